@@ -1,0 +1,21 @@
+package app.health.listeners;
+
+import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightActivity;
+
+/**
+ * When run, calls the static BloodPressureOxygenPercentageBiolightActivity.refresh for the
+ * activity held here.
+ */
+public class BiolightRefreshTask implements Runnable {
+
+    public final BloodOxygenPercentageBiolightActivity activity;
+
+    public BiolightRefreshTask(BloodOxygenPercentageBiolightActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        BloodOxygenPercentageBiolightActivity.refresh(activity);
+    }
+}

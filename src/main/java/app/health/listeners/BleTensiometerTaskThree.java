@@ -1,0 +1,19 @@
+package app.health.listeners;
+
+import com.lordalia.app.health.checkapp.activity.BloodPressureBleTensiometerActivity;
+
+/**
+ * Runnable that calls updateMeasurementState for the held activity, so it can be posted.
+ */
+public class BleTensiometerTaskThree implements Runnable {
+   public final BloodPressureBleTensiometerActivity activity;
+
+   public BleTensiometerTaskThree(BloodPressureBleTensiometerActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void run() {
+      BloodPressureBleTensiometerActivity.updateMeasurementState(this.activity);
+   }
+}

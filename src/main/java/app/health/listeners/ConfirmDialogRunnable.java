@@ -1,0 +1,61 @@
+package app.health.listeners;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
+
+/**
+ * Builds and shows a confirm dialog for the Ixdadex screen with OK and Cancel labels plus the given
+ * listeners.
+ */
+public final class ConfirmDialogRunnable implements Runnable {
+	public final BloodPressureIxdadexTensiometerActivity activity;
+	public final int messageRes, titleRes;
+	public final DialogInterface.OnClickListener positiveListener;
+	public final DialogInterface.OnCancelListener cancelListener;
+	public final DialogInterface.OnClickListener negativeListener;
+	
+	
+	/**
+	 * The parameters take title before message, which is the reverse of the field declaration
+	 * order. Swapping the arguments swaps the texts.
+	 */
+	public ConfirmDialogRunnable(final BloodPressureIxdadexTensiometerActivity activity, final int titleRes,
+								 final int messageRes, final DialogInterface.OnClickListener positiveListener,
+								 final DialogInterface.OnClickListener negativeListener, final DialogInterface.OnCancelListener cancelListener) {
+		super();
+		this.activity = activity;
+		this.titleRes = titleRes;
+		this.messageRes = messageRes;
+		this.positiveListener = positiveListener;
+		this.negativeListener = negativeListener;
+		this.cancelListener = cancelListener;
+	}
+	
+	@Override
+	public final void run() {
+		final Activity activity = this.activity;
+		final int titleResource = this.titleRes;
+		final int messageResource = this.messageRes;
+		final DialogInterface.OnClickListener positiveListener = this.positiveListener;
+		final DialogInterface.OnClickListener negativeListener = this.negativeListener;
+		final DialogInterface.OnCancelListener cancelListener = this.cancelListener;
+		// @formatter:off
+		BloodPressureIxdadexTensiometerActivity activity2 = (BloodPressureIxdadexTensiometerActivity) activity;
+		// @formatter:on
+		androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity2);
+		builder.a.e = builder.a.a.getText(titleResource);
+		builder.a.g = builder.a.a.getText(messageResource);
+		builder.d(R.string.lbl_ok, positiveListener);
+		builder.c(R.string.lbl_cancel, negativeListener);
+		builder.a.m = cancelListener;
+		androidx.appcompat.app.b_2 dialog = builder.a();
+		// The dialog is still built when the activity is finishing, but it is not shown. Showing a
+		// dialog for a finishing activity can fail on its window token.
+		if (!activity2.isFinishing()) {
+			dialog.show();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package app.health.listeners;
+
+import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
+
+import functions.Mapper;
+import glucose.GlucoseParser;
+
+public final class GlucoseBytesMapper implements Mapper {
+
+    public final GlucoseLevelActivity activity;
+
+    public final GlucoseParser processor;
+
+    public GlucoseBytesMapper(final GlucoseLevelActivity activity, final GlucoseParser processor) {
+        this.activity = activity;
+        this.processor = processor;
+    }
+
+    /**
+     * The input must be a byte[], or the cast throws. The meter id is read on every call, so
+     * parsing always uses the activity's current meter.
+     */
+    @Override
+    public Object apply(final Object value) {
+        GlucoseLevelActivity activity = this.activity;
+        GlucoseParser processor = this.processor;
+        byte[] bytes = (byte[])value;
+        return processor.parse(activity.meter.getId(), bytes).toStream();
+    }
+}

@@ -1,0 +1,36 @@
+package app.health.listeners;
+
+import android.util.Pair;
+
+import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
+
+import java.util.Objects;
+
+import ble.BleConnection;
+import functions.GenericFunction;
+import logging.Logger2;
+import operators.SingleItemStream;
+
+/**
+ * Maps an established connection to a one-item stream. o must be a BleConnection, or the cast
+ * throws ClassCastException.
+ */
+public final class GlucoseConnectionMapper implements GenericFunction {
+    public final GlucoseLevelActivity activity;
+
+    @Override
+    public final Object apply(final Object o) {
+        final GlucoseLevelActivity activity = this.activity;
+        final BleConnection connection = (BleConnection) o;
+        final int i = GlucoseLevelActivity.defaultCode;
+        Objects.requireNonNull(activity);
+        Logger2.log("Connection established!");
+        // Emits the indication stream together with the connection it belongs to.
+        return new SingleItemStream<>(new Pair<>(
+                connection.setupIndication(activity.meter.getIndicationCharacteristic()), connection));
+    }
+
+    public GlucoseConnectionMapper(GlucoseLevelActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,42 @@
+package app.health.listeners;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
+
+/**
+ * Shows a one-button OK alert on the Ixdadex tensiometer activity, using a message resource and a
+ * title resource.
+ */
+public final class IxdadexAlertRunnable implements Runnable {
+    public final BloodPressureIxdadexTensiometerActivity activity;
+    public final int messageRes;
+    public final int titleRes;
+
+    public IxdadexAlertRunnable(BloodPressureIxdadexTensiometerActivity activity, int messageRes, int titleRes) {
+        this.activity = activity;
+        this.messageRes = messageRes;
+        this.titleRes = titleRes;
+    }
+
+    @Override
+    public final void run() {
+        Activity activity = this.activity;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        AlertController.AlertParams params = builder.P;
+        params.e = params.mContext.getText(this.messageRes);
+        params.g = params.mContext.getText(this.titleRes);
+        builder.d(R.string.lbl_ok, OkButtonListener.ixdadexAlert);
+        Dialog dialog = builder.create();
+        // The dialog is skipped if the activity is already finishing, since showing it then can
+        // fail with a window error.
+        if (!activity.isFinishing()) {
+            dialog.show();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.health.listeners;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.activity.IxdadexActivity;
+
+/**
+ * Alert with only an OK button on an IxdadexActivity. The title and message are string resources,
+ * and OK goes to the shared ixdadexOkListener.
+ */
+public final class IxdadexAlertRunnable2 implements Runnable {
+    public final IxdadexActivity activity;
+    public final int messageId;
+    public final int detailId;
+
+    @Override
+    public final void run() {
+        Activity activity = this.activity;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(this.messageId);
+        builder.setMessage(this.detailId);
+        builder.setPositiveButton(R.string.lbl_ok, MessageOkListener.ixdadexOkListener);
+        Dialog dialog = builder.create();
+        // Showing is skipped while the activity is finishing.
+        if (!activity.isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    public IxdadexAlertRunnable2(final IxdadexActivity activity, final int messageId, final int detailId) {
+        super();
+        this.activity = activity;
+        this.messageId = messageId;
+        this.detailId = detailId;
+    }
+}

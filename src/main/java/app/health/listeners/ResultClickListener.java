@@ -1,0 +1,147 @@
+package app.health.listeners;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.activity.BloodPressureOCR;
+import com.lordalia.app.health.checkapp.activity.BraceletCalibrationActivity;
+import com.lordalia.app.health.checkapp.activity.Covid19SurveysActivity;
+import com.lordalia.app.health.checkapp.activity.MainActivity;
+import com.lordalia.app.health.checkapp.activity.IxdadexActivity;
+import com.lordalia.app.health.checkapp.model.BloodPressureMeasurement;
+import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Objects;
+import java.util.TimeZone;
+
+import base.BaseActivity;
+import app.viewmodel.SurveyQuestionViewModel;
+
+/**
+ * Click handler that picks an activity-specific action by the code passed at construction; obj
+ * must be the matching activity class.
+ */
+public final class ResultClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object obj;
+
+    public ResultClickListener(BaseActivity baseActivity, int i) {
+        this.action = i;
+        this.obj = baseActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i;
+        // Failures are rethrown unchanged. A throw after the insert leaves the measurement stored
+        // without its survey answers.
+        try {
+            switch (this.action) {
+                case 0:
+                    BloodPressureOCR bloodPressureOCR = (BloodPressureOCR) this.obj;
+                    int i2 = BloodPressureOCR.NO_VALUE;
+                    k0.b_2.k(bloodPressureOCR, "this$0");
+                    // The month, day and hour fields hold the systolic, diastolic and pulse values
+                    // read here. An empty or non-numeric field throws NumberFormatException before
+                    // anything is stored.
+                    bloodPressureOCR.month = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_sistolica)).getText().toString());
+                    bloodPressureOCR.day = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_diastolica)).getText().toString());
+                    bloodPressureOCR.hour = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_pulso)).getText().toString());
+                    BloodPressureMeasurement bloodPressureMeasurement = new BloodPressureMeasurement();
+                    String dateText = ((TextView) bloodPressureOCR.findViewById(R.id.txt_date_blood_pressure_ocr)).getText().toString();
+                    // Without an explicit locale, month names and time are read in the device's
+                    // default locale and time zone. Text that does not match the pattern throws
+                    // ParseException.
+                    Date parse = new SimpleDateFormat("MMM d, yyyy HH:mm").parse(dateText);
+                    bloodPressureMeasurement.setPersonUuid(bloodPressureOCR.currentPersonUuid);
+                    bloodPressureMeasurement.setDocumentId(bloodPressureOCR.currentDocumentId);
+                    bloodPressureMeasurement.setDate(parse);
+                    bloodPressureMeasurement.setSystolic(bloodPressureOCR.month);
+                    bloodPressureMeasurement.setDiastolic(bloodPressureOCR.day);
+                    bloodPressureMeasurement.setPulse(bloodPressureOCR.hour);
+                    // The measurement is inserted before the answers are built, so a later failure
+                    // still leaves it stored.
+                    bloodPressureOCR.getViewModel().bloodPressureRepository.insert(bloodPressureMeasurement);
+                    SurveyQuestionViewModel viewModel = bloodPressureOCR.getViewModel();
+                    // systolicValue becomes the survey_id answer. diastolicValue, pulseValue and
+                    // dateValue name the systolic, diastolic and pulse answers, and saveCount,
+                    // retryCount and year go with them as the third argument.
+                    int i3 = bloodPressureOCR.systolicValue;
+                    i = bloodPressureOCR.diastolicValue;
+                    int i4 = bloodPressureOCR.pulseValue;
+                    int i5 = bloodPressureOCR.dateValue;
+                    int i6 = bloodPressureOCR.saveCount;
+                    int i7 = bloodPressureOCR.retryCount;
+                    int i8 = bloodPressureOCR.year;
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                    HashMap hashMap = new HashMap();
+                    // The timestamp is written in UTC, while the date was parsed in local time. On
+                    // a device at UTC+2, a local 14:30 is stored as 12:30.
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    SurveyEncounterAnswer surveyEncounterAnswer = new SurveyEncounterAnswer("survey_id", String.valueOf(i3), 0);
+                    // Answers are keyed by name, so two answers with the same name keep only the
+                    // last one put.
+                    hashMap.put(surveyEncounterAnswer.name, surveyEncounterAnswer);
+                    SurveyEncounterAnswer surveyEncounterAnswer2 = new SurveyEncounterAnswer("timestamp", format.format(bloodPressureMeasurement.getDate()), 0);
+                    hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
+                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(i), String.valueOf(bloodPressureMeasurement.getSystolic()), i6);
+                    hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
+                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(i4), String.valueOf(bloodPressureMeasurement.getDiastolic()), i7);
+                    hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
+                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(i5), String.valueOf(bloodPressureMeasurement.getPulse()), i8);
+                    hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
+                    surveyEncounterAnswer2 = new SurveyEncounterAnswer("is_typed", "0", 0);
+                    hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
+                    surveyEncounterAnswer2 = new SurveyEncounterAnswer("is_device", "1", 0);
+                    hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
+                    // Fixed flags mark these values as coming from a device through OCR, not typed
+                    // in.
+                    surveyEncounterAnswer2 = new SurveyEncounterAnswer("is_ocr", "1", 0);
+                    hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
+                    viewModel.catalogRepository.saveAnswers(hashMap, 10);
+                    bloodPressureOCR.finish();
+                    return;
+                case 1:
+                    BraceletCalibrationActivity braceletCalibrationActivity = (BraceletCalibrationActivity) this.obj;
+                    // While the bracelet is communicating, the button only shows a message and the
+                    // activity stays open.
+                    if (braceletCalibrationActivity.measuring) {
+                        Toast.makeText(braceletCalibrationActivity, R.string.msg_temporarily_disabled_function_during_communication_with_bracelet, 1).show();
+                        return;
+                    }
+                    braceletCalibrationActivity.setNotCalibratedResult();
+                    braceletCalibrationActivity.finish();
+                    return;
+                case 2:
+                    Covid19SurveysActivity covid19SurveysActivity = (Covid19SurveysActivity) this.obj;
+                    i = Covid19SurveysActivity.ZERO_VALUE;
+                    covid19SurveysActivity.finish();
+                    return;
+                default:
+                    IxdadexActivity ixdadexActivity = (IxdadexActivity) this.obj;
+                    int i10 = IxdadexActivity.defaultZero;
+                    Objects.requireNonNull(ixdadexActivity);
+                    Intent intent = new Intent(ixdadexActivity.getApplicationContext(), MainActivity.class);
+                    intent.setFlags(67108864);
+                    ixdadexActivity.startActivity(intent);
+                    ixdadexActivity.finish();
+                    return;
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions (such as a failed date parse) without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,144 @@
+package app.health.listeners;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageValberiaActivity;
+import com.lordalia.app.health.checkapp.activity.BloodPressureBleTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.TensiometerMessageHandler;
+import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.Covid19SurveysActivity;
+import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity;
+import com.lordalia.app.health.checkapp.activity.GeolocationTestActivity;
+import com.lordalia.app.health.checkapp.activity.WeightDetailActivity;
+import com.lordalia.app.health.checkapp.activity.WristTensiometerSettingsActivity;
+
+import app.survey.BaseSurveyFragment;
+import app.survey.BloodPressureSurveyFragment;
+import app.util4.DateUtils;
+
+import java.util.Date;
+
+/**
+ * kind fixes both the UI change and the type that target must have. If target does not match the
+ * cast for its kind, run throws ClassCastException. Every branch touches views, so run it on the
+ * main thread.
+ */
+public final class UiUpdateRunnable implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public UiUpdateRunnable(final Object target, final int i) {
+        this.kind = i;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            // Kind 0 never reads target, so any value works, including null.
+            case 0:
+                // Nothing to update for this task.
+                break;
+            case 1:
+                {
+                    BloodOxygenPercentageValberiaActivity valberiaActivity = (BloodOxygenPercentageValberiaActivity) target;
+                    valberiaActivity.shimmerViewContainer.stopShimmer();
+                    valberiaActivity.shimmerViewContainer.setVisibility(View.INVISIBLE);
+                    break;
+                }
+            case 2:
+                {
+                    BloodPressureBleTensiometerActivity bleActivity = (BloodPressureBleTensiometerActivity) target;
+                    Date startDate = DateUtils.getStartDate();
+                    Date endDate = DateUtils.getEndDate();
+                    bleActivity.showCurrentDate(bleActivity.dateLabel);
+                    // The observer is removed before the load and added again afterwards.
+                    // measurements is read again each time, so the observer ends up on whatever
+                    // LiveData it holds after loading.
+                    bleActivity.measurementsViewModel.measurements.removeObserver(bleActivity.measurementsObserver);
+                    bleActivity.measurementsViewModel.loadMeasurements(startDate, endDate);
+                    bleActivity.measurementsViewModel.measurements.observe(bleActivity, bleActivity.measurementsObserver);
+                    break;
+                }
+            case 3:
+                {
+                    TensiometerMessageHandler handler = (TensiometerMessageHandler) target;
+                    // Shows the disconnected icon and re-enables connect and history, so the user
+                    // can try again.
+                    handler.this$0.bluetoothStatusImage.setImageResource(R.drawable.bluetooth_disconnected);
+                    handler.this$0.connectButton.setEnabled(true);
+                    handler.this$0.historyButton.setEnabled(true);
+                    break;
+                }
+            case 4:
+                {
+                    BloodPressureWristTensiometerActivity wristActivity = (BloodPressureWristTensiometerActivity) target;
+                    // Same as kind 3 but without the Bluetooth icon, and using the activity
+                    // directly.
+                    wristActivity.connectButton.setEnabled(true);
+                    wristActivity.historyButton.setEnabled(true);
+                    break;
+                }
+            case 5:
+                {
+                    Covid19SurveysActivity surveysActivity = (Covid19SurveysActivity) target;
+                    surveysActivity.shimmerViewContainer.setVisibility(View.VISIBLE);
+                    surveysActivity.shimmerViewContainer.startShimmer();
+                    // Makes the placeholder visible before shimmer starts. Kind 1 and the default
+                    // branch reverse this.
+                    surveysActivity.shimmerViewContainer.animate();
+                    break;
+                }
+            case 6:
+                {
+                    ElectrocardiographyActivity ecgActivity = (ElectrocardiographyActivity) target;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ecgActivity);
+                    builder.setTitle(R.string.ttl_act_ecg_ble_electrocardiograph_not_available);
+                    builder.setMessage(R.string.msg_act_ecg_ble_electrocardiograph_not_available);
+                    // The dialog has only an OK button, backed by a shared listener.
+                    builder.setPositiveButton(R.string.lbl_ok, InfoDialogListener.ECG_NOT_AVAILABLE_OK);
+                    builder.create().show();
+                    break;
+                }
+            case 7:
+                ((GeolocationTestActivity) target).startButton.setEnabled(true);
+                break;
+            case 8:
+                {
+                    WeightDetailActivity detailActivity = (WeightDetailActivity) target;
+                    // The main value shows the long "not available" text. The three detail fields
+                    // use the short form, and their trend icons are reset.
+                    detailActivity.mainValueText.setText(detailActivity.getString(R.string.lbl_not_available));
+                    detailActivity.firstDetailText.setText(detailActivity.getString(R.string.lbl_not_available_contraction));
+                    detailActivity.secondDetailText.setText(detailActivity.getString(R.string.lbl_not_available_contraction));
+                    detailActivity.thirdDetailText.setText(detailActivity.getString(R.string.lbl_not_available_contraction));
+                    detailActivity.firstTrendImage.setImageResource(R.drawable.ic_remove);
+                    detailActivity.secondTrendImage.setImageResource(R.drawable.ic_remove);
+                    detailActivity.thirdTrendImage.setImageResource(R.drawable.ic_remove);
+                    break;
+                }
+            case 9:
+                {
+                    WristTensiometerSettingsActivity settingsActivity = (WristTensiometerSettingsActivity) target;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
+                    builder.setTitle(R.string.ttl_act_bpwt_ble_tensiometer_rejected_comm);
+                    builder.setMessage(R.string.msg_act_bpwt_ble_tensiometer_rejected_comm);
+                    builder.setPositiveButton(R.string.lbl_ok, AlertDialogListener.TENSIOMETER_REJECTED_OK);
+                    builder.create().show();
+                    break;
+                }
+            // Every kind above 9 ends here, so target must be a BloodPressureSurveyFragment. GONE
+            // frees the layout space, while kind 1 uses INVISIBLE, which keeps it.
+            default:
+                {
+                    BaseSurveyFragment fragment = (BloodPressureSurveyFragment) target;
+                    fragment.shimmerViewContainer.stopShimmer();
+                    fragment.shimmerViewContainer.setVisibility(View.GONE);
+                    break;
+                }
+        }
+    }
+}

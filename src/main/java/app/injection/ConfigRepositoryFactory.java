@@ -1,0 +1,35 @@
+package app.injection;
+
+import android.app.Application;
+
+import app.survey.data.GlucoseLevelRepository;
+import dao.GlucoseLevelDao;
+
+import java.util.Objects;
+
+/**
+ * Builds a new GlucoseLevelRepository per get() call. configProvider supplies the GlucoseLevelDao,
+ * and the module is checked only after both providers have run.
+ */
+public final class ConfigRepositoryFactory implements di.a_2 {
+  public final AppModule module;
+
+  public final di.a_2<Application> applicationProvider;
+
+  public final di.a_2<GlucoseLevelDao> configProvider;
+
+  public ConfigRepositoryFactory(AppModule module, di.a_2<Application> applicationProvider,
+      di.a_2<GlucoseLevelDao> configProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public Object get() {
+    Application application = applicationProvider.get();
+    GlucoseLevelDao dao = configProvider.get();
+    Objects.requireNonNull(module);
+    return new GlucoseLevelRepository(application, dao);
+  }
+}

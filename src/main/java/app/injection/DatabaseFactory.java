@@ -1,0 +1,54 @@
+package app.injection;
+
+import android.app.Application;
+
+import com.lordalia.app.health.checkapp.database.CheckAppRoomDatabase;
+
+import dao.PersonSurveyDao;
+import dao.SurveyQuestionDao;
+
+import java.util.Objects;
+
+/**
+ * The second constructor argument has two roles. With index 0 it must yield an Application; with
+ * any other index it must yield a CheckAppRoomDatabase.
+ */
+public final class DatabaseFactory implements di.a_2 {
+  public final int index;
+
+  public final AppModule module;
+
+  public final di.a_2 applicationProvider;
+
+  public DatabaseFactory(AppModule module, di.a_2 applicationProvider, int index) {
+    this.index = index;
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+  }
+
+  @Override
+  public Object get() {
+    switch (index) {
+      case 0: {
+        Application application = (Application) applicationProvider.get();
+        Objects.requireNonNull(module);
+        return CheckAppRoomDatabase.getDatabase(application.getApplicationContext());
+      }
+      case 1: {
+        CheckAppRoomDatabase database = (CheckAppRoomDatabase) applicationProvider.get();
+        Objects.requireNonNull(module);
+        PersonSurveyDao dao = database.personSurveyDao();
+        // A null DAO throws NullPointerException with this message instead of being returned.
+        Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
+        return dao;
+      }
+      default: {
+        CheckAppRoomDatabase database = (CheckAppRoomDatabase) applicationProvider.get();
+        Objects.requireNonNull(module);
+        SurveyQuestionDao dao = database.surveyQuestionDao();
+        Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
+        return dao;
+      }
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package app.injection;
+
+import android.app.Application;
+
+import api.CheckAppApi;
+import app.survey.data.PlayerCreationHelper;
+
+import java.util.Objects;
+import java.util.concurrent.Executor;
+
+/**
+ * Builds a new PlayerCreationHelper on every call from the Application, the API client and the
+ * executor. repositoryProvider supplies the CheckAppApi.
+ */
+public final class ExecutorRepositoryFactory implements di.a_2 {
+  public final AppModule module;
+
+  public final di.a_2<Application> applicationProvider;
+
+  public final di.a_2<CheckAppApi> repositoryProvider;
+
+  public final di.a_2<Executor> executorProvider;
+
+  public ExecutorRepositoryFactory(AppModule module, di.a_2<Application> applicationProvider,
+      di.a_2<CheckAppApi> repositoryProvider, di.a_2<Executor> executorProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.executorProvider = executorProvider;
+  }
+
+  @Override
+  public Object get() {
+    Application application = applicationProvider.get();
+    CheckAppApi api = repositoryProvider.get();
+    Executor executor = executorProvider.get();
+    // This check is reached only after all three providers have been called.
+    Objects.requireNonNull(module);
+    return new PlayerCreationHelper(application, api, executor);
+  }
+}

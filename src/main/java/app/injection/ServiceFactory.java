@@ -1,0 +1,70 @@
+package app.injection;
+
+import android.app.Application;
+
+import api.CheckAppApi;
+import app.survey.data.ElectrocardiographRepository;
+import app.survey.data.ResetPasswordHelper;
+import app.survey.data.SurveyRemoteSource;
+import app.survey.data.SurveyRepository;
+import app.survey.data.SurveyRepository2;
+import app.viewmodel.ElectrocardiographViewModel;
+
+import java.util.Objects;
+import java.util.concurrent.Executor;
+
+public final class ServiceFactory implements di.a_2 {
+  public final int index;
+
+  /**
+   * Holds the AppModule for index 0, or the SurveyRepository provider when built by the second
+   * constructor.
+   */
+  public final Object module;
+
+  public final di.a_2 applicationProvider;
+
+  public final di.a_2 repositoryProvider;
+
+  public final di.a_2 executorProvider;
+
+  public ServiceFactory(AppModule module, di.a_2 applicationProvider, di.a_2 repositoryProvider,
+      di.a_2 executorProvider) {
+    this.index = 0;
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.executorProvider = executorProvider;
+  }
+
+  /**
+   * Sets index 1. Despite their field names, the providers must yield, in order, an
+   * ElectrocardiographRepository, a SurveyRepository2, a SurveyRemoteSource and a
+   * SurveyRepository.
+   */
+  public ServiceFactory(di.a_2 applicationProvider, di.a_2 repositoryProvider,
+      di.a_2 executorProvider, di.a_2 surveyRepositoryProvider) {
+    this.index = 1;
+    this.applicationProvider = applicationProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.executorProvider = executorProvider;
+    this.module = surveyRepositoryProvider;
+  }
+
+  @Override
+  public Object get() {
+    switch (index) {
+      case 0: {
+        AppModule appModule = (AppModule) module;
+        Application application = (Application) applicationProvider.get();
+        CheckAppApi api = (CheckAppApi) repositoryProvider.get();
+        Executor executor = (Executor) executorProvider.get();
+        // A null module fails only after all three providers have run.
+        Objects.requireNonNull(appModule);
+        return new ResetPasswordHelper(application, api, executor);
+      }
+      default:
+        return new ElectrocardiographViewModel((ElectrocardiographRepository) applicationProvider.get(), (SurveyRepository2) repositoryProvider.get(), (SurveyRemoteSource) executorProvider.get(), (SurveyRepository) ((di.a_2) module).get());
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package app.ixdadex;
+
+import app.bluetooth2.BluetoothLog;
+import app.bluetooth2.BluetoothScanner;
+import app.bluetooth2.CancelAction;
+import app.debug.DebugLog;
+
+/**
+ * Cancels the scanner's work if the anchor is active; otherwise nothing happens.
+ */
+public class DisconnectTask implements Runnable {
+
+    public final Anchor scanner;
+    
+    public DisconnectTask(Anchor scanner) {
+        this.scanner = scanner;
+    }
+    
+    @Override
+    public void run() {
+        Anchor scanner = this.scanner;
+        DebugLog.trace();
+        if(scanner.active) {
+            BluetoothScanner btScanner = scanner.scanner;
+            BluetoothLog.trace();
+            // The cancel runs on the scanner's own handler, not on the caller's thread.
+            btScanner.handler.post(new CancelAction(btScanner));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.location3;
+
+import com.huawei.hms.common.ResolvableApiException;
+
+import location.Anchor;
+
+/**
+ * Receives location updates, settings results and resolvable settings failures.
+ */
+public interface LocationCallback {
+    void onLocationChanged(double lat, double lng);
+    void onSettingsResult(Anchor  result);
+    void onResolutionRequired(ResolvableApiException  exception);
+}

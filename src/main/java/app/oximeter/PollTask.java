@@ -1,0 +1,29 @@
+package app.oximeter;
+
+import app.callback.OximeterCallback;
+
+import java.util.TimerTask;
+
+public class PollTask extends TimerTask {
+	public final BleGattConnection owner;
+	
+	public PollTask(BleGattConnection owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// While gatt is null, the task neither reports nor polls.
+		if(owner.gatt != null) {
+			OximeterCallback connection = owner.callback;
+			if(connection != null) {
+				// The result is reported before the next poll, so each report holds the previous
+				// poll's data.
+				connection.onResult(owner.result);
+			}
+			owner.poll();
+		}
+	}
+
+}

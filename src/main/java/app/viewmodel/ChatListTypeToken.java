@@ -1,0 +1,13 @@
+package app.viewmodel;
+
+import b9.TypeToken;
+import com.lordalia.app.health.checkapp.model.Chat;
+
+import java.util.List;
+
+/**
+ * Subclassing keeps List<Chat> as the full generic type, so it can be read through .type.
+ */
+class ChatListTypeToken extends TypeToken<List<Chat>> {
+    public ChatListTypeToken(ChatListViewModel viewModel) {}
+}

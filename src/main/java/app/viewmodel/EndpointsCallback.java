@@ -1,0 +1,56 @@
+package app.viewmodel;
+
+import com.lordalia.app.health.checkapp.model.Endpoint;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Puts the enabled entries of the fetched endpoint list into the view model's endpoint map.
+ */
+public class EndpointsCallback implements pk.d_2<w8.m_2> {
+
+    public final EndpointsViewModel viewModel;
+
+    public EndpointsCallback(EndpointsViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    /**
+     * Failure path. Nothing is posted to the view model, so the map keeps its previous value, or
+     * none at all.
+     */
+    @Override
+    public void a(
+            pk.b_2<w8.m_2> call,
+            Throwable t
+    ) {
+        tk.a_2.c(t, "fetchServerEndpoints -> Retrofit call failed.");
+    }
+
+    @Override
+    public void b(
+            pk.b_2<w8.m_2> call,
+            pk.z_2<w8.m_2> response
+    ) {
+        // Route is available?
+        if (response.a.c == 200) {
+            w8.p_2 jsonResponse = response.b;
+            // The body is parsed into a List<Endpoint>. An empty list yields an empty map, which
+            // is still posted below.
+            List<Endpoint> list = (List<Endpoint>) new w8.j_2().e(jsonResponse, new b9.a_2<List<Endpoint>>() {}.type);
+            HashMap<String, String> properties = new HashMap<>();
+            for(Endpoint endpoint : list){
+                // Only entries whose state is 1 are kept; any other state is left out of the map.
+                if(endpoint.getState() == 1){
+                    // Names are map keys, so when two enabled entries share a name, the later URL
+                    // wins.
+                    properties.put(endpoint.getName(), endpoint.getUrl());
+                }
+            }
+            // A new map is built for each response, so entries from earlier responses are not
+            // carried into it.
+            viewModel.endpointsLiveData.j(properties);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.viewmodel;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.ViewModel;
+
+import app.survey.data.SurveyRepositoryHolder;
+
+import com.lordalia.app.health.checkapp.app.MyApplication;
+
+import java.util.Map;
+
+/**
+ * Loads the server's enabled endpoints into {@link #endpointsLiveData}.
+ */
+public class EndpointsViewModel extends ViewModel {
+
+    /**
+     * Supplies the repository that issues the endpoint request in the constructor.
+     */
+    public SurveyRepositoryHolder surveyRepositoryHolder;
+
+    public androidx.lifecycle.r_2<Map<String, String>> endpointsLiveData;
+
+    public EndpointsViewModel(
+            SurveyRepositoryHolder surveyRepositoryHolder
+    ) {
+        this.surveyRepositoryHolder = surveyRepositoryHolder;
+        final SharedPreferences prefs2
+                = MyApplication.appContext.getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE);
+        final SharedPreferences.Editor editor = prefs2.edit();
+        // Fetch the server's endpoint list.
+        this.endpointsLiveData = new androidx.lifecycle.r_2<>();
+        // The request starts as soon as the view model is constructed, so each new instance
+        // fetches the list again.
+        final pk.b_2<w8.m_2> call = this.surveyRepositoryHolder.repository.getEndpoints("https://api.health.example/api/connections/");
+        call.J0(new EndpointsCallback(EndpointsViewModel.this));
+    }
+}

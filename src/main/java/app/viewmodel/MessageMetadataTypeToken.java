@@ -1,0 +1,11 @@
+package app.viewmodel;
+
+import b9.TypeToken;
+import com.lordalia.app.health.checkapp.model.MessageMetadata;
+
+/**
+ * Subclassing keeps MessageMetadata as the type that handleChatResponse reads through .type.
+ */
+class MessageMetadataTypeToken extends TypeToken<MessageMetadata> {
+    public MessageMetadataTypeToken(MessagesViewModel viewModel) {}
+}

@@ -1,0 +1,115 @@
+package app.viewmodel;
+
+import android.widget.Toast;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.health.listeners.CallbackAdapter;
+import app.survey.data.EndpointConfig;
+import callbacks.CallbackDispatcher;
+import com.lordalia.app.health.checkapp.app.MyApplication;
+import com.lordalia.app.health.checkapp.model.MessageBody;
+import com.lordalia.app.health.checkapp.model.MessageMetadata;
+import w8.Gson;
+import w8.JsonElement;
+import w8.JsonObject;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Objects;
+import java.util.TimeZone;
+
+/**
+ * ViewModel that loads the status and messages of a chat.
+ * */
+public class MessagesViewModel extends ViewModel {
+
+    public final MutableLiveData<MessageMetadata> messages = new MutableLiveData<>();
+    public EndpointConfig repository;
+    public final ng.b_2 disposables = new ng.b_2();
+
+    public MessagesViewModel(EndpointConfig repository) {
+        this.repository = repository;
+    }
+
+    /**
+     * Parses the chat response, converts each message's UTC timestamp to local date and time,
+     * and publishes the result.
+     */
+    public static void handleChatResponse(MessagesViewModel viewModel, JsonObject response) {
+        // Only a status whose toString() equals "1" counts as success. Any other status shows the
+        // server's mensaje as a toast.
+        if (response.g("status").toString().equals("1")) {
+            JsonElement data = response.g("data");
+            MessageMetadata metadata = (MessageMetadata) new Gson().fromJson(data, new MessageMetadataTypeToken(viewModel).type);
+            List<MessageBody> messageBodies = metadata.getMessages();
+            // A null or empty message list skips conversion, but the metadata is still published
+            // below.
+            if (messageBodies != null && !messageBodies.isEmpty()) {
+                for (MessageBody body : messageBodies) {
+                    String utcDateTime = body.getDateTime();
+                    // Each dateTime is parsed as UTC and re-formatted in the device's default
+                    // zone. For example, 14:30:00 UTC on a device at UTC-5 becomes 09:30:00.
+                    DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    DateFormat localFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    String localDate;
+                    try {
+                        // localDate holds the full date and time, not only the date.
+                        localDate = localFormat.format(utcFormat.parse(utcDateTime));
+                    } catch (ParseException e) {
+                        tk.a_2.c(e, "An error occurred while trying to parse the UTC datetime string.");
+                        // A string that fails to parse leaves empty date and time for that
+                        // message, and the loop moves on to the next one.
+                        localDate = "";
+                    }
+                    String utcDateTimeForTime = body.getDateTime();
+                    DateFormat utcTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    DateFormat localTimeFormat = new SimpleDateFormat("HH:mm:ss");
+                    utcTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    String localTime;
+                    try {
+                        localTime = localTimeFormat.format(utcTimeFormat.parse(utcDateTimeForTime));
+                    } catch (ParseException e) {
+                        tk.a_2.c(e, "An error occurred while trying to parse the UTC datetime string.");
+                        localTime = "";
+                    }
+                    body.setDate(localDate);
+                    body.setTime(localTime);
+                }
+            }
+            viewModel.messages.j(metadata);
+        } else {
+            Toast.makeText(MyApplication.appContext, response.g("mensaje").f(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onCleared() {
+        // This is the same call loadChat makes before each new request.
+        this.disposables.e();
+    }
+
+    public void loadChat(String chatId) {
+        // A null chatId does nothing and leaves the current messages in place.
+        if (chatId != null) {
+            disposables.e();
+            repository.refreshEndpoint();
+            repository.refreshCredentials();
+            String url = repository.chatStatusUrl = repository.chatStatusUrl.replace("{chat_id}", chatId);
+            lg.i_2<JsonObject> request = repository.apiService
+                    .getChatStatus(url, repository.token, repository.personUuid).E(yh.a_2.c);
+            lg.o_2 mainThread = mg.a_2.a;
+            // Throws NullPointerException here if mainThread is null, before any request is
+            // subscribed.
+            Objects.requireNonNull(mainThread, "scheduler == null");
+            disposables.a(request.x(mainThread)
+                    .C(new CallbackAdapter(this, 12),
+                            new CallbackDispatcher(this, 16), rg.a_2.c, rg.a_2.d));
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import app.survey.data.SurveyRepository2;
+
+/**
+ * Only keeps the SurveyRepository2 passed in by its factory.
+ */
+public class ProfileViewModel extends ViewModel {
+
+    public ProfileViewModel(SurveyRepository2 surveyRepository) {
+        this.surveyRepository = surveyRepository;
+    }
+
+    public SurveyRepository2 surveyRepository;
+}

@@ -1,0 +1,57 @@
+package app.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.survey.data.PersonRepository;
+import app.survey.data.PersonSurveyFillOutRepository;
+import app.survey.data.SurveyRemoteSource;
+import app.survey.data.SurveyRepository;
+import app.survey.data.SurveyRepository2;
+import app.survey.data.WeightRepository;
+
+import com.lordalia.app.health.checkapp.model.SurveyQuestion;
+import com.lordalia.app.health.checkapp.model.WeightMeasurement;
+
+import java.util.List;
+
+/**
+ * Same constructor shape as WeightViewModel; the two must be kept in step.
+ */
+public class WeightDetailViewModel extends ViewModel {
+
+    // Weight Repository
+    public WeightRepository repository;
+    public PersonRepository personRepository;
+    public SurveyRepository2 surveyRepository;
+    public SurveyRemoteSource answerRepository;
+    public SurveyRepository measurementRepository;
+    public PersonSurveyFillOutRepository encounterRepository;
+
+    // Weight List
+    public LiveData<List<WeightMeasurement>> weightMeasurements;
+
+    // Weight Questions
+    public LiveData<List<SurveyQuestion>> weightQuestions;
+
+    public WeightDetailViewModel(WeightRepository repository,
+                                 PersonRepository personRepository,
+                                 SurveyRepository2 surveyRepository,
+                                 SurveyRemoteSource answerRepository,
+                                 SurveyRepository measurementRepository,
+                                 PersonSurveyFillOutRepository encounterRepository) {
+        this.repository = repository;
+        this.personRepository = personRepository;
+        this.surveyRepository = surveyRepository;
+        this.encounterRepository = encounterRepository;
+        this.answerRepository = answerRepository;
+        this.measurementRepository = measurementRepository;
+        // These three calls run on every construction, before weightMeasurements is assigned.
+        this.repository.getWeightsInRange();
+        this.repository.getLastSyncDate();
+        this.repository.getLastSavedDate();
+        // Assigned once. This class has no method that replaces it, so observers can hold it for
+        // the view model's lifetime.
+        this.weightMeasurements = this.repository.getAllWeights();
+    }
+}

@@ -1,0 +1,18 @@
+package bluetooth;
+
+/**
+ * The ConnectOperation argument is not kept; only the emitter is used.
+ */
+public class ReleaseRunnable implements pg.a_2 {
+
+    public final kf.h_2 emitter;
+
+    public ReleaseRunnable(ConnectOperation connectOperation, kf.h_2 emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void run() {
+        emitter.b();
+    }
+}

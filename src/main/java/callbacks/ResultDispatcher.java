@@ -1,0 +1,401 @@
+package callbacks;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.lifecycle.Observer;
+
+import com.google.android.gms.location.LocationRequest;
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageActivity;
+import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightActivity;
+import com.lordalia.app.health.checkapp.activity.BloodPressureActivity;
+import com.lordalia.app.health.checkapp.activity.BloodPressureBleTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.IxdadexActivity;
+import com.lordalia.app.health.checkapp.activity.ReportDetailActivity;
+import com.lordalia.app.health.checkapp.activity.ScanIxdadexTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.WeightActivity;
+import com.lordalia.app.health.checkapp.activity.WeightHistoryActivity;
+import com.lordalia.app.health.checkapp.app.MyApplication;
+import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
+import com.lordalia.app.health.checkapp.model.SurveyQuestion;
+
+import app.bluetooth2.BluetoothScanner;
+import checks.Require;
+import device.BleDeviceEntry;
+import fused.FusedClient;
+import fused.RegisterCall;
+import fused.SettingsResult;
+import fused.UnregisterCall;
+import fused.UpdatesCallback;
+import app.health.listeners.UiTaskRunnable;
+import app.location2.LocationTracker;
+import logging.Logger2;
+import app.pipeline.ActivityUiTask;
+import pipeline.DispatchRunnable;
+import reactive.ValueConsumer;
+import registration.ApiDispatcher;
+import registration.DismissListener;
+import registration.ListenerHandle;
+import registration.ListenerRegistration;
+import registration.ListenerUnregistration;
+import registration.RegisterTask;
+import registration.RegistrationBuilder;
+import registration.RegistrationPair;
+import registration.TaskMessage;
+import requests.RequestWrapper;
+import scan.ScanKeys;
+import app.survey.BloodOxygenSurveyFragment;
+import app.survey.SurveyDetailFragment2;
+import tasks.SuccessListener;
+import tasks.TaskSource;
+import threads.LooperProvider;
+import app.viewmodel.ChatViewModel;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Dispatches results of asynchronous operations to the target object; {@code kind} selects
+ * which target type the observed value belongs to.
+ */
+public final class ResultDispatcher implements
+    Observer, BluetoothScanner.DeviceFoundListener, SuccessListener, ValueConsumer {
+
+  /**
+   * kind picks the branch in onChanged, and target is cast to the type that branch expects. A
+   * mismatched pair fails with ClassCastException only when the first value arrives.
+   */
+  public final int kind;
+  public final Object target;
+
+  public ResultDispatcher(Object target, int i) {
+    this.kind = i;
+    this.target = target;
+  }
+
+  @Override
+  public void onDeviceFound(Map bleScanResultData){
+    Activity scanIxdadexTensiometerActivity = (ScanIxdadexTensiometerActivity) target;
+    int mode = ScanIxdadexTensiometerActivity.MODE;
+    BleDeviceEntry entry = new BleDeviceEntry();
+    String address = (String) bleScanResultData.get(ScanKeys.AddressKey);
+    String localName = (String) bleScanResultData.get(ScanKeys.LocalNameKey);
+    int rssi = (Integer) bleScanResultData.get(ScanKeys.RSSIKey);
+    entry.address = address;
+    entry.name = localName;
+    entry.rssi = rssi;
+    // The entry is handed over through runOnUiThread, so the activity receives it on its main
+    // thread whatever thread reported the device.
+    scanIxdadexTensiometerActivity.runOnUiThread(new DispatchRunnable(scanIxdadexTensiometerActivity, entry, 2));
+  }
+
+  /**
+   * Registers the tracker's location callback for location updates on the main looper.
+   */
+  @Override
+  public void onSuccess(Object locationResult){
+    LocationTracker locationTracker = (LocationTracker) target;
+    SettingsResult settingsResult = (SettingsResult) locationResult;
+    FusedClient fusedLocationProviderClient = locationTracker.locationClient;
+    LocationRequest locationRequest = locationTracker.locationRequest;
+    UpdatesCallback locationCallback = locationTracker.locationCallback;
+    Looper mainLooper = Looper.getMainLooper();
+    RequestWrapper wrappedRequest = RequestWrapper.wrap(locationRequest);
+    // Falls back to the provided looper when no main looper is available, so the null check below
+    // does not fail.
+    if (mainLooper == null) {
+      mainLooper = LooperProvider.fallbackLooper();
+    }
+    // The callback's simple class name serves as the type tag of the listener handle.
+    String simpleName = UpdatesCallback.class.getSimpleName();
+    // Checked before the handle is built, so a null callback or looper fails here with these
+    // messages.
+    Require.notNull(locationCallback, "Listener must not be null");
+    Require.notNull(mainLooper, "Looper must not be null");
+    ListenerHandle holder = new ListenerHandle<>(mainLooper, locationCallback, simpleName);
+    // Built before the register call because the register call takes the unregister call as an
+    // argument.
+    UnregisterCall unregisterCall = new UnregisterCall(fusedLocationProviderClient, holder);
+    RegisterCall registerCall = new RegisterCall(fusedLocationProviderClient, unregisterCall, locationCallback, null,
+        wrappedRequest, holder);
+    RegistrationBuilder builder = new RegistrationBuilder<>(null);
+    builder.register = registerCall;
+    builder.unregister = unregisterCall;
+    builder.holder = holder;
+    ListenerHandle.Key key = holder.key;
+    // A null key means the handle can't be unregistered later, so it is rejected before anything
+    // is queued.
+    Require.notNull(key, "Key must not be null");
+    ListenerHandle registeredHolder;
+    ListenerRegistration registration = new ListenerRegistration(builder, registeredHolder = builder.holder, null, true);
+    ListenerUnregistration unregistration = new ListenerUnregistration(builder, key);
+    Runnable callbackRunnable = DismissListener.CALLBACK;
+    Require.notNull(registeredHolder.key, "Listener has already been released.");
+    ApiDispatcher dispatcher = fusedLocationProviderClient.dispatcher;
+    TaskSource<Void> taskSource = new TaskSource<>();
+    RegisterTask task = new RegisterTask(new RegistrationPair(registration, unregistration, callbackRunnable), taskSource);
+    Handler handler = dispatcher.handler;
+    // Queues the register task as message 8. It carries the dispatcher's current id counter value
+    // and the client.
+    handler.sendMessage(handler.obtainMessage(8, new TaskMessage(task, dispatcher.idCounter.get(), fusedLocationProviderClient)));
+  }
+
+  @Override
+  public void onChanged(Object value) {
+    // kind 7 and any value not listed fall through to the default branch, which treats target as a
+    // SurveyDetailFragment2.
+    switch (this.kind) {
+      case 1: {
+        BloodOxygenPercentageActivity bloodOxygenPercentageActivity = (BloodOxygenPercentageActivity) this.target;
+        Date date = (Date) value;
+        int difficulty = BloodOxygenPercentageActivity.DIFFICULTY;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        // A null date still updates the label, filling lbl_latest_measurement with
+        // lbl_not_available.
+        if (date != null) {
+          bloodOxygenPercentageActivity.latestMeasurementText.setText(bloodOxygenPercentageActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
+        } else {
+          bloodOxygenPercentageActivity.latestMeasurementText.setText(bloodOxygenPercentageActivity.getString(R.string.lbl_latest_measurement,
+              bloodOxygenPercentageActivity.getString(R.string.lbl_not_available)));
+        }
+        return;
+      }
+      case 2: {
+        BloodOxygenPercentageBiolightActivity bloodOxygenPercentageBiolightActivity = (BloodOxygenPercentageBiolightActivity) this.target;
+        Date date = (Date) value;
+        int from = BloodOxygenPercentageBiolightActivity.FROM;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        if (date != null) {
+          bloodOxygenPercentageBiolightActivity.latestMeasurementText.setText(bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
+        } else {
+          bloodOxygenPercentageBiolightActivity.latestMeasurementText.setText(bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_latest_measurement,
+              bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_not_available)));
+        }
+        return;
+      }
+      case 3: {
+        BloodPressureActivity bloodPressureActivity = (BloodPressureActivity) this.target;
+        List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
+        int checkbox = BloodPressureActivity.CHECKBOX;
+
+        // A null list leaves the fields unchanged. Questions 29, 30 and 31 fill the first, second
+        // and third option and input. Other ids are ignored, and a repeated id overwrites the
+        // earlier one.
+        if (questions != null) {
+          for (SurveyQuestion surveyQuestion : questions) {
+            switch (surveyQuestion.getQuestionId()) {
+              case 29:
+                bloodPressureActivity.sqOptionFirst = surveyQuestion.getOption();
+                bloodPressureActivity.sqInputFirst = surveyQuestion.getInput();
+                break;
+              case 30:
+                bloodPressureActivity.sqOptionSecond = surveyQuestion.getOption();
+                bloodPressureActivity.sqInputSecond = surveyQuestion.getInput();
+                break;
+              case 31:
+                bloodPressureActivity.sqOptionThird = surveyQuestion.getOption();
+                bloodPressureActivity.sqInputThird = surveyQuestion.getInput();
+                break;
+              default:
+                break;
+            }
+          }
+        }
+        return;
+      }
+      case 4: {
+        BloodPressureBleTensiometerActivity bloodPressureBleTensiometerActivity = (BloodPressureBleTensiometerActivity) this.target;
+        List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
+        int defaultFontSize = BloodPressureBleTensiometerActivity.masterDayCount;
+
+        if (questions != null) {
+          for (SurveyQuestion surveyQuestion : questions) {
+            switch (surveyQuestion.getQuestionId()) {
+              case 29:
+                bloodPressureBleTensiometerActivity.sqOptionFirst = surveyQuestion.getOption();
+                bloodPressureBleTensiometerActivity.sqInputFirst = surveyQuestion.getInput();
+                break;
+              case 30:
+                bloodPressureBleTensiometerActivity.sqOptionSecond = surveyQuestion.getOption();
+                bloodPressureBleTensiometerActivity.sqInputSecond = surveyQuestion.getInput();
+                break;
+              case 31:
+                bloodPressureBleTensiometerActivity.sqOptionThird = surveyQuestion.getOption();
+                bloodPressureBleTensiometerActivity.sqInputThird = surveyQuestion.getInput();
+                break;
+              default:
+                break;
+            }
+          }
+        }
+        return;
+      }
+      case 5: {
+        IxdadexActivity ixdadexActivity = (IxdadexActivity) this.target;
+        PersonSurveyFillOutCount respondentCountResponse = (PersonSurveyFillOutCount) value;
+        int personIdField = IxdadexActivity.DB_FIELD_PERSON_ID;
+
+        // A null response is ignored. The count is taken only when the UUIDs match, and a null
+        // personUuid throws on equals.
+        if (respondentCountResponse != null) {
+          String sessionPersonUUID = ixdadexActivity.personUuid;
+
+          if (sessionPersonUUID.equals(respondentCountResponse.getPersonUuid())) {
+            ixdadexActivity.fillOutCount = respondentCountResponse.getFillOutCount();
+          } else {
+            Logger2.warn("Person UUIDs do not match!!!!!");
+          }
+        }
+        return;
+      }
+      case 6: {
+        ReportDetailActivity reportDetailActivity = (ReportDetailActivity) this.target;
+        List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
+        int sessionIdField = ReportDetailActivity.DB_FIELD_SESSION_ID;
+
+        Logger2.debug("Questions obtained");
+        // The questions, possibly null, are stored before the report load starts. They are already
+        // in place if the report observer fires during observe.
+        reportDetailActivity.questions = questions;
+        reportDetailActivity.reportViewModel
+            .loadReport(reportDetailActivity.surveyUuid, reportDetailActivity.personUuid,
+                reportDetailActivity.sessionUuid)
+            .observe(reportDetailActivity, reportDetailActivity.reportObserver);
+        return;
+      }
+      case 8: {
+        WeightActivity weightActivity = (WeightActivity) this.target;
+        List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
+        int unusedZero = WeightActivity.UNUSED_ZERO;
+
+        // Same mapping as the blood pressure branches, but using question ids 33, 34 and 35.
+        if (questions != null) {
+          for (SurveyQuestion surveyQuestion : questions) {
+            switch (surveyQuestion.getQuestionId()) {
+              case 33:
+                weightActivity.sqOptionFirst = surveyQuestion.getOption();
+                weightActivity.sqInputFirst = surveyQuestion.getInput();
+                break;
+              case 34:
+                weightActivity.sqOptionSecond = surveyQuestion.getOption();
+                weightActivity.sqInputSecond = surveyQuestion.getInput();
+                break;
+              case 35:
+                weightActivity.sqOptionThird = surveyQuestion.getOption();
+                weightActivity.sqInputThird = surveyQuestion.getInput();
+                break;
+              default:
+                break;
+            }
+          }
+        }
+        return;
+      }
+      case 9: {
+        WeightHistoryActivity weightHistoryActivity = (WeightHistoryActivity) this.target;
+        Date date = (Date) value;
+        int regular = WeightHistoryActivity.REGULAR;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        if (date != null) {
+          weightHistoryActivity.latestMeasurementText.setText(weightHistoryActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
+        } else {
+          weightHistoryActivity.latestMeasurementText.setText(weightHistoryActivity.getString(R.string.lbl_latest_measurement,
+              weightHistoryActivity.getString(R.string.lbl_not_available)));
+        }
+        return;
+      }
+      case 10: {
+        BloodOxygenSurveyFragment bloodOxygenSurveyFragment = (BloodOxygenSurveyFragment) this.target;
+        List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
+        int defaultStep = BloodOxygenSurveyFragment.DEFAULT_STEP;
+
+        if (questions != null) {
+          // List and count are set before the adapter, so the stepper sees the new size. The
+          // non-null check runs after the adapter is attached.
+          if (!questions.isEmpty()) {
+            Logger2.debug("Survey questions obtained. List size: %d.", questions.size());
+            bloodOxygenSurveyFragment.sqList = questions;
+            bloodOxygenSurveyFragment.numberOfQuestions = questions.size();
+            bloodOxygenSurveyFragment.verticalStepperView.setStepperAdapter(bloodOxygenSurveyFragment);
+            for (SurveyQuestion surveyQuestion : questions) {
+              Objects.requireNonNull(surveyQuestion);
+            }
+          } else {
+            Logger2.debug("No survey questions obtained. List is empty.");
+          }
+          // The UI task runs for empty and non-empty lists, but not for a null list. It also needs
+          // the fragment to be attached to an activity.
+          Activity activity = bloodOxygenSurveyFragment.getActivity();
+          if (activity != null) {
+            activity.runOnUiThread(new UiTaskRunnable(bloodOxygenSurveyFragment, 11));
+          }
+        } else {
+          Logger2.debug("No survey questions obtained. List is null.");
+        }
+        return;
+      }
+      default: {
+        SurveyDetailFragment2 surveyDetailFragment2 = (SurveyDetailFragment2) this.target;
+        List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
+        int index = SurveyDetailFragment2.DEFAULT_INDEX;
+
+        if (questions != null) {
+          if (!questions.isEmpty()) {
+            Logger2.debug("Survey questions obtained. List size: %d.",
+                questions.size());
+            // Starts at the list size, meaning "not found". Only the first question with id 73 is
+            // removed. Example: five questions with id 73 at index 2 leave four, and
+            // numberOfQuestions becomes 4.
+            int optionalQuestionIndex = questions.size();
+            for (int i = 0; i < questions.size(); ++i) {
+              if (questions.get(i).getQuestionId() == 73) {
+                Logger2.debug("Optional question 8 found. Returning " +
+                    "index: %d.", i);
+                optionalQuestionIndex = i;
+                break;
+              }
+            }
+            // The index stays at the list size when question 73 is absent.
+            if (optionalQuestionIndex == questions.size()) {
+              Logger2.debug("Optional question 8 not found. Returning index: %d.", optionalQuestionIndex);
+            }
+
+            if (optionalQuestionIndex != questions.size()) {
+              // Removes from the delivered list itself, so an unmodifiable list would throw
+              // UnsupportedOperationException here.
+              questions.remove(optionalQuestionIndex);
+            }
+
+            surveyDetailFragment2.sqList = questions;
+            surveyDetailFragment2.numberOfQuestions = questions.size();
+            surveyDetailFragment2.verticalStepperView.setStepperAdapter(surveyDetailFragment2);
+          } else {
+            Logger2.debug("No survey questions obtained. List is empty.");
+          }
+          Activity activity = surveyDetailFragment2.getActivity();
+          if (activity != null) {
+            activity.runOnUiThread(new ActivityUiTask(surveyDetailFragment2, 11));
+          }
+        } else {
+          Logger2.debug("No survey questions obtained. List is null.");
+        }
+        return;
+      }
+    }
+  }
+
+  @Override
+  public void accept(Object error) {
+    ChatViewModel chatViewModel = (ChatViewModel) this.target;
+    Throwable throwable = (Throwable) error;
+    Logger2.error(throwable, "An error occurred while trying retrieve chats.");
+    // The toast uses the application context, so it does not depend on any activity being alive.
+    Toast.makeText(MyApplication.context, R.string.msg_communication_with_server_not_successful_info_2, Toast.LENGTH_SHORT).show();
+  }
+}

@@ -1,0 +1,47 @@
+package camera;
+
+import android.hardware.camera2.params.RggbChannelVector;
+import android.util.Range;
+
+import f.vision.VideoFormat;
+import operations.CameraOperation;
+
+/**
+ * Calls that change camera state return a CameraOperation. Queries such as getFacing or
+ * getIsoRange return their values directly.
+ */
+public interface CameraController {
+
+    int getFacing();
+
+    long getExposureTime();
+
+    CameraOperation resetParameters();
+
+    CameraOperation close();
+
+    CameraOperation setZoomRegion(float left, float top, float right, float bottom);
+
+    CameraOperation setSensitivityAndExposure(int iso, long exposureTime);
+
+    CameraOperation setAutoWhiteBalance(boolean flag);
+
+    CameraOperation setCaptureCallback(VideoFormat format, CameraAdapterListener listener);
+
+    int getAfState();
+
+    CameraOperation setFlashEnabled(boolean flag);
+
+    RggbChannelVector getColorCorrectionGains();
+
+    CameraOperation setOisEnabled(boolean flag);
+
+    CameraOperation setFocusMode(int fmode);
+
+    Range<Integer> getIsoRange();
+
+    CameraOperation start();
+
+    CameraOperation stop();
+
+}

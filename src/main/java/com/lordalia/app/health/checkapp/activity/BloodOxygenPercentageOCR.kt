@@ -1,0 +1,194 @@
+package com.lordalia.app.health.checkapp.activity
+
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.os.Environment
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import app.base.BaseActivity
+import app.health.listeners.ActionClickListener
+import app.health.listeners.ActivityDialogClickListener
+import app.health.listeners.DateSetListener
+import app.health.listeners.DialogButtonListener3
+import app.health.listeners.DialogClickListener3
+import app.health.listeners.SaveClickListener
+import app.logging.Logger
+import app.util4.DateUtils
+import app.viewmodel.SurveyViewModel
+import com.lordalia.app.health.checkapp.R
+import com.lordalia.app.health.checkapp.app.MyApplication
+import com.lordalia.app.health.checkapp.model.Survey
+import com.lordalia.app.health.checkapp.model.SurveyQuestion
+import java.io.File
+import java.io.FileOutputStream
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+
+class BloodOxygenPercentageOCR : BaseActivity() {
+    private var currentPersonUuid: String? = null
+    private var currentDocumentId: String? = null
+    private var oximeterValue: Int = NO_VALUE
+    private var pulseValue: Int = NO_VALUE
+    private var dateValue: Int = NO_VALUE
+    private var saveCount: Int = 0;
+    private var retryCount: Int = 0;
+    private var year: Int = 0;
+    private var month: Int = 0;
+
+    private lateinit var appFactory: ViewModelProvider.Factory
+
+    private lateinit var bpViewModel: SurveyViewModel
+
+    private val oxygenMaxValue: Int = 31
+
+    private val pulseMaxValue: Int = 37
+
+    init {
+        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+    }
+
+    private var deviceName:String = "oxywatch"
+
+    private val surveysObserver = Observer<List<Survey>> {
+        if (!it.isNullOrEmpty()) {
+            val survey = it.get(index = 0)
+            getViewModel().surveyQuestionRepository.fetchQuestions(survey.id).observe(this, questionsObserver)
+        }
+    }
+
+    private val questionsObserver:Observer<List<SurveyQuestion>> = Observer {
+        val questionOxymeter = it.get(0);
+        val questionPulso = it.get(1);
+        val catalogueOxi = BloodSPO2Entity()
+        val catalogeOximie = catalogueOxi.parse(questionOxymeter, this);
+        val catalogePulso = BloodSPO2Entity().parse(questionPulso, this);
+        getViewModel().oximeterViewModel.saveAnswerOximeter(
+            currentPersonUuid,
+            DateUtils.formatDate(Date()),
+            oximeterValue,
+            pulseValue,
+            catalogeOximie,
+            catalogePulso
+        )
+        getViewModel().oximeterViewModel.saveBloodOximeter(
+            currentPersonUuid,
+            DateUtils.formatDate(Date()),
+            oximeterValue,
+            pulseValue,
+            this.deviceName,
+            survey_id = currentDocumentId
+        )
+        Toast.makeText(this,getString(R.string.msg_save_oximeter),Toast.LENGTH_LONG).show()
+        this.finish()
+    }
+
+    private fun getViewModel(): SurveyViewModel = bpViewModel
+
+    private fun saveBitmap(bitmap: Bitmap) {
+        val savePath = Environment.getExternalStorageDirectory().absolutePath + "/Reconog"
+        var file = File(savePath)
+        if(!file.exists())
+            file.mkdirs()
+        val dateTime = SimpleDateFormat("yyMMddHHmmss")
+        val filename = "img_${dateTime.format(Date())}.jpeg"
+        file = File(file, filename)
+        val fOut = FileOutputStream(file)
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut)
+        fOut.flush()
+        fOut.close()
+
+    }
+
+    companion object {
+        const val NO_VALUE = 0
+    }
+
+    fun showAlert(
+        title: Int, message: String?) {
+        AlertDialog.Builder(this)
+            .setTitle(title)
+            .setMessage(message)
+        //positive button
+            .setPositiveButton(android.R.string.ok, DialogClickListener3.ocrDismiss)
+            .show()
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_blood_oxygen_percentage_ocr)
+        val sharedPreferences = getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE)
+        currentPersonUuid = sharedPreferences.getString("pref_currentPersonUUID", "1")
+        currentDocumentId = sharedPreferences.getString("pref_currentPersonDocumentId", "1")
+        appFactory = (application as MyApplication).getAppComponent().viewModelFactory;
+        bpViewModel = ViewModelProvider(this, appFactory).get(SurveyViewModel::class.java)
+        getViewModel().surveyRepository.refresh()
+        getViewModel().surveyRepository.fetchSurveys(false).observe(this, surveysObserver)
+        val btn_save = findViewById<Button>(R.id.btn_save).apply {
+            isEnabled = false
+        }
+        val btn_retry = findViewById<Button>(R.id.btn_retry)?.apply {
+            setOnClickListener(ActionClickListener(this@BloodOxygenPercentageOCR))
+        }
+        val btn_save_value = findViewById<Button>(R.id.btn_save)?.apply {
+            setOnClickListener(SaveClickListener(this@BloodOxygenPercentageOCR))
+        }
+        try {
+            var bundle: Bundle? = this.intent?.extras
+            var imageFile: ByteArray = bundle?.get("result") as ByteArray
+            var result: OxyMeasurment = bundle?.get("value") as OxyMeasurment
+            deviceName = bundle?.get("device_name") as String
+            val imageBitmap = BitmapFactory.decodeByteArray(imageFile, 0, imageFile.size)
+            findViewById<EditText>(R.id.edt_oximeter).apply {
+                setText(NO_VALUE.toString())
+            }
+            findViewById<EditText>(R.id.edt_pulso).apply {
+                setText(NO_VALUE.toString())
+            }
+            findViewById<TextView>(R.id.txt_date_blood_pressure_ocr).apply {
+                text = DateUtils.formatDate(Date())
+            }
+            findViewById<Button>(R.id.btn_save).apply {
+                isEnabled = true
+            }
+            findViewById<ImageView>(R.id.imgPhoto).apply {
+                setImageBitmap(imageBitmap)
+            }
+            saveBitmap(imageBitmap)
+        } catch (ex:Exception){
+            val alertDialog = AlertDialog.Builder(this)
+                    alertDialog.setTitle(R.string.title_warning)
+                    alertDialog.setMessage(R.string.msg_image_no_support)
+                    alertDialog.setNegativeButton(android.R.string.cancel, DialogButtonListener3.dismissOcr)
+                    alertDialog.setPositiveButton(android.R.string.ok, ActivityDialogClickListener.OCR_DISMISS)
+                    alertDialog.show()
+            Logger.logError(ex,"An error occurred while processing the obtained data")
+        }
+
+    }
+    fun openDatePickerDialog(view: View) {
+        val calendar = Calendar.getInstance()
+        val year = calendar.get(Calendar.YEAR)
+        val month = calendar.get(Calendar.MONTH)
+        val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
+
+        val datePickerDialog = DatePickerDialog(
+            this,
+            DateSetListener(this),
+            year,
+            month,
+            dayOfMonth
+        )
+
+        datePickerDialog.show()
+    }
+}

@@ -1,0 +1,186 @@
+package com.lordalia.app.health.checkapp.activity
+
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.os.Environment
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import app.base.BaseActivity
+import app.health.listeners.ActivityClickHandler
+import app.health.listeners.ActivityDialogClickListener2
+import app.health.listeners.BloodPressureDateListener
+import app.health.listeners.DialogClickHandler2
+import app.health.listeners.ResultClickListener
+import app.logging.Logger
+import app.util4.DateUtils
+import app.viewmodel.SurveyQuestionViewModel
+import com.lordalia.app.health.checkapp.R
+import com.lordalia.app.health.checkapp.app.MyApplication
+import com.lordalia.app.health.checkapp.model.Survey
+import com.lordalia.app.health.checkapp.model.SurveyQuestion
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.io.File
+import java.io.FileOutputStream
+
+class BloodPressureOCR : BaseActivity() {
+
+    var deviceName: String = "ixdadex"
+    private var currentPersonUuid: String? = null
+    private var currentDocumentId: String? = null
+    private var systolicValue: Int = NO_VALUE
+    private var diastolicValue: Int = NO_VALUE
+    private var pulseValue: Int = NO_VALUE
+    private var dateValue: Int = NO_VALUE
+    private var saveCount: Int = 0;
+    private var retryCount: Int = 0;
+    private var year: Int = 0;
+    private var month: Int = 0;
+    private var day: Int = 0;
+    private var hour: Int = 0;
+
+    private lateinit var appFactory: ViewModelProvider.Factory
+
+    private lateinit var bpViewModel: SurveyQuestionViewModel
+
+    companion object {
+        const val NO_VALUE = 0
+    }
+
+    private val systolicMaxValue: Int = 29
+
+    private val diastolicMaxValue: Int = 30
+
+    private val pulseMaxValue: Int = 31
+
+    init {
+        Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+    }
+
+    private val surveysObserver = Observer<List<Survey>>{
+        if(!it.isNullOrEmpty()) {
+            var survey:Survey = it.get(index = 0)
+            getViewModel().surveyQuestionRepository.fetchQuestions(survey.id).observe(this, questionsObserver)
+        }
+    }
+
+    private val questionsObserver = Observer<List<SurveyQuestion>>{
+        val questionPresionSistolica = it.get(0);
+        val questionPresionDiastolica = it.get(1);
+        val questionPulso = it.get(2);
+        val catalogePresionSistolica = BloodPresionSistolicaEntity().parse(questionPresionSistolica, this);
+        val catalogePresionDiastolica = BloodPresionDiastolicaEntity().parse(questionPresionDiastolica, this);
+        val catalogePulso = BloodPulsoEntity().parse(questionPulso, this);
+        getViewModel().bloodPressureViewModel.saveAnswerBloodPressureOCR(
+            survey_id = currentDocumentId,
+            user_uuid = currentPersonUuid,
+            notes = DateUtils.formatDate(Date()),
+            blood_pressure_systolic = systolicValue,
+            blood_pressure_diastolic =diastolicValue,
+            blood_pluse = pulseValue,
+            catalogo_blood_pressure_systolic = catalogePresionSistolica,
+            catalogo_blood_pressure_diastolic = catalogePresionDiastolica,
+            catalogo_blood_pulse = catalogePulso,
+            device_name = deviceName
+        )
+        Toast.makeText(this,getString(R.string.msg_save_blood_pressure),Toast.LENGTH_LONG).show()
+        this.finish()
+    }
+
+    private fun getViewModel(): SurveyQuestionViewModel = bpViewModel
+
+    private fun saveBitmap(bitmap: Bitmap) {
+        val savePath = Environment.getExternalStorageDirectory().absolutePath + "/Reconog"
+        var file = File(savePath)
+        if(!file.exists())
+            file.mkdirs()
+        val dateTime = SimpleDateFormat("yyMMddHHmmss")
+        val filename = "img_${dateTime.format(Date())}.jpeg"
+        file = File(file, filename)
+        val fOut = FileOutputStream(file)
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut)
+        fOut.flush()
+        fOut.close()
+
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_blood_pressure_ocr)
+        val sharedPreferences = getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE)
+        currentPersonUuid = sharedPreferences.getString("pref_currentPersonUUID", "1")
+        currentDocumentId = sharedPreferences.getString("pref_currentPersonDocumentId", "1")
+        appFactory = (application as MyApplication).getAppComponent().viewModelFactory;
+        bpViewModel = ViewModelProvider(this, appFactory).get(SurveyQuestionViewModel::class.java)
+        getViewModel().surveyRepository.refresh()
+        getViewModel().surveyRepository.fetchSurveys(false).observe(this, surveysObserver)
+        val btn_save = findViewById<Button>(R.id.btn_save).apply {
+            isEnabled = false
+        }
+        val btn_retry = findViewById<Button>(R.id.btn_retry)?.apply {
+            setOnClickListener(ActivityClickHandler(this@BloodPressureOCR))
+        }
+        val btn_save_value = findViewById<Button>(R.id.btn_save)?.apply {
+            setOnClickListener(ResultClickListener(this@BloodPressureOCR))
+        }
+        try {
+            var bundle: Bundle? = this.intent?.extras
+            var imageFile: ByteArray = bundle?.get("result") as ByteArray
+            var result: Measurment = bundle?.get("value") as Measurment
+            deviceName = bundle?.get("device_name") as String
+            val imageBitmap = BitmapFactory.decodeByteArray(imageFile, 0, imageFile.size)
+            findViewById<EditText>(R.id.edt_sistolica).apply {
+                setText(NO_VALUE.toString())
+            }
+            findViewById<EditText>(R.id.edt_diastolica).apply {
+                setText(NO_VALUE.toString())
+            }
+            findViewById<EditText>(R.id.edt_pulso).apply {
+                setText(NO_VALUE.toString())
+            }
+            findViewById<TextView>(R.id.txt_date_blood_pressure_ocr).apply {
+                text = DateUtils.formatDate(Date())
+            }
+            findViewById<Button>(R.id.btn_save).apply {
+                isEnabled = true
+            }
+            findViewById<ImageView>(R.id.imgPhoto).apply {
+                setImageBitmap(imageBitmap)
+            }
+            saveBitmap(imageBitmap)
+        } catch (ex:Exception) {
+            val alertDialog = AlertDialog.Builder(this)
+                alertDialog.setTitle(R.string.title_warning)
+                alertDialog.setMessage(R.string.msg_image_no_support)
+                alertDialog.setNegativeButton(android.R.string.cancel, ActivityDialogClickListener2.dismissOcr)
+                alertDialog.setPositiveButton(android.R.string.ok, DialogClickHandler2.dismissOcrDialog)
+                alertDialog.show()
+            Logger.logError(ex, "An error occurred while processing the obtained data")
+        }
+    }
+    fun openDatePickerDialog(view: View) {
+        val calendar = Calendar.getInstance()
+        val year = calendar.get(Calendar.YEAR)
+        val month = calendar.get(Calendar.MONTH)
+        val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
+
+        val datePickerDialog = DatePickerDialog(
+            this,
+            BloodPressureDateListener(this),
+            year,
+            month,
+            dayOfMonth
+        )
+        datePickerDialog.show()
+    }
+}

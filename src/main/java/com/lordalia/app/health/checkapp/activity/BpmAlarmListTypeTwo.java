@@ -1,0 +1,13 @@
+package com.lordalia.app.health.checkapp.activity;
+
+import com.lordalia.app.health.checkapp.model.Alarm;
+
+import java.util.ArrayList;
+
+/**
+ * A named subclass keeps ArrayList<Alarm> as its generic superclass argument, readable at runtime.
+ */
+class BpmAlarmListTypeTwo extends b9.a_2<ArrayList<Alarm>> {
+    public BpmAlarmListTypeTwo(ScheduleBPMActivity scheduleBPMActivity) {
+    }
+}

@@ -1,0 +1,130 @@
+package com.lordalia.app.health.checkapp.activity;
+
+import android.os.Bundle;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.d0_2;
+import androidx.lifecycle.e0_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.app.MyApplication;
+import com.lordalia.app.health.checkapp.model.Login;
+
+import component.AppComponent;
+
+import app.survey.data.ResetPasswordHelper;
+
+import app.health.listeners.ForgotPasswordCloseListener;
+
+import app.viewmodel.ServerResponseCallback;
+import app.viewmodel.ToastViewModel;
+import viewmodel.ViewModelFactory;
+
+public class ForgotPasswordActivity extends AppCompatActivity {
+
+    @BindView(R.id.txt_forgot_email)
+    public EditText email;
+
+    // Attributes
+    public ToastViewModel forgotPasswordViewModel;
+
+    // Lifecycle Methods and Overrides
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgot_password);
+        // Binding must follow setContentView. The generated binding looks up required views in the
+        // decor view and throws when one is absent.
+        ButterKnife.a(ForgotPasswordActivity.this, getWindow().getDecorView());
+        configureToolbar();
+        configureViewModels();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    // Interface Methods
+    @OnClick(R.id.btn_forgot_password)
+    public void onForgotPasswordClicked(View v) {
+        String emailText = email.getText().toString();
+
+        // Empty input and malformed addresses get the same toast, and no request is sent.
+        if (emailText.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(emailText).matches()) {
+            Toast.makeText(this, getString(R.string.lbl_validate_email), Toast.LENGTH_SHORT).show();
+        } else {
+            ToastViewModel viewModel = forgotPasswordViewModel;
+            ResetPasswordHelper resetPasswordHelper = viewModel.resetPasswordHelper;
+            Login login = new Login();
+            login.setEmail(emailText);
+            // prepareRequest is called before requestHeader is read for the call below.
+            resetPasswordHelper.prepareRequest();
+            resetPasswordHelper.apiService.forgotPassword(resetPasswordHelper.requestHeader, login)
+                    .enqueue(new ServerResponseCallback(viewModel, v));
+            // The activity closes right after enqueuing and does not wait for the reply. The
+            // callback holds the view model and the clicked view instead.
+            finish();
+        }
+    }
+
+    // Helper Methods
+    private void configureToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar_tittle);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().r(getString(R.string.text_olvido_contrasena));
+        getSupportActionBar().n(true);
+        getSupportActionBar().o(true);
+
+        toolbar.setNavigationOnClickListener(new ForgotPasswordCloseListener(ForgotPasswordActivity.this));
+    }
+
+    /**
+     * This repeats the default-key lookup of ViewModelProvider, so one ToastViewModel per store
+     * survives configuration changes.
+     */
+    private void configureViewModels() {
+        ViewModelFactory viewModelFactory = ((AppComponent) ((MyApplication) getApplication()).appComponent).getViewModelFactory();
+        ViewModelStore viewModelStore = getViewModelStore();
+        String canonicalName = ToastViewModel.class.getCanonicalName();
+        // getCanonicalName is null for local and anonymous classes, which could not form a stable
+        // key.
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        // This is the same key format as the provider's default key, so either path finds the same
+        // instance.
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+
+        // Reuse the stored view model when present, otherwise create and store a new one.
+        ViewModel viewModel = viewModelStore.a.get(key);
+        if (ToastViewModel.class.isInstance(viewModel)) {
+            if ((Object) viewModelFactory instanceof e0_2) {
+                ((e0_2) (Object) viewModelFactory).b(viewModel);
+            }
+        } else {
+            viewModel = (Object) viewModelFactory instanceof d0_2
+                    ? ((d0_2) (Object) viewModelFactory).c(key, ToastViewModel.class)
+                    : viewModelFactory.create(ToastViewModel.class);
+            // put replaces any entry under the key. A replaced entry, which was not a
+            // ToastViewModel, has a() called on it before it is dropped.
+            ViewModel previousViewModel = viewModelStore.a.put(key, viewModel);
+            if (previousViewModel != null) {
+                previousViewModel.a();
+            }
+        }
+        forgotPasswordViewModel = (ToastViewModel) viewModel;
+    }
+}

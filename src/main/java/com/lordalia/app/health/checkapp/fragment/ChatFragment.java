@@ -1,0 +1,158 @@
+package com.lordalia.app.health.checkapp.fragment;
+
+import text.StringConcat;
+
+import app.viewmodel.ChatSendCallback2;
+import app.viewmodel.ChatViewModel;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import app.helpers.AppLogUtil;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.model.ChatBodyPost;
+
+import repository.ChatRepository;
+import app.util4.NetworkUtils;
+import ui.ChatUpdateRunnable;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class ChatFragment extends Fragment {
+    public ChatViewModel viewModel;
+    @Inject
+    public ViewModelProvider.Factory viewModelFactory;
+    public boolean connected;
+    public RecyclerView recyclerView;
+    public LinearLayoutManager layoutManager;
+    public ShimmerFrameLayout shimmerLayout;
+
+    public ChatFragment() {
+    }
+
+    public static void updateChats(ChatFragment fragment, final List chats) {
+        if (chats.size() > 0) {
+            fragment.getActivity().runOnUiThread(new ChatUpdateRunnable(fragment, chats, 2));
+        } else {
+            fragment.shimmerLayout.c();
+            fragment.shimmerLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                             final Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_chat, container, false);
+        ButterKnife.bind(this, view);
+
+        shimmerLayout = view.findViewById(R.id.sfl_frag_chat);
+
+        recyclerView = view.findViewById(R.id.rv_chat);
+        layoutManager = new LinearLayoutManager(view.getContext());
+
+        return view;
+    }
+
+
+    @OnClick
+    public void onNewChatClicked(View view) {
+        if (!connected) {
+            Toast.makeText(getActivity(), getString(R.string.lbl_validate_connection_network), Toast.LENGTH_SHORT).show();
+        } else {
+            ChatRepository repository = viewModel.repository;
+            repository.loadCredentials();
+            repository.buildCreateChatUrl();
+            ChatBodyPost post = new ChatBodyPost();
+            post.setUser(repository.user);
+            post.setCredential(repository.credential);
+            repository.api.createChat(repository.createChatUrl, post).J0(new ChatSendCallback2(viewModel, view));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        connected = NetworkUtils.isConnected(getActivity());
+        if (!connected) {
+            Toast.makeText(getActivity(), getString(R.string.lbl_validate_connection_network), Toast.LENGTH_SHORT).show();
+        } else {
+            (new Handler()).post(new Runnable() {
+                public void run() {
+                    shimmerLayout.b();
+                    shimmerLayout.animate();
+                }
+            });
+            if (viewModel != null) {
+                viewModel.getChats();
+                viewModel.chats.e(this, chats -> {
+                    updateChats(this, chats);
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        AppLogUtil.injectFragment(this);
+
+        // Resolve the view model from the store, as ViewModelProvider.get does
+        ViewModelProvider.Factory factory = this.viewModelFactory;
+        ViewModelStore viewModelStore = getViewModelStore();
+        String canonicalName = ChatViewModel.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        Class<ChatViewModel> viewModelClass = ChatViewModel.class;
+        String key = StringConcat.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
+        ViewModel model = viewModelStore.a.get(key);
+        if (viewModelClass.isInstance(model)) {
+            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
+                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
+            }
+        } else {
+            model = factory instanceof ViewModelProvider.KeyedFactory
+                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, ChatViewModel.class)
+                    : factory.create(ChatViewModel.class);
+            ViewModel oldViewModel = viewModelStore.a.put(key, model);
+            if (oldViewModel != null) {
+                oldViewModel.a();
+            }
+        }
+        viewModel = (ChatViewModel) model;
+
+
+        connected = NetworkUtils.isConnected(getActivity());
+        if (!connected) {
+            Toast.makeText(getActivity(), getString(R.string.lbl_validate_connection_network), Toast.LENGTH_SHORT).show();
+        } else {
+            shimmerLayout.b();
+            shimmerLayout.animate();
+
+            viewModel.getChats();
+            viewModel.chats.e(this, chats -> {
+                updateChats(this, chats);
+            });
+
+        }
+    }
+}

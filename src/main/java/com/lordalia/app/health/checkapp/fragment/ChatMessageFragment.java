@@ -1,0 +1,128 @@
+package com.lordalia.app.health.checkapp.fragment;
+
+import text.StringConcat;
+
+import app.viewmodel.ChatSendCallback;
+import app.viewmodel.MessagesViewModel;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import app.helpers.AppLogUtil;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.model.ChatBodyPost;
+import com.lordalia.app.health.checkapp.model.MessageMetadata;
+
+import javax.inject.Inject;
+
+import repository.ChatRepository;
+import app.survey.DataSyncRunnable;
+
+public class ChatMessageFragment extends Fragment {
+    public MessagesViewModel viewModel;
+    @Inject
+    public ViewModelProvider.Factory viewModelFactory;
+    public LinearLayoutManager layoutManager;
+    public String chatId;
+    public RecyclerView recyclerView;
+    public ShimmerFrameLayout shimmerLayout;
+    @BindView
+    public EditText send_message;
+
+    public static void showMessages(ChatMessageFragment fragment, final MessageMetadata metadata) {
+        if (metadata.getMessageBody().size() > 0) {
+            fragment.getActivity().runOnUiThread(new DataSyncRunnable(fragment, metadata, 0));
+        } else {
+            fragment.shimmerLayout.c();
+            fragment.shimmerLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @OnClick
+    public void onClickSendMessage(View view) {
+
+        String message = send_message.getText().toString();
+        if (!message.isEmpty()) {
+            ChatRepository repository = viewModel.repository;
+            repository.loadCredentials();
+            repository.buildSendMessageUrl();
+            ChatBodyPost post = new ChatBodyPost();
+            post.setUser(repository.user);
+            post.setCredential(repository.credential);
+            post.setChatId(chatId);
+            post.setMessage(message.trim());
+            repository.api.sendMessage(repository.sendMessageUrl, post).J0(new ChatSendCallback(viewModel, chatId, view));
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(view.getContext().INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(send_message.getWindowToken(), 0);
+        send_message.setText("");
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                             final Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_chat_message, container,
+                false);
+        ButterKnife.bind(this, view);
+        shimmerLayout = view.findViewById(R.id.message_shimmer_view_container);
+        recyclerView = view.findViewById(R.id.rv_messages);
+        layoutManager = new LinearLayoutManager(view.getContext());
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        AppLogUtil.injectFragment(this);
+        chatId = getArguments().getString("chatId");
+        shimmerLayout.b();
+        shimmerLayout.animate();
+
+        // Resolve the view model from the store, as ViewModelProvider.get does
+        ViewModelProvider.Factory factory = this.viewModelFactory;
+        ViewModelStore viewModelStore = getViewModelStore();
+        String canonicalName = MessagesViewModel.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        Class<MessagesViewModel> viewModelClass = MessagesViewModel.class;
+        String key = StringConcat.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
+        ViewModel model = viewModelStore.a.get(key);
+        if (viewModelClass.isInstance(model)) {
+            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
+                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
+            }
+        } else {
+            model = factory instanceof ViewModelProvider.KeyedFactory
+                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, MessagesViewModel.class)
+                    : factory.create(MessagesViewModel.class);
+            ViewModel oldViewModel = viewModelStore.a.put(key, model);
+            if (oldViewModel != null) {
+                oldViewModel.a();
+            }
+        }
+        viewModel = (MessagesViewModel) model;
+        viewModel.loadChat(chatId);
+        viewModel.messages.e(getViewLifecycleOwner(), messageMetadata -> {
+            showMessages(this, messageMetadata);
+        });
+    }
+}

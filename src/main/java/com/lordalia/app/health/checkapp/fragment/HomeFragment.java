@@ -1,0 +1,193 @@
+package com.lordalia.app.health.checkapp.fragment;
+
+import text.StringConcat;
+
+import app.viewmodel.PushTokenViewModel;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.q0_2;
+
+import app.helpers.AppLogUtil;
+
+import com.onesignal.OSDeviceState;
+import com.onesignal.OSSubscriptionObserver;
+import com.onesignal.OSSubscriptionState;
+import com.onesignal.OSSubscriptionStateChanges;
+import com.onesignal.OneSignal;
+import com.onesignal.n2_2;
+import com.onesignal.q2;
+import com.onesignal.s0_2;
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.model.Home;
+
+import java.util.ArrayList;
+
+import javax.inject.Inject;
+
+import app.adapter.HomeAdapter;
+
+import session.SessionHelper;
+
+public class HomeFragment extends Fragment implements OSSubscriptionObserver {
+
+    public SharedPreferences preferences;
+    public SessionHelper sessionManager;
+    @Inject
+    public ViewModelProvider.Factory viewModelFactory;
+    public String playerId;
+
+    public PushTokenViewModel homeViewModel;
+
+    public final boolean hasSelectedEndpoint() {
+        String endpoint = preferences.getString("pref_selectedEndpointURL", null);
+        return preferences.contains("pref_selectedEndpointURL") && endpoint != null && !endpoint.equals("");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        AppLogUtil.injectFragment(this);
+
+        //Integration with OneSignal
+        OneSignal.d(this);
+
+        preferences = getActivity().getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE);
+        RecyclerView mRecyclerView;
+        RecyclerView.LayoutManager mLayoutManager;
+        Context context = getContext();
+        sessionManager = new SessionHelper(context);
+        //RecyclerView
+        mRecyclerView = view.findViewById(R.id.rv);
+        // use this setting to improve performance if you know that changes
+        // in content do not change the layout size of the RecyclerView
+        mRecyclerView.setHasFixedSize(true);
+
+        // use a grid layout manager
+        mLayoutManager = new GridLayoutManager(view.getContext(), 2);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+
+        // specify an adapter
+        ArrayList<Home> rowListItem = new ArrayList<>();
+
+        if (!sessionManager.hasVitalSigns()) {
+            String bloodPressureTileName = getString(R.string.HOME_TILE_NAME_BLOOD_PRESSURE);
+            rowListItem.add(new Home("Presión Arterial", R.drawable.presion_arterial, bloodPressureTileName));
+            String bloodGlucoseTileName = getString(R.string.HOME_TILE_NAME_GLUCOSE_LEVEL);
+            rowListItem.add(new Home("Nivel de Glucosa", R.drawable.glucose_meter, bloodGlucoseTileName));
+            String electrocardiogramTileName = getString(R.string.HOME_TILE_NAME_ELECTROCARDIOGRAPHY);
+            rowListItem.add(new Home("Electrocardiograma", R.drawable.ecg, electrocardiogramTileName));
+            String weightTileName = getString(R.string.HOME_TILE_NAME_WEIGHT);
+            rowListItem.add(new Home("Báscula", R.drawable.weight2, weightTileName));
+            String oxymetryTileName = getString(R.string.HOME_TILE_NAME_OXIMETRY);
+            rowListItem.add(new Home("Oximetría", R.drawable.oxymetry, oxymetryTileName));
+            String heatRateTileName = getString(R.string.HOME_TILE_NAME_HEARTBEAT_RATE);
+            rowListItem.add(new Home("Frecuencia Cardiaca", R.drawable.presion_arterial, heatRateTileName));
+            String stepsTileName = getString(R.string.HOME_TILE_NAME_STEPS);
+            rowListItem.add(new Home("Pasos", R.drawable.steps, stepsTileName));
+        } else {
+            String vitalSignsTitleName = getString(R.string.HOME_TILE_NAME_VITAL_SIGNS);
+            rowListItem.add(new Home("Constantes Vitales", R.drawable.vital_signs, vitalSignsTitleName));
+        }
+
+        HomeAdapter homeAdapter = new HomeAdapter(rowListItem, R.layout.cardview_home_row_item, getActivity());
+
+        mRecyclerView.setAdapter(homeAdapter);
+
+        // Read the current OneSignal device state
+        Context appContext = OneSignal.b_4;
+        OSDeviceState deviceState;
+        if (appContext == null) {
+            ((q0_2) OneSignal.v).f("OneSignal.initWithContext has not been called. Could not get OSDeviceState");
+            deviceState = null;
+        } else {
+            OSSubscriptionState subscriptionState = OneSignal.p(appContext);
+            n2_2 secondState = OneSignal.n(OneSignal.b_4);
+            s0_2 thirdState = OneSignal.m(OneSignal.b_4);
+            q2 fourthState = OneSignal.o(OneSignal.b_4);
+            deviceState = new OSDeviceState(subscriptionState, secondState, thirdState, fourthState);
+        }
+        if (deviceState.a && (playerId = deviceState.b) != null) {
+            homeViewModel = resolveViewModel();
+            if (hasSelectedEndpoint()) {
+                homeViewModel.savePlayerId(playerId);
+            }
+        }
+
+
+        return view;
+    }
+
+    @Override
+    public void onOSSubscriptionChanged(OSSubscriptionStateChanges stateChanges) {
+        if (!stateChanges.a.a() && stateChanges.b.a() && (playerId = stateChanges.b.b) != null) {
+            // Resolve the view model from the store, as ViewModelProvider.get does
+            ViewModelProvider.Factory factory = this.viewModelFactory;
+            ViewModelStore viewModelStore = getViewModelStore();
+            String canonicalName = PushTokenViewModel.class.getCanonicalName();
+            if (canonicalName == null) {
+                throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+            }
+            Class<PushTokenViewModel> viewModelClass = PushTokenViewModel.class;
+            String key = StringConcat.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
+            ViewModel model = viewModelStore.a.get(key);
+            if (viewModelClass.isInstance(model)) {
+                if (factory instanceof ViewModelProvider.OnRequeryFactory) {
+                    ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
+                }
+            } else {
+                model = factory instanceof ViewModelProvider.KeyedFactory
+                        ? ((ViewModelProvider.KeyedFactory) factory).create(key, PushTokenViewModel.class)
+                        : factory.create(PushTokenViewModel.class);
+                ViewModel oldViewModel = viewModelStore.a.put(key, model);
+                if (oldViewModel != null) {
+                    oldViewModel.a();
+                }
+            }
+            homeViewModel = (PushTokenViewModel) model;
+            if (hasSelectedEndpoint()) {
+                homeViewModel.savePlayerId(playerId);
+            }
+        }
+    }
+
+    private PushTokenViewModel resolveViewModel() {
+        // Resolve the view model from the store, as ViewModelProvider.get does
+        ViewModelProvider.Factory factory = this.viewModelFactory;
+        ViewModelStore viewModelStore = getViewModelStore();
+        String canonicalName = PushTokenViewModel.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        Class<PushTokenViewModel> viewModelClass = PushTokenViewModel.class;
+        String key = StringConcat.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
+        ViewModel model = viewModelStore.a.get(key);
+        if (viewModelClass.isInstance(model)) {
+            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
+                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
+            }
+        } else {
+            model = factory instanceof ViewModelProvider.KeyedFactory
+                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, PushTokenViewModel.class)
+                    : factory.create(PushTokenViewModel.class);
+            ViewModel oldViewModel = viewModelStore.a.put(key, model);
+            if (oldViewModel != null) {
+                oldViewModel.a();
+            }
+        }
+        return (PushTokenViewModel) model;
+    }
+}

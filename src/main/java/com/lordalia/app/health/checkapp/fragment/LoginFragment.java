@@ -1,0 +1,165 @@
+package com.lordalia.app.health.checkapp.fragment;
+
+import text.StringConcat;
+
+import app.viewmodel.LoginCallback;
+import app.viewmodel.LoginViewModel;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import app.helpers.AppLogUtil;
+
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.activity.EndpointSelectionActivity;
+import com.lordalia.app.health.checkapp.activity.ForgotPasswordActivity;
+import com.lordalia.app.health.checkapp.model.Login;
+
+import javax.inject.Inject;
+
+import repository.LoginRepository;
+
+import w8.s_2;
+
+import session.SessionHelper;
+
+import aj.d_2;
+
+import pk.b_2;
+
+public class LoginFragment extends Fragment {
+
+    public LoginViewModel loginViewModel;
+    public SessionHelper sessionManager;
+    @Inject
+    public ViewModelProvider.Factory viewModelFactory;
+    @BindView
+    public EditText username;
+    @BindView
+    public EditText password;
+    @BindView
+    public LinearLayout llChangeEnpoint;
+    @BindView
+    public ImageView ivChangeEndpoint;
+
+    public LoginFragment() {
+    }
+
+    @OnClick
+    public void changeEndpoint(View view) {
+        Intent intent = new Intent(getActivity(), EndpointSelectionActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        AppLogUtil.injectFragment(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_login, container, false);
+        ButterKnife.bind(this, view);
+
+        sessionManager = new SessionHelper(getContext());
+
+        Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
+        spinner.setFocusable(true);
+        spinner.setFocusableInTouchMode(true);
+        spinner.requestFocus();
+        String[] options = {"CC", "CE", "TI", "RC", "CURP"};
+
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item, options);
+        spinner.setAdapter(adapter);
+        llChangeEnpoint.setVisibility(View.GONE);
+        return view;
+    }
+
+    @OnClick
+    public void onForgotClicked(View view) {
+        Intent intent = new Intent(getActivity(), ForgotPasswordActivity.class);
+        startActivity(intent);
+    }
+
+    @OnClick
+    public void onLoginClicked(View view) {
+        String userName = username.getText().toString();
+        String userPass = password.getText().toString();
+
+        if (userName.isEmpty()) {
+            Toast.makeText(getContext(), R.string.validar_numero_identificacion, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (userPass.isEmpty()) {
+            Toast.makeText(getContext(), R.string.validar_contrasena, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // Resolve the view model from the store, as ViewModelProvider.get does
+        ViewModelProvider.Factory factory = this.viewModelFactory;
+        ViewModelStore viewModelStore = getViewModelStore();
+        String canonicalName = LoginViewModel.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        Class<LoginViewModel> viewModelClass = LoginViewModel.class;
+        String key = StringConcat.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
+        ViewModel model = viewModelStore.a.get(key);
+        if (viewModelClass.isInstance(model)) {
+            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
+                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
+            }
+        } else {
+            model = factory instanceof ViewModelProvider.KeyedFactory
+                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, LoginViewModel.class)
+                    : factory.create(LoginViewModel.class);
+            ViewModel oldViewModel = viewModelStore.a.put(key, model);
+            if (oldViewModel != null) {
+                oldViewModel.a();
+            }
+        }
+        loginViewModel = (LoginViewModel) model;
+
+        String document = username.getText().toString();
+        // Documents starting with "999" turn the vital signs flag on
+        if (d_2.v(document, "999", false, 2)) {
+            ((SharedPreferences) sessionManager.preferences).edit().putBoolean("pref_constantes_vitales", true).apply();
+        } else {
+            ((SharedPreferences) sessionManager.preferences).edit().putBoolean("pref_constantes_vitales", false).apply();
+        }
+
+        LoginRepository loginRepository = loginViewModel.loginRepository;
+        Login login = new Login();
+        login.setUsername(userName);
+        login.setPassword(userPass);
+        loginRepository.buildLoginUrl();
+        b_2<s_2> call = loginRepository.api.login(loginRepository.loginUrl, login);
+        loginViewModel.preferenceStore.editor.putString("pref_user_pass", userPass);
+        loginViewModel.preferenceStore.editor.apply();
+        loginViewModel.preferenceStore.editor.putString("pref_user_ced", userName);
+        loginViewModel.preferenceStore.editor.apply();
+        call.J0(new LoginCallback(loginViewModel, username, password));
+    }
+}

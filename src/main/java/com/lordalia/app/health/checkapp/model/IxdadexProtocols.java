@@ -1,0 +1,9 @@
+package com.lordalia.app.health.checkapp.model;
+
+/**
+ * Has no explicit ids, so reordering these constants changes their ordinal values.
+ */
+public enum IxdadexProtocols {
+    BluetoothStandard,
+    IxdadexExtension
+}

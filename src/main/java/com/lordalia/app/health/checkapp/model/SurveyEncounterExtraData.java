@@ -1,0 +1,73 @@
+package com.lordalia.app.health.checkapp.model;
+
+import x8.b_2;
+
+/**
+ * The typed, device and OCR flags are Strings here, while SurveyEncounter holds them as booleans.
+ * Callers must convert them before setting.
+ */
+public class SurveyEncounterExtraData
+{
+    /**
+     * This is the only field without an annotation.
+     */
+    private String name=null;
+
+    @b_2("is_typed")
+    private String isTyped=null;
+
+    @b_2("is_device")
+    private String isFromDevice=null;
+
+    @b_2("is_ocr")
+    private String isFromOCR=null;
+
+    @b_2("so")
+    private String os=null;
+
+    @b_2("so_version")
+    private String osVersion=null;
+
+    @b_2("manufacturer")
+    private String deviceManufacturer =null;
+
+    @b_2("device_model")
+    private String deviceModel =null;
+
+    /**
+     * There are setters only and no getters.
+     */
+    public SurveyEncounterExtraData(){}
+
+    public void setDeviceManufacturer(String deviceManufacturer) {
+        this.deviceManufacturer = deviceManufacturer;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public void setIsFromDevice(String isFromDevice) {
+        this.isFromDevice = isFromDevice;
+    }
+
+    public void setIsFromOCR(String isFromOCR) {
+        this.isFromOCR = isFromOCR;
+    }
+
+    public void setIsTyped(String isTyped) {
+        this.isTyped = isTyped;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setOs(String os) {
+        this.os = os;
+    }
+
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
+}

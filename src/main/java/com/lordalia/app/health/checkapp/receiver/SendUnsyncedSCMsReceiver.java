@@ -1,0 +1,41 @@
+package com.lordalia.app.health.checkapp.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import logging.Logger2;
+import app.util4.BackgroundSyncScheduler;
+
+/**
+ * Starts the SendPreviousUnsynchronizedSCMsWorker while a user session is active.
+ */
+public class SendUnsyncedSCMsReceiver extends BroadcastReceiver {
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    Logger2.info("Receiver activated");
+    // The document ID fallback "1" only affects the log line.
+    SharedPreferences appPrefs =
+        context.getSharedPreferences(
+            "com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE);
+
+    boolean isCurrentPersonSessionOn = appPrefs.getBoolean(
+        "pref_currentPersonSessionOn", false);
+
+    // With an active session, periodic SCM sync is scheduled.
+    if (isCurrentPersonSessionOn) {
+      Logger2.info("Inititalizing SendPreviousUnsynchronizedSCMsWorker for user document ID: %s.",
+          appPrefs.getString("pref_currentPersonDocumentId", "1"));
+
+      BackgroundSyncScheduler.schedulePeriodicScmsSync();
+    } else {
+      Logger2.warn("No user has an active session.");
+      Logger2.warn("SendPreviousUnsynchronizedSCMsWorker will not be initialized.");
+      Logger2.warn("If SendPreviousUnsynchronizedSCMsWorker has been initialized, it will be " +
+          "canceled.");
+      BackgroundSyncScheduler.runSendScmsNow();
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package dao;
+
+import androidx.lifecycle.ComputableLiveData;
+
+import java.util.Set;
+
+import o1.e_2;
+
+/**
+ * Holds the live data to invalidate. The constructor requires at least one table name before any
+ * extra ones.
+ */
+public class CallbackTableObserver extends e_2.c_2
+{
+    public final ComputableLiveData<?> listener;
+
+    public CallbackTableObserver(ComputableLiveData<?> listener, String firstTable, String... rest)
+    {
+        super(firstTable, rest);
+        this.listener = listener;
+    }
+
+    // Called when an observed table changes; recomputes the live query.
+    @Override
+    public void a(Set<String> tables)
+    {
+        listener.invalidate();
+    }
+}

@@ -1,0 +1,29 @@
+package dfx.client;
+
+import java.net.URI;
+import java.util.Map;
+
+import protocol.ProtocolDraft;
+
+import websocket.SocketClient;
+
+public class DfxWebSocket extends SocketClient {
+
+    public final SocketHandler owner;
+
+    public DfxWebSocket(SocketHandler socketHandler, URI serverUri, ProtocolDraft draft, Map<String, String> headers, int connectTimeout) {
+        super(serverUri, draft, headers, connectTimeout);
+        owner = socketHandler;
+    }
+
+    @Override
+    public void onError(Exception ex) {
+        // This is the same lock DeepFxClient holds while setting errorListener, so the listener is
+        // read only after it has been set.
+        synchronized (owner) {
+            if (owner.errorListener != null) {
+                ((DeepFxClient) owner.errorListener).onSocketError(ex);
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package dfx.client;
+
+import app.exception.SendFailedException;
+
+import app.helpers.AppLogUtil;
+
+import websocket.SocketClient;
+
+public class SocketHandler {
+
+    public SocketClient socket;
+
+    public SocketErrorListener errorListener;
+
+    /**
+     * A null socket raises NullPointerException, which is reported like a failed send.
+     * errorListener must be a DeepFxClient for the cast to work.
+     */
+    public void send(byte[] message) {
+        try {
+            socket.send(message);
+        } catch (SendFailedException u) {
+            if (errorListener != null) {
+                ((DeepFxClient) errorListener).onSocketError(u);
+
+            }
+        } catch (NullPointerException n) {
+            AppLogUtil.logErrorThrowable(n);
+            if (errorListener != null) {
+                ((DeepFxClient) errorListener).onSocketError(n);
+
+            }
+        }
+    }
+
+    public interface SocketErrorListener {
+
+    }
+}

@@ -1,0 +1,6 @@
+package handler.dispatch
+
+import kotlinx.coroutines.MainCoroutineDispatcher
+
+// Base class for dispatchers that run on an Android Handler
+sealed class DispatcherBase : MainCoroutineDispatcher()
