@@ -3,21 +3,21 @@ package dao;
 import java.util.Set;
 
 /**
- * Passes every change to its watched tables on to owner.b().
+ * Passes every change to its watched tables on to owner.invalidate().
  */
-public class ActiveSurveyQuestionObserver extends o1.e_2.c_2 {
-    public final androidx.lifecycle.c_2 owner;
+public class ActiveSurveyQuestionObserver extends androidx.room.InvalidationTracker.Observer {
+    public final androidx.lifecycle.ComputableLiveData owner;
 
-    public ActiveSurveyQuestionObserver(androidx.lifecycle.c_2 owner, String table, String... rest) {
+    public ActiveSurveyQuestionObserver(androidx.lifecycle.ComputableLiveData owner, String table, String... rest) {
         super(table, rest);
         this.owner = owner;
 
     }
 
     @Override
-    public void a(Set<String> tables) {
+    public void onInvalidated(Set<String> tables) {
         // Notifies the owner whenever an observed table changes
-        owner.b();
+        owner.invalidate();
 
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import com.lordalia.app.health.checkapp.model.BloodOxygenPercentageMeasurement;
 
-import converters.DateConverter;
+import converter.DateConverter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,20 +21,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class BloodOxygenDaoImpl implements BloodOxygenPercentageDao
   {
    
-     public final o1.g_2 __db;
+     public final androidx.room.RoomDatabase __db;
     
-     public final o1.b_2 __insertionAdapterOfBloodOxygenPercentageMeasurement;
+     public final androidx.room.EntityInsertionAdapter __insertionAdapterOfBloodOxygenPercentageMeasurement;
     
-     public BloodOxygenDaoImpl( final o1.g_2 __db )
+     public BloodOxygenDaoImpl( final androidx.room.RoomDatabase __db )
      {
         this.__db = __db;
       // Bind indices 1 to 5 follow the column list returned by b() below; reordering one side
       // without the other stores values in the wrong columns.
-      this.__insertionAdapterOfBloodOxygenPercentageMeasurement = new o1.b_2( __db )
+      this.__insertionAdapterOfBloodOxygenPercentageMeasurement = new androidx.room.EntityInsertionAdapter( __db )
       {
       
          @Override
-         public void d( s1.f_2 stmt,
+         public void bind( androidx.sqlite.db.SupportSQLiteStatement stmt,
         final Object object )
              {
             final BloodOxygenPercentageMeasurement value = ( BloodOxygenPercentageMeasurement ) object;
@@ -42,20 +42,20 @@ public final class BloodOxygenDaoImpl implements BloodOxygenPercentageDao
             // instead.
             if ( value.getPersonDocumentId( ) == null )
 								 {
-                stmt.a.bindNull( 1 );
+                stmt.bindNull( 1 );
                			 }
  					else
 					{
-                stmt.a.bindString( 1, value.getPersonDocumentId() );
+                stmt.bindString( 1, value.getPersonDocumentId() );
                	}
             			
 				if ( value.getPersonUUID( ) == null )
 								 {
-																stmt.a.bindNull( 2 );
+																stmt.bindNull( 2 );
 																			 }
  					else
 					{
-																stmt.a.bindString( 2, value.getPersonUUID() );
+																stmt.bindString( 2, value.getPersonUUID() );
 																	}
 																						Long _tmp;
             									// A null converted timestamp is bound as NULL, so
@@ -63,22 +63,22 @@ public final class BloodOxygenDaoImpl implements BloodOxygenPercentageDao
             									_tmp = DateConverter.toTimestamp(value.getTimestamp());
          if ( _tmp == null )
                  {
-             stmt.a.bindNull( 3 );
+             stmt.bindNull( 3 );
                }
 					else
 					{
-             stmt.a.bindLong( 3, _tmp );
+             stmt.bindLong( 3, _tmp );
                 }
             
 					// Both values are bound as longs with no range check, so any number is stored
 					// unchanged.
-					stmt.a.bindLong( 4, value.getBloodOxygenPercentage() );
+					stmt.bindLong( 4, value.getBloodOxygenPercentage() );
             
-    			stmt.a.bindLong( 5, value.getHeartbeatRate() );
+    			stmt.bindLong( 5, value.getHeartbeatRate() );
    				} 
    
         @Override
-   public String b( ) 
+   public String createQuery() 
    {
        // OR IGNORE drops a row that would break a table constraint without raising an error, and
        // the existing row is kept.
@@ -95,32 +95,32 @@ public final class BloodOxygenDaoImpl implements BloodOxygenPercentageDao
      // SQLite sorts NULL before every value in ascending order, so a row with a NULL timestamp
      // would be returned here as the earliest and yield a null Date.
      final String _sql = "SELECT timestamp FROM bop_measurements WHERE person_UUID = ? ORDER BY timestamp ASC LIMIT 1";
-   	final o1.i_2 _statement = o1.i_2.a( _sql, 1 );
+   	final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire( _sql, 1 );
    	// person_UUID = NULL is never true in SQL, so a null personUUID finds no row and gives a null
    	// value.
    	if ( personUUID == null )
 				 {
-   		_statement.i( 1 );
+   		_statement.bindNull( 1 );
    				}
  					else
 					{
-   		_statement.m( 1, personUUID );
+   		_statement.bindString( 1, personUUID );
    			}
-   	return new androidx.lifecycle.c_2( __db.b_4 ) 
+   	return new androidx.lifecycle.ComputableLiveData( __db.getQueryExecutor() ) 
    {
-      public o1.e_2.c_2 _observer;
+      public androidx.room.InvalidationTracker.Observer _observer;
    
       @Override
-     public Object a( ) 
+     public Object compute() 
       {
              // The observer is created and registered only on the first call of a; later calls
              // reuse it instead of registering again.
              if ( _observer == null ) 
                    {
          _observer = new BloodPressureObserver ( this, "bop_measurements" ) ;
-          	 __db.d.b( _observer ) ;
+          	 __db.getInvalidationTracker().addWeakObserver( _observer ) ;
          	 }
-       final Cursor _cursor = __db.k( _statement ) ;
+       final Cursor _cursor = __db.query( _statement ) ;
        	 try 
            		 {
            final Date _result;
@@ -153,14 +153,14 @@ public final class BloodOxygenDaoImpl implements BloodOxygenPercentageDao
           	    _cursor.close() ;
        				 } 
      				 }
-      // _statement.o() runs here rather than after the query because every call of a reuses the
+      // _statement.release() runs here rather than after the query because every call of a reuses the
       // same bound statement.
       @Override
      public void finalize( )
          	 {
-                _statement.o( );
+                _statement.release();
                 						 }
-               } .b;
+               } .getLiveData();
       						}
     
      @Override
@@ -169,29 +169,29 @@ public final class BloodOxygenDaoImpl implements BloodOxygenPercentageDao
      // Descending order puts NULL timestamps last, so a row without a time comes back only when no
      // row for the person has one.
      final String _sql = "SELECT timestamp FROM bop_measurements WHERE person_UUID = ? ORDER BY timestamp DESC LIMIT 1";
-   	final o1.i_2 _statement = o1.i_2.a( _sql, 1 );
+   	final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire( _sql, 1 );
    	if ( personUUID == null )
 				 {
-   		_statement.i( 1 );
+   		_statement.bindNull( 1 );
    				}
  					else
 					{
-   		_statement.m( 1, personUUID );
+   		_statement.bindString( 1, personUUID );
    			}
    		
-	return new androidx.lifecycle.c_2( __db.b_4 ) 
+	return new androidx.lifecycle.ComputableLiveData( __db.getQueryExecutor() ) 
    {
-      public o1.e_2.c_2 _observer;
+      public androidx.room.InvalidationTracker.Observer _observer;
    
       @Override
-     public Object a( ) 
+     public Object compute() 
       {
          if ( _observer == null ) 
                    {
          _observer = new TableInvalidationObserver ( this, "bop_measurements" ) ;
-         __db.d.b( _observer );
+         __db.getInvalidationTracker().addWeakObserver( _observer );
          	 }
-       final Cursor _cursor = __db.k( _statement ) ;
+       final Cursor _cursor = __db.query( _statement ) ;
        try 
            {
               final Date _result;
@@ -224,9 +224,9 @@ public final class BloodOxygenDaoImpl implements BloodOxygenPercentageDao
       @Override
      public void finalize( )
          	 {
-             _statement.o();
+             _statement.release();
            } 
-               } .b;
+               } .getLiveData();
       }
     
      @Override
@@ -236,14 +236,14 @@ public final class BloodOxygenDaoImpl implements BloodOxygenPercentageDao
      // BETWEEN is inclusive at both ends, and a minDate later than maxDate matches nothing.
      // Results come newest first.
      final String _sql = "SELECT * FROM bop_measurements WHERE person_UUID = ? AND timestamp BETWEEN ? AND ? ORDER BY timestamp DESC";
-   final o1.i_2 _statement = o1.i_2.a( _sql, 3 );
+   final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire( _sql, 3 );
    	if ( personUUID == null )
 				 {
-   		_statement.i( 1 );
+   		_statement.bindNull( 1 );
    				}
  				else
 					{
-   		_statement.m( 1, personUUID );
+   		_statement.bindString( 1, personUUID );
    			}
    				// A null date binds NULL, and BETWEEN with a NULL bound is never true, so either
    				// null date gives an empty list.
@@ -251,36 +251,36 @@ public final class BloodOxygenDaoImpl implements BloodOxygenPercentageDao
    __tmpTimestamp = DateConverter.toTimestamp( minDate );
   if ( __tmpTimestamp == null )
    			{
-      		 _statement.i( 2 );
+      		 _statement.bindNull( 2 );
    				}
 			  	else 
 			  	{
-           	_statement.c( 2, __tmpTimestamp );
+           	_statement.bindLong( 2, __tmpTimestamp );
           }
     Long __tmpTimestamp_1 = null;
    __tmpTimestamp_1 = DateConverter.toTimestamp( maxDate );
  	 if ( __tmpTimestamp_1 == null )
    	  	 	{
-   		   		_statement.i( 3 );
+   		   		_statement.bindNull( 3 );
    					}
  				else 
  				{
-          			_statement.c( 3, __tmpTimestamp_1 );
+          			_statement.bindLong( 3, __tmpTimestamp_1 );
      }
         		
-	return new androidx.lifecycle.c_2( __db.b_4 ) 
+	return new androidx.lifecycle.ComputableLiveData( __db.getQueryExecutor() ) 
    {
-      public o1.e_2.c_2 _observer;
+      public androidx.room.InvalidationTracker.Observer _observer;
    
       @Override
-     public Object a( ) 
+     public Object compute() 
       {
             if ( _observer == null )
             	    {
               _observer = new BloodOxygenRangeObserver ( this, "bop_measurements" ) ;
-             	 __db.d.b( _observer ) ;
+             	 __db.getInvalidationTracker().addWeakObserver( _observer ) ;
          	}
-       final Cursor _cursor = __db.k( _statement  ) ;
+       final Cursor _cursor = __db.query( _statement  ) ;
      try 
            {
                final int _cursorIndexOfPersonDocumentId = _cursor.getColumnIndexOrThrow( "person_document_id" ) ;
@@ -335,24 +335,35 @@ public final class BloodOxygenDaoImpl implements BloodOxygenPercentageDao
       @Override                
      public void finalize( ) 
          	 {
-                _statement.o( ) ;
+                _statement.release() ;
           }
-      			} .b;
+      			} .getLiveData();
       	
          }
     
      @Override
    public void insert( final BloodOxygenPercentageMeasurement measurement )
    {
-       __db.c( ) ;
+       __db.beginTransaction() ;
        try 
 					{
-							       __insertionAdapterOfBloodOxygenPercentageMeasurement.f( measurement )   ;
-							        		__db.m( ) ;
+							       __insertionAdapterOfBloodOxygenPercentageMeasurement.insert( measurement )   ;
+							        		__db.setTransactionSuccessful() ;
             }
            			 finally 
            			 {
-          		__db.g( ) ;
+          		__db.endTransaction() ;
         	 }
    								}
+  
+
+  @Override
+  public void update(final BloodOxygenPercentageMeasurement entity) {
+    // Not implemented by this DAO.
   }
+
+  @Override
+  public void delete(final BloodOxygenPercentageMeasurement entity) {
+    // Not implemented by this DAO.
+  }
+}

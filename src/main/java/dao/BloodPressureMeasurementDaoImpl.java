@@ -3,7 +3,7 @@ package dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c_2;
+import androidx.lifecycle.ComputableLiveData;
 
 import com.lordalia.app.health.checkapp.model.BloodPressureMeasurement;
 
@@ -13,24 +13,24 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import converter.DateConverter;
-import o1.b_2;
-import o1.e_2;
-import o1.g_2;
-import o1.i_2;
-import s1.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class BloodPressureMeasurementDaoImpl implements
         BloodPressureMeasurementDao {
-    public final g_2 database;
+    public final RoomDatabase database;
 
-    public final b_2<BloodPressureMeasurement> insertAdapter;
+    public final EntityInsertionAdapter<BloodPressureMeasurement> insertAdapter;
 
-    public BloodPressureMeasurementDaoImpl(g_2 database) {
+    public BloodPressureMeasurementDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new b_2<BloodPressureMeasurement>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<BloodPressureMeasurement>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE skips a row that breaks a table constraint without an error, so insert
                 // gives no sign when nothing was written. There is no id column in this list, and
                 // every bound value comes from the entity.
@@ -42,29 +42,29 @@ public final class BloodPressureMeasurementDaoImpl implements
 
             // Bind positions 1 to 6 follow the column list above and must change with it.
             @Override
-            public void d(f_2 stmt, BloodPressureMeasurement value) {
+            public void bind(SupportSQLiteStatement stmt, BloodPressureMeasurement value) {
                 if (value.getPersonDocumentId() == null) {
-                    stmt.a.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a.bindString(1, value.getPersonDocumentId());
+                    stmt.bindString(1, value.getPersonDocumentId());
                 }
                 if (value.getPersonUuid() == null) {
-                    stmt.a.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a.bindString(2, value.getPersonUuid());
+                    stmt.bindString(2, value.getPersonUuid());
                 }
 
-                final Long _tmpTimestamp = DateConverter.dateToTimestamp(value.getTimestamp());
+                final Long _tmpTimestamp = DateConverter.toTimestamp(value.getTimestamp());
                 if (_tmpTimestamp == null) {
-                    stmt.a.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a.bindLong(3, _tmpTimestamp);
+                    stmt.bindLong(3, _tmpTimestamp);
                 }
                 // Pressures and heart rate are primitives and are always bound as numbers, never
                 // NULL.
-                stmt.a.bindLong(4, value.getSystolicPressure());
-                stmt.a.bindLong(5, value.getDiastolicPressure());
-                stmt.a.bindLong(6, value.getHeartbeatRate());
+                stmt.bindLong(4, value.getSystolicPressure());
+                stmt.bindLong(5, value.getDiastolicPressure());
+                stmt.bindLong(6, value.getHeartbeatRate());
             }
         };
         new AtomicBoolean(false);
@@ -75,41 +75,41 @@ public final class BloodPressureMeasurementDaoImpl implements
     public void insert(BloodPressureMeasurement item) {
         // This uses the same bracket as the other inserts: g() in finally always runs, and m()
         // runs only after f(item) succeeds.
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.f(item);
-            this.database.m();
+            this.insertAdapter.insert(item);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public LiveData<Integer> countLiveByPersonUuid(String personUuid) {
-        final i_2 _statement = i_2.a(
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(
                 "SELECT COUNT(*) FROM bp_measurements WHERE person_UUID = ?",
                 1
         );
         // A null uuid is bound apart from strings. An SQL equality against NULL is never true, so
         // no row matches it.
         if (personUuid == null) {
-            _statement.i(1);
+            _statement.bindNull(1);
         } else {
-            _statement.m(1, personUuid);
+            _statement.bindString(1, personUuid);
         }
 
-        return new c_2<Integer>(this.database.b_4) {
-            public e_2.c_2 _observer;
+        return new ComputableLiveData<Integer>(this.database.getQueryExecutor()) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
-            public Integer a() {
+            public Integer compute() {
                 if (this._observer == null) {
                     // The observer is registered on the first run only, and later runs reuse it.
                     this._observer = new TableObserver(this, "bp_measurements");
-                    BloodPressureMeasurementDaoImpl.this.database.d.b(_observer);
+                    BloodPressureMeasurementDaoImpl.this.database.getInvalidationTracker().addWeakObserver(_observer);
                 }
 
-                final Cursor _cursor = BloodPressureMeasurementDaoImpl.this.database.k(_statement);
+                final Cursor _cursor = BloodPressureMeasurementDaoImpl.this.database.query(_statement);
                 try {
                     // The count is read by position, since the query returns a single unnamed
                     // column.
@@ -123,34 +123,34 @@ public final class BloodPressureMeasurementDaoImpl implements
 
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     @Override
     public LiveData<Date> getLatestTimestampLive(String personUuid) {
         // DESC with LIMIT 1 yields the newest timestamp. SQLite sorts NULL lowest, so a NULL
         // timestamp is picked only when no row has a value.
-        final i_2 _statement = i_2.a(
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(
                 "SELECT timestamp FROM bp_measurements " +
                         "WHERE person_UUID = ? ORDER BY timestamp DESC LIMIT 1", 1);
         if (personUuid == null) {
-            _statement.i(1);
+            _statement.bindNull(1);
         } else {
-            _statement.m(1, personUuid);
+            _statement.bindString(1, personUuid);
         }
-        return new c_2<Date>(this.database.b_4) {
-            public e_2.c_2 _observer;
+        return new ComputableLiveData<Date>(this.database.getQueryExecutor()) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
-            public Date a() {
+            public Date compute() {
                 if (this._observer == null) {
                     this._observer = new PersonSurveyTableObserver(this,
                             "bp_measurements");
-                    BloodPressureMeasurementDaoImpl.this.database.d.b(_observer);
+                    BloodPressureMeasurementDaoImpl.this.database.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = BloodPressureMeasurementDaoImpl.this.database.k(_statement);
+                final Cursor _cursor = BloodPressureMeasurementDaoImpl.this.database.query(_statement);
                 try {
                     final Long _tmp;
                     // No row means the person has no measurements and yields null, the same as a
@@ -162,7 +162,7 @@ public final class BloodPressureMeasurementDaoImpl implements
                             _tmp = _cursor.getLong(0);
                         }
                         final Date _result;
-                        _result = DateConverter.fromTimestamp(_tmp);
+                        _result = DateConverter.toDate(_tmp);
                         return _result;
                     } else {
                         return null;
@@ -174,9 +174,9 @@ public final class BloodPressureMeasurementDaoImpl implements
 
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class BloodPressureMeasurementDaoImpl implements
             Date upper) {
         // BETWEEN includes both ends: with stored values 100 and 200 as bounds, rows holding 100,
         // 150 and 200 all match. A null bound makes the test unknown, so no rows come back.
-        final i_2 _statement = i_2.a(
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(
                 "SELECT * FROM bp_measurements WHERE person_UUID = ? AND " +
                         "timestamp BETWEEN ? AND ? ORDER BY timestamp DESC",
                 3);
@@ -194,42 +194,42 @@ public final class BloodPressureMeasurementDaoImpl implements
         // bound.
         int _argIndex = 1;
         if (personUuid == null) {
-            _statement.i(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.m(_argIndex, personUuid);
+            _statement.bindString(_argIndex, personUuid);
         }
         _argIndex = 2;
 
-        final Long _tmpLower = DateConverter.dateToTimestamp(lower);
+        final Long _tmpLower = DateConverter.toTimestamp(lower);
         if (_tmpLower == null) {
-            _statement.i(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.c(_argIndex, _tmpLower);
+            _statement.bindLong(_argIndex, _tmpLower);
         }
         _argIndex = 3;
 
-        final Long _tmpUpper = DateConverter.dateToTimestamp(upper);
+        final Long _tmpUpper = DateConverter.toTimestamp(upper);
         if (_tmpUpper == null) {
-            _statement.i(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.c(_argIndex, _tmpUpper);
+            _statement.bindLong(_argIndex, _tmpUpper);
         }
 
         // The bound statement lives as long as this LiveData and is reused each time it
         // recomputes. Only finalize releases it.
-        return new c_2<List<BloodPressureMeasurement>>(this.database.b_4) {
-            public e_2.c_2 _observer;
+        return new ComputableLiveData<List<BloodPressureMeasurement>>(this.database.getQueryExecutor()) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
-            public List<BloodPressureMeasurement> a() {
+            public List<BloodPressureMeasurement> compute() {
                 if (this._observer == null) {
                     this._observer = new SurveyTableObserver(this,
                             "bp_measurements");
-                    BloodPressureMeasurementDaoImpl.this.database.d.b(_observer);
+                    BloodPressureMeasurementDaoImpl.this.database.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 // The cursor is closed after each run, even if mapping throws, while the statement
                 // stays bound.
-                final Cursor _cursor = BloodPressureMeasurementDaoImpl.this.database.k(_statement);
+                final Cursor _cursor = BloodPressureMeasurementDaoImpl.this.database.query(_statement);
                 try {
                     // Column positions are resolved by name once per run. A missing column throws
                     // instead of shifting fields.
@@ -255,7 +255,7 @@ public final class BloodPressureMeasurementDaoImpl implements
                             _tmp = _cursor.getLong(_cursorIndexOfTimestamp);
                         }
                         final Date _tmpTimestamp;
-                        _tmpTimestamp = DateConverter.fromTimestamp(_tmp);
+                        _tmpTimestamp = DateConverter.toDate(_tmp);
                         _item.setTimestamp(_tmpTimestamp);
                         _item.setSystolicPressure(_cursor.getInt(_cursorIndexOfSystolicPressure));
                         _item.setDiastolicPressure(_cursor.getInt(_cursorIndexOfDiastolicPressure));
@@ -270,8 +270,18 @@ public final class BloodPressureMeasurementDaoImpl implements
 
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
-        }.b;
+        }.getLiveData();
+    }
+
+    @Override
+    public void update(final BloodPressureMeasurement entity) {
+        // Not implemented by this DAO.
+    }
+
+    @Override
+    public void delete(final BloodPressureMeasurement entity) {
+        // Not implemented by this DAO.
     }
 }

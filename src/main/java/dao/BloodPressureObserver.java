@@ -2,20 +2,20 @@ package dao;
 
 import java.util.Set;
 
-import o1.e_2;
+import androidx.room.InvalidationTracker;
 
 public class BloodPressureObserver extends
-        e_2.c_2 {
-    public final BloodPressureListener callback;
-    public BloodPressureObserver(BloodPressureListener
+        InvalidationTracker.Observer {
+    public final androidx.lifecycle.ComputableLiveData<?> callback;
+    public BloodPressureObserver(androidx.lifecycle.ComputableLiveData<?>
                                          listener, String table, String... tables) {
         super(table, tables);
         this.callback = listener;
     }
 
     @Override
-    public void a(Set<String> tables) {
+    public void onInvalidated(Set<String> tables) {
         // Which watched table changed is ignored, and every notification calls the listener alike.
-        this.callback.b();
+        this.callback.invalidate();
     }
 }

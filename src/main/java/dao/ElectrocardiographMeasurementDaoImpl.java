@@ -3,7 +3,7 @@ package dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c_2;
+import androidx.lifecycle.ComputableLiveData;
 
 import com.lordalia.app.health.checkapp.model.ElectrocardiographMeasurement;
 
@@ -13,59 +13,59 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import converter.DateConverter;
-import o1.b_2;
-import o1.e_2;
-import o1.g_2;
-import o1.i_2;
-import s1.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Data access for ecg_measurements. Inserts run between __db.c() and __db.g(), and each query
+ * Data access for ecg_measurements. Inserts run between __db.beginTransaction() and __db.endTransaction(), and each query
  * returns an observable object bound to the person key.
  */
 public final class ElectrocardiographMeasurementDaoImpl implements ElectrocardiographMeasurementDao {
-    public final g_2 __db;
-    public final b_2 __insertionAdapterOfElectrocardiographMeasurement;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter __insertionAdapterOfElectrocardiographMeasurement;
 
-    public ElectrocardiographMeasurementDaoImpl(g_2 roomDatabase) {
+    public ElectrocardiographMeasurementDaoImpl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
-        this.__insertionAdapterOfElectrocardiographMeasurement = new b_2(roomDatabase) {
+        this.__insertionAdapterOfElectrocardiographMeasurement = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE drops a row that breaks a table constraint without an error, so a
                 // duplicate measurement is silently not stored.
                 return "INSERT OR IGNORE INTO `ecg_measurements`(`person_UUID`,`person_document_id`,`timestamp`,`heartbeat_rate`,`measurement_type`,`raw_map_data`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(f_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 ElectrocardiographMeasurement electrocardiographMeasurement = (ElectrocardiographMeasurement) entity;
                 // Bind indices 1 to 6 follow the column list, in which timestamp is third rather
                 // than first.
-                if (electrocardiographMeasurement.e() == null) {
-                    statement.a.bindNull(1);
+                if (electrocardiographMeasurement.getPersonUUID() == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.a.bindString(1, electrocardiographMeasurement.e());
+                    statement.bindString(1, electrocardiographMeasurement.getPersonUUID());
                 }
-                if (electrocardiographMeasurement.d() == null) {
-                    statement.a.bindNull(2);
+                if (electrocardiographMeasurement.getPersonDocumentId() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.a.bindString(2, electrocardiographMeasurement.d());
+                    statement.bindString(2, electrocardiographMeasurement.getPersonDocumentId());
                 }
-                Long timestamp = DateConverter.toTimestamp(electrocardiographMeasurement.g());
+                Long timestamp = DateConverter.toTimestamp(electrocardiographMeasurement.getTimestamp());
                 if (timestamp == null) {
-                    statement.a.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a.bindLong(3, timestamp.longValue());
+                    statement.bindLong(3, timestamp.longValue());
                 }
                 // heartbeat_rate and measurement_type are always bound as numbers and never NULL;
                 // raw_map_data, like the two keys, may be NULL.
-                statement.a.bindLong(4, electrocardiographMeasurement.b());
-                statement.a.bindLong(5, electrocardiographMeasurement.c());
-                if (electrocardiographMeasurement.f() == null) {
-                    statement.a.bindNull(6);
+                statement.bindLong(4, electrocardiographMeasurement.getHeartbeatRate());
+                statement.bindLong(5, electrocardiographMeasurement.getMeasurementType());
+                if (electrocardiographMeasurement.getRawMapData() == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.a.bindString(6, electrocardiographMeasurement.f());
+                    statement.bindString(6, electrocardiographMeasurement.getRawMapData());
                 }
             }
         };
@@ -76,54 +76,54 @@ public final class ElectrocardiographMeasurementDaoImpl implements Electrocardio
     @Override
     public void insert(ElectrocardiographMeasurement electrocardiographMeasurement) {
         // g() runs in finally even if the insert throws; m() follows only a successful write.
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfElectrocardiographMeasurement.f(electrocardiographMeasurement);
-            this.__db.m();
+            this.__insertionAdapterOfElectrocardiographMeasurement.insert(electrocardiographMeasurement);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<ElectrocardiographMeasurement>> getMeasurementsBetween(String str, Date date, Date date2) {
-        final i_2 query;
+        final RoomSQLiteQuery query;
         // BETWEEN includes both ends, so rows exactly at date or date2 are returned, newest first.
         // With date later than date2, or either bound null, the list is empty.
-        i_2 statement = i_2.a("SELECT * FROM ecg_measurements WHERE person_UUID = ? AND timestamp BETWEEN ? AND ? ORDER BY timestamp DESC", 3);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ecg_measurements WHERE person_UUID = ? AND timestamp BETWEEN ? AND ? ORDER BY timestamp DESC", 3);
         // A null person key binds NULL, and person_UUID = NULL matches no row. Every query in this
         // class then yields an empty list or null.
         if (str == null) {
-            statement.i(1);
+            statement.bindNull(1);
         } else {
-            statement.m(1, str);
+            statement.bindString(1, str);
         }
         Long timestamp = DateConverter.toTimestamp(date);
         if (timestamp == null) {
-            statement.i(2);
+            statement.bindNull(2);
         } else {
-            statement.c(2, timestamp.longValue());
+            statement.bindLong(2, timestamp.longValue());
         }
         Long timestamp2 = DateConverter.toTimestamp(date2);
         if (timestamp2 == null) {
-            statement.i(3);
+            statement.bindNull(3);
         } else {
-            statement.c(3, timestamp2.longValue());
+            statement.bindLong(3, timestamp2.longValue());
         }
         query = statement;
-        return new c_2(this.__db.b_4) {
-            public e_2.c_2 _observer;
+        return new ComputableLiveData(this.__db.getQueryExecutor()) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
-            public List<ElectrocardiographMeasurement> a() {
+            public List<ElectrocardiographMeasurement> compute() {
                 Long storedTimestamp;
                 // The observer is registered only on the first run of a(), for this table only,
                 // and later runs reuse it.
                 if (this._observer == null) {
                     this._observer = new ElectrocardiographListObserver(this, "ecg_measurements", new String[0]);
-                    ElectrocardiographMeasurementDaoImpl.this.__db.d.b(this._observer);
+                    ElectrocardiographMeasurementDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(this._observer);
                 }
-                Cursor cursor = ElectrocardiographMeasurementDaoImpl.this.__db.k(query);
+                Cursor cursor = ElectrocardiographMeasurementDaoImpl.this.__db.query(query);
                 try {
                     // Columns are looked up by name, so a missing column throws instead of reading
                     // a wrong index.
@@ -138,17 +138,17 @@ public final class ElectrocardiographMeasurementDaoImpl implements Electrocardio
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         ElectrocardiographMeasurement electrocardiographMeasurement = new ElectrocardiographMeasurement();
-                        electrocardiographMeasurement.l(cursor.getString(columnIndexOrThrow));
-                        electrocardiographMeasurement.k(cursor.getString(columnIndexOrThrow2));
+                        electrocardiographMeasurement.setPersonUUID(cursor.getString(columnIndexOrThrow));
+                        electrocardiographMeasurement.setPersonDocumentId(cursor.getString(columnIndexOrThrow2));
                         if (cursor.isNull(columnIndexOrThrow3)) {
                             storedTimestamp = null;
                         } else {
                             storedTimestamp = Long.valueOf(cursor.getLong(columnIndexOrThrow3));
                         }
-                        electrocardiographMeasurement.n(DateConverter.toDate(storedTimestamp));
-                        electrocardiographMeasurement.i(cursor.getInt(columnIndexOrThrow4));
-                        electrocardiographMeasurement.j(cursor.getInt(columnIndexOrThrow5));
-                        electrocardiographMeasurement.m(cursor.getString(columnIndexOrThrow6));
+                        electrocardiographMeasurement.setTimestamp(DateConverter.toDate(storedTimestamp));
+                        electrocardiographMeasurement.setHeartbeatRate(cursor.getInt(columnIndexOrThrow4));
+                        electrocardiographMeasurement.setMeasurementType(cursor.getInt(columnIndexOrThrow5));
+                        electrocardiographMeasurement.setRawMapData(cursor.getString(columnIndexOrThrow6));
                         arrayList.add(electrocardiographMeasurement);
                     }
                     return arrayList;
@@ -161,33 +161,33 @@ public final class ElectrocardiographMeasurementDaoImpl implements Electrocardio
             public void finalize() {
                 // o() is called on the query only here, since a() may run it again after every
                 // table change.
-                query.o();
+                query.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     @Override
     public LiveData<Date> getEarliestMeasurementDate(String str) {
-        final i_2 query;
+        final RoomSQLiteQuery query;
         // Only timestamp is selected, so it is read at index 0. SQLite sorts NULL first in
         // ascending order, so a row with a NULL timestamp would be picked before any dated row.
-        i_2 statement = i_2.a("SELECT timestamp FROM ecg_measurements WHERE person_UUID = ? ORDER BY timestamp ASC LIMIT 1", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT timestamp FROM ecg_measurements WHERE person_UUID = ? ORDER BY timestamp ASC LIMIT 1", 1);
         if (str == null) {
-            statement.i(1);
+            statement.bindNull(1);
         } else {
-            statement.m(1, str);
+            statement.bindString(1, str);
         }
         query = statement;
-        return new c_2(this.__db.b_4) {
-            public e_2.c_2 _observer;
+        return new ComputableLiveData(this.__db.getQueryExecutor()) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
-            public Date a() {
+            public Date compute() {
                 if (this._observer == null) {
                     this._observer = new ListenerTableObserver(this, "ecg_measurements", new String[0]);
-                    ElectrocardiographMeasurementDaoImpl.this.__db.d.b(this._observer);
+                    ElectrocardiographMeasurementDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(this._observer);
                 }
-                Cursor cursor = ElectrocardiographMeasurementDaoImpl.this.__db.k(query);
+                Cursor cursor = ElectrocardiographMeasurementDaoImpl.this.__db.query(query);
                 try {
                     Date date = null;
                     Long timestamp = null;
@@ -207,33 +207,33 @@ public final class ElectrocardiographMeasurementDaoImpl implements Electrocardio
 
             @Override
             public void finalize() {
-                query.o();
+                query.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     @Override
     public LiveData<Date> getLatestMeasurementDate(String str) {
-        final i_2 query;
+        final RoomSQLiteQuery query;
         // In descending order SQLite puts NULL timestamps last, so one is picked only when the
         // person has no dated row.
-        i_2 statement = i_2.a("SELECT timestamp FROM ecg_measurements WHERE person_UUID = ? ORDER BY timestamp DESC LIMIT 1", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT timestamp FROM ecg_measurements WHERE person_UUID = ? ORDER BY timestamp DESC LIMIT 1", 1);
         if (str == null) {
-            statement.i(1);
+            statement.bindNull(1);
         } else {
-            statement.m(1, str);
+            statement.bindString(1, str);
         }
         query = statement;
-        return new c_2(this.__db.b_4) {
-            public e_2.c_2 _observer;
+        return new ComputableLiveData(this.__db.getQueryExecutor()) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
-            public Date a() {
+            public Date compute() {
                 if (this._observer == null) {
                     this._observer = new ElectrocardiographTableObserver(this, "ecg_measurements", new String[0]);
-                    ElectrocardiographMeasurementDaoImpl.this.__db.d.b(this._observer);
+                    ElectrocardiographMeasurementDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(this._observer);
                 }
-                Cursor cursor = ElectrocardiographMeasurementDaoImpl.this.__db.k(query);
+                Cursor cursor = ElectrocardiographMeasurementDaoImpl.this.__db.query(query);
                 try {
                     Date date = null;
                     Long timestamp = null;
@@ -251,40 +251,40 @@ public final class ElectrocardiographMeasurementDaoImpl implements Electrocardio
 
             @Override
             public void finalize() {
-                query.o();
+                query.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     @Override
     public LiveData<ElectrocardiographMeasurement> getMeasurementAt(String str, Date date) {
-        final i_2 query;
+        final RoomSQLiteQuery query;
         // If several rows share person and timestamp, only the first one returned is used; no
         // match gives null.
-        i_2 statement = i_2.a("SELECT * FROM ecg_measurements WHERE person_UUID = ? AND timestamp = ?", 2);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ecg_measurements WHERE person_UUID = ? AND timestamp = ?", 2);
         if (str == null) {
-            statement.i(1);
+            statement.bindNull(1);
         } else {
-            statement.m(1, str);
+            statement.bindString(1, str);
         }
         Long timestamp = DateConverter.toTimestamp(date);
         if (timestamp == null) {
-            statement.i(2);
+            statement.bindNull(2);
         } else {
-            statement.c(2, timestamp.longValue());
+            statement.bindLong(2, timestamp.longValue());
         }
         query = statement;
-        return new c_2(this.__db.b_4) {
-            public e_2.c_2 _observer;
+        return new ComputableLiveData(this.__db.getQueryExecutor()) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
-            public ElectrocardiographMeasurement a() {
+            public ElectrocardiographMeasurement compute() {
                 Long storedTimestamp;
                 if (this._observer == null) {
                     this._observer = new ElectrocardiographByTimestampObserver(this, "ecg_measurements", new String[0]);
-                    ElectrocardiographMeasurementDaoImpl.this.__db.d.b(this._observer);
+                    ElectrocardiographMeasurementDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(this._observer);
                 }
-                Cursor cursor = ElectrocardiographMeasurementDaoImpl.this.__db.k(query);
+                Cursor cursor = ElectrocardiographMeasurementDaoImpl.this.__db.query(query);
                 try {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("person_UUID");
                     int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("person_document_id");
@@ -295,17 +295,17 @@ public final class ElectrocardiographMeasurementDaoImpl implements Electrocardio
                     ElectrocardiographMeasurement electrocardiographMeasurement = null;
                     if (cursor.moveToFirst()) {
                         ElectrocardiographMeasurement electrocardiographMeasurement2 = new ElectrocardiographMeasurement();
-                        electrocardiographMeasurement2.l(cursor.getString(columnIndexOrThrow));
-                        electrocardiographMeasurement2.k(cursor.getString(columnIndexOrThrow2));
+                        electrocardiographMeasurement2.setPersonUUID(cursor.getString(columnIndexOrThrow));
+                        electrocardiographMeasurement2.setPersonDocumentId(cursor.getString(columnIndexOrThrow2));
                         if (cursor.isNull(columnIndexOrThrow3)) {
                             storedTimestamp = null;
                         } else {
                             storedTimestamp = Long.valueOf(cursor.getLong(columnIndexOrThrow3));
                         }
-                        electrocardiographMeasurement2.n(DateConverter.toDate(storedTimestamp));
-                        electrocardiographMeasurement2.i(cursor.getInt(columnIndexOrThrow4));
-                        electrocardiographMeasurement2.j(cursor.getInt(columnIndexOrThrow5));
-                        electrocardiographMeasurement2.m(cursor.getString(columnIndexOrThrow6));
+                        electrocardiographMeasurement2.setTimestamp(DateConverter.toDate(storedTimestamp));
+                        electrocardiographMeasurement2.setHeartbeatRate(cursor.getInt(columnIndexOrThrow4));
+                        electrocardiographMeasurement2.setMeasurementType(cursor.getInt(columnIndexOrThrow5));
+                        electrocardiographMeasurement2.setRawMapData(cursor.getString(columnIndexOrThrow6));
                         electrocardiographMeasurement = electrocardiographMeasurement2;
                     }
                     return electrocardiographMeasurement;
@@ -316,8 +316,18 @@ public final class ElectrocardiographMeasurementDaoImpl implements Electrocardio
 
             @Override
             public void finalize() {
-                query.o();
+                query.release();
             }
-        }.b;
+        }.getLiveData();
+    }
+
+    @Override
+    public void update(final ElectrocardiographMeasurement entity) {
+        // Not implemented by this DAO.
+    }
+
+    @Override
+    public void delete(final ElectrocardiographMeasurement entity) {
+        // Not implemented by this DAO.
     }
 }

@@ -3,7 +3,7 @@ package dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c_2;
+import androidx.lifecycle.ComputableLiveData;
 
 import com.lordalia.app.health.checkapp.model.GlucoseLevelMeasurement;
 
@@ -12,10 +12,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o1.b_2;
-import o1.g_2;
-import o1.i_2;
-import s1.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import converter.DateConverter;
 
 /**
@@ -24,46 +24,46 @@ import converter.DateConverter;
  * the query runs.
  */
 public final class GlucoseMeasurementDao implements GlucoseLevelDao {
-   public final g_2 database;
-   public final b_2 insertionAdapter;
+   public final RoomDatabase database;
+   public final EntityInsertionAdapter insertionAdapter;
 
-   public GlucoseMeasurementDao(final g_2 database) {
+   public GlucoseMeasurementDao(final RoomDatabase database) {
       this.database = database;
-      this.insertionAdapter = new b_2(database) {
+      this.insertionAdapter = new EntityInsertionAdapter(database) {
          @Override
-         public String b() {
+         public String createQuery() {
             // OR IGNORE drops a row that conflicts with a uniqueness constraint and keeps the
             // stored row, without raising an error.
             return "INSERT OR IGNORE INTO `gl_measurements`(`person_document_id`,`person_UUID`,`timestamp`,`glucose_level`,`measurement_type`) VALUES (?,?,?,?,?)";
          }
 
          @Override
-         public void d(f_2 statement, Object o) {
+         public void bind(SupportSQLiteStatement statement, Object o) {
             // Positions 1 to 5 must follow the column order in the SQL above. Reordering either
             // side stores values in the wrong columns.
             GlucoseLevelMeasurement value = (GlucoseLevelMeasurement) o;
             if (value.getPersonDocumentId() == null) {
-               statement.a.bindNull(1);
+               statement.bindNull(1);
             } else {
-               statement.a.bindString(1, value.getPersonDocumentId());
+               statement.bindString(1, value.getPersonDocumentId());
             }
             if (value.getPersonUUID() == null) {
-               statement.a.bindNull(2);
+               statement.bindNull(2);
             } else {
-               statement.a.bindString(2, value.getPersonUUID());
+               statement.bindString(2, value.getPersonUUID());
             }
             // A null date is stored as NULL. Such rows never match a BETWEEN range and sort first
             // in ascending order.
             final Long _tmp = DateConverter.toTimestamp(value.getTimestamp());
             if (_tmp == null) {
-               statement.a.bindNull(3);
+               statement.bindNull(3);
             } else {
-               statement.a.bindLong(3, ((Long)_tmp).longValue());
+               statement.bindLong(3, ((Long)_tmp).longValue());
             }
 
             // Level and type are primitives, so these two columns are never bound NULL.
-            statement.a.bindLong(4, (long) value.getGlucoseLevel());
-            statement.a.bindLong(5, (long) value.getMeasurementType());
+            statement.bindLong(4, (long) value.getGlucoseLevel());
+            statement.bindLong(5, (long) value.getMeasurementType());
          }
       };
       new AtomicBoolean(false);
@@ -71,17 +71,16 @@ public final class GlucoseMeasurementDao implements GlucoseLevelDao {
    }
 
    @Override
-   public void insert(Object o) {
-      // Any other argument type throws ClassCastException here, before any database call runs.
-      GlucoseLevelMeasurement measurement = (GlucoseLevelMeasurement) o;
-      this.database.c();
+   public void insert(GlucoseLevelMeasurement measurement) {
+      this.database.beginTransaction();
 
       try {
-         // m() is reached only if the write does not throw. g() in finally runs either way.
-         this.insertionAdapter.f(measurement);
-         this.database.m();
+         // setTransactionSuccessful() is reached only if the write does not throw. endTransaction()
+         // in finally runs either way.
+         this.insertionAdapter.insert(measurement);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.g();
+         this.database.endTransaction();
       }
 
    }
@@ -92,26 +91,26 @@ public final class GlucoseMeasurementDao implements GlucoseLevelDao {
       // 0. Timestamps are milliseconds: integer division turns 1,700,000,000,999 into
       // 1,700,000,000 seconds for 'unixepoch'. The comparison is strict, so a row exactly on the
       // boundary is excluded.
-      final i_2 _sql = i_2.a("SELECT round(avg(glucose_level)) FROM gl_measurements WHERE datetime(round(timestamp / 1000), 'unixepoch') > datetime('now', '-7 day') AND measurement_type <> 0 AND person_UUID = ?", 1);
+      final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT round(avg(glucose_level)) FROM gl_measurements WHERE datetime(round(timestamp / 1000), 'unixepoch') > datetime('now', '-7 day') AND measurement_type <> 0 AND person_UUID = ?", 1);
       // A null uuid binds NULL. person_UUID = NULL is never true, so the result is null.
       if (uuid == null) {
-         _sql.i(1);
+         _sql.bindNull(1);
       } else {
-         _sql.m(1, uuid);
+         _sql.bindString(1, uuid);
       }
-      return new c_2(this.database.b_4) {
-         public o1.e_2.c_2 observer;
+      return new ComputableLiveData(this.database.getQueryExecutor()) {
+         public androidx.room.InvalidationTracker.Observer observer;
 
          @Override
-         public Object a() {
+         public Object compute() {
             // The observer is registered only on the first run, so later re-runs don't add
             // duplicates. It watches only gl_measurements.
             if (observer == null) {
                observer = new GlucoseTableObserver(this, "gl_measurements");
-               GlucoseMeasurementDao.this.database.d.b(observer);
+               GlucoseMeasurementDao.this.database.getInvalidationTracker().addWeakObserver(observer);
             }
 
-            final Cursor _cursor = GlucoseMeasurementDao.this.database.k(_sql);
+            final Cursor _cursor = GlucoseMeasurementDao.this.database.query(_sql);
 
             try {
                final Integer _result;
@@ -140,31 +139,31 @@ public final class GlucoseMeasurementDao implements GlucoseLevelDao {
          @Override
          public void finalize() {
             // Runs only when the object is garbage-collected, with no fixed timing.
-            _sql.o();
+            _sql.release();
          }
-      }.b;
+      }.getLiveData();
    }
 
    @Override
    public LiveData<Integer> observeUnsyncedCount(String uuid) {
       // Same as observeCount, but over a 14-day window.
-      final i_2 _sql = i_2.a("SELECT round(avg(glucose_level)) FROM gl_measurements WHERE datetime(round(timestamp / 1000), 'unixepoch') > datetime('now', '-14 day') AND measurement_type <> 0 AND person_UUID = ?", 1);
+      final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT round(avg(glucose_level)) FROM gl_measurements WHERE datetime(round(timestamp / 1000), 'unixepoch') > datetime('now', '-14 day') AND measurement_type <> 0 AND person_UUID = ?", 1);
       if (uuid == null) {
-         _sql.i(1);
+         _sql.bindNull(1);
       } else {
-         _sql.m(1, uuid);
+         _sql.bindString(1, uuid);
       }
-      return new c_2(this.database.b_4) {
-         public o1.e_2.c_2 observer;
+      return new ComputableLiveData(this.database.getQueryExecutor()) {
+         public androidx.room.InvalidationTracker.Observer observer;
 
          @Override
-         public Object a() {
+         public Object compute() {
             if (observer == null) {
                observer = new CompositeListenerObserver(this, "gl_measurements");
-               GlucoseMeasurementDao.this.database.d.b(observer);
+               GlucoseMeasurementDao.this.database.getInvalidationTracker().addWeakObserver(observer);
             }
 
-            final Cursor _cursor = GlucoseMeasurementDao.this.database.k(_sql);
+            final Cursor _cursor = GlucoseMeasurementDao.this.database.query(_sql);
 
             try {
                final Integer _result;
@@ -188,31 +187,31 @@ public final class GlucoseMeasurementDao implements GlucoseLevelDao {
 
          @Override
          public void finalize() {
-            _sql.o();
+            _sql.release();
          }
-      }.b;
+      }.getLiveData();
    }
 
    @Override
    public LiveData<Integer> observeSyncedCount(String uuid) {
       // Same as observeCount, but over a 28-day window.
-      final i_2 _sql = i_2.a("SELECT round(avg(glucose_level)) FROM gl_measurements WHERE datetime(round(timestamp / 1000), 'unixepoch') > datetime('now', '-28 day') AND measurement_type <> 0 AND person_UUID = ?", 1);
+      final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT round(avg(glucose_level)) FROM gl_measurements WHERE datetime(round(timestamp / 1000), 'unixepoch') > datetime('now', '-28 day') AND measurement_type <> 0 AND person_UUID = ?", 1);
       if (uuid == null) {
-         _sql.i(1);
+         _sql.bindNull(1);
       } else {
-         _sql.m(1, uuid);
+         _sql.bindString(1, uuid);
       }
-      return new c_2(this.database.b_4) {
-         public o1.e_2.c_2 observer;
+      return new ComputableLiveData(this.database.getQueryExecutor()) {
+         public androidx.room.InvalidationTracker.Observer observer;
 
          @Override
-         public Object a() {
+         public Object compute() {
             if (observer == null) {
                observer = new SurveyRefreshObserver(this, "gl_measurements");
-               GlucoseMeasurementDao.this.database.d.b(observer);
+               GlucoseMeasurementDao.this.database.getInvalidationTracker().addWeakObserver(observer);
             }
 
-            final Cursor _cursor = GlucoseMeasurementDao.this.database.k(_sql);
+            final Cursor _cursor = GlucoseMeasurementDao.this.database.query(_sql);
 
             try {
                final Integer _result;
@@ -236,44 +235,44 @@ public final class GlucoseMeasurementDao implements GlucoseLevelDao {
 
          @Override
          public void finalize() {
-            _sql.o();
+            _sql.release();
          }
-      }.b;
+      }.getLiveData();
    }
 
    @Override
    public LiveData<List<GlucoseLevelMeasurement>> observeInRange(String uuid, Date dateStart, Date dateEnd) {
       // BETWEEN includes both ends, and results come newest first. A null uuid, start or end
       // matches no rows, which gives an empty list.
-      final i_2 _sql = i_2.a("SELECT * FROM gl_measurements WHERE person_UUID = ? AND timestamp BETWEEN ? AND ? ORDER BY timestamp DESC", 3);
+      final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM gl_measurements WHERE person_UUID = ? AND timestamp BETWEEN ? AND ? ORDER BY timestamp DESC", 3);
       if (uuid == null) {
-         _sql.i(1);
+         _sql.bindNull(1);
       } else {
-         _sql.m(1, uuid);
+         _sql.bindString(1, uuid);
       }
       final Long _tmp = DateConverter.toTimestamp(dateStart);
       if (_tmp == null) {
-         _sql.i(2);
+         _sql.bindNull(2);
       } else {
-         _sql.c(2, ((Long)_tmp).longValue());
+         _sql.bindLong(2, ((Long)_tmp).longValue());
       }
       final Long _tmp_1 = DateConverter.toTimestamp(dateEnd);
       if (_tmp_1 == null) {
-         _sql.i(3);
+         _sql.bindNull(3);
       } else {
-         _sql.c(3, ((Long)_tmp_1).longValue());
+         _sql.bindLong(3, ((Long)_tmp_1).longValue());
       }
-      return new c_2(this.database.b_4) {
-         public o1.e_2.c_2 observer;
+      return new ComputableLiveData(this.database.getQueryExecutor()) {
+         public androidx.room.InvalidationTracker.Observer observer;
 
          @Override
-         public Object a() {
+         public Object compute() {
             if (observer == null) {
                observer = new ActiveSurveysObserver(this, "gl_measurements");
-               GlucoseMeasurementDao.this.database.d.b(observer);
+               GlucoseMeasurementDao.this.database.getInvalidationTracker().addWeakObserver(observer);
             }
 
-            final Cursor _cursor = GlucoseMeasurementDao.this.database.k(_sql);
+            final Cursor _cursor = GlucoseMeasurementDao.this.database.query(_sql);
 
             try {
                // Throws IllegalArgumentException if the result lacks any of these columns.
@@ -316,32 +315,32 @@ public final class GlucoseMeasurementDao implements GlucoseLevelDao {
 
          @Override
          public void finalize() {
-            _sql.o();
+            _sql.release();
          }
-      }.b;
+      }.getLiveData();
    }
 
    @Override
    public LiveData<Date> observeLatestTimestamp(String uuid) {
       // Only the newest row is read. No rows for this uuid gives null. NULL timestamps sort last
       // here.
-      final i_2 _sql = i_2.a("SELECT timestamp FROM gl_measurements WHERE person_UUID = ? ORDER BY timestamp DESC LIMIT 1", 1);
+      final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT timestamp FROM gl_measurements WHERE person_UUID = ? ORDER BY timestamp DESC LIMIT 1", 1);
       if (uuid == null) {
-         _sql.i(1);
+         _sql.bindNull(1);
       } else {
-         _sql.m(1, uuid);
+         _sql.bindString(1, uuid);
       }
-      return new c_2(this.database.b_4) {
-         public o1.e_2.c_2 observer;
+      return new ComputableLiveData(this.database.getQueryExecutor()) {
+         public androidx.room.InvalidationTracker.Observer observer;
 
          @Override
-         public Object a() {
+         public Object compute() {
             if (observer == null) {
                observer = new SurveyInvalidationObserver(this, "gl_measurements");
-               GlucoseMeasurementDao.this.database.d.b(observer);
+               GlucoseMeasurementDao.this.database.getInvalidationTracker().addWeakObserver(observer);
             }
 
-            final Cursor _cursor = GlucoseMeasurementDao.this.database.k(_sql);
+            final Cursor _cursor = GlucoseMeasurementDao.this.database.query(_sql);
 
             try {
                final Date _result;
@@ -365,32 +364,32 @@ public final class GlucoseMeasurementDao implements GlucoseLevelDao {
 
          @Override
          public void finalize() {
-            _sql.o();
+            _sql.release();
          }
-      }.b;
+      }.getLiveData();
    }
 
    @Override
    public LiveData<Date> observeEarliestTimestamp(String uuid) {
       // SQLite sorts NULL before all other values in ascending order, so a row with no timestamp
       // comes first and gives a null Date.
-      final i_2 _sql = i_2.a("SELECT timestamp FROM gl_measurements WHERE person_UUID = ? ORDER BY timestamp ASC LIMIT 1", 1);
+      final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT timestamp FROM gl_measurements WHERE person_UUID = ? ORDER BY timestamp ASC LIMIT 1", 1);
       if (uuid == null) {
-         _sql.i(1);
+         _sql.bindNull(1);
       } else {
-         _sql.m(1, uuid);
+         _sql.bindString(1, uuid);
       }
-      return new c_2(this.database.b_4) {
-         public o1.e_2.c_2 observer;
+      return new ComputableLiveData(this.database.getQueryExecutor()) {
+         public androidx.room.InvalidationTracker.Observer observer;
 
          @Override
-         public Object a() {
+         public Object compute() {
             if (observer == null) {
                observer = new SurveyTypeObserver(this, "gl_measurements");
-               GlucoseMeasurementDao.this.database.d.b(observer);
+               GlucoseMeasurementDao.this.database.getInvalidationTracker().addWeakObserver(observer);
             }
 
-            final Cursor _cursor = GlucoseMeasurementDao.this.database.k(_sql);
+            final Cursor _cursor = GlucoseMeasurementDao.this.database.query(_sql);
 
             try {
                final Date _result;
@@ -414,8 +413,18 @@ public final class GlucoseMeasurementDao implements GlucoseLevelDao {
 
          @Override
          public void finalize() {
-            _sql.o();
+            _sql.release();
          }
-      }.b;
+      }.getLiveData();
    }
+
+    @Override
+    public void update(final GlucoseLevelMeasurement entity) {
+        // Not implemented by this DAO.
+    }
+
+    @Override
+    public void delete(final GlucoseLevelMeasurement entity) {
+        // Not implemented by this DAO.
+    }
 }

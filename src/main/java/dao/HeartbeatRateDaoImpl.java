@@ -13,53 +13,53 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o1.b_2;
-import o1.e_2;
-import o1.g_2;
-import o1.i_2;
-import s1.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes rows of hr_measurements. Each read builds its bound query once, and its lookup
  * registers a table observer on the first run.
  */
 public final class HeartbeatRateDaoImpl implements HeartbeatRateDao {
-  public final g_2 __db;
+  public final RoomDatabase __db;
 
-  public final b_2 __insertionAdapterOfHeartbeatRateMeasurement;
+  public final EntityInsertionAdapter __insertionAdapterOfHeartbeatRateMeasurement;
 
-  public HeartbeatRateDaoImpl(g_2 __db) {
+  public HeartbeatRateDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHeartbeatRateMeasurement = new b_2(__db) {
+    this.__insertionAdapterOfHeartbeatRateMeasurement = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // INSERT OR IGNORE skips, without error, a row that would break a table constraint, so a
         // duplicate leaves the stored row as it is.
         return "INSERT OR IGNORE INTO `hr_measurements`(`person_document_id`,`person_UUID`,`timestamp`,`heartbeat_rate`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void d(f_2 stmt, Object item) {
+      public void bind(SupportSQLiteStatement stmt, Object item) {
         final HeartbeatRateMeasurement value = (HeartbeatRateMeasurement) item;
         if (value.getPersonDocumentId() == null) {
-          stmt.a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a.bindString(1, value.getPersonDocumentId());
+          stmt.bindString(1, value.getPersonDocumentId());
         }
         if (value.getPersonUUID() == null) {
-          stmt.a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a.bindString(2, value.getPersonUUID());
+          stmt.bindString(2, value.getPersonUUID());
         }
         // A null from DateConverter is written as SQL NULL rather than 0.
         final Long _tmp = DateConverter.toTimestamp(value.getTimestamp());
         if (_tmp == null) {
-          stmt.a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a.bindLong(3, _tmp);
+          stmt.bindLong(3, _tmp);
         }
         // heartbeat_rate is a primitive and is always bound; it is never NULL.
-        stmt.a.bindLong(4, value.getHeartbeatRate());
+        stmt.bindLong(4, value.getHeartbeatRate());
       }
     };
     // Allocated but never used.
@@ -80,12 +80,12 @@ public final class HeartbeatRateDaoImpl implements HeartbeatRateDao {
   @Override
   public void insert(final HeartbeatRateMeasurement entity) {
     // Runs inside a database transaction.
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfHeartbeatRateMeasurement.f(entity);
-      __db.m();
+      __insertionAdapterOfHeartbeatRateMeasurement.insert(entity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -95,40 +95,40 @@ public final class HeartbeatRateDaoImpl implements HeartbeatRateDao {
     // BETWEEN includes both ends, so a row exactly at startDate or endDate is returned. Rows come
     // newest first.
     final String _sql = "SELECT * FROM hr_measurements WHERE person_UUID = ? AND timestamp BETWEEN ? AND ? ORDER BY timestamp DESC";
-    final i_2 _statement = i_2.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // A null UUID or date binds NULL, and a comparison with NULL is never true in SQL, so the list
     // is empty.
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
     _argIndex = 2;
     final Long _tmp = DateConverter.toTimestamp(startDate);
     if (_tmp == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 3;
     final Long _tmp_1 = DateConverter.toTimestamp(endDate);
     if (_tmp_1 == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
-    return new androidx.lifecycle.c_2(__db.b_4) {
-      public e_2.c_2 _observer;
+    return new androidx.lifecycle.ComputableLiveData(__db.getQueryExecutor()) {
+      public InvalidationTracker.Observer _observer;
 
       @Override
-      public List<HeartbeatRateMeasurement> a() {
+      public List<HeartbeatRateMeasurement> compute() {
         // The observer is created and registered once, on the first lookup, not on every re-run.
         if (_observer == null) {
           _observer = new HeartbeatRateListObserver(this, "hr_measurements");
-          __db.d.b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.k(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           // SELECT * is read by column name; renaming a column makes getColumnIndexOrThrow throw
           // IllegalArgumentException.
@@ -169,32 +169,32 @@ public final class HeartbeatRateDaoImpl implements HeartbeatRateDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
-    }.b;
+    }.getLiveData();
   }
 
   @Override
   public LiveData<Date> getLatestHeartbeatDate(final String personUUID) {
     // DESC with LIMIT 1 picks the largest timestamp. A person with no rows yields null.
     final String _sql = "SELECT timestamp FROM hr_measurements WHERE person_UUID = ? ORDER BY timestamp DESC LIMIT 1";
-    final i_2 _statement = i_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
-    return new androidx.lifecycle.c_2(__db.b_4) {
-      public e_2.c_2 _observer;
+    return new androidx.lifecycle.ComputableLiveData(__db.getQueryExecutor()) {
+      public InvalidationTracker.Observer _observer;
 
       @Override
-      public Date a() {
+      public Date compute() {
         if (_observer == null) {
           _observer = new HeartbeatRateTimestampObserver(this, "hr_measurements");
-          __db.d.b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.k(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final Date _result;
           if(_cursor.moveToFirst()) {
@@ -216,9 +216,9 @@ public final class HeartbeatRateDaoImpl implements HeartbeatRateDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
-    }.b;
+    }.getLiveData();
   }
 
   @Override
@@ -226,23 +226,23 @@ public final class HeartbeatRateDaoImpl implements HeartbeatRateDao {
     // COUNT(*) always returns exactly one non-null row, so both null branches stay unused. An
     // unknown or null UUID gives 0.
     final String _sql = "SELECT COUNT(*) FROM hr_measurements WHERE person_UUID = ?";
-    final i_2 _statement = i_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
-    return new androidx.lifecycle.c_2(__db.b_4) {
-      public e_2.c_2 _observer;
+    return new androidx.lifecycle.ComputableLiveData(__db.getQueryExecutor()) {
+      public InvalidationTracker.Observer _observer;
 
       @Override
-      public Integer a() {
+      public Integer compute() {
         if (_observer == null) {
           _observer = new HeartbeatRateCountObserver(this, "hr_measurements");
-          __db.d.b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.k(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -264,8 +264,8 @@ public final class HeartbeatRateDaoImpl implements HeartbeatRateDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
-    }.b;
+    }.getLiveData();
   }
 }

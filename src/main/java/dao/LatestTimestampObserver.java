@@ -4,13 +4,13 @@ import androidx.lifecycle.ComputableLiveData;
 
 import java.util.Set;
 
-import o1.e_2;
+import androidx.room.InvalidationTracker;
 
 /**
  * Registered by getFirstStepTime on sc_measurements. It requires at least one table name before
  * any extras.
  */
-public class LatestTimestampObserver extends e_2.c_2
+public class LatestTimestampObserver extends InvalidationTracker.Observer
 {
     public final ComputableLiveData<?> listener;
 
@@ -22,7 +22,7 @@ public class LatestTimestampObserver extends e_2.c_2
 
     // Called when an observed table changes; recomputes the live query.
     @Override
-    public void a(Set<String> tables)
+    public void onInvalidated(Set<String> tables)
     {
         listener.invalidate();
     }

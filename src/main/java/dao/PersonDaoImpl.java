@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import com.lordalia.app.health.checkapp.model.Person;
 
-import converters.DateConverter;
+import converter.DateConverter;
 
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -19,22 +19,24 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class PersonDaoImpl 
      implements PersonDao
   {
-   public final o1.g_2 __db;
+   public final androidx.room.RoomDatabase __db;
                
-              public final o1.b_2 __insertionAdapterOfPerson;
+              public final androidx.room.EntityInsertionAdapter __insertionAdapterOfPerson;
                    
-                         public final o1.b_2 __updateAdapterOfPerson;
+                         public final androidx.room.EntityDeletionOrUpdateAdapter __updateAdapterOfPerson;
+
+   public final androidx.room.EntityDeletionOrUpdateAdapter<Person> __deletionAdapterOfPerson;
                    
-                          public PersonDaoImpl( final o1.g_2 __db )
+                          public PersonDaoImpl( final androidx.room.RoomDatabase __db )
                     {
                     this.__db = __db;
          
                  // Binding order 1 to 12 must match the column list returned by b() below.
-                 this.__insertionAdapterOfPerson = new o1.b_2(
+                 this.__insertionAdapterOfPerson = new androidx.room.EntityInsertionAdapter(
                    __db )                 {
                          
                   @Override
-                  public void d( s1.f_2
+                  public void bind( androidx.sqlite.db.SupportSQLiteStatement
                       stmt, final Object object )
                   {
                   final Person value = ( Person ) object;
@@ -43,46 +45,46 @@ public final class PersonDaoImpl
           // when its value is null.
           if ( value.getUUID() == null )
              {
-                stmt.a.bindNull( 1 );
+                stmt.bindNull( 1 );
                }
          else
              {
-                stmt.a.bindString( 1, value.getUUID() );
+                stmt.bindString( 1, value.getUUID() );
                }
        
          if ( value.getDocumentId() == null )
              {
-                stmt.a.bindNull( 2 );
+                stmt.bindNull( 2 );
                }
               else
                     {
-                stmt.a.bindString( 2, value.getDocumentId() );
+                stmt.bindString( 2, value.getDocumentId() );
             }
      
                   if ( value.getFirstName() == null )
                   {
-                stmt.a.bindNull( 3 );
+                stmt.bindNull( 3 );
               }
  else
      {
-                stmt.a.bindString( 3, value.getFirstName() );
+                stmt.bindString( 3, value.getFirstName() );
              }
   if ( value.getSecondName() == null )
             {
-                stmt.a.bindNull( 4 );
+                stmt.bindNull( 4 );
               }
  else
              {
-                stmt.a.bindString( 4, value.getSecondName() );
+                stmt.bindString( 4, value.getSecondName() );
              }
                 
          if ( value.getFirstLastName() == null )
                {
-                stmt.a.bindNull( 5 );
+                stmt.bindNull( 5 );
               }
          else
              {
-                stmt.a.bindString( 5, value.getFirstLastName() );
+                stmt.bindString( 5, value.getFirstLastName() );
                 }
              
             final Long _tmp;
@@ -94,46 +96,46 @@ public final class PersonDaoImpl
              
                 if ( _tmp == null )
                 {
-                stmt.a.bindNull( 6 );
+                stmt.bindNull( 6 );
                 }
         else
             {
-                stmt.a.bindLong( 6, _tmp );
+                stmt.bindLong( 6, _tmp );
                 }
-                stmt.a.bindLong( 7, value.getGender() );
+                stmt.bindLong( 7, value.getGender() );
                 final int _tmp_1;
                    // Booleans are stored as 1 or 0; reads treat any nonzero value as true.
                    _tmp_1 = value.getHasToChangePassword() ? 1 : 0 ;
-                stmt.a.bindLong( 8, _tmp_1 );
+                stmt.bindLong( 8, _tmp_1 );
                 final int _tmp_2;
                 _tmp_2 = value.getHasAcceptedTermsAndConditions() ? 1 : 0 ;
-                  stmt.a.bindLong( 9, _tmp_2 );
+                  stmt.bindLong( 9, _tmp_2 );
                final int _tmp_3;
                _tmp_3 = value.getHasAcceptedPrivacyPolicy() ? 1 : 0 ;
-             stmt.a.bindLong( 10, _tmp_3 );
+             stmt.bindLong( 10, _tmp_3 );
           if ( value.getToken() == null ) 
                  {
-               stmt.a.bindNull( 11 );
+               stmt.bindNull( 11 );
               }
          else 
            {
-               stmt.a.bindString( 11, value.getToken() );
+               stmt.bindString( 11, value.getToken() );
           }
                 final Long _tmp_4;
                _tmp_4 = DateConverter.toTimestamp( 
                        value.getLatestRefreshDate() ) ;
               if ( _tmp_4 == null )
             {
-               stmt.a.bindNull( 12 );
+               stmt.bindNull( 12 );
               }
         else
             {
-              stmt.a.bindLong( 12, _tmp_4 );
+              stmt.bindLong( 12, _tmp_4 );
              }
             } 
 
    @Override
-    public String b( )
+    public String createQuery()
    {
       // OR IGNORE skips a row that breaks a constraint, so a person that would duplicate a unique
       // key keeps the stored row unchanged; changes go through update.
@@ -152,56 +154,56 @@ public final class PersonDaoImpl
  // Same bind order as the insert adapter for 1 to 12, plus the UUID again at 13 for the WHERE
  // clause.
  this.__updateAdapterOfPerson =
-                   new o1.b_2( __db )
+                   new androidx.room.EntityDeletionOrUpdateAdapter( __db )
             {
             
              @Override
-             public void d( s1.f_2 
+             public void bind( androidx.sqlite.db.SupportSQLiteStatement 
                  stmt, final Object object  )
                     
                {
            final Person value = ( Person ) object;
            if ( value.getUUID() == null )
              {
-                    stmt.a.bindNull( 1 );
+                    stmt.bindNull( 1 );
                     }
          else
                 {
-                       stmt.a.bindString( 1, value.getUUID() );
+                       stmt.bindString( 1, value.getUUID() );
                     }
                  
                if ( value.getDocumentId() == null )
              {
-                    stmt.a.bindNull( 2 );
+                    stmt.bindNull( 2 );
                  }
          else
              {
-                    stmt.a.bindString( 2, value.getDocumentId() );
+                    stmt.bindString( 2, value.getDocumentId() );
               }
              
                if ( value.getFirstName() == null )
              {
-                   stmt.a.bindNull( 3 );
+                   stmt.bindNull( 3 );
               }
          else
              {
-                  stmt.a.bindString( 3, value.getFirstName() );
+                  stmt.bindString( 3, value.getFirstName() );
             }
        if ( value.getSecondName() == null )
            {
-                  stmt.a.bindNull( 4 );
+                  stmt.bindNull( 4 );
             }
          else
             {
-                  stmt.a.bindString( 4, value.getSecondName() );
+                  stmt.bindString( 4, value.getSecondName() );
            }
      if ( value.getFirstLastName() == null )
           {
-                      stmt.a.bindNull( 5 );
+                      stmt.bindNull( 5 );
               }
              else
              {
-                   stmt.a.bindString( 5, value.getFirstLastName() );
+                   stmt.bindString( 5, value.getFirstLastName() );
              }
           final Long _tmp;
        
@@ -210,39 +212,39 @@ public final class PersonDaoImpl
                 
                     if ( _tmp == null )
                    {
-                   stmt.a.bindNull( 6 );
+                   stmt.bindNull( 6 );
               }
         else
                  {
-                 stmt.a.bindLong( 6, _tmp );
+                 stmt.bindLong( 6, _tmp );
                }
              
                // Gender is an int code bound as-is, with no range check.
-               stmt.a.bindLong( 7, value.getGender() );
+               stmt.bindLong( 7, value.getGender() );
             	final int _tmp_1;
             
                     _tmp_1 = value.getHasToChangePassword() ? 1 : 0 ;
              
-                 stmt.a.bindLong( 8, _tmp_1 );
+                 stmt.bindLong( 8, _tmp_1 );
              final int _tmp_2;
                  
                 _tmp_2 = value.getHasAcceptedTermsAndConditions() ? 1 : 0 ;
          
-            stmt.a.bindLong( 9, _tmp_2 );
+            stmt.bindLong( 9, _tmp_2 );
      
    		final int _tmp_3;
         
             _tmp_3 = value.getHasAcceptedPrivacyPolicy() ? 1 : 0 ;
              
-            stmt.a.bindLong( 10, _tmp_3 );
+            stmt.bindLong( 10, _tmp_3 );
          
    					if ( value.getToken() == null )
              {
-                   stmt.a.bindNull( 11 );
+                   stmt.bindNull( 11 );
             }
           else
           {
-                  stmt.a.bindString( 11, value.getToken() );
+                  stmt.bindString( 11, value.getToken() );
              }
         final Long _tmp_4;
         
@@ -251,28 +253,28 @@ public final class PersonDaoImpl
          
                 if ( _tmp_4 == null )
              {
-                  stmt.a.bindNull( 12 );
+                  stmt.bindNull( 12 );
                }
            else
                 {
-                   stmt.a.bindLong( 12, _tmp_4 );
+                   stmt.bindLong( 12, _tmp_4 );
                 }
                 
                  // Index 13 is the WHERE key. It is the same UUID bound at 1, so the key column is
                  // rewritten with its own value and never changed by update.
                  if ( value.getUUID() == null )
               {
-                   stmt.a.bindNull( 13 );
+                   stmt.bindNull( 13 );
             }
         else
 
             {
-                  stmt.a.bindString( 13, value.getUUID() );
+                  stmt.bindString( 13, value.getUUID() );
               }
           } 
 
      @Override
-            public String b( )
+            public String createQuery()
             {
                     // A null UUID makes WHERE UUID = NULL match nothing, so no row changes. OR
                     // IGNORE turns a constraint failure into a silent skip, so update raises no
@@ -285,6 +287,29 @@ public final class PersonDaoImpl
                     "latest_refresh_date` = ? WHERE `UUID` = ?";
                 }
            } ;
+    // Deletes the row with the entity's UUID. Rows of other tables that reference it go with it
+    // through their ON DELETE CASCADE keys.
+    this.__deletionAdapterOfPerson = new androidx.room.EntityDeletionOrUpdateAdapter<Person>( __db )
+    {
+      @Override
+      public String createQuery()
+      {
+        return "DELETE FROM `people` WHERE `UUID` = ?";
+      }
+
+      @Override
+      public void bind( androidx.sqlite.db.SupportSQLiteStatement stmt, final Person value )
+      {
+        if ( value.getUUID() == null )
+        {
+          stmt.bindNull( 1 );
+        }
+        else
+        {
+          stmt.bindString( 1, value.getUUID() );
+        }
+      }
+    };
       }
      
      /**
@@ -295,19 +320,19 @@ public final class PersonDaoImpl
    {
      final String _sql = "SELECT * FROM people WHERE UUID = ?";
       
-    final  o1.i_2 _statement = o1.i_2.a( _sql, 1 ) ;
+    final  androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire( _sql, 1 ) ;
        
       // A null UUID binds NULL, which never equals a column value in SQL, so the result is null.
       if ( personUUID == null )
       {
-                _statement.i( 1 );
+                _statement.bindNull( 1 );
                }
          else
        {
-                _statement.m( 1, personUUID );
+                _statement.bindString( 1, personUUID );
      }
           
-            final Cursor _cursor = __db.l( _statement, null  ) ;
+            final Cursor _cursor = __db.query( _statement, null  ) ;
      
       final  Person _result; 
                  
@@ -464,40 +489,55 @@ _tmpGender = _cursor.getInt(  _cursorIndexOfGender  ) ;
           { 
                _cursor.close( ) ;
        		// This statement serves a single query, so it is released right after the cursor.
-       		_statement.o( ) ;
+       		_statement.release() ;
           }   
       }
      
       @Override
       public void insert( final Person object )
       {
-         // __db.m() runs only when the adapter call returns normally; __db.g() runs on every path,
+         // __db.setTransactionSuccessful() runs only when the adapter call returns normally; __db.endTransaction() runs on every path,
          // so a throwing insert still reaches it.
-         __db.c( )  ;
+         __db.beginTransaction()  ;
         		try   
        {
-								        __insertionAdapterOfPerson.f( object )  ;
-         		__db.m( )  ;
+								        __insertionAdapterOfPerson.insert( object )  ;
+         		__db.setTransactionSuccessful()  ;
                         } 
         finally 
           {
-         	 __db.g( ) ; 
+         	 __db.endTransaction() ; 
          }
           }
     
+      @Override
+    public void delete( final Person object )
+    {
+       __db.beginTransaction();
+       try
+       {
+          __deletionAdapterOfPerson.handle( object );
+          __db.setTransactionSuccessful();
+       }
+       finally
+       {
+          __db.endTransaction();
+       }
+    }
+
       @Override 
     public void update( final Person object )
     {
-       // Same ordering as insert: __db.m() only after e returns, __db.g() always.
-       __db.c( ) ; 
+       // Same ordering as insert: __db.setTransactionSuccessful() only after e returns, __db.endTransaction() always.
+       __db.beginTransaction() ; 
         try 
        {
-     				  		        __updateAdapterOfPerson.e( object ) ;
-          				__db.m( ) ;
+     				  		        __updateAdapterOfPerson.handle( object ) ;
+          				__db.setTransactionSuccessful() ;
                     }
         finally
        {
-                __db.g( ) ;
+                __db.endTransaction() ;
          			}
            }
      
@@ -511,33 +551,33 @@ _tmpGender = _cursor.getInt(  _cursorIndexOfGender  ) ;
                       
       final String _sql = "SELECT * FROM people WHERE UUID = ?";
             
-		final o1.i_2 _statement = o1.i_2.a( _sql, 1 ) ;
+		final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire( _sql, 1 ) ;
                 
     if ( personUUID == null )
    {
-          _statement.i( 1 );
+          _statement.bindNull( 1 );
          }
          else
        {
-         _statement.m( 1, personUUID );
+         _statement.bindString( 1, personUUID );
         }
                                
-      return new androidx.lifecycle.c_2( __db.b_4 )
+      return new androidx.lifecycle.ComputableLiveData( __db.getQueryExecutor() )
                {
-                           public o1.e_2.c_2 _observer;
+                           public androidx.room.InvalidationTracker.Observer _observer;
                         
                              @Override 
-          public Object a(  ) 
+          public Object compute() 
                {
                        // Registered only once; later calls of a reuse the existing observer.
                        if (  _observer == null ) 
  					{
               _observer = new SurveyObserver( this, "people" );
                        	
-             __db.d.b( _observer ) ;
+             __db.getInvalidationTracker().addWeakObserver( _observer ) ;
                  }
     
-             final Cursor _cursor = __db.k( _statement  ) ;
+             final Cursor _cursor = __db.query( _statement  ) ;
     	          
         try
 					{
@@ -665,9 +705,9 @@ _tmpGender = _cursor.getInt(  _cursorIndexOfGender  ) ;
        @Override 
              public void finalize( )    
    {
-         _statement.o( );     
+         _statement.release();     
       }
-       } .b;
+       } .getLiveData();
        }
    
   }

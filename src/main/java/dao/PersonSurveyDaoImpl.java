@@ -379,4 +379,9 @@ public final class PersonSurveyDaoImpl implements PersonSurveyDao {
       _statement.release();
     }
   }
+
+  @Override
+  public void delete(final PersonSurvey entity) {
+    // Not implemented by this DAO.
+  }
 }

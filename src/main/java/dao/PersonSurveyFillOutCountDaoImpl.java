@@ -3,7 +3,7 @@ package dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c_2;
+import androidx.lifecycle.ComputableLiveData;
 
 import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 
@@ -11,62 +11,63 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import converter.DateConverter;
-import o1.b_2;
-import o1.e_2;
-import o1.g_2;
-import o1.i_2;
-import s1.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Data access for people_surveys_fill_out_counts. Each write runs between __db.c() and __db.g(),
+ * Data access for people_surveys_fill_out_counts. Each write runs between __db.beginTransaction() and __db.endTransaction(),
  * and reads map at most one row onto a PersonSurveyFillOutCount.
  */
 public final class PersonSurveyFillOutCountDaoImpl implements PersonSurveyFillOutCountDao {
-    public final g_2 __db;
-    public final b_2 __insertionAdapterOfPersonSurveyFillOutCount;
-    public final b_2 __updateAdapterOfPersonSurveyFillOutCount;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter __insertionAdapterOfPersonSurveyFillOutCount;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfPersonSurveyFillOutCount;
 
-    public PersonSurveyFillOutCountDaoImpl(g_2 roomDatabase) {
+    public PersonSurveyFillOutCountDaoImpl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
-        this.__insertionAdapterOfPersonSurveyFillOutCount = new b_2(roomDatabase) {
+        this.__insertionAdapterOfPersonSurveyFillOutCount = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE drops a row that breaks a table constraint without an error. Insert
                 // therefore gives no sign of whether the row was stored or skipped.
                 return "INSERT OR IGNORE INTO `people_surveys_fill_out_counts`(`timestamp`,`person_UUID`,`person_document_id`,`survey_id`,`fill_out_count`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void d(f_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 PersonSurveyFillOutCount personSurveyFillOutCount = (PersonSurveyFillOutCount) entity;
                 // Bind indices 1 to 5 follow the column list in the SQL above. Reordering one
                 // without the other writes values into the wrong columns.
-                Long timestamp = DateConverter.toTimestamp(personSurveyFillOutCount.e());
+                Long timestamp = DateConverter.toTimestamp(personSurveyFillOutCount.getTimestamp());
                 if (timestamp == null) {
-                    statement.a.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a.bindLong(1, timestamp.longValue());
+                    statement.bindLong(1, timestamp.longValue());
                 }
-                if (personSurveyFillOutCount.c() == null) {
-                    statement.a.bindNull(2);
+                if (personSurveyFillOutCount.getPersonUUID() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.a.bindString(2, personSurveyFillOutCount.c());
+                    statement.bindString(2, personSurveyFillOutCount.getPersonUUID());
                 }
-                if (personSurveyFillOutCount.b() == null) {
-                    statement.a.bindNull(3);
+                if (personSurveyFillOutCount.getPersonDocumentId() == null) {
+                    statement.bindNull(3);
                 } else {
-                    statement.a.bindString(3, personSurveyFillOutCount.b());
+                    statement.bindString(3, personSurveyFillOutCount.getPersonDocumentId());
                 }
                 // survey_id and fill_out_count are always bound as numbers, so unlike the three
                 // columns before them they are never NULL.
-                statement.a.bindLong(4, personSurveyFillOutCount.d());
-                statement.a.bindLong(5, personSurveyFillOutCount.a());
+                statement.bindLong(4, personSurveyFillOutCount.getSurveyId());
+                statement.bindLong(5, personSurveyFillOutCount.getFillOutCount());
             }
         };
         new AtomicBoolean(false);
-        this.__updateAdapterOfPersonSurveyFillOutCount = new b_2(roomDatabase) {
+        this.__updateAdapterOfPersonSurveyFillOutCount = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The WHERE key (timestamp, person_UUID, survey_id) is bound from the same entity
                 // as the SET values. An update can never move a row to a new key, so only
                 // person_document_id and fill_out_count effectively change. If no row matches,
@@ -75,41 +76,41 @@ public final class PersonSurveyFillOutCountDaoImpl implements PersonSurveyFillOu
             }
 
             @Override
-            public void d(f_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 PersonSurveyFillOutCount personSurveyFillOutCount = (PersonSurveyFillOutCount) entity;
-                Long timestamp = DateConverter.toTimestamp(personSurveyFillOutCount.e());
+                Long timestamp = DateConverter.toTimestamp(personSurveyFillOutCount.getTimestamp());
                 if (timestamp == null) {
-                    statement.a.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a.bindLong(1, timestamp.longValue());
+                    statement.bindLong(1, timestamp.longValue());
                 }
-                if (personSurveyFillOutCount.c() == null) {
-                    statement.a.bindNull(2);
+                if (personSurveyFillOutCount.getPersonUUID() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.a.bindString(2, personSurveyFillOutCount.c());
+                    statement.bindString(2, personSurveyFillOutCount.getPersonUUID());
                 }
-                if (personSurveyFillOutCount.b() == null) {
-                    statement.a.bindNull(3);
+                if (personSurveyFillOutCount.getPersonDocumentId() == null) {
+                    statement.bindNull(3);
                 } else {
-                    statement.a.bindString(3, personSurveyFillOutCount.b());
+                    statement.bindString(3, personSurveyFillOutCount.getPersonDocumentId());
                 }
-                statement.a.bindLong(4, personSurveyFillOutCount.d());
-                statement.a.bindLong(5, personSurveyFillOutCount.a());
+                statement.bindLong(4, personSurveyFillOutCount.getSurveyId());
+                statement.bindLong(5, personSurveyFillOutCount.getFillOutCount());
                 // Key columns of the WHERE clause
-                Long timestamp2 = DateConverter.toTimestamp(personSurveyFillOutCount.e());
+                Long timestamp2 = DateConverter.toTimestamp(personSurveyFillOutCount.getTimestamp());
                 // A null date or UUID binds NULL, and "= NULL" is never true in SQL, so the update
                 // then matches no row.
                 if (timestamp2 == null) {
-                    statement.a.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a.bindLong(6, timestamp2.longValue());
+                    statement.bindLong(6, timestamp2.longValue());
                 }
-                if (personSurveyFillOutCount.c() == null) {
-                    statement.a.bindNull(7);
+                if (personSurveyFillOutCount.getPersonUUID() == null) {
+                    statement.bindNull(7);
                 } else {
-                    statement.a.bindString(7, personSurveyFillOutCount.c());
+                    statement.bindString(7, personSurveyFillOutCount.getPersonUUID());
                 }
-                statement.a.bindLong(8, personSurveyFillOutCount.d());
+                statement.bindLong(8, personSurveyFillOutCount.getSurveyId());
             }
         };
     }
@@ -118,61 +119,61 @@ public final class PersonSurveyFillOutCountDaoImpl implements PersonSurveyFillOu
     public void insert(PersonSurveyFillOutCount personSurveyFillOutCount) {
         // g() sits in finally so it runs even when the adapter throws; m() is reached only after a
         // successful write.
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfPersonSurveyFillOutCount.f(personSurveyFillOutCount);
-            this.__db.m();
+            this.__insertionAdapterOfPersonSurveyFillOutCount.insert(personSurveyFillOutCount);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void update(PersonSurveyFillOutCount personSurveyFillOutCount) {
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             // Same pairing as insert: m() only after the write succeeds, g() on every path.
-            this.__updateAdapterOfPersonSurveyFillOutCount.e(personSurveyFillOutCount);
-            this.__db.m();
+            this.__updateAdapterOfPersonSurveyFillOutCount.handle(personSurveyFillOutCount);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public LiveData<PersonSurveyFillOutCount> observeFillOutCount(Date date, int i, String str) {
-        final i_2 query;
+        final RoomSQLiteQuery query;
         // Placeholder order here is timestamp, survey_id, person_UUID, which differs from the
         // insert column order. The bind indices below follow this query.
-        i_2 statement = i_2.a("SELECT * FROM people_surveys_fill_out_counts WHERE timestamp = ? AND survey_id = ? AND person_UUID = ?", 3);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM people_surveys_fill_out_counts WHERE timestamp = ? AND survey_id = ? AND person_UUID = ?", 3);
         Long timestamp = DateConverter.toTimestamp(date);
         if (timestamp == null) {
-            statement.i(1);
+            statement.bindNull(1);
         } else {
-            statement.c(1, timestamp.longValue());
+            statement.bindLong(1, timestamp.longValue());
         }
-        statement.c(2, i);
+        statement.bindLong(2, i);
         if (str == null) {
-            statement.i(3);
+            statement.bindNull(3);
         } else {
-            statement.m(3, str);
+            statement.bindString(3, str);
         }
         query = statement;
-        return new c_2(this.__db.b_4) {
-            public e_2.c_2 _observer;
+        return new ComputableLiveData(this.__db.getQueryExecutor()) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
-            public PersonSurveyFillOutCount a() {
+            public PersonSurveyFillOutCount compute() {
                 Long storedTimestamp;
                 // The observer is created and registered only on the first call of a(), for this
                 // table alone; later calls reuse it.
                 if (this._observer == null) {
                     this._observer = new FillOutCountObserver(this, "people_surveys_fill_out_counts", new String[0]);
-                    PersonSurveyFillOutCountDaoImpl.this.__db.d.b(this._observer);
+                    PersonSurveyFillOutCountDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(this._observer);
                 }
                 // Only the first row is read, and no match gives null. The cursor is closed on
                 // every path, but the query is kept for later runs.
-                Cursor cursor = PersonSurveyFillOutCountDaoImpl.this.__db.k(query);
+                Cursor cursor = PersonSurveyFillOutCountDaoImpl.this.__db.query(query);
                 try {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("timestamp");
                     int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("person_UUID");
@@ -187,11 +188,11 @@ public final class PersonSurveyFillOutCountDaoImpl implements PersonSurveyFillOu
                         } else {
                             storedTimestamp = Long.valueOf(cursor.getLong(columnIndexOrThrow));
                         }
-                        personSurveyFillOutCount2.j(DateConverter.toDate(storedTimestamp));
-                        personSurveyFillOutCount2.h(cursor.getString(columnIndexOrThrow2));
-                        personSurveyFillOutCount2.g(cursor.getString(columnIndexOrThrow3));
-                        personSurveyFillOutCount2.i(cursor.getInt(columnIndexOrThrow4));
-                        personSurveyFillOutCount2.f(cursor.getInt(columnIndexOrThrow5));
+                        personSurveyFillOutCount2.setTimestamp(DateConverter.toDate(storedTimestamp));
+                        personSurveyFillOutCount2.setPersonUUID(cursor.getString(columnIndexOrThrow2));
+                        personSurveyFillOutCount2.setPersonDocumentId(cursor.getString(columnIndexOrThrow3));
+                        personSurveyFillOutCount2.setSurveyId(cursor.getInt(columnIndexOrThrow4));
+                        personSurveyFillOutCount2.setFillOutCount(cursor.getInt(columnIndexOrThrow5));
                         personSurveyFillOutCount = personSurveyFillOutCount2;
                     }
                     return personSurveyFillOutCount;
@@ -204,9 +205,9 @@ public final class PersonSurveyFillOutCountDaoImpl implements PersonSurveyFillOu
             public void finalize() {
                 // o() is called on the shared query only here, because a() may run it again after
                 // any later table change.
-                query.o();
+                query.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     @Override
@@ -214,22 +215,22 @@ public final class PersonSurveyFillOutCountDaoImpl implements PersonSurveyFillOu
         Long storedTimestamp;
         // One-shot form of observeFillOutCount with the same bindings, returning null when no row
         // matches.
-        i_2 statement = i_2.a("SELECT * FROM people_surveys_fill_out_counts WHERE timestamp = ? AND survey_id = ? AND person_UUID = ?", 3);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM people_surveys_fill_out_counts WHERE timestamp = ? AND survey_id = ? AND person_UUID = ?", 3);
         Long timestamp = DateConverter.toTimestamp(date);
         if (timestamp == null) {
-            statement.i(1);
+            statement.bindNull(1);
         } else {
-            statement.c(1, timestamp.longValue());
+            statement.bindLong(1, timestamp.longValue());
         }
-        statement.c(2, i);
+        statement.bindLong(2, i);
         if (str == null) {
-            statement.i(3);
+            statement.bindNull(3);
         } else {
-            statement.m(3, str);
+            statement.bindString(3, str);
         }
         // The statement is used once here, so the cursor and the statement both get their closing
         // calls in finally.
-        Cursor cursor = this.__db.l(statement, null);
+        Cursor cursor = this.__db.query(statement, null);
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("timestamp");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("person_UUID");
@@ -244,17 +245,22 @@ public final class PersonSurveyFillOutCountDaoImpl implements PersonSurveyFillOu
                 } else {
                     storedTimestamp = Long.valueOf(cursor.getLong(columnIndexOrThrow));
                 }
-                personSurveyFillOutCount2.j(DateConverter.toDate(storedTimestamp));
-                personSurveyFillOutCount2.h(cursor.getString(columnIndexOrThrow2));
-                personSurveyFillOutCount2.g(cursor.getString(columnIndexOrThrow3));
-                personSurveyFillOutCount2.i(cursor.getInt(columnIndexOrThrow4));
-                personSurveyFillOutCount2.f(cursor.getInt(columnIndexOrThrow5));
+                personSurveyFillOutCount2.setTimestamp(DateConverter.toDate(storedTimestamp));
+                personSurveyFillOutCount2.setPersonUUID(cursor.getString(columnIndexOrThrow2));
+                personSurveyFillOutCount2.setPersonDocumentId(cursor.getString(columnIndexOrThrow3));
+                personSurveyFillOutCount2.setSurveyId(cursor.getInt(columnIndexOrThrow4));
+                personSurveyFillOutCount2.setFillOutCount(cursor.getInt(columnIndexOrThrow5));
                 personSurveyFillOutCount = personSurveyFillOutCount2;
             }
             return personSurveyFillOutCount;
         } finally {
             cursor.close();
-            statement.o();
+            statement.release();
         }
+    }
+
+    @Override
+    public void delete(final PersonSurveyFillOutCount entity) {
+        // Not implemented by this DAO.
     }
 }

@@ -13,125 +13,126 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import converter.DateConverter;
-import o1.b_2;
-import o1.e_2;
-import o1.g_2;
-import o1.i_2;
-import s1.f_2;
-import w8.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import com.google.gson.Gson;
 
 /**
  * Maps rows of sc_measurements to StepCountMeasurement. Every read and write uses the same eight
  * columns in the same order.
  */
 public final class StepCountDaoImpl implements StepCountMeasurementDao {
-  public final g_2 __db;
+  public final RoomDatabase __db;
 
-  public final b_2 __insertionAdapterOfStepCountMeasurement;
+  public final EntityInsertionAdapter __insertionAdapterOfStepCountMeasurement;
 
-  public final b_2 __updateAdapterOfStepCountMeasurement;
+  public final EntityDeletionOrUpdateAdapter __updateAdapterOfStepCountMeasurement;
 
-  public StepCountDaoImpl(g_2 __db) {
+  public StepCountDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfStepCountMeasurement = new b_2(__db) {
+    this.__insertionAdapterOfStepCountMeasurement = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // With OR IGNORE, SQLite skips a row that would break a table constraint and raises no
         // error, so insert never replaces a stored row.
         return "INSERT OR IGNORE INTO `sc_measurements`(`person_document_id`,`person_UUID`,`timestamp`,`steps`,`calories`,`distance`,`steps_by_hour`,`is_synchronized`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(f_2 stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         // Bind positions 1 to 8 must follow the column order listed in b(). Reordering one without
         // the other writes values into the wrong columns.
         StepCountMeasurement value = (StepCountMeasurement) object;
         if (value.getPersonDocumentId() == null) {
-          stmt.a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a.bindString(1, value.getPersonDocumentId());
+          stmt.bindString(1, value.getPersonDocumentId());
         }
         if (value.getPersonUUID() == null) {
-          stmt.a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a.bindString(2, value.getPersonUUID());
+          stmt.bindString(2, value.getPersonUUID());
         }
         // A null result binds SQL NULL. Reads map a NULL timestamp back to a null Date.
         final Long _tmp = DateConverter.toTimestamp(value.getTimestamp());
         if (_tmp == null) {
-          stmt.a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a.bindLong(3, _tmp);
+          stmt.bindLong(3, _tmp);
         }
         // Steps, calories and distance are primitives, so they never bind NULL.
-        stmt.a.bindLong(4, value.getSteps());
-        stmt.a.bindDouble(5, value.getCalories());
-        stmt.a.bindDouble(6, value.getDistance());
+        stmt.bindLong(4, value.getSteps());
+        stmt.bindDouble(5, value.getCalories());
+        stmt.bindDouble(6, value.getDistance());
         // The hourly list is stored as one string column. Reads rebuild it with
         // DateConverter.toIntegerList, so both sides must agree on the format.
-        final String _tmp_1 = new j_2().i(value.getStepsByHour());
+        final String _tmp_1 = new Gson().toJson(value.getStepsByHour());
         if (_tmp_1 == null) {
-          stmt.a.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a.bindString(7, _tmp_1);
+          stmt.bindString(7, _tmp_1);
         }
         // The flag is stored as 1 or 0. Reads treat any non-zero value as true.
-        final int _tmp_2 = value.isSynchronized() ? 1 : 0;
-        stmt.a.bindLong(8, _tmp_2);
+        final int _tmp_2 = value.getIsSynchronized() ? 1 : 0;
+        stmt.bindLong(8, _tmp_2);
       }
     };
     new AtomicBoolean(false);
-    this.__updateAdapterOfStepCountMeasurement = new b_2(__db) {
+    this.__updateAdapterOfStepCountMeasurement = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The row is found by person_UUID and timestamp. SET also rewrites those two columns, with
         // the same values bound again below.
         return "UPDATE OR IGNORE `sc_measurements` SET `person_document_id` = ?,`person_UUID` = ?,`timestamp` = ?,`steps` = ?,`calories` = ?,`distance` = ?,`steps_by_hour` = ?,`is_synchronized` = ? WHERE `person_UUID` = ? AND `timestamp` = ?";
       }
 
       @Override
-      public void d(f_2 stmt, Object object) {
+      public void bind(SupportSQLiteStatement stmt, Object object) {
         StepCountMeasurement value = (StepCountMeasurement) object;
         if (value.getPersonDocumentId() == null) {
-          stmt.a.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a.bindString(1, value.getPersonDocumentId());
+          stmt.bindString(1, value.getPersonDocumentId());
         }
         if (value.getPersonUUID() == null) {
-          stmt.a.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a.bindString(2, value.getPersonUUID());
+          stmt.bindString(2, value.getPersonUUID());
         }
         final Long _tmp = DateConverter.toTimestamp(value.getTimestamp());
         if (_tmp == null) {
-          stmt.a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a.bindLong(3, _tmp);
+          stmt.bindLong(3, _tmp);
         }
-        stmt.a.bindLong(4, value.getSteps());
-        stmt.a.bindDouble(5, value.getCalories());
-        stmt.a.bindDouble(6, value.getDistance());
-        final String _tmp_1 = new j_2().i(value.getStepsByHour());
+        stmt.bindLong(4, value.getSteps());
+        stmt.bindDouble(5, value.getCalories());
+        stmt.bindDouble(6, value.getDistance());
+        final String _tmp_1 = new Gson().toJson(value.getStepsByHour());
         if (_tmp_1 == null) {
-          stmt.a.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a.bindString(7, _tmp_1);
+          stmt.bindString(7, _tmp_1);
         }
-        final int _tmp_2 = value.isSynchronized() ? 1 : 0;
-        stmt.a.bindLong(8, _tmp_2);
+        final int _tmp_2 = value.getIsSynchronized() ? 1 : 0;
+        stmt.bindLong(8, _tmp_2);
         // Positions 9 and 10 repeat the values of 2 and 3. So update can never move a row to
         // another person or time. A null UUID or timestamp matches no row, because `= NULL` is
         // never true in SQL.
         if (value.getPersonUUID() == null) {
-          stmt.a.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a.bindString(9, value.getPersonUUID());
+          stmt.bindString(9, value.getPersonUUID());
         }
         final Long _tmp_3 = DateConverter.toTimestamp(value.getTimestamp());
         if (_tmp_3 == null) {
-          stmt.a.bindNull(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a.bindLong(10, _tmp_3);
+          stmt.bindLong(10, _tmp_3);
         }
       }
     };
@@ -141,12 +142,12 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
   public void insert(final StepCountMeasurement stepCount) {
     // m() is reached only when the write returns without throwing. g() runs in finally on every
     // path, including a failed write.
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfStepCountMeasurement.f(stepCount);
-      __db.m();
+      __insertionAdapterOfStepCountMeasurement.insert(stepCount);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -154,12 +155,12 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
   public void update(final StepCountMeasurement stepCount) {
     // Same order as insert. Updating a row that does not exist changes nothing and raises no
     // error.
-    __db.c();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfStepCountMeasurement.e(stepCount);
-      __db.m();
+      __updateAdapterOfStepCountMeasurement.handle(stepCount);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -170,26 +171,26 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
     // runs the same query once, without observing the table.
     final String _sql = "SELECT * FROM sc_measurements WHERE person_UUID = ? AND timestamp <= ? AND is_synchronized = 0 ORDER BY timestamp DESC";
     // The count passed matches the number of ? placeholders in _sql.
-    final i_2 _statement = i_2.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // A null personUUID binds NULL. The query then returns an empty list, since `person_UUID =
     // NULL` never matches.
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
     _argIndex = 2;
     final Long _tmp = DateConverter.toTimestamp(endTimestamp);
     if (_tmp == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     // The statement and its bindings are captured once. Every recompute reuses them, so a
     // different person or end time needs a new LiveData.
-    return new ComputableLiveData<List<StepCountMeasurement>>(__db.b_4) {
-      public e_2.c_2 _observer;
+    return new ComputableLiveData<List<StepCountMeasurement>>(__db.getQueryExecutor()) {
+      public InvalidationTracker.Observer _observer;
 
       @Override
       public List<StepCountMeasurement> compute() {
@@ -197,9 +198,9 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
         // to sc_measurements invalidates this LiveData and reruns the query.
         if (_observer == null) {
           _observer = new StepCountListObserver(this, "sc_measurements");
-          __db.d.b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.k(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfPersonDocumentId = _cursor.getColumnIndexOrThrow("person_document_id");
           final int _cursorIndexOfPersonUUID = _cursor.getColumnIndexOrThrow("person_UUID");
@@ -229,7 +230,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfTimestamp);
             }
-            _tmpTimestamp = DateConverter.fromTimestamp(_tmp_1);
+            _tmpTimestamp = DateConverter.toDate(_tmp_1);
             _item.setTimestamp(_tmpTimestamp);
             final int _tmpSteps;
             // A NULL in steps, calories or distance reads as 0, not null.
@@ -265,7 +266,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
       public void finalize() {
         // Deferred to finalize because compute reuses _statement on every run. Calling o() after a
         // single read would break later recomputes.
-        _statement.o();
+        _statement.release();
       }
     }.getLiveData();
   }
@@ -276,37 +277,37 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
     // BETWEEN includes both bounds. Unlike the list query, synchronized rows count too. DESC with
     // LIMIT 1 keeps only the newest row in range.
     final String _sql = "SELECT * FROM sc_measurements WHERE person_UUID = ? AND timestamp BETWEEN ? AND ? ORDER BY timestamp DESC LIMIT 1";
-    final i_2 _statement = i_2.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
     _argIndex = 2;
     final Long _tmp = DateConverter.toTimestamp(startTimestamp);
     if (_tmp == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 3;
     final Long _tmp_1 = DateConverter.toTimestamp(endTimestamp);
     if (_tmp_1 == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
-    return new ComputableLiveData<StepCountMeasurement>(__db.b_4) {
-      public e_2.c_2 _observer;
+    return new ComputableLiveData<StepCountMeasurement>(__db.getQueryExecutor()) {
+      public InvalidationTracker.Observer _observer;
 
       @Override
       public StepCountMeasurement compute() {
         if (_observer == null) {
           _observer = new LatestMeasurementObserver(this, "sc_measurements");
-          __db.d.b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.k(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfPersonDocumentId = _cursor.getColumnIndexOrThrow("person_document_id");
           final int _cursorIndexOfPersonUUID = _cursor.getColumnIndexOrThrow("person_UUID");
@@ -333,7 +334,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfTimestamp);
             }
-            _tmpTimestamp = DateConverter.fromTimestamp(_tmp_2);
+            _tmpTimestamp = DateConverter.toDate(_tmp_2);
             _result.setTimestamp(_tmpTimestamp);
             final int _tmpSteps;
             _tmpSteps = _cursor.getInt(_cursorIndexOfSteps);
@@ -365,7 +366,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     }.getLiveData();
   }
@@ -375,23 +376,23 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
     // Returns the person's greatest timestamp: descending order with LIMIT 1 picks the latest row,
     // not the earliest.
     final String _sql = "SELECT timestamp FROM sc_measurements WHERE person_UUID = ? ORDER BY timestamp DESC LIMIT 1";
-    final i_2 _statement = i_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
-    return new ComputableLiveData<Date>(__db.b_4) {
-      public e_2.c_2 _observer;
+    return new ComputableLiveData<Date>(__db.getQueryExecutor()) {
+      public InvalidationTracker.Observer _observer;
 
       @Override
       public Date compute() {
         if (_observer == null) {
           _observer = new LatestTimestampObserver(this, "sc_measurements");
-          __db.d.b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.k(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final Date _result;
           if (_cursor.moveToFirst()) {
@@ -403,7 +404,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
               _tmp = _cursor.getLong(0);
             }
             // Null when the person has no rows or the stored timestamp is NULL.
-            _result = DateConverter.fromTimestamp(_tmp);
+            _result = DateConverter.toDate(_tmp);
           } else {
             _result = null;
           }
@@ -415,7 +416,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     }.getLiveData();
   }
@@ -426,28 +427,28 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
     // Same query as getStepCountsInRangeLiveData, but read once and not observed. Returns null
     // when no row falls in the inclusive range.
     final String _sql = "SELECT * FROM sc_measurements WHERE person_UUID = ? AND timestamp BETWEEN ? AND ? ORDER BY timestamp DESC LIMIT 1";
-    final i_2 _statement = i_2.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
     _argIndex = 2;
     final Long _tmp = DateConverter.toTimestamp(startTimestamp);
     if (_tmp == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 3;
     final Long _tmp_1 = DateConverter.toTimestamp(endTimestamp);
     if (_tmp_1 == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
-    final Cursor _cursor = __db.l(_statement, null);
+    final Cursor _cursor = __db.query(_statement, null);
     try {
       final int _cursorIndexOfPersonDocumentId = _cursor.getColumnIndexOrThrow("person_document_id");
       final int _cursorIndexOfPersonUUID = _cursor.getColumnIndexOrThrow("person_UUID");
@@ -473,7 +474,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
         } else {
           _tmp_2 = _cursor.getLong(_cursorIndexOfTimestamp);
         }
-        _tmpTimestamp = DateConverter.fromTimestamp(_tmp_2);
+        _tmpTimestamp = DateConverter.toDate(_tmp_2);
         _result.setTimestamp(_tmpTimestamp);
         final int _tmpSteps;
         _tmpSteps = _cursor.getInt(_cursorIndexOfSteps);
@@ -502,7 +503,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
       // The cursor is closed before o() runs on the statement. Both happen in finally because the
       // statement is not reused here.
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -512,21 +513,21 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
     // Only unsynchronized rows at or before endTimestamp, newest first. A null person or end time
     // yields an empty list.
     final String _sql = "SELECT * FROM sc_measurements WHERE person_UUID = ? AND timestamp <= ? AND is_synchronized = 0 ORDER BY timestamp DESC";
-    final i_2 _statement = i_2.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
     _argIndex = 2;
     final Long _tmp = DateConverter.toTimestamp(endTimestamp);
     if (_tmp == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
-    final Cursor _cursor = __db.l(_statement, null);
+    final Cursor _cursor = __db.query(_statement, null);
     try {
       final int _cursorIndexOfPersonDocumentId = _cursor.getColumnIndexOrThrow("person_document_id");
       final int _cursorIndexOfPersonUUID = _cursor.getColumnIndexOrThrow("person_UUID");
@@ -553,7 +554,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfTimestamp);
         }
-        _tmpTimestamp = DateConverter.fromTimestamp(_tmp_1);
+        _tmpTimestamp = DateConverter.toDate(_tmp_1);
         _item.setTimestamp(_tmpTimestamp);
         final int _tmpSteps;
         _tmpSteps = _cursor.getInt(_cursorIndexOfSteps);
@@ -579,7 +580,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -588,21 +589,21 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
     // Exact equality on the stored timestamp value. There is no LIMIT, so when several rows match,
     // only the first one read is returned. No match returns null.
     final String _sql = "SELECT * FROM sc_measurements WHERE person_UUID = ? AND timestamp = ?";
-    final i_2 _statement = i_2.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
     _argIndex = 2;
     final Long _tmp = DateConverter.toTimestamp(timestamp);
     if (_tmp == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
-    final Cursor _cursor = __db.l(_statement, null);
+    final Cursor _cursor = __db.query(_statement, null);
     try {
       final int _cursorIndexOfPersonDocumentId = _cursor.getColumnIndexOrThrow("person_document_id");
       final int _cursorIndexOfPersonUUID = _cursor.getColumnIndexOrThrow("person_UUID");
@@ -628,7 +629,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfTimestamp);
         }
-        _tmpTimestamp = DateConverter.fromTimestamp(_tmp_1);
+        _tmpTimestamp = DateConverter.toDate(_tmp_1);
         _result.setTimestamp(_tmpTimestamp);
         final int _tmpSteps;
         _tmpSteps = _cursor.getInt(_cursorIndexOfSteps);
@@ -655,7 +656,12 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
+  }
+
+  @Override
+  public void delete(final StepCountMeasurement entity) {
+    // Not implemented by this DAO.
   }
 }

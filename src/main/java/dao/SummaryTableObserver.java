@@ -2,18 +2,18 @@ package dao;
 
 import java.util.Set;
 
-public class SummaryTableObserver extends o1.e_2.c_2 {
-    public final androidx.lifecycle.c_2 callback;
+public class SummaryTableObserver extends androidx.room.InvalidationTracker.Observer {
+    public final androidx.lifecycle.ComputableLiveData callback;
 
-    public SummaryTableObserver(androidx.lifecycle.c_2 callback, String firstTable, String... rest) {
+    public SummaryTableObserver(androidx.lifecycle.ComputableLiveData callback, String firstTable, String... rest) {
         super(firstTable, rest);
         this.callback = callback;
     }
 
     // Re-runs the observed query when one of the tables changes.
     @Override
-    public void a(Set<String> tables) {
+    public void onInvalidated(Set<String> tables) {
         // The changed-table set is not examined; every notification triggers the same call.
-        this.callback.b();
+        this.callback.invalidate();
     }
 }

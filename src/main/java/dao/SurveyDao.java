@@ -13,7 +13,7 @@ public interface SurveyDao extends EntityDao<Survey>
 {
     LiveData<List<Survey>> observeActive();
 
-    LiveData<List<Survey>> observeArchived();
+    LiveData<List<Survey>> observeUnsynced();
 
     LiveData<List<Survey>> observeAll();
 
@@ -21,7 +21,7 @@ public interface SurveyDao extends EntityDao<Survey>
 
     Survey findById(int id);
 
-    Survey getSurvey(int id);
+    Survey loadById(int id);
 
     void deleteAll();
 

@@ -187,7 +187,7 @@ public final class SurveyDao2 implements SurveyDao {
      * back.
      */
     @Override
-    public void insertSurvey(final Survey newSurvey) {
+    public void insert(final Survey newSurvey) {
         this.database.beginTransaction();
         try {
             this.insertAdapter.insert(newSurvey);
@@ -201,7 +201,7 @@ public final class SurveyDao2 implements SurveyDao {
      * Updates the row matched by the survey's id; if no row has that id, nothing changes.
      */
     @Override
-    public void updateSurvey(final Survey newSurvey) {
+    public void update(final Survey newSurvey) {
         this.database.beginTransaction();
         try {
             this.updateAdapter.handle(newSurvey);
@@ -676,5 +676,10 @@ public final class SurveyDao2 implements SurveyDao {
             _cursor.close();
             _statement.release();
         }
+    }
+
+    @Override
+    public void delete(final Survey entity) {
+        // Not implemented by this DAO.
     }
 }

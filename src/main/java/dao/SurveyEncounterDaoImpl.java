@@ -13,72 +13,73 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o1.b_2;
-import o1.e_2;
-import o1.g_2;
-import o1.i_2;
-import s1.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes survey_encounters. insertEncounter returns the result of executeInsert, and
  * update matches rows by encounter id.
  */
 public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
-  public final g_2 __db;
+  public final RoomDatabase __db;
 
-  public final b_2 __insertionAdapterOfSurveyEncounter;
+  public final EntityInsertionAdapter __insertionAdapterOfSurveyEncounter;
 
-  public final b_2 __updateAdapterOfSurveyEncounter;
+  public final EntityDeletionOrUpdateAdapter __updateAdapterOfSurveyEncounter;
 
-  public SurveyEncounterDaoImpl(g_2 __db) {
+  public SurveyEncounterDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSurveyEncounter = new b_2(__db) {
+    this.__insertionAdapterOfSurveyEncounter = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif(?, 0) writes an encounter id of 0 as NULL; any other id is stored as given.
         // INSERT OR IGNORE skips, without error, a row that breaks a constraint.
         return "INSERT OR IGNORE INTO `survey_encounters`(`id`,`survey_id`,`timestamp`,`type`,`is_synchronized`,`name`,`is_typed`,`is_from_device`,`is_from_ocr`,`person_UUID`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(f_2 stmt, Object item) {
+      public void bind(SupportSQLiteStatement stmt, Object item) {
         final SurveyEncounter value = (SurveyEncounter) item;
         // Bind positions must match the column order in the INSERT, 1 to 10.
-        stmt.a.bindLong(1, value.getEncounterId());
-        stmt.a.bindLong(2, value.getSurveyId());
+        stmt.bindLong(1, value.getEncounterId());
+        stmt.bindLong(2, value.getSurveyId());
         final Long _tmp = DateConverter.toTimestamp(value.getTimestamp());
         if (_tmp == null) {
-          stmt.a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a.bindLong(3, _tmp);
+          stmt.bindLong(3, _tmp);
         }
-        stmt.a.bindLong(4, value.getType());
+        stmt.bindLong(4, value.getType());
         // Booleans are stored as 1 or 0.
         final int _tmp_1 = value.getIsSynchronized() ? 1 : 0;
-        stmt.a.bindLong(5, _tmp_1);
+        stmt.bindLong(5, _tmp_1);
         if (value.getName() == null) {
-          stmt.a.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a.bindString(6, value.getName());
+          stmt.bindString(6, value.getName());
         }
         final int _tmp_2 = value.getIsTyped() ? 1 : 0;
-        stmt.a.bindLong(7, _tmp_2);
+        stmt.bindLong(7, _tmp_2);
         final int _tmp_3 = value.getIsFromDevice() ? 1 : 0;
-        stmt.a.bindLong(8, _tmp_3);
+        stmt.bindLong(8, _tmp_3);
         final int _tmp_4 = value.getIsFromOCR() ? 1 : 0;
-        stmt.a.bindLong(9, _tmp_4);
+        stmt.bindLong(9, _tmp_4);
         if (value.getPersonUUID() == null) {
-          stmt.a.bindNull(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a.bindString(10, value.getPersonUUID());
+          stmt.bindString(10, value.getPersonUUID());
         }
       }
     };
     // Allocated but never used.
     new AtomicBoolean(false);
-    this.__updateAdapterOfSurveyEncounter = new b_2(__db) {
+    this.__updateAdapterOfSurveyEncounter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Both SET id and WHERE id take getEncounterId, so the id never changes. If no row has
         // that id, nothing is written or added. OR IGNORE skips an update that would break a
         // constraint.
@@ -86,37 +87,37 @@ public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
       }
 
       @Override
-      public void d(f_2 stmt, Object item) {
+      public void bind(SupportSQLiteStatement stmt, Object item) {
         final SurveyEncounter value = (SurveyEncounter) item;
-        stmt.a.bindLong(1, value.getEncounterId());
-        stmt.a.bindLong(2, value.getSurveyId());
+        stmt.bindLong(1, value.getEncounterId());
+        stmt.bindLong(2, value.getSurveyId());
         final Long _tmp = DateConverter.toTimestamp(value.getTimestamp());
         if (_tmp == null) {
-          stmt.a.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a.bindLong(3, _tmp);
+          stmt.bindLong(3, _tmp);
         }
-        stmt.a.bindLong(4, value.getType());
+        stmt.bindLong(4, value.getType());
         final int _tmp_1 = value.getIsSynchronized() ? 1 : 0;
-        stmt.a.bindLong(5, _tmp_1);
+        stmt.bindLong(5, _tmp_1);
         if (value.getName() == null) {
-          stmt.a.bindNull(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a.bindString(6, value.getName());
+          stmt.bindString(6, value.getName());
         }
         final int _tmp_2 = value.getIsTyped() ? 1 : 0;
-        stmt.a.bindLong(7, _tmp_2);
+        stmt.bindLong(7, _tmp_2);
         final int _tmp_3 = value.getIsFromDevice() ? 1 : 0;
-        stmt.a.bindLong(8, _tmp_3);
+        stmt.bindLong(8, _tmp_3);
         final int _tmp_4 = value.getIsFromOCR() ? 1 : 0;
-        stmt.a.bindLong(9, _tmp_4);
+        stmt.bindLong(9, _tmp_4);
         if (value.getPersonUUID() == null) {
-          stmt.a.bindNull(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a.bindString(10, value.getPersonUUID());
+          stmt.bindString(10, value.getPersonUUID());
         }
         // Parameter 11 feeds the WHERE clause and must carry the same id as parameter 1.
-        stmt.a.bindLong(11, value.getEncounterId());
+        stmt.bindLong(11, value.getEncounterId());
       }
     };
   }
@@ -132,12 +133,12 @@ public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
   @Override
   public void update(final SurveyEncounter entity) {
     // Runs inside a database transaction.
-    __db.c();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfSurveyEncounter.e(entity);
-      __db.m();
+      __updateAdapterOfSurveyEncounter.handle(entity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -152,41 +153,41 @@ public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
     // BETWEEN includes both ends. With no ORDER BY, the row order is not defined. A null UUID or
     // date matches nothing.
     final String _sql = "SELECT * FROM survey_encounters WHERE person_UUID = ? AND survey_id = ? AND timestamp BETWEEN ? AND ?";
-    final i_2 _statement = i_2.a(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
     _argIndex = 2;
     // surveyId is a primitive int, so it is always bound and has no NULL case.
-    _statement.c(_argIndex, surveyId);
+    _statement.bindLong(_argIndex, surveyId);
     _argIndex = 3;
     final Long _tmp = DateConverter.toTimestamp(startDate);
     if (_tmp == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 4;
     final Long _tmp_1 = DateConverter.toTimestamp(endDate);
     if (_tmp_1 == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
-    return new androidx.lifecycle.c_2(__db.b_4) {
-      public e_2.c_2 _observer;
+    return new androidx.lifecycle.ComputableLiveData(__db.getQueryExecutor()) {
+      public InvalidationTracker.Observer _observer;
 
       @Override
-      public List<SurveyEncounter> a() {
+      public List<SurveyEncounter> compute() {
         // The observer is registered once, on the first lookup, not on every re-run.
         if (_observer == null) {
           _observer = new SurveyEncounterListObserver(this, "survey_encounters");
-          __db.d.b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.k(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           // Columns are looked up by name; a renamed column makes getColumnIndexOrThrow throw
           // IllegalArgumentException.
@@ -259,38 +260,24 @@ public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
-    }.b;
+    }.getLiveData();
   }
 
   @Override
   public long insertEncounter(final SurveyEncounter encounter) {
     // Runs inside a database transaction.
-    __db.c();
+    __db.beginTransaction();
     try {
-      // Binds and runs the statement here so that the value from executeInsert can be returned to
-      // the caller.
-      final b_2 _adapter = __insertionAdapterOfSurveyEncounter;
-      final f_2 _stmt = _adapter.a();
-      final long _result;
-      try {
-        _adapter.d(_stmt, encounter);
-        _result = _stmt.b.executeInsert();
-      } catch (Throwable _error) {
-        _adapter.c(_stmt);
-        throw _error;
-      }
-      // Mark the shared statement as free again.
-      if (_stmt == _adapter.c) {
-        _adapter.a_5.set(false);
-      }
+      // The row id from executeInsert is returned to the caller.
+      final long _result = __insertionAdapterOfSurveyEncounter.insertAndReturnId(encounter);
       // Reached only after a successful insert; if anything throws, the finally block still calls
-      // g.
-      __db.m();
+      // endTransaction.
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -300,25 +287,25 @@ public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
     // ascending order, so a row with a NULL timestamp would be chosen, giving a null Long. No rows
     // yields null.
     final String _sql = "SELECT timestamp FROM survey_encounters WHERE person_UUID = ? AND survey_id = ? ORDER BY timestamp ASC LIMIT 1";
-    final i_2 _statement = i_2.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
     _argIndex = 2;
-    _statement.c(_argIndex, surveyId);
-    return new androidx.lifecycle.c_2(__db.b_4) {
-      public e_2.c_2 _observer;
+    _statement.bindLong(_argIndex, surveyId);
+    return new androidx.lifecycle.ComputableLiveData(__db.getQueryExecutor()) {
+      public InvalidationTracker.Observer _observer;
 
       @Override
-      public Date a() {
+      public Date compute() {
         if (_observer == null) {
           _observer = new SurveyEncounterFirstTimestampObserver(this, "survey_encounters");
-          __db.d.b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.k(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final Date _result;
           if(_cursor.moveToFirst()) {
@@ -340,9 +327,9 @@ public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
-    }.b;
+    }.getLiveData();
   }
 
   @Override
@@ -351,24 +338,24 @@ public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
     // Timestamp must equal the stored converted value exactly. If several rows match, only the
     // first from the cursor is used; if none match, the result is null.
     final String _sql = "SELECT * FROM survey_encounters WHERE timestamp = ? AND type = ? AND person_UUID = ?";
-    final i_2 _statement = i_2.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     final Long _tmp = DateConverter.toTimestamp(timestamp);
     if (_tmp == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
-    _statement.c(_argIndex, type);
+    _statement.bindLong(_argIndex, type);
     _argIndex = 3;
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
     // Runs the query before returning and gives back a plain object, not LiveData.
-    final Cursor _cursor = __db.l(_statement, null);
+    final Cursor _cursor = __db.query(_statement, null);
     try {
       final int _cursorIndexOfEncounterId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfSurveyId = _cursor.getColumnIndexOrThrow("survey_id");
@@ -435,7 +422,7 @@ public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
       _cursor.close();
       // The statement is not kept past this call, so _statement.o runs here rather than in a
       // finalize.
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -444,14 +431,14 @@ public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
     // Returns only rows with is_synchronized = 0 for this person, in no defined order. A null UUID
     // gives an empty list.
     final String _sql = "SELECT * FROM survey_encounters WHERE is_synchronized = 0 AND person_UUID = ?";
-    final i_2 _statement = i_2.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (personUUID == null) {
-      _statement.i(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, personUUID);
+      _statement.bindString(_argIndex, personUUID);
     }
-    final Cursor _cursor = __db.l(_statement, null);
+    final Cursor _cursor = __db.query(_statement, null);
     try {
       final int _cursorIndexOfEncounterId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfSurveyId = _cursor.getColumnIndexOrThrow("survey_id");
@@ -516,7 +503,7 @@ public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 }

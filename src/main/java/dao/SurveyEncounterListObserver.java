@@ -2,24 +2,24 @@ package dao;
 
 import java.util.Set;
 
-import o1.e_2;
+import androidx.room.InvalidationTracker;
 
 /**
- * Watches the table names given at construction; any reported change calls owner.b()
+ * Watches the table names given at construction; any reported change calls owner.invalidate()
  * unconditionally.
  */
-public class SurveyEncounterListObserver extends e_2.c_2 {
-  public final androidx.lifecycle.c_2 owner;
+public class SurveyEncounterListObserver extends InvalidationTracker.Observer {
+  public final androidx.lifecycle.ComputableLiveData owner;
 
-  public SurveyEncounterListObserver(androidx.lifecycle.c_2 owner, String tableName,
+  public SurveyEncounterListObserver(androidx.lifecycle.ComputableLiveData owner, String tableName,
       String... tableNames) {
     super(tableName, tableNames);
     this.owner = owner;
   }
 
   @Override
-  public void a(Set<String> tables) {
+  public void onInvalidated(Set<String> tables) {
     // Notify the owner that the observed tables changed.
-    owner.b();
+    owner.invalidate();
   }
 }

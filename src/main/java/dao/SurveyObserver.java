@@ -2,21 +2,21 @@ package dao;
 
 import java.util.Set;
 
-import o1.e_2;
+import androidx.room.InvalidationTracker;
 
-public class SurveyObserver extends e_2.c_2 {
+public class SurveyObserver extends InvalidationTracker.Observer {
 
-    public final SurveyListener callback;
+    public final androidx.lifecycle.ComputableLiveData<?> callback;
     /**
      * A null listener is not rejected here; it only fails when the first notification arrives.
      */
-    public SurveyObserver(SurveyListener listener, String table, String... tables) {
+    public SurveyObserver(androidx.lifecycle.ComputableLiveData<?> listener, String table, String... tables) {
         super(table, tables);
         this.callback = listener;
     }
 
     @Override
-    public void a(Set<String> tables) {
-        this.callback.b();
+    public void onInvalidated(Set<String> tables) {
+        this.callback.invalidate();
     }
 }

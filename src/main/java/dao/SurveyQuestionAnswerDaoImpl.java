@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import com.lordalia.app.health.checkapp.model.SurveyQuestionAnswer;
 
-import converters.DateConverter;
+import converter.DateConverter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,41 +21,41 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class SurveyQuestionAnswerDaoImpl implements SurveyQuestionAnswerDao
   {
   
-    public final o1.g_2 __db;
+    public final androidx.room.RoomDatabase __db;
     
-    public final o1.b_2 __insertionAdapterOfSurveyQuestionAnswer;
+    public final androidx.room.EntityInsertionAdapter __insertionAdapterOfSurveyQuestionAnswer;
     
-    public SurveyQuestionAnswerDaoImpl( final o1.g_2 __db )
+    public SurveyQuestionAnswerDaoImpl( final androidx.room.RoomDatabase __db )
       {
          this.__db = __db;
-        this.__insertionAdapterOfSurveyQuestionAnswer = new o1.b_2( 
+        this.__insertionAdapterOfSurveyQuestionAnswer = new androidx.room.EntityInsertionAdapter( 
             __db )
              {
                 @Override
-                public void d( s1.f_2 stmt,
+                public void bind( androidx.sqlite.db.SupportSQLiteStatement stmt,
                     final Object object )
                     {
                         final SurveyQuestionAnswer value = ( SurveyQuestionAnswer ) object;
                         // The id is bound even when it is 0; the nullif in the SQL turns that 0
                         // into NULL.
-                        stmt.a.bindLong( 1, value.getId() );
-                        stmt.a.bindLong( 2, value.getEncounterId() );
-                        stmt.a.bindLong( 3, value.getQuestionId() );
+                        stmt.bindLong( 1, value.getId() );
+                        stmt.bindLong( 2, value.getEncounterId() );
+                        stmt.bindLong( 3, value.getQuestionId() );
                
                 // bindString does not accept null, so a missing answer is stored as NULL.
                 if ( value.getAnswerValue() == null )
                 {
-                     stmt.a.bindNull( 4 );
+                     stmt.bindNull( 4 );
                 }
                 else
                      {
-                     stmt.a.bindString( 4, value.getAnswerValue() );
+                     stmt.bindString( 4, value.getAnswerValue() );
                 }
-                stmt.a.bindLong( 5, value.getQuestionIndex() );
+                stmt.bindLong( 5, value.getQuestionIndex() );
             }
                
                 @Override
-                    public String b( )
+                    public String createQuery()
                     {
                         // nullif(?, 0) inserts NULL for an id of 0 and any other id unchanged; if
                         // id is an INTEGER PRIMARY KEY, SQLite then picks a new rowid. OR IGNORE
@@ -82,19 +82,19 @@ public final class SurveyQuestionAnswerDaoImpl implements SurveyQuestionAnswerDa
      // people_survey rows gets each answer once per link.
      final String _sql = "SELECT sqa.* FROM survey_question_answers sqa JOIN survey_encounters se ON sqa.encounter_id = se.id JOIN surveys s ON se.survey_id = s.id JOIN survey_questions sq ON sqa.question_id = sq.id JOIN people_survey ps on s.id = ps.survey_id WHERE s.id = ? AND ps.person_UUID = ? AND sq.name IN ('Numeric', 'Spinner_Numeric') AND se.timestamp BETWEEN ? AND ?";
       
-      final o1.i_2 _statement = o1.i_2.a( _sql, 4 ) ;
+      final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire( _sql, 4 ) ;
       
       // Bind positions follow the placeholders: 1 survey id, 2 person UUID, 3 start, 4 end.
-      _statement.c( 1, surveyID );
+      _statement.bindLong( 1, surveyID );
       
       // A null personUUID never equals ps.person_UUID in SQL, so the result is empty.
       if ( personUUID == null )
       {
-                _statement.i( 2 );
+                _statement.bindNull( 2 );
                                }
       else
       {
-                _statement.m( 2, personUUID );
+                _statement.bindString( 2, personUUID );
                             }
        
             Long _tmpStartTimestamp = null;
@@ -105,11 +105,11 @@ public final class SurveyQuestionAnswerDaoImpl implements SurveyQuestionAnswerDa
        // an empty list.
        if ( _tmpStartTimestamp == null )
        {
-                          _statement.i( 3 );
+                          _statement.bindNull( 3 );
                                 }
 			else
 			{
-                             _statement.c( 3, _tmpStartTimestamp );
+                             _statement.bindLong( 3, _tmpStartTimestamp );
                         }
         
                Long _tmpEndTimestamp = null;
@@ -118,18 +118,18 @@ public final class SurveyQuestionAnswerDaoImpl implements SurveyQuestionAnswerDa
         
        if ( _tmpEndTimestamp == null )
        {
-                              _statement.i( 4 );
+                              _statement.bindNull( 4 );
                                  }
 			else 
 			{
-                              _statement.c( 4, _tmpEndTimestamp );
+                              _statement.bindLong( 4, _tmpEndTimestamp );
                         }
-             return new androidx.lifecycle.c_2( __db.b_4 )
+             return new androidx.lifecycle.ComputableLiveData( __db.getQueryExecutor() )
             {
-               public o1.e_2.c_2 _observer;
+               public androidx.room.InvalidationTracker.Observer _observer;
          
               @Override
-              public Object a( ) 
+              public Object compute() 
               {
                 if ( _observer == null )
                 	 {
@@ -138,9 +138,9 @@ public final class SurveyQuestionAnswerDaoImpl implements SurveyQuestionAnswerDa
                    	_observer = new SurveyQuestionObserver ( this,
                      	 "survey_question_answers", "survey_encounters", "surveys",
                         "survey_questions", "people_survey" ) ;
-                    		__db.d.b( _observer ) ;
+                    		__db.getInvalidationTracker().addWeakObserver( _observer ) ;
                 	   }
-               final Cursor _cursor = __db.k( _statement  ) ;
+               final Cursor _cursor = __db.query( _statement  ) ;
                   try 
                   {
                 final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow( "id" ) ;
@@ -187,9 +187,9 @@ public final class SurveyQuestionAnswerDaoImpl implements SurveyQuestionAnswerDa
                @Override
                   public void finalize( )
                   {
-                                   _statement.o( ) ;
+                                   _statement.release() ;
                } 
-          } .b;
+          } .getLiveData();
      } 
     
      // Reads once instead of observing; an encounter with no answers gives an empty list, not
@@ -199,11 +199,11 @@ public final class SurveyQuestionAnswerDaoImpl implements SurveyQuestionAnswerDa
    {
        final String _sql = "SELECT * FROM survey_question_answers WHERE encounter_id = ?";
      
-    final o1.i_2 _statement = o1.i_2.a( _sql, 1 );
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire( _sql, 1 );
       
-      _statement.c( 1, encounterID );
+      _statement.bindLong( 1, encounterID );
      
-      final Cursor _cursor = __db.l( _statement, null  ) ;
+      final Cursor _cursor = __db.query( _statement, null  ) ;
      
       try 
       {
@@ -262,22 +262,33 @@ public final class SurveyQuestionAnswerDaoImpl implements SurveyQuestionAnswerDa
          			_cursor.close( ) ;
               		    	// Released right after the cursor because this statement serves a
               		    	// single query.
-              		    	_statement.o( ) ;
+              		    	_statement.release() ;
             		}  
      				}
     
        @Override
     public void insert( final SurveyQuestionAnswer answer )
    {
-       // __db.m() is reached only when the adapter returns normally; __db.g() runs on every path,
+       // __db.setTransactionSuccessful() is reached only when the adapter returns normally; __db.endTransaction() runs on every path,
        // including when the adapter throws.
-       __db.c( ) ;
+       __db.beginTransaction() ;
        try {
-             __insertionAdapterOfSurveyQuestionAnswer.f( answer  ) ;
-            					__db.m( ) ;
+             __insertionAdapterOfSurveyQuestionAnswer.insert( answer  ) ;
+            					__db.setTransactionSuccessful() ;
              }
         finally {
-                __db.g( ) ; 
+                __db.endTransaction() ; 
                }
        }
-  }
+  
+
+    @Override
+    public void update(final SurveyQuestionAnswer entity) {
+        // Not implemented by this DAO.
+    }
+
+    @Override
+    public void delete(final SurveyQuestionAnswer entity) {
+        // Not implemented by this DAO.
+    }
+}

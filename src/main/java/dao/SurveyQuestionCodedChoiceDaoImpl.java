@@ -3,7 +3,7 @@ package dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c_2;
+import androidx.lifecycle.ComputableLiveData;
 
 import com.lordalia.app.health.checkapp.model.SurveyQuestionCodedChoice;
 
@@ -13,28 +13,29 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import converter.DateConverter;
-import o1.b_2;
-import o1.e_2;
-import o1.g_2;
-import o1.i_2;
-import s1.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SurveyQuestionCodedChoiceDaoImpl implements
         SurveyQuestionCodedChoiceDao {
-    public final g_2 database;
+    public final RoomDatabase database;
 
-    public final b_2<SurveyQuestionCodedChoice> insertAdapter;
+    public final EntityInsertionAdapter<SurveyQuestionCodedChoice> insertAdapter;
 
-    public final b_2<SurveyQuestionCodedChoice> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<SurveyQuestionCodedChoice> deleteAdapter;
 
     // Both adapters are built once. The column order in each b() and the bind indexes in its d()
     // must stay in step.
-    public SurveyQuestionCodedChoiceDaoImpl(g_2 database) {
+    public SurveyQuestionCodedChoiceDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new b_2<SurveyQuestionCodedChoice>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<SurveyQuestionCodedChoice>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so a new entity with id 0 is inserted with a
                 // NULL id, while id 7 is stored as 7. OR IGNORE skips a row that breaks a table
                 // constraint, such as a repeated id, without raising an error.
@@ -45,55 +46,55 @@ public final class SurveyQuestionCodedChoiceDaoImpl implements
             }
 
             @Override
-            public void d(f_2 stmt, SurveyQuestionCodedChoice value) {
+            public void bind(SupportSQLiteStatement stmt, SurveyQuestionCodedChoice value) {
                 // Bind positions 1 to 9 follow the column list above, so adding a column means
                 // renumbering every later bind.
-                stmt.a.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 if (value.getQuestionName() == null) {
-                    stmt.a.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a.bindString(2, value.getQuestionName());
+                    stmt.bindString(2, value.getQuestionName());
                 }
                 if (value.getName() == null) {
-                    stmt.a.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a.bindString(3, value.getName());
+                    stmt.bindString(3, value.getName());
                 }
                 if (value.getLocale() == null) {
-                    stmt.a.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a.bindString(4, value.getLocale());
+                    stmt.bindString(4, value.getLocale());
                 }
-                stmt.a.bindLong(5, value.getSurveyId());
-                stmt.a.bindLong(6, value.getConceptId());
+                stmt.bindLong(5, value.getSurveyId());
+                stmt.bindLong(6, value.getConceptId());
                 // answerConceptId is the only nullable number here. The other ids are primitives
                 // and are always bound as values.
                 if (value.getAnswerConceptId() == null) {
-                    stmt.a.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a.bindLong(7, value.getAnswerConceptId());
+                    stmt.bindLong(7, value.getAnswerConceptId());
                 }
-                stmt.a.bindLong(8, value.getQuestionId());
+                stmt.bindLong(8, value.getQuestionId());
 
                 // A null refresh date is stored as NULL instead of a converted number.
-                final Long _tmp = DateConverter.dateToTimestamp(value.getLatestRefreshDate());
+                final Long _tmp = DateConverter.toTimestamp(value.getLatestRefreshDate());
                 if (_tmp == null) {
-                    stmt.a.bindNull(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a.bindLong(9, _tmp);
+                    stmt.bindLong(9, _tmp);
                 }
             }
         };
-        this.deleteAdapter = new b_2<SurveyQuestionCodedChoice>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<SurveyQuestionCodedChoice>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `survey_question_coded_choices` WHERE `id` = ?";
             }
 
             @Override
-            public void d(f_2 stmt, SurveyQuestionCodedChoice value) {
+            public void bind(SupportSQLiteStatement stmt, SurveyQuestionCodedChoice value) {
                 // Rows are matched by id alone, so the item's other fields play no part.
-                stmt.a.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getId());
             }
         };
         new AtomicBoolean(false);
@@ -103,12 +104,12 @@ public final class SurveyQuestionCodedChoiceDaoImpl implements
     public void insert(SurveyQuestionCodedChoice item) {
         // g() sits in finally, so it runs even when the adapter throws. m() is reached only when
         // f(item) returns normally.
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.f(item);
-            this.database.m();
+            this.insertAdapter.insert(item);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -116,21 +117,21 @@ public final class SurveyQuestionCodedChoiceDaoImpl implements
     public void delete(SurveyQuestionCodedChoice item) {
         // This uses the same bracket as insert: m() runs only after e(item) succeeds, and g()
         // always runs.
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.e(item);
-            this.database.m();
+            this.deleteAdapter.handle(item);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<SurveyQuestionCodedChoice> getChoicesBySurveyId(int surveyId) {
-        final i_2 _statement = i_2.a("SELECT * FROM " +
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM " +
                 "survey_question_coded_choices WHERE survey_id = ?", 1);
-        _statement.c(1, surveyId);
-        Cursor _cursor = this.database.l(_statement, null);
+        _statement.bindLong(1, surveyId);
+        Cursor _cursor = this.database.query(_statement, null);
         try {
             // Column positions are looked up once before the loop. A missing column throws
             // IllegalArgumentException instead of reading the wrong data.
@@ -174,7 +175,7 @@ public final class SurveyQuestionCodedChoiceDaoImpl implements
                     _tmp = _cursor.getLong(_cursorIndexOfLatestRefreshDate);
                 }
                 final Date _tmpLatestRefreshDate;
-                _tmpLatestRefreshDate = DateConverter.fromTimestamp(_tmp);
+                _tmpLatestRefreshDate = DateConverter.toDate(_tmp);
                 _item.setLatestRefreshDate(_tmpLatestRefreshDate);
                 _result.add(_item);
             }
@@ -183,32 +184,32 @@ public final class SurveyQuestionCodedChoiceDaoImpl implements
             _cursor.close();
             // The statement is used for this one read only, so it is released here together with
             // the cursor.
-            _statement.o();
+            _statement.release();
         }
     }
 
     @Override
     public LiveData<List<SurveyQuestionCodedChoice>> getChoicesLiveBySurveyId(int surveyId) {
-        final i_2 _statement = i_2.a("SELECT * FROM " +
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM " +
                 "survey_question_coded_choices WHERE survey_id = ?", 1);
         int _argIndex = 1;
-        _statement.c(_argIndex, surveyId);
+        _statement.bindLong(_argIndex, surveyId);
         // The statement is built and bound once and reused on every recomputation. For that reason
         // it is released only in finalize, not after each query.
-        return new c_2<List<SurveyQuestionCodedChoice>>(this.database.b_4) {
-            public e_2.c_2 _observer;
+        return new ComputableLiveData<List<SurveyQuestionCodedChoice>>(this.database.getQueryExecutor()) {
+            public InvalidationTracker.Observer _observer;
 
             @Override
-            public List<SurveyQuestionCodedChoice> a() {
+            public List<SurveyQuestionCodedChoice> compute() {
                 // The observer is created and registered on the first computation only. The null
                 // check keeps it from being added twice.
                 if (this._observer == null) {
                     this._observer = new GenericTableObserver(this, "survey_question_coded_choices");
-                    SurveyQuestionCodedChoiceDaoImpl.this.database.d.b(_observer);
+                    SurveyQuestionCodedChoiceDaoImpl.this.database.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 // The cursor is closed after every run, even if mapping throws. The statement
                 // stays open for the next run.
-                final Cursor _cursor = SurveyQuestionCodedChoiceDaoImpl.this.database.k(_statement);
+                final Cursor _cursor = SurveyQuestionCodedChoiceDaoImpl.this.database.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfQuestionName = _cursor.getColumnIndexOrThrow("question_name");
@@ -245,7 +246,7 @@ public final class SurveyQuestionCodedChoiceDaoImpl implements
                             _tmp = _cursor.getLong(_cursorIndexOfLatestRefreshDate);
                         }
                         final Date _tmpLatestRefreshDate;
-                        _tmpLatestRefreshDate = DateConverter.fromTimestamp(_tmp);
+                        _tmpLatestRefreshDate = DateConverter.toDate(_tmp);
                         _item.setLatestRefreshDate(_tmpLatestRefreshDate);
                         _result.add(_item);
                     }
@@ -258,8 +259,13 @@ public final class SurveyQuestionCodedChoiceDaoImpl implements
             // This is the only place the shared statement is released.
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
-        }.b;
+        }.getLiveData();
+    }
+
+    @Override
+    public void update(final SurveyQuestionCodedChoice entity) {
+        // Not implemented by this DAO.
     }
 }

@@ -19,16 +19,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * both adapters.
  */
 public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
-    public final o1.g_2 database;
-    public final o1.b_2 insertionAdapter;
-    public final o1.b_2 updateAdapter;
-    public final o1.k_2 deactivateStatement;
+    public final androidx.room.RoomDatabase database;
+    public final androidx.room.EntityInsertionAdapter insertionAdapter;
+    public final androidx.room.EntityDeletionOrUpdateAdapter updateAdapter;
+    public final androidx.room.SharedSQLiteStatement deactivateStatement;
 
-    public SurveyQuestionDaoImpl(o1.g_2 database) {
+    public SurveyQuestionDaoImpl(androidx.room.RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new o1.b_2(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE means a row that conflicts with an existing primary or unique key is
                 // skipped without an error. The stored row keeps its old values, so changing an
                 // existing question has to go through updateQuestion.
@@ -36,100 +36,100 @@ public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
             }
 
             @Override
-            public void d(s1.f_2 statement, Object o) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object o) {
                 // Bind positions 1 to 13 follow the column list in the SQL above. Reordering
                 // either one without the other shifts values into the wrong columns.
                 SurveyQuestion entity = (SurveyQuestion) o;
-                statement.a.bindLong(1, entity.getId());
+                statement.bindLong(1, entity.getId());
                 // bindString rejects null, so a missing name is bound as SQL NULL explicitly.
                 if (entity.getQuestionName() == null) {
-                    statement.a.bindNull(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.a.bindString(2, entity.getQuestionName());
+                    statement.bindString(2, entity.getQuestionName());
                 }
                 if (entity.getName() == null) {
-                    statement.a.bindNull(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.a.bindString(3, entity.getName());
+                    statement.bindString(3, entity.getName());
                 }
                 // The casts only widen int to long, so no value is lost.
-                statement.a.bindLong(4, (long) entity.getSurveyId());
-                statement.a.bindLong(5, (long) entity.getConceptId());
-                statement.a.bindLong(6, (long) entity.getConceptClassId());
-                statement.a.bindLong(7, (long) entity.getConceptDataId());
-                statement.a.bindLong(8, (long) entity.getIsMandatory());
+                statement.bindLong(4, (long) entity.getSurveyId());
+                statement.bindLong(5, (long) entity.getConceptId());
+                statement.bindLong(6, (long) entity.getConceptClassId());
+                statement.bindLong(7, (long) entity.getConceptDataId());
+                statement.bindLong(8, (long) entity.getIsMandatory());
                 final int _tmp;
                 // The boolean is stored as 1 or 0, and readers treat any nonzero value as active.
                 _tmp = entity.isActive() ? 1 : 0;
-                statement.a.bindLong(9, (long) _tmp);
-                statement.a.bindLong(10, (long) entity.getMinNumericValue());
-                statement.a.bindLong(11, (long) entity.getMaxNumericValue());
-                statement.a.bindLong(12, (long) entity.getIndex());
+                statement.bindLong(9, (long) _tmp);
+                statement.bindLong(10, (long) entity.getMinNumericValue());
+                statement.bindLong(11, (long) entity.getMaxNumericValue());
+                statement.bindLong(12, (long) entity.getIndex());
                 final Long _tmp_1;
                 // The date is stored as a long. When the converter yields null, the column is left
                 // NULL.
                 _tmp_1 = DateConverter.toTimestamp(entity.getLatestRefreshDate());
                 if (_tmp_1 == null) {
-                    statement.a.bindNull(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a.bindLong(13, (long) _tmp_1);
+                    statement.bindLong(13, (long) _tmp_1);
                 }
             }
         };
         new AtomicBoolean(false);
-        this.updateAdapter = new o1.b_2(database) {
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR IGNORE means that if the new values would break a constraint, the row stays
                 // as it was and no error is raised. If no row has a matching id, nothing changes.
                 return "UPDATE OR IGNORE `survey_questions` SET `id` = ?,`question_name` = ?,`name` = ?,`survey_id` = ?,`concept_id` = ?,`concept_class_id` = ?,`concept_data_id` = ?,`is_mandatory` = ?,`is_active` = ?,`min_numeric_value` = ?,`max_numeric_value` = ?,`index` = ?,`latest_refresh_date` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(s1.f_2 statement, Object o) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object o) {
                 SurveyQuestion entity = (SurveyQuestion) o;
-                statement.a.bindLong(1, entity.getId());
+                statement.bindLong(1, entity.getId());
                 if (entity.getQuestionName() == null) {
-                    statement.a.bindNull(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.a.bindString(2, entity.getQuestionName());
+                    statement.bindString(2, entity.getQuestionName());
                 }
                 if (entity.getName() == null) {
-                    statement.a.bindNull(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.a.bindString(3, entity.getName());
+                    statement.bindString(3, entity.getName());
                 }
-                statement.a.bindLong(4, (long) entity.getSurveyId());
-                statement.a.bindLong(5, (long) entity.getConceptId());
-                statement.a.bindLong(6, (long) entity.getConceptClassId());
-                statement.a.bindLong(7, (long) entity.getConceptDataId());
-                statement.a.bindLong(8, (long) entity.getIsMandatory());
+                statement.bindLong(4, (long) entity.getSurveyId());
+                statement.bindLong(5, (long) entity.getConceptId());
+                statement.bindLong(6, (long) entity.getConceptClassId());
+                statement.bindLong(7, (long) entity.getConceptDataId());
+                statement.bindLong(8, (long) entity.getIsMandatory());
                 final int _tmp;
                 _tmp = entity.isActive() ? 1 : 0;
-                statement.a.bindLong(9, (long) _tmp);
-                statement.a.bindLong(10, (long) entity.getMinNumericValue());
-                statement.a.bindLong(11, (long) entity.getMaxNumericValue());
-                statement.a.bindLong(12, (long) entity.getIndex());
+                statement.bindLong(9, (long) _tmp);
+                statement.bindLong(10, (long) entity.getMinNumericValue());
+                statement.bindLong(11, (long) entity.getMaxNumericValue());
+                statement.bindLong(12, (long) entity.getIndex());
                 final Long _tmp_1;
                 _tmp_1 = DateConverter.toTimestamp(entity.getLatestRefreshDate());
                 if (_tmp_1 == null) {
-                    statement.a.bindNull(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a.bindLong(13, (long) _tmp_1);
+                    statement.bindLong(13, (long) _tmp_1);
                 }
                 // The WHERE clause gets the same id as position 1. This adapter therefore never
                 // moves a row to a new id; it only rewrites the row that already has the entity's
                 // id.
-                statement.a.bindLong(14, entity.getId());
+                statement.bindLong(14, entity.getId());
             }
         };
-        this.deactivateStatement = new o1.k_2(database) {
+        this.deactivateStatement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Deactivates every question of one survey but keeps the rows. The active-only
                 // queries then skip them, while findQuestion and observeQuestionsForType still
                 // return them.
@@ -144,9 +144,9 @@ public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
      */
     @Override
     public List<SurveyQuestion> getQuestionsForSurvey(int surveyId) {
-        final o1.i_2 _statement = o1.i_2.a("SELECT * FROM survey_questions WHERE survey_id = ?  AND is_active = 1 ORDER BY `index`, id ASC", 1);
-        _statement.c(1, surveyId);
-        final Cursor _cursor = database.l(_statement, null);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM survey_questions WHERE survey_id = ?  AND is_active = 1 ORDER BY `index`, id ASC", 1);
+        _statement.bindLong(1, surveyId);
+        final Cursor _cursor = database.query(_statement, null);
         try {
             // Column positions are looked up by name once, before the loop. A missing column
             // throws here instead of yielding misread values.
@@ -219,32 +219,33 @@ public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
     @Override
-    public void insertQuestion(SurveyQuestion question) {
-        // c, m and g are called in this order. m is reached only if the insert returns normally,
-        // while g runs in finally on both success and failure.
-        database.c();
+    public void insert(SurveyQuestion question) {
+        // setTransactionSuccessful is reached only if the insert returns normally, while
+        // endTransaction runs in finally on both success and failure.
+        database.beginTransaction();
         try {
-            insertionAdapter.f(question);
-            database.m();
+            insertionAdapter.insert(question);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
-    public void updateQuestion(SurveyQuestion question) {
-        // Same pattern as insertQuestion: m runs only after e returns, and g always runs.
-        database.c();
+    public void update(SurveyQuestion question) {
+        // Same pattern as insert: setTransactionSuccessful runs only after handle returns, and
+        // endTransaction always runs.
+        database.beginTransaction();
         try {
-            updateAdapter.e(question);
-            database.m();
+            updateAdapter.handle(question);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -254,10 +255,10 @@ public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
      */
     @Override
     public SurveyQuestion findQuestion(int id, int surveyId) {
-        final o1.i_2 _statement = o1.i_2.a("SELECT * FROM survey_questions WHERE id = ? and survey_id = ?", 2);
-        _statement.c(1, id);
-        _statement.c(2, surveyId);
-        final Cursor _cursor = database.l(_statement, null);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM survey_questions WHERE id = ? and survey_id = ?", 2);
+        _statement.bindLong(1, id);
+        _statement.bindLong(2, surveyId);
+        final Cursor _cursor = database.query(_statement, null);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfQuestionName = _cursor.getColumnIndexOrThrow("question_name");
@@ -325,7 +326,7 @@ public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -335,22 +336,22 @@ public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
      */
     @Override
     public LiveData<List<SurveyQuestion>> observeQuestionsForType(int surveyId) {
-        final o1.i_2 _statement = o1.i_2.a("SELECT * FROM survey_questions WHERE survey_id = ?", 1);
-        _statement.c(1, surveyId);
-        return new androidx.lifecycle.c_2(database.b_4) {
-            public o1.e_2.c_2 observer;
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM survey_questions WHERE survey_id = ?", 1);
+        _statement.bindLong(1, surveyId);
+        return new androidx.lifecycle.ComputableLiveData(database.getQueryExecutor()) {
+            public androidx.room.InvalidationTracker.Observer observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 // The observer is created and registered only on the first run. Later runs reuse
                 // it, so repeated calls add no duplicate registrations.
                 if (observer == null) {
                     observer = new WeightMeasurementObserver(this, "survey_questions");
-                    database.d.b(observer);
+                    database.getInvalidationTracker().addWeakObserver(observer);
                 }
                 // The same bound statement is queried again on every run. That is why it is
                 // released in finalize rather than right after the query.
-                final Cursor _cursor = database.k(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfQuestionName = _cursor.getColumnIndexOrThrow("question_name");
@@ -424,9 +425,9 @@ public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
             public void finalize() {
                 // finalize runs only when the object is garbage-collected, so the statement is
                 // held until then.
-                _statement.o();
+                _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     /**
@@ -434,20 +435,20 @@ public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
      */
     @Override
     public LiveData<List<SurveyQuestion>> observeQuestionsForSurvey(int surveyId) {
-        final o1.i_2 _statement = o1.i_2.a("SELECT * FROM survey_questions WHERE survey_id = ?  AND is_active = 1 ORDER BY `index`, id ASC", 1);
-        _statement.c(1, surveyId);
-        return new androidx.lifecycle.c_2(database.b_4) {
-            public o1.e_2.c_2 observer;
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM survey_questions WHERE survey_id = ?  AND is_active = 1 ORDER BY `index`, id ASC", 1);
+        _statement.bindLong(1, surveyId);
+        return new androidx.lifecycle.ComputableLiveData(database.getQueryExecutor()) {
+            public androidx.room.InvalidationTracker.Observer observer;
 
             @Override
-            public Object a() {
+            public Object compute() {
                 // Registered once, on the first run. Any change to survey_questions triggers
-                // owner.b(), including changes to rows of other surveys.
+                // owner.invalidate(), including changes to rows of other surveys.
                 if (observer == null) {
                     observer = new ActiveSurveyQuestionObserver(this, "survey_questions");
-                    database.d.b(observer);
+                    database.getInvalidationTracker().addWeakObserver(observer);
                 }
-                final Cursor _cursor = database.k(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfQuestionName = _cursor.getColumnIndexOrThrow("question_name");
@@ -519,26 +520,31 @@ public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
 
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
-        }.b;
+        }.getLiveData();
     }
 
     @Override
     public void deleteQuestionsForSurvey(int surveyId) {
         // Marks the survey's questions inactive instead of removing them
-        final s1.f_2 _stmt = deactivateStatement.a();
-        // The statement is taken from deactivateStatement before the c, m, g sequence. It is
-        // handed back with c(_stmt) in finally, after g, even if execution fails.
-        database.c();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deactivateStatement.acquire();
+        // The statement is taken from deactivateStatement before the transaction. It is handed
+        // back with release(_stmt) in finally, after endTransaction, even if execution fails.
+        database.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.a.bindLong(_argIndex, (long) surveyId);
-            _stmt.a();
-            database.m();
+            _stmt.bindLong(_argIndex, (long) surveyId);
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deactivateStatement.c(_stmt);
+            database.endTransaction();
+            deactivateStatement.release(_stmt);
         }
+    }
+
+    @Override
+    public void delete(final SurveyQuestion entity) {
+        // Not implemented by this DAO.
     }
 }

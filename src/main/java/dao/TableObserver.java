@@ -5,18 +5,18 @@ import java.util.Set;
 /**
  * Observes firstTable plus any tables in rest, and holds the owner it reports to.
  */
-public class TableObserver extends o1.e_2.c_2 {
-    public final androidx.lifecycle.c_2 owner;
+public class TableObserver extends androidx.room.InvalidationTracker.Observer {
+    public final androidx.lifecycle.ComputableLiveData owner;
 
-    public TableObserver(androidx.lifecycle.c_2 owner, String firstTable,
+    public TableObserver(androidx.lifecycle.ComputableLiveData owner, String firstTable,
                          String... rest) {
         super(firstTable, rest);
         this.owner = owner;
     }
 
     @Override
-    public void a(Set<String> tables) {
+    public void onInvalidated(Set<String> tables) {
         // Notifies the owner whenever an observed table changes
-        owner.b();
+        owner.invalidate();
     }
 }

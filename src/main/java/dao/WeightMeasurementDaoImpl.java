@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.lordalia.app.health.checkapp.model.WeightMeasurement;
 
-import converters.DateConverter;
+import converter.DateConverter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -878,5 +878,15 @@ public final class WeightMeasurementDaoImpl implements WeightMeasurementDao {
         _statement.release();
       }
     }.getLiveData();
+  }
+
+  @Override
+  public void update(final WeightMeasurement entity) {
+    // Not implemented by this DAO.
+  }
+
+  @Override
+  public void delete(final WeightMeasurement entity) {
+    // Not implemented by this DAO.
   }
 }

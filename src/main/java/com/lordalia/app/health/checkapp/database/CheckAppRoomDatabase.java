@@ -9,6 +9,22 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.lordalia.app.health.checkapp.model.BloodOxygenPercentageMeasurement;
+import com.lordalia.app.health.checkapp.model.BloodPressureMeasurement;
+import com.lordalia.app.health.checkapp.model.ElectrocardiographMeasurement;
+import com.lordalia.app.health.checkapp.model.GlucoseLevelMeasurement;
+import com.lordalia.app.health.checkapp.model.HeartbeatRateMeasurement;
+import com.lordalia.app.health.checkapp.model.Person;
+import com.lordalia.app.health.checkapp.model.PersonSurvey;
+import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
+import com.lordalia.app.health.checkapp.model.StepCountMeasurement;
+import com.lordalia.app.health.checkapp.model.Survey;
+import com.lordalia.app.health.checkapp.model.SurveyEncounter;
+import com.lordalia.app.health.checkapp.model.SurveyQuestion;
+import com.lordalia.app.health.checkapp.model.SurveyQuestionAnswer;
+import com.lordalia.app.health.checkapp.model.SurveyQuestionCodedChoice;
+import com.lordalia.app.health.checkapp.model.WeightMeasurement;
+
 import dao.BloodOxygenPercentageDao;
 import dao.BloodPressureMeasurementDao;
 import dao.ElectrocardiographMeasurementDao;
@@ -40,11 +56,11 @@ import dao.WeightMeasurementDao;
 	            SurveyQuestion.class,
 	            SurveyQuestionAnswer.class,
 	            SurveyQuestionCodedChoice.class,
-	            GlucoseLevel.class,
+	            GlucoseLevelMeasurement.class,
 	            BloodPressureMeasurement.class,
-	            BloodOxygenPercentage.class,
+	            BloodOxygenPercentageMeasurement.class,
 	            WeightMeasurement.class,
-	            HeartbeatRate.class,
+	            HeartbeatRateMeasurement.class,
 	            ElectrocardiographMeasurement.class,
 	            StepCountMeasurement.class
 	        },
@@ -57,10 +73,10 @@ import dao.WeightMeasurementDao;
 	        public abstract SurveyEncounterDao getSurveyEncounterDao();
 	        public abstract PersonDao getPersonDao();
 	        public abstract SurveyDao getSurveyDao();
-	        public abstract PersonSurveyFillOutCountDao getPeopleSurveyFillOutCountDao();
+	        public abstract PersonSurveyFillOutCountDao getPersonSurveyFillOutCountDao();
 	        public abstract SurveyQuestionDao getSurveyQuestionDao();
 	        public abstract SurveyQuestionAnswerDao getSurveyQuestionAnswerDao();
-	        public abstract GlucoseLevelDao getGlucoseDao();
+	        public abstract GlucoseLevelDao getGlucoseLevelDao();
 	        public abstract BloodPressureMeasurementDao getBloodPressureMeasurementDao();
 	        public abstract BloodOxygenPercentageDao getBloodOxygenPercentageDao();
 	        public abstract ElectrocardiographMeasurementDao getElectrocardiographMeasurementDao();

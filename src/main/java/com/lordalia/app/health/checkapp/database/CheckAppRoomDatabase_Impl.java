@@ -14,7 +14,7 @@ import dao.BloodPressureMeasurementDaoImpl;
 import dao.ElectrocardiographMeasurementDao;
 import dao.ElectrocardiographMeasurementDaoImpl;
 import dao.GlucoseLevelDao;
-import dao.GlucoseLevelDaoImpl;
+import dao.GlucoseMeasurementDao;
 import dao.HeartbeatRateDao;
 import dao.HeartbeatRateDaoImpl;
 import dao.PersonDao;
@@ -26,7 +26,7 @@ import dao.PersonSurveyFillOutCountDaoImpl;
 import dao.StepCountDaoImpl;
 import dao.StepCountMeasurementDao;
 import dao.SurveyDao;
-import dao.SurveyDaoImpl;
+import dao.SurveyDao2;
 import dao.SurveyEncounterDao;
 import dao.SurveyEncounterDaoImpl;
 import dao.SurveyQuestionAnswerDao;
@@ -752,7 +752,7 @@ public final class CheckAppRoomDatabase_Impl extends CheckAppRoomDatabase {
     } else {
       synchronized(this) {
         if(glucoseLevelDao == null) {
-          glucoseLevelDao = new GlucoseLevelDaoImpl(this);
+          glucoseLevelDao = new GlucoseMeasurementDao(this);
         }
         return glucoseLevelDao;
       }
@@ -822,7 +822,7 @@ public final class CheckAppRoomDatabase_Impl extends CheckAppRoomDatabase {
     } else {
       synchronized(this) {
         if(surveyDao == null) {
-          surveyDao = new SurveyDaoImpl(this);
+          surveyDao = new SurveyDao2(this);
         }
         return surveyDao;
       }

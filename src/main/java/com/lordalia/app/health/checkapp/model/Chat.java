@@ -1,17 +1,17 @@
 package com.lordalia.app.health.checkapp.model;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Chat {
-    @b_2("id")
+    @SerializedName("id")
     private String chatId;
-    @b_2("fecha_creacion_chat")
+    @SerializedName("fecha_creacion_chat")
     private String dateCreation;
-    @b_2("ultimo_mensaje")
+    @SerializedName("ultimo_mensaje")
     private LastMessageChat lastMessageChat;
-    @b_2("new_message_state")
+    @SerializedName("new_message_state")
     private Boolean newMessageState;
-    @b_2("cantidad_mensajes")
+    @SerializedName("cantidad_mensajes")
     private String numberMessages;
 
     public String getChatId() {

@@ -1,18 +1,18 @@
 package com.lordalia.app.health.checkapp.model;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Setters exist but no getters. Fields that are never set stay null.
  */
 public class ChatBodyPost {
-    @b_2("mensaje_chat_app__")
+    @SerializedName("mensaje_chat_app__")
     private String messageChat;
-    @b_2("chat_id__")
+    @SerializedName("chat_id__")
     private String chatId;
-    @b_2("usuario_app__")
+    @SerializedName("usuario_app__")
     private String user;
-    @b_2("token_usuario_app__")
+    @SerializedName("token_usuario_app__")
     private String token;
 
     public void setMessageChat(String messageChat) {

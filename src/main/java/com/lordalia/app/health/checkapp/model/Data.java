@@ -1,10 +1,10 @@
 package com.lordalia.app.health.checkapp.model;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Data {
 
-    @b_2("alarm_id_set")
+    @SerializedName("alarm_id_set")
     private String alarmIdSet;
 
     /**

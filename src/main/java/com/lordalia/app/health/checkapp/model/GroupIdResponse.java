@@ -1,22 +1,22 @@
 package com.lordalia.app.health.checkapp.model;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GroupIdResponse {
 
     public GroupIdResponse() {
     }
 
-    @b_2("code")
+    @SerializedName("code")
     private String code;
 
-    @b_2("mensaje")
+    @SerializedName("mensaje")
     private String mensaje;
 
-    @b_2("data")
+    @SerializedName("data")
     private Data data;
 
-    @b_2("status")
+    @SerializedName("status")
     private Integer status;
 
     public Data getData() {

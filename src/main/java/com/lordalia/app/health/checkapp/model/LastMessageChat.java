@@ -1,28 +1,28 @@
 package com.lordalia.app.health.checkapp.model;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only three values can be read. Anything never filled in stays null.
  */
 public class LastMessageChat {
 
-    @b_2("id")
+    @SerializedName("id")
     private String lastMessageId;
 
-    @b_2("tipo_mensaje")
+    @SerializedName("tipo_mensaje")
     private String lastMessageType;
 
-    @b_2("tipo_mensaje_text")
+    @SerializedName("tipo_mensaje_text")
     private String lastMessageTypeText;
 
-    @b_2("mensaje")
+    @SerializedName("mensaje")
     private String lastMessageText;
 
-    @b_2("fecha_creacion_chat")
+    @SerializedName("fecha_creacion_chat")
     private String lastMessageDateCreated;
 
-    @b_2("hora")
+    @SerializedName("hora")
     private String lastMessageHour;
 
     public LastMessageChat() {

@@ -1,6 +1,6 @@
 package com.lordalia.app.health.checkapp.model;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has setters only. Fields that are never set stay null, including currentPassword and
@@ -8,25 +8,25 @@ import x8.b_2;
  */
 public class Login {
 
-    @b_2("usuario_app__")
+    @SerializedName("usuario_app__")
     private String UUID;
 
-    @b_2("player_id__")
+    @SerializedName("player_id__")
     private String player;
 
-    @b_2("app_user")
+    @SerializedName("app_user")
     private String cedula;
 
-    @b_2("app_user_codigo")
+    @SerializedName("app_user_codigo")
     private String password;
 
-    @b_2("email_user_app__")
+    @SerializedName("email_user_app__")
     private String email;
 
-    @b_2("password__")
+    @SerializedName("password__")
     private String currentPassword;
 
-    @b_2("new_password__")
+    @SerializedName("new_password__")
     private String newPassword;
 
     public Login() {

@@ -1,19 +1,19 @@
 package com.lordalia.app.health.checkapp.model;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginResponse {
 
-    @b_2("code")
+    @SerializedName("code")
     private String code;
 
-    @b_2("mensaje")
+    @SerializedName("mensaje")
     private String mensaje;
 
-    @b_2("data")
+    @SerializedName("data")
     private Data2 data;
 
-    @b_2("status")
+    @SerializedName("status")
     private Integer status;
 
 

@@ -1,6 +1,6 @@
 package com.lordalia.app.health.checkapp.model;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Date and time are separate strings. Only they can be changed after creation; the other fields
@@ -8,22 +8,22 @@ import x8.b_2;
  */
 public class MessageBody {
 
-    @b_2("id")
+    @SerializedName("id")
     private String messageId;
 
-    @b_2("tipo_mensaje")
+    @SerializedName("tipo_mensaje")
     private String messageType;
 
-    @b_2("tipo_mensaje_text")
+    @SerializedName("tipo_mensaje_text")
     private String messageTypeText;
 
-    @b_2("mensaje")
+    @SerializedName("mensaje")
     private String message;
 
-    @b_2("fecha_creacion_chat")
+    @SerializedName("fecha_creacion_chat")
     private String dateCreated;
 
-    @b_2("hora")
+    @SerializedName("hora")
     private String hour;
 
     public MessageBody() {

@@ -2,20 +2,20 @@ package com.lordalia.app.health.checkapp.model;
 
 import java.util.List;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MessageMetadata {
 
-    @b_2("cantidad_mensajes")
+    @SerializedName("cantidad_mensajes")
     private String numberMessages;
 
-    @b_2("chat_id")
+    @SerializedName("chat_id")
     private String chatId;
 
-    @b_2("usuario_uuid")
+    @SerializedName("usuario_uuid")
     private String personUUID;
 
-    @b_2("mensajes_json")
+    @SerializedName("mensajes_json")
     private List<MessageBody> messageBody;
 
     public MessageMetadata() {

@@ -3,7 +3,7 @@ package com.lordalia.app.health.checkapp.model;
 import java.util.Date;
 import java.util.Objects;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Equality and hash cover identity, name, birth date, gender and token only. The password,
@@ -19,28 +19,28 @@ public class Person
 
     public static final int INVALID_MEASUREMENT_GROUP_ID=0;
 
-    @b_2("UUID")
+    @SerializedName("UUID")
     private String UUID=null;
 
-    @b_2("cedula")
+    @SerializedName("cedula")
     private String documentId=null;
 
-    @b_2("First_FirstName")
+    @SerializedName("First_FirstName")
     private String firstName=null;
 
-    @b_2("Second_FirstName")
+    @SerializedName("Second_FirstName")
     private String secondName=null;
 
-    @b_2("First_LastName")
+    @SerializedName("First_LastName")
     private String firstLastName=null;
 
-    @b_2("fecha_nacimiento")
+    @SerializedName("fecha_nacimiento")
     private Date birthDate=null;
 
-    @b_2("genero")
+    @SerializedName("genero")
     private int gender=INVALID_GENDER_ID;
 
-    @b_2("cambio_contrasena")
+    @SerializedName("cambio_contrasena")
     private boolean hasToChangePassword=false;
 
     private boolean hasAcceptedPrivacyPolicy=false;
@@ -50,10 +50,10 @@ public class Person
      */
     private boolean hasAcceptedTermsAndConditions;
 
-    @b_2("grupo_medicion_id")
+    @SerializedName("grupo_medicion_id")
     private int measurementGroupId=INVALID_MEASUREMENT_GROUP_ID;
 
-    @b_2("token")
+    @SerializedName("token")
     private String token=null;
 
     private Date latestRefreshDate=null;

@@ -1,6 +1,6 @@
 package com.lordalia.app.health.checkapp.model;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds the question index to the inherited name and value fields. No equals is defined, so
@@ -8,7 +8,7 @@ import x8.b_2;
  */
 public class SurveyEncounterAnswer extends SurveyEncounterAnswerHeader
 {
-    @b_2("index_question")
+    @SerializedName("index_question")
     private int questionIndex=0;
 
     public SurveyEncounterAnswer(){}

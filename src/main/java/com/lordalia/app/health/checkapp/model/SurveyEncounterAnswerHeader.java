@@ -1,16 +1,16 @@
 package com.lordalia.app.health.checkapp.model;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The fields are public and mutable. Without equals or hashCode, instances compare by identity.
  */
 public class SurveyEncounterAnswerHeader
 {
-    @b_2("name")
+    @SerializedName("name")
     public String name=null;
 
-    @b_2("value")
+    @SerializedName("value")
     public String value=null;
 
     public SurveyEncounterAnswerHeader(){}

@@ -1,6 +1,6 @@
 package com.lordalia.app.health.checkapp.model;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The typed, device and OCR flags are Strings here, while SurveyEncounter holds them as booleans.
@@ -13,25 +13,25 @@ public class SurveyEncounterExtraData
      */
     private String name=null;
 
-    @b_2("is_typed")
+    @SerializedName("is_typed")
     private String isTyped=null;
 
-    @b_2("is_device")
+    @SerializedName("is_device")
     private String isFromDevice=null;
 
-    @b_2("is_ocr")
+    @SerializedName("is_ocr")
     private String isFromOCR=null;
 
-    @b_2("so")
+    @SerializedName("so")
     private String os=null;
 
-    @b_2("so_version")
+    @SerializedName("so_version")
     private String osVersion=null;
 
-    @b_2("manufacturer")
+    @SerializedName("manufacturer")
     private String deviceManufacturer =null;
 
-    @b_2("device_model")
+    @SerializedName("device_model")
     private String deviceModel =null;
 
     /**
