@@ -28,7 +28,7 @@ public final class BloodOxygenDaoImpl implements BloodOxygenPercentageDao
      public BloodOxygenDaoImpl( final androidx.room.RoomDatabase __db )
      {
         this.__db = __db;
-      // Bind indices 1 to 5 follow the column list returned by b() below; reordering one side
+      // Bind indices 1 to 5 follow the column list returned by createQuery() below; reordering one side
       // without the other stores values in the wrong columns.
       this.__insertionAdapterOfBloodOxygenPercentageMeasurement = new androidx.room.EntityInsertionAdapter( __db )
       {

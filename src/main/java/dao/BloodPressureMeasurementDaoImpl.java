@@ -73,8 +73,8 @@ public final class BloodPressureMeasurementDaoImpl implements
 
     @Override
     public void insert(BloodPressureMeasurement item) {
-        // This uses the same bracket as the other inserts: g() in finally always runs, and m()
-        // runs only after f(item) succeeds.
+        // This uses the same bracket as the other inserts: endTransaction() in finally always runs, and setTransactionSuccessful()
+        // runs only after insert(item) succeeds.
         this.database.beginTransaction();
         try {
             this.insertAdapter.insert(item);

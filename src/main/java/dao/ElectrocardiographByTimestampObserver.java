@@ -3,7 +3,7 @@ package dao;
 import java.util.Set;
 
 /**
- * Each a() call is passed to the callback's b(); which tables appear in the set does not matter.
+ * Each onInvalidated() call is passed to the callback's invalidate(); which tables appear in the set does not matter.
  */
 public class ElectrocardiographByTimestampObserver extends androidx.room.InvalidationTracker.Observer {
     public final androidx.lifecycle.ComputableLiveData observerCallback;

@@ -3,7 +3,7 @@ package dao;
 import java.util.Set;
 
 /**
- * Relays each a() call to the callback's b(); the set of modified tables is not inspected.
+ * Relays each onInvalidated() call to the callback's invalidate(); the set of modified tables is not inspected.
  */
 public class ElectrocardiographListObserver extends androidx.room.InvalidationTracker.Observer {
     public final androidx.lifecycle.ComputableLiveData observerCallback;

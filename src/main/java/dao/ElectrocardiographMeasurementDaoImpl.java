@@ -75,7 +75,7 @@ public final class ElectrocardiographMeasurementDaoImpl implements Electrocardio
 
     @Override
     public void insert(ElectrocardiographMeasurement electrocardiographMeasurement) {
-        // g() runs in finally even if the insert throws; m() follows only a successful write.
+        // endTransaction() runs in finally even if the insert throws; setTransactionSuccessful() follows only a successful write.
         this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfElectrocardiographMeasurement.insert(electrocardiographMeasurement);
@@ -117,7 +117,7 @@ public final class ElectrocardiographMeasurementDaoImpl implements Electrocardio
             @Override
             public List<ElectrocardiographMeasurement> compute() {
                 Long storedTimestamp;
-                // The observer is registered only on the first run of a(), for this table only,
+                // The observer is registered only on the first run of compute(), for this table only,
                 // and later runs reuse it.
                 if (this._observer == null) {
                     this._observer = new ElectrocardiographListObserver(this, "ecg_measurements", new String[0]);
@@ -159,7 +159,7 @@ public final class ElectrocardiographMeasurementDaoImpl implements Electrocardio
 
             @Override
             public void finalize() {
-                // o() is called on the query only here, since a() may run it again after every
+                // release() is called on the query only here, since compute() may run it again after every
                 // table change.
                 query.release();
             }

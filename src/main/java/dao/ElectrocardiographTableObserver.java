@@ -3,7 +3,7 @@ package dao;
 import java.util.Set;
 
 /**
- * Each call of a() triggers the callback's b(); the contents of the modified-table set are
+ * Each call of onInvalidated() triggers the callback's invalidate(); the contents of the modified-table set are
  * ignored.
  */
 public class ElectrocardiographTableObserver extends androidx.room.InvalidationTracker.Observer {

@@ -3,7 +3,7 @@ package dao;
 import java.util.Set;
 
 /**
- * Any call of a() is passed on to the callback's b(), regardless of the tables listed.
+ * Any call of onInvalidated() is passed on to the callback's invalidate(), regardless of the tables listed.
  */
 public class FillOutCountObserver extends androidx.room.InvalidationTracker.Observer {
     public final androidx.lifecycle.ComputableLiveData observerCallback;

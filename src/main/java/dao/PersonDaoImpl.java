@@ -31,7 +31,7 @@ public final class PersonDaoImpl
                     {
                     this.__db = __db;
          
-                 // Binding order 1 to 12 must match the column list returned by b() below.
+                 // Binding order 1 to 12 must match the column list returned by createQuery() below.
                  this.__insertionAdapterOfPerson = new androidx.room.EntityInsertionAdapter(
                    __db )                 {
                          
@@ -528,7 +528,7 @@ _tmpGender = _cursor.getInt(  _cursorIndexOfGender  ) ;
       @Override 
     public void update( final Person object )
     {
-       // Same ordering as insert: __db.setTransactionSuccessful() only after e returns, __db.endTransaction() always.
+       // Same ordering as insert: __db.setTransactionSuccessful() only after handle returns, __db.endTransaction() always.
        __db.beginTransaction() ; 
         try 
        {

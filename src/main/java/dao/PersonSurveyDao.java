@@ -8,12 +8,12 @@ import com.lordalia.app.health.checkapp.model.Survey;
 import java.util.List;
 
 public interface PersonSurveyDao extends EntityDao<PersonSurvey>  {
-    LiveData<List<Survey>> getSurveysLiveByPersonUuid(String personUuid);
+    LiveData<List<Survey>> getSurveysForPerson(String personUuid);
 
     /**
      * Returns its result directly, unlike the two LiveData survey lookups here.
      */
     PersonSurvey getPersonSurvey(int id, String uuid);
 
-    LiveData<List<Survey>> getSurveysLiveByCode(String code);
+    LiveData<List<Survey>> getReportsForPerson(String code);
 }

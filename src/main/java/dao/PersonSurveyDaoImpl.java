@@ -124,7 +124,7 @@ public final class PersonSurveyDaoImpl implements PersonSurveyDao {
   // Returns the person's surveys that have at least one question named Numeric or Spinner_Numeric,
   // leaving out types 8 and 9.
   @Override
-  public LiveData<List<Survey>> getSurveysLiveByCode(String personUuid) {
+  public LiveData<List<Survey>> getReportsForPerson(String personUuid) {
     // DISTINCT is needed because the join with survey_questions gives one row per matching
     // question. Without it, a survey with two numeric questions would appear twice.
     final String _sql = "SELECT DISTINCT s.* FROM surveys s INNER JOIN people_survey ps ON s.id = ps.survey_id INNER JOIN survey_questions sq ON s.id = sq.survey_id WHERE ps.person_UUID = ? AND sq.name IN ('Numeric', 'Spinner_Numeric') AND s.type NOT IN (8, 9)";
@@ -237,7 +237,7 @@ public final class PersonSurveyDaoImpl implements PersonSurveyDao {
   }
 
   @Override
-  public LiveData<List<Survey>> getSurveysLiveByPersonUuid(String personUuid) {
+  public LiveData<List<Survey>> getSurveysForPerson(String personUuid) {
     // Returns only active surveys whose type is in the listed set. With no DISTINCT, a survey
     // appears once for each matching people_survey row.
     final String _sql = "SELECT s.* FROM surveys s INNER JOIN people_survey ps ON s.id = ps.survey_id WHERE ps.person_UUID = ? AND s.is_active = 1 AND s.type IN (1, 2, 3, 4, 5, 7, 10)";

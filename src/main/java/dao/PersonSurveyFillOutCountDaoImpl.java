@@ -117,7 +117,7 @@ public final class PersonSurveyFillOutCountDaoImpl implements PersonSurveyFillOu
 
     @Override
     public void insert(PersonSurveyFillOutCount personSurveyFillOutCount) {
-        // g() sits in finally so it runs even when the adapter throws; m() is reached only after a
+        // endTransaction() sits in finally so it runs even when the adapter throws; setTransactionSuccessful() is reached only after a
         // successful write.
         this.__db.beginTransaction();
         try {
@@ -132,7 +132,7 @@ public final class PersonSurveyFillOutCountDaoImpl implements PersonSurveyFillOu
     public void update(PersonSurveyFillOutCount personSurveyFillOutCount) {
         this.__db.beginTransaction();
         try {
-            // Same pairing as insert: m() only after the write succeeds, g() on every path.
+            // Same pairing as insert: setTransactionSuccessful() only after the write succeeds, endTransaction() on every path.
             this.__updateAdapterOfPersonSurveyFillOutCount.handle(personSurveyFillOutCount);
             this.__db.setTransactionSuccessful();
         } finally {
@@ -165,7 +165,7 @@ public final class PersonSurveyFillOutCountDaoImpl implements PersonSurveyFillOu
             @Override
             public PersonSurveyFillOutCount compute() {
                 Long storedTimestamp;
-                // The observer is created and registered only on the first call of a(), for this
+                // The observer is created and registered only on the first call of compute(), for this
                 // table alone; later calls reuse it.
                 if (this._observer == null) {
                     this._observer = new FillOutCountObserver(this, "people_surveys_fill_out_counts", new String[0]);
@@ -203,7 +203,7 @@ public final class PersonSurveyFillOutCountDaoImpl implements PersonSurveyFillOu
 
             @Override
             public void finalize() {
-                // o() is called on the shared query only here, because a() may run it again after
+                // release() is called on the shared query only here, because compute() may run it again after
                 // any later table change.
                 query.release();
             }

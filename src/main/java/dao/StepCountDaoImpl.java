@@ -44,7 +44,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Object object) {
-        // Bind positions 1 to 8 must follow the column order listed in b(). Reordering one without
+        // Bind positions 1 to 8 must follow the column order listed in createQuery(). Reordering one without
         // the other writes values into the wrong columns.
         StepCountMeasurement value = (StepCountMeasurement) object;
         if (value.getPersonDocumentId() == null) {
@@ -140,7 +140,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
 
   @Override
   public void insert(final StepCountMeasurement stepCount) {
-    // m() is reached only when the write returns without throwing. g() runs in finally on every
+    // setTransactionSuccessful() is reached only when the write returns without throwing. endTransaction() runs in finally on every
     // path, including a failed write.
     __db.beginTransaction();
     try {
@@ -264,7 +264,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
 
       @Override
       public void finalize() {
-        // Deferred to finalize because compute reuses _statement on every run. Calling o() after a
+        // Deferred to finalize because compute reuses _statement on every run. Calling release() after a
         // single read would break later recomputes.
         _statement.release();
       }
@@ -500,7 +500,7 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before o() runs on the statement. Both happen in finally because the
+      // The cursor is closed before release() runs on the statement. Both happen in finally because the
       // statement is not reused here.
       _cursor.close();
       _statement.release();

@@ -3,7 +3,7 @@ package dao;
 import java.util.Set;
 
 /**
- * Any a() call triggers the callback's b(), whatever the modified-table set contains.
+ * Any onInvalidated() call triggers the callback's invalidate(), whatever the modified-table set contains.
  */
 public class StepCountListObserver extends androidx.room.InvalidationTracker.Observer {
     public final androidx.lifecycle.ComputableLiveData observerCallback;

@@ -3,7 +3,7 @@ package dao;
 import java.util.Set;
 
 /**
- * Every call of a() is relayed to the callback's b(), ignoring which tables changed.
+ * Every call of onInvalidated() is relayed to the callback's invalidate(), ignoring which tables changed.
  */
 public class StepCountObserver extends androidx.room.InvalidationTracker.Observer {
     public final androidx.lifecycle.ComputableLiveData observerCallback;

@@ -7,15 +7,15 @@ import com.lordalia.app.health.checkapp.model.Survey;
 import java.util.List;
 
 /**
- * Both findById and getSurvey look up a single survey by an int id.
+ * findById looks a survey up by its id; loadById matches its argument against the type.
  */
 public interface SurveyDao extends EntityDao<Survey>
 {
     LiveData<List<Survey>> observeActive();
 
-    LiveData<List<Survey>> observeUnsynced();
+    LiveData<List<Survey>> getAllSurveys();
 
-    LiveData<List<Survey>> observeAll();
+    LiveData<List<Survey>> getSurveys();
 
     LiveData<Integer> observeCount();
 
@@ -23,7 +23,7 @@ public interface SurveyDao extends EntityDao<Survey>
 
     Survey loadById(int id);
 
-    void deleteAll();
+    void deactivateAll();
 
-    void reset();
+    void clearAll();
 }

@@ -212,11 +212,11 @@ public final class SurveyDao2 implements SurveyDao {
     }
 
     /**
-     * Despite the name, this only sets is_active = 0 on type 1 rows. The rows stay and can still
+     * Sets is_active = 0 on type 1 rows only. The rows stay and can still
      * be found by findById.
      */
     @Override
-    public void deleteAll() {
+    public void deactivateAll() {
         // The shared statement is acquired outside the transaction and released in finally, so the
         // next caller can reuse it even after a failure.
         final SupportSQLiteStatement stmt = this.deactivateLegacyStatement.acquire();
@@ -235,7 +235,7 @@ public final class SurveyDao2 implements SurveyDao {
      * can return.
      */
     @Override
-    public void reset() {
+    public void clearAll() {
         final SupportSQLiteStatement stmt = this.deactivateOtherStatement.acquire();
         this.database.beginTransaction();
         try {
@@ -412,7 +412,7 @@ public final class SurveyDao2 implements SurveyDao {
      * when active.
      */
     @Override
-    public LiveData<List<Survey>> observeUnsynced() {
+    public LiveData<List<Survey>> getAllSurveys() {
         final String _sql = "SELECT * FROM surveys WHERE is_active = 1 AND type IN (22, 23, 25, 26)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return new ComputableLiveData<List<Survey>>(database.getQueryExecutor()) {
@@ -488,11 +488,11 @@ public final class SurveyDao2 implements SurveyDao {
     }
 
     /**
-     * Despite the name, this only emits active surveys of types 13, 15 and 21, not the whole
+     * Emits only active surveys of types 13, 15 and 21, not the whole
      * table.
      */
     @Override
-    public LiveData<List<Survey>> observeAll() {
+    public LiveData<List<Survey>> getSurveys() {
         final String _sql = "SELECT * FROM surveys WHERE is_active = 1 AND type IN (13, 15, 21)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return new ComputableLiveData<List<Survey>>(database.getQueryExecutor()) {

@@ -18,7 +18,7 @@ public interface SurveyEncounterDao extends EntityDao<SurveyEncounter> {
 
     public SurveyEncounter findEncounter(final Date timestamp, final int surveyId, final String ngoUUID);
 
-    public LiveData<Date> getLatestEncounterDate(final String ngoUUID, final int surveyId);
+    public LiveData<Date> loadEncounters(final String ngoUUID, final int surveyId);
 
     long insertEncounter(final SurveyEncounter newEncounter);
 }

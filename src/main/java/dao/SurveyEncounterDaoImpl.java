@@ -282,7 +282,7 @@ public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
   }
 
   @Override
-  public LiveData<Date> getLatestEncounterDate(final String personUUID, final int surveyId) {
+  public LiveData<Date> loadEncounters(final String personUUID, final int surveyId) {
     // ASC with LIMIT 1 returns the smallest timestamp, not the largest. SQLite sorts NULL first in
     // ascending order, so a row with a NULL timestamp would be chosen, giving a null Long. No rows
     // yields null.
@@ -420,7 +420,7 @@ public final class SurveyEncounterDaoImpl implements SurveyEncounterDao {
       return _result;
     } finally {
       _cursor.close();
-      // The statement is not kept past this call, so _statement.o runs here rather than in a
+      // The statement is not kept past this call, so _statement.release() runs here rather than in a
       // finalize.
       _statement.release();
     }

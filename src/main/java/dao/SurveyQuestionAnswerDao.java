@@ -13,5 +13,5 @@ import java.util.List;
 public interface SurveyQuestionAnswerDao extends EntityDao<SurveyQuestionAnswer> {
     List<SurveyQuestionAnswer> getAnswersForEncounter(long id);
 
-    LiveData<List<SurveyQuestionAnswer>> getAnswersBetween(String uuid, int surveyId, Date startDate, Date endDate);
+    LiveData<List<SurveyQuestionAnswer>> getAnswersInRange(String uuid, int surveyId, Date startDate, Date endDate);
 }

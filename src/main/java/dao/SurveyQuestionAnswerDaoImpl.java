@@ -73,7 +73,7 @@ public final class SurveyQuestionAnswerDaoImpl implements SurveyQuestionAnswerDa
       }
 
      @Override
-    public LiveData< List< SurveyQuestionAnswer > > getAnswersBetween( final String personUUID,
+    public LiveData< List< SurveyQuestionAnswer > > getAnswersInRange( final String personUUID,
         final int surveyID, final Date startDate, final Date endDate )
   {
      // Only answers to questions named 'Numeric' or 'Spinner_Numeric' are returned. The range is

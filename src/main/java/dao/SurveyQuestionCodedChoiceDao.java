@@ -12,5 +12,5 @@ public interface SurveyQuestionCodedChoiceDao extends EntityDao<SurveyQuestionCo
      */
     List<SurveyQuestionCodedChoice> getChoicesBySurveyId(int surveyId);
 
-    LiveData<List<SurveyQuestionCodedChoice>> getChoicesLiveBySurveyId(int surveyId);
+    LiveData<List<SurveyQuestionCodedChoice>> getCodedChoices(int surveyId);
 }

@@ -29,7 +29,7 @@ public final class SurveyQuestionCodedChoiceDaoImpl implements
 
     public final EntityDeletionOrUpdateAdapter<SurveyQuestionCodedChoice> deleteAdapter;
 
-    // Both adapters are built once. The column order in each b() and the bind indexes in its d()
+    // Both adapters are built once. The column order in each createQuery() and the bind indexes in its bind()
     // must stay in step.
     public SurveyQuestionCodedChoiceDaoImpl(RoomDatabase database) {
         this.database = database;
@@ -102,8 +102,8 @@ public final class SurveyQuestionCodedChoiceDaoImpl implements
 
     @Override
     public void insert(SurveyQuestionCodedChoice item) {
-        // g() sits in finally, so it runs even when the adapter throws. m() is reached only when
-        // f(item) returns normally.
+        // endTransaction() sits in finally, so it runs even when the adapter throws. setTransactionSuccessful() is reached only when
+        // insert(item) returns normally.
         this.database.beginTransaction();
         try {
             this.insertAdapter.insert(item);
@@ -115,7 +115,7 @@ public final class SurveyQuestionCodedChoiceDaoImpl implements
 
     @Override
     public void delete(SurveyQuestionCodedChoice item) {
-        // This uses the same bracket as insert: m() runs only after e(item) succeeds, and g()
+        // This uses the same bracket as insert: setTransactionSuccessful() runs only after handle(item) succeeds, and endTransaction()
         // always runs.
         this.database.beginTransaction();
         try {
@@ -189,7 +189,7 @@ public final class SurveyQuestionCodedChoiceDaoImpl implements
     }
 
     @Override
-    public LiveData<List<SurveyQuestionCodedChoice>> getChoicesLiveBySurveyId(int surveyId) {
+    public LiveData<List<SurveyQuestionCodedChoice>> getCodedChoices(int surveyId) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM " +
                 "survey_question_coded_choices WHERE survey_id = ?", 1);
         int _argIndex = 1;

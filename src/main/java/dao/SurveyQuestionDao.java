@@ -10,11 +10,11 @@ public interface SurveyQuestionDao extends EntityDao<SurveyQuestion> {
 
     List<SurveyQuestion> getQuestionsForSurvey(int id);
 
-    void deleteQuestionsForSurvey(int id);
+    void deleteBySurvey(int id);
 
     SurveyQuestion findQuestion(int questionId, int surveyId);
 
-    LiveData<List<SurveyQuestion>> observeQuestionsForSurvey(int id);
+    LiveData<List<SurveyQuestion>> getSurveyQuestions(int id);
 
     /**
      * This method takes a survey type, while the methods above take a survey id.

@@ -331,7 +331,7 @@ public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
     }
 
     /**
-     * Unlike observeQuestionsForSurvey, this query has no is_active filter and no ORDER BY.
+     * Unlike getSurveyQuestions, this query has no is_active filter and no ORDER BY.
      * Deactivated questions are included, and the SQL does not fix the row order.
      */
     @Override
@@ -434,7 +434,7 @@ public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
      * Live form of getQuestionsForSurvey, with the same active-only filter and the same ordering.
      */
     @Override
-    public LiveData<List<SurveyQuestion>> observeQuestionsForSurvey(int surveyId) {
+    public LiveData<List<SurveyQuestion>> getSurveyQuestions(int surveyId) {
         final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM survey_questions WHERE survey_id = ?  AND is_active = 1 ORDER BY `index`, id ASC", 1);
         _statement.bindLong(1, surveyId);
         return new androidx.lifecycle.ComputableLiveData(database.getQueryExecutor()) {
@@ -526,7 +526,7 @@ public final class SurveyQuestionDaoImpl implements SurveyQuestionDao {
     }
 
     @Override
-    public void deleteQuestionsForSurvey(int surveyId) {
+    public void deleteBySurvey(int surveyId) {
         // Marks the survey's questions inactive instead of removing them
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = deactivateStatement.acquire();
         // The statement is taken from deactivateStatement before the transaction. It is handed

@@ -3,7 +3,7 @@ package dao;
 import java.util.Set;
 
 /**
- * Forwards every a() call to the callback's b(), whatever tables the set names.
+ * Forwards every onInvalidated() call to the callback's invalidate(), whatever tables the set names.
  */
 public class WeightMeasurementObserver extends androidx.room.InvalidationTracker.Observer {
     public final androidx.lifecycle.ComputableLiveData observerCallback;

@@ -117,7 +117,7 @@ public class CheckAppRoomDatabaseTest {
         assertTrue(io(() -> db.getSurveyQuestionCodedChoiceDao().getChoicesBySurveyId(21)).get(0).getId() > 0);
         assertEquals(2, io(() -> db.getSurveyQuestionAnswerDao().getAnswersForEncounter(encounterId)).size());
         // Reports chart only the answers to numeric questions.
-        List<SurveyQuestionAnswer> charted = live(db.getSurveyQuestionAnswerDao().getAnswersBetween(UUID, 21, hourAgo, now));
+        List<SurveyQuestionAnswer> charted = live(db.getSurveyQuestionAnswerDao().getAnswersInRange(UUID, 21, hourAgo, now));
         assertEquals(1, charted.size());
         assertEquals("72", charted.get(0).getAnswerValue());
     }
