@@ -1,0 +1,8 @@
+package com.onesignal;
+
+/**
+ * Stand-in for the OneSignal push SDK's OSSubscriptionObserver (not served here).
+ */
+public interface OSSubscriptionObserver {
+    void onOSSubscriptionChanged(OSSubscriptionStateChanges stateChanges);
+}
