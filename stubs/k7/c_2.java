@@ -18,10 +18,11 @@ public class c_2 {
         a = context;
     }
 
-    /** initializeApp: creates the default app once and registers its components. */
+    /** initializeApp: creates the default app once and registers its components (the app itself, the crash reporter). */
     public static synchronized c_2 e(Context context) {
         if (defaultApp == null) {
             defaultApp = new c_2(context.getApplicationContext());
+            defaultApp.d.put(c_2.class, defaultApp);
             defaultApp.d.put(app.crashreport.h_2.class,
                     new app.crashreport.h_2(new t7.v_2(new t7.a0_2(defaultApp))));
         }

@@ -22,7 +22,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the OneSignal push SDK's entry point (OneSignal), which is not served here, under the short name the code
  * uses; OneSignal is the same class under its full name. Once it has the app's context and app id it registers the device:
- * it hands out a player id, kept in the SDK's preferences so that it stays the same across runs. A notification given to
+ * it hands out a player id, kept in the SDK's preferences so that it stays the same across runs, and tells the subscription
+ * observers. A notification given to
  * deliver() goes to the app's foreground handler, which decides whether it is shown; an opened one goes to the app's
  * opened handler. No push service is reached.
  */
@@ -49,6 +50,7 @@ public class e3_2 {
     static String appId;
     static boolean unsubscribeWhenNotificationsAreDisabled;
     static final List<OSNotificationOpenedResult> unhandledOpened = new ArrayList<>();
+    static final List<OSSubscriptionObserver> subscriptionObservers = new ArrayList<>();
     static final OSInAppMessageController inAppMessageController = new OSInAppMessageController();
     static int notificationId;
 
@@ -80,10 +82,20 @@ public class e3_2 {
         }
         SharedPreferences prefs = b_4.getSharedPreferences(t3.a, Context.MODE_PRIVATE);
         if (prefs.getString(PLAYER_ID, null) == null) {
+            OSSubscriptionState before = p(b_4);
             prefs.edit().putString(PLAYER_ID, UUID.randomUUID().toString()).apply();
+            OSSubscriptionStateChanges changes = new OSSubscriptionStateChanges(before, p(b_4));
+            for (OSSubscriptionObserver observer : new ArrayList<>(subscriptionObservers)) {
+                observer.onOSSubscriptionChanged(changes);
+            }
         }
         p = true;
         j();
+    }
+
+    /** addSubscriptionObserver: the observer is told when registration hands out the player id. */
+    public static void d(OSSubscriptionObserver observer) {
+        subscriptionObservers.add(observer);
     }
 
     /** Hands the notifications opened before the handler was set to the handler. */
