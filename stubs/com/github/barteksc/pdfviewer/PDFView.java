@@ -2,17 +2,25 @@ package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.RelativeLayout;
 
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import pdfgesture.TouchHandler;
 import pdfsource.FileDocumentSource;
 
 /**
  * Stand-in for android-pdf-viewer's PDFView (not served here): a plain view that takes the file it is given, with the
- * settings and listeners the app sets, so that they can be read back. It renders no page: the renderer is not rebuilt,
- * and it calls none of the listeners.
+ * settings and listeners the app sets, so that they can be read back. Loading counts the pages of the file and tells the
+ * load-complete listener. It renders no page (the renderer is not rebuilt), so the render listener is never told.
  */
 public class PDFView extends RelativeLayout {
     /** The gesture handler. */
@@ -24,10 +32,12 @@ public class PDFView extends RelativeLayout {
     public Object onDrawAllListener;
     public Object onPageChangeListener;
     public Object onPageScrollListener;
-    public Object onRenderListener;
+    public b4.f_2 onRenderListener;
     public Object onTapListener;
     public Object onPageErrorListener;
-    public Object onLoadCompleteListener;
+    public OnLoadCompleteListener onLoadCompleteListener;
+    /** The number of pages of the file; 0 before one is loaded, or when it can't be read. */
+    public int pageCount;
     public Object scrollHandle;
     public int defaultPage;
     public boolean swipeVertical = true;
@@ -46,6 +56,18 @@ public class PDFView extends RelativeLayout {
     /** recycle: forgets the file shown. */
     public void v() {
         file = null;
+        pageCount = 0;
+    }
+
+    /** The pages of a PDF file: its objects of type /Page. */
+    static int countPages(File file) throws IOException {
+        String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        Matcher page = Pattern.compile("/Type\\s*/Page(?![A-Za-z])").matcher(content);
+        int count = 0;
+        while (page.find()) {
+            count++;
+        }
+        return count;
     }
 
     public void setSwipeVertical(boolean swipeVertical) {
@@ -68,7 +90,7 @@ public class PDFView extends RelativeLayout {
         view.onPageScrollListener = listener;
     }
 
-    public static void g(PDFView view, Object listener) {
+    public static void g(PDFView view, b4.f_2 listener) {
         view.onRenderListener = listener;
     }
 
@@ -105,9 +127,9 @@ public class PDFView extends RelativeLayout {
         /** Whether a double tap zooms. */
         public boolean c = true;
         /** Told when the document is loaded. */
-        public Object d;
+        public OnLoadCompleteListener d;
         /** Told when the first pages are rendered. */
-        public Object e;
+        public b4.f_2 e;
         /** The page shown first. */
         public int f;
         /** Whether pages are swiped horizontally. */
@@ -120,12 +142,21 @@ public class PDFView extends RelativeLayout {
             this.password = password;
         }
 
-        /** Loads the document into the view. */
+        /** Loads the document into the view, and tells the load-complete listener how many pages it has. */
         void load() {
             onLoadCompleteListener = d;
             PDFView.this.password = password;
             file = source.file;
+            try {
+                pageCount = countPages(file);
+            } catch (IOException e) {
+                Log.e("PDFView", "load pdf error", e);
+                return;
+            }
             invalidate();
+            if (onLoadCompleteListener != null) {
+                onLoadCompleteListener.loadComplete(pageCount);
+            }
         }
     }
 }
