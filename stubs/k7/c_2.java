@@ -18,9 +18,12 @@ public class c_2 {
         a = context;
     }
 
-    /** initializeApp: creates the default app once and registers its components (the app itself, the crash reporter). */
+    /**
+     * initializeApp: creates the default app of the application and registers its components (the app itself, the crash
+     * reporter). An application has one; a new application (a new process, or a new test) gets a new one.
+     */
     public static synchronized c_2 e(Context context) {
-        if (defaultApp == null) {
+        if (defaultApp == null || defaultApp.a != context.getApplicationContext()) {
             defaultApp = new c_2(context.getApplicationContext());
             defaultApp.d.put(c_2.class, defaultApp);
             defaultApp.d.put(app.crashreport.h_2.class,

@@ -64,9 +64,18 @@ public class e3_2 {
         void a(OSNotificationOpenedResult result);
     }
 
-    /** initWithContext: keeps the application context, and registers once the app id is known. */
+    /**
+     * initWithContext: keeps the application context, and registers once the app id is known. A new application (a new
+     * process, or a new test) starts the SDK afresh.
+     */
     public static void F(Context context) {
-        b_4 = context.getApplicationContext();
+        if (b_4 != context.getApplicationContext()) {
+            b_4 = context.getApplicationContext();
+            appId = null;
+            p = false;
+            unhandledOpened.clear();
+            subscriptionObservers.clear();
+        }
         register();
     }
 

@@ -13,12 +13,18 @@ import java.util.List;
 public class FirebaseAnalytics {
     static FirebaseAnalytics instance;
 
+    final Context application;
     /** The event log (the SDK's measurement core). */
     public final EventLog a = new EventLog();
 
+    FirebaseAnalytics(Context application) {
+        this.application = application;
+    }
+
+    /** The instance of the application (a new application, a new process or test, gets a new one). */
     public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new FirebaseAnalytics();
+        if (instance == null || instance.application != context.getApplicationContext()) {
+            instance = new FirebaseAnalytics(context.getApplicationContext());
         }
         return instance;
     }

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Stand-in for HMS Location's FusedLocationProviderClient (the Huawei SDK is not served here). It fuses nothing: it passes
- * on the locations the platform's GPS provider gives it, on the looper asked for, up to the request's number of updates.
+ * on every location the platform's GPS provider gives it, on the looper asked for, up to the request's number of updates.
  */
 public class FusedLocationProviderClient {
     final LocationManager locationManager;
@@ -50,7 +50,7 @@ public class FusedLocationProviderClient {
             }
         };
         listeners.put(callback, listener);
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.fastestInterval, 0f, listener, looper);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, looper);
     }
 
     public void removeLocationUpdates(LocationCallback callback) {
