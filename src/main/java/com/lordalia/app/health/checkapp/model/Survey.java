@@ -1,5 +1,7 @@
 package com.lordalia.app.health.checkapp.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Date;
 import java.util.List;
 
@@ -9,20 +11,27 @@ import java.util.List;
  */
 public class Survey {
     private int id = 0;
+    @SerializedName("start_date")
     private String startDate = null;
     private String description = null;
     private String name = null;
     private int type = 0;
     private boolean published = false;
+    @SerializedName("is_active")
     private boolean active = false;
+    @SerializedName("fill_out_limit")
     private int fillOutLimit = 0;
     /**
      * Null when the survey has no category; category 0 is a real category.
      */
+    @SerializedName("category_id")
     private Integer categoryId = null;
+    @SerializedName("category_name")
     private String categoryName = null;
     private Date latestRefreshDate = null;
+    @SerializedName("querylist")
     private List<SurveyQuestion> questions = null;
+    @SerializedName("code")
     private List<SurveyQuestionCodedChoice> codedChoices = null;
 
     public Integer getCategoryId() {

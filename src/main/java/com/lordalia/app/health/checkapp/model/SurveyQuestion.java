@@ -1,5 +1,7 @@
 package com.lordalia.app.health.checkapp.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Date;
 
 /**
@@ -8,18 +10,27 @@ import java.util.Date;
  */
 public class SurveyQuestion {
     private int id = 0;
+    @SerializedName("question_name")
     private String questionName = null;
     private String name = null;
+    @SerializedName("survey_id")
     private int surveyId = 0;
+    @SerializedName("concept_id")
     private int conceptId = 0;
+    @SerializedName("concept_class_id")
     private int conceptClassId = 0;
+    @SerializedName("concept_data_id")
     private int conceptDataId = 0;
     /**
      * 1 when the question must be answered, 0 otherwise.
      */
+    @SerializedName("is_mandatory")
     private int isMandatory = 0;
+    @SerializedName("is_active")
     private boolean active = false;
+    @SerializedName("min_numeric_value")
     private int minNumericValue = 0;
+    @SerializedName("max_numeric_value")
     private int maxNumericValue = 0;
     /**
      * Position of the question within its survey.

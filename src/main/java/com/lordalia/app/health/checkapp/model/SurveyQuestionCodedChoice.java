@@ -1,5 +1,7 @@
 package com.lordalia.app.health.checkapp.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Date;
 
 /**
@@ -8,12 +10,17 @@ import java.util.Date;
  */
 public class SurveyQuestionCodedChoice {
     private Integer id = null;
+    @SerializedName("question_name")
     private String questionName = null;
     private String name = null;
     private String locale = null;
+    @SerializedName("survey_id")
     private int surveyId = 0;
+    @SerializedName("concept_id")
     private int conceptId = 0;
+    @SerializedName("answer_concept_id")
     private Integer answerConceptId = null;
+    @SerializedName("question_id")
     private int questionId = 0;
     private Date latestRefreshDate = null;
 
