@@ -3,13 +3,11 @@ package api;
 import android.content.Context;
 import android.util.Log;
 
-import hj.Interceptor;
-import hj.Request;
-import hj.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
-
-import lj.RealInterceptorChain;
 
 import od.e_2;
 
@@ -35,8 +33,8 @@ public class AuthHeaderInterceptor implements Interceptor {
   }
   @Override
   public Response intercept(Chain chain) throws IOException {
-    RealInterceptorChain realChain = (RealInterceptorChain) chain;
-    Request original = realChain.request;
+    Chain realChain = chain;
+    Request original = realChain.request();
     Request.Builder builder = original.newBuilder();
 
     // prefs is read only when context is set, so callers must assign both fields. With nothing
@@ -50,10 +48,10 @@ public class AuthHeaderInterceptor implements Interceptor {
     builder.header("CHECK-APP-USER-API", "API_USER_PLACEHOLDER");
     builder.header("CHECK-APP-USER-PSSWD", "API_PASSWORD_PLACEHOLDER");
     builder.header("Accept","application/json");
-    if (original.body != null) {
-      Log.v("BODY", original.body.toString());
+    if (original.body() != null) {
+      Log.v("BODY", original.body().toString());
     }
     Request request = builder.build();
-    return realChain.proceed(request, realChain.b, realChain.c);
+    return realChain.proceed(request);
   }
 }

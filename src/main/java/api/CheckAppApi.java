@@ -5,33 +5,33 @@ import com.lordalia.app.health.checkapp.model.GroupIdResponse;
 import com.lordalia.app.health.checkapp.model.Login;
 import com.lordalia.app.health.checkapp.model.LoginResponse;
 
-import lg.i_2;
+import io.reactivex.Observable;
 
-import pk.Call;
+import retrofit2.Call;
 
-import sk.Body;
-import sk.GET;
-import sk.Header;
-import sk.Headers;
-import sk.POST;
-import sk.Url;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
-import w8.m_2;
-import w8.s_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public interface CheckAppApi {
 
     //NON static Endpoint URL
     @GET
-    Call<m_2> fetchUrl(@Url String url);
+    Call<JsonArray> fetchUrl(@Url String url);
 
     /**
-     * getUserData and getStatus return i_2 rather than Call, unlike the other methods here.
+     * getUserData and getStatus return Observable rather than Call, unlike the other methods here.
      */
     @GET
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
-    i_2<s_2> getUserData(@Url String url, @Header("APP-TOKEN-AUTH") String token, @Header("APP-USUARIO-ID") String userId);
+    Observable<JsonObject> getUserData(@Url String url, @Header("APP-TOKEN-AUTH") String token, @Header("APP-USUARIO-ID") String userId);
 
     /**
      * This takes userId before token, the reverse of getUserData. Both are Strings, so swapped
@@ -40,22 +40,22 @@ public interface CheckAppApi {
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
     @POST
-    Call<s_2> postUserData(@Url String url, @Header("APP-USUARIO-ID") String userId, @Header("APP-TOKEN-AUTH") String token, @Body m_2 body);
+    Call<JsonObject> postUserData(@Url String url, @Header("APP-USUARIO-ID") String userId, @Header("APP-TOKEN-AUTH") String token, @Body JsonArray body);
 
     @GET
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
-    Call<s_2> getUserInfo(@Url String url,@Header("APP-USUARIO-ID") String userId,@Header("APP-TOKEN-AUTH") String token);
+    Call<JsonObject> getUserInfo(@Url String url,@Header("APP-USUARIO-ID") String userId,@Header("APP-TOKEN-AUTH") String token);
 
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
     @POST
-    Call<s_2> postChat(@Url String url, @Body ChatBodyPost jsonBody);
+    Call<JsonObject> postChat(@Url String url, @Body ChatBodyPost jsonBody);
 
     @GET
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
-    Call<s_2> getUserSettings(@Url String url,@Header("APP-USUARIO-ID") String userId, @Header("APP-TOKEN-AUTH") String token);
+    Call<JsonObject> getUserSettings(@Url String url,@Header("APP-USUARIO-ID") String userId, @Header("APP-TOKEN-AUTH") String token);
 
     /**
      * There are no static headers here. The id, token, credential and Accept headers come only
@@ -67,7 +67,7 @@ public interface CheckAppApi {
     @GET
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
-    Call<s_2> getTokenInfo(@Url String url, @Header("APP-TOKEN-AUTH") String token);
+    Call<JsonObject> getTokenInfo(@Url String url, @Header("APP-TOKEN-AUTH") String token);
 
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
@@ -77,25 +77,25 @@ public interface CheckAppApi {
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
     @POST
-    Call<s_2> authenticate(@Url String url, @Body Login jsonBody);
+    Call<JsonObject> authenticate(@Url String url, @Body Login jsonBody);
 
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
     @POST
-    Call<s_2> updateLogin(@Url String url, @Body Login jsonBody);
+    Call<JsonObject> updateLogin(@Url String url, @Body Login jsonBody);
 
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
     @POST
-    Call<s_2> postMessage(@Url String url, @Body ChatBodyPost jsonBody);
+    Call<JsonObject> postMessage(@Url String url, @Body ChatBodyPost jsonBody);
 
     @GET
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
-    i_2<s_2> getStatus(@Url String url, @Header("APP-TOKEN-AUTH") String token);
+    Observable<JsonObject> getStatus(@Url String url, @Header("APP-TOKEN-AUTH") String token);
 
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
     @POST
-    Call<s_2> updateUser(@Url String url, @Header("APP-TOKEN-AUTH") String token, @Body Login jsonBody);
+    Call<JsonObject> updateUser(@Url String url, @Header("APP-TOKEN-AUTH") String token, @Body Login jsonBody);
 }

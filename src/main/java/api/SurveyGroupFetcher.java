@@ -7,16 +7,17 @@ import app.device.ViewUtils;
 
 import com.lordalia.app.health.checkapp.model.GroupIdResponse;
 
-import hj.OkHttpClient;
+import okhttp3.OkHttpClient;
 
-import pk.Callback;
-import pk.Call;
-import pk.Response;
-import pk.Retrofit;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import preferences.PreferenceStore;
 
-import rk.k_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,19 +55,19 @@ public class SurveyGroupFetcher {
         interceptor.context = context;
         interceptor.prefs = new PreferenceStore(context);
 
-        httpClientBuilder.a(interceptor);
-        httpClientBuilder.v = false;
+        httpClientBuilder.addInterceptor(interceptor);
+        httpClientBuilder.followRedirects(false);
         TimeUnit unit = TimeUnit.SECONDS;
-        httpClientBuilder.c(120L, unit);
-        httpClientBuilder.d(120L, unit);
+        httpClientBuilder.readTimeout(120L, unit);
+        httpClientBuilder.writeTimeout(120L, unit);
         OkHttpClient client = httpClientBuilder.build();
 
         // The full address is both the base URL and the @Url argument. The absolute @Url replaces
         // the base, so the request goes to endpointUrl exactly as built.
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl(endpoint);
-        builder.d.add(new k_2());
-        builder.d.add(qk.a_2.c());
-        builder.b = client;
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.client(client);
         Retrofit retrofit = builder.build();
         CheckAppApi statusGuideApi = retrofit.create(CheckAppApi.class);
 

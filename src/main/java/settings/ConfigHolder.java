@@ -12,13 +12,13 @@ public class ConfigHolder {
     public Configurations config;
 
     public static class Configurations extends BaseConfig {
-        @x8.b_2("DEVICE_LIST")
+        @com.google.gson.annotations.SerializedName("DEVICE_LIST")
         private List<String> deviceList = new ArrayList<>();
 
         /**
          * The default of 3600 lies inside the 600 to 7200 window that isValid accepts.
          */
-        @x8.b_2("EPHEMERIS_VALID_TIME")
+        @com.google.gson.annotations.SerializedName("EPHEMERIS_VALID_TIME")
         private long ephemerisValidTime = 3600;
         public static long getEphemerisValidTime(Configurations config) {
             return config.ephemerisValidTime;
@@ -28,31 +28,31 @@ public class ConfigHolder {
             return config.deviceList;
         }
 
-        @x8.b_2("TILE_MAX_NUM")
+        @com.google.gson.annotations.SerializedName("TILE_MAX_NUM")
         private int tileMaxNum = 30;
         public static int getTileMaxNum(Configurations config) {
             return config.tileMaxNum;
         }
 
-        @x8.b_2("TILE_DAILY_MAX_NUM")
+        @com.google.gson.annotations.SerializedName("TILE_DAILY_MAX_NUM")
         private int tileDailyMaxNum = 25;
         public static int getTileDailyMaxNum(Configurations config) {
             return config.tileDailyMaxNum;
         }
 
-        @x8.b_2("SMOOTH_COUNT_ENTER")
+        @com.google.gson.annotations.SerializedName("SMOOTH_COUNT_ENTER")
         private int smoothCountEnter = 3;
         public static int getSmoothCountEnter(Configurations config) {
             return config.smoothCountEnter;
         }
 
-        @x8.b_2("SMOOTH_COUNT_EXIT")
+        @com.google.gson.annotations.SerializedName("SMOOTH_COUNT_EXIT")
         private int smoothCountExit = 10;
         public static int getSmoothCountExit(Configurations config) {
             return config.smoothCountExit;
         }
 
-        @x8.b_2("AR_WALK_SPEED")
+        @com.google.gson.annotations.SerializedName("AR_WALK_SPEED")
         private int arWalkSpeed = 3;
         public static int getArWalkSpeed(final Configurations config){
             return config.arWalkSpeed;

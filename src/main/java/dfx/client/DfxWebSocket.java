@@ -3,15 +3,15 @@ package dfx.client;
 import java.net.URI;
 import java.util.Map;
 
-import protocol.ProtocolDraft;
+import org.java_websocket.drafts.Draft;
 
-import websocket.SocketClient;
+import org.java_websocket.client.WebSocketClient;
 
-public class DfxWebSocket extends SocketClient {
+public class DfxWebSocket extends WebSocketClient {
 
     public final SocketHandler owner;
 
-    public DfxWebSocket(SocketHandler socketHandler, URI serverUri, ProtocolDraft draft, Map<String, String> headers, int connectTimeout) {
+    public DfxWebSocket(SocketHandler socketHandler, URI serverUri, Draft draft, Map<String, String> headers, int connectTimeout) {
         super(serverUri, draft, headers, connectTimeout);
         owner = socketHandler;
     }

@@ -16,7 +16,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,7 +118,7 @@ public class HttpClient {
 
                     // Null params means no request body is written.
                     if (pairs != null) {
-                        JsonMapper jsonMapper = new JsonMapper();
+                        Gson jsonMapper = new Gson();
                         String json = jsonMapper.toJson(pairs, HashMap.class);
 
                         // only the keys are logged, the values may hold a license key

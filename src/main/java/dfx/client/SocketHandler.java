@@ -4,11 +4,11 @@ import app.exception.SendFailedException;
 
 import app.helpers.AppLogUtil;
 
-import websocket.SocketClient;
+import org.java_websocket.client.WebSocketClient;
 
 public class SocketHandler {
 
-    public SocketClient socket;
+    public WebSocketClient socket;
 
     public SocketErrorListener errorListener;
 

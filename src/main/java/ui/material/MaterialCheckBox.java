@@ -7,17 +7,17 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b0.f_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-import b7.c_2;
+import com.google.android.material.resources.MaterialResources;
 
-import app.helpers.d_2;
+import com.google.android.material.color.MaterialColors;
 
-import rj.u;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import z6.k_2;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-public class MaterialCheckBox extends f_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
   /**
    * Row i pairs with colors[i] in getMaterialThemeColorsTintList, so rows and colors must be kept
    * in the same order.
@@ -33,20 +33,20 @@ public class MaterialCheckBox extends f_2 {
 
   public MaterialCheckBox(Context context, AttributeSet attrs) {
     super(
-        k_2.d(context, attrs, R.attr.checkboxStyle, com.lordalia.app.health.checkapp.R.style.Widget_MaterialComponents_CompoundButton_CheckBox),
+        MaterialThemeOverlay.wrap(context, attrs, R.attr.checkboxStyle, com.lordalia.app.health.checkapp.R.style.Widget_MaterialComponents_CompoundButton_CheckBox),
         attrs,
         R.attr.checkboxStyle
     );
 
     Context context2 = getContext();
     TypedArray attributes =
-      k_2.e(
-          context2, attrs, u.r, R.attr.checkboxStyle, com.lordalia.app.health.checkapp.R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
+      ThemeEnforcement.obtainStyledAttributes(
+          context2, attrs, com.google.android.material.R.styleable.MaterialCheckBox, R.attr.checkboxStyle, com.lordalia.app.health.checkapp.R.style.Widget_MaterialComponents_CompoundButton_CheckBox);
 
     // A tint from attribute 0 is set here. Because of that, onAttachedToWindow skips theme colors
     // even when attribute 1 is true.
     if (attributes.hasValue(0)) {
-      setButtonTintList(c_2.a(context2, attributes, 0));
+      setButtonTintList(MaterialResources.getColorStateList(context2, attributes, 0));
     }
     useMaterialThemeColors = attributes.getBoolean(1, false);
     attributes.recycle();
@@ -76,15 +76,15 @@ public class MaterialCheckBox extends f_2 {
   private ColorStateList getMaterialThemeColorsTintList() {
     if (materialTintList == null) {
       int[] colors = new int[STATE_LISTS.length];
-      int colorControlActivated = d_2.u(this, R.attr.colorControlActivated);
-      int colorSurface = d_2.u(this, com.lordalia.app.health.checkapp.R.attr.colorSurface);
-      int colorOnSurface = d_2.u(this, com.lordalia.app.health.checkapp.R.attr.colorOnSurface);
+      int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int colorSurface = MaterialColors.getColor(this, com.lordalia.app.health.checkapp.R.attr.colorSurface);
+      int colorOnSurface = MaterialColors.getColor(this, com.lordalia.app.health.checkapp.R.attr.colorOnSurface);
       // Checked-enabled uses colorControlActivated at 1f. Unchecked-enabled uses colorOnSurface at
       // 0.54f, and both disabled rows use it at 0.38f.
-      colors[0] = d_2.C(colorSurface, colorControlActivated, 1f);
-      colors[1] = d_2.C(colorSurface, colorOnSurface, 0.54f);
-      colors[2] = d_2.C(colorSurface, colorOnSurface, 0.38f);
-      colors[3] = d_2.C(colorSurface, colorOnSurface, 0.38f);
+      colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1f);
+      colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+      colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+      colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
       materialTintList = new ColorStateList(STATE_LISTS, colors);
     }
     return materialTintList;
