@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import gf.y0_2;
 
+import io.reactivex.Single;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -22,14 +24,14 @@ public class CharacteristicWriteOperation extends ef.q_2<byte[]> {
     }
 
     @Override
-    public lg.p_2<byte[]> e(y0_2 connection) {
+    public Single<byte[]> e(y0_2 connection) {
         // Write responses are taken together with this characteristic's UUID, so they relate to
         // this write.
-        lg.p_2 writeResponses = new yg.t_2<>(
-                connection.e(connection.h).j(0L, TimeUnit.SECONDS, connection.a),
-                new lf.d_2(characteristic.getUuid()))
-                .p();
-        return new zg.n_2<>(writeResponses, new lf.e_2());
+        Single writeResponses = connection.e(connection.h)
+                .delay(0L, TimeUnit.SECONDS, connection.a)
+                .filter(new lf.d_2(characteristic.getUuid()))
+                .firstOrError();
+        return writeResponses.map(new lf.e_2());
     }
 
     @Override

@@ -10,10 +10,18 @@ import cf.b0_2;
 
 import gf.y0_2;
 
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Predicate;
+
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-public class ConnectOnSubscribe implements lg.s_2<BluetoothGatt> {
+public class ConnectOnSubscribe implements SingleOnSubscribe<BluetoothGatt> {
 
     public final ConnectOperation operation;
 
@@ -21,26 +29,27 @@ public class ConnectOnSubscribe implements lg.s_2<BluetoothGatt> {
         this.operation = rxBleConnectionOperation;
     }
 
-    public void a(lg.q_2<BluetoothGatt> e) {
-        zg.k_2 connectedGatt = new zg.k_2<>(new ConnectedStateCallable(operation));
+    @Override
+    public void subscribe(SingleEmitter<BluetoothGatt> e) {
+        Single connectedGatt = Single.fromCallable(new ConnectedStateCallable(operation));
         y0_2 connection = operation.connection;
-        lg.i_2 connectionStates = connection.e.j(0L, TimeUnit.SECONDS, connection.a);
-        pg.f_2 isConnected = new pg.f_2() {
+        Observable connectionStates = connection.e.delay(0L, TimeUnit.SECONDS, connection.a);
+        Predicate isConnected = new Predicate() {
             @Override
-            public boolean f(Object connectionStatus) throws Exception {
+            public boolean test(Object connectionStatus) throws Exception {
                 return (b0_2.a_2) connectionStatus == b0_2.a_2.CONNECTED;
             }
         };
-        yg.t_2 connectedStates = new yg.t_2<>(connectionStates, isConnected);
+        Observable connectedStates = connectionStates.filter(isConnected);
         // The gatt is emitted once connected; a disconnection error from the connection ends it instead
-        lg.t_2[] sources = {new zg.d_2<>(connectedGatt, connectedStates), operation.connection.c.c.p()};
-        lg.d_2 gattFlowable = new vg.e_2<>(new vg.f_2<>(sources), zg.l_2.INSTANCE, false, Integer.MAX_VALUE, lg.d_2.a_5);
+        SingleSource[] sources = {connectedGatt.delaySubscription(connectedStates), operation.connection.c.c.firstOrError()};
+        Flowable gattFlowable = Single.merge(Flowable.fromArray(sources));
         lf.r_2 observer = new lf.r_2(e);
         Objects.requireNonNull(observer, "observer is null");
         try {
             // The gatt stream is subscribed before the connection starts, so a CONNECTED state
             // cannot be missed.
-            gattFlowable.b(new vg.b_2<>(observer, 0L, null));
+            gattFlowable.firstOrError().subscribe(observer);
         } catch (NullPointerException npe) {
             // A NullPointerException passes through unchanged; any other failure is reported and
             // then wrapped in one.
@@ -51,7 +60,7 @@ public class ConnectOnSubscribe implements lg.s_2<BluetoothGatt> {
             npe.initCause(t);
             throw npe;
         }
-        qg.c_2.m((zg.b_2.a_2) e, observer);
+        e.setDisposable(observer);
 
         // CONNECTING is recorded before the gatt connection is requested.
         operation.connectionState.a(b0_2.a_2.CONNECTING);

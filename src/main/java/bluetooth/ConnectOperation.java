@@ -8,6 +8,9 @@ import app.device.ErrorUtils;
 
 import gf.y0_2;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Single;
+
 import java.util.Objects;
 
 /**
@@ -42,25 +45,25 @@ public class ConnectOperation extends ef.i_2<BluetoothGatt> {
     }
 
     @Override
-    public void c(lg.j_2<BluetoothGatt> emitter, kf.h_2 mutableDisposable) {
+    public void c(ObservableEmitter<BluetoothGatt> emitter, kf.h_2 mutableDisposable) {
 
         ReleaseRunnable releaseRunnable = new ReleaseRunnable(this, mutableDisposable);
 
-        lg.p_2 obs = new zg.b_2<>(new ConnectOnSubscribe(this));
+        Single<BluetoothGatt> obs = Single.create(new ConnectOnSubscribe(this));
 
         // Without auto-connect, the attempt is bounded by timeoutConfig and then fails through
         // TimeoutErrorCallable.
         if (!autoConnect) {
             DataReadyTask timeouts = this.timeoutConfig;
-            obs = obs.g(timeouts.timeout, timeouts.timeUnit, timeouts.scheduler,
-                    new zg.k_2<>(new TimeoutErrorCallable(this)));
+            obs = obs.timeout(timeouts.timeout, timeouts.timeUnit, timeouts.scheduler,
+                    Single.fromCallable(new TimeoutErrorCallable(this)));
         }
         lf.s_2 diEmitter = new lf.s_2(emitter);
         Objects.requireNonNull(diEmitter, "observer is null");
         try {
             // A NullPointerException passes through unchanged; any other failure is reported and
             // then wrapped in one.
-            obs.a(new zg.e_2<>(diEmitter, releaseRunnable));
+            obs.doFinally(releaseRunnable).subscribe(diEmitter);
         } catch (NullPointerException npe) {
             throw npe;
         } catch (Throwable t) {
@@ -70,7 +73,7 @@ public class ConnectOperation extends ef.i_2<BluetoothGatt> {
             throw npe;
         }
 
-        qg.c_2.m((yg.f_2.a_2) emitter, diEmitter);
+        emitter.setDisposable(diEmitter);
 
         // With auto-connect, the mutable disposable is released right after subscribing rather
         // than when the connection finishes. Without it, release goes through ReleaseRunnable.

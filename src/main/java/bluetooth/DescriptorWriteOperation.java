@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 
 import gf.y0_2;
 
+import io.reactivex.Single;
+
 import java.util.concurrent.TimeUnit;
 
 public class DescriptorWriteOperation extends ef.q_2<byte[]> {
@@ -26,14 +28,14 @@ public class DescriptorWriteOperation extends ef.q_2<byte[]> {
     }
 
     @Override
-    public lg.p_2<byte[]> e(y0_2 connection) {
+    public Single<byte[]> e(y0_2 connection) {
         // Descriptor write responses are taken together with this descriptor, so they relate to
         // this write.
-        lg.p_2 writeResponses = new yg.t_2<>(
-                connection.e(connection.k).j(0L, TimeUnit.SECONDS, connection.a),
-                new lf.f_2(descriptor))
-                .p();
-        return new zg.n_2<>(writeResponses, new lf.e_2());
+        Single writeResponses = connection.e(connection.k)
+                .delay(0L, TimeUnit.SECONDS, connection.a)
+                .filter(new lf.f_2(descriptor))
+                .firstOrError();
+        return writeResponses.map(new lf.e_2());
     }
 
     @Override

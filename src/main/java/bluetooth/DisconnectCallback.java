@@ -2,13 +2,17 @@ package bluetooth;
 
 import android.bluetooth.BluetoothGatt;
 
-public class DisconnectCallback implements lg.r_2 {
+import io.reactivex.ObservableEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+
+public class DisconnectCallback implements SingleObserver {
 
     public final DisconnectOperation owner;
-    public final lg.j_2 observer;
+    public final ObservableEmitter observer;
     public final kf.h_2 mutableDisposable;
 
-    public DisconnectCallback(DisconnectOperation owner, lg.j_2 observer, kf.h_2 mutableDisposable) {
+    public DisconnectCallback(DisconnectOperation owner, ObservableEmitter observer, kf.h_2 mutableDisposable) {
 
         this.owner = owner;
         this.observer = observer;
@@ -16,11 +20,11 @@ public class DisconnectCallback implements lg.r_2 {
     }
 
     @Override
-    public void c(ng.c_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         ef.p_2.e(
                 5,
                 e,

@@ -1,9 +1,11 @@
 package bluetooth;
 
+import io.reactivex.functions.Action;
+
 /**
  * The ConnectOperation argument is not kept; only the emitter is used.
  */
-public class ReleaseRunnable implements pg.a_2 {
+public class ReleaseRunnable implements Action {
 
     public final kf.h_2 emitter;
 

@@ -1,24 +1,26 @@
 package rx.observer;
 
-import app.core.q0_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import lg.r_2;
+import io.reactivex.SingleObserver;
 
 /**
  * Both methods are final, so subclasses always go through the shared upstream reference.
  */
-public abstract class AbstractSingleObserver<T> implements r_2<T>, ng.c_2 {
-    public final AtomicReference<ng.c_2> upstream = new AtomicReference<>();
+public abstract class AbstractSingleObserver<T> implements SingleObserver<T>, Disposable {
+    public final AtomicReference<Disposable> upstream = new AtomicReference<>();
 
     @Override
-    public final void c(ng.c_2 disposable) {
-        q0_2.n(this.upstream, disposable, getClass());
+    public final void onSubscribe(Disposable disposable) {
+        EndConsumerHelper.setOnce(this.upstream, disposable, getClass());
     }
 
     @Override
-    public final void d() {
-        qg.c_2.c(this.upstream);
+    public final void dispose() {
+        DisposableHelper.dispose(this.upstream);
     }
 }

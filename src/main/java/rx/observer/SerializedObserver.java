@@ -1,26 +1,29 @@
 package rx.observer;
 
-import eh.d_2;
-
-import lg.n_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.internal.util.NotificationLite;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Serializes calls to the downstream observer. While one thread is emitting, other threads append
  * to the queue, and the emitting thread drains it.
  */
-public final class SerializedObserver<T> implements n_2<T>, ng.c_2 {
+public final class SerializedObserver<T> implements Observer<T>, Disposable {
     public boolean emitting;
-    public final n_2<? super T> downstream;
-    public eh.a_2<Object> queue;
+    public final Observer<? super T> downstream;
+    public AppendOnlyLinkedArrayList<Object> queue;
     public volatile boolean terminated;
-    public ng.c_2 upstream;
+    public Disposable upstream;
 
-    public SerializedObserver(n_2<? super T> downstream) {
+    public SerializedObserver(Observer<? super T> downstream) {
         this.downstream = downstream;
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // This unlocked read of the volatile flag is a fast path. The flag is checked again under
         // the lock.
         if (this.terminated) {
@@ -31,27 +34,27 @@ public final class SerializedObserver<T> implements n_2<T>, ng.c_2 {
                 return;
             }
             if (this.emitting) {
-                eh.a_2<Object> pending = this.queue;
+                AppendOnlyLinkedArrayList<Object> pending = this.queue;
                 if (pending == null) {
-                    pending = new eh.a_2<>(4);
+                    pending = new AppendOnlyLinkedArrayList<>(4);
                     this.queue = pending;
                 }
                 // Completion is queued behind the pending items, so the draining thread handles it
                 // after them.
-                pending.a(d_2.COMPLETE);
+                pending.add(NotificationLite.complete());
                 return;
             }
             this.terminated = true;
             this.emitting = true;
         }
-        this.downstream.a();
+        this.downstream.onComplete();
     }
 
     @Override
-    public void b(Throwable error) {
+    public void onError(Throwable error) {
         if (this.terminated) {
-            // Once terminated, an error goes to hh.a_2.c rather than downstream.
-            hh.a_2.c(error);
+            // Once terminated, an error goes to RxJavaPlugins.onError rather than downstream.
+            RxJavaPlugins.onError(error);
             return;
         }
         boolean alreadyTerminated;
@@ -62,13 +65,13 @@ public final class SerializedObserver<T> implements n_2<T>, ng.c_2 {
                     // The flag is set under the lock, so values arriving from now on are rejected
                     // before they reach the queue.
                     this.terminated = true;
-                    eh.a_2<Object> pending = this.queue;
+                    AppendOnlyLinkedArrayList<Object> pending = this.queue;
                     if (pending == null) {
-                        pending = new eh.a_2<>(4);
+                        pending = new AppendOnlyLinkedArrayList<>(4);
                         this.queue = pending;
                     }
                     // The error takes the first slot of the queue
-                    pending.a[0] = new d_2.b_2(error);
+                    pending.setFirst(NotificationLite.error(error));
                     return;
                 }
                 this.terminated = true;
@@ -77,37 +80,42 @@ public final class SerializedObserver<T> implements n_2<T>, ng.c_2 {
             }
         }
         if (alreadyTerminated) {
-            hh.a_2.c(error);
+            RxJavaPlugins.onError(error);
         } else {
-            this.downstream.b(error);
+            this.downstream.onError(error);
         }
     }
 
     @Override
-    public void c(ng.c_2 disposable) {
-        if (qg.c_2.p(this.upstream, disposable)) {
+    public void onSubscribe(Disposable disposable) {
+        if (DisposableHelper.validate(this.upstream, disposable)) {
             this.upstream = disposable;
-            // Downstream receives this wrapper, so its d() reaches the upstream through this
+            // Downstream receives this wrapper, so its dispose() reaches the upstream through this
             // class.
-            this.downstream.c(this);
+            this.downstream.onSubscribe(this);
         }
     }
 
     @Override
-    public void d() {
-        this.upstream.d();
+    public void dispose() {
+        this.upstream.dispose();
     }
 
     @Override
-    public void e(T value) {
+    public boolean isDisposed() {
+        return this.upstream.isDisposed();
+    }
+
+    @Override
+    public void onNext(T value) {
         if (this.terminated) {
             return;
         }
         // A null value disposes the upstream and is turned into an error instead of being
         // forwarded.
         if (value == null) {
-            this.upstream.d();
-            b(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
+            this.upstream.dispose();
+            onError(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
             return;
         }
         synchronized (this) {
@@ -115,24 +123,24 @@ public final class SerializedObserver<T> implements n_2<T>, ng.c_2 {
                 return;
             }
             if (this.emitting) {
-                eh.a_2<Object> pending = this.queue;
+                AppendOnlyLinkedArrayList<Object> pending = this.queue;
                 if (pending == null) {
-                    pending = new eh.a_2<>(4);
+                    pending = new AppendOnlyLinkedArrayList<>(4);
                     this.queue = pending;
                 }
-                pending.a(value);
+                pending.add(value);
                 return;
             }
             // This thread now owns emission. Other threads queue their values until emitting is
             // cleared.
             this.emitting = true;
         }
-        this.downstream.e(value);
+        this.downstream.onNext(value);
         boolean done;
         // The whole queue is taken under the lock and delivered outside it. This repeats until the
-        // queue is empty or d_2.d returns true.
+        // queue is empty or accept returns true.
         do {
-            eh.a_2<Object> pending;
+            AppendOnlyLinkedArrayList<Object> pending;
             synchronized (this) {
                 pending = this.queue;
                 done = false;
@@ -144,26 +152,7 @@ public final class SerializedObserver<T> implements n_2<T>, ng.c_2 {
                 // delivered.
                 this.queue = null;
             }
-            n_2<? super T> observer = this.downstream;
-            Object[] objArr = pending.a;
-            // Queued items are stored in chunks of four, the fifth slot links to the next chunk
-            outer:
-            while (objArr != null) {
-                for (int i2 = 0; i2 < 4; i2++) {
-                    Object obj = objArr[i2];
-                    if (obj == null) {
-                        // A null slot marks the end of the items in the chunk.
-                        break;
-                    }
-                    if (d_2.d(obj, observer)) {
-                        done = true;
-                        break outer;
-                    }
-                }
-                // For example, six queued items fill the first chunk, and slot 4 links to a second
-                // chunk holding two items with null in slot 2.
-                objArr = (Object[]) objArr[4];
-            }
+            done = pending.accept(this.downstream);
         } while (!done);
     }
 }
