@@ -20,7 +20,7 @@ import app.util4.DateUtils;
 import ixdadex.IxdadexCompletionReason;
 import ixdadex.IxdadexOptionKey;
 import ixdadex.IxdadexResultKey;
-import tk.a_2;
+import timber.log.Timber;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -71,9 +71,9 @@ import java.util.Set;
 import java.util.TimeZone;
 
 // Shared callback implementation: "kind" selects the observer behaviour, "target" is the object it acts on.
-public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifecycle.s_2, BluetoothScanner.IxdadexSessionListener, pg.d_2 {
+public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifecycle.Observer, BluetoothScanner.IxdadexSessionListener, io.reactivex.functions.Consumer {
     /**
-     * Only e() reads kind. The other callbacks cast target to their own type whatever kind holds.
+     * Only onChanged() reads kind. The other callbacks cast target to their own type whatever kind holds.
      */
     public final int kind;
     public final Object target;
@@ -127,13 +127,13 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
     @Override
     public void onSessionCompleted(IxdadexCompletionReason ixdadexCompletionReason) {
         final BloodPressureIxdadexTensiometerActivity activity = (BloodPressureIxdadexTensiometerActivity) target;
-        a_2.a("Session with device completed. Completion reason: %s.", ixdadexCompletionReason.name());
+        Timber.d("Session with device completed. Completion reason: %s.", ixdadexCompletionReason.name());
         // A session already marked Canceled is left as it is. The reason is not overwritten, no
         // dialog is shown, and the disconnected-state updates at the end of this method are
         // skipped. This check must stay before setCompletionReason, which would otherwise replace
         // Canceled.
         if (activity.sessionData.getCompletionReason() == IxdadexCompletionReason.Canceled) {
-            a_2.a("The synchronization process was canceled.");
+            Timber.d("The synchronization process was canceled.");
             return;
         }
 
@@ -145,19 +145,19 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
         // result and every other reason maps to Failure. A disconnect still fails when any
         // required session field checked below is missing.
         if (IxdadexCompletionReason.ConnectionTimedOut == sessionData.getCompletionReason()) {
-            a_2.f("OHQCompletionReason.ConnectionTimedOut == sessionData.getCompletionReason()");
+            Timber.w("OHQCompletionReason.ConnectionTimedOut == sessionData.getCompletionReason()");
             result = IxdadexResultTypes.ConnectionTimeOut;
         } else if (IxdadexCompletionReason.Disconnected != sessionData.getCompletionReason()) {
-            a_2.f("OHQCompletionReason.Disconnected != sessionData.getCompletionReason()");
+            Timber.w("OHQCompletionReason.Disconnected != sessionData.getCompletionReason()");
             result = IxdadexResultTypes.Failure;
         } else if (IxdadexProtocols.IxdadexExtension == protocol && sessionData.getUserIndex() == null) {
-            a_2.f("Protocol.IxdadexExtension == protocol && null == sessionData.getUserIndex()");
+            Timber.w("Protocol.IxdadexExtension == protocol && null == sessionData.getUserIndex()");
             result = IxdadexResultTypes.Failure;
         } else if (sessionData.getBatteryLevel() == null) {
-            a_2.f("null == sessionData.getBatteryLevel()");
+            Timber.w("null == sessionData.getBatteryLevel()");
             result = IxdadexResultTypes.Failure;
         } else if (sessionData.getCurrentTime() == null) {
-            a_2.f("null == sessionData.getCurrentTime()");
+            Timber.w("null == sessionData.getCurrentTime()");
             result = IxdadexResultTypes.Failure;
         } else {
             // When both UserDataKey and DatabaseChangeIncrementValueKey are set and a user index
@@ -165,12 +165,12 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
             // absent, the increment is not required.
             Map<IxdadexOptionKey, Object> option = sessionData.getOption();
             if (option == null) {
-                a_2.f("null == option");
+                Timber.w("null == option");
                 result = IxdadexResultTypes.Failure;
             } else if (option.containsKey(IxdadexOptionKey.UserDataKey)
                     && option.containsKey(IxdadexOptionKey.DatabaseChangeIncrementValueKey)
                     && sessionData.getUserIndex() != null && sessionData.getDatabaseChangeIncrement() == null) {
-                a_2.f("null != sessionData.getUserIndex() && null == sessionData.getDatabaseChangeIncrement()");
+                Timber.w("null != sessionData.getUserIndex() && null == sessionData.getDatabaseChangeIncrement()");
                 result = IxdadexResultTypes.Failure;
             } else {
                 result = IxdadexResultTypes.Success;
@@ -215,7 +215,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                 try {
                     measurementDate = DateUtils.parseTimestamp(measurementTimestampString);
                 } catch (ParseException parseException) {
-                    a_2.c(parseException, "An error occurred while trying to parse the timestamp.");
+                    Timber.e(parseException, "An error occurred while trying to parse the timestamp.");
                     measurementDate = new Date();
                     parseError = true;
                 }
@@ -373,7 +373,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
     }
 
     @Override
-    public void e(Object value) {
+    public void onChanged(Object value) {
         // Each kind expects one target type and one payload type. A mismatched pairing fails with
         // ClassCastException.
         switch (kind) {
@@ -386,7 +386,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                 if (customActivity.userUuid.equals(value1.getPersonUuid())) {
                     customActivity.syncCount = value1.getCount();
                 }else {
-                    a_2.f("Person UUIDs do not match!!!!!");
+                    Timber.w("Person UUIDs do not match!!!!!");
                 }
             }
             break;
@@ -411,10 +411,10 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                                 customActivity.syncLimit = 1000;
                             }
                             customActivity.viewModel.oxygenQuestions = customActivity.viewModel.surveyRepository.questionDao.getQuestions(customActivity.surveyId);
-                            customActivity.viewModel.oxygenQuestions.i(customActivity.surveyQuestionObserver);
-                            customActivity.viewModel.oxygenQuestions.e(customActivity, customActivity.surveyQuestionObserver);
+                            customActivity.viewModel.oxygenQuestions.removeObserver(customActivity.surveyQuestionObserver);
+                            customActivity.viewModel.oxygenQuestions.observe(customActivity, customActivity.surveyQuestionObserver);
                             Date today = DateUtils.getToday();
-                            customActivity.viewModel.fillOutCountRepository.getFillOutCount(today, customActivity.surveyId).e(customActivity, customActivity.fillOutCountObserver);
+                            customActivity.viewModel.fillOutCountRepository.getFillOutCount(today, customActivity.surveyId).observe(customActivity, customActivity.fillOutCountObserver);
                             break;
                     }
                 }
@@ -428,7 +428,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                 if (customActivity.currentPersonUuid.equals(value1.getPersonUuid())) {
                     customActivity.measurementCount = value1.getCount();
                 }else {
-                    a_2.f("Person UUIDs do not match!!!!!");
+                    Timber.w("Person UUIDs do not match!!!!!");
                 }
             }
             break;
@@ -463,10 +463,10 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     if (survey.getType() == 3) {
                         customActivity.surveyId = survey.getId();
                         customActivity.viewModel.questions = customActivity.viewModel.surveyRepository.questionDao.getQuestions(customActivity.surveyId);
-                        customActivity.viewModel.questions.i(customActivity.questionsObserver);
-                        customActivity.viewModel.questions.e(customActivity, customActivity.questionsObserver);
+                        customActivity.viewModel.questions.removeObserver(customActivity.questionsObserver);
+                        customActivity.viewModel.questions.observe(customActivity, customActivity.questionsObserver);
                         Date today = DateUtils.getToday();
-                        customActivity.viewModel.fillOutCountRepository.getFillOutCount(today, customActivity.surveyId).e(customActivity, customActivity.heartRateObserver);
+                        customActivity.viewModel.fillOutCountRepository.getFillOutCount(today, customActivity.surveyId).observe(customActivity, customActivity.heartRateObserver);
                         break;
                     }
                 }
@@ -478,21 +478,21 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
             List<SurveyQuestion> questions =  (List<SurveyQuestion>) value;
             // A null or empty list sets nothing and registers neither observer.
             if (questions != null && questions.size() > 0) {
-                a_2.a("Questions for filtered device survey obtained. Total: %d.", questions.size());
+                Timber.d("Questions for filtered device survey obtained. Total: %d.", questions.size());
                 for (SurveyQuestion item : questions) {
                     // Only the first question with id 51 is used.
                     if (item.getQuestionId() == 51) { //(Filter question)
-                        a_2.a("Filtered question ID for device survey obtained. Question ID: %d.", item.getQuestionId());
+                        Timber.d("Filtered question ID for device survey obtained. Question ID: %d.", item.getQuestionId());
                         customActivity.pendingCountY = item.getMinValue();
                         customActivity.pendingCountZ = item.getMaxValue();
                         break;
                     }
                 }
-                if (!customActivity.viewModel.stepMeasurement.d()) {
-                    customActivity.viewModel.stepMeasurement.e(customActivity, customActivity.stepMeasurementObserver);
+                if (!customActivity.viewModel.stepMeasurement.hasObservers()) {
+                    customActivity.viewModel.stepMeasurement.observe(customActivity, customActivity.stepMeasurementObserver);
                 }
-                if (!customActivity.viewModel.stepMeasurements.d()) {
-                    customActivity.viewModel.stepMeasurements.e(customActivity, customActivity.stepMeasurementsObserver);
+                if (!customActivity.viewModel.stepMeasurements.hasObservers()) {
+                    customActivity.viewModel.stepMeasurements.observe(customActivity, customActivity.stepMeasurementsObserver);
                 }
             }
             break;
@@ -536,7 +536,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
         case 11: {
             final ReportDetailActivity customActivity = (ReportDetailActivity) target;
             List<SurveyEncounter> encounters =  (List<SurveyEncounter>) value;
-            a_2.a("Encounters obtained.");
+            Timber.d("Encounters obtained.");
             if (encounters != null && !encounters.isEmpty()) {
                 // Keeps the first encounter's date in milliseconds.
                 customActivity.unusedLong = encounters.get(0).getDate().getTime();
@@ -548,8 +548,8 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     customActivity.datesByTime.put(encounter.getId(), encounter.getDate());
                 }
                 //Load answers
-                customActivity.viewModel.getAnswers(customActivity.surveyId, customActivity.currentStartDate, customActivity.currentEndDate).i(customActivity.surveyAnswersObserver);
-                customActivity.viewModel.getAnswers(customActivity.surveyId, customActivity.currentStartDate, customActivity.currentEndDate).e(customActivity, customActivity.surveyAnswersObserver);
+                customActivity.viewModel.getAnswers(customActivity.surveyId, customActivity.currentStartDate, customActivity.currentEndDate).removeObserver(customActivity.surveyAnswersObserver);
+                customActivity.viewModel.getAnswers(customActivity.surveyId, customActivity.currentStartDate, customActivity.currentEndDate).observe(customActivity, customActivity.surveyAnswersObserver);
             } else {
                 //Clear and refresh chart to show no data
                 customActivity.chart.setData(null);
@@ -561,9 +561,9 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
         case 12: {
             final WeightActivity customActivity = (WeightActivity) target;
             Person item = (Person) value;
-            a_2.a("Person observer activated.");
+            Timber.d("Person observer activated.");
             if (item != null) {
-                a_2.a("Person obtained.");
+                Timber.d("Person obtained.");
                 customActivity.personAge = DateUtils.yearsBetween(new Date(), item.getBirthDate());
                 // Defaults when preferences are missing are weight 0, gender "Femenino" and height
                 // 170 cm.
@@ -610,12 +610,12 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
             List<SurveyQuestion> sqList = (List<SurveyQuestion>) value;
             if (sqList != null) {
                 if (!sqList.isEmpty()) {
-                    a_2.a("Survey questions obtained. List size: %d.", sqList.size());
+                    Timber.d("Survey questions obtained. List size: %d.", sqList.size());
                     customActivity.sqList = sqList;
                     customActivity.numberOfQuestions = sqList.size();
                     customActivity.verticalStepperView.setStepperAdapter(customActivity);
                 } else {
-                    a_2.a("No survey questions obtained. List is empty.");
+                    Timber.d("No survey questions obtained. List is empty.");
                 }
                 // The UI action runs for an empty list as well. It is skipped for a null list and
                 // when the fragment has no activity.
@@ -624,7 +624,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     activityRef.runOnUiThread(new UiActionRunnable(customActivity, 11));
                 }
             } else {
-                a_2.a("No survey questions obtained. List is null.");
+                Timber.d("No survey questions obtained. List is null.");
             }
             break;
         }
@@ -633,12 +633,12 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
             List<SurveyQuestion> sqList = (List<SurveyQuestion>) value;
             if (sqList != null) {
                 if (!sqList.isEmpty()) {
-                    a_2.a("Survey questions obtained. List size: %d.", sqList.size());
+                    Timber.d("Survey questions obtained. List size: %d.", sqList.size());
                     customActivity.sqList = sqList;
                     customActivity.numberOfQuestions = sqList.size();
                     customActivity.verticalStepperView.setStepperAdapter(customActivity);
                 } else {
-                    a_2.a("No survey questions obtained. List is empty.");
+                    Timber.d("No survey questions obtained. List is empty.");
                 }
                 // The UI action runs for an empty list as well. It is skipped for a null list and
                 // when the fragment has no activity.
@@ -647,7 +647,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     activityRef.runOnUiThread(new ActivityActionTask(customActivity, 10));
                 }
             } else {
-                a_2.a("No survey questions obtained. List is null.");
+                Timber.d("No survey questions obtained. List is null.");
             }
             break;
         }
@@ -660,8 +660,8 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                 if (catalog.getType() == 2) {
                     customActivity.resultValueL = catalog.getId();
                     customActivity.measurementViewModel.questions = customActivity.measurementViewModel.encounterRepository.questionDao.getQuestions(customActivity.resultValueL);
-                    customActivity.measurementViewModel.questions.i(customActivity.surveyQuestionsObserver);
-                    customActivity.measurementViewModel.questions.e(customActivity, customActivity.surveyQuestionsObserver);
+                    customActivity.measurementViewModel.questions.removeObserver(customActivity.surveyQuestionsObserver);
+                    customActivity.measurementViewModel.questions.observe(customActivity, customActivity.surveyQuestionsObserver);
                     break;
                 }
             }

@@ -2,24 +2,24 @@ package signin;
 
 import java.util.Arrays;
 
-import internal.Equality;
+import com.google.android.gms.common.internal.Objects;
 
-public final class NoOptions implements com.google.android.gms.common.api.a_2.d_2 {
+public final class NoOptions implements com.google.android.gms.common.api.Api.ApiOptions {
     /**
      * Shared instance; every NoOptions compares equal anyway.
      */
-    public static final NoOptions INSTANCE = new NoOptions();
+    public static final signin.NoOptions INSTANCE = new signin.NoOptions();
 
     @Override
     public final boolean equals(Object obj) {
         if (obj == this) {
             return true;
         }
-        if (!(obj instanceof NoOptions)) {
+        if (!(obj instanceof signin.NoOptions)) {
             return false;
         }
         // Every check compares null with null, so any two NoOptions instances are equal.
-        if (!Equality.equal(null, null) || !Equality.equal(null, null) || !Equality.equal(null, null) || !Equality.equal(null, null) || !Equality.equal(null, null)) {
+        if (!Objects.equal(null, null) || !Objects.equal(null, null) || !Objects.equal(null, null) || !Objects.equal(null, null) || !Objects.equal(null, null)) {
             return false;
         }
         return true;

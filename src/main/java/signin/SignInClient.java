@@ -4,7 +4,7 @@ import internal.SignInResult;
 
 import signinservice.SignInCallback;
 
-public interface SignInClient extends com.google.android.gms.common.api.a_2.f_2 {
+public interface SignInClient extends com.google.android.gms.common.api.Api.Client {
     public void connect();
 
     public void disconnect();

@@ -1,36 +1,38 @@
 package workdb;
 
-import sqlite.BoundStatement;
-import store.Database;
-import store.InsertAdapter;
+import androidx.work.impl.model.WorkName;
+import androidx.work.impl.model.WorkNameDao;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
 
 public final class WorkNameDaoImpl implements WorkNameDao {
-    public final Database database;
-    public final InsertAdapter insertAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
 
-    public WorkNameDaoImpl(Database database) {
+    public WorkNameDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new InsertAdapter(database) {
+        insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void bind(BoundStatement statement, Object item) {
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 // Either column may be null; nulls are bound as SQL NULL.
-                BaseFragment workName = (BaseFragment) item;
+                WorkName workName = (WorkName) item;
                 String name = workName.name;
                 if (name == null) {
-                    statement.delegate.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.delegate.bindString(1, name);
+                    statement.bindString(1, name);
                 }
                 String workSpecId = workName.workSpecId;
                 if (workSpecId == null) {
-                    statement.delegate.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.delegate.bindString(2, workSpecId);
+                    statement.bindString(2, workSpecId);
                 }
             }
 
             @Override
-            public String getSql() {
+            public String createQuery() {
                 // OR IGNORE: an insert that conflicts with an existing row is skipped silently and
                 // the old row kept.
                 return "INSERT OR IGNORE INTO `WorkName` (`name`,`work_spec_id`) VALUES (?,?)";

@@ -2,41 +2,42 @@ package workdb;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sqlite.BoundStatement;
-import store.Database;
-import store.SharedStatement;
+import androidx.work.impl.model.WorkProgressDao;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 public final class WorkProgressDaoImpl implements WorkProgressDao {
-    public final Database database;
-    public final SharedStatement deleteStatement;
-    public final SharedStatement deleteAllStatement;
+    public final RoomDatabase database;
+    public final SharedSQLiteStatement deleteStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public WorkProgressDaoImpl(Database database) {
+    public WorkProgressDaoImpl(RoomDatabase database) {
         this.database = database;
         new AtomicBoolean(false);
-        deleteStatement = new SharedStatement(database) {
+        deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String getSql() {
+            public String createQuery() {
                 return "DELETE from WorkProgress where work_spec_id=?";
             }
         };
-        deleteAllStatement = new SharedStatement(database) {
+        deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String getSql() {
+            public String createQuery() {
                 return "DELETE FROM WorkProgress";
             }
         };
     }
 
-    public void deleteByWorkSpecId(String workSpecId) {
-        database.checkNotMainThread();
+    public void delete(String workSpecId) {
+        database.assertNotMainThread();
         // Acquired before the transaction starts; it must be released on both the failure and the
         // success path.
-        BoundStatement statement = deleteStatement.acquire();
+        SupportSQLiteStatement statement = deleteStatement.acquire();
         if (workSpecId == null) {
-            statement.delegate.bindNull(1);
+            statement.bindNull(1);
         } else {
-            statement.delegate.bindString(1, workSpecId);
+            statement.bindString(1, workSpecId);
         }
         database.beginTransaction();
         try {
@@ -50,18 +51,14 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
         // Release follows endTransaction, so the statement stays held until the transaction
         // finishes.
         database.endTransaction();
-        SharedStatement shared = deleteStatement;
-        // Release the shared statement if this call used it.
-        if (statement == shared.statement) {
-            shared.inUse.set(false);
-        }
+        deleteStatement.release(statement);
     }
 
     public void deleteAll() {
-        database.checkNotMainThread();
-        // Same acquire, transaction and release order as deleteByWorkSpecId, with no parameter to
+        database.assertNotMainThread();
+        // Same acquire, transaction and release order as delete, with no parameter to
         // bind.
-        BoundStatement statement = this.deleteAllStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
         database.beginTransaction();
         try {
             statement.execute();
@@ -72,10 +69,6 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
             throw e;
         }
         database.endTransaction();
-        SharedStatement shared = this.deleteAllStatement;
-        // Release the shared statement if this call used it.
-        if (statement == shared.statement) {
-            shared.inUse.set(false);
-        }
+        this.deleteAllStatement.release(statement);
     }
 }
