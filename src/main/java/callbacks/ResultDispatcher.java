@@ -1,13 +1,16 @@
 package callbacks;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageActivity;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightActivity;
@@ -23,35 +26,16 @@ import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 
 import app.bluetooth2.BluetoothScanner;
-import checks.Require;
 import device.BleDeviceEntry;
-import fused.FusedClient;
-import fused.RegisterCall;
-import fused.SettingsResult;
-import fused.UnregisterCall;
-import fused.UpdatesCallback;
 import app.health.listeners.UiTaskRunnable;
 import app.location2.LocationTracker;
 import logging.Logger2;
 import app.pipeline.ActivityUiTask;
 import pipeline.DispatchRunnable;
 import reactive.ValueConsumer;
-import registration.ApiDispatcher;
-import registration.DismissListener;
-import registration.ListenerHandle;
-import registration.ListenerRegistration;
-import registration.ListenerUnregistration;
-import registration.RegisterTask;
-import registration.RegistrationBuilder;
-import registration.RegistrationPair;
-import registration.TaskMessage;
-import requests.RequestWrapper;
 import scan.ScanKeys;
 import app.survey.BloodOxygenSurveyFragment;
 import app.survey.SurveyDetailFragment2;
-import tasks.SuccessListener;
-import tasks.TaskSource;
-import threads.LooperProvider;
 import app.viewmodel.ChatViewModel;
 
 import java.text.SimpleDateFormat;
@@ -65,7 +49,7 @@ import java.util.Objects;
  * which target type the observed value belongs to.
  */
 public final class ResultDispatcher implements
-    Observer, BluetoothScanner.DeviceFoundListener, SuccessListener, ValueConsumer {
+    Observer, BluetoothScanner.DeviceFoundListener, OnSuccessListener, ValueConsumer {
 
   /**
    * kind picks the branch in onChanged, and target is cast to the type that branch expects. A
@@ -101,49 +85,11 @@ public final class ResultDispatcher implements
   @Override
   public void onSuccess(Object locationResult){
     LocationTracker locationTracker = (LocationTracker) target;
-    SettingsResult settingsResult = (SettingsResult) locationResult;
-    FusedClient fusedLocationProviderClient = locationTracker.locationClient;
+    LocationSettingsResponse settingsResult = (LocationSettingsResponse) locationResult;
+    FusedLocationProviderClient fusedLocationProviderClient = locationTracker.locationClient;
     LocationRequest locationRequest = locationTracker.locationRequest;
-    UpdatesCallback locationCallback = locationTracker.locationCallback;
-    Looper mainLooper = Looper.getMainLooper();
-    RequestWrapper wrappedRequest = RequestWrapper.wrap(locationRequest);
-    // Falls back to the provided looper when no main looper is available, so the null check below
-    // does not fail.
-    if (mainLooper == null) {
-      mainLooper = LooperProvider.fallbackLooper();
-    }
-    // The callback's simple class name serves as the type tag of the listener handle.
-    String simpleName = UpdatesCallback.class.getSimpleName();
-    // Checked before the handle is built, so a null callback or looper fails here with these
-    // messages.
-    Require.notNull(locationCallback, "Listener must not be null");
-    Require.notNull(mainLooper, "Looper must not be null");
-    ListenerHandle holder = new ListenerHandle<>(mainLooper, locationCallback, simpleName);
-    // Built before the register call because the register call takes the unregister call as an
-    // argument.
-    UnregisterCall unregisterCall = new UnregisterCall(fusedLocationProviderClient, holder);
-    RegisterCall registerCall = new RegisterCall(fusedLocationProviderClient, unregisterCall, locationCallback, null,
-        wrappedRequest, holder);
-    RegistrationBuilder builder = new RegistrationBuilder<>(null);
-    builder.register = registerCall;
-    builder.unregister = unregisterCall;
-    builder.holder = holder;
-    ListenerHandle.Key key = holder.key;
-    // A null key means the handle can't be unregistered later, so it is rejected before anything
-    // is queued.
-    Require.notNull(key, "Key must not be null");
-    ListenerHandle registeredHolder;
-    ListenerRegistration registration = new ListenerRegistration(builder, registeredHolder = builder.holder, null, true);
-    ListenerUnregistration unregistration = new ListenerUnregistration(builder, key);
-    Runnable callbackRunnable = DismissListener.CALLBACK;
-    Require.notNull(registeredHolder.key, "Listener has already been released.");
-    ApiDispatcher dispatcher = fusedLocationProviderClient.dispatcher;
-    TaskSource<Void> taskSource = new TaskSource<>();
-    RegisterTask task = new RegisterTask(new RegistrationPair(registration, unregistration, callbackRunnable), taskSource);
-    Handler handler = dispatcher.handler;
-    // Queues the register task as message 8. It carries the dispatcher's current id counter value
-    // and the client.
-    handler.sendMessage(handler.obtainMessage(8, new TaskMessage(task, dispatcher.idCounter.get(), fusedLocationProviderClient)));
+    LocationCallback locationCallback = locationTracker.locationCallback;
+    fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
   }
 
   @Override

@@ -45,7 +45,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import content.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Single SDK entry point. Public calls queue their work on ICThreadManager's work thread, internal
@@ -484,9 +484,9 @@ public class ICDeviceManager {
     public static boolean checkBlePermission(Context context) {
         // 0 is PackageManager.PERMISSION_GRANTED. Storage is checked only when location is
         // granted.
-        boolean isLocation = PermissionChecker.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+        boolean isLocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
         if (isLocation) {
-            return PermissionChecker.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
         } else {
             return false;
         }
