@@ -43,7 +43,7 @@ public class ConnectOnSubscribe implements SingleOnSubscribe<BluetoothGatt> {
         Observable connectedStates = connectionStates.filter(isConnected);
         // The gatt is emitted once connected; a disconnection error from the connection ends it instead
         SingleSource[] sources = {connectedGatt.delaySubscription(connectedStates), operation.connection.c.c.firstOrError()};
-        Flowable gattFlowable = Single.merge(Flowable.fromArray(sources));
+        Flowable gattFlowable = Single.merge(sources[0], sources[1]);
         lf.r_2 observer = new lf.r_2(e);
         Objects.requireNonNull(observer, "observer is null");
         try {
