@@ -13,7 +13,7 @@ import com.lordalia.app.health.checkapp.activity.StepCountActivity;
 import encoding.PayloadEncoding;
 import logging.Logger2;
 import priority.PriorityMapping;
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 import app.util4.DateUtils;
 import v4.EventMetadata;
 import v4.EventMetadataImpl;
@@ -29,7 +29,7 @@ import java.util.Date;
  * {@link EventMetadata} objects, logs the latest step count date and accepts byte arrays
  * without using them.
  */
-public final class DataCallbacks implements Sink2.CursorMapperCallback, VersionComponent.Extractor, ValueConsumer, Observer {
+public final class DataCallbacks implements Sink2.CursorMapperCallback, VersionComponent.Extractor, Consumer, Observer {
     /**
      * The callbacks keep no state, so these shared instances can be reused from any caller.
      */

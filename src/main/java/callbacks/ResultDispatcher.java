@@ -32,7 +32,7 @@ import app.location2.LocationTracker;
 import logging.Logger2;
 import app.pipeline.ActivityUiTask;
 import pipeline.DispatchRunnable;
-import reactive.ValueConsumer;
+import io.reactivex.functions.Consumer;
 import scan.ScanKeys;
 import app.survey.BloodOxygenSurveyFragment;
 import app.survey.SurveyDetailFragment2;
@@ -49,7 +49,7 @@ import java.util.Objects;
  * which target type the observed value belongs to.
  */
 public final class ResultDispatcher implements
-    Observer, BluetoothScanner.DeviceFoundListener, OnSuccessListener, ValueConsumer {
+    Observer, BluetoothScanner.DeviceFoundListener, OnSuccessListener, Consumer {
 
   /**
    * kind picks the branch in onChanged, and target is cast to the type that branch expects. A
