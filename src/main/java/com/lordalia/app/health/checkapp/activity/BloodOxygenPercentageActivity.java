@@ -933,15 +933,15 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_bop);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_bop);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new ActivityClickListener(this, 0));
 
         RecyclerView recyclerView = findViewById(R.id.rv_bop);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.k1(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         measurementAdapter = new MeasurementAdapter(this);
         recyclerView.setAdapter(measurementAdapter);
@@ -955,27 +955,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         // Reuse the stored view model or create a new one with the application's factory.
         ViewModelFactory factory = ((AppComponent) ((MyApplication) getApplication()).appComponent).getViewModelFactory();
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = BloodOxygenHistoryViewModel.class.getCanonicalName();
-        // getCanonicalName returns null for local and anonymous classes.
-        if(canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = StringUtils.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel storedViewModel = viewModelStore.a.get(key);
-        if(BloodOxygenHistoryViewModel.class.isInstance(storedViewModel)) {
-            if((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(storedViewModel);
-            }
-        } else {
-            storedViewModel = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, BloodOxygenHistoryViewModel.class)
-                    : factory.create(BloodOxygenHistoryViewModel.class);
-            ViewModel previousViewModel = viewModelStore.a.put(key, storedViewModel);
-            if(previousViewModel != null) {
-                previousViewModel.a();
-            }
-        }
-        viewModel = (BloodOxygenHistoryViewModel) storedViewModel;
+        viewModel = new ViewModelProvider(viewModelStore, factory).get(BloodOxygenHistoryViewModel.class);
         // The view starts on today's range. Observers are attached after the load.
         startDate = DateUtils.getTodayStart();
         endDate = DateUtils.getTodayEnd();
@@ -1025,9 +1005,9 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
 
                     if(shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.e(R.string.ttl_camera_explanation_dialog).b(R.string.msg_camera_explanation_dialog).d(R.string.lbl_go_to_app_settings, new DialogClickHandler(this, 0));
+                        builder.setTitle(R.string.ttl_camera_explanation_dialog).setMessage(R.string.msg_camera_explanation_dialog).setPositiveButton(R.string.lbl_go_to_app_settings, new DialogClickHandler(this, 0));
 
-                        AlertDialog alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     } else {
                         PermissionRequest.requestPermissions(this, permissionss, 4);
@@ -1043,9 +1023,9 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
 
                         if(shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                            builder.e(R.string.ttl_storage_explanation_dialog).b(R.string.msg_act_bpm_storage_explanation_dialog).d(R.string.lbl_go_to_app_settings, new GoToAppSettingsListener2(this, 0));
+                            builder.setTitle(R.string.ttl_storage_explanation_dialog).setMessage(R.string.msg_act_bpm_storage_explanation_dialog).setPositiveButton(R.string.lbl_go_to_app_settings, new GoToAppSettingsListener2(this, 0));
 
-                            AlertDialog alertDialog = builder.a();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         } else {
                             PermissionRequest.requestPermissions(this, permissionss, 5);
@@ -1189,11 +1169,11 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                     String dialogMessage = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_pulse_oximeter));
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.e(R.string.ttl_access_location_explanation_dialog);
-                    builder.a.g = dialogMessage;
-                    builder.d(R.string.lbl_go_to_app_settings, new SettingsClickListener(this, 0));
+                    builder.setTitle(R.string.ttl_access_location_explanation_dialog);
+                    builder.setMessage(dialogMessage);
+                    builder.setPositiveButton(R.string.lbl_go_to_app_settings, new SettingsClickListener(this, 0));
 
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else {
                     PermissionRequest.requestPermissions(this, permissionss, 3);
@@ -1209,9 +1189,9 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                     int msg = R.string.msg_act_scan_device_turn_on_bluetooth_dialog;
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.e(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog).b(msg).d(R.string.lbl_yes, new ActivityNavigationClickListener(this, 0)).c(R.string.lbl_no, ButtonClickListener.INSTANCE);
+                    builder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog).setMessage(msg).setPositiveButton(R.string.lbl_yes, new ActivityNavigationClickListener(this, 0)).setNegativeButton(R.string.lbl_no, ButtonClickListener.INSTANCE);
 
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
 
@@ -1223,9 +1203,9 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                         int msg = R.string.msg_act_scan_device_turn_on_access_location_dialog;
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.e(R.string.ttl_act_scan_device_turn_on_access_location_dialog).b(msg).d(R.string.lbl_yes, new LocationSettingsClickListener(this, 0)).c(R.string.lbl_no, DialogButtonListener2.INSTANCE);
+                        builder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog).setMessage(msg).setPositiveButton(R.string.lbl_yes, new LocationSettingsClickListener(this, 0)).setNegativeButton(R.string.lbl_no, DialogButtonListener2.INSTANCE);
 
-                        AlertDialog alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
 

@@ -785,14 +785,14 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                 String dialogMessage = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_pulse_oximeter));
 
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.e(R.string.ttl_access_location_explanation_dialog);
-                dialogBuilder.a.g = dialogMessage;
+                dialogBuilder.setTitle(R.string.ttl_access_location_explanation_dialog);
+                dialogBuilder.setMessage(dialogMessage);
 
-                dialogBuilder.d(R.string.lbl_go_to_app_settings, (dialog, which) -> {
+                dialogBuilder.setPositiveButton(R.string.lbl_go_to_app_settings, (dialog, which) -> {
                     startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
                 });
 
-                dialogBuilder.a().show();
+                dialogBuilder.create().show();
             } else {
                 ActivityCompat.requestPermissions(this, permissions, 3);
             }
@@ -812,15 +812,15 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         if (!bluetoothIsEnabled) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.e(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
-            dialogBuilder.b(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
+            dialogBuilder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
+            dialogBuilder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
 
-            dialogBuilder.d(R.string.lbl_yes, (dialog, which) -> {
+            dialogBuilder.setPositiveButton(R.string.lbl_yes, (dialog, which) -> {
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2);
             });
-            dialogBuilder.c(R.string.lbl_no, (dialog, which) -> dialog.dismiss());
+            dialogBuilder.setNegativeButton(R.string.lbl_no, (dialog, which) -> dialog.dismiss());
 
-            dialogBuilder.a().show();
+            dialogBuilder.create().show();
         }
 
         return bluetoothIsEnabled;
@@ -836,15 +836,15 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         if (!gpsIsEnabled) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.e(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
-            dialogBuilder.b(R.string.msg_act_scan_device_turn_on_access_location_dialog);
+            dialogBuilder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
+            dialogBuilder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
 
-            dialogBuilder.d(R.string.lbl_yes, (dialog, which) -> {
+            dialogBuilder.setPositiveButton(R.string.lbl_yes, (dialog, which) -> {
                 startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 3);
             });
-            dialogBuilder.c(R.string.lbl_no, (dialog, which) -> dialog.dismiss());
+            dialogBuilder.setNegativeButton(R.string.lbl_no, (dialog, which) -> dialog.dismiss());
 
-            dialogBuilder.a().show();
+            dialogBuilder.create().show();
         }
 
         return gpsIsEnabled;
@@ -1008,9 +1008,9 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         runOnUiThread(() -> {
             AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(BloodOxygenPercentageBiolightActivity.this);
-            dialogBuilder1.e(R.string.ttl_dialog_measurement_results);
-            dialogBuilder1.a.g = dialogMessage;
-            dialogBuilder1.a().show();
+            dialogBuilder1.setTitle(R.string.ttl_dialog_measurement_results);
+            dialogBuilder1.setMessage(dialogMessage);
+            dialogBuilder1.create().show();
         });
     }
 
@@ -1025,9 +1025,9 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
     public final void showDialog(int titleResId, int messageResId) {
         runOnUiThread(() -> {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(BloodOxygenPercentageBiolightActivity.this);
-            dialogBuilder.e(titleResId);
-            dialogBuilder.b(messageResId);
-            dialogBuilder.a().show();
+            dialogBuilder.setTitle(titleResId);
+            dialogBuilder.setMessage(messageResId);
+            dialogBuilder.create().show();
         });
     }
 
@@ -1270,16 +1270,16 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_bop);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_bop);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         RecyclerView recyclerView = findViewById(R.id.rv_bopbl);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.k1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         this.measurementAdapter = new DfxFrame(this);
         recyclerView.setAdapter(measurementAdapter);
@@ -1297,37 +1297,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         ViewModelFactory viewModelFactory = ((AppComponent) ((MyApplication) getApplication()).appComponent).getViewModelFactory();
         ViewModelStore viewModelStore = this.getViewModelStore();
-        String canonicalName = BloodOxygenViewModel.class.getCanonicalName();
-
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        } else {
-            Class<BloodOxygenViewModel> modelClass = BloodOxygenViewModel.class;
-
-            // This lookup uses the same default key that ViewModelProvider uses, so an instance
-            // kept in this activity's ViewModelStore is reused rather than created again.
-            String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-            ViewModel viewModel = viewModelStore.a.get(key);
-
-            if (modelClass.isInstance(viewModel)) {
-                if ((Object) viewModelFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                    ((ViewModelProvider.OnRequeryFactory) (Object) viewModelFactory).onRequery(viewModel);
-                }
-            } else {
-                if ((Object) viewModelFactory instanceof ViewModelProvider.KeyedFactory) {
-                    viewModel = ((ViewModelProvider.KeyedFactory) (Object) viewModelFactory).create(key, BloodOxygenViewModel.class);
-                } else {
-                    viewModel = viewModelFactory.create(BloodOxygenViewModel.class);
-                }
-
-                ViewModel viewModelResult;
-
-                if ((viewModelResult = viewModelStore.a.put(key, viewModel)) != null) {
-                    viewModelResult.a();
-                }
-            }
-
-            this.viewModel = (BloodOxygenViewModel) viewModel;
+            this.viewModel = new ViewModelProvider(viewModelStore, viewModelFactory).get(BloodOxygenViewModel.class);
         }
 
         // The list starts on today. setNextDay and setPreviousDay move this window.
@@ -1336,11 +1306,11 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         viewModel.loadOxygenRange(startDate, endDate);
 
-        viewModel.oxygenMeasurements.e(this,
+        viewModel.oxygenMeasurements.observe(this,
                 measurementObserver
         );
 
-        viewModel.oxygenDates.e(this, latestDate -> {
+        viewModel.oxygenDates.observe(this, latestDate -> {
             if (latestDate != null) {
                 latestMeasurementDateText.setText(String.valueOf(latestDate));
             }
@@ -1348,7 +1318,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         viewModel.surveyRepository.refreshSurveys();
 
-        viewModel.surveyRepository.getSurveys(false).e(this, surveyObserver);
+        viewModel.surveyRepository.getSurveys(false).observe(this, surveyObserver);
     }
 
     @Override
@@ -1385,13 +1355,13 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                 if (!hasCamera) {
                     if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                        dialogBuilder.e(R.string.ttl_camera_explanation_dialog);
-                        dialogBuilder.b(R.string.msg_camera_explanation_dialog);
-                        dialogBuilder.d(R.string.lbl_go_to_app_settings, (dialog, which) -> {
+                        dialogBuilder.setTitle(R.string.ttl_camera_explanation_dialog);
+                        dialogBuilder.setMessage(R.string.msg_camera_explanation_dialog);
+                        dialogBuilder.setPositiveButton(R.string.lbl_go_to_app_settings, (dialog, which) -> {
                             startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
                         });
 
-                        dialogBuilder.a().show();
+                        dialogBuilder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(this, permissions, 4);
                     }
@@ -1406,13 +1376,13 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                     } else {
                         if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                            dialogBuilder.e(R.string.ttl_storage_explanation_dialog);
-                            dialogBuilder.b(R.string.msg_act_bpm_storage_explanation_dialog);
-                            dialogBuilder.d(R.string.lbl_go_to_app_settings, (dialog, which) -> {
+                            dialogBuilder.setTitle(R.string.ttl_storage_explanation_dialog);
+                            dialogBuilder.setMessage(R.string.msg_act_bpm_storage_explanation_dialog);
+                            dialogBuilder.setPositiveButton(R.string.lbl_go_to_app_settings, (dialog, which) -> {
                                 startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
                             });
 
-                            dialogBuilder.a().show();
+                            dialogBuilder.create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
                         }
@@ -1523,11 +1493,11 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         dateText.setText(sdf.format(startDateCalendar.getTime()));
 
-        viewModel.oxygenMeasurements.i(measurementObserver);
+        viewModel.oxygenMeasurements.removeObserver(measurementObserver);
 
         viewModel.loadOxygenRange(startDateCalendar.getTime(), endDateCalendar.getTime());
 
-        viewModel.oxygenMeasurements.e(BloodOxygenPercentageBiolightActivity.this, measurementObserver);
+        viewModel.oxygenMeasurements.observe(BloodOxygenPercentageBiolightActivity.this, measurementObserver);
     }
 
     public void setPreviousDay(View view) {
@@ -1546,11 +1516,11 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         dateText.setText(sdf.format(startDateCalendar.getTime()));
 
-        viewModel.oxygenMeasurements.i(measurementObserver);
+        viewModel.oxygenMeasurements.removeObserver(measurementObserver);
 
         viewModel.loadOxygenRange(startDateCalendar.getTime(), endDateCalendar.getTime());
 
-        viewModel.oxygenMeasurements.e(BloodOxygenPercentageBiolightActivity.this, measurementObserver);
+        viewModel.oxygenMeasurements.observe(BloodOxygenPercentageBiolightActivity.this, measurementObserver);
     }
 
     public void startBOPM(View view) {
@@ -1569,9 +1539,9 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
                             runOnUiThread(() -> {
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(BloodOxygenPercentageBiolightActivity.this);
-                                dialogBuilder.e(R.string.ttl_data_sync_limit_exceeded);
-                                dialogBuilder.a.g = limitLabelString;
-                                dialogBuilder.a().show();
+                                dialogBuilder.setTitle(R.string.ttl_data_sync_limit_exceeded);
+                                dialogBuilder.setMessage(limitLabelString);
+                                dialogBuilder.create().show();
                             });
                         }
                     } else {

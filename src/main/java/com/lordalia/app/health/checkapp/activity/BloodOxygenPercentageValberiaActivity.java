@@ -1079,15 +1079,15 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         // toolbar
         Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_bop);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_bop);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new NavigationClickListener4(this, 0));
 
         RecyclerView rvBopcTechs = findViewById(R.id.rv_bopct);
         rvBopcTechs.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.k1(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         rvBopcTechs.setLayoutManager(layoutManager);
         this.adapter = new BloodOxygenMeasurementAdapter(this);
         rvBopcTechs.setAdapter(this.adapter);
@@ -1103,30 +1103,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         // look up the view model in this activity's store, creating it with the app's factory if missing
         ViewModelFactory factory = ((AppComponent) ((MyApplication) getApplication()).appComponent).viewModelFactory();
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = BloodOxygenDetailViewModel.class.getCanonicalName();
-        // getCanonicalName returns null for local and anonymous classes. The key below would then
-        // not be unique.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = StringHelper.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel viewModel = viewModelStore.mMap.get(key);
-        // An existing instance is reused across configuration changes. Otherwise a new one is
-        // created and stored, and any object it replaces is cleared.
-        if (BloodOxygenDetailViewModel.class.isInstance(viewModel)) {
-            if ((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, BloodOxygenDetailViewModel.class)
-                    : factory.create(BloodOxygenDetailViewModel.class);
-            ViewModel previous = viewModelStore.mMap.put(key, viewModel);
-            if (previous != null) {
-                previous.onCleared();
-            }
-        }
-        this.measurementViewModel = (BloodOxygenDetailViewModel) viewModel;
+        this.measurementViewModel = new ViewModelProvider(viewModelStore, factory).get(BloodOxygenDetailViewModel.class);
         this.startDate = DateUtils.todayStart();
         this.endDate = DateUtils.todayEnd();
         // The range must be loaded before observing, so the first emission already covers today.

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
@@ -307,9 +306,9 @@ public class BloodPressureActivity extends BaseActivity {
 
                         setTodayDate(pickedDateView);
 
-                        bloodPressureViewModel.bloodPressureMeasurements.i(measurementsObserver);
+                        bloodPressureViewModel.bloodPressureMeasurements.removeObserver(measurementsObserver);
                         bloodPressureViewModel.loadBloodPressureMeasurements(startBpmList, endBpmList);
-                        bloodPressureViewModel.bloodPressureMeasurements.e(BloodPressureActivity.this, measurementsObserver);
+                        bloodPressureViewModel.bloodPressureMeasurements.observe(BloodPressureActivity.this, measurementsObserver);
 
                         // The checks run in a fixed order: low values first, then diastolic, then
                         // the age-dependent systolic limit, then the general one. A reading high
@@ -523,17 +522,17 @@ public class BloodPressureActivity extends BaseActivity {
         final Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().q(R.string.ttl_act_bpm);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_bpm);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new NavigationClickListener2(this, 0));
 
         final RecyclerView recyclerView = findViewById(R.id.rv_blood_pressure);
         recyclerView.setHasFixedSize(true);
 
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        linearLayoutManager.k1(LinearLayoutManager.VERTICAL);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         measurementAdapter = new MeasurementAdapter(this);
         recyclerView.setAdapter(measurementAdapter);
@@ -553,51 +552,24 @@ public class BloodPressureActivity extends BaseActivity {
         // Obtain the view model from the store, creating it with the factory if needed
         final ViewModelProvider.Factory factory = viewModelFactory;
         final ViewModelStore viewModelStore = getViewModelStore();
-        final String canonicalName = BloodPressureEntryViewModel.class.getCanonicalName();
-
-        // Local and anonymous classes have no canonical name, so no key can be built for them.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-
-        final String key = StringUtils.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel viewModel = viewModelStore.mMap.get(key);
-
-        // An existing entry of the right type is reused. An entry of another type under the same
-        // key is replaced by a newly created instance.
-        if (BloodPressureEntryViewModel.class.isInstance(viewModel)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, BloodPressureEntryViewModel.class)
-                    : factory.create(BloodPressureEntryViewModel.class);
-            final ViewModel oldViewModel = viewModelStore.mMap.put(key, viewModel);
-
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
-
-        bloodPressureViewModel = (BloodPressureEntryViewModel) viewModel;
+        bloodPressureViewModel = new ViewModelProvider(viewModelStore, factory).get(BloodPressureEntryViewModel.class);
 
         currentDate = DateUtils.getStartOfDay();
         currentDateEnd = DateUtils.getEndOfDay();
 
         bloodPressureViewModel.loadBloodPressureMeasurements(currentDate, currentDateEnd);
 
-        bloodPressureViewModel.bloodPressureMeasurements.e(this, measurementsObserver);
+        bloodPressureViewModel.bloodPressureMeasurements.observe(this, measurementsObserver);
 
         braceletStateIcon.setVisibility(View.INVISIBLE);
         currentMeasurementLayout.setVisibility(View.GONE);
         startButton.setVisibility(View.GONE);
         countdownText.setVisibility(View.GONE);
 
-        bloodPressureViewModel.lastMeasurement.e(this, new LastMeasurementObserver(this, 1));
+        bloodPressureViewModel.lastMeasurement.observe(this, new LastMeasurementObserver(this, 1));
 
         bloodPressureViewModel.surveyRepository.refresh();
-        bloodPressureViewModel.surveyRepository.getSurveys(false).e(this, surveysObserver);
+        bloodPressureViewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
 
         final Intent intent = getIntent();
 
@@ -747,9 +719,9 @@ public class BloodPressureActivity extends BaseActivity {
 
         EnumHelper.formatDateInto(currentDateTemp, df, pickedDateView);
 
-        bloodPressureViewModel.bloodPressureMeasurements.i(measurementsObserver);
+        bloodPressureViewModel.bloodPressureMeasurements.removeObserver(measurementsObserver);
         bloodPressureViewModel.loadBloodPressureMeasurements(currentDateTemp.getTime(), currentDateEndTemp.getTime());
-        bloodPressureViewModel.bloodPressureMeasurements.e(BloodPressureActivity.this, measurementsObserver);
+        bloodPressureViewModel.bloodPressureMeasurements.observe(BloodPressureActivity.this, measurementsObserver);
 
     }
 
@@ -770,9 +742,9 @@ public class BloodPressureActivity extends BaseActivity {
 
         EnumHelper.formatDateInto(currentDateTemp, df, pickedDateView);
 
-        bloodPressureViewModel.bloodPressureMeasurements.i(measurementsObserver);
+        bloodPressureViewModel.bloodPressureMeasurements.removeObserver(measurementsObserver);
         bloodPressureViewModel.loadBloodPressureMeasurements(currentDateTemp.getTime(), currentDateEndTemp.getTime());
-        bloodPressureViewModel.bloodPressureMeasurements.e(BloodPressureActivity.this, measurementsObserver);
+        bloodPressureViewModel.bloodPressureMeasurements.observe(BloodPressureActivity.this, measurementsObserver);
     }
 
     public void startBPM(View view) {
@@ -904,21 +876,18 @@ public class BloodPressureActivity extends BaseActivity {
 
     public final void showErrorDialog(int titleId, int messageId) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertController.AlertParams titleParams = builder.P;
-        titleParams.mTitle = titleParams.mContext.getText(titleId);
-        final AlertController.AlertParams messageParams = builder.P;
-        messageParams.mMessage = messageParams.mContext.getText(messageId);
-        builder.d(R.string.lbl_ok, DialogButtonListener.INSTANCE);
-        builder.a().show();
+        builder.setTitle(titleId);
+        builder.setMessage(messageId);
+        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.INSTANCE);
+        builder.create().show();
     }
 
     public final void showMessageDialog(int titleId, String message) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertController.AlertParams titleParams = builder.P;
-        titleParams.mTitle = titleParams.mContext.getText(titleId);
-        builder.P.mMessage = message;
-        builder.d(R.string.lbl_ok, ActivityDialogClickListener2.INSTANCE);
-        builder.a().show();
+        builder.setTitle(titleId);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.lbl_ok, ActivityDialogClickListener2.INSTANCE);
+        builder.create().show();
     }
 
     public final void showToast(int messageId, int duration) {

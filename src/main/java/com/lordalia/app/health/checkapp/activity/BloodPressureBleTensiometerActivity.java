@@ -767,43 +767,9 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
 
         // Get bloodPressureViewModel and get all measurements
         ViewModelFactory factory = ((AppComponent) ((MyApplication) getApplication()).appComponent).getViewModelFactory();
-        // Gets the view model the same way ViewModelProvider.get does, using the factory from the
-        // app component.
+        // Gets the view model through ViewModelProvider, using the factory from the app component.
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = BloodPressureViewModel.class.getCanonicalName();
-
-        // getCanonicalName is null only for local and anonymous classes. This check matches the
-        // library's rule.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-
-        // Same key format as ViewModelProvider's default key, so the instance is shared with any
-        // other lookup that uses that key.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel storedViewModel = viewModelStore.a.get(key);
-
-        // An existing instance of the right type is reused across configuration changes. The
-        // factory is given a chance to requery it.
-        if (BloodPressureViewModel.class.isInstance(storedViewModel)) {
-            if ((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(storedViewModel);
-            }
-        } else {
-            // Otherwise a new instance is created, through the keyed variant when the factory
-            // supports it.
-            storedViewModel = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, BloodPressureViewModel.class)
-                    : factory.create(BloodPressureViewModel.class);
-            // Any model previously stored under this key is replaced.
-            ViewModel oldViewModel = viewModelStore.a.put(key, storedViewModel);
-
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
-
-        viewModel = (BloodPressureViewModel) storedViewModel;
+        viewModel = new ViewModelProvider(viewModelStore, factory).get(BloodPressureViewModel.class);
         // The list shows a single day. startDate and endDate are moved together by the day
         // buttons.
         startDate = DateUtils.getStartOfDay();

@@ -24,13 +24,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.e0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -369,16 +368,16 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
         // Toolbar, barra ubicada en la parte superior de la pantalla
         Toolbar myToolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().q(R.string.ttl_act_bpot);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_bpot);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         myToolbar.setNavigationOnClickListener(new ActivityClickListener(this, 1));
 
         // Obtenemos la vista para la lista de mediciones
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.rv_bpot);
         mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
-        linearLayoutManager.k1(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         // Creación del adapter
@@ -398,38 +397,7 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
 
         // Se reutiliza el ViewModel guardado bajo la llave por defecto, o se crea uno nuevo con el factory
         ViewModelStore viewModelStore = getViewModelStore();
-        // Local and anonymous classes have a null canonical name, so they cannot build a store
-        // key.
-        String canonicalName = BloodPressureHistoryViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // The key uses the same prefix as ViewModelProvider's default key, so any other lookup
-        // through the default provider finds this same instance.
-        String viewModelKey = StringUtils.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel storedViewModel = viewModelStore.a.get(viewModelKey);
-        // An instance already in the store is reused, which keeps loaded data across configuration
-        // changes. The factory only gets a hook on it and does not build a new one.
-        if (BloodPressureHistoryViewModel.class.isInstance(storedViewModel)) {
-            if ((Object) viewModelFactory instanceof e0_2) {
-                ((e0_2) (Object) viewModelFactory).b(storedViewModel);
-            }
-        } else {
-            // When the factory can take the key, it receives it together with the class. Otherwise
-            // it is asked for the class alone.
-            storedViewModel = (Object) viewModelFactory instanceof d0_2
-                    ? ((d0_2) (Object) viewModelFactory).c(viewModelKey, BloodPressureHistoryViewModel.class)
-                    : viewModelFactory.a(BloodPressureHistoryViewModel.class);
-            // An object of another type stored under the same key is replaced here. The displaced
-            // one is handed back its own a() call.
-            ViewModel previousViewModel = viewModelStore.a.put(viewModelKey, storedViewModel);
-            if (previousViewModel != null) {
-                previousViewModel.a();
-            }
-        }
-        // The cast holds because both branches above leave a BloodPressureHistoryViewModel in
-        // storedViewModel.
-        viewModel = (BloodPressureHistoryViewModel) storedViewModel;
+        viewModel = new ViewModelProvider(viewModelStore, viewModelFactory).get(BloodPressureHistoryViewModel.class);
 
         // Obtener la fecha inicial
         startDate = DateUtils.getStartDate();
@@ -441,13 +409,13 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
 
         // The initial window is the one set above from DateUtils. Paging later moves both ends
         // together.
-        viewModel.measurements.e(this, measurementsObserver);
-        viewModel.lastDate.e(this, new crashreport.CallbackDispatcher(this, 4));
+        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.lastDate.observe(this, new crashreport.CallbackDispatcher(this, 4));
 
         // Se obtiene la información sobre la encuesta asociada a la medicion de presion arterial
         viewModel.surveyRepository.refresh();
         // The survey repository is refreshed before its list is observed.
-        viewModel.surveyRepository.getSurveys(false).e(this, surveysObserver);
+        viewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
     }
 
     @Override
@@ -554,11 +522,11 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
                                 getString (R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_tensiometer));
 
                         // Es la mejor practica mostrar explicación al usuario
-                        b_2.a_2 builder = new b_2.a_2(BloodPressureIxdadexTensiometerActivity.this);
-                        builder.e(R.string.ttl_access_location_explanation_dialog);
-                        builder.a.g = explanationBluetoothMessage;
-                        builder.d(R.string.lbl_go_to_app_settings, new PermissionDialogClickHandler( BloodPressureIxdadexTensiometerActivity.this, 1));
-                        builder.a().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(BloodPressureIxdadexTensiometerActivity.this);
+                        builder.setTitle(R.string.ttl_access_location_explanation_dialog);
+                        builder.setMessage(explanationBluetoothMessage);
+                        builder.setPositiveButton(R.string.lbl_go_to_app_settings, new PermissionDialogClickHandler( BloodPressureIxdadexTensiometerActivity.this, 1));
+                        builder.create().show();
                     } else {
                         PermissionRequester.requestPermissions(this,
                                 permissionsNeeded,
@@ -577,12 +545,12 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
 
                     // Si el bluetooth no esta encendido se muestra una alerta para solicitar su activación
                     if (!bluetoothEnabled) {
-                        b_2.a_2 builder = new b_2.a_2(BloodPressureIxdadexTensiometerActivity.this);
-                        builder.e(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
-                        builder.b(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
-                        builder.d(R.string.lbl_yes, new BraceletDisconnectDialogListener( BloodPressureIxdadexTensiometerActivity.this, 0));
-                        builder.c(R.string.lbl_no, DialogCancelListener3.IXDADEX_CANCEL);
-                        builder.a().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(BloodPressureIxdadexTensiometerActivity.this);
+                        builder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
+                        builder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
+                        builder.setPositiveButton(R.string.lbl_yes, new BraceletDisconnectDialogListener( BloodPressureIxdadexTensiometerActivity.this, 0));
+                        builder.setNegativeButton(R.string.lbl_no, DialogCancelListener3.IXDADEX_CANCEL);
+                        builder.create().show();
                     } else {
                         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
                         // Only the GPS provider counts; network location being on is not enough.
@@ -590,12 +558,12 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
 
                         // Valida si el GPS se encuentra habilitado entonces sigue con el proceso, de lo contrario muestra una alerta para su activación
                         if (!isGpsOn) {
-                            b_2.a_2 builder = new b_2.a_2(BloodPressureIxdadexTensiometerActivity.this);
-                            builder.e(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
-                            builder.b(R.string.msg_act_scan_device_turn_on_access_location_dialog);
-                            builder.d(R.string.lbl_yes, new DialogClickHandler( BloodPressureIxdadexTensiometerActivity.this, 2));
-                            builder.c(R.string.lbl_no, DialogCancelListener2.OPTION_2);
-                            builder.a().show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(BloodPressureIxdadexTensiometerActivity.this);
+                            builder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
+                            builder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
+                            builder.setPositiveButton(R.string.lbl_yes, new DialogClickHandler( BloodPressureIxdadexTensiometerActivity.this, 2));
+                            builder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.OPTION_2);
+                            builder.create().show();
                         } else {
                             Logger2.info("Everything ready to start connection with tensiometer.");
                         }
@@ -705,10 +673,10 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
         EnumHelper.formatDateInto(myCurrentDate, dateFormat, pickedDateText);
 
         // Actualizamos el listado con las entradas para la nueva fecha
-        viewModel.measurements.i(measurementsObserver);
+        viewModel.measurements.removeObserver(measurementsObserver);
         // The observer is taken off before the reload and put back after it.
         viewModel.loadMeasurements(myCurrentDate.getTime(), myEndCalendarDate.getTime());
-        viewModel.measurements.e(this, measurementsObserver);
+        viewModel.measurements.observe(this, measurementsObserver);
     }
 
     // Modifica la fecha del listado retrocediendo un dia
@@ -735,9 +703,9 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
         EnumHelper.formatDateInto(myCurrentDate, dateFormat, pickedDateText);
 
         // Actualizamos el listado con las entradas para la nueva fecha
-        viewModel.measurements.i(measurementsObserver);
+        viewModel.measurements.removeObserver(measurementsObserver);
         viewModel.loadMeasurements(myCurrentDate.getTime(), myEndCalendarDate.getTime());
-        viewModel.measurements.e(this, measurementsObserver);
+        viewModel.measurements.observe(this, measurementsObserver);
 
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * A named subclass keeps ArrayList<Alarm> as its generic superclass argument, readable at runtime.
  */
-class BpmAlarmListType extends b9.a_2<ArrayList<Alarm>> {
+class BpmAlarmListType extends com.google.gson.reflect.TypeToken<ArrayList<Alarm>> {
     public BpmAlarmListType(ScheduleBPMActivity scheduleBPMActivity) {
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * A named subclass keeps ArrayList<Alarm> as its generic superclass argument, readable at runtime.
  */
-class BpmAlarmListTypeTwo extends b9.a_2<ArrayList<Alarm>> {
+class BpmAlarmListTypeTwo extends com.google.gson.reflect.TypeToken<ArrayList<Alarm>> {
     public BpmAlarmListTypeTwo(ScheduleBPMActivity scheduleBPMActivity) {
     }
 }

@@ -20,7 +20,6 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
@@ -271,12 +270,9 @@ public class BraceletSettingsActivity extends BaseActivity {
                                         int dialogText, int preferenceIdx) {
         // Gets and configures dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertController.AlertParams titleParams = builder.a;
-        titleParams.e = titleParams.a.getText(dialogText);
-        AlertController.AlertParams viewParams = builder.a;
-        viewParams.s = null;
-        viewParams.r = R.layout.dialog_two_item_picker;
-        AlertDialog alertDialog = builder.a();
+        builder.setTitle(dialogText);
+        builder.setView(R.layout.dialog_two_item_picker);
+        AlertDialog alertDialog = builder.create();
         // The custom layout's views exist only after the dialog has been shown, so the lookups
         // below must follow show().
         alertDialog.show();
@@ -351,14 +347,14 @@ public class BraceletSettingsActivity extends BaseActivity {
     public void disconnectBracelet(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.e(R.string.ttl_act_bracelet_settings_disconnect_alert_dialog);
-        builder.b(R.string.msg_act_bracelet_settings_disconnect_alert_dialog);
+        builder.setTitle(R.string.ttl_act_bracelet_settings_disconnect_alert_dialog);
+        builder.setMessage(R.string.msg_act_bracelet_settings_disconnect_alert_dialog);
 
         // Sets dialog button listeners
-        builder.d(R.string.lbl_ok, new BraceletDisconnectDialogListener(this, 1));
-        builder.c(R.string.lbl_cancel, new DialogOptionListener(this, 0));
+        builder.setPositiveButton(R.string.lbl_ok, new BraceletDisconnectDialogListener(this, 1));
+        builder.setNegativeButton(R.string.lbl_cancel, new DialogOptionListener(this, 0));
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
     }
@@ -382,7 +378,7 @@ public class BraceletSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_bracelet_settings);
 
-        this.getSupportActionBar().n(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.lightScreenSwitch = this.findViewById(R.id.switch_act_bracelet_settings_light_screen_on_hand_lift);
         this.hourFormatText = this.findViewById(R.id.tv_act_bracelet_settings_hour_format);
@@ -494,15 +490,15 @@ public class BraceletSettingsActivity extends BaseActivity {
             // While access is not granted, this dialog appears on every onStart.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.e(R.string.ttl_act_bracelet_settings_notification_perms_dialog);
-            builder.b(R.string.msg_act_bracelet_settings_notification_perms_dialog);
+            builder.setTitle(R.string.ttl_act_bracelet_settings_notification_perms_dialog);
+            builder.setMessage(R.string.msg_act_bracelet_settings_notification_perms_dialog);
 
             DialogInterface.OnClickListener gotoNotificationPerms = new ActivityActionClickListener(this, 2);
 
-            builder.d(R.string.lbl_grant, gotoNotificationPerms);
-            builder.c(R.string.lbl_reject, DialogButtonListener.INSTANCE);
+            builder.setPositiveButton(R.string.lbl_grant, gotoNotificationPerms);
+            builder.setNegativeButton(R.string.lbl_reject, DialogButtonListener.INSTANCE);
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }

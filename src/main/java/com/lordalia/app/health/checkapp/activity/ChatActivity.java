@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import base.BaseActivity;
 import app.health.listeners.ActivityNavigationClickListener;
@@ -99,9 +99,9 @@ public class ChatActivity extends BaseActivity implements HasFragmentInjector {
         // Configures action bar
         Toolbar toolbar = this.findViewById(R.id.toolbar_tittle);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().r(activityTittle);
-        this.getSupportActionBar().n(true);
-        this.getSupportActionBar().o(true);
+        this.getSupportActionBar().setTitle(activityTittle);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new NavigationClickListener2(this, 1));
 
         // This is the same file that BraceletSettingsActivity uses, so clearing it in onResume
@@ -122,9 +122,9 @@ public class ChatActivity extends BaseActivity implements HasFragmentInjector {
             // The fragment is added only on first creation. After recreation the fragment manager
             // restores the earlier one, so adding it again would stack a second copy.
             FragmentManager fragmentManager = this.getSupportFragmentManager();
-            b_2 fragmentTransaction = new b_2(fragmentManager);
-            fragmentTransaction.g(R.id.container_frame_chat_messsage, fragment);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.container_frame_chat_messsage, fragment);
+            fragmentTransaction.commit();
         }
         // app is set at the end of onCreate. onResume, onPause and onDestroy dereference it
         // without a check.
@@ -213,15 +213,15 @@ public class ChatActivity extends BaseActivity implements HasFragmentInjector {
                 // These are the same two conditions that gate the fragment in onCreate. The
                 // endpoint check comes first, and at most one dialog appears per resume.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.e(R.string.ttl_act_main_no_endpoint_selected);
-                builder.b(R.string.msg_act_main_no_endpoint_selected);
-                builder.a.l = false;
+                builder.setTitle(R.string.ttl_act_main_no_endpoint_selected);
+                builder.setMessage(R.string.msg_act_main_no_endpoint_selected);
+                builder.setCancelable(false);
 
                 DialogInterface.OnClickListener selectGoToEndpointSelection = new DialogClickListener(this, 4);
 
-                builder.d(R.string.lbl_ok, selectGoToEndpointSelection);
+                builder.setPositiveButton(R.string.lbl_ok, selectGoToEndpointSelection);
 
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
 
                 // Showing a dialog on a finishing activity can fail because its window is going
                 // away.
@@ -230,15 +230,15 @@ public class ChatActivity extends BaseActivity implements HasFragmentInjector {
                 }
             } else if (!this.preferences.getBoolean("pref_currentPersonSessionOn", false)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.e(R.string.ttl_act_main_current_user_not_in_session);
-                builder.b(R.string.msg_act_main_current_user_not_in_session);
-                builder.a.l = false;
+                builder.setTitle(R.string.ttl_act_main_current_user_not_in_session);
+                builder.setMessage(R.string.msg_act_main_current_user_not_in_session);
+                builder.setCancelable(false);
 
                 DialogInterface.OnClickListener selectGoToSession = new ActivityNavigationClickListener(this, 2);
 
-                builder.d(R.string.lbl_ok, selectGoToSession);
+                builder.setPositiveButton(R.string.lbl_ok, selectGoToSession);
 
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
 
                 if (!this.isFinishing()) {
                     dialog.show();

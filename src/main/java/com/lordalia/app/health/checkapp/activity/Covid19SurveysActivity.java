@@ -15,9 +15,8 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.e0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,15 +68,15 @@ public class Covid19SurveysActivity extends BaseActivity {
 
         Toolbar toolbar = this.findViewById(R.id.toolbar_tittle);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().q(R.string.ttl_act_covid19_surveys);
-        this.getSupportActionBar().n(true);
-        this.getSupportActionBar().o(true);
+        this.getSupportActionBar().setTitle(R.string.ttl_act_covid19_surveys);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new ResultClickListener(this, 2));
 
         // Sets list properties setting it as vertical
         this.surveyList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        layoutManager.k1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.surveyList.setLayoutManager(layoutManager);
 
         this.adapter = new SurveyAdapter(this);
@@ -89,34 +88,7 @@ public class Covid19SurveysActivity extends BaseActivity {
 
         // Reuses the view model kept in the store or creates and stores a new one
         ViewModelStore viewModelStore = this.getViewModelStore();
-        // getCanonicalName returns null for local and anonymous classes, which have no stable key.
-        String canonicalName = SurveyPersonViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // The key must match the default-key format exactly so the same store entry is found again
-        // after recreation, for example
-        // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.viewmodel.SurveyPersonViewModel".
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel storedViewModel = viewModelStore.a.get(key);
-        // An existing instance is reused, so state held by the view model survives a configuration
-        // change.
-        if (SurveyPersonViewModel.class.isInstance(storedViewModel)) {
-            if ((Object) viewModelFactory instanceof e0_2) {
-                ((e0_2) (Object) viewModelFactory).b(storedViewModel);
-            }
-        } else {
-            storedViewModel = (Object) viewModelFactory instanceof d0_2
-                    ? ((d0_2) (Object) viewModelFactory).c(key, SurveyPersonViewModel.class)
-                    : viewModelFactory.a(SurveyPersonViewModel.class);
-            // The store holds one instance per key, and any instance displaced by this put is not
-            // kept.
-            ViewModel previousViewModel = viewModelStore.a.put(key, storedViewModel);
-            if (previousViewModel != null) {
-                previousViewModel.a();
-            }
-        }
-        this.viewModel = (SurveyPersonViewModel) storedViewModel;
+        this.viewModel = new ViewModelProvider(viewModelStore, viewModelFactory).get(SurveyPersonViewModel.class);
         // Surveys are fetched on every onCreate, including after recreation when the view model
         // was reused.
         this.viewModel.surveyRepository.fetchSurveys();
@@ -133,7 +105,7 @@ public class Covid19SurveysActivity extends BaseActivity {
         this.runOnUiThread(new PipelineTask(this, 5));
 
         // The observer is registered on every resume, always with the same observer instance.
-        this.viewModel.surveyRepository.surveyDao.getSurveys().e(this, this.surveysObserver);
+        this.viewModel.surveyRepository.surveyDao.getSurveys().observe(this, this.surveysObserver);
     }
 
 }

@@ -45,9 +45,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -485,10 +485,10 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                     showSyncSuccessDialog();
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.e(R.string.ttl_ble_device_delete_data_fail);
-                    builder.b(R.string.msg_act_ecg_ble_electrocardiograph_delete_data_fail);
-                    builder.d(R.string.lbl_ok, DialogButtonListener.closeElectrocardiography);
-                    builder.a().show();
+                    builder.setTitle(R.string.ttl_ble_device_delete_data_fail);
+                    builder.setMessage(R.string.msg_act_ecg_ble_electrocardiograph_delete_data_fail);
+                    builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeElectrocardiography);
+                    builder.create().show();
                 }
                 gatt.close();
             } else {
@@ -771,10 +771,10 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
 
     public final void showSyncSuccessDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.e(R.string.ttl_ble_device_sync_success);
-        builder.b(R.string.msg_act_ecg_ble_electrocardiograph_sync_success);
-        builder.d(R.string.lbl_ok, OkButtonListener.INSTANCE);
-        builder.a().show();
+        builder.setTitle(R.string.ttl_ble_device_sync_success);
+        builder.setMessage(R.string.msg_act_ecg_ble_electrocardiograph_sync_success);
+        builder.setPositiveButton(R.string.lbl_ok, OkButtonListener.INSTANCE);
+        builder.create().show();
     }
 
     public final void showCommunicationError() {
@@ -804,10 +804,10 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
             hideLoadingIndicator();
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(ElectrocardiographyActivity.this);
-            builder.e(R.string.ttl_act_ecg_ble_electrocardiograph_not_found);
-            builder.b(R.string.msg_act_ecg_ble_electrocardiograph_not_found);
-            builder.d(R.string.lbl_ok, DialogCancelListener2.OPTION_5);
-            builder.a().show();
+            builder.setTitle(R.string.ttl_act_ecg_ble_electrocardiograph_not_found);
+            builder.setMessage(R.string.msg_act_ecg_ble_electrocardiograph_not_found);
+            builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.OPTION_5);
+            builder.create().show();
         }
     };
 
@@ -1088,10 +1088,10 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String msg = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_electrocardiograph));
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.e(R.string.ttl_access_location_explanation_dialog);
-                builder.a.g = msg;
-                builder.d(R.string.lbl_go_to_app_settings, new DialogActionClickListener(this, 1));
-                builder.a().show();
+                builder.setTitle(R.string.ttl_access_location_explanation_dialog);
+                builder.setMessage(msg);
+                builder.setPositiveButton(R.string.lbl_go_to_app_settings, new DialogActionClickListener(this, 1));
+                builder.create().show();
             } else {
                 ActivityCompat.requestPermissions(this, ACCESS_FINE_LOCATION, 3);
             }
@@ -1105,11 +1105,11 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         if (!systemService.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             permissionStatus = false;
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.e(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
-            builder.b(R.string.msg_act_scan_device_turn_on_access_location_dialog);
-            builder.d(R.string.lbl_yes, new ActivityNavigationClickListener(this, 3));
-            builder.c(R.string.lbl_no, ButtonClickListener.dismissElectrocardiographyListener);
-            builder.a().show();
+            builder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
+            builder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
+            builder.setPositiveButton(R.string.lbl_yes, new ActivityNavigationClickListener(this, 3));
+            builder.setNegativeButton(R.string.lbl_no, ButtonClickListener.dismissElectrocardiographyListener);
+            builder.create().show();
         }
         return permissionStatus;
     }
@@ -1119,11 +1119,11 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         if (this.bluetoothAdapter == null || !this.bluetoothAdapter.isEnabled()) {
             permissionStatus = false;
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.e(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
-            builder.b(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
-            builder.d(R.string.lbl_yes, new PositiveActionClickListener(this, 4));
-            builder.c(R.string.lbl_no, DialogCancelListener.ECG_CANCEL);
-            builder.a().show();
+            builder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
+            builder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
+            builder.setPositiveButton(R.string.lbl_yes, new PositiveActionClickListener(this, 4));
+            builder.setNegativeButton(R.string.lbl_no, DialogCancelListener.ECG_CANCEL);
+            builder.create().show();
         }
         return permissionStatus;
     }
@@ -1180,7 +1180,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
     }
 
     public final void onMeasurementClick(View v) {
-        int index = ((RecyclerView.ViewHolder) v.getTag()).e();
+        int index = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
         ElectrocardiographMeasurement selectedMeasurement = null;
         if (measurementAdapter.measurements != null) {
             selectedMeasurement = measurementAdapter.measurements.get(index);
@@ -1261,9 +1261,9 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         setStartDateText(startDate);
         setEndDateText(endDate);
 
-        viewModel.measurements.i(measurementsObserver);
+        viewModel.measurements.removeObserver(measurementsObserver);
         viewModel.loadMeasurements(this.startDate, this.endDate);
-        viewModel.measurements.e(this, measurementsObserver);
+        viewModel.measurements.observe(this, measurementsObserver);
     }
 
     @Override
@@ -1304,16 +1304,16 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
 
         Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_ecg);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_ecg);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new NavigationClickListener3(this, 0));
 
         RecyclerView recyclerView = findViewById(R.id.rv_electrocardiography);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        linearLayoutManager.k1(1);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         measurementAdapter = new ElectrocardiographAdapter(this);
@@ -1333,11 +1333,11 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         Date endDate = DateUtils.getWeekEnd();
         viewModel.loadMeasurements(startDate, endDate);
 
-        viewModel.measurements.e(this, measurementsObserver);
-        viewModel.reports.e(this, new ReportObserver(this, 5));
-        viewModel.dataStatus.e(this, new ActivityDataObserver(this, 3));
+        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.reports.observe(this, new ReportObserver(this, 5));
+        viewModel.dataStatus.observe(this, new ActivityDataObserver(this, 3));
         viewModel.surveyRepository.loadSurveys();
-        viewModel.surveyRepository.getSurveys(false).e(this, surveysObserver);
+        viewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
 
         measurementAdapter.itemClickListener = new ActivityClickListener(this, 2);
     }
@@ -1381,9 +1381,9 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         setStartDateText(startDate);
         setEndDateText(endDate);
 
-        viewModel.measurements.i(measurementsObserver);
+        viewModel.measurements.removeObserver(measurementsObserver);
         viewModel.loadMeasurements(startDate, endDate);
-        viewModel.measurements.e(this, measurementsObserver);
+        viewModel.measurements.observe(this, measurementsObserver);
     }
 
     // Display the next week's measurements
@@ -1399,23 +1399,23 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         setStartDateText(startDate);
         setEndDateText(endDate);
 
-        viewModel.measurements.i(measurementsObserver);
+        viewModel.measurements.removeObserver(measurementsObserver);
         viewModel.loadMeasurements(startDate, endDate);
-        viewModel.measurements.e(this, measurementsObserver);
+        viewModel.measurements.observe(this, measurementsObserver);
     }
 
     // Opens date range picker which lets the user select the date span of the displayed measurements
     public void startSelectDateRange(View ignored) {
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
-        Fragment prev = getSupportFragmentManager().I("dialog");
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.p(prev);
+            ft.remove(prev);
         }
-        ft.c(null);
+        ft.addToBackStack(null);
 
         DateRangePickerDialog newFragment = DateRangePickerDialog.newInstance(pickerDate.getTime(), startDate.getTime(), endDate.getTime());
-        newFragment.e(ft, "dialog");
+        newFragment.show(ft, "dialog");
     }
 
     public void startDataSync(View ignored) {

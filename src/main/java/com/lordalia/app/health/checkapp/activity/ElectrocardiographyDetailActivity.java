@@ -123,9 +123,9 @@ public class ElectrocardiographyDetailActivity extends BaseActivity implements F
         Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().q(R.string.ttl_act_electrocardiography_detail);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_electrocardiography_detail);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new ActivityClickHandler(this, 1));
 
@@ -161,34 +161,7 @@ public class ElectrocardiographyDetailActivity extends BaseActivity implements F
             ViewModelFactory factory = ((AppComponent) ((MyApplication) getApplication()).appComponent)
                     .getViewModelFactory();
             ViewModelStore viewModelStore = getViewModelStore();
-            String canonicalName = DeviceViewModel.class.getCanonicalName();
-            // getCanonicalName returns null for local and anonymous classes, and such classes
-            // cannot form a store key.
-            if (canonicalName == null) {
-                throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-            }
-            // This uses the same key form as ViewModelProvider's default key, so it returns the
-            // instance a plain ViewModelProvider get would return for this class.
-            String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-            ViewModel model = viewModelStore.mMap.get(key);
-            // A retained instance survives configuration changes and is reused. The factory only
-            // hears of the requery.
-            if (DeviceViewModel.class.isInstance(model)) {
-                if ((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                    ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(model);
-                }
-            } else {
-                // A keyed factory also receives the store key; any other factory gets only the
-                // class.
-                model = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                        ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, DeviceViewModel.class)
-                        : factory.create(DeviceViewModel.class);
-                ViewModel previousModel = viewModelStore.mMap.put(key, model);
-                if (previousModel != null) {
-                    previousModel.a();
-                }
-            }
-            viewModel = (DeviceViewModel) model;
+            viewModel = new ViewModelProvider(viewModelStore, factory).get(DeviceViewModel.class);
 
             // Person updates reach personObserver only while this activity is at least started.
             viewModel.repository.getCurrentPerson().observe(this, personObserver);
@@ -235,12 +208,12 @@ public class ElectrocardiographyDetailActivity extends BaseActivity implements F
                         // Display an AlertDialog with a friendly "explanation" of why it is needed.
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                        builder.e(R.string.ttl_storage_explanation_dialog);
-                        builder.b(R.string.msg_act_ecg_detail_storage_explanation_dialog);
+                        builder.setTitle(R.string.ttl_storage_explanation_dialog);
+                        builder.setMessage(R.string.msg_act_ecg_detail_storage_explanation_dialog);
 
-                        builder.d(R.string.lbl_go_to_app_settings, new EnableLocationListener(this, 2));
+                        builder.setPositiveButton(R.string.lbl_go_to_app_settings, new EnableLocationListener(this, 2));
 
-                        builder.a().show();
+                        builder.create().show();
 
                     } else {
                         // Request for the permission
@@ -301,7 +274,7 @@ public class ElectrocardiographyDetailActivity extends BaseActivity implements F
                      // The authority is the package name plus ".ecgpdffileprovider" and must match
                      // this app's FileProvider entry. If it does not, the catch below reports a
                      // share error.
-                     pdfUri = FileProvider.a(this, packageName + ".ecgpdffileprovider").b(sharedPDFFile);
+                     pdfUri = FileProvider.getUriForFile(this, packageName + ".ecgpdffileprovider", sharedPDFFile);
                 } catch (IllegalArgumentException e) {
                     Logger2.error(e, "File URI could not be generated.");
                     showSharePdfError();
@@ -367,11 +340,11 @@ public class ElectrocardiographyDetailActivity extends BaseActivity implements F
     public final void showErrorDialog(int titleId, int msgId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.e(titleId);
-        builder.b(msgId);
+        builder.setTitle(titleId);
+        builder.setMessage(msgId);
 
-        builder.d(R.string.lbl_ok, new ActivityDialogListener(this, 2));
-        builder.a().show();
+        builder.setPositiveButton(R.string.lbl_ok, new ActivityDialogListener(this, 2));
+        builder.create().show();
     }
 
     public final void showSavePdfError() {

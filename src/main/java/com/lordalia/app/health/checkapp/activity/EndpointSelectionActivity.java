@@ -75,26 +75,7 @@ public class EndpointSelectionActivity extends BaseActivity {
         ViewModelFactory factory = ((AppComponent) ((MyApplication) getApplication()).appComponent)
                 .getViewModelFactory();
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = EndpointsViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel model = viewModelStore.mMap.get(key);
-        if (EndpointsViewModel.class.isInstance(model)) {
-            if ((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(model);
-            }
-        } else {
-            model = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, EndpointsViewModel.class)
-                    : factory.create(EndpointsViewModel.class);
-            ViewModel previousModel = viewModelStore.mMap.put(key, model);
-            if (previousModel != null) {
-                previousModel.a();
-            }
-        }
-        viewModel = (EndpointsViewModel) model;
+        viewModel = new ViewModelProvider(viewModelStore, factory).get(EndpointsViewModel.class);
 
         verifyButton.setEnabled(false);
 

@@ -69,17 +69,17 @@ public class EpilepsySurveysActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().q(R.string.ttl_act_epilepsy_surveys);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_epilepsy_surveys);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new ViewClickHandler(this, 0));
 
         // Create adapter for the survey list
         surveysList.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        layoutManager.k1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         surveysList.setLayoutManager(layoutManager);
 
@@ -90,28 +90,7 @@ public class EpilepsySurveysActivity extends BaseActivity {
         ViewModelFactory factory = ((AppComponent) ((MyApplication) getApplication()).appComponent)
                 .getViewModelFactory();
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = SimpleSurveyViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // This matches ViewModelProvider's default key form, so an instance retained across a
-        // configuration change is reused rather than recreated.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel model = viewModelStore.mMap.get(key);
-        if (SimpleSurveyViewModel.class.isInstance(model)) {
-            if ((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(model);
-            }
-        } else {
-            model = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, SimpleSurveyViewModel.class)
-                    : factory.create(SimpleSurveyViewModel.class);
-            ViewModel previousModel = viewModelStore.mMap.put(key, model);
-            if (previousModel != null) {
-                previousModel.a();
-            }
-        }
-        viewModel = (SimpleSurveyViewModel) model;
+        viewModel = new ViewModelProvider(viewModelStore, factory).get(SimpleSurveyViewModel.class);
 
         // Runs only in onCreate. The displayed list comes from the DAO observation started in
         // onResume.

@@ -9,9 +9,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.e0_2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -46,7 +45,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_forgot_password);
         // Binding must follow setContentView. The generated binding looks up required views in the
         // decor view and throws when one is absent.
-        ButterKnife.a(ForgotPasswordActivity.this, getWindow().getDecorView());
+        ButterKnife.bind(ForgotPasswordActivity.this, getWindow().getDecorView());
         configureToolbar();
         configureViewModels();
     }
@@ -84,47 +83,20 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().r(getString(R.string.text_olvido_contrasena));
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(getString(R.string.text_olvido_contrasena));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new ForgotPasswordCloseListener(ForgotPasswordActivity.this));
     }
 
     /**
-     * This repeats the default-key lookup of ViewModelProvider, so one ToastViewModel per store
+     * ViewModelProvider keeps one ToastViewModel per store, which
      * survives configuration changes.
      */
     private void configureViewModels() {
         ViewModelFactory viewModelFactory = ((AppComponent) ((MyApplication) getApplication()).appComponent).getViewModelFactory();
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = ToastViewModel.class.getCanonicalName();
-        // getCanonicalName is null for local and anonymous classes, which could not form a stable
-        // key.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // This is the same key format as the provider's default key, so either path finds the same
-        // instance.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-
-        // Reuse the stored view model when present, otherwise create and store a new one.
-        ViewModel viewModel = viewModelStore.a.get(key);
-        if (ToastViewModel.class.isInstance(viewModel)) {
-            if ((Object) viewModelFactory instanceof e0_2) {
-                ((e0_2) (Object) viewModelFactory).b(viewModel);
-            }
-        } else {
-            viewModel = (Object) viewModelFactory instanceof d0_2
-                    ? ((d0_2) (Object) viewModelFactory).c(key, ToastViewModel.class)
-                    : viewModelFactory.create(ToastViewModel.class);
-            // put replaces any entry under the key. A replaced entry, which was not a
-            // ToastViewModel, has a() called on it before it is dropped.
-            ViewModel previousViewModel = viewModelStore.a.put(key, viewModel);
-            if (previousViewModel != null) {
-                previousViewModel.a();
-            }
-        }
-        forgotPasswordViewModel = (ToastViewModel) viewModel;
+        forgotPasswordViewModel = new ViewModelProvider(viewModelStore, viewModelFactory).get(ToastViewModel.class);
     }
 }

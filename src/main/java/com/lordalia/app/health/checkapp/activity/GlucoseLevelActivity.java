@@ -43,11 +43,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -553,7 +554,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
 
     // Same three steps as the week buttons: the observer goes through i, the new range is loaded,
     // and the observer is attached again to this activity's lifecycle.
-    viewModel.collection.i(measurementObserver);
+    viewModel.collection.removeObserver(measurementObserver);
 
     viewModel.loadMeasurements(this.startDate, this.endDate);
 
@@ -679,9 +680,9 @@ public class GlucoseLevelActivity extends BluetoothActivity
     // Toolbar.
     Toolbar myToolbar = findViewById(R.id.toolbar_tittle);
     setSupportActionBar(myToolbar);
-    getSupportActionBar().q(R.string.ttl_act_glm);
-    getSupportActionBar().n(true);
-    getSupportActionBar().o(true);
+    getSupportActionBar().setTitle(R.string.ttl_act_glm);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     myToolbar.setNavigationOnClickListener(new NavigationClickListener3(GlucoseLevelActivity.this, 1));
 
@@ -689,7 +690,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
     RecyclerView mRecyclerView = findViewById(R.id.rv_glucose_level);
     mRecyclerView.setHasFixedSize(true);
     LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-    mLayoutManager.k1(LinearLayoutManager.VERTICAL);
+    mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     mRecyclerView.setLayoutManager(mLayoutManager);
     measurementAdapter = new GlucoseLevelAdapter(GlucoseLevelActivity.this);
     mRecyclerView.setAdapter(measurementAdapter);
@@ -708,29 +709,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
     ViewModelFactory factory =
         ((AppComponent) ((MyApplication) getApplication()).appComponent).getViewModelFactory();
     ViewModelStore viewModelStore = getViewModelStore();
-    String canonicalName = GlucoseViewModel.class.getCanonicalName();
-    // getCanonicalName returns null only for local and anonymous classes.
-    if (canonicalName == null) {
-      throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-    }
-    // This is the key ViewModelProvider uses by default, so the instance lives in the
-    // ViewModelStore and is found again after the activity is recreated.
-    String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-    ViewModel storedViewModel = viewModelStore.a.get(key);
-    if (GlucoseViewModel.class.isInstance(storedViewModel)) {
-      if ((Object) factory instanceof androidx.lifecycle.e0_2) {
-        ((androidx.lifecycle.e0_2) (Object) factory).b(storedViewModel);
-      }
-    } else {
-      storedViewModel = (Object) factory instanceof androidx.lifecycle.d0_2
-          ? ((androidx.lifecycle.d0_2) (Object) factory).c(key, GlucoseViewModel.class)
-          : factory.a(GlucoseViewModel.class);
-      ViewModel previousViewModel = viewModelStore.a.put(key, storedViewModel);
-      if (previousViewModel != null) {
-        previousViewModel.a();
-      }
-    }
-    this.viewModel = (GlucoseViewModel) storedViewModel;
+    this.viewModel = new ViewModelProvider(viewModelStore, factory).get(GlucoseViewModel.class);
 
     // Load the measurements of the current week and the survey data used to
     // store new records.
@@ -861,7 +840,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
     showStartDate(startDate);
     showEndDate(endDate);
 
-    viewModel.collection.i(measurementObserver);
+    viewModel.collection.removeObserver(measurementObserver);
 
     viewModel.loadMeasurements(startDate, endDate);
 
@@ -883,7 +862,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
     showStartDate(startDate);
     showEndDate(endDate);
 
-    viewModel.collection.i(measurementObserver);
+    viewModel.collection.removeObserver(measurementObserver);
 
     viewModel.loadMeasurements(startDate, endDate);
 
@@ -909,10 +888,10 @@ public class GlucoseLevelActivity extends BluetoothActivity
           String message = getString(R.string.msg_access_location_explanation_dialog,
               getString(R.string.lbl_act_scan_device_glucose_meter));
           AlertDialog.Builder builder = new AlertDialog.Builder(GlucoseLevelActivity.this);
-          builder.e(R.string.ttl_access_location_explanation_dialog);
-          builder.a.g = message;
-          builder.d(R.string.lbl_go_to_app_settings, new SettingsClickListener2(this, 3));
-          builder.a().show();
+          builder.setTitle(R.string.ttl_access_location_explanation_dialog);
+          builder.setMessage(message);
+          builder.setPositiveButton(R.string.lbl_go_to_app_settings, new SettingsClickListener2(this, 3));
+          builder.create().show();
         } else {
           // This request uses code 3, not LOCATION_PERMISSION_CODE, so its result does not start
           // discovery in onRequestPermissionsResult.
@@ -928,11 +907,11 @@ public class GlucoseLevelActivity extends BluetoothActivity
         // If Bluetooth is not enabled, display a message requesting that.
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
           AlertDialog.Builder builder = new AlertDialog.Builder(GlucoseLevelActivity.this);
-          builder.e(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
-          builder.b(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
-          builder.d(R.string.lbl_yes, new ActivityDialogClickListener2(this, 3));
-          builder.c(R.string.lbl_no, DialogButtonListener.INSTANCE);
-          builder.a().show();
+          builder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
+          builder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
+          builder.setPositiveButton(R.string.lbl_yes, new ActivityDialogClickListener2(this, 3));
+          builder.setNegativeButton(R.string.lbl_no, DialogButtonListener.INSTANCE);
+          builder.create().show();
 
           preconditionsMet = false;
         }
@@ -944,11 +923,11 @@ public class GlucoseLevelActivity extends BluetoothActivity
           // Only the GPS provider is checked.
           if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(GlucoseLevelActivity.this);
-            builder.e(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
-            builder.b(R.string.msg_act_scan_device_turn_on_access_location_dialog);
-            builder.d(R.string.lbl_yes, new ActivityActionClickListener(this, 3));
-            builder.c(R.string.lbl_no, ActivityDialogListener.INSTANCE);
-            builder.a().show();
+            builder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
+            builder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
+            builder.setPositiveButton(R.string.lbl_yes, new ActivityActionClickListener(this, 3));
+            builder.setNegativeButton(R.string.lbl_no, ActivityDialogListener.INSTANCE);
+            builder.create().show();
 
             preconditionsMet = false;
           }
@@ -1004,15 +983,15 @@ public class GlucoseLevelActivity extends BluetoothActivity
 
   public void startSelectDateRange(View v) {
     FragmentManager fm = getSupportFragmentManager();
-    BackStackRecord ft = new BackStackRecord(fm);
+    FragmentTransaction ft = fm.beginTransaction();
     // Remove any fragments with the same tag.
-    Fragment prev = getSupportFragmentManager().I("dialog");
+    Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 
     if (prev != null) {
-      ft.p(prev);
+      ft.remove(prev);
     }
 
-    ft.c(null);
+    ft.addToBackStack(null);
 
     DateRangePickerDialog dialogFragment = DateRangePickerDialog.newInstance(pickedDate.getTime(), startDate.getTime(), endDate.getTime());
     // The "dialog" tag is the one looked up above, so opening the picker again replaces an earlier

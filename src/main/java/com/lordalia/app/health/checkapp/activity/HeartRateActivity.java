@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
@@ -175,15 +174,15 @@ public class HeartRateActivity extends BluetoothActivity {
         setTodayDate(pickedDateView);
         Toolbar myToolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().q(R.string.ttl_act_hrm);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_hrm);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         myToolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         RecyclerView recyclerView = findViewById(R.id.rv_heart_rate);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.k1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HeartbeatRateAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -204,42 +203,17 @@ public class HeartRateActivity extends BluetoothActivity {
         // Looks up or creates the view model under the default ViewModelProvider key.
         ViewModelProvider.Factory factory = viewModelFactory;
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = HeartRateViewModel.class.getCanonicalName();
-        // getCanonicalName returns null for local and anonymous classes, which have no stable key
-        // to store under.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // The key is the fixed prefix followed by the class's canonical name. Another lookup of
-        // this class under the same key shares this instance.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel model = viewModelStore.a.get(key);
-        // isInstance is false for null, so an empty store slot takes the create branch. A model
-        // kept across a configuration change is reused.
-        if (HeartRateViewModel.class.isInstance(model)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-            }
-        } else {
-            model = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, HeartRateViewModel.class)
-                    : factory.create(HeartRateViewModel.class);
-            ViewModel previous = viewModelStore.a.put(key, model);
-            if (previous != null) {
-                previous.a();
-            }
-        }
-        viewModel = (HeartRateViewModel) model;
+        viewModel = new ViewModelProvider(viewModelStore, factory).get(HeartRateViewModel.class);
 
         startDate = DateUtils.startOfDay();
         endDate = DateUtils.endOfDay();
         viewModel.loadHeartRates(startDate, endDate);
 
-        viewModel.measurements.e(this, measurementsObserver);
-        viewModel.lastMeasurementDate.e(this, new g_2(this, 5));
+        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.lastMeasurementDate.observe(this, new g_2(this, 5));
 
         viewModel.surveyExecutor.refresh();
-        viewModel.surveyExecutor.loadSurveys(false).e(this, surveysObserver);
+        viewModel.surveyExecutor.loadSurveys(false).observe(this, surveysObserver);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -358,9 +332,9 @@ public class HeartRateActivity extends BluetoothActivity {
 
         // Same sequence as after a saved measurement: the field is read again after
         // loadHeartRates, so the observer follows it even if loading replaced it.
-        viewModel.measurements.i(measurementsObserver);
+        viewModel.measurements.removeObserver(measurementsObserver);
         viewModel.loadHeartRates(pickedCal.getTime(), newCal.getTime());
-        viewModel.measurements.e(this, measurementsObserver);
+        viewModel.measurements.observe(this, measurementsObserver);
     }
 
     public void setPreviousDay(View view) {
@@ -378,9 +352,9 @@ public class HeartRateActivity extends BluetoothActivity {
 
         EnumHelper.formatDateInto(pickedCal, dateFormat, pickedDateView);
 
-        viewModel.measurements.i(measurementsObserver);
+        viewModel.measurements.removeObserver(measurementsObserver);
         viewModel.loadHeartRates(pickedCal.getTime(), newCal.getTime());
-        viewModel.measurements.e(this, measurementsObserver);
+        viewModel.measurements.observe(this, measurementsObserver);
     }
 
     public Observer<List<HeartbeatRateMeasurement>> measurementsObserver = new MeasurementsObserver(this, 6);
@@ -391,22 +365,19 @@ public class HeartRateActivity extends BluetoothActivity {
 
     public final void showErrorDialog(final int titleResId, final int messageResId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertController.AlertParams titleParams = builder.a;
-        titleParams.e = titleParams.a.getText(titleResId);
-        AlertController.AlertParams messageParams = builder.a;
-        messageParams.g = messageParams.a.getText(messageResId);
-        builder.d(R.string.lbl_ok, DialogCancelListener.BPM_ALARM_CLICK);
-        AlertDialog dialog = builder.a();
+        builder.setTitle(titleResId);
+        builder.setMessage(messageResId);
+        builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener.BPM_ALARM_CLICK);
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     public final void showResultDialog(int titleResId, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertController.AlertParams titleParams = builder.a;
-        titleParams.e = titleParams.a.getText(titleResId);
-        builder.a.g = message;
-        builder.d(R.string.lbl_ok, DialogButtonListener2.SIXTH_BUTTON);
-        AlertDialog dialog = builder.a();
+        builder.setTitle(titleResId);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener2.SIXTH_BUTTON);
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -538,9 +509,9 @@ public class HeartRateActivity extends BluetoothActivity {
                     setTodayDate(pickedDateView);
                     // measurements is read again after loadHeartRates, so the observer is handed
                     // whatever that field holds once loading has run.
-                    viewModel.measurements.i(measurementsObserver);
+                    viewModel.measurements.removeObserver(measurementsObserver);
                     viewModel.loadHeartRates(startOfDay, endOfDay);
-                    viewModel.measurements.e(HeartRateActivity.this, measurementsObserver);
+                    viewModel.measurements.observe(HeartRateActivity.this, measurementsObserver);
 
                     showResultDialog(R.string.ttl_dialog_measurement_results,
                             getString(R.string.msg_dialog_measurement_results_heartbeat_rate, currentRate));

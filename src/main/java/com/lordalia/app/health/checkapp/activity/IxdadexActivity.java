@@ -144,7 +144,7 @@ public class IxdadexActivity extends BluetoothActivity
 
     public final void requestLocationPermission() {
         // 0 is the value of PackageManager.PERMISSION_GRANTED.
-        boolean adquired = p0.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean adquired = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
 
         // Si el permiso ya fue otorgado no hacer nada, de lo contrario, solicitar el permiso.
         if (adquired) {
@@ -152,7 +152,7 @@ public class IxdadexActivity extends BluetoothActivity
         }
 
         // Request code 77 must match the one tested in onRequestPermissionsResult.
-        o0.a_2.b(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 77);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 77);
     }
 
     /**
@@ -272,9 +272,9 @@ public class IxdadexActivity extends BluetoothActivity
         Toolbar toolbar = this.findViewById(R.id.toolbar_tittle);
         this.setSupportActionBar(toolbar);
 
-        this.getSupportActionBar().q(R.string.ttl_act_weight_ixdadex);
-        this.getSupportActionBar().n(true);
-        this.getSupportActionBar().o(true);
+        this.getSupportActionBar().setTitle(R.string.ttl_act_weight_ixdadex);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new ResultClickListener(this, 3));
 
         this.latestMeasurementDateView = this.findViewById(R.id.tv_act_weight_latest_measurement_date);
@@ -312,44 +312,14 @@ public class IxdadexActivity extends BluetoothActivity
         MyApplication application = (MyApplication)getApplication();
         ViewModelFactory viewModelFactory = ((AppComponent) application.appComponent).getViewModelFactory();
         ViewModelStore store = this.getViewModelStore();
-        String myViewModelKey = WeightViewModel.class.getCanonicalName();
-        if (myViewModelKey == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<? extends ViewModel> viewModelClass = (Class<? extends ViewModel>)WeightViewModel.class;
-        String viewModelProviderKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + myViewModelKey;
-
-        Object viewModel = store.a.get(viewModelProviderKey);
-
-        // Same reuse-or-create logic as the store lookup in LegalInformationActivity, keyed on
-        // WeightViewModel.
-        if (viewModelClass.isInstance(viewModel)) {
-            if ((Object) viewModelFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) (Object) viewModelFactory).onRequery((ViewModel)viewModel);
-            }
-        } else {
-            if ((Object) viewModelFactory instanceof ViewModelProvider.KeyedFactory) {
-                viewModel = ((ViewModelProvider.KeyedFactory) (Object) viewModelFactory).create(viewModelProviderKey, WeightViewModel.class);
-            }
-            else {
-                viewModel = viewModelFactory.create(WeightViewModel.class);
-            }
-
-            ViewModel previousViewModel = store.a.put(viewModelProviderKey, (ViewModel)viewModel);
-
-            if (previousViewModel != null) {
-                previousViewModel.a();
-            }
-        }
-
-        this.viewModel = (WeightViewModel)viewModel;
-        this.viewModel.personRepository.getPerson().e(this, this.personObserver);
-        this.viewModel.weightMeasurements.e(this, this.weightListObserver);
+        this.viewModel = new ViewModelProvider(store, viewModelFactory).get(WeightViewModel.class);
+        this.viewModel.personRepository.getPerson().observe(this, this.personObserver);
+        this.viewModel.weightMeasurements.observe(this, this.weightListObserver);
         this.viewModel.surveyRepository.refreshSurveys();
-        this.viewModel.surveyRepository.getSurveys(false).e(this, this.surveyListObserver);
+        this.viewModel.surveyRepository.getSurveys(false).observe(this, this.surveyListObserver);
 
         // Location is requested up front, before the Bluetooth helpers are created.
-        if (p0.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             this.requestLocationPermission();
         }
 

@@ -34,7 +34,7 @@ import scroll.ScrollViewListener;
  * Two-step consent screen: terms first, then data use. Leaving it any way other than accepting
  * both signs the user out.
  */
-public class LegalInformationActivity extends v.d_2 implements ScrollViewListener {
+public class LegalInformationActivity extends androidx.appcompat.app.AppCompatActivity implements ScrollViewListener {
     public static final int DEFAULT_VALUE;
 
     static {
@@ -104,9 +104,9 @@ public class LegalInformationActivity extends v.d_2 implements ScrollViewListene
 
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar_tittle);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().q(R.string.ttl_act_legal_info);
-        this.getSupportActionBar().n(true);
-        this.getSupportActionBar().o(true);
+        this.getSupportActionBar().setTitle(R.string.ttl_act_legal_info);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this, 1));
 
@@ -114,46 +114,10 @@ public class LegalInformationActivity extends v.d_2 implements ScrollViewListene
         MyApplication application = (MyApplication)this.getApplication();
         ViewModelFactory viewModelFactory = ((AppComponent) application.appComponent).getViewModelFactory();
         ViewModelStore store = this.getViewModelStore();
-        // getCanonicalName() is null for local and anonymous classes, so no store key could be
-        // built.
-        String myViewModelKey = ProfileViewModel2.class.getCanonicalName();
-        if (myViewModelKey == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<? extends ViewModel> viewModelClass = ProfileViewModel2.class;
-        // Same key format as ViewModelProvider's default key, so this instance is shared with any
-        // provider lookup on this store.
-        String viewModelProviderKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + myViewModelKey;
-
-        Object viewModel = store.a.get(viewModelProviderKey);
-
-        // An instance that survived a configuration change is reused; only a newly created one is
-        // put into the store.
-        if (viewModelClass.isInstance(viewModel)) {
-            if ((Object) viewModelFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) (Object) viewModelFactory).onRequery((ViewModel)viewModel);
-            }
-        } else {
-            if ((Object) viewModelFactory instanceof ViewModelProvider.KeyedFactory) {
-                viewModel = ((ViewModelProvider.KeyedFactory) (Object) viewModelFactory).create(
-                        viewModelProviderKey,
-                        ProfileViewModel2.class);
-            }
-            else {
-                viewModel = viewModelFactory.create(ProfileViewModel2.class);
-            }
-
-            ViewModel previousViewModel = store.a.put(viewModelProviderKey, (ViewModel)viewModel);
-            if (previousViewModel != null) {
-                previousViewModel.a();
-            }
-        }
-
-        // Almacenar el ProfileViewModel2.
-        this.viewModel =(ProfileViewModel2)viewModel;
+        this.viewModel =new ViewModelProvider(store, viewModelFactory).get(ProfileViewModel2.class);
 
         // Obtener el registro de la persona.
-        this.viewModel.personRepository.getPerson().e(this, this.personObserver);
+        this.viewModel.personRepository.getPerson().observe(this, this.personObserver);
 
         // Registered last, after the scroll view has been bound.
         this.tacsScrollView.setScrollViewListener(this);

@@ -9,23 +9,27 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c3.k0_2;
+import dagger.android.AndroidInjection;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.fragment.LoginFragment;
 
 /**
- * Hosts LoginFragment and hands out fragmentInjector through C().
+ * Hosts LoginFragment and hands out fragmentInjector through androidInjector().
  */
-public class LoginActivity extends v.d_2 implements jg.a_2 {
-    public ig.b_2<Fragment> fragmentInjector;
+public class LoginActivity extends AppCompatActivity implements HasAndroidInjector {
+    public DispatchingAndroidInjector<Object> fragmentInjector;
 
     @Override
-    public ig.a_2 C() {
+    public AndroidInjector<Object> androidInjector() {
         return this.fragmentInjector;
     }
 
@@ -41,7 +45,7 @@ public class LoginActivity extends v.d_2 implements jg.a_2 {
 
         this.setContentView(R.layout.activity_login);
 
-        k0_2.G(this);
+        AndroidInjection.inject(this);
 
         // La actividad puede ser recreada desde un estado anterior; solo
         // agregar el fragmento cuando no lo es.
@@ -49,9 +53,9 @@ public class LoginActivity extends v.d_2 implements jg.a_2 {
             LoginFragment loginFragment = new LoginFragment();
 
             FragmentManager fragmentManager = this.getSupportFragmentManager();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.doAddOp(R.id.fragment_container_login, loginFragment, null, 1);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container_login, loginFragment);
+            fragmentTransaction.commit();
         }
     }
 

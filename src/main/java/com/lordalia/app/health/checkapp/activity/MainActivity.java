@@ -43,9 +43,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -262,11 +262,11 @@ public class MainActivity extends BluetoothActivity implements HasFragmentInject
 
     public final void showFragment(Fragment fragment, String tag) {
         FragmentManager fm2 = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm2);
-        ft.f(R.id.content_container, fragment, tag, 2);
-        ft.f = 4099;
-        ft.e();
-        ft.d();
+        FragmentTransaction ft = fm2.beginTransaction();
+        ft.replace(R.id.content_container, fragment, tag);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        ft.disallowAddToBackStack();
+        ft.commit();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class MainActivity extends BluetoothActivity implements HasFragmentInject
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.logo_circle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.statusProgressBar = (ProgressBar) findViewById(R.id.progress_bar_status_bracelet);
         this.titleTextView = (TextView) findViewById(R.id.tv_title_toolbar);
         if (!this.braceletConnected) {
@@ -526,12 +526,12 @@ public class MainActivity extends BluetoothActivity implements HasFragmentInject
 
     public final void showOxygenUsageDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.e(R.string.ttl_dialog_uses_oxygen);
-        builder.b(R.string.msg_dialog_uses_oxygen);
-        builder.a.l = false;
-        builder.d(R.string.lbl_yes, new DialogClickListener(this, 5));
-        builder.c(R.string.lbl_no, new SettingsDialogClickListener(this, 2));
-        AlertDialog dialog = builder.a();
+        builder.setTitle(R.string.ttl_dialog_uses_oxygen);
+        builder.setMessage(R.string.msg_dialog_uses_oxygen);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.lbl_yes, new DialogClickListener(this, 5));
+        builder.setNegativeButton(R.string.lbl_no, new SettingsDialogClickListener(this, 2));
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -547,22 +547,22 @@ public class MainActivity extends BluetoothActivity implements HasFragmentInject
         // OK handler decides what happens next.
         if (!this.prefs.contains("pref_selectedEndpointURL") || endpoint == null || endpoint.equals("")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.e(R.string.ttl_act_main_no_endpoint_selected);
-            builder.b(R.string.msg_act_main_no_endpoint_selected);
-            builder.a.l = false;
-            builder.d(R.string.lbl_ok, new PermissionDialogClickHandler(this, 3));
-            AlertDialog dialog = builder.a();
+            builder.setTitle(R.string.ttl_act_main_no_endpoint_selected);
+            builder.setMessage(R.string.msg_act_main_no_endpoint_selected);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.lbl_ok, new PermissionDialogClickHandler(this, 3));
+            AlertDialog dialog = builder.create();
             dialog.show();
             return;
         }
         boolean currentPersonSessionOn = this.prefs.getBoolean("pref_currentPersonSessionOn", false);
         if (!currentPersonSessionOn) {
             AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-            builder2.e(R.string.ttl_act_main_current_user_not_in_session);
-            builder2.b(R.string.msg_act_main_current_user_not_in_session);
-            builder2.a.l = false;
-            builder2.d(R.string.lbl_ok, new ActivityDialogListener(this, 4));
-            AlertDialog dialog2 = builder2.a();
+            builder2.setTitle(R.string.ttl_act_main_current_user_not_in_session);
+            builder2.setMessage(R.string.msg_act_main_current_user_not_in_session);
+            builder2.setCancelable(false);
+            builder2.setPositiveButton(R.string.lbl_ok, new ActivityDialogListener(this, 4));
+            AlertDialog dialog2 = builder2.create();
             dialog2.show();
             return;
         }
@@ -605,14 +605,13 @@ public class MainActivity extends BluetoothActivity implements HasFragmentInject
                 numberPicker.setWrapSelectorWheel(true);
                 textView.setText(R.string.lbl_cm);
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-                builder3.e(R.string.ttl_dialog_number_picker_choose_height);
-                builder3.a.s = view;
-                builder3.a.r = 0;
-                builder3.d(R.string.lbl_ok, new HeightSaveListener(this, numberPicker));
-                builder3.c(R.string.lbl_cancel, new ActivityActionClickListener(this, 4));
+                builder3.setTitle(R.string.ttl_dialog_number_picker_choose_height);
+                builder3.setView(view);
+                builder3.setPositiveButton(R.string.lbl_ok, new HeightSaveListener(this, numberPicker));
+                builder3.setNegativeButton(R.string.lbl_cancel, new ActivityActionClickListener(this, 4));
                 HeightCancelListener heightCancelListener = new HeightCancelListener(this, numberPicker);
-                builder3.a.m = heightCancelListener;
-                AlertDialog dialog3 = builder3.a();
+                builder3.setOnCancelListener(heightCancelListener);
+                AlertDialog dialog3 = builder3.create();
                 dialog3.show();
             } else if (!this.prefs.contains("pref_currentPersonUsesOxygen")) {
                 showOxygenUsageDialog();

@@ -674,10 +674,8 @@ public class MiScaleActivity extends BluetoothActivity
             layout.addView(tvText);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.P.mCancelable = false;
-            builder.P.mView = layout;
-
-            builder.P.mViewLayoutResId = 0;
+            builder.setCancelable(false);
+            builder.setView(layout);
 
             connectingDialog = builder.create();
             connectingDialog.show();
@@ -816,8 +814,8 @@ public class MiScaleActivity extends BluetoothActivity
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(R.string.ttl_act_weight_mi_scale);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new NavigationClickHandler(this, 0));
 
@@ -872,37 +870,11 @@ public class MiScaleActivity extends BluetoothActivity
             bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
         }
 
-        // This repeats ViewModelProvider.get by hand. The key is the default prefix plus the
-        // canonical name. A stored instance of the right class is reused, and the factory is
-        // notified if it supports requery. Otherwise a new instance is created and replaces the
-        // old store entry. ViewModelStore survives configuration changes, so rotation keeps the
-        // same ViewModel.
+        // ViewModelProvider reuses a stored instance of the right class or creates a new one.
+        // ViewModelStore survives configuration changes, so rotation keeps the same ViewModel.
         ViewModelFactory viewModelFactory = ((AppComponent) ((MyApplication) getApplication()).appComponent).getViewModelFactory();
         ViewModelStore modelStore = this.getViewModelStore();
-        String canonicalName = WeightDetailViewModel.class.getCanonicalName();
-        // Local and anonymous classes have no canonical name and cannot be keyed, so they are
-        // rejected.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<WeightDetailViewModel> modelClass = WeightDetailViewModel.class;
-        String key = BleUtils.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel storedViewModel = modelStore.a.get(key);
-        if (modelClass.isInstance(storedViewModel)) {
-            if ((Object) viewModelFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) (Object) viewModelFactory).onRequery(storedViewModel);
-            }
-        } else {
-            storedViewModel = (Object) viewModelFactory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) (Object) viewModelFactory).create(key, WeightDetailViewModel.class)
-                    : viewModelFactory.create(WeightDetailViewModel.class);
-            ViewModel previousViewModel = modelStore.a.put(key, storedViewModel);
-            if (previousViewModel != null) {
-                previousViewModel.a();
-            }
-        }
-
-        this.viewModel = (WeightDetailViewModel) storedViewModel;
+        this.viewModel = new ViewModelProvider(modelStore, viewModelFactory).get(WeightDetailViewModel.class);
         this.viewModel.personRepository.getCurrentPerson().observe(this, this.personObserver);
         this.viewModel.weightMeasurements.observe(this, this.measurementsObserver);
 
@@ -974,7 +946,7 @@ public class MiScaleActivity extends BluetoothActivity
                 String explanation = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_weighing_machine));
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.ttl_access_location_explanation_dialog);
-                builder.P.mMessage = explanation;
+                builder.setMessage(explanation);
                 builder.setPositiveButton(R.string.lbl_go_to_app_settings, new BraceletDisconnectDialogListener(this, 2));
                 builder.create().show();
             } else {

@@ -153,33 +153,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // Reuse the view model kept in this activity's store, or create and store a new one
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = PersonViewModel.class.getCanonicalName();
-        // getCanonicalName() is null for local and anonymous classes, which have no stable store
-        // key.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<PersonViewModel> modelClass = PersonViewModel.class;
-        // This is the key ViewModelProvider uses by default, so a provider lookup for the same
-        // class finds the same instance.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel model = viewModelStore.mMap.get(key);
-        // isInstance is false for null, so a missing entry falls through to creation.
-        if (modelClass.isInstance(model)) {
-            if ((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(model);
-            }
-        } else {
-            model = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, PersonViewModel.class)
-                    : factory.create(PersonViewModel.class);
-            // Any model displaced under the same key is cleared so it can release its resources.
-            ViewModel previous = viewModelStore.mMap.put(key, model);
-            if (previous != null) {
-                previous.onCleared();
-            }
-        }
-        PersonViewModel personViewModel = (PersonViewModel) model;
+        PersonViewModel personViewModel = new ViewModelProvider(viewModelStore, factory).get(PersonViewModel.class);
         viewModel = personViewModel;
 
         // person is assigned before the observer is attached below. Both sources are then

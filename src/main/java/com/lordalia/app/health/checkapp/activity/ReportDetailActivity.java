@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -148,27 +148,7 @@ public class ReportDetailActivity extends AppCompatActivity implements DateRange
 
             // Reuse the view model kept in this activity's store, or create and store a new one
             ViewModelStore viewModelStore = getViewModelStore();
-            String canonicalName = SurveyEncounterViewModel.class.getCanonicalName();
-            if (canonicalName == null) {
-                throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-            }
-            Class<SurveyEncounterViewModel> modelClass = SurveyEncounterViewModel.class;
-            String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-            ViewModel model = viewModelStore.mMap.get(key);
-            if (modelClass.isInstance(model)) {
-                if ((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                    ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(model);
-                }
-            } else {
-                model = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                        ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, SurveyEncounterViewModel.class)
-                        : factory.create(SurveyEncounterViewModel.class);
-                ViewModel previous = viewModelStore.mMap.put(key, model);
-                if (previous != null) {
-                    previous.onCleared();
-                }
-            }
-            SurveyEncounterViewModel encounterViewModel = viewModel = (SurveyEncounterViewModel) model;
+            SurveyEncounterViewModel encounterViewModel = viewModel = new ViewModelProvider(viewModelStore, factory).get(SurveyEncounterViewModel.class);
 
             int encountersSurveyId = surveyId;
             SurveyRepository surveyRepository = encounterViewModel.surveyRepository;
@@ -286,7 +266,7 @@ public class ReportDetailActivity extends AppCompatActivity implements DateRange
     public void startSelectDateRange(View v) {
         FragmentManager
                 supportFragmentManager = this.getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         // Removing an existing "dialog" fragment in the same transaction prevents two pickers from
         // stacking.
         Fragment prev = this.getSupportFragmentManager().findFragmentByTag("dialog");

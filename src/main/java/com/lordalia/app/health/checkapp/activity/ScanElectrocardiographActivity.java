@@ -200,7 +200,7 @@ public class ScanElectrocardiographActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_electrocardiograph);
 
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         BluetoothManager btManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = btManager.getAdapter();

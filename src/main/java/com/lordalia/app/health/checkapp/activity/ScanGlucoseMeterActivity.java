@@ -200,7 +200,7 @@ public class ScanGlucoseMeterActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_glucose_meter);
 
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         BluetoothManager btManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = btManager.getAdapter();

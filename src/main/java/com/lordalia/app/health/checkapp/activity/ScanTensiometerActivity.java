@@ -80,7 +80,7 @@ public class ScanTensiometerActivity extends BaseActivity {
         setContentView(R.layout.activity_scan_tensiometer);
         // The adapter is null on hardware without Bluetooth. The scanner is null while Bluetooth
         // is off, so both are fetched again in onActivityResult and on STATE_ON.
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         BluetoothManager btMgr = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = btMgr.getAdapter();
@@ -256,10 +256,10 @@ public class ScanTensiometerActivity extends BaseActivity {
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String locationRequestRationale = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_tensiometer));
                 final AlertDialog.Builder permRequestReasonDialogBuilder = new AlertDialog.Builder(this);
-                permRequestReasonDialogBuilder.e(R.string.ttl_access_location_explanation_dialog);
-                permRequestReasonDialogBuilder.a.g = locationRequestRationale;
-                permRequestReasonDialogBuilder.d(R.string.lbl_go_to_app_settings, new ActivityDialogClickListener2(this, 9));
-                final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.a();
+                permRequestReasonDialogBuilder.setTitle(R.string.ttl_access_location_explanation_dialog);
+                permRequestReasonDialogBuilder.setMessage(locationRequestRationale);
+                permRequestReasonDialogBuilder.setPositiveButton(R.string.lbl_go_to_app_settings, new ActivityDialogClickListener2(this, 9));
+                final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
                 permRequestReasonDialog.show();
             } else {
                 PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
@@ -278,11 +278,11 @@ public class ScanTensiometerActivity extends BaseActivity {
             bluetoothState = true;
         } else {
             final AlertDialog.Builder permRequestReasonDialogBuilder = new AlertDialog.Builder(this);
-            permRequestReasonDialogBuilder.e(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
-            permRequestReasonDialogBuilder.b(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
-            permRequestReasonDialogBuilder.d(R.string.lbl_yes, new ActivityDialogListener(this, 5));
-            permRequestReasonDialogBuilder.c(R.string.lbl_no, CancelClickListener.NEGATIVE_CLICK_LISTENER);
-            final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.a();
+            permRequestReasonDialogBuilder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
+            permRequestReasonDialogBuilder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
+            permRequestReasonDialogBuilder.setPositiveButton(R.string.lbl_yes, new ActivityDialogListener(this, 5));
+            permRequestReasonDialogBuilder.setNegativeButton(R.string.lbl_no, CancelClickListener.NEGATIVE_CLICK_LISTENER);
+            final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
             permRequestReasonDialog.show();
         }
         return bluetoothState;
@@ -296,11 +296,11 @@ public class ScanTensiometerActivity extends BaseActivity {
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             final AlertDialog.Builder permRequestReasonDialogBuilder = new AlertDialog.Builder(this);
-            permRequestReasonDialogBuilder.e(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
-            permRequestReasonDialogBuilder.b(R.string.msg_act_scan_device_turn_on_access_location_dialog);
-            permRequestReasonDialogBuilder.d(R.string.lbl_yes, new DialogActionClickListener(this, 1));
-            permRequestReasonDialogBuilder.c(R.string.lbl_no, ClickActionSelector.NEGATIVE_CLICK_LISTENER);
-            final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.a();
+            permRequestReasonDialogBuilder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
+            permRequestReasonDialogBuilder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
+            permRequestReasonDialogBuilder.setPositiveButton(R.string.lbl_yes, new DialogActionClickListener(this, 1));
+            permRequestReasonDialogBuilder.setNegativeButton(R.string.lbl_no, ClickActionSelector.NEGATIVE_CLICK_LISTENER);
+            final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
             permRequestReasonDialog.show();
             return false;
         }

@@ -81,7 +81,7 @@ public class ScanWeighingMachineActivity extends BaseActivity implements ICScanD
         setContentView(R.layout.activity_scan_weighing_machine);
         // The adapter is null without Bluetooth hardware and the scanner is null while Bluetooth
         // is off. Both are fetched again in onActivityResult and on STATE_ON.
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         BluetoothManager btMgr = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = btMgr.getAdapter();
@@ -250,10 +250,10 @@ public class ScanWeighingMachineActivity extends BaseActivity implements ICScanD
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String locationRequestRationale = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_weighing_machine));
                 final AlertDialog.Builder permRequestReasonDialogBuilder = new AlertDialog.Builder(this);
-                permRequestReasonDialogBuilder.e(R.string.ttl_access_location_explanation_dialog);
-                permRequestReasonDialogBuilder.a.g = locationRequestRationale;
-                permRequestReasonDialogBuilder.d(R.string.lbl_go_to_app_settings, new DialogClickListener(this, 9));
-                final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.a();
+                permRequestReasonDialogBuilder.setTitle(R.string.ttl_access_location_explanation_dialog);
+                permRequestReasonDialogBuilder.setMessage(locationRequestRationale);
+                permRequestReasonDialogBuilder.setPositiveButton(R.string.lbl_go_to_app_settings, new DialogClickListener(this, 9));
+                final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
                 permRequestReasonDialog.show();
             } else {
                 PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
@@ -271,11 +271,11 @@ public class ScanWeighingMachineActivity extends BaseActivity implements ICScanD
             bluetoothState = true;
         } else {
             final AlertDialog.Builder permRequestReasonDialogBuilder = new AlertDialog.Builder(this);
-            permRequestReasonDialogBuilder.e(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
-            permRequestReasonDialogBuilder.b(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
-            permRequestReasonDialogBuilder.d(R.string.lbl_yes, new SettingsClickListener(this, 6));
-            permRequestReasonDialogBuilder.c(R.string.lbl_no, DialogButtonListener2.NEGATIVE_CLICK_LISTENER);
-            final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.a();
+            permRequestReasonDialogBuilder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
+            permRequestReasonDialogBuilder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
+            permRequestReasonDialogBuilder.setPositiveButton(R.string.lbl_yes, new SettingsClickListener(this, 6));
+            permRequestReasonDialogBuilder.setNegativeButton(R.string.lbl_no, DialogButtonListener2.NEGATIVE_CLICK_LISTENER);
+            final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
             permRequestReasonDialog.show();
         }
         return bluetoothState;
@@ -288,11 +288,11 @@ public class ScanWeighingMachineActivity extends BaseActivity implements ICScanD
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             final AlertDialog.Builder permRequestReasonDialogBuilder = new AlertDialog.Builder(this);
-            permRequestReasonDialogBuilder.e(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
-            permRequestReasonDialogBuilder.b(R.string.msg_act_scan_device_turn_on_access_location_dialog);
-            permRequestReasonDialogBuilder.d(R.string.lbl_yes, new DialogClickHandler(this, 8));
-            permRequestReasonDialogBuilder.c(R.string.lbl_no, DialogCancelListener2.NEGATIVE_CLICK_LISTENER);
-            final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.a();
+            permRequestReasonDialogBuilder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
+            permRequestReasonDialogBuilder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
+            permRequestReasonDialogBuilder.setPositiveButton(R.string.lbl_yes, new DialogClickHandler(this, 8));
+            permRequestReasonDialogBuilder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.NEGATIVE_CLICK_LISTENER);
+            final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
             permRequestReasonDialog.show();
             return false;
         }

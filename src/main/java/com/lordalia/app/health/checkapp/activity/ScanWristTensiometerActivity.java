@@ -206,12 +206,12 @@ public class ScanWristTensiometerActivity extends BaseActivity
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                builder.e(R.string.ttl_access_location_explanation_dialog);
-                builder.a.g = message;
-                builder.d(R.string.lbl_go_to_app_settings, new SettingsDialogClickListener(
+                builder.setTitle(R.string.ttl_access_location_explanation_dialog);
+                builder.setMessage(message);
+                builder.setPositiveButton(R.string.lbl_go_to_app_settings, new SettingsDialogClickListener(
                         this, 5));
 
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
 
             }
@@ -238,13 +238,13 @@ public class ScanWristTensiometerActivity extends BaseActivity
         if (!enabled) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.e(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
-            builder.b(R.string.msg_act_scan_device_turn_on_access_location_dialog);
-            builder.d(R.string.lbl_yes, new SettingsClickListener2(
+            builder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
+            builder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
+            builder.setPositiveButton(R.string.lbl_yes, new SettingsClickListener2(
                     this, 8));
-            builder.c(R.string.lbl_no, CancelDialogListener.INSTANCE);
+            builder.setNegativeButton(R.string.lbl_no, CancelDialogListener.INSTANCE);
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
             result = false;
@@ -264,13 +264,13 @@ public class ScanWristTensiometerActivity extends BaseActivity
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.e(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
-            builder.b(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
-            builder.d(R.string.lbl_yes, new DialogActionClickListener(
+            builder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
+            builder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
+            builder.setPositiveButton(R.string.lbl_yes, new DialogActionClickListener(
                     this, 10));
-            builder.c(R.string.lbl_no, DialogCancelListener.INSTANCE);
+            builder.setNegativeButton(R.string.lbl_no, DialogCancelListener.INSTANCE);
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
             result = false;
@@ -418,7 +418,7 @@ public class ScanWristTensiometerActivity extends BaseActivity
 
         setContentView(R.layout.activity_scan_wrist_tensiometer);
 
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         BluetoothManager mBluetoothManager = (BluetoothManager)
                                               getSystemService(Context.BLUETOOTH_SERVICE);

@@ -41,9 +41,9 @@ public class ScheduleAutoBPMActivity extends BaseActivity {
 
         toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_schedule_auto_bpm);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_schedule_auto_bpm);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // toolbar navigation icon clicks
         toolbar.setNavigationOnClickListener(new NavigationClickListener3(this, 2));
@@ -63,12 +63,12 @@ public class ScheduleAutoBPMActivity extends BaseActivity {
         AutoBpmAlarmListType autoBpmAlarmListType = new AutoBpmAlarmListType(this);
         // A missing key yields null json, which is passed straight to fromJson along with the type
         // from AutoBpmAlarmListType.
-        alarms = jsonConverter.fromJson(json, autoBpmAlarmListType.type);
+        alarms = jsonConverter.fromJson(json, autoBpmAlarmListType.getType());
 
         alarmList = findViewById(R.id.rv_schedule_auto_bpm_activity_scheduled_auto_bpms);
         alarmList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.k1(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         alarmList.setLayoutManager(layoutManager);
         adapter = new AutoAlarmListAdapter(this);
         alarmList.setAdapter(adapter);

@@ -65,9 +65,9 @@ public class ScheduleBPMActivity
 
         toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_schedule_bpm);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_schedule_bpm);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // toolbar navigation icon clicks
         toolbar.setNavigationOnClickListener(new ViewClickListener2(this, 1));
@@ -84,18 +84,18 @@ public class ScheduleBPMActivity
         prefsEditor = prefs.edit();
         String json = prefs.getString("pref_scheduledBPMs", null);
         BpmAlarmListType bpmAlarmListType = new BpmAlarmListType(this);
-        bpmAlarms = new JsonConverter().fromJson(json, bpmAlarmListType.type);
+        bpmAlarms = new JsonConverter().fromJson(json, bpmAlarmListType.getType());
 
         // This is the same key that ScheduleHRMActivity reads and writes, so both screens share
         // that list.
         String json2 = prefs.getString("pref_scheduledHRMs", null);
         BpmAlarmListTypeTwo bpmAlarmListTypeTwo = new BpmAlarmListTypeTwo(this);
-        hrmAlarms = new JsonConverter().fromJson(json2, bpmAlarmListTypeTwo.type);
+        hrmAlarms = new JsonConverter().fromJson(json2, bpmAlarmListTypeTwo.getType());
 
         alarmList = findViewById(R.id.rv_schedule_bpm_activity_scheduled_bpms);
         alarmList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.k1(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         alarmList.setLayoutManager(layoutManager);
         adapter = new AlarmListAdapter(this, new AlarmListListener(this));
         alarmList.setAdapter(adapter);
@@ -165,7 +165,7 @@ public class ScheduleBPMActivity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.e(R.string.ttl_dialog_alarm_already_set);
+        builder.setTitle(R.string.ttl_dialog_alarm_already_set);
         String alarmLabel = getString(R.string.lbl_dialog_alarm);
         String bpmAlarmLabel = getString(R.string.lbl_dialog_alarm_bpm);
         String rawString = getString(R.string.msg_dialog_alarm_already_set,
@@ -177,12 +177,12 @@ public class ScheduleBPMActivity
                 alarmLabel,
                 bpmAlarmLabel);
 
-        builder.a.g = rawString;
-        builder.d(R.string.lbl_yes, new DialogClickHandler(
+        builder.setMessage(rawString);
+        builder.setPositiveButton(R.string.lbl_yes, new DialogClickHandler(
                 this, 9));
-        builder.c(R.string.lbl_no, DialogCancelListener2.INSTANCE);
+        builder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.INSTANCE);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -231,16 +231,13 @@ public class ScheduleBPMActivity
         String rawString = getString(R.string.ttl_dialog_alarm_time_picker,
                 alarmLabel);
 
-        // ID_NULL leaves the custom view without a view resource, so the inflated view set just
-        // above is the one shown.
-        builder.a.e = rawString;
-        builder.a.s = view;
-        builder.a.r = Resources.ID_NULL;
-        builder.d(R.string.lbl_ok, new AlarmDialogConfirmListener(
+        builder.setTitle(rawString);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.lbl_ok, new AlarmDialogConfirmListener(
                 this, np, roundUpMinuteStep, timePicker));
-        builder.c(R.string.lbl_cancel, DialogButtonListener2.INSTANCE);
+        builder.setNegativeButton(R.string.lbl_cancel, DialogButtonListener2.INSTANCE);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

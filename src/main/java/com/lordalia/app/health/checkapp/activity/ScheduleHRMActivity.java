@@ -122,16 +122,13 @@ public class ScheduleHRMActivity
         String rawString = getString(R.string.ttl_dialog_alarm_time_picker,
                 alarmLabel);
 
-        builder.a.e = rawString;
-        builder.a.s = view;
-        // ID_NULL leaves the custom view without a view resource, so the inflated view set just
-        // above is the one shown.
-        builder.a.r = Resources.ID_NULL;
-        builder.d(R.string.lbl_ok, new AlarmAddListener(
+        builder.setTitle(rawString);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.lbl_ok, new AlarmAddListener(
                 this, np, roundUpMinuteStep, timePicker));
-        builder.c(R.string.lbl_cancel, DialogButtonListener3.INSTANCE);
+        builder.setNegativeButton(R.string.lbl_cancel, DialogButtonListener3.INSTANCE);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -150,9 +147,9 @@ public class ScheduleHRMActivity
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_schedule_alarm);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_schedule_alarm);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // toolbar navigation icon clicks
         toolbar.setNavigationOnClickListener(new ActivityClickHandler(this, 2));
@@ -174,7 +171,7 @@ public class ScheduleHRMActivity
             String json = prefs.getString("pref_scheduledHRMs", "");
             if (json != "") {
                 HrmAlarmListType hrmAlarmListType = new HrmAlarmListType(this);
-                alarms = jsonConverter.fromJson(json, hrmAlarmListType.type);
+                alarms = jsonConverter.fromJson(json, hrmAlarmListType.getType());
             } else {
                 alarms = new ArrayList<>();
             }
@@ -183,8 +180,8 @@ public class ScheduleHRMActivity
         }
         alarmList = (RecyclerView) findViewById(R.id.rv_schedule_hrm_activity_scheduled_hrms);
         alarmList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.k1(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         alarmList.setLayoutManager(layoutManager);
         adapter = new AlarmListAdapter(this, new AlarmItemListener(this));
         alarmList.setAdapter(adapter);

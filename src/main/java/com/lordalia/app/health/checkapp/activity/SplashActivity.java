@@ -212,23 +212,23 @@ public class SplashActivity extends v.BaseActivity {
         // slash of the path meets Retrofit's rule that a base URL ends in '/'.
         String requestURL = endpointUrl;
         OkHttpClient baseClient = new OkHttpClient();
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(baseClient);
-        clientBuilder.a(new AuthHeaderInterceptor());
-        clientBuilder.v = false;
+        OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
+        clientBuilder.addInterceptor(new AuthHeaderInterceptor());
+        clientBuilder.followRedirects(false);
         TimeUnit unit = TimeUnit.SECONDS;
         // Both limits on the client are 120 seconds.
-        clientBuilder.c(120L, unit);
-        clientBuilder.d(120L, unit);
-        OkHttpClient httpClient = new OkHttpClient(clientBuilder);
+        clientBuilder.readTimeout(120L, unit);
+        clientBuilder.writeTimeout(120L, unit);
+        OkHttpClient httpClient = clientBuilder.build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(requestURL);
         // Retrofit asks converter factories in the order they were added, so the first one here is
         // tried first.
-        retrofitBuilder.d.add(new rk.k_2());
-        retrofitBuilder.d.add(qk.a_2.c());
-        retrofitBuilder.b = httpClient;
-        Retrofit retrofit = retrofitBuilder.b();
+        retrofitBuilder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
+        retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        retrofitBuilder.client(httpClient);
+        Retrofit retrofit = retrofitBuilder.build();
 
         api.CheckAppApi service = retrofit.create(api.CheckAppApi.class);
         Call<LoginResponse> call = service.login(endpointUrl, data);
@@ -247,11 +247,11 @@ public class SplashActivity extends v.BaseActivity {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
                     // Only status 1 in the response body opens the main screen. Every other
                     // status, and every unsuccessful response, ends in login.
-                    if (response.b.getStatus().intValue() == 1) {
+                    if (response.body().getStatus().intValue() == 1) {
                         openMainActivity();
                     }
                     else {
@@ -300,9 +300,9 @@ public class SplashActivity extends v.BaseActivity {
      * Oculta la barra de acciones y los controles, y programa el ocultamiento de la UI del sistema.
      */
     public final void hideControls() {
-        v.AppCompatActionBar actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
         controlsView.setVisibility(View.GONE);
         uiVisible = false;

@@ -15,10 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.e0_2;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.huawei.location.lite.common.http.g_2;
@@ -116,7 +114,7 @@ public class StepCountActivity extends BluetoothActivity {
     /**
      * Es el factory por defecto para los ViewModels de la APP.
      */
-    public c0_2 viewModelFactory;
+    public ViewModelProvider.Factory viewModelFactory;
 
     /**
      * Es el ViewModel para mostrar y almacenar los records de steps.
@@ -163,9 +161,9 @@ public class StepCountActivity extends BluetoothActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_sc);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_sc);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new app.health.listeners.NavigationClickListener4(this, 2));
 
@@ -193,36 +191,11 @@ public class StepCountActivity extends BluetoothActivity {
         }
 
         // Obtener el ViewModel del store, creándolo con el factory si aún no existe.
-        c0_2 factory = this.viewModelFactory;
-        // This looks up the ViewModel by hand under the same default key ViewModelProvider uses.
+        ViewModelProvider.Factory factory = this.viewModelFactory;
         // An existing instance in this store, such as one kept across a configuration change, is
         // reused.
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = StepCountViewModel.class.getCanonicalName();
-        // Local and anonymous classes have no canonical name and cannot form a key.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel viewModel = viewModelStore.a.get(key);
-        if (StepCountViewModel.class.isInstance(viewModel)) {
-            // When an existing instance is reused, factories of type e0_2 are given it through
-            // b().
-            if (factory instanceof e0_2) {
-                ((e0_2) factory).b(viewModel);
-            }
-        } else {
-            viewModel = factory instanceof d0_2
-                    ? ((d0_2) factory).c(key, StepCountViewModel.class)
-                    : factory.a(StepCountViewModel.class);
-            // Anything of another type stored under the same key is replaced, and the replaced
-            // instance receives its a() call.
-            ViewModel previousViewModel = viewModelStore.a.put(key, viewModel);
-            if (previousViewModel != null) {
-                previousViewModel.a();
-            }
-        }
-        stepViewModel = (StepCountViewModel) viewModel;
+        stepViewModel = new ViewModelProvider(viewModelStore, factory).get(StepCountViewModel.class);
 
         startDate = DateUtils.getStartOfDay();
         endDate = DateUtils.getEndOfDay();
@@ -230,14 +203,14 @@ public class StepCountActivity extends BluetoothActivity {
         // The range passed here must match startDate and endDate, because the day buttons shift
         // these fields and not the loaded data.
         stepViewModel.loadStepCounts(startDate, endDate);
-        stepViewModel.measurementLiveData.e(this, measurementObserver);
+        stepViewModel.measurementLiveData.observe(this, measurementObserver);
 
         // Estado de carga.
-        stepViewModel.loadingLiveData.e(this, a5.o_2.c);
+        stepViewModel.loadingLiveData.observe(this, a5.o_2.c);
 
         // Cargar la lista de surveys.
         stepViewModel.surveyLoader.reload();
-        stepViewModel.surveyLoader.fetch(false).e(this, surveysObserver);
+        stepViewModel.surveyLoader.fetch(false).observe(this, surveysObserver);
     }
 
     /**
@@ -285,9 +258,9 @@ public class StepCountActivity extends BluetoothActivity {
 
         EnumHelper.formatDateInto(tmpStart, dateFormat, pickedDateView);
 
-        stepViewModel.measurementLiveData.i(measurementObserver);
+        stepViewModel.measurementLiveData.removeObserver(measurementObserver);
         stepViewModel.loadStepCounts(tmpStart.getTime(), tmpEnd.getTime());
-        stepViewModel.measurementLiveData.e(this, measurementObserver);
+        stepViewModel.measurementLiveData.observe(this, measurementObserver);
     }
 
     /**
@@ -311,9 +284,9 @@ public class StepCountActivity extends BluetoothActivity {
 
         EnumHelper.formatDateInto(tmpStart, dateFormat, pickedDateView);
 
-        stepViewModel.measurementLiveData.i(measurementObserver);
+        stepViewModel.measurementLiveData.removeObserver(measurementObserver);
         stepViewModel.loadStepCounts(tmpStart.getTime(), tmpEnd.getTime());
-        stepViewModel.measurementLiveData.e(this, measurementObserver);
+        stepViewModel.measurementLiveData.observe(this, measurementObserver);
     }
 
     /**
@@ -418,14 +391,14 @@ public class StepCountActivity extends BluetoothActivity {
 
             ArrayList<Integer> motionDataList = new ArrayList<>();
 
-            Timber.a("Obtained step data: { steps: %d, calories: %s, distance: %s km, date: %s }.",
+            Timber.i("Obtained step data: { steps: %d, calories: %s, distance: %s km, date: %s }.",
                     data.steps,
                     MiscUtils.formatFloat(calories),
                     MiscUtils.formatFloat(distance),
                     data.date);
 
             for (Object obtainedMotionData : data.motionData) {
-                Timber.a("Motion data: %s.", obtainedMotionData.toString());
+                Timber.i("Motion data: %s.", obtainedMotionData.toString());
                 // Each motion entry is parsed from its string form. A non-integer entry throws
                 // NumberFormatException, which the ParseException catch below does not handle.
                 motionDataList.add(Integer.parseInt(obtainedMotionData.toString()));
@@ -457,7 +430,7 @@ public class StepCountActivity extends BluetoothActivity {
 
             } catch (ParseException e) {
                 // If the date cannot be parsed, the whole reading is dropped and nothing is saved.
-                Timber.c(e, "An error occurred while trying to parse the obtained date. Discarding data saving.");
+                Timber.e(e, "An error occurred while trying to parse the obtained date. Discarding data saving.");
             }
         }
     };

@@ -21,7 +21,7 @@ import javax.inject.Inject;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.support.HasSupportFragmentInjector;
+import dagger.android.HasAndroidInjector;
 import base.BaseActivity;
 import log.Logger2;
 import app.math.MiscUtils;
@@ -47,7 +47,7 @@ import app.survey.Covid19SurveyFragment;
  * Hosts one survey fragment at a time, chosen by the surveyType extra. It receives every survey
  * fragment's callbacks and blocks leaving while a second fill-out or mandatory survey is pending.
  */
-public class SurveyDetailActivity extends BaseActivity implements HasSupportFragmentInjector,
+public class SurveyDetailActivity extends BaseActivity implements HasAndroidInjector,
         SurveyAdapterFragment.SurveyAdapterListener,
         BloodPressureSurveyFragment.BloodPressureSurveyListener,
         GlucoseSurveyFragment.GlucoseLevelSurveyEventListener,
@@ -59,7 +59,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasSupportFrag
     public static final int NONE = 0;
 
     @Inject
-    public DispatchingAndroidInjector<Fragment> fragmentInjector;
+    public DispatchingAndroidInjector<Object> fragmentInjector;
 
     public int fillOutLimit;
     public boolean secondSurveyRequired;
@@ -71,7 +71,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasSupportFrag
     }
 
     @Override
-    public AndroidInjector<Fragment> supportFragmentInjector() {
+    public AndroidInjector<Object> androidInjector() {
         return fragmentInjector;
     }
 

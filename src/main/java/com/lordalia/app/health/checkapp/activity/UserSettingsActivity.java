@@ -491,7 +491,7 @@ public class UserSettingsActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_settings);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         heightView = findViewById(R.id.tv_act_user_settings_height);
         weightView = findViewById(R.id.tv_act_user_settings_weight);
         handView = findViewById(R.id.tv_act_user_settings_selected_hand);

@@ -316,11 +316,11 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
         setSupportActionBar(toolbar);
 
         // Set up a title.
-        getSupportActionBar().q(R.string.ttl_act_weight);
+        getSupportActionBar().setTitle(R.string.ttl_act_weight);
 
         // Show up button.
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Navigate back to the main menu when navigation/up button is clicked
         toolbar.setNavigationOnClickListener(new WeightToMainClickListener(this));
@@ -647,10 +647,10 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // The dialog only offers a route to app settings. This call returns false, so the SDK
             // is not initialized until a later check passes.
-            builder.e(R.string.ttl_storage_explanation_dialog);
-            builder.b(R.string.msg_act_weight_storage_explanation_dialog);
-            builder.d(R.string.lbl_go_to_app_settings, new GoToAppSettingsListener2(this, 6));
-            builder.a().show();
+            builder.setTitle(R.string.ttl_storage_explanation_dialog);
+            builder.setMessage(R.string.msg_act_weight_storage_explanation_dialog);
+            builder.setPositiveButton(R.string.lbl_go_to_app_settings, new GoToAppSettingsListener2(this, 6));
+            builder.create().show();
         } else {
             // No. Proceed to ask the user for permission to access phone storage.
             PermissionRequester.requestPermissions(this, new String[]{permission}, requestCode);
@@ -767,10 +767,10 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
                     String message = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_weighing_machine));
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.e(R.string.ttl_access_location_explanation_dialog);
-                    builder.a.g = message;
-                    builder.d(R.string.lbl_go_to_app_settings, new SettingsDialogClickListener(this, 6));
-                    builder.a().show();
+                    builder.setTitle(R.string.ttl_access_location_explanation_dialog);
+                    builder.setMessage(message);
+                    builder.setPositiveButton(R.string.lbl_go_to_app_settings, new SettingsDialogClickListener(this, 6));
+                    builder.create().show();
                 } else {
                     // No, proceed to ask the user for permission to access the location.
                     PermissionRequester.requestPermissions(this, new String[]{locationPermission}, requestCode);
@@ -788,11 +788,11 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
             // A null adapter counts as disabled.
             if (!bluetoothEnabled) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.e(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
-                builder.b(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
-                builder.d(R.string.lbl_yes, new DialogActionListener(this, 3));
-                builder.c(R.string.lbl_no, ClickActionSelector.weightCancelAction);
-                builder.a().show();
+                builder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
+                builder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
+                builder.setPositiveButton(R.string.lbl_yes, new DialogActionListener(this, 3));
+                builder.setNegativeButton(R.string.lbl_no, ClickActionSelector.weightCancelAction);
+                builder.create().show();
             }
 
             // Has the user enabled bluetooth?
@@ -807,11 +807,11 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
             boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!gpsEnabled) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.e(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
-                builder.b(R.string.msg_act_scan_device_turn_on_access_location_dialog);
-                builder.d(R.string.lbl_yes, new ActivityNavigationClickListener(this, 5));
-                builder.c(R.string.lbl_no, ButtonClickListener.dismissWeightListener);
-                builder.a().show();
+                builder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
+                builder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
+                builder.setPositiveButton(R.string.lbl_yes, new ActivityNavigationClickListener(this, 5));
+                builder.setNegativeButton(R.string.lbl_no, ButtonClickListener.dismissWeightListener);
+                builder.create().show();
             }
 
             // Have the user enabled location services?

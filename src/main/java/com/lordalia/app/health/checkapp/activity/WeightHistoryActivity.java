@@ -75,7 +75,7 @@ public class WeightHistoryActivity extends BaseActivity {
      * measurement from the adapter's current list.
      */
     private void startWeightDetailActivity(View view) {
-        int adapterPosition = ((RecyclerView.ViewHolder) view.getTag()).e();
+        int adapterPosition = ((RecyclerView.ViewHolder) view.getTag()).getAdapterPosition();
         List<WeightMeasurement> measurements = adapter.measurements;
         WeightMeasurement measurement = measurements != null ? measurements.get(adapterPosition) : null;
         Intent viewDetailIntent = new Intent(this, WeightDetailActivity.class);
@@ -109,16 +109,16 @@ public class WeightHistoryActivity extends BaseActivity {
         pickedDateText.setText(strPickedDate);
         Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_weight_history);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_weight_history);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new NavigationClickListener2(this, 3));
         RecyclerView recyclerView = findViewById(R.id.rv_weight_history);
         // The list's own size does not depend on its content, so item changes do not force a
         // relayout of the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        layoutManager.k1(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new WeightMeasurementAdapter(this);
         recyclerView.setAdapter(adapter);

@@ -160,9 +160,9 @@ public class WeightReportActivity
 
         final Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_weight_report);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_weight_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new ActivityClickListener(this, 4));
 
         /* Link UI elements */
@@ -221,11 +221,11 @@ public class WeightReportActivity
         // Data is requested before the observers below are registered, so the first delivered list
         // already covers the default range.
         viewModel.loadWeights(startDate, endDate);
-        viewModel.weights.e(this, measurementsObserver);
+        viewModel.weights.observe(this, measurementsObserver);
 
         // selectedDate stays null until this callback runs. When there is no last date it falls
         // back to the current time, so it holds a value once the callback has fired.
-        viewModel.lastDate.e(this, lastDate -> {
+        viewModel.lastDate.observe(this, lastDate -> {
             if (lastDate != null) {
                 selectedDate = lastDate;
             } else {
@@ -426,9 +426,9 @@ public class WeightReportActivity
         setEndDateText(endDate);
         // This three-step order is used on every reload path. The same observer instance goes to
         // both calls, so it stays registered exactly once around each loadWeights.
-        viewModel.weights.i(measurementsObserver);
+        viewModel.weights.removeObserver(measurementsObserver);
         viewModel.loadWeights(startDate, endDate);
-        viewModel.weights.e(this, measurementsObserver);
+        viewModel.weights.observe(this, measurementsObserver);
     }
 
     /**
@@ -455,9 +455,9 @@ public class WeightReportActivity
         setStartDateText(startDate);
         setEndDateText(endDate);
 
-        viewModel.weights.i(measurementsObserver);
+        viewModel.weights.removeObserver(measurementsObserver);
         viewModel.loadWeights(startDate, endDate);
-        viewModel.weights.e(this, measurementsObserver);
+        viewModel.weights.observe(this, measurementsObserver);
     }
 
     /**
@@ -483,9 +483,9 @@ public class WeightReportActivity
         setStartDateText(startDate);
         setEndDateText(endDate);
 
-        viewModel.weights.i(measurementsObserver);
+        viewModel.weights.removeObserver(measurementsObserver);
         viewModel.loadWeights(startDate, endDate);
-        viewModel.weights.e(this, measurementsObserver);
+        viewModel.weights.observe(this, measurementsObserver);
     }
 
     /**

@@ -883,9 +883,9 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
         Toolbar myToolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(myToolbar);
 
-        getSupportActionBar().q(R.string.ttl_act_wtpm);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_wtpm);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         myToolbar.setNavigationOnClickListener(new NavigationClickListener(this, 2));
 
@@ -895,7 +895,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL,
                 false);
-        linearLayoutManager.k1(1);
+        linearLayoutManager.setOrientation(1);
 
         rvWristTensiometerProgrammedMeasurements.setLayoutManager(linearLayoutManager);
         // The list is created here and handed to the adapter. Each later clear() of it is followed

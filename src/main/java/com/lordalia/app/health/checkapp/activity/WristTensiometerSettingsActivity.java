@@ -27,7 +27,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
@@ -540,13 +540,13 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
             if (shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
                 String message = getString(R.string.msg_access_location_explanation_dialog,
                         getString(R.string.lbl_act_scan_device_wrist_tensiometer));
-                b_2.a_2 dialog = new b_2.a_2(this);
-                dialog.e(R.string.ttl_access_location_explanation_dialog);
-                dialog.a.g = message;
-                dialog.d(R.string.lbl_go_to_app_settings, new GoToAppSettingsListener2(this, 7));
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+                dialog.setTitle(R.string.ttl_access_location_explanation_dialog);
+                dialog.setMessage(message);
+                dialog.setPositiveButton(R.string.lbl_go_to_app_settings, new GoToAppSettingsListener2(this, 7));
 
                 // Display.
-                dialog.a().show();
+                dialog.create().show();
             } else {
                 PermissionRequester.requestPermissions(this, permissions, 3);
             }
@@ -561,14 +561,14 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
      */
     public final boolean checkGpsEnabled() {
         if (!((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            b_2.a_2 dialog = new b_2.a_2(this);
-            dialog.e(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
-            dialog.b(R.string.msg_act_scan_device_turn_on_access_location_dialog);
-            dialog.d(R.string.lbl_yes, new DialogClickListener(this, 10));
-            dialog.c(R.string.lbl_no, DialogClickListener3.wristSettingsDismiss);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+            dialog.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
+            dialog.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
+            dialog.setPositiveButton(R.string.lbl_yes, new DialogClickListener(this, 10));
+            dialog.setNegativeButton(R.string.lbl_no, DialogClickListener3.wristSettingsDismiss);
 
             // Display.
-            dialog.a().show();
+            dialog.create().show();
             return false;
         } else {
             return true;
@@ -641,14 +641,14 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
      */
     public final boolean checkBluetoothEnabled() {
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-            b_2.a_2 dialog = new b_2.a_2(this);
-            dialog.e(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
-            dialog.b(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
-            dialog.d(R.string.lbl_yes, new SettingsClickListener2(this, 9));
-            dialog.c(R.string.lbl_no, DialogClickHandler2.wristSettingsCancel);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+            dialog.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
+            dialog.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
+            dialog.setPositiveButton(R.string.lbl_yes, new SettingsClickListener2(this, 9));
+            dialog.setNegativeButton(R.string.lbl_no, DialogClickHandler2.wristSettingsCancel);
 
             // Display.
-            dialog.a().show();
+            dialog.create().show();
             return false;
         } else {
             return true;
@@ -676,14 +676,14 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
      */
     public void showConfirmDateTimeSynchronizationDialog(View v) {
         if (checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
-            b_2.a_2 dialog = new b_2.a_2(this);
-            dialog.e(R.string.ttl_act_wts_confirm_date_time_sync);
-            dialog.b(R.string.msg_act_wts_confirm_date_time_sync);
-            dialog.d(R.string.lbl_yes, new DialogActionClickListener(WristTensiometerSettingsActivity.this, 11));
-            dialog.c(R.string.lbl_no, DialogCancelListener.wristSettingsDismiss);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+            dialog.setTitle(R.string.ttl_act_wts_confirm_date_time_sync);
+            dialog.setMessage(R.string.msg_act_wts_confirm_date_time_sync);
+            dialog.setPositiveButton(R.string.lbl_yes, new DialogActionClickListener(WristTensiometerSettingsActivity.this, 11));
+            dialog.setNegativeButton(R.string.lbl_no, DialogCancelListener.wristSettingsDismiss);
 
             // Display.
-            dialog.a().show();
+            dialog.create().show();
         }
     }
 
@@ -693,14 +693,14 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
      */
     public void showConfirmDeleteMeasurementHistoryDataDialog(View v) {
         if (checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
-            b_2.a_2 dialog = new b_2.a_2(this);
-            dialog.e(R.string.ttl_act_wts_confirm_delete_measurement_history_data);
-            dialog.b(R.string.msg_act_wts_confirm_delete_measurement_history_data);
-            dialog.d(R.string.lbl_yes, new SettingsClickListener(WristTensiometerSettingsActivity.this, 8));
-            dialog.c(R.string.lbl_no, DialogButtonListener2.wristSettingsDismiss);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+            dialog.setTitle(R.string.ttl_act_wts_confirm_delete_measurement_history_data);
+            dialog.setMessage(R.string.msg_act_wts_confirm_delete_measurement_history_data);
+            dialog.setPositiveButton(R.string.lbl_yes, new SettingsClickListener(WristTensiometerSettingsActivity.this, 8));
+            dialog.setNegativeButton(R.string.lbl_no, DialogButtonListener2.wristSettingsDismiss);
 
             // Display.
-            dialog.a().show();
+            dialog.create().show();
         }
     }
 
@@ -724,9 +724,9 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().q(R.string.ttl_act_wts);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_wts);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new ActivityClickListener(
                 WristTensiometerSettingsActivity.this, 5));

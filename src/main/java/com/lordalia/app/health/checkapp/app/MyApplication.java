@@ -16,8 +16,10 @@ import com.onesignal.e3_2;
 
 import g6.j_2;
 
-import ig.b_2;
-import ig.c_2;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.HasAndroidInjector;
 
 import java.util.Collections;
 import java.util.Objects;
@@ -35,17 +37,17 @@ import logging.AndroidLogger;
  * Sets up crash reporting, Dagger injection, OneSignal and the single BluetoothScanner when the
  * process starts.
  */
-public class MyApplication extends a_2 implements c_2 {
+public class MyApplication extends a_2 implements HasAndroidInjector {
     public static Context appContext;
     public Activity currentActivity = null;
-    public b_2<Activity> activityInjector;
+    public DispatchingAndroidInjector<Object> activityInjector;
     public AppComponent appComponent;
 
     /**
      * Returns null until onCreate has built activityInjector.
      */
     @Override
-    public ig.a_2 a() {
+    public AndroidInjector<Object> androidInjector() {
         return activityInjector;
     }
 
@@ -103,12 +105,12 @@ public class MyApplication extends a_2 implements c_2 {
 
         // Built from the Dagger component's injector map, so it must come after the component is
         // created.
-        activityInjector = new b_2<Activity>(daggerAppComponent.getInjectorMap(),
+        activityInjector = DispatchingAndroidInjector_Factory.newInstance(daggerAppComponent.getInjectorMap(),
                 Collections.emptyMap());
 
         appContext = getApplicationContext();
 
-        tk.a_2.e(new AndroidLogger());
+        timber.log.Timber.plant(new AndroidLogger());
         e3_2.g = 7;
         e3_2.f = 1;
         e3_2.F(this);

@@ -52,7 +52,7 @@ public class ChatFragment extends Fragment {
         if (chats.size() > 0) {
             fragment.getActivity().runOnUiThread(new ChatUpdateRunnable(fragment, chats, 2));
         } else {
-            fragment.shimmerLayout.c();
+            fragment.shimmerLayout.stopShimmer();
             fragment.shimmerLayout.setVisibility(View.GONE);
         }
     }
@@ -83,7 +83,7 @@ public class ChatFragment extends Fragment {
             ChatBodyPost post = new ChatBodyPost();
             post.setUser(repository.user);
             post.setCredential(repository.credential);
-            repository.api.createChat(repository.createChatUrl, post).J0(new ChatSendCallback2(viewModel, view));
+            repository.api.createChat(repository.createChatUrl, post).enqueue(new ChatSendCallback2(viewModel, view));
         }
     }
 
@@ -97,13 +97,13 @@ public class ChatFragment extends Fragment {
         } else {
             (new Handler()).post(new Runnable() {
                 public void run() {
-                    shimmerLayout.b();
+                    shimmerLayout.startShimmer();
                     shimmerLayout.animate();
                 }
             });
             if (viewModel != null) {
                 viewModel.getChats();
-                viewModel.chats.e(this, chats -> {
+                viewModel.chats.observe(this, chats -> {
                     updateChats(this, chats);
                 });
             }
@@ -118,38 +118,18 @@ public class ChatFragment extends Fragment {
         // Resolve the view model from the store, as ViewModelProvider.get does
         ViewModelProvider.Factory factory = this.viewModelFactory;
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = ChatViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<ChatViewModel> viewModelClass = ChatViewModel.class;
-        String key = StringConcat.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel model = viewModelStore.a.get(key);
-        if (viewModelClass.isInstance(model)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-            }
-        } else {
-            model = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, ChatViewModel.class)
-                    : factory.create(ChatViewModel.class);
-            ViewModel oldViewModel = viewModelStore.a.put(key, model);
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
-        viewModel = (ChatViewModel) model;
+        viewModel = new ViewModelProvider(viewModelStore, factory).get(ChatViewModel.class);
 
 
         connected = NetworkUtils.isConnected(getActivity());
         if (!connected) {
             Toast.makeText(getActivity(), getString(R.string.lbl_validate_connection_network), Toast.LENGTH_SHORT).show();
         } else {
-            shimmerLayout.b();
+            shimmerLayout.startShimmer();
             shimmerLayout.animate();
 
             viewModel.getChats();
-            viewModel.chats.e(this, chats -> {
+            viewModel.chats.observe(this, chats -> {
                 updateChats(this, chats);
             });
 

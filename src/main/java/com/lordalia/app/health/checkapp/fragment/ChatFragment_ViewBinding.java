@@ -6,15 +6,15 @@ import butterknife.Unbinder;
 
 import com.lordalia.app.health.checkapp.R;
 
-import o2.b_2;
-import o2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ChatFragment_ViewBinding implements Unbinder {
     public ChatFragment_ViewBinding(ChatFragment target, View source) {
-        View view = c_2.b(source, R.id.fab_btn_create_chat, "method 'onNewChatClicked'");
-        view.setOnClickListener(new b_2() {
+        View view = Utils.findRequiredView(source, R.id.fab_btn_create_chat, "method 'onNewChatClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onNewChatClicked(v);
             }
         });

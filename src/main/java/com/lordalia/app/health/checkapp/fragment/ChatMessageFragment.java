@@ -43,14 +43,14 @@ public class ChatMessageFragment extends Fragment {
     public String chatId;
     public RecyclerView recyclerView;
     public ShimmerFrameLayout shimmerLayout;
-    @BindView
+    @BindView(R.id.txt_send_message_chat)
     public EditText send_message;
 
     public static void showMessages(ChatMessageFragment fragment, final MessageMetadata metadata) {
         if (metadata.getMessageBody().size() > 0) {
             fragment.getActivity().runOnUiThread(new DataSyncRunnable(fragment, metadata, 0));
         } else {
-            fragment.shimmerLayout.c();
+            fragment.shimmerLayout.stopShimmer();
             fragment.shimmerLayout.setVisibility(View.GONE);
         }
     }
@@ -68,7 +68,7 @@ public class ChatMessageFragment extends Fragment {
             post.setCredential(repository.credential);
             post.setChatId(chatId);
             post.setMessage(message.trim());
-            repository.api.sendMessage(repository.sendMessageUrl, post).J0(new ChatSendCallback(viewModel, chatId, view));
+            repository.api.sendMessage(repository.sendMessageUrl, post).enqueue(new ChatSendCallback(viewModel, chatId, view));
         }
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(view.getContext().INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(send_message.getWindowToken(), 0);
@@ -93,35 +93,15 @@ public class ChatMessageFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         AppLogUtil.injectFragment(this);
         chatId = getArguments().getString("chatId");
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
         shimmerLayout.animate();
 
         // Resolve the view model from the store, as ViewModelProvider.get does
         ViewModelProvider.Factory factory = this.viewModelFactory;
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = MessagesViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<MessagesViewModel> viewModelClass = MessagesViewModel.class;
-        String key = StringConcat.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel model = viewModelStore.a.get(key);
-        if (viewModelClass.isInstance(model)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-            }
-        } else {
-            model = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, MessagesViewModel.class)
-                    : factory.create(MessagesViewModel.class);
-            ViewModel oldViewModel = viewModelStore.a.put(key, model);
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
-        viewModel = (MessagesViewModel) model;
+        viewModel = new ViewModelProvider(viewModelStore, factory).get(MessagesViewModel.class);
         viewModel.loadChat(chatId);
-        viewModel.messages.e(getViewLifecycleOwner(), messageMetadata -> {
+        viewModel.messages.observe(getViewLifecycleOwner(), messageMetadata -> {
             showMessages(this, messageMetadata);
         });
     }

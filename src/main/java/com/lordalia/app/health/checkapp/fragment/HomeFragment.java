@@ -137,27 +137,7 @@ public class HomeFragment extends Fragment implements OSSubscriptionObserver {
             // Resolve the view model from the store, as ViewModelProvider.get does
             ViewModelProvider.Factory factory = this.viewModelFactory;
             ViewModelStore viewModelStore = getViewModelStore();
-            String canonicalName = PushTokenViewModel.class.getCanonicalName();
-            if (canonicalName == null) {
-                throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-            }
-            Class<PushTokenViewModel> viewModelClass = PushTokenViewModel.class;
-            String key = StringConcat.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-            ViewModel model = viewModelStore.a.get(key);
-            if (viewModelClass.isInstance(model)) {
-                if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                    ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-                }
-            } else {
-                model = factory instanceof ViewModelProvider.KeyedFactory
-                        ? ((ViewModelProvider.KeyedFactory) factory).create(key, PushTokenViewModel.class)
-                        : factory.create(PushTokenViewModel.class);
-                ViewModel oldViewModel = viewModelStore.a.put(key, model);
-                if (oldViewModel != null) {
-                    oldViewModel.a();
-                }
-            }
-            homeViewModel = (PushTokenViewModel) model;
+            homeViewModel = new ViewModelProvider(viewModelStore, factory).get(PushTokenViewModel.class);
             if (hasSelectedEndpoint()) {
                 homeViewModel.savePlayerId(playerId);
             }
@@ -168,26 +148,6 @@ public class HomeFragment extends Fragment implements OSSubscriptionObserver {
         // Resolve the view model from the store, as ViewModelProvider.get does
         ViewModelProvider.Factory factory = this.viewModelFactory;
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = PushTokenViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<PushTokenViewModel> viewModelClass = PushTokenViewModel.class;
-        String key = StringConcat.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel model = viewModelStore.a.get(key);
-        if (viewModelClass.isInstance(model)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-            }
-        } else {
-            model = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, PushTokenViewModel.class)
-                    : factory.create(PushTokenViewModel.class);
-            ViewModel oldViewModel = viewModelStore.a.put(key, model);
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
-        return (PushTokenViewModel) model;
+        return new ViewModelProvider(viewModelStore, factory).get(PushTokenViewModel.class);
     }
 }

@@ -38,13 +38,12 @@ import javax.inject.Inject;
 
 import repository.LoginRepository;
 
-import w8.s_2;
+import com.google.gson.JsonObject;
 
 import session.SessionHelper;
 
-import aj.d_2;
 
-import pk.b_2;
+import retrofit2.Call;
 
 public class LoginFragment extends Fragment {
 
@@ -52,13 +51,13 @@ public class LoginFragment extends Fragment {
     public SessionHelper sessionManager;
     @Inject
     public ViewModelProvider.Factory viewModelFactory;
-    @BindView
+    @BindView(R.id.username)
     public EditText username;
-    @BindView
+    @BindView(R.id.password)
     public EditText password;
-    @BindView
+    @BindView(R.id.ll_act_login_change_endpoint)
     public LinearLayout llChangeEnpoint;
-    @BindView
+    @BindView(R.id.iv_act_login_change_endpoint)
     public ImageView ivChangeEndpoint;
 
     public LoginFragment() {
@@ -120,31 +119,11 @@ public class LoginFragment extends Fragment {
         // Resolve the view model from the store, as ViewModelProvider.get does
         ViewModelProvider.Factory factory = this.viewModelFactory;
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = LoginViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<LoginViewModel> viewModelClass = LoginViewModel.class;
-        String key = StringConcat.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel model = viewModelStore.a.get(key);
-        if (viewModelClass.isInstance(model)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-            }
-        } else {
-            model = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, LoginViewModel.class)
-                    : factory.create(LoginViewModel.class);
-            ViewModel oldViewModel = viewModelStore.a.put(key, model);
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
-        loginViewModel = (LoginViewModel) model;
+        loginViewModel = new ViewModelProvider(viewModelStore, factory).get(LoginViewModel.class);
 
         String document = username.getText().toString();
         // Documents starting with "999" turn the vital signs flag on
-        if (d_2.v(document, "999", false, 2)) {
+        if (document.startsWith("999")) {
             ((SharedPreferences) sessionManager.preferences).edit().putBoolean("pref_constantes_vitales", true).apply();
         } else {
             ((SharedPreferences) sessionManager.preferences).edit().putBoolean("pref_constantes_vitales", false).apply();
@@ -155,11 +134,11 @@ public class LoginFragment extends Fragment {
         login.setUsername(userName);
         login.setPassword(userPass);
         loginRepository.buildLoginUrl();
-        b_2<s_2> call = loginRepository.api.login(loginRepository.loginUrl, login);
+        Call<JsonObject> call = loginRepository.api.login(loginRepository.loginUrl, login);
         loginViewModel.preferenceStore.editor.putString("pref_user_pass", userPass);
         loginViewModel.preferenceStore.editor.apply();
         loginViewModel.preferenceStore.editor.putString("pref_user_ced", userName);
         loginViewModel.preferenceStore.editor.apply();
-        call.J0(new LoginCallback(loginViewModel, username, password));
+        call.enqueue(new LoginCallback(loginViewModel, username, password));
     }
 }

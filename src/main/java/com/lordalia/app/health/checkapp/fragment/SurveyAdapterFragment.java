@@ -529,12 +529,12 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
             verticalStepperView.setStepperAdapter(this);
 
             // Stopping the shimmer effect
-            shimmerViewContainer.c();
+            shimmerViewContainer.stopShimmer();
             shimmerViewContainer.setVisibility(View.GONE);
 
         }else {
             // Stopping the shimmer effect
-            shimmerViewContainer.c();
+            shimmerViewContainer.stopShimmer();
 
             shimmerViewContainer.setVisibility(View.GONE);
         }
@@ -579,7 +579,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
                             this.encounterType);
 
                     // Updating the number of fillouts
-                    Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish, Snackbar.LENGTH_SHORT).k();
+                    Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish, Snackbar.LENGTH_SHORT).show();
                     // The fill-out count is saved before the listener hears that the survey is
                     // finished.
                     this.saveOrUpdatePersonSurveyFillOutCount();
@@ -588,7 +588,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
                     this.onSurveyFinished();
                 }else {
                     Snackbar.make(verticalStepperView,
-                            R.string.lbl_validate_send_survey, Snackbar.LENGTH_SHORT).k();
+                            R.string.lbl_validate_send_survey, Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -605,7 +605,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
         this.initPreferences();
 
         // Starting the shimmer effect
-        this.shimmerViewContainer.b();
+        this.shimmerViewContainer.startShimmer();
         this.shimmerViewContainer.animate();
 
         // Reading the survey parameters from the arguments
@@ -629,32 +629,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
         // Configuring the viewModel
         ViewModelProvider.Factory factory = this.viewModelFactory;
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = SurveyViewModel2.class.getCanonicalName();
-        // getCanonicalName returns null for local and anonymous classes, and those cannot serve as
-        // a store key.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // The key uses the same prefix as the default ViewModelProvider key, so this lookup shares
-        // an instance with a provider built on the same store.
-        String key = StringHelper.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel viewModel = viewModelStore.a.get(key);
-        if (SurveyViewModel2.class.isInstance(viewModel)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, SurveyViewModel2.class)
-                    : factory.create(SurveyViewModel2.class);
-            // Putting under an existing key replaces an entry that holds another class. The
-            // replaced view model is handed to a() before it is dropped.
-            ViewModel oldViewModel = viewModelStore.a.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
-        surveysDetailsViewModel = (SurveyViewModel2) viewModel;
+        surveysDetailsViewModel = new ViewModelProvider(viewModelStore, factory).get(SurveyViewModel2.class);
         surveysDetailsViewModel.loadSurveys(this.surveyId, allQuestionsEnabled);
         // Both observers use the view lifecycle owner, which exists here because onViewCreated has
         // already run, so callbacks stop when the view is destroyed.

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.Observer;
 
@@ -354,7 +353,7 @@ public class AutoMeasurementService extends LifecycleService {
     @Override
     public IBinder onBind(Intent intent) {
 
-        a.a(Lifecycle.Event.ON_START);
+        super.onBind(intent);
 
         Logger.warn("Binding to this service is not supported.");
 
