@@ -16,13 +16,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import bracelet2.BraceletActivity;
 import base.BaseActivity;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.model.Alarm;
 import com.lordalia.app.health.checkapp.receiver.DismissNotificationReceiver;
-import notification.BaseFragment;
-import notification.MessageUpdateRunnable;
-import notification.SinkSettings;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import app.util4.AlarmScheduler;
 
 /**
@@ -126,23 +125,23 @@ public class BPMAlarmActivity extends BaseActivity {
         PendingIntent pendingDismissIntent = PendingIntent.getBroadcast(getApplicationContext(), dismissRequestCode, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         PendingIntent pendingResultIntent = PendingIntent.getActivity(getApplicationContext(), bpActivityRequestCode, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        MessageUpdateRunnable builder = new MessageUpdateRunnable(this, "checkapp.notifications.alarms");
-        builder.notification.icon = R.drawable.ic_stat_name;        
-        builder.color = getApplicationContext().getColor(R.color.colorLogo);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "checkapp.notifications.alarms");
+        builder.setSmallIcon(R.drawable.ic_stat_name);        
+        builder.setColor(getApplicationContext().getColor(R.color.colorLogo));
         builder.setContentTitle(getString(R.string.ttl_notif_alarm));
         builder.setContentText(getString(R.string.msg_short_notif_alarm));
-        BaseFragment style = new BaseFragment();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         // The arguments are the 12-hour hour, the two-digit minutes and AM/PM, all set in onCreate
         // before this runs.
         style.bigText(getString(R.string.msg_long_notif_alarm,thirdValue, fourthValue, fifthValue));
         builder.setStyle(style);
-        builder.priority = Notification.PRIORITY_HIGH;    
+        builder.setPriority(Notification.PRIORITY_HIGH);    
 
         builder.addAction(R.drawable.ic_close, getString(R.string.lbl_cancel), pendingDismissIntent);
         builder.addAction(R.drawable.ic_execute_measurement, getString(R.string.lbl_execute_measurement), pendingResultIntent);
 
         // Builds the notification and issues it.
-        SinkSettings mNotificationManager = new SinkSettings(this);
+        NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(this);
         int mNotificationId = notificationId;
 
         mNotificationManager.notify(mNotificationId, builder.build());
@@ -255,7 +254,7 @@ public class BPMAlarmActivity extends BaseActivity {
             braceletAppContext.bindBraceletService();
 
             // register the receiver that closes this activity.
-            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(receiverCloseActivity, filterCloseActivity);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiverCloseActivity, filterCloseActivity);
 
             // get Extras from intent.
             requestCode = intentExtras.getInt("alarmRequestCode", 0);
@@ -306,7 +305,7 @@ public class BPMAlarmActivity extends BaseActivity {
         super.onDestroy();
         
         // Pairs with the registration in onCreate.
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(receiverCloseActivity);  
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiverCloseActivity);  
 
         if (dialog != null) {
             dialog.dismiss();

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.adapter.AutoAlarmListAdapter;
 import base.BaseActivity;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import app.health.listeners.NavigationClickListener3;
 
 /**
@@ -58,7 +58,7 @@ public class ScheduleAutoBPMActivity extends BaseActivity {
         // Each person has a separate alarms file named after their document id, so switching
         // person switches the alarm lists.
         prefs = context.getSharedPreferences("com.lordalia.app.health.checkapp.preferences.alarms." + personId, MODE_PRIVATE);
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         String json = prefs.getString("pref_scheduledAutoBPMs", null);
         AutoBpmAlarmListType autoBpmAlarmListType = new AutoBpmAlarmListType(this);
         // A missing key yields null json, which is passed straight to fromJson along with the type

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.AlarmListAdapter;
 import app.alarm.AlarmUtils;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import app.health.listeners.AlarmDialogConfirmListener;
 import app.health.listeners.AlarmListListener;
 import app.health.listeners.DialogButtonListener2;
@@ -84,13 +84,13 @@ public class ScheduleBPMActivity
         prefsEditor = prefs.edit();
         String json = prefs.getString("pref_scheduledBPMs", null);
         BpmAlarmListType bpmAlarmListType = new BpmAlarmListType(this);
-        bpmAlarms = new JsonConverter().fromJson(json, bpmAlarmListType.getType());
+        bpmAlarms = new Gson().fromJson(json, bpmAlarmListType.getType());
 
         // This is the same key that ScheduleHRMActivity reads and writes, so both screens share
         // that list.
         String json2 = prefs.getString("pref_scheduledHRMs", null);
         BpmAlarmListTypeTwo bpmAlarmListTypeTwo = new BpmAlarmListTypeTwo(this);
-        hrmAlarms = new JsonConverter().fromJson(json2, bpmAlarmListTypeTwo.getType());
+        hrmAlarms = new Gson().fromJson(json2, bpmAlarmListTypeTwo.getType());
 
         alarmList = findViewById(R.id.rv_schedule_bpm_activity_scheduled_bpms);
         alarmList.setHasFixedSize(true);
@@ -107,7 +107,7 @@ public class ScheduleBPMActivity
      * Sorting is done in place, so bpmAlarms itself stays in AlarmComparator order, not only the
      * stored copy.
      */
-    public final void saveAlarms(JsonConverter converter)
+    public final void saveAlarms(Gson converter)
     {
         Collections.sort(bpmAlarms, new AlarmComparator());
         String json = converter.toJson(bpmAlarms);

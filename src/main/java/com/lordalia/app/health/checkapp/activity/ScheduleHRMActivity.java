@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.AlarmListAdapter;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import app.health.listeners.ActivityClickHandler;
 import app.health.listeners.AlarmAddListener;
 import app.health.listeners.AlarmItemListener;
@@ -59,7 +59,7 @@ public class ScheduleHRMActivity
      */
     public final void saveAlarms()
     {
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         // Sorting is done in place, so alarms itself stays in AlarmComparator order, not only the
         // stored copy.
         Collections.sort(alarms, new AlarmComparator());
@@ -167,7 +167,7 @@ public class ScheduleHRMActivity
         prefsEditor = prefs.edit();
 
         try {
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             String json = prefs.getString("pref_scheduledHRMs", "");
             if (json != "") {
                 HrmAlarmListType hrmAlarmListType = new HrmAlarmListType(this);
