@@ -107,8 +107,8 @@ import app.device.ConversionUtils;
 import app.device.MeterUtils;
 import common.StringUtils;
 import app.helpers.EnumHelper;
-import permissioncheck.PermissionCheck;
-import permissionrequest.PermissionRequest;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.util4.DateUtils;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.bluetooth.glucose.GlucoseSyncHandler;
@@ -1000,7 +1000,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                 // Camera and storage permission must both be granted already for this tap to open
                 // the camera. After a permission request or a rationale dialog nothing continues
                 // automatically, and the user must tap again.
-                if(PermissionCheck.checkPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     final String[] permissionss = {Manifest.permission.CAMERA};
 
                     if(shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
@@ -1010,7 +1010,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     } else {
-                        PermissionRequest.requestPermissions(this, permissionss, 4);
+                        ActivityCompat.requestPermissions(this, permissionss, 4);
                     }
 
                 } else {
@@ -1028,7 +1028,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                             AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         } else {
-                            PermissionRequest.requestPermissions(this, permissionss, 5);
+                            ActivityCompat.requestPermissions(this, permissionss, 5);
                         }
 
                     } else {
@@ -1162,7 +1162,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         if(preferences.getBoolean("pref_connectedPulseOximeterIsBound", false)) {
             boolean canStartScan = false;
 
-            if(PermissionCheck.checkPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 final String[] permissionss = {Manifest.permission.ACCESS_FINE_LOCATION};
 
                 if(shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -1176,7 +1176,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else {
-                    PermissionRequest.requestPermissions(this, permissionss, 3);
+                    ActivityCompat.requestPermissions(this, permissionss, 3);
                 }
 
             } else {

@@ -92,8 +92,8 @@ import app.oximeter.models.WearableOximeter;
 import app.oximeter.models.WristOximeter;
 import app.oximeter.steps.Note;
 import app.oximeter.util.CommandCodes;
-import app.permissions.check.PermissionChecker;
-import app.permissions.request.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.pipeline.ActivityActionTask;
 import app.pipeline.ActivityUiTask;
 import app.survey.data.PersonSurveyFillOutRepository;
@@ -670,8 +670,8 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
         boolean granted = false;
         // 0 is PackageManager.PERMISSION_GRANTED.
-        if (PermissionChecker.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            int version = PermissionRequester.version;
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            int version = android.os.Build.VERSION.SDK_INT;
             if (shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
                 String message = getString(R.string.msg_access_location_explanation_dialog, new Object[]{getString(R.string.lbl_act_scan_device_pulse_oximeter)});
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -681,7 +681,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                 AlertDialog dialog = builder.create();
                 dialog.show();
             } else {
-                PermissionRequester.requestPermissions(this, permissions, 3);
+                ActivityCompat.requestPermissions(this, permissions, 3);
             }
         } else {
             granted = true;
@@ -1139,8 +1139,8 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                 String[] permissions = new String[]{"android.permission.CAMERA"};
                 // Camera is checked first, then storage. Each press asks for at most one missing
                 // permission, and the camera screen opens only when both are already granted.
-                if (PermissionChecker.checkSelfPermission(getApplicationContext(), "android.permission.CAMERA") != 0) {
-                    int version = PermissionRequester.version;
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.CAMERA") != 0) {
+                    int version = android.os.Build.VERSION.SDK_INT;
                     if (shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(R.string.ttl_camera_explanation_dialog);
@@ -1149,7 +1149,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                         AlertDialog dialog = builder.create();
                         dialog.show();
                     } else {
-                        PermissionRequester.requestPermissions(this, permissions, 4);
+                        ActivityCompat.requestPermissions(this, permissions, 4);
                     }
                     cameraGranted = false;
                 } else {
@@ -1159,7 +1159,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                     if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                         storageGranted = true;
                     } else {
-                        int version = PermissionRequester.version;
+                        int version = android.os.Build.VERSION.SDK_INT;
                         if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setTitle(R.string.ttl_storage_explanation_dialog);
@@ -1168,7 +1168,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                             AlertDialog storageDialog = builder.create();
                             storageDialog.show();
                         } else {
-                            PermissionRequester.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+                            ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
                         }
                     }
                     if (storageGranted) {

@@ -119,8 +119,8 @@ import camera.EcgParamCodes;
 
 import logging.Logger2;
 
-import contentcompat.PermissionChecker;
-import activitycompat.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import app.crashreport.CallbackDispatcher;
 import dispatchers.ObserverDispatcher;
@@ -1177,7 +1177,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
             permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
             // Check if the permission has not been granted. If not, ask for permission.
-            if (PermissionChecker.checkPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // If the user has denied permissions before, show an explanation message.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // The user declined before, so the dialog offers the app settings instead of
@@ -1194,7 +1194,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                     dialog.show();
                 } else {
                     // Request the permission.
-                    PermissionRequester.requestPermissions(this, permissions, 3);
+                    ActivityCompat.requestPermissions(this, permissions, 3);
                 }
             } else {
                 // When permission is requested, the answer arrives later, so this tap starts

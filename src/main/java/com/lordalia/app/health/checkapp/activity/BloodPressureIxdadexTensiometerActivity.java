@@ -68,8 +68,8 @@ import ixdadex.DetailedState;
 import ixdadex.DeviceType;
 import ixdadex.IxdadexOptionKey;
 import ixdadex.UserInfoKey;
-import permissioncheck.PermissionChecker;
-import permissionrequest.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.pipeline.ActionTask;
 import app.pipeline.ActivityActionTask;
 import app.pipeline.UiActionRunnable;
@@ -512,8 +512,8 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
                 boolean accessLocationGranted = true;
 
                 //  validacion del permiso de acceso a la ubicación del dispositivo
-                if (PermissionChecker.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    int requesterFlags = PermissionRequester.flags;
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    int requesterFlags = android.os.Build.VERSION.SDK_INT;
                     // When the system says a rationale should be shown, a dialog pointing to app
                     // settings is shown instead of asking directly. Otherwise the permission is
                     // requested with code 3.
@@ -528,7 +528,7 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
                         builder.setPositiveButton(R.string.lbl_go_to_app_settings, new PermissionDialogClickHandler( BloodPressureIxdadexTensiometerActivity.this, 1));
                         builder.create().show();
                     } else {
-                        PermissionRequester.requestPermissions(this,
+                        ActivityCompat.requestPermissions(this,
                                 permissionsNeeded,
                                 3);
                     }

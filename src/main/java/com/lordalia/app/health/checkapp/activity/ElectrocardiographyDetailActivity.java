@@ -59,7 +59,7 @@ import app.filepicker.SaveFileDialogFragment;
 
 import logging.Logger2;
 
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import app.transport.MultiModeHandler;
 
@@ -217,7 +217,7 @@ public class ElectrocardiographyDetailActivity extends BaseActivity implements F
 
                     } else {
                         // Request for the permission
-                        PermissionRequester.requestPermissions(this,
+                        ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 0);
                     }

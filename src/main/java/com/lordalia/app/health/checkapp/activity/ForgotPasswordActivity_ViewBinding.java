@@ -24,4 +24,8 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

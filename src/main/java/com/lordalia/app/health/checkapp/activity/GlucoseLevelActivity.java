@@ -129,12 +129,11 @@ import app.ui.IdleStateRunnable;
 
 import app.buffer.ResponseBuffer;
 
-import app.disposables.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 
-import app.functions.RxFunctions;
 
-import app.permissions.content.PermissionChecker;
-import app.permissions.activity.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import app.log.Logger2;
 
@@ -259,10 +258,10 @@ public class GlucoseLevelActivity extends BluetoothActivity
   public SyncHelper syncHelper;
   public boolean locationRequestPending;
 
-  public DisposableContainer measurementDisposables = new DisposableContainer();
-  public DisposableContainer connectionDisposables = new DisposableContainer();
-  public DisposableContainer notificationDisposables = new DisposableContainer();
-  public DisposableContainer commandDisposables = new DisposableContainer();
+  public CompositeDisposable measurementDisposables = new CompositeDisposable();
+  public CompositeDisposable connectionDisposables = new CompositeDisposable();
+  public CompositeDisposable notificationDisposables = new CompositeDisposable();
+  public CompositeDisposable commandDisposables = new CompositeDisposable();
 
   // The search is reset when no device is found after some seconds.
   public CountDownTimer scanTimer = new CountDownTimer(scanTimeoutMillis, 1000) {
@@ -882,7 +881,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
       boolean preconditionsMet = true;
 
       // The location permission is needed to scan for BLE devices.
-      if (PermissionChecker.check(getApplicationContext(),
+      if (ContextCompat.checkSelfPermission(getApplicationContext(),
           android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
           String message = getString(R.string.msg_access_location_explanation_dialog,
@@ -895,7 +894,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
         } else {
           // This request uses code 3, not LOCATION_PERMISSION_CODE, so its result does not start
           // discovery in onRequestPermissionsResult.
-          PermissionRequester.request(this, permissions, 3);
+          ActivityCompat.requestPermissions(this, permissions, 3);
         }
 
         // A missing permission ends this attempt after the dialog or the request. The user presses
@@ -1545,9 +1544,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
     measurementDisposables.clear();
     measurementDisposables
         .add(syncHelper.scan(new BleScanSettings(1, 1, 0L, 1, 3, true)).subscribe(new GlucoseScanConsumer(this, 0),
-            new ReportObserver(this, 6),
-            RxFunctions.EMPTY_ACTION,
-            RxFunctions.EMPTY_CONSUMER));
+            new ReportObserver(this, 6)));
   }
 
   /**
@@ -1652,7 +1649,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
     boolean granted = PermissionChecker
         .check(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     if (granted) return;
-    PermissionRequester.request(this,
+    ActivityCompat.requestPermissions(this,
         new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION }, LOCATION_PERMISSION_CODE);
   }
 }

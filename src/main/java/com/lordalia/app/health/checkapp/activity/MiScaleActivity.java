@@ -9,8 +9,8 @@ import component.AppComponent;
 import app.survey.data.PersonSurveyFillOutRepository;
 import log.Logger;
 import app.math.MiscUtils;
-import permission.SelfPermissionChecker;
-import permissionrequest.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import report.ReportObserver;
 import scale.MiScale;
 import task.ActivityTaskRunnable;
@@ -941,7 +941,7 @@ public class MiScaleActivity extends BluetoothActivity
 
         // Any result other than 0 (granted) shows a rationale or requests the permission. Scanning
         // then waits for a later resume.
-        if (SelfPermissionChecker.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
             if (shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
                 String explanation = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_weighing_machine));
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -950,7 +950,7 @@ public class MiScaleActivity extends BluetoothActivity
                 builder.setPositiveButton(R.string.lbl_go_to_app_settings, new BraceletDisconnectDialogListener(this, 2));
                 builder.create().show();
             } else {
-                PermissionRequester.requestPermissions(this, permissions, 3);
+                ActivityCompat.requestPermissions(this, permissions, 3);
             }
             permissionsGranted = false;
         } else {

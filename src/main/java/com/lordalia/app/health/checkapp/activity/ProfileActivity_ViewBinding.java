@@ -38,4 +38,8 @@ public class ProfileActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -36,7 +36,8 @@ import java.util.List;
 
 import app.adapter.DeviceListAdapter;
 import base.BaseActivity;
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.health.listeners.DialogCancelListener2;
 import app.health.listeners.DialogClickHandler;
 import app.health.listeners.DialogClickListener;
@@ -45,7 +46,6 @@ import app.health.listeners.GoToAppSettingsListener2;
 import app.health.listeners.ScanDeviceClickListener;
 import logging.Logger2;
 import model.BleDeviceEntry;
-import permission.PermissionRequester;
 
 /**
  * Lists nearby Bluetooth LE devices whose advertised name contains "LD" during a 20-second window.
@@ -176,7 +176,7 @@ public class ScanBLETensiometerActivity extends BaseActivity {
     public final boolean checkLocationPermission() {
         String[] neededPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         boolean allPermissionsGranted = false;
-        if (PermissionHelper.check(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             if (this.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Show an explanation to the user *asynchronously*
@@ -191,7 +191,7 @@ public class ScanBLETensiometerActivity extends BaseActivity {
                 dialog.show();
             } else {
                 // No explanation needed; request the permission
-                PermissionRequester.requestPermissions(this, neededPermissions, 1);
+                ActivityCompat.requestPermissions(this, neededPermissions, 1);
             }
         } else {
             allPermissionsGranted = true;

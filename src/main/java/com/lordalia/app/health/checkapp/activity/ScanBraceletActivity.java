@@ -33,7 +33,8 @@ import app.adapter.DeviceListAdapter;
 import base.BaseActivity;
 import bracelet.BraceletServiceHolder;
 import callback.BraceletScanListener;
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.health.listeners.DeviceScanItemClickListener;
 import app.health.listeners.DialogActionClickListener;
 import app.health.listeners.DialogCancelListener;
@@ -41,7 +42,6 @@ import app.health.listeners.SettingsClickListener2;
 import logging.Logger2;
 import manager.BraceletManager;
 import model.BleDeviceEntry;
-import permission.PermissionRequester;
 import ble.scan.BleScanner;
 import support.BluetoothSupport;
 
@@ -189,7 +189,7 @@ public class ScanBraceletActivity extends BaseActivity {
     public final boolean checkLocationPermission() {
         String[] neededPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         boolean allPermissionsGranted = false;
-        if (PermissionHelper.check(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             if (this.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Show an explanation to the user *asynchronously*
@@ -204,7 +204,7 @@ public class ScanBraceletActivity extends BaseActivity {
                 dialog.show();
             } else {
                 // No explanation needed; request the permission
-                PermissionRequester.requestPermissions(this, neededPermissions, 1);
+                ActivityCompat.requestPermissions(this, neededPermissions, 1);
             }
         } else {
             allPermissionsGranted = true;

@@ -41,8 +41,8 @@ import app.health.listeners.DialogClickHandler;
 import app.health.listeners.DialogCloseListener;
 import app.health.listeners.DialogOptionListener;
 import logging.Logger2;
-import content.PermissionChecker;
-import compat.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,7 +264,7 @@ public class ScanElectrocardiographActivity
      */
     public final boolean checkLocationPermission() {
         final String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-        final int checkResult = PermissionChecker.check(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        final int checkResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (checkResult == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -283,7 +283,7 @@ public class ScanElectrocardiographActivity
 
                 dialog.show();
             } else {
-                PermissionRequester.request(
+                ActivityCompat.requestPermissions(
                         ScanElectrocardiographActivity.this,
                         permissions,
                         1);

@@ -41,8 +41,8 @@ import app.health.listeners.DialogClickListener3;
 import app.health.listeners.GoToAppSettingsListener2;
 import app.health.listeners.ScanDeviceClickListener;
 import logging.Logger2;
-import content.PermissionChecker;
-import compat.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -265,7 +265,7 @@ public class ScanGlucoseMeterActivity
      */
     public final boolean checkLocationPermission() {
         final String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-        final int checkResult = PermissionChecker.check(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        final int checkResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (checkResult == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -284,7 +284,7 @@ public class ScanGlucoseMeterActivity
 
                 dialog.show();
             } else {
-                PermissionRequester.request(
+                ActivityCompat.requestPermissions(
                         ScanGlucoseMeterActivity.this,
                         permissions,
                         1);

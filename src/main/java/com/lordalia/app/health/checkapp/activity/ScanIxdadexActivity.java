@@ -45,8 +45,8 @@ import app.adapter.DeviceListAdapter;
 import base.BaseActivity;
 import logging.Logger;
 import model.BleDeviceEntry;
-import permissioncheck.ContextPermissions;
-import permissionrequest.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Lists nearby devices whose advertised name contains "BLEsmart" during a timed BLE scan. Leaving
@@ -182,7 +182,7 @@ public class ScanIxdadexActivity extends BaseActivity {
      */
     public final boolean checkLocationPermission() {
         String[] permissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION};
-        boolean allowed = ContextPermissions.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean allowed = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (!allowed) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String msg = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_weighing_machine));
@@ -193,7 +193,7 @@ public class ScanIxdadexActivity extends BaseActivity {
                         .setPositiveButton(R.string.lbl_go_to_app_settings, new SettingsDialogClickListener(this, 3))
                         .create().show();
             } else {
-                PermissionRequester.requestPermissions(this, permissions, 1);
+                ActivityCompat.requestPermissions(this, permissions, 1);
             }
         }
         return allowed;

@@ -1,5 +1,7 @@
 package com.lordalia.app.health.checkapp.activity;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import callbacks.ResultDispatcher;
 
 import android.Manifest;
@@ -114,7 +116,7 @@ public class ScanIxdadexTensiometerActivity extends base.BaseActivity {
      */
     public final boolean checkLocationPermission() {
         String permission = Manifest.permission.ACCESS_FINE_LOCATION;
-        int code = permissioncheck.PermissionChecker.checkPermission(getApplicationContext(), permission);
+        int code = ContextCompat.checkSelfPermission(getApplicationContext(), permission);
         if (code == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
@@ -133,7 +135,7 @@ public class ScanIxdadexTensiometerActivity extends base.BaseActivity {
             } else {
                 // Uses request code 1. This call only asks for the permission and never starts a
                 // scan itself.
-                permissionrequest.PermissionRequester.requestPermissions(this, new String[]{permission}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
             }
             return false;
         }

@@ -1,5 +1,7 @@
 package com.lordalia.app.health.checkapp.activity;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -173,7 +175,7 @@ public class ScanPulseOximeterActivity extends base.BaseActivity {
      */
     public final boolean checkLocationPermission() {
         String permission = Manifest.permission.ACCESS_FINE_LOCATION;
-        int code = permissioncheck.PermissionChecker.checkPermission(getApplicationContext(), permission);
+        int code = ContextCompat.checkSelfPermission(getApplicationContext(), permission);
         if (code == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
@@ -188,7 +190,7 @@ public class ScanPulseOximeterActivity extends base.BaseActivity {
                         .create()
                         .show();
             } else {
-                permissionrequest.PermissionRequester.requestPermissions(this, new String[]{permission}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
             }
             return false;
         }

@@ -43,8 +43,8 @@ import app.health.listeners.DialogClickHandler2;
 import app.adapter.DeviceListAdapter;
 import model.BleDeviceEntry;
 import logging.Logger2;
-import contentcompat.PermissionStatusChecker;
-import activitycompat.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Scan screen for Biolight pulse oximeters. It runs one timed BLE scan and lists only devices
@@ -164,7 +164,7 @@ public class ScanPulseOximeterBiolightActivity extends BluetoothActivity {
      */
     public final boolean checkLocationPermission() {
         String[] locationPermission = {android.Manifest.permission.ACCESS_FINE_LOCATION};
-        if (PermissionStatusChecker.checkPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String message = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_pulse_oximeter));
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -173,7 +173,7 @@ public class ScanPulseOximeterBiolightActivity extends BluetoothActivity {
                 alertDialogBuilder.setPositiveButton(R.string.lbl_go_to_app_settings, new ActivityActionClickListener(this, 8));
                 alertDialogBuilder.create().show();
             } else {
-                PermissionRequester.requestPermissions(this, locationPermission, 1);
+                ActivityCompat.requestPermissions(this, locationPermission, 1);
             }
             return false;
         }

@@ -43,8 +43,8 @@ import app.health.listeners.DialogActionClickListener;
 import app.health.listeners.ScanDeviceClickListener2;
 import logging.Logger2;
 import model.BleDeviceEntry;
-import permissioncheck.PermissionChecker;
-import permissionrequest.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Lists nearby tensiometers found by a BLE scan for the user to pick from. Each scan runs for
@@ -248,11 +248,11 @@ public class ScanTensiometerActivity extends BaseActivity {
      * callback.
      */
     public final boolean checkLocationPermission() {
-        int locationPermission = PermissionChecker.checkPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int locationPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
         if (locationPermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
-            int apiLevel = PermissionRequester.apiLevel;
+            int apiLevel = android.os.Build.VERSION.SDK_INT;
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String locationRequestRationale = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_tensiometer));
                 final AlertDialog.Builder permRequestReasonDialogBuilder = new AlertDialog.Builder(this);
@@ -262,7 +262,7 @@ public class ScanTensiometerActivity extends BaseActivity {
                 final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
                 permRequestReasonDialog.show();
             } else {
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         }
         return false;

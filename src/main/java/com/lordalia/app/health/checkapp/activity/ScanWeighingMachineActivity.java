@@ -45,8 +45,8 @@ import app.health.listeners.ScanDeviceClickListener;
 import app.health.listeners.SettingsClickListener;
 import logging.Logger2;
 import model.BleDeviceEntry;
-import permissioncheck.PermissionChecker;
-import permissionrequest.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Lists nearby body-fat scales for the user to pick from. Scanning goes through the
@@ -242,11 +242,11 @@ public class ScanWeighingMachineActivity extends BaseActivity implements ICScanD
      * code 1 and returns false.
      */
     public final boolean checkLocationPermission() {
-        int locationPermission = PermissionChecker.checkPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int locationPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
         if (locationPermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
-            int apiLevel = PermissionRequester.apiLevel;
+            int apiLevel = android.os.Build.VERSION.SDK_INT;
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String locationRequestRationale = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_weighing_machine));
                 final AlertDialog.Builder permRequestReasonDialogBuilder = new AlertDialog.Builder(this);
@@ -256,7 +256,7 @@ public class ScanWeighingMachineActivity extends BaseActivity implements ICScanD
                 final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
                 permRequestReasonDialog.show();
             } else {
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         }
         return false;

@@ -43,8 +43,8 @@ import app.health.listeners.DialogCancelListener;
 import app.health.listeners.SettingsClickListener2;
 import app.health.listeners.SettingsDialogClickListener;
 import logging.Logger2;
-import permissioncheck.PermissionChecker;
-import permissionrequest.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Lists nearby Bluetooth LE devices whose name contains "BPW1". Each scan runs for scanDurationMs,
@@ -192,7 +192,7 @@ public class ScanWristTensiometerActivity extends BaseActivity
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
 
-        int permission = PermissionChecker.checkPermission(getApplicationContext(),
+        int permission = ContextCompat.checkSelfPermission(getApplicationContext(),
                                             Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (permission == PackageManager.PERMISSION_GRANTED) {
@@ -216,7 +216,7 @@ public class ScanWristTensiometerActivity extends BaseActivity
 
             }
             else {
-                PermissionRequester.requestPermissions(this, permissionsList, RC_BLUETOOTH_ENABLED);
+                ActivityCompat.requestPermissions(this, permissionsList, RC_BLUETOOTH_ENABLED);
             }
         }
 

@@ -13,8 +13,8 @@ import app.survey.data.PersonSurveyFillOutRepository;
 
 import app.transport.BoundScaleAddCallback;
 
-import checks.SelfPermissionChecker;
-import requests.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import helpers.FillOutCounts;
 import helpers.Intents;
@@ -653,7 +653,7 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
             builder.create().show();
         } else {
             // No. Proceed to ask the user for permission to access phone storage.
-            PermissionRequester.requestPermissions(this, new String[]{permission}, requestCode);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
 
         // Oops, the user hasn't given us permission.
@@ -757,7 +757,7 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
             int requestCode = 3;
 
             // Do we have access to the location?
-            boolean enforceLocation = SelfPermissionChecker.checkSelfPermission(getApplicationContext(), locationPermission) != PackageManager.PERMISSION_GRANTED;
+            boolean enforceLocation = ContextCompat.checkSelfPermission(getApplicationContext(), locationPermission) != PackageManager.PERMISSION_GRANTED;
             // The early return below comes after the dialog or request, so the user is always
             // prompted before the method stops.
             if (enforceLocation) {
@@ -773,7 +773,7 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
                     builder.create().show();
                 } else {
                     // No, proceed to ask the user for permission to access the location.
-                    PermissionRequester.requestPermissions(this, new String[]{locationPermission}, requestCode);
+                    ActivityCompat.requestPermissions(this, new String[]{locationPermission}, requestCode);
                 }
             }
 

@@ -64,8 +64,8 @@ import app.health.listeners.WristTensiometerErrorDialogRunnable;
 import app.health.listeners.WristTensiometerPeriodDialogListener;
 import logging.Logger;
 import peripheral.DfxFrame;
-import permissioncheck.PermissionChecker;
-import permissionrequest.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.pipeline.ActionTask;
 import app.pipeline.ActivityUiTask;
 import app.pipeline.LoadRunnable;
@@ -987,7 +987,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
         // Each step below runs only if the one before passed: location permission, Bluetooth on,
         // then GPS provider on. A failing step shows its dialog and no scan starts.
         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
-        int checkAccessLocationPermission = PermissionChecker.checkSelfPermission(
+        int checkAccessLocationPermission = ContextCompat.checkSelfPermission(
                 getApplicationContext(), permissions[0]
         );
         if (checkAccessLocationPermission != PackageManager.PERMISSION_GRANTED) {
@@ -1004,7 +1004,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                 alert.create().show();
             } else {
                 // The answer returns with request code 3, which onActivityResult handles.
-                PermissionRequester.requestPermissions(
+                ActivityCompat.requestPermissions(
                         this,
                         permissions,
                         3);

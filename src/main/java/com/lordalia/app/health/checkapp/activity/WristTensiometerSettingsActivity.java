@@ -54,13 +54,13 @@ import app.health.listeners.WristTensiometerEnableRunnable;
 import app.health.listeners.WristTensiometerMessageRunnable;
 import app.health.listeners.WristTensiometerSettingsTask;
 import logging.Logger2;
-import permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.pipeline.ActionTask;
 import app.pipeline.ActivityUiTask;
 import app.pipeline.UiTask;
 import app.pipeline.ViewUpdateRunnable;
 import ble.device.GlucoseMeterProfile;
-import request.PermissionRequester;
 import ui.DisconnectedStateRunnable;
 import app.util4.HexFormatter;
 
@@ -535,7 +535,7 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
     public final boolean checkLocationPermission() {
         String[] permissions = {"android.permission.ACCESS_FINE_LOCATION"};
         boolean granted = true;
-        if (PermissionChecker.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION")
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION")
                 != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
                 String message = getString(R.string.msg_access_location_explanation_dialog,
@@ -548,7 +548,7 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
                 // Display.
                 dialog.create().show();
             } else {
-                PermissionRequester.requestPermissions(this, permissions, 3);
+                ActivityCompat.requestPermissions(this, permissions, 3);
             }
             granted = false;
         }

@@ -1,7 +1,5 @@
 package com.lordalia.app.health.checkapp.fragment;
 
-import text.StringConcat;
-
 import app.viewmodel.ChatSendCallback2;
 import app.viewmodel.ChatViewModel;
 
