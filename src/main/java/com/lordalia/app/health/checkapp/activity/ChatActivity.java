@@ -21,23 +21,23 @@ import base.BaseActivity;
 import app.health.listeners.ActivityNavigationClickListener;
 import app.health.listeners.DialogClickListener;
 import app.health.listeners.NavigationClickListener2;
-import injector.FragmentInjector;
+import dagger.android.AndroidInjector;
 
-import core.CommandCodes;
+import dagger.android.AndroidInjection;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 import com.lordalia.app.health.checkapp.fragment.ChatMessageFragment;
 
-import injector.DispatchingFragmentInjector;
-import injection.HasFragmentInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
 
 /**
- * The Class ChatActivity.implements HasFragmentInjector to dispatch injection to child fragments.
+ * The Class ChatActivity.implements HasAndroidInjector to dispatch injection to child fragments.
  * <p>
  * The ChatActivity acts as container for the chat messages fragment.
  */
-public class ChatActivity extends BaseActivity implements HasFragmentInjector {
+public class ChatActivity extends BaseActivity implements HasAndroidInjector {
     public static final int ZERO_VALUE = 0;
 
     /**
@@ -53,7 +53,7 @@ public class ChatActivity extends BaseActivity implements HasFragmentInjector {
     /**
      * fragmentHolder for android injection.
      */
-    public DispatchingFragmentInjector<Fragment> fragmentHolder;
+    public DispatchingAndroidInjector<Object> fragmentHolder;
 
     /**
      * The application instance.
@@ -61,12 +61,12 @@ public class ChatActivity extends BaseActivity implements HasFragmentInjector {
     public MyApplication app;
 
     /**
-     * fragmentInjector for android injection.
+     * androidInjector for android injection.
      *
      * @return the fragment injector.
      */
     @Override
-    public FragmentInjector fragmentInjector() {
+    public AndroidInjector<Object> androidInjector() {
         return this.fragmentHolder;
     }
 
@@ -88,7 +88,7 @@ public class ChatActivity extends BaseActivity implements HasFragmentInjector {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_chat);
 
-        CommandCodes.inject(this);
+        AndroidInjection.inject(this);
 
         Intent intent = this.getIntent();
         String chatId = intent.getStringExtra("chatId");

@@ -49,7 +49,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import commands.CommandCodes;
+import dagger.android.AndroidInjection;
 
 import callbacks.CallbackDispatcher;
 
@@ -76,10 +76,11 @@ import braceletdata.SleepData;
 import braceletevents.BraceletConnectionListener;
 import braceletevents.DataListener;
 
-import injector.DispatchingFragmentInjector;
-import injector.FragmentInjector;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
 
-import injection.HasFragmentInjector;
+import dagger.android.HasAndroidInjector;
 
 import logging.Logger2;
 
@@ -97,7 +98,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-public class MainActivity extends BluetoothActivity implements HasFragmentInjector {
+public class MainActivity extends BluetoothActivity implements HasAndroidInjector {
     public String currentPersonDocumentId;
     public boolean backPressEnabled;
     public SharedPreferences.Editor alarmPrefsEditor;
@@ -119,7 +120,7 @@ public class MainActivity extends BluetoothActivity implements HasFragmentInject
     public int caloriesCount;
     public int distanceCount;
 
-    public DispatchingFragmentInjector<Fragment> fragmentRegistry;
+    public DispatchingAndroidInjector<Object> fragmentRegistry;
     public static String currentTag;
     public static String cachedLabel = "";
     public static String lastTag = "";
@@ -270,7 +271,7 @@ public class MainActivity extends BluetoothActivity implements HasFragmentInject
     }
 
     @Override
-    public FragmentInjector getFragmentFactory() {
+    public AndroidInjector<Object> androidInjector() {
         return this.fragmentRegistry;
     }
 
@@ -279,7 +280,7 @@ public class MainActivity extends BluetoothActivity implements HasFragmentInject
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         this.rootDetector = new SessionHelper(getApplicationContext());
-        CommandCodes.register(this);
+        AndroidInjection.inject(this);
         this.bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.logo_circle);
@@ -300,9 +301,9 @@ public class MainActivity extends BluetoothActivity implements HasFragmentInject
         AppComponent appComponent = (AppComponent) ((MyApplication) getApplication()).appComponent;
         Map injectorMap = appComponent.getInjectorMap();
         Map emptyMap = Collections.emptyMap();
-        // Built before the root check, so getFragmentFactory returns a registry whenever onCreate
+        // Built before the root check, so androidInjector returns a registry whenever onCreate
         // has got this far.
-        this.fragmentRegistry = new DispatchingFragmentInjector<>(injectorMap, emptyMap);
+        this.fragmentRegistry = DispatchingAndroidInjector_Factory.newInstance(injectorMap, emptyMap);
         ViewModelFactory viewModelFactory = appComponent.getViewModelFactory();
         this.viewModel = new ViewModelProvider(getViewModelStore(), viewModelFactory).get(StepCountViewModel2.class);
         // On a rooted device the main preferences file is wiped and the activity finishes before

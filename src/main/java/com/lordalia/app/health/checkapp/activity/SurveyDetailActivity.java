@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import command.CommandCodes;
+import dagger.android.AndroidInjection;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.fragment.SurveyAdapterFragment;
@@ -79,7 +79,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_detail);
-        CommandCodes.register(this);
+        AndroidInjection.inject(this);
 
         // Second-survey and mandatory fill-out state is kept in this file so it outlives the
         // activity, and onCreate reads it back from here.

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.lordalia.app.health.checkapp.R;
@@ -111,7 +111,7 @@ public class ChatFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
 
         // Resolve the view model from the store, as ViewModelProvider.get does
         ViewModelProvider.Factory factory = this.viewModelFactory;

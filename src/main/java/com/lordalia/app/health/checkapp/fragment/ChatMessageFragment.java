@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.lordalia.app.health.checkapp.R;
@@ -89,7 +89,7 @@ public class ChatMessageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
         chatId = getArguments().getString("chatId");
         shimmerLayout.startShimmer();
         shimmerLayout.animate();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.q0_2;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 
 import com.onesignal.OSDeviceState;
 import com.onesignal.OSSubscriptionObserver;
@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment implements OSSubscriptionObserver {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
 
         //Integration with OneSignal
         OneSignal.d(this);

@@ -3,7 +3,7 @@ package com.lordalia.app.health.checkapp.fragment;
 import app.device.ConversionUtils;
 import app.device.EnumNames;
 import app.device.StringHelper;
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 import app.survey.SurveyDetailFragment4;
 import app.viewmodel.SurveyViewModel2;
 
@@ -100,7 +100,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
     // ------------------------------------------------------------------
 
     private void configureDagger(){
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
     }
 
     // ------------------------------------------------------------------
