@@ -1297,8 +1297,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         ViewModelFactory viewModelFactory = ((AppComponent) ((MyApplication) getApplication()).appComponent).getViewModelFactory();
         ViewModelStore viewModelStore = this.getViewModelStore();
-            this.viewModel = new ViewModelProvider(viewModelStore, viewModelFactory).get(BloodOxygenViewModel.class);
-        }
+        this.viewModel = new ViewModelProvider(viewModelStore, viewModelFactory).get(BloodOxygenViewModel.class);
 
         // The list starts on today. setNextDay and setPreviousDay move this window.
         startDate = DateUtils.startOfToday();
