@@ -107,8 +107,8 @@ import app.device.ConversionUtils;
 import app.device.MeterUtils;
 import common.StringUtils;
 import app.helpers.EnumHelper;
-import permissioncheck.PermissionCheck;
-import permissionrequest.PermissionRequest;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.util4.DateUtils;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.bluetooth.glucose.GlucoseSyncHandler;
@@ -933,15 +933,15 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_bop);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_bop);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new ActivityClickListener(this, 0));
 
         RecyclerView recyclerView = findViewById(R.id.rv_bop);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.k1(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         measurementAdapter = new MeasurementAdapter(this);
         recyclerView.setAdapter(measurementAdapter);
@@ -955,27 +955,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         // Reuse the stored view model or create a new one with the application's factory.
         ViewModelFactory factory = ((AppComponent) ((MyApplication) getApplication()).appComponent).getViewModelFactory();
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = BloodOxygenHistoryViewModel.class.getCanonicalName();
-        // getCanonicalName returns null for local and anonymous classes.
-        if(canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = StringUtils.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel storedViewModel = viewModelStore.a.get(key);
-        if(BloodOxygenHistoryViewModel.class.isInstance(storedViewModel)) {
-            if((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(storedViewModel);
-            }
-        } else {
-            storedViewModel = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, BloodOxygenHistoryViewModel.class)
-                    : factory.create(BloodOxygenHistoryViewModel.class);
-            ViewModel previousViewModel = viewModelStore.a.put(key, storedViewModel);
-            if(previousViewModel != null) {
-                previousViewModel.a();
-            }
-        }
-        viewModel = (BloodOxygenHistoryViewModel) storedViewModel;
+        viewModel = new ViewModelProvider(viewModelStore, factory).get(BloodOxygenHistoryViewModel.class);
         // The view starts on today's range. Observers are attached after the load.
         startDate = DateUtils.getTodayStart();
         endDate = DateUtils.getTodayEnd();
@@ -1020,17 +1000,17 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                 // Camera and storage permission must both be granted already for this tap to open
                 // the camera. After a permission request or a rationale dialog nothing continues
                 // automatically, and the user must tap again.
-                if(PermissionCheck.checkPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     final String[] permissionss = {Manifest.permission.CAMERA};
 
                     if(shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.e(R.string.ttl_camera_explanation_dialog).b(R.string.msg_camera_explanation_dialog).d(R.string.lbl_go_to_app_settings, new DialogClickHandler(this, 0));
+                        builder.setTitle(R.string.ttl_camera_explanation_dialog).setMessage(R.string.msg_camera_explanation_dialog).setPositiveButton(R.string.lbl_go_to_app_settings, new DialogClickHandler(this, 0));
 
-                        AlertDialog alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     } else {
-                        PermissionRequest.requestPermissions(this, permissionss, 4);
+                        ActivityCompat.requestPermissions(this, permissionss, 4);
                     }
 
                 } else {
@@ -1043,12 +1023,12 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
 
                         if(shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                            builder.e(R.string.ttl_storage_explanation_dialog).b(R.string.msg_act_bpm_storage_explanation_dialog).d(R.string.lbl_go_to_app_settings, new GoToAppSettingsListener2(this, 0));
+                            builder.setTitle(R.string.ttl_storage_explanation_dialog).setMessage(R.string.msg_act_bpm_storage_explanation_dialog).setPositiveButton(R.string.lbl_go_to_app_settings, new GoToAppSettingsListener2(this, 0));
 
-                            AlertDialog alertDialog = builder.a();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         } else {
-                            PermissionRequest.requestPermissions(this, permissionss, 5);
+                            ActivityCompat.requestPermissions(this, permissionss, 5);
                         }
 
                     } else {
@@ -1182,21 +1162,21 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         if(preferences.getBoolean("pref_connectedPulseOximeterIsBound", false)) {
             boolean canStartScan = false;
 
-            if(PermissionCheck.checkPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 final String[] permissionss = {Manifest.permission.ACCESS_FINE_LOCATION};
 
                 if(shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     String dialogMessage = getString(R.string.msg_access_location_explanation_dialog, getString(R.string.lbl_act_scan_device_pulse_oximeter));
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.e(R.string.ttl_access_location_explanation_dialog);
-                    builder.a.g = dialogMessage;
-                    builder.d(R.string.lbl_go_to_app_settings, new SettingsClickListener(this, 0));
+                    builder.setTitle(R.string.ttl_access_location_explanation_dialog);
+                    builder.setMessage(dialogMessage);
+                    builder.setPositiveButton(R.string.lbl_go_to_app_settings, new SettingsClickListener(this, 0));
 
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else {
-                    PermissionRequest.requestPermissions(this, permissionss, 3);
+                    ActivityCompat.requestPermissions(this, permissionss, 3);
                 }
 
             } else {
@@ -1209,9 +1189,9 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                     int msg = R.string.msg_act_scan_device_turn_on_bluetooth_dialog;
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.e(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog).b(msg).d(R.string.lbl_yes, new ActivityNavigationClickListener(this, 0)).c(R.string.lbl_no, ButtonClickListener.INSTANCE);
+                    builder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog).setMessage(msg).setPositiveButton(R.string.lbl_yes, new ActivityNavigationClickListener(this, 0)).setNegativeButton(R.string.lbl_no, ButtonClickListener.INSTANCE);
 
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
 
@@ -1223,9 +1203,9 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                         int msg = R.string.msg_act_scan_device_turn_on_access_location_dialog;
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.e(R.string.ttl_act_scan_device_turn_on_access_location_dialog).b(msg).d(R.string.lbl_yes, new LocationSettingsClickListener(this, 0)).c(R.string.lbl_no, DialogButtonListener2.INSTANCE);
+                        builder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog).setMessage(msg).setPositiveButton(R.string.lbl_yes, new LocationSettingsClickListener(this, 0)).setNegativeButton(R.string.lbl_no, DialogButtonListener2.INSTANCE);
 
-                        AlertDialog alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
 

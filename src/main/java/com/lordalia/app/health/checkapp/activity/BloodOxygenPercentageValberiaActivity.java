@@ -92,8 +92,8 @@ import app.oximeter.models.WearableOximeter;
 import app.oximeter.models.WristOximeter;
 import app.oximeter.steps.Note;
 import app.oximeter.util.CommandCodes;
-import app.permissions.check.PermissionChecker;
-import app.permissions.request.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.pipeline.ActivityActionTask;
 import app.pipeline.ActivityUiTask;
 import app.survey.data.PersonSurveyFillOutRepository;
@@ -670,8 +670,8 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
         boolean granted = false;
         // 0 is PackageManager.PERMISSION_GRANTED.
-        if (PermissionChecker.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            int version = PermissionRequester.version;
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            int version = android.os.Build.VERSION.SDK_INT;
             if (shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
                 String message = getString(R.string.msg_access_location_explanation_dialog, new Object[]{getString(R.string.lbl_act_scan_device_pulse_oximeter)});
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -681,7 +681,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                 AlertDialog dialog = builder.create();
                 dialog.show();
             } else {
-                PermissionRequester.requestPermissions(this, permissions, 3);
+                ActivityCompat.requestPermissions(this, permissions, 3);
             }
         } else {
             granted = true;
@@ -1079,15 +1079,15 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         // toolbar
         Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_bop);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_bop);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new NavigationClickListener4(this, 0));
 
         RecyclerView rvBopcTechs = findViewById(R.id.rv_bopct);
         rvBopcTechs.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.k1(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         rvBopcTechs.setLayoutManager(layoutManager);
         this.adapter = new BloodOxygenMeasurementAdapter(this);
         rvBopcTechs.setAdapter(this.adapter);
@@ -1103,30 +1103,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         // look up the view model in this activity's store, creating it with the app's factory if missing
         ViewModelFactory factory = ((AppComponent) ((MyApplication) getApplication()).appComponent).viewModelFactory();
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = BloodOxygenDetailViewModel.class.getCanonicalName();
-        // getCanonicalName returns null for local and anonymous classes. The key below would then
-        // not be unique.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = StringHelper.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel viewModel = viewModelStore.mMap.get(key);
-        // An existing instance is reused across configuration changes. Otherwise a new one is
-        // created and stored, and any object it replaces is cleared.
-        if (BloodOxygenDetailViewModel.class.isInstance(viewModel)) {
-            if ((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, BloodOxygenDetailViewModel.class)
-                    : factory.create(BloodOxygenDetailViewModel.class);
-            ViewModel previous = viewModelStore.mMap.put(key, viewModel);
-            if (previous != null) {
-                previous.onCleared();
-            }
-        }
-        this.measurementViewModel = (BloodOxygenDetailViewModel) viewModel;
+        this.measurementViewModel = new ViewModelProvider(viewModelStore, factory).get(BloodOxygenDetailViewModel.class);
         this.startDate = DateUtils.todayStart();
         this.endDate = DateUtils.todayEnd();
         // The range must be loaded before observing, so the first emission already covers today.
@@ -1162,8 +1139,8 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                 String[] permissions = new String[]{"android.permission.CAMERA"};
                 // Camera is checked first, then storage. Each press asks for at most one missing
                 // permission, and the camera screen opens only when both are already granted.
-                if (PermissionChecker.checkSelfPermission(getApplicationContext(), "android.permission.CAMERA") != 0) {
-                    int version = PermissionRequester.version;
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.CAMERA") != 0) {
+                    int version = android.os.Build.VERSION.SDK_INT;
                     if (shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle(R.string.ttl_camera_explanation_dialog);
@@ -1172,7 +1149,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                         AlertDialog dialog = builder.create();
                         dialog.show();
                     } else {
-                        PermissionRequester.requestPermissions(this, permissions, 4);
+                        ActivityCompat.requestPermissions(this, permissions, 4);
                     }
                     cameraGranted = false;
                 } else {
@@ -1182,7 +1159,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                     if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                         storageGranted = true;
                     } else {
-                        int version = PermissionRequester.version;
+                        int version = android.os.Build.VERSION.SDK_INT;
                         if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setTitle(R.string.ttl_storage_explanation_dialog);
@@ -1191,7 +1168,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                             AlertDialog storageDialog = builder.create();
                             storageDialog.show();
                         } else {
-                            PermissionRequester.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+                            ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
                         }
                     }
                     if (storageGranted) {

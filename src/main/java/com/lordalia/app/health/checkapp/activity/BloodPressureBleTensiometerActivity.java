@@ -119,8 +119,8 @@ import camera.EcgParamCodes;
 
 import logging.Logger2;
 
-import contentcompat.PermissionChecker;
-import activitycompat.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import app.crashreport.CallbackDispatcher;
 import dispatchers.ObserverDispatcher;
@@ -767,43 +767,9 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
 
         // Get bloodPressureViewModel and get all measurements
         ViewModelFactory factory = ((AppComponent) ((MyApplication) getApplication()).appComponent).getViewModelFactory();
-        // Gets the view model the same way ViewModelProvider.get does, using the factory from the
-        // app component.
+        // Gets the view model through ViewModelProvider, using the factory from the app component.
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = BloodPressureViewModel.class.getCanonicalName();
-
-        // getCanonicalName is null only for local and anonymous classes. This check matches the
-        // library's rule.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-
-        // Same key format as ViewModelProvider's default key, so the instance is shared with any
-        // other lookup that uses that key.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel storedViewModel = viewModelStore.a.get(key);
-
-        // An existing instance of the right type is reused across configuration changes. The
-        // factory is given a chance to requery it.
-        if (BloodPressureViewModel.class.isInstance(storedViewModel)) {
-            if ((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(storedViewModel);
-            }
-        } else {
-            // Otherwise a new instance is created, through the keyed variant when the factory
-            // supports it.
-            storedViewModel = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, BloodPressureViewModel.class)
-                    : factory.create(BloodPressureViewModel.class);
-            // Any model previously stored under this key is replaced.
-            ViewModel oldViewModel = viewModelStore.a.put(key, storedViewModel);
-
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
-
-        viewModel = (BloodPressureViewModel) storedViewModel;
+        viewModel = new ViewModelProvider(viewModelStore, factory).get(BloodPressureViewModel.class);
         // The list shows a single day. startDate and endDate are moved together by the day
         // buttons.
         startDate = DateUtils.getStartOfDay();
@@ -1211,7 +1177,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
             permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
             // Check if the permission has not been granted. If not, ask for permission.
-            if (PermissionChecker.checkPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // If the user has denied permissions before, show an explanation message.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // The user declined before, so the dialog offers the app settings instead of
@@ -1228,7 +1194,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                     dialog.show();
                 } else {
                     // Request the permission.
-                    PermissionRequester.requestPermissions(this, permissions, 3);
+                    ActivityCompat.requestPermissions(this, permissions, 3);
                 }
             } else {
                 // When permission is requested, the answer arrives later, so this tap starts

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.adapter.AutoAlarmListAdapter;
 import base.BaseActivity;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import app.health.listeners.NavigationClickListener3;
 
 /**
@@ -41,9 +41,9 @@ public class ScheduleAutoBPMActivity extends BaseActivity {
 
         toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.ttl_act_schedule_auto_bpm);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.ttl_act_schedule_auto_bpm);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // toolbar navigation icon clicks
         toolbar.setNavigationOnClickListener(new NavigationClickListener3(this, 2));
@@ -58,17 +58,17 @@ public class ScheduleAutoBPMActivity extends BaseActivity {
         // Each person has a separate alarms file named after their document id, so switching
         // person switches the alarm lists.
         prefs = context.getSharedPreferences("com.lordalia.app.health.checkapp.preferences.alarms." + personId, MODE_PRIVATE);
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         String json = prefs.getString("pref_scheduledAutoBPMs", null);
         AutoBpmAlarmListType autoBpmAlarmListType = new AutoBpmAlarmListType(this);
         // A missing key yields null json, which is passed straight to fromJson along with the type
         // from AutoBpmAlarmListType.
-        alarms = jsonConverter.fromJson(json, autoBpmAlarmListType.type);
+        alarms = jsonConverter.fromJson(json, autoBpmAlarmListType.getType());
 
         alarmList = findViewById(R.id.rv_schedule_auto_bpm_activity_scheduled_auto_bpms);
         alarmList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.k1(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         alarmList.setLayoutManager(layoutManager);
         adapter = new AutoAlarmListAdapter(this);
         alarmList.setAdapter(adapter);

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import command.CommandCodes;
+import dagger.android.AndroidInjection;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.fragment.SurveyAdapterFragment;
@@ -21,7 +21,7 @@ import javax.inject.Inject;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.support.HasSupportFragmentInjector;
+import dagger.android.HasAndroidInjector;
 import base.BaseActivity;
 import log.Logger2;
 import app.math.MiscUtils;
@@ -47,7 +47,7 @@ import app.survey.Covid19SurveyFragment;
  * Hosts one survey fragment at a time, chosen by the surveyType extra. It receives every survey
  * fragment's callbacks and blocks leaving while a second fill-out or mandatory survey is pending.
  */
-public class SurveyDetailActivity extends BaseActivity implements HasSupportFragmentInjector,
+public class SurveyDetailActivity extends BaseActivity implements HasAndroidInjector,
         SurveyAdapterFragment.SurveyAdapterListener,
         BloodPressureSurveyFragment.BloodPressureSurveyListener,
         GlucoseSurveyFragment.GlucoseLevelSurveyEventListener,
@@ -59,7 +59,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasSupportFrag
     public static final int NONE = 0;
 
     @Inject
-    public DispatchingAndroidInjector<Fragment> fragmentInjector;
+    public DispatchingAndroidInjector<Object> fragmentInjector;
 
     public int fillOutLimit;
     public boolean secondSurveyRequired;
@@ -71,7 +71,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasSupportFrag
     }
 
     @Override
-    public AndroidInjector<Fragment> supportFragmentInjector() {
+    public AndroidInjector<Object> androidInjector() {
         return fragmentInjector;
     }
 
@@ -79,7 +79,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasSupportFrag
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_detail);
-        CommandCodes.register(this);
+        AndroidInjection.inject(this);
 
         // Second-survey and mandatory fill-out state is kept in this file so it outlives the
         // activity, and onCreate reads it back from here.

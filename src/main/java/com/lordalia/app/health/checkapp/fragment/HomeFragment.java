@@ -1,7 +1,5 @@
 package com.lordalia.app.health.checkapp.fragment;
 
-import text.StringConcat;
-
 import app.viewmodel.PushTokenViewModel;
 
 import android.content.Context;
@@ -20,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.q0_2;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 
 import com.onesignal.OSDeviceState;
 import com.onesignal.OSSubscriptionObserver;
@@ -60,7 +58,7 @@ public class HomeFragment extends Fragment implements OSSubscriptionObserver {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
 
         //Integration with OneSignal
         OneSignal.d(this);
@@ -137,27 +135,7 @@ public class HomeFragment extends Fragment implements OSSubscriptionObserver {
             // Resolve the view model from the store, as ViewModelProvider.get does
             ViewModelProvider.Factory factory = this.viewModelFactory;
             ViewModelStore viewModelStore = getViewModelStore();
-            String canonicalName = PushTokenViewModel.class.getCanonicalName();
-            if (canonicalName == null) {
-                throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-            }
-            Class<PushTokenViewModel> viewModelClass = PushTokenViewModel.class;
-            String key = StringConcat.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-            ViewModel model = viewModelStore.a.get(key);
-            if (viewModelClass.isInstance(model)) {
-                if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                    ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-                }
-            } else {
-                model = factory instanceof ViewModelProvider.KeyedFactory
-                        ? ((ViewModelProvider.KeyedFactory) factory).create(key, PushTokenViewModel.class)
-                        : factory.create(PushTokenViewModel.class);
-                ViewModel oldViewModel = viewModelStore.a.put(key, model);
-                if (oldViewModel != null) {
-                    oldViewModel.a();
-                }
-            }
-            homeViewModel = (PushTokenViewModel) model;
+            homeViewModel = new ViewModelProvider(viewModelStore, factory).get(PushTokenViewModel.class);
             if (hasSelectedEndpoint()) {
                 homeViewModel.savePlayerId(playerId);
             }
@@ -168,26 +146,6 @@ public class HomeFragment extends Fragment implements OSSubscriptionObserver {
         // Resolve the view model from the store, as ViewModelProvider.get does
         ViewModelProvider.Factory factory = this.viewModelFactory;
         ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = PushTokenViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<PushTokenViewModel> viewModelClass = PushTokenViewModel.class;
-        String key = StringConcat.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel model = viewModelStore.a.get(key);
-        if (viewModelClass.isInstance(model)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(model);
-            }
-        } else {
-            model = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, PushTokenViewModel.class)
-                    : factory.create(PushTokenViewModel.class);
-            ViewModel oldViewModel = viewModelStore.a.put(key, model);
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
-        return (PushTokenViewModel) model;
+        return new ViewModelProvider(viewModelStore, factory).get(PushTokenViewModel.class);
     }
 }
