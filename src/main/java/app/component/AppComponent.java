@@ -185,6 +185,15 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DaggerCollections;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import com.google.gson.Gson;
+import retrofit2.Retrofit;
 
 /**
  * Wires every provider once, in the constructor, and serves two lookups from those fields.
@@ -200,120 +209,120 @@ public final class AppComponent implements ComponentBase {
    * component during their own construction would see null. Reads made later, through the nested
    * builders and injectors, see the finished wiring.
    */
-  public di.a_2<LoginActivityInjector> loginActivityInjector = new LoginActivityInjectorProvider(this) ;
-  public di.a_2<MainActivityInjector> mainActivityInjector = new MainActivityInjectorProvider(this) ;
-  public di.a_2<SurveyDetailActivityInjector> surveyDetailActivityInjector = new SurveyDetailActivityInjectorProvider(this) ;
-  public di.a_2<ChatActivityInjector> chatActivityInjector = new ChatActivityInjectorProvider(this) ;
-  public di.a_2<LoginFragmentInjector> loginFragmentInjector = new LoginFragmentInjectorProvider(this) ;
-  public di.a_2<HomeFragmentInjector> homeFragmentInjector = new HomeFragmentInjectorProvider(this) ;
+  public Provider<LoginActivityInjector> loginActivityInjector = new LoginActivityInjectorProvider(this) ;
+  public Provider<MainActivityInjector> mainActivityInjector = new MainActivityInjectorProvider(this) ;
+  public Provider<SurveyDetailActivityInjector> surveyDetailActivityInjector = new SurveyDetailActivityInjectorProvider(this) ;
+  public Provider<ChatActivityInjector> chatActivityInjector = new ChatActivityInjectorProvider(this) ;
+  public Provider<LoginFragmentInjector> loginFragmentInjector = new LoginFragmentInjectorProvider(this) ;
+  public Provider<HomeFragmentInjector> homeFragmentInjector = new HomeFragmentInjectorProvider(this) ;
   /**
    * The field name follows the fragment the provider is keyed under in getInjectorMap, not the
    * injector type. This DetailFragmentInjector provider is the one registered for ReportFragment.
    * The same holds for the fields down to weightSurveyFragmentInjector (TermsFragmentInjector for
    * WeightSurveyFragment).
    */
-  public di.a_2<DetailFragmentInjector> reportFragmentInjector = new DetailFragmentInjectorProvider(this) ;
-  public di.a_2<ChatFragmentInjector> chatFragmentInjector = new ChatFragmentInjectorProvider(this) ;
-  public di.a_2<ChatMessageFragmentInjector> chatMessageFragmentInjector = new ChatMessageFragmentInjectorProvider(this) ;
-  public di.a_2<RegisterFragmentInjector> surveyListFragmentInjector = new RegisterFragmentInjectorProvider(this) ;
-  public di.a_2<SurveyAdapterFragmentInjector> surveyAdapterFragmentInjector = new SurveyAdapterFragmentInjectorProvider(this) ;
-  public di.a_2<CardFragmentInjector> surveyDiagnoseFragmentInjector = new CardFragmentInjectorProvider(this) ;
-  public di.a_2<HistoryFragmentInjector> surveyDetailFragment2Injector = new HistoryFragmentInjectorProvider(this) ;
-  public di.a_2<SettingsFragmentInjector> covid19SurveyFragmentInjector = new SettingsFragmentInjectorProvider(this) ;
-  public di.a_2<ReportFragmentInjector> surveyDetailFragmentInjector = new ReportFragmentInjectorProvider(this) ;
-  public di.a_2<MainFragmentInjector> surveyStepFragmentInjector = new MainFragmentInjectorProvider(this) ;
-  public di.a_2<PaymentFragmentInjector> surveyDetailFragment3Injector = new PaymentFragmentInjectorProvider(this) ;
-  public di.a_2<ProfileFragmentInjector> bloodPressureSurveyFragmentInjector = new ProfileFragmentInjectorProvider(this) ;
-  public di.a_2<AccountFragmentInjector> glucoseSurveyFragmentInjector = new AccountFragmentInjectorProvider(this) ;
-  public di.a_2<SessionFragmentInjector> bloodOxygenSurveyFragmentInjector = new SessionFragmentInjectorProvider(this) ;
-  public di.a_2<TermsFragmentInjector> weightSurveyFragmentInjector = new TermsFragmentInjectorProvider(this) ;
+  public Provider<DetailFragmentInjector> reportFragmentInjector = new DetailFragmentInjectorProvider(this) ;
+  public Provider<ChatFragmentInjector> chatFragmentInjector = new ChatFragmentInjectorProvider(this) ;
+  public Provider<ChatMessageFragmentInjector> chatMessageFragmentInjector = new ChatMessageFragmentInjectorProvider(this) ;
+  public Provider<RegisterFragmentInjector> surveyListFragmentInjector = new RegisterFragmentInjectorProvider(this) ;
+  public Provider<SurveyAdapterFragmentInjector> surveyAdapterFragmentInjector = new SurveyAdapterFragmentInjectorProvider(this) ;
+  public Provider<CardFragmentInjector> surveyDiagnoseFragmentInjector = new CardFragmentInjectorProvider(this) ;
+  public Provider<HistoryFragmentInjector> surveyDetailFragment2Injector = new HistoryFragmentInjectorProvider(this) ;
+  public Provider<SettingsFragmentInjector> covid19SurveyFragmentInjector = new SettingsFragmentInjectorProvider(this) ;
+  public Provider<ReportFragmentInjector> surveyDetailFragmentInjector = new ReportFragmentInjectorProvider(this) ;
+  public Provider<MainFragmentInjector> surveyStepFragmentInjector = new MainFragmentInjectorProvider(this) ;
+  public Provider<PaymentFragmentInjector> surveyDetailFragment3Injector = new PaymentFragmentInjectorProvider(this) ;
+  public Provider<ProfileFragmentInjector> bloodPressureSurveyFragmentInjector = new ProfileFragmentInjectorProvider(this) ;
+  public Provider<AccountFragmentInjector> glucoseSurveyFragmentInjector = new AccountFragmentInjectorProvider(this) ;
+  public Provider<SessionFragmentInjector> bloodOxygenSurveyFragmentInjector = new SessionFragmentInjectorProvider(this) ;
+  public Provider<TermsFragmentInjector> weightSurveyFragmentInjector = new TermsFragmentInjectorProvider(this) ;
   /**
    * These fields have no initializer and hold null until the constructor assigns them. Their
    * declaration order is free, but the order of assignments in the constructor is not.
    */
-  public di.a_2<w8.j_2> apiService;
-  public di.a_2<pk.a0_2> dispatcher;
-  public di.a_2<CheckAppApi> networkClient;
-  public di.a_2<Executor> executor;
-  public di.a_2<APIServiceRepository> apiServiceRepositoryProvider;
-  public di.a_2<EndpointsViewModel> endpointsViewModelProvider;
-  public di.a_2<Application> applicationProvider;
-  public di.a_2<CheckAppRoomDatabase> databaseProvider;
-  public di.a_2<PersonDao> personDaoProvider;
-  public di.a_2<LoginHelper> loginHelperProvider;
-  public di.a_2<LoginViewModel> loginViewModelProvider;
-  public di.a_2<PersonRepository> personRepositoryProvider;
-  public di.a_2<ProfileViewModel2> profileViewModel2Provider;
-  public di.a_2<MeasurementConfig> measurementConfigProvider;
-  public di.a_2<StepCountMeasurementDao> stepCountMeasurementDaoProvider;
-  public di.a_2<StepCountRepository> stepCountRepositoryProvider;
-  public di.a_2<SurveyDao> surveyDaoProvider;
-  public di.a_2<PersonSurveyDao> personSurveyDaoProvider;
-  public di.a_2<SurveyQuestionDao> surveyQuestionDaoProvider;
-  public di.a_2<SurveyQuestionCodedChoiceDao> surveyQuestionCodedChoiceDaoProvider;
+  public Provider<Gson> apiService;
+  public Provider<Retrofit> dispatcher;
+  public Provider<CheckAppApi> networkClient;
+  public Provider<Executor> executor;
+  public Provider<APIServiceRepository> apiServiceRepositoryProvider;
+  public Provider<EndpointsViewModel> endpointsViewModelProvider;
+  public Provider<Application> applicationProvider;
+  public Provider<CheckAppRoomDatabase> databaseProvider;
+  public Provider<PersonDao> personDaoProvider;
+  public Provider<LoginHelper> loginHelperProvider;
+  public Provider<LoginViewModel> loginViewModelProvider;
+  public Provider<PersonRepository> personRepositoryProvider;
+  public Provider<ProfileViewModel2> profileViewModel2Provider;
+  public Provider<MeasurementConfig> measurementConfigProvider;
+  public Provider<StepCountMeasurementDao> stepCountMeasurementDaoProvider;
+  public Provider<StepCountRepository> stepCountRepositoryProvider;
+  public Provider<SurveyDao> surveyDaoProvider;
+  public Provider<PersonSurveyDao> personSurveyDaoProvider;
+  public Provider<SurveyQuestionDao> surveyQuestionDaoProvider;
+  public Provider<SurveyQuestionCodedChoiceDao> surveyQuestionCodedChoiceDaoProvider;
   /**
    * The pairing is crossed on purpose of the field types as declared: surveyRepositoryProvider
    * holds SurveyRepository2 and surveyRepositoryProvider2 holds SurveyRepository. Most view-model
    * factories take both, in that order.
    */
-  public di.a_2<SurveyRepository2> surveyRepositoryProvider;
-  public di.a_2<SurveyRemoteSource> surveyRemoteSourceProvider;
-  public di.a_2<SurveyEncounterDao> surveyEncounterDaoProvider;
-  public di.a_2<SurveyQuestionAnswerDao> surveyQuestionAnswerDaoProvider;
-  public di.a_2<SurveyRepository> surveyRepositoryProvider2;
-  public di.a_2<StepCountViewModel2> stepCountViewModel2Provider;
-  public di.a_2<PersonHolder> personHolderProvider;
-  public di.a_2<SurveyEncounterViewModel> surveyEncounterViewModelProvider;
-  public di.a_2<EndpointConfig> endpointConfigProvider;
-  public di.a_2<ChatViewModel> chatViewModelProvider;
-  public di.a_2<MessagesViewModel> messagesViewModelProvider;
-  public di.a_2<PlayerCreationHelper> playerCreationHelperProvider;
-  public di.a_2<PushTokenViewModel> pushTokenViewModelProvider;
-  public di.a_2<ResetPasswordHelper> resetPasswordHelperProvider;
-  public di.a_2<ToastViewModel> toastViewModelProvider;
-  public di.a_2<PasswordChangeConfig> passwordChangeConfigProvider;
-  public di.a_2<PersonViewModel> personViewModelProvider;
-  public di.a_2<ProfileViewModel> profileViewModelProvider;
-  public di.a_2<SurveyPersonViewModel> surveyPersonViewModelProvider;
-  public di.a_2<SimpleSurveyViewModel> simpleSurveyViewModelProvider;
-  public di.a_2<DaoProvider> daoProvider;
-  public di.a_2<PersonSurveyFillOutCountDao> personSurveyFillOutCountDaoProvider;
-  public di.a_2<PersonSurveyFillOutRepository> personSurveyFillOutRepositoryProvider;
-  public di.a_2<SurveyViewModel2> surveyViewModel2Provider;
-  public di.a_2<BloodPressureMeasurementDao> bloodPressureMeasurementDaoProvider;
-  public di.a_2<BloodPressureRepository> bloodPressureRepositoryProvider;
-  public di.a_2<BloodPressureEntryViewModel> bloodPressureEntryViewModelProvider;
-  public di.a_2<BloodPressureReadingViewModel> bloodPressureReadingViewModelProvider;
-  public di.a_2<SurveyQuestionViewModel> surveyQuestionViewModelProvider;
-  public di.a_2<BloodPressureViewModel2> bloodPressureViewModel2Provider;
-  public di.a_2<BloodPressureViewModel> bloodPressureViewModelProvider;
-  public di.a_2<BloodPressureHistoryViewModel> bloodPressureHistoryViewModelProvider;
-  public di.a_2<HeartbeatRateDao> heartbeatRateDaoProvider;
-  public di.a_2<HeartbeatRateRepository> heartbeatRateRepositoryProvider;
-  public di.a_2<HeartRateViewModel> heartRateViewModelProvider;
-  public di.a_2<GlucoseLevelDao> glucoseLevelDaoProvider;
-  public di.a_2<GlucoseLevelRepository> glucoseLevelRepositoryProvider;
-  public di.a_2<GlucoseViewModel> glucoseViewModelProvider;
-  public di.a_2<GlucoseSummaryViewModel> glucoseSummaryViewModelProvider;
-  public di.a_2<ElectrocardiographMeasurementDao> electrocardiographMeasurementDaoProvider;
-  public di.a_2<ElectrocardiographRepository> electrocardiographRepositoryProvider;
-  public di.a_2<ElectrocardiographViewModel> electrocardiographViewModelProvider;
-  public di.a_2<DeviceViewModel> deviceViewModelProvider;
-  public di.a_2<WeightMeasurementDao> weightMeasurementDaoProvider;
-  public di.a_2<WeightRepository> weightRepositoryProvider;
-  public di.a_2<WeightDashboardViewModel> weightDashboardViewModelProvider;
-  public di.a_2<WeightDetailViewModel> weightDetailViewModelProvider;
-  public di.a_2<WeightViewModel> weightViewModelProvider;
-  public di.a_2<WeightViewModel2> weightViewModel2Provider;
-  public di.a_2<WeightRangeViewModel> weightRangeViewModelProvider;
-  public di.a_2<WeightHistoryViewModel> weightHistoryViewModelProvider;
-  public di.a_2<BloodOxygenPercentageDao> bloodOxygenPercentageDaoProvider;
-  public di.a_2<BloodOxygenRepository> bloodOxygenRepositoryProvider;
-  public di.a_2<BloodOxygenHistoryViewModel> bloodOxygenHistoryViewModelProvider;
-  public di.a_2<BloodOxygenViewModel> bloodOxygenViewModelProvider;
-  public di.a_2<BloodOxygenDetailViewModel> bloodOxygenDetailViewModelProvider;
-  public di.a_2<SurveyViewModel> surveyViewModelProvider;
-  public di.a_2<StepCountViewModel> stepCountViewModelProvider;
+  public Provider<SurveyRepository2> surveyRepositoryProvider;
+  public Provider<SurveyRemoteSource> surveyRemoteSourceProvider;
+  public Provider<SurveyEncounterDao> surveyEncounterDaoProvider;
+  public Provider<SurveyQuestionAnswerDao> surveyQuestionAnswerDaoProvider;
+  public Provider<SurveyRepository> surveyRepositoryProvider2;
+  public Provider<StepCountViewModel2> stepCountViewModel2Provider;
+  public Provider<PersonHolder> personHolderProvider;
+  public Provider<SurveyEncounterViewModel> surveyEncounterViewModelProvider;
+  public Provider<EndpointConfig> endpointConfigProvider;
+  public Provider<ChatViewModel> chatViewModelProvider;
+  public Provider<MessagesViewModel> messagesViewModelProvider;
+  public Provider<PlayerCreationHelper> playerCreationHelperProvider;
+  public Provider<PushTokenViewModel> pushTokenViewModelProvider;
+  public Provider<ResetPasswordHelper> resetPasswordHelperProvider;
+  public Provider<ToastViewModel> toastViewModelProvider;
+  public Provider<PasswordChangeConfig> passwordChangeConfigProvider;
+  public Provider<PersonViewModel> personViewModelProvider;
+  public Provider<ProfileViewModel> profileViewModelProvider;
+  public Provider<SurveyPersonViewModel> surveyPersonViewModelProvider;
+  public Provider<SimpleSurveyViewModel> simpleSurveyViewModelProvider;
+  public Provider<DaoProvider> daoProvider;
+  public Provider<PersonSurveyFillOutCountDao> personSurveyFillOutCountDaoProvider;
+  public Provider<PersonSurveyFillOutRepository> personSurveyFillOutRepositoryProvider;
+  public Provider<SurveyViewModel2> surveyViewModel2Provider;
+  public Provider<BloodPressureMeasurementDao> bloodPressureMeasurementDaoProvider;
+  public Provider<BloodPressureRepository> bloodPressureRepositoryProvider;
+  public Provider<BloodPressureEntryViewModel> bloodPressureEntryViewModelProvider;
+  public Provider<BloodPressureReadingViewModel> bloodPressureReadingViewModelProvider;
+  public Provider<SurveyQuestionViewModel> surveyQuestionViewModelProvider;
+  public Provider<BloodPressureViewModel2> bloodPressureViewModel2Provider;
+  public Provider<BloodPressureViewModel> bloodPressureViewModelProvider;
+  public Provider<BloodPressureHistoryViewModel> bloodPressureHistoryViewModelProvider;
+  public Provider<HeartbeatRateDao> heartbeatRateDaoProvider;
+  public Provider<HeartbeatRateRepository> heartbeatRateRepositoryProvider;
+  public Provider<HeartRateViewModel> heartRateViewModelProvider;
+  public Provider<GlucoseLevelDao> glucoseLevelDaoProvider;
+  public Provider<GlucoseLevelRepository> glucoseLevelRepositoryProvider;
+  public Provider<GlucoseViewModel> glucoseViewModelProvider;
+  public Provider<GlucoseSummaryViewModel> glucoseSummaryViewModelProvider;
+  public Provider<ElectrocardiographMeasurementDao> electrocardiographMeasurementDaoProvider;
+  public Provider<ElectrocardiographRepository> electrocardiographRepositoryProvider;
+  public Provider<ElectrocardiographViewModel> electrocardiographViewModelProvider;
+  public Provider<DeviceViewModel> deviceViewModelProvider;
+  public Provider<WeightMeasurementDao> weightMeasurementDaoProvider;
+  public Provider<WeightRepository> weightRepositoryProvider;
+  public Provider<WeightDashboardViewModel> weightDashboardViewModelProvider;
+  public Provider<WeightDetailViewModel> weightDetailViewModelProvider;
+  public Provider<WeightViewModel> weightViewModelProvider;
+  public Provider<WeightViewModel2> weightViewModel2Provider;
+  public Provider<WeightRangeViewModel> weightRangeViewModelProvider;
+  public Provider<WeightHistoryViewModel> weightHistoryViewModelProvider;
+  public Provider<BloodOxygenPercentageDao> bloodOxygenPercentageDaoProvider;
+  public Provider<BloodOxygenRepository> bloodOxygenRepositoryProvider;
+  public Provider<BloodOxygenHistoryViewModel> bloodOxygenHistoryViewModelProvider;
+  public Provider<BloodOxygenViewModel> bloodOxygenViewModelProvider;
+  public Provider<BloodOxygenDetailViewModel> bloodOxygenDetailViewModelProvider;
+  public Provider<SurveyViewModel> surveyViewModelProvider;
+  public Provider<StepCountViewModel> stepCountViewModelProvider;
 
   /**
    * Builds each provider from providers assigned earlier in this body. Moving an assignment below
@@ -332,15 +341,14 @@ public final class AppComponent implements ComponentBase {
     // ClassCastException where the value is first used as the field's type. The trailing int picks
     // what a shared factory class yields. For KindProviderFactory, 0 with dispatcher gives the
     // CheckAppApi client; with databaseProvider, 2 gives SurveyDao and 1 gives GlucoseLevelDao.
-    di.a_2 networkClientFactory = new KindProviderFactory(appModuleParam, dispatcher, 0);
-    Object uninitialized = kg.a_2.c;
-    // The wrap is applied only when the factory is not already a kg.a_2, so a provider is never
+    Provider networkClientFactory = new KindProviderFactory(appModuleParam, dispatcher, 0);
+    // The wrap is applied only when the factory is not already a DoubleCheck, so a provider is never
     // wrapped twice. The same guard-and-wrap repeats for every DAO, repository, helper and config
     // below and for some view-model providers, such as glucoseViewModelProvider. Others, like
     // loginViewModelProvider, are assigned unwrapped; keep each provider's treatment when moving
     // lines.
-    if (!(networkClientFactory instanceof kg.a_2)) {
-      networkClientFactory = new kg.a_2<>(networkClientFactory);
+    if (!(networkClientFactory instanceof DoubleCheck)) {
+      networkClientFactory = DoubleCheck.provider(networkClientFactory);
     }
     this.networkClient = networkClientFactory;
 
@@ -349,9 +357,9 @@ public final class AppComponent implements ComponentBase {
     this.executor = new SingleThreadExecutorFactory(appModuleParam);
 
     // Takes networkClient and executor, both of which must already be assigned.
-    di.a_2 apiServiceRepositoryFactory = new NetworkExecutorFactory(appModuleParam, networkClient, executor);
-    if (!(apiServiceRepositoryFactory instanceof kg.a_2)) {
-      apiServiceRepositoryFactory = new kg.a_2<>(apiServiceRepositoryFactory);
+    Provider apiServiceRepositoryFactory = new NetworkExecutorFactory(appModuleParam, networkClient, executor);
+    if (!(apiServiceRepositoryFactory instanceof DoubleCheck)) {
+      apiServiceRepositoryFactory = DoubleCheck.provider(apiServiceRepositoryFactory);
     }
     this.apiServiceRepositoryProvider = apiServiceRepositoryFactory;
 
@@ -363,30 +371,30 @@ public final class AppComponent implements ComponentBase {
     // null". This happens after the network providers above are built but before anything that
     // needs the Application.
     Objects.requireNonNull(applicationParam, "instance cannot be null");
-    this.applicationProvider = new kg.b_2<>(applicationParam);
+    this.applicationProvider = InstanceFactory.create(applicationParam);
 
     // applicationProvider must exist before this line: the database and every repository below
     // derive from it. DatabaseFactory with 0 gives CheckAppRoomDatabase. With databaseProvider, 1
     // gives PersonSurveyDao and 2 gives SurveyQuestionDao.
-    di.a_2 databaseFactory = new DatabaseFactory(appModuleParam, applicationProvider, 0);
-    if (!(databaseFactory instanceof kg.a_2)) {
-      databaseFactory = new kg.a_2<>(databaseFactory);
+    Provider databaseFactory = new DatabaseFactory(appModuleParam, applicationProvider, 0);
+    if (!(databaseFactory instanceof DoubleCheck)) {
+      databaseFactory = DoubleCheck.provider(databaseFactory);
     }
     this.databaseProvider = databaseFactory;
 
     // Every DAO below is derived from databaseProvider, so the database must be assigned before
     // any of them.
-    di.a_2 personDaoFactory = new DatabaseDaoFactory(appModuleParam, databaseProvider);
-    if (!(personDaoFactory instanceof kg.a_2)) {
-      personDaoFactory = new kg.a_2<>(personDaoFactory);
+    Provider personDaoFactory = new DatabaseDaoFactory(appModuleParam, databaseProvider);
+    if (!(personDaoFactory instanceof DoubleCheck)) {
+      personDaoFactory = DoubleCheck.provider(personDaoFactory);
     }
     this.personDaoProvider = personDaoFactory;
 
     // Needs applicationProvider, networkClient, personDaoProvider and executor; all four are
     // assigned above.
-    di.a_2 loginHelperFactory = new LoginHelperFactory(appModuleParam, applicationProvider, networkClient, personDaoProvider, executor);
-    if (!(loginHelperFactory instanceof kg.a_2)) {
-      loginHelperFactory = new kg.a_2<>(loginHelperFactory);
+    Provider loginHelperFactory = new LoginHelperFactory(appModuleParam, applicationProvider, networkClient, personDaoProvider, executor);
+    if (!(loginHelperFactory instanceof DoubleCheck)) {
+      loginHelperFactory = DoubleCheck.provider(loginHelperFactory);
     }
     this.loginHelperProvider = loginHelperFactory;
 
@@ -397,104 +405,104 @@ public final class AppComponent implements ComponentBase {
 
     // DatabaseProviderFactory with applicationProvider and 0 gives PersonRepository. With
     // databaseProvider and 1 it gives SurveyQuestionCodedChoiceDao.
-    di.a_2 personRepositoryFactory = new DatabaseProviderFactory(appModuleParam, applicationProvider, 0);
-    if (!(personRepositoryFactory instanceof kg.a_2)) {
-      personRepositoryFactory = new kg.a_2<>(personRepositoryFactory);
+    Provider personRepositoryFactory = new DatabaseProviderFactory(appModuleParam, applicationProvider, 0);
+    if (!(personRepositoryFactory instanceof DoubleCheck)) {
+      personRepositoryFactory = DoubleCheck.provider(personRepositoryFactory);
     }
     this.personRepositoryProvider = personRepositoryFactory;
 
     // ProfileViewModelFactory2 with selector 1 gives ProfileViewModel2 from
     // personRepositoryProvider. With selector 0 and endpointConfigProvider it gives
     // MessagesViewModel.
-    di.a_2 profileViewModel2Factory = new ProfileViewModelFactory2(personRepositoryProvider, 1);
-    if (!(profileViewModel2Factory instanceof kg.a_2)) {
-      profileViewModel2Factory = new kg.a_2<>(profileViewModel2Factory);
+    Provider profileViewModel2Factory = new ProfileViewModelFactory2(personRepositoryProvider, 1);
+    if (!(profileViewModel2Factory instanceof DoubleCheck)) {
+      profileViewModel2Factory = DoubleCheck.provider(profileViewModel2Factory);
     }
     this.profileViewModel2Provider = profileViewModel2Factory;
 
-    di.a_2 measurementConfigFactory = new MeasurementConfigFactory(appModuleParam, applicationProvider, networkClient, executor);
-    if (!(measurementConfigFactory instanceof kg.a_2)) {
-      measurementConfigFactory = new kg.a_2<>(measurementConfigFactory);
+    Provider measurementConfigFactory = new MeasurementConfigFactory(appModuleParam, applicationProvider, networkClient, executor);
+    if (!(measurementConfigFactory instanceof DoubleCheck)) {
+      measurementConfigFactory = DoubleCheck.provider(measurementConfigFactory);
     }
     this.measurementConfigProvider = measurementConfigFactory;
 
     // ViewModelProvider with appModuleParam and databaseProvider gives StepCountMeasurementDao.
     // Its three-argument form gives PersonViewModel with selector 1 and DeviceViewModel with
     // selector 0. This DAO is built early because surveyRepositoryProvider2 also needs it.
-    di.a_2 stepCountMeasurementDaoFactory = new ViewModelProvider(appModuleParam, databaseProvider);
-    if (!(stepCountMeasurementDaoFactory instanceof kg.a_2)) {
-      stepCountMeasurementDaoFactory = new kg.a_2<>(stepCountMeasurementDaoFactory);
+    Provider stepCountMeasurementDaoFactory = new ViewModelProvider(appModuleParam, databaseProvider);
+    if (!(stepCountMeasurementDaoFactory instanceof DoubleCheck)) {
+      stepCountMeasurementDaoFactory = DoubleCheck.provider(stepCountMeasurementDaoFactory);
     }
     this.stepCountMeasurementDaoProvider = stepCountMeasurementDaoFactory;
 
     // This form of StepCountRepositoryFactory, led by appModuleParam, gives StepCountRepository.
     // The form taking surveyRemoteSourceProvider, surveyRepositoryProvider2 and
     // personHolderProvider gives SurveyEncounterViewModel.
-    di.a_2 stepCountRepositoryFactory = new StepCountRepositoryFactory(appModuleParam, applicationProvider, stepCountMeasurementDaoProvider);
-    if (!(stepCountRepositoryFactory instanceof kg.a_2)) {
-      stepCountRepositoryFactory = new kg.a_2<>(stepCountRepositoryFactory);
+    Provider stepCountRepositoryFactory = new StepCountRepositoryFactory(appModuleParam, applicationProvider, stepCountMeasurementDaoProvider);
+    if (!(stepCountRepositoryFactory instanceof DoubleCheck)) {
+      stepCountRepositoryFactory = DoubleCheck.provider(stepCountRepositoryFactory);
     }
     this.stepCountRepositoryProvider = stepCountRepositoryFactory;
 
-    di.a_2 surveyDaoFactory = new KindProviderFactory(appModuleParam, databaseProvider, 2);
-    if (!(surveyDaoFactory instanceof kg.a_2)) {
-      surveyDaoFactory = new kg.a_2<>(surveyDaoFactory);
+    Provider surveyDaoFactory = new KindProviderFactory(appModuleParam, databaseProvider, 2);
+    if (!(surveyDaoFactory instanceof DoubleCheck)) {
+      surveyDaoFactory = DoubleCheck.provider(surveyDaoFactory);
     }
     this.surveyDaoProvider = surveyDaoFactory;
 
-    di.a_2 personSurveyDaoFactory = new DatabaseFactory(appModuleParam, databaseProvider, 1);
-    if (!(personSurveyDaoFactory instanceof kg.a_2)) {
-      personSurveyDaoFactory = new kg.a_2<>(personSurveyDaoFactory);
+    Provider personSurveyDaoFactory = new DatabaseFactory(appModuleParam, databaseProvider, 1);
+    if (!(personSurveyDaoFactory instanceof DoubleCheck)) {
+      personSurveyDaoFactory = DoubleCheck.provider(personSurveyDaoFactory);
     }
     this.personSurveyDaoProvider = personSurveyDaoFactory;
 
-    di.a_2 surveyQuestionDaoFactory = new DatabaseFactory(appModuleParam, databaseProvider, 2);
-    if (!(surveyQuestionDaoFactory instanceof kg.a_2)) {
-      surveyQuestionDaoFactory = new kg.a_2<>(surveyQuestionDaoFactory);
+    Provider surveyQuestionDaoFactory = new DatabaseFactory(appModuleParam, databaseProvider, 2);
+    if (!(surveyQuestionDaoFactory instanceof DoubleCheck)) {
+      surveyQuestionDaoFactory = DoubleCheck.provider(surveyQuestionDaoFactory);
     }
     this.surveyQuestionDaoProvider = surveyQuestionDaoFactory;
 
-    di.a_2 surveyQuestionCodedChoiceDaoFactory = new DatabaseProviderFactory(appModuleParam, databaseProvider, 1);
-    if (!(surveyQuestionCodedChoiceDaoFactory instanceof kg.a_2)) {
-      surveyQuestionCodedChoiceDaoFactory = new kg.a_2<>(surveyQuestionCodedChoiceDaoFactory);
+    Provider surveyQuestionCodedChoiceDaoFactory = new DatabaseProviderFactory(appModuleParam, databaseProvider, 1);
+    if (!(surveyQuestionCodedChoiceDaoFactory instanceof DoubleCheck)) {
+      surveyQuestionCodedChoiceDaoFactory = DoubleCheck.provider(surveyQuestionCodedChoiceDaoFactory);
     }
     this.surveyQuestionCodedChoiceDaoProvider = surveyQuestionCodedChoiceDaoFactory;
 
     // Needs the four survey DAOs built just above plus networkClient and executor; those DAOs must
     // stay above this line.
-    di.a_2 surveyRepositoryFactory = new ServiceFactory(appModuleParam, applicationProvider, networkClient, surveyDaoProvider, personSurveyDaoProvider, surveyQuestionDaoProvider, surveyQuestionCodedChoiceDaoProvider, executor);
-    if (!(surveyRepositoryFactory instanceof kg.a_2)) {
-      surveyRepositoryFactory = new kg.a_2<>(surveyRepositoryFactory);
+    Provider surveyRepositoryFactory = new ServiceFactory(appModuleParam, applicationProvider, networkClient, surveyDaoProvider, personSurveyDaoProvider, surveyQuestionDaoProvider, surveyQuestionCodedChoiceDaoProvider, executor);
+    if (!(surveyRepositoryFactory instanceof DoubleCheck)) {
+      surveyRepositoryFactory = DoubleCheck.provider(surveyRepositoryFactory);
     }
     this.surveyRepositoryProvider = surveyRepositoryFactory;
 
     // Shares surveyQuestionDaoProvider and surveyQuestionCodedChoiceDaoProvider with the
     // repository above, so both read through the same DAO providers.
-    di.a_2 surveyRemoteSourceFactory = new SurveyRemoteSourceFactory(appModuleParam, applicationProvider, networkClient, surveyQuestionDaoProvider, surveyQuestionCodedChoiceDaoProvider, executor);
-    if (!(surveyRemoteSourceFactory instanceof kg.a_2)) {
-      surveyRemoteSourceFactory = new kg.a_2<>(surveyRemoteSourceFactory);
+    Provider surveyRemoteSourceFactory = new SurveyRemoteSourceFactory(appModuleParam, applicationProvider, networkClient, surveyQuestionDaoProvider, surveyQuestionCodedChoiceDaoProvider, executor);
+    if (!(surveyRemoteSourceFactory instanceof DoubleCheck)) {
+      surveyRemoteSourceFactory = DoubleCheck.provider(surveyRemoteSourceFactory);
     }
     this.surveyRemoteSourceProvider = surveyRemoteSourceFactory;
 
-    di.a_2 surveyEncounterDaoFactory = new SurveyEncounterDaoFactory(appModuleParam, databaseProvider);
-    if (!(surveyEncounterDaoFactory instanceof kg.a_2)) {
-      surveyEncounterDaoFactory = new kg.a_2<>(surveyEncounterDaoFactory);
+    Provider surveyEncounterDaoFactory = new SurveyEncounterDaoFactory(appModuleParam, databaseProvider);
+    if (!(surveyEncounterDaoFactory instanceof DoubleCheck)) {
+      surveyEncounterDaoFactory = DoubleCheck.provider(surveyEncounterDaoFactory);
     }
     this.surveyEncounterDaoProvider = surveyEncounterDaoFactory;
 
     // DaoByKindFactory selector, all from databaseProvider: 2 gives SurveyQuestionAnswerDao, 0
     // gives BloodPressureMeasurementDao, 1 gives HeartbeatRateDao.
-    di.a_2 surveyQuestionAnswerDaoFactory = new DaoByKindFactory(appModuleParam, databaseProvider, 2);
-    if (!(surveyQuestionAnswerDaoFactory instanceof kg.a_2)) {
-      surveyQuestionAnswerDaoFactory = new kg.a_2<>(surveyQuestionAnswerDaoFactory);
+    Provider surveyQuestionAnswerDaoFactory = new DaoByKindFactory(appModuleParam, databaseProvider, 2);
+    if (!(surveyQuestionAnswerDaoFactory instanceof DoubleCheck)) {
+      surveyQuestionAnswerDaoFactory = DoubleCheck.provider(surveyQuestionAnswerDaoFactory);
     }
     this.surveyQuestionAnswerDaoProvider = surveyQuestionAnswerDaoFactory;
 
     // Also takes stepCountMeasurementDaoProvider. That is why the step-count DAO is built before
     // the survey section.
-    di.a_2 surveyRepository2Factory = new SurveyRepositoryFactory(appModuleParam, applicationProvider, networkClient, surveyEncounterDaoProvider, surveyQuestionAnswerDaoProvider, stepCountMeasurementDaoProvider, executor);
-    if (!(surveyRepository2Factory instanceof kg.a_2)) {
-      surveyRepository2Factory = new kg.a_2<>(surveyRepository2Factory);
+    Provider surveyRepository2Factory = new SurveyRepositoryFactory(appModuleParam, applicationProvider, networkClient, surveyEncounterDaoProvider, surveyQuestionAnswerDaoProvider, stepCountMeasurementDaoProvider, executor);
+    if (!(surveyRepository2Factory instanceof DoubleCheck)) {
+      surveyRepository2Factory = DoubleCheck.provider(surveyRepository2Factory);
     }
     this.surveyRepositoryProvider2 = surveyRepository2Factory;
 
@@ -505,18 +513,18 @@ public final class AppComponent implements ComponentBase {
     // ApplicationServiceFactory with selector 1 gives PersonHolder from
     // surveyQuestionAnswerDaoProvider. With selector 0 it gives BloodOxygenRepository from
     // bloodOxygenPercentageDaoProvider.
-    di.a_2 personHolderFactory = new ApplicationServiceFactory(appModuleParam, applicationProvider, surveyQuestionAnswerDaoProvider, 1);
-    if (!(personHolderFactory instanceof kg.a_2)) {
-      personHolderFactory = new kg.a_2<>(personHolderFactory);
+    Provider personHolderFactory = new ApplicationServiceFactory(appModuleParam, applicationProvider, surveyQuestionAnswerDaoProvider, 1);
+    if (!(personHolderFactory instanceof DoubleCheck)) {
+      personHolderFactory = DoubleCheck.provider(personHolderFactory);
     }
     this.personHolderProvider = personHolderFactory;
 
     // Depends on personHolderProvider, so the holder has to be built first.
     this.surveyEncounterViewModelProvider = new StepCountRepositoryFactory(surveyRemoteSourceProvider, surveyRepositoryProvider2, personHolderProvider);
 
-    di.a_2 endpointConfigFactory = new SyncDataSourceFactory(appModuleParam, applicationProvider, networkClient, executor);
-    if (!(endpointConfigFactory instanceof kg.a_2)) {
-      endpointConfigFactory = new kg.a_2<>(endpointConfigFactory);
+    Provider endpointConfigFactory = new SyncDataSourceFactory(appModuleParam, applicationProvider, networkClient, executor);
+    if (!(endpointConfigFactory instanceof DoubleCheck)) {
+      endpointConfigFactory = DoubleCheck.provider(endpointConfigFactory);
     }
     this.endpointConfigProvider = endpointConfigFactory;
 
@@ -525,9 +533,9 @@ public final class AppComponent implements ComponentBase {
 
     this.messagesViewModelProvider = new ProfileViewModelFactory2(endpointConfigProvider, 0);
 
-    di.a_2 playerCreationHelperFactory = new SyncRepositoryFactory(appModuleParam, applicationProvider, networkClient, executor);
-    if (!(playerCreationHelperFactory instanceof kg.a_2)) {
-      playerCreationHelperFactory = new kg.a_2<>(playerCreationHelperFactory);
+    Provider playerCreationHelperFactory = new SyncRepositoryFactory(appModuleParam, applicationProvider, networkClient, executor);
+    if (!(playerCreationHelperFactory instanceof DoubleCheck)) {
+      playerCreationHelperFactory = DoubleCheck.provider(playerCreationHelperFactory);
     }
     this.playerCreationHelperProvider = playerCreationHelperFactory;
 
@@ -536,9 +544,9 @@ public final class AppComponent implements ComponentBase {
     // weightRepositoryProvider.
     this.pushTokenViewModelProvider = new PushTokenViewModelFactory(playerCreationHelperProvider, 0);
 
-    di.a_2 resetPasswordHelperFactory = new ExecutorRepositoryFactory(appModuleParam, applicationProvider, networkClient, executor);
-    if (!(resetPasswordHelperFactory instanceof kg.a_2)) {
-      resetPasswordHelperFactory = new kg.a_2<>(resetPasswordHelperFactory);
+    Provider resetPasswordHelperFactory = new ExecutorRepositoryFactory(appModuleParam, applicationProvider, networkClient, executor);
+    if (!(resetPasswordHelperFactory instanceof DoubleCheck)) {
+      resetPasswordHelperFactory = DoubleCheck.provider(resetPasswordHelperFactory);
     }
     this.resetPasswordHelperProvider = resetPasswordHelperFactory;
 
@@ -546,9 +554,9 @@ public final class AppComponent implements ComponentBase {
     // appModuleParam and 0 it gave apiService at the top of this constructor.
     this.toastViewModelProvider = new RetrofitProviderFactory(resetPasswordHelperProvider, 1);
 
-    di.a_2 passwordChangeConfigFactory = new PasswordChangeConfigFactory(appModuleParam, applicationProvider, networkClient, executor);
-    if (!(passwordChangeConfigFactory instanceof kg.a_2)) {
-      passwordChangeConfigFactory = new kg.a_2<>(passwordChangeConfigFactory);
+    Provider passwordChangeConfigFactory = new PasswordChangeConfigFactory(appModuleParam, applicationProvider, networkClient, executor);
+    if (!(passwordChangeConfigFactory instanceof DoubleCheck)) {
+      passwordChangeConfigFactory = DoubleCheck.provider(passwordChangeConfigFactory);
     }
     this.passwordChangeConfigProvider = passwordChangeConfigFactory;
 
@@ -562,23 +570,23 @@ public final class AppComponent implements ComponentBase {
 
     this.simpleSurveyViewModelProvider = new SimpleSurveyViewModelFactory(surveyRepositoryProvider);
 
-    di.a_2 daoProviderFactory = new DaoProviderFactory(appModuleParam, applicationProvider);
-    if (!(daoProviderFactory instanceof kg.a_2)) {
-      daoProviderFactory = new kg.a_2<>(daoProviderFactory);
+    Provider daoProviderFactory = new DaoProviderFactory(appModuleParam, applicationProvider);
+    if (!(daoProviderFactory instanceof DoubleCheck)) {
+      daoProviderFactory = DoubleCheck.provider(daoProviderFactory);
     }
     this.daoProvider = daoProviderFactory;
 
-    di.a_2 personSurveyFillOutCountDaoFactory = new DaoFactory(appModuleParam, databaseProvider, 1);
-    if (!(personSurveyFillOutCountDaoFactory instanceof kg.a_2)) {
-      personSurveyFillOutCountDaoFactory = new kg.a_2<>(personSurveyFillOutCountDaoFactory);
+    Provider personSurveyFillOutCountDaoFactory = new DaoFactory(appModuleParam, databaseProvider, 1);
+    if (!(personSurveyFillOutCountDaoFactory instanceof DoubleCheck)) {
+      personSurveyFillOutCountDaoFactory = DoubleCheck.provider(personSurveyFillOutCountDaoFactory);
     }
     this.personSurveyFillOutCountDaoProvider = personSurveyFillOutCountDaoFactory;
 
     // personSurveyFillOutRepositoryProvider is needed by most measurement view models below, so it
     // must be assigned before the blood-pressure section.
-    di.a_2 personSurveyFillOutRepositoryFactory = new CardRepositoryFactory(appModuleParam, applicationProvider, personSurveyFillOutCountDaoProvider, executor);
-    if (!(personSurveyFillOutRepositoryFactory instanceof kg.a_2)) {
-      personSurveyFillOutRepositoryFactory = new kg.a_2<>(personSurveyFillOutRepositoryFactory);
+    Provider personSurveyFillOutRepositoryFactory = new CardRepositoryFactory(appModuleParam, applicationProvider, personSurveyFillOutCountDaoProvider, executor);
+    if (!(personSurveyFillOutRepositoryFactory instanceof DoubleCheck)) {
+      personSurveyFillOutRepositoryFactory = DoubleCheck.provider(personSurveyFillOutRepositoryFactory);
     }
     this.personSurveyFillOutRepositoryProvider = personSurveyFillOutRepositoryFactory;
 
@@ -587,18 +595,18 @@ public final class AppComponent implements ComponentBase {
     // bloodPressureRepositoryProvider first. The selector and argument order go together.
     this.surveyViewModel2Provider = new SwitchingViewModelFactory(surveyRepositoryProvider, surveyRemoteSourceProvider, daoProvider, surveyRepositoryProvider2, personSurveyFillOutRepositoryProvider, 1);
 
-    di.a_2 bloodPressureMeasurementDaoFactory = new DaoByKindFactory(appModuleParam, databaseProvider, 0);
-    if (!(bloodPressureMeasurementDaoFactory instanceof kg.a_2)) {
-      bloodPressureMeasurementDaoFactory = new kg.a_2<>(bloodPressureMeasurementDaoFactory);
+    Provider bloodPressureMeasurementDaoFactory = new DaoByKindFactory(appModuleParam, databaseProvider, 0);
+    if (!(bloodPressureMeasurementDaoFactory instanceof DoubleCheck)) {
+      bloodPressureMeasurementDaoFactory = DoubleCheck.provider(bloodPressureMeasurementDaoFactory);
     }
     this.bloodPressureMeasurementDaoProvider = bloodPressureMeasurementDaoFactory;
 
     // ApplicationRepositoryFactory with selector 0 gives BloodPressureRepository from
     // bloodPressureMeasurementDaoProvider. With selector 1 it gives HeartbeatRateRepository from
     // heartbeatRateDaoProvider.
-    di.a_2 bloodPressureRepositoryFactory = new ApplicationRepositoryFactory(appModuleParam, applicationProvider, bloodPressureMeasurementDaoProvider, 0);
-    if (!(bloodPressureRepositoryFactory instanceof kg.a_2)) {
-      bloodPressureRepositoryFactory = new kg.a_2<>(bloodPressureRepositoryFactory);
+    Provider bloodPressureRepositoryFactory = new ApplicationRepositoryFactory(appModuleParam, applicationProvider, bloodPressureMeasurementDaoProvider, 0);
+    if (!(bloodPressureRepositoryFactory instanceof DoubleCheck)) {
+      bloodPressureRepositoryFactory = DoubleCheck.provider(bloodPressureRepositoryFactory);
     }
     this.bloodPressureRepositoryProvider = bloodPressureRepositoryFactory;
 
@@ -620,58 +628,58 @@ public final class AppComponent implements ComponentBase {
 
     this.bloodPressureHistoryViewModelProvider = new BloodPressureHistoryViewModelFactory(bloodPressureRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2, personSurveyFillOutRepositoryProvider);
 
-    di.a_2 heartbeatRateDaoFactory = new DaoByKindFactory(appModuleParam, databaseProvider, 1);
-    if (!(heartbeatRateDaoFactory instanceof kg.a_2)) {
-      heartbeatRateDaoFactory = new kg.a_2<>(heartbeatRateDaoFactory);
+    Provider heartbeatRateDaoFactory = new DaoByKindFactory(appModuleParam, databaseProvider, 1);
+    if (!(heartbeatRateDaoFactory instanceof DoubleCheck)) {
+      heartbeatRateDaoFactory = DoubleCheck.provider(heartbeatRateDaoFactory);
     }
     this.heartbeatRateDaoProvider = heartbeatRateDaoFactory;
 
-    di.a_2 heartbeatRateRepositoryFactory = new ApplicationRepositoryFactory(appModuleParam, applicationProvider, heartbeatRateDaoProvider, 1);
-    if (!(heartbeatRateRepositoryFactory instanceof kg.a_2)) {
-      heartbeatRateRepositoryFactory = new kg.a_2<>(heartbeatRateRepositoryFactory);
+    Provider heartbeatRateRepositoryFactory = new ApplicationRepositoryFactory(appModuleParam, applicationProvider, heartbeatRateDaoProvider, 1);
+    if (!(heartbeatRateRepositoryFactory instanceof DoubleCheck)) {
+      heartbeatRateRepositoryFactory = DoubleCheck.provider(heartbeatRateRepositoryFactory);
     }
     this.heartbeatRateRepositoryProvider = heartbeatRateRepositoryFactory;
 
     this.heartRateViewModelProvider = new HeartRateViewModelFactory(heartbeatRateRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2, personSurveyFillOutRepositoryProvider);
 
-    di.a_2 glucoseLevelDaoFactory = new KindProviderFactory(appModuleParam, databaseProvider, 1);
-    if (!(glucoseLevelDaoFactory instanceof kg.a_2)) {
-      glucoseLevelDaoFactory = new kg.a_2<>(glucoseLevelDaoFactory);
+    Provider glucoseLevelDaoFactory = new KindProviderFactory(appModuleParam, databaseProvider, 1);
+    if (!(glucoseLevelDaoFactory instanceof DoubleCheck)) {
+      glucoseLevelDaoFactory = DoubleCheck.provider(glucoseLevelDaoFactory);
     }
     this.glucoseLevelDaoProvider = glucoseLevelDaoFactory;
 
-    di.a_2 glucoseLevelRepositoryFactory = new GlucoseRepositoryFactory(appModuleParam, applicationProvider, glucoseLevelDaoProvider);
-    if (!(glucoseLevelRepositoryFactory instanceof kg.a_2)) {
-      glucoseLevelRepositoryFactory = new kg.a_2<>(glucoseLevelRepositoryFactory);
+    Provider glucoseLevelRepositoryFactory = new GlucoseRepositoryFactory(appModuleParam, applicationProvider, glucoseLevelDaoProvider);
+    if (!(glucoseLevelRepositoryFactory instanceof DoubleCheck)) {
+      glucoseLevelRepositoryFactory = DoubleCheck.provider(glucoseLevelRepositoryFactory);
     }
     this.glucoseLevelRepositoryProvider = glucoseLevelRepositoryFactory;
 
-    di.a_2 glucoseViewModelFactory = new BloodPressureViewModelFactoryStub(glucoseLevelRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2, personSurveyFillOutRepositoryProvider, 1);
-    if (!(glucoseViewModelFactory instanceof kg.a_2)) {
-      glucoseViewModelFactory = new kg.a_2<>(glucoseViewModelFactory);
+    Provider glucoseViewModelFactory = new BloodPressureViewModelFactoryStub(glucoseLevelRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2, personSurveyFillOutRepositoryProvider, 1);
+    if (!(glucoseViewModelFactory instanceof DoubleCheck)) {
+      glucoseViewModelFactory = DoubleCheck.provider(glucoseViewModelFactory);
     }
     this.glucoseViewModelProvider = glucoseViewModelFactory;
 
     this.glucoseSummaryViewModelProvider = new GlucoseSummaryViewModelFactory(glucoseLevelRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2);
 
-    di.a_2 electrocardiographMeasurementDaoFactory = new DaoFactory(appModuleParam, databaseProvider, 0);
-    if (!(electrocardiographMeasurementDaoFactory instanceof kg.a_2)) {
-      electrocardiographMeasurementDaoFactory = new kg.a_2<>(electrocardiographMeasurementDaoFactory);
+    Provider electrocardiographMeasurementDaoFactory = new DaoFactory(appModuleParam, databaseProvider, 0);
+    if (!(electrocardiographMeasurementDaoFactory instanceof DoubleCheck)) {
+      electrocardiographMeasurementDaoFactory = DoubleCheck.provider(electrocardiographMeasurementDaoFactory);
     }
     this.electrocardiographMeasurementDaoProvider = electrocardiographMeasurementDaoFactory;
 
-    di.a_2 electrocardiographRepositoryFactory = new ElectrocardiographRepositoryFactory(appModuleParam, applicationProvider, electrocardiographMeasurementDaoProvider);
-    if (!(electrocardiographRepositoryFactory instanceof kg.a_2)) {
-      electrocardiographRepositoryFactory = new kg.a_2<>(electrocardiographRepositoryFactory);
+    Provider electrocardiographRepositoryFactory = new ElectrocardiographRepositoryFactory(appModuleParam, applicationProvider, electrocardiographMeasurementDaoProvider);
+    if (!(electrocardiographRepositoryFactory instanceof DoubleCheck)) {
+      electrocardiographRepositoryFactory = DoubleCheck.provider(electrocardiographRepositoryFactory);
     }
     this.electrocardiographRepositoryProvider = electrocardiographRepositoryFactory;
 
     // This four-provider form of ExecutorRepositoryFactory gives ElectrocardiographViewModel. The
     // form with appModuleParam, applicationProvider, networkClient and executor gives
     // ResetPasswordHelper.
-    di.a_2 electrocardiographViewModelFactory = new ExecutorRepositoryFactory(electrocardiographRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2);
-    if (!(electrocardiographViewModelFactory instanceof kg.a_2)) {
-      electrocardiographViewModelFactory = new kg.a_2<>(electrocardiographViewModelFactory);
+    Provider electrocardiographViewModelFactory = new ExecutorRepositoryFactory(electrocardiographRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2);
+    if (!(electrocardiographViewModelFactory instanceof DoubleCheck)) {
+      electrocardiographViewModelFactory = DoubleCheck.provider(electrocardiographViewModelFactory);
     }
     this.electrocardiographViewModelProvider = electrocardiographViewModelFactory;
 
@@ -681,23 +689,23 @@ public final class AppComponent implements ComponentBase {
 
     // ApiClientFactory with databaseProvider and 1 gives WeightMeasurementDao. With apiService and
     // 0 it gave dispatcher.
-    di.a_2 weightMeasurementDaoFactory = new ApiClientFactory(appModuleParam, databaseProvider, 1);
-    if (!(weightMeasurementDaoFactory instanceof kg.a_2)) {
-      weightMeasurementDaoFactory = new kg.a_2<>(weightMeasurementDaoFactory);
+    Provider weightMeasurementDaoFactory = new ApiClientFactory(appModuleParam, databaseProvider, 1);
+    if (!(weightMeasurementDaoFactory instanceof DoubleCheck)) {
+      weightMeasurementDaoFactory = DoubleCheck.provider(weightMeasurementDaoFactory);
     }
     this.weightMeasurementDaoProvider = weightMeasurementDaoFactory;
 
-    di.a_2 weightRepositoryFactory = new WeightRepositoryFactory(appModuleParam, applicationProvider, weightMeasurementDaoProvider);
-    if (!(weightRepositoryFactory instanceof kg.a_2)) {
-      weightRepositoryFactory = new kg.a_2<>(weightRepositoryFactory);
+    Provider weightRepositoryFactory = new WeightRepositoryFactory(appModuleParam, applicationProvider, weightMeasurementDaoProvider);
+    if (!(weightRepositoryFactory instanceof DoubleCheck)) {
+      weightRepositoryFactory = DoubleCheck.provider(weightRepositoryFactory);
     }
     this.weightRepositoryProvider = weightRepositoryFactory;
 
     // The four weight view models that take six providers use the same argument order: weight and
     // person repositories first, then the survey providers.
-    di.a_2 weightDashboardViewModelFactory = new SurveyCaptureFactory(weightRepositoryProvider, personRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2, personSurveyFillOutRepositoryProvider);
-    if (!(weightDashboardViewModelFactory instanceof kg.a_2)) {
-      weightDashboardViewModelFactory = new kg.a_2<>(weightDashboardViewModelFactory);
+    Provider weightDashboardViewModelFactory = new SurveyCaptureFactory(weightRepositoryProvider, personRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2, personSurveyFillOutRepositoryProvider);
+    if (!(weightDashboardViewModelFactory instanceof DoubleCheck)) {
+      weightDashboardViewModelFactory = DoubleCheck.provider(weightDashboardViewModelFactory);
     }
     this.weightDashboardViewModelProvider = weightDashboardViewModelFactory;
 
@@ -711,27 +719,27 @@ public final class AppComponent implements ComponentBase {
 
     this.weightHistoryViewModelProvider = new PushTokenViewModelFactory(weightRepositoryProvider, 1);
 
-    di.a_2 bloodOxygenPercentageDaoFactory = new BloodOxygenDaoFactory(appModuleParam, databaseProvider);
-    if (!(bloodOxygenPercentageDaoFactory instanceof kg.a_2)) {
-      bloodOxygenPercentageDaoFactory = new kg.a_2<>(bloodOxygenPercentageDaoFactory);
+    Provider bloodOxygenPercentageDaoFactory = new BloodOxygenDaoFactory(appModuleParam, databaseProvider);
+    if (!(bloodOxygenPercentageDaoFactory instanceof DoubleCheck)) {
+      bloodOxygenPercentageDaoFactory = DoubleCheck.provider(bloodOxygenPercentageDaoFactory);
     }
     this.bloodOxygenPercentageDaoProvider = bloodOxygenPercentageDaoFactory;
 
-    di.a_2 bloodOxygenRepositoryFactory = new ApplicationServiceFactory(appModuleParam, applicationProvider, bloodOxygenPercentageDaoProvider, 0);
-    if (!(bloodOxygenRepositoryFactory instanceof kg.a_2)) {
-      bloodOxygenRepositoryFactory = new kg.a_2<>(bloodOxygenRepositoryFactory);
+    Provider bloodOxygenRepositoryFactory = new ApplicationServiceFactory(appModuleParam, applicationProvider, bloodOxygenPercentageDaoProvider, 0);
+    if (!(bloodOxygenRepositoryFactory instanceof DoubleCheck)) {
+      bloodOxygenRepositoryFactory = DoubleCheck.provider(bloodOxygenRepositoryFactory);
     }
     this.bloodOxygenRepositoryProvider = bloodOxygenRepositoryFactory;
 
-    di.a_2 bloodOxygenHistoryViewModelFactory = new BloodOxygenHistoryViewModelFactory(bloodOxygenRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2, personSurveyFillOutRepositoryProvider);
-    if (!(bloodOxygenHistoryViewModelFactory instanceof kg.a_2)) {
-      bloodOxygenHistoryViewModelFactory = new kg.a_2<>(bloodOxygenHistoryViewModelFactory);
+    Provider bloodOxygenHistoryViewModelFactory = new BloodOxygenHistoryViewModelFactory(bloodOxygenRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2, personSurveyFillOutRepositoryProvider);
+    if (!(bloodOxygenHistoryViewModelFactory instanceof DoubleCheck)) {
+      bloodOxygenHistoryViewModelFactory = DoubleCheck.provider(bloodOxygenHistoryViewModelFactory);
     }
     this.bloodOxygenHistoryViewModelProvider = bloodOxygenHistoryViewModelFactory;
 
-    di.a_2 bloodOxygenViewModelFactory = new BloodOxygenViewModelFactory(bloodOxygenRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2, personSurveyFillOutRepositoryProvider);
-    if (!(bloodOxygenViewModelFactory instanceof kg.a_2)) {
-      bloodOxygenViewModelFactory = new kg.a_2<>(bloodOxygenViewModelFactory);
+    Provider bloodOxygenViewModelFactory = new BloodOxygenViewModelFactory(bloodOxygenRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2, personSurveyFillOutRepositoryProvider);
+    if (!(bloodOxygenViewModelFactory instanceof DoubleCheck)) {
+      bloodOxygenViewModelFactory = DoubleCheck.provider(bloodOxygenViewModelFactory);
     }
     this.bloodOxygenViewModelProvider = bloodOxygenViewModelFactory;
 
@@ -753,10 +761,10 @@ public final class AppComponent implements ComponentBase {
    * view-model class left out here has no entry in the factory's map.
    */
   public final ViewModelFactory getViewModelFactory() {
-    // $$size matches the 36 puts below and is passed to e7.e_2.p. Keep it equal to the count when
+    // $$size matches the 36 puts below and is passed to newLinkedHashMapWithExpectedSize. Keep it equal to the count when
     // adding or removing an entry.
     int $$size = 36;
-    Map $$registryBuilder = e7.e_2.p($$size);
+    Map $$registryBuilder = DaggerCollections.newLinkedHashMapWithExpectedSize($$size);
     // Keys must be distinct: a second put with the same class replaces the earlier provider.
     $$registryBuilder.put(EndpointsViewModel.class, this.endpointsViewModelProvider);
     $$registryBuilder.put(LoginViewModel.class, this.loginViewModelProvider);
@@ -804,9 +812,9 @@ public final class AppComponent implements ComponentBase {
    * initializers. The map is rebuilt on every call, so each activity injected below gets its own
    * copy.
    */
-  public final Map<Class<?>, di.a_2<ig.a_2.b_2<?>>> getInjectorMap() {
+  public final Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getInjectorMap() {
     // 21 matches the puts below; keep them equal when the set of injected classes changes.
-    Map injectorMap = e7.e_2.p(21);
+    Map injectorMap = DaggerCollections.newLinkedHashMapWithExpectedSize(21);
     // The key class decides which provider serves an instance; the provider's injector type name
     // does not.
     injectorMap.put(LoginActivity.class, this.loginActivityInjector);
@@ -835,8 +843,8 @@ public final class AppComponent implements ComponentBase {
   }
 
   /**
-   * Builder for WeightSurveyFragment, registered via weightSurveyFragmentInjector. c() records the
-   * instance and b() creates the injector. Every builder class below follows the same contract for
+   * Builder for WeightSurveyFragment, registered via weightSurveyFragmentInjector. seedInstance() records the
+   * instance and build() creates the injector. Every builder class below follows the same contract for
    * its own target class.
    */
   public final class  LoginFragmentImpl  extends  TermsFragmentInjector  {
@@ -848,26 +856,26 @@ public final class AppComponent implements ComponentBase {
     public   WeightSurveyFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       // The cast runs before requireNonNull. A wrong type throws ClassCastException, while null
       // passes the cast and throws NullPointerException here.
       this.seedInstance = (   WeightSurveyFragment)  Objects.requireNonNull(( WeightSurveyFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      // seedInstance is still null if c() was never called. It is handed with the expected class
-      // to a.j_2.b before the injector is built.
-      a.j_2.b(this.seedInstance, WeightSurveyFragment.class);
+    public AndroidInjector build() {
+      // seedInstance is still null if seedInstance() was never called. It is handed with the expected class
+      // to checkBuilderRequirement before the injector is built.
+      Preconditions.checkBuilderRequirement(this.seedInstance, WeightSurveyFragment.class);
       return new LoginFragmentImplInjector(seedInstance);
     }
   }
 
   /**
-   * Injector for WeightSurveyFragment. The constructor keeps nothing; a() works only on the object
+   * Injector for WeightSurveyFragment. The constructor keeps nothing; inject() works only on the object
    * passed to it.
    */
-  public final class  LoginFragmentImplInjector  implements  ig.a_2 {
+  public final class  LoginFragmentImplInjector  implements  AndroidInjector {
 
     public  LoginFragmentImplInjector(    WeightSurveyFragment   seedInstanceParam) {
 
@@ -880,7 +888,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       // Any object that is not a WeightSurveyFragment makes this cast throw ClassCastException.
       injectWeightSurveyFragment(( WeightSurveyFragment)   instance);
     }
@@ -898,18 +906,18 @@ public final class AppComponent implements ComponentBase {
     public   Covid19SurveyFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   Covid19SurveyFragment)  Objects.requireNonNull(( Covid19SurveyFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, Covid19SurveyFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, Covid19SurveyFragment.class);
       return new LoginActivityImplInjector(seedInstance);
     }
   }
 
-  public final class  LoginActivityImplInjector  implements  ig.a_2 {
+  public final class  LoginActivityImplInjector  implements  AndroidInjector {
 
     public  LoginActivityImplInjector(    Covid19SurveyFragment   seedInstanceParam) {
 
@@ -920,7 +928,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectCovid19SurveyFragment(( Covid19SurveyFragment)   instance);
     }
   }
@@ -937,18 +945,18 @@ public final class AppComponent implements ComponentBase {
     public   SurveyDetailFragment2   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   SurveyDetailFragment2)  Objects.requireNonNull(( SurveyDetailFragment2) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, SurveyDetailFragment2.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, SurveyDetailFragment2.class);
       return new ChatActivityImplInjector(seedInstance);
     }
   }
 
-  public final class  ChatActivityImplInjector  implements  ig.a_2 {
+  public final class  ChatActivityImplInjector  implements  AndroidInjector {
 
     public  ChatActivityImplInjector(    SurveyDetailFragment2   seedInstanceParam) {
 
@@ -959,7 +967,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectSurveyDetailFragment2(( SurveyDetailFragment2)   instance);
     }
   }
@@ -976,18 +984,18 @@ public final class AppComponent implements ComponentBase {
     public   BloodOxygenSurveyFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   BloodOxygenSurveyFragment)  Objects.requireNonNull(( BloodOxygenSurveyFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, BloodOxygenSurveyFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, BloodOxygenSurveyFragment.class);
       return new ChatMessageFragmentImplInjector(seedInstance);
     }
   }
 
-  public final class  ChatMessageFragmentImplInjector  implements  ig.a_2 {
+  public final class  ChatMessageFragmentImplInjector  implements  AndroidInjector {
 
     public  ChatMessageFragmentImplInjector(    BloodOxygenSurveyFragment   seedInstanceParam) {
 
@@ -998,7 +1006,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectBloodOxygenSurveyFragment(( BloodOxygenSurveyFragment)   instance);
     }
   }
@@ -1015,18 +1023,18 @@ public final class AppComponent implements ComponentBase {
     public   GlucoseSurveyFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   GlucoseSurveyFragment)  Objects.requireNonNull(( GlucoseSurveyFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, GlucoseSurveyFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, GlucoseSurveyFragment.class);
       return new GlucoseSurveyFragmentImplInjector(seedInstance);
     }
   }
 
-  public final class  GlucoseSurveyFragmentImplInjector  implements  ig.a_2 {
+  public final class  GlucoseSurveyFragmentImplInjector  implements  AndroidInjector {
 
     public  GlucoseSurveyFragmentImplInjector(    GlucoseSurveyFragment   seedInstanceParam) {
 
@@ -1037,7 +1045,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectGlucoseSurveyFragment(( GlucoseSurveyFragment)   instance);
     }
   }
@@ -1054,18 +1062,18 @@ public final class AppComponent implements ComponentBase {
     public   BloodPressureSurveyFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   BloodPressureSurveyFragment)  Objects.requireNonNull(( BloodPressureSurveyFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, BloodPressureSurveyFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, BloodPressureSurveyFragment.class);
       return new ChatFragmentImplInjector(seedInstance);
     }
   }
 
-  public final class  ChatFragmentImplInjector  implements  ig.a_2 {
+  public final class  ChatFragmentImplInjector  implements  AndroidInjector {
 
     public  ChatFragmentImplInjector(    BloodPressureSurveyFragment   seedInstanceParam) {
 
@@ -1076,7 +1084,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectBloodPressureSurveyFragment(( BloodPressureSurveyFragment)   instance);
     }
   }
@@ -1093,18 +1101,18 @@ public final class AppComponent implements ComponentBase {
     public   SurveyDetailFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   SurveyDetailFragment)  Objects.requireNonNull(( SurveyDetailFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, SurveyDetailFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, SurveyDetailFragment.class);
       return new ChatFragment3ImplInjector(seedInstance);
     }
   }
 
-  public final class  ChatFragment3ImplInjector  implements  ig.a_2 {
+  public final class  ChatFragment3ImplInjector  implements  AndroidInjector {
 
     public  ChatFragment3ImplInjector(    SurveyDetailFragment   seedInstanceParam) {
 
@@ -1115,7 +1123,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectSurveyDetailFragment(( SurveyDetailFragment)   instance);
     }
   }
@@ -1132,18 +1140,18 @@ public final class AppComponent implements ComponentBase {
     public   SurveyStepFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   SurveyStepFragment)  Objects.requireNonNull(( SurveyStepFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, SurveyStepFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, SurveyStepFragment.class);
       return new ReportFragmentImplInjector(seedInstance);
     }
   }
 
-  public final class  ReportFragmentImplInjector  implements  ig.a_2 {
+  public final class  ReportFragmentImplInjector  implements  AndroidInjector {
 
     public  ReportFragmentImplInjector(    SurveyStepFragment   seedInstanceParam) {
 
@@ -1154,7 +1162,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectSurveyStepFragment(( SurveyStepFragment)   instance);
     }
   }
@@ -1171,18 +1179,18 @@ public final class AppComponent implements ComponentBase {
     public   SurveyDetailFragment3   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   SurveyDetailFragment3)  Objects.requireNonNull(( SurveyDetailFragment3) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, SurveyDetailFragment3.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, SurveyDetailFragment3.class);
       return new ReportFragmentImpl3Injector(seedInstance);
     }
   }
 
-  public final class  ReportFragmentImpl3Injector  implements  ig.a_2 {
+  public final class  ReportFragmentImpl3Injector  implements  AndroidInjector {
 
     public  ReportFragmentImpl3Injector(    SurveyDetailFragment3   seedInstanceParam) {
 
@@ -1193,7 +1201,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectSurveyDetailFragment3(( SurveyDetailFragment3)   instance);
     }
   }
@@ -1210,18 +1218,18 @@ public final class AppComponent implements ComponentBase {
     public   SurveyDiagnoseFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   SurveyDiagnoseFragment)  Objects.requireNonNull(( SurveyDiagnoseFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, SurveyDiagnoseFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, SurveyDiagnoseFragment.class);
       return new RegisterFragmentImplInjector(seedInstance);
     }
   }
 
-  public final class  RegisterFragmentImplInjector  implements  ig.a_2 {
+  public final class  RegisterFragmentImplInjector  implements  AndroidInjector {
 
     public  RegisterFragmentImplInjector(    SurveyDiagnoseFragment   seedInstanceParam) {
 
@@ -1232,7 +1240,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectSurveyDiagnoseFragment(( SurveyDiagnoseFragment)   instance);
     }
   }
@@ -1249,18 +1257,18 @@ public final class AppComponent implements ComponentBase {
     public   SurveyListFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   SurveyListFragment)  Objects.requireNonNull(( SurveyListFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, SurveyListFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, SurveyListFragment.class);
       return new RegisterFragmentImpl7Injector(seedInstance);
     }
   }
 
-  public final class  RegisterFragmentImpl7Injector  implements  ig.a_2 {
+  public final class  RegisterFragmentImpl7Injector  implements  AndroidInjector {
 
     public  RegisterFragmentImpl7Injector(    SurveyListFragment   seedInstanceParam) {
 
@@ -1271,7 +1279,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectSurveyListFragment(( SurveyListFragment)   instance);
     }
   }
@@ -1288,18 +1296,18 @@ public final class AppComponent implements ComponentBase {
     public   ChatMessageFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   ChatMessageFragment)  Objects.requireNonNull(( ChatMessageFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, ChatMessageFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, ChatMessageFragment.class);
       return new ChatMessageFragmentImpl5Injector(seedInstance);
     }
   }
 
-  public final class  ChatMessageFragmentImpl5Injector  implements  ig.a_2 {
+  public final class  ChatMessageFragmentImpl5Injector  implements  AndroidInjector {
 
     public  ChatMessageFragmentImpl5Injector(    ChatMessageFragment   seedInstanceParam) {
 
@@ -1310,7 +1318,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectChatMessageFragment(( ChatMessageFragment)   instance);
     }
   }
@@ -1327,18 +1335,18 @@ public final class AppComponent implements ComponentBase {
     public   ChatFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   ChatFragment)  Objects.requireNonNull(( ChatFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, ChatFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, ChatFragment.class);
       return new LoginFragmentImpl11Injector(seedInstance);
     }
   }
 
-  public final class  LoginFragmentImpl11Injector  implements  ig.a_2 {
+  public final class  LoginFragmentImpl11Injector  implements  AndroidInjector {
 
     public  LoginFragmentImpl11Injector(    ChatFragment   seedInstanceParam) {
 
@@ -1349,7 +1357,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectChatFragment(( ChatFragment)   instance);
     }
   }
@@ -1366,18 +1374,18 @@ public final class AppComponent implements ComponentBase {
     public   ReportFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   ReportFragment)  Objects.requireNonNull(( ReportFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, ReportFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, ReportFragment.class);
       return new ChatFragment2ImplInjector(seedInstance);
     }
   }
 
-  public final class  ChatFragment2ImplInjector  implements  ig.a_2 {
+  public final class  ChatFragment2ImplInjector  implements  AndroidInjector {
 
     public  ChatFragment2ImplInjector(    ReportFragment   seedInstanceParam) {
 
@@ -1388,7 +1396,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectReportFragment(( ReportFragment)   instance);
     }
   }
@@ -1405,18 +1413,18 @@ public final class AppComponent implements ComponentBase {
     public   SurveyAdapterFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   SurveyAdapterFragment)  Objects.requireNonNull(( SurveyAdapterFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, SurveyAdapterFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, SurveyAdapterFragment.class);
       return new LoginFragmentImpl17Injector(seedInstance);
     }
   }
 
-  public final class  LoginFragmentImpl17Injector  implements  ig.a_2 {
+  public final class  LoginFragmentImpl17Injector  implements  AndroidInjector {
 
     public  LoginFragmentImpl17Injector(    SurveyAdapterFragment   seedInstanceParam) {
 
@@ -1427,7 +1435,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectSurveyAdapterFragment(( SurveyAdapterFragment)   instance);
     }
   }
@@ -1444,18 +1452,18 @@ public final class AppComponent implements ComponentBase {
     public   HomeFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   HomeFragment)  Objects.requireNonNull(( HomeFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, HomeFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, HomeFragment.class);
       return new HomeFragmentBuilderImplInjector(seedInstance);
     }
   }
 
-  public final class  HomeFragmentBuilderImplInjector  implements  ig.a_2 {
+  public final class  HomeFragmentBuilderImplInjector  implements  AndroidInjector {
 
     public  HomeFragmentBuilderImplInjector(    HomeFragment   seedInstanceParam) {
 
@@ -1466,7 +1474,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectHomeFragment(( HomeFragment)   instance);
     }
   }
@@ -1483,18 +1491,18 @@ public final class AppComponent implements ComponentBase {
     public   LoginFragment   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   LoginFragment)  Objects.requireNonNull(( LoginFragment) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, LoginFragment.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, LoginFragment.class);
       return new HomeFragmentImplInjector(seedInstance);
     }
   }
 
-  public final class  HomeFragmentImplInjector  implements  ig.a_2 {
+  public final class  HomeFragmentImplInjector  implements  AndroidInjector {
 
     public  HomeFragmentImplInjector(    LoginFragment   seedInstanceParam) {
 
@@ -1505,7 +1513,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectLoginFragment(( LoginFragment)   instance);
     }
   }
@@ -1523,18 +1531,18 @@ public final class AppComponent implements ComponentBase {
     public   ChatActivity   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   ChatActivity)  Objects.requireNonNull(( ChatActivity) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, ChatActivity.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, ChatActivity.class);
       return new ChatActivityImpl10Injector(seedInstance);
     }
   }
 
-  public final class  ChatActivityImpl10Injector  implements  ig.a_2 {
+  public final class  ChatActivityImpl10Injector  implements  AndroidInjector {
 
     public  ChatActivityImpl10Injector(    ChatActivity   seedInstanceParam) {
 
@@ -1548,11 +1556,11 @@ public final class AppComponent implements ComponentBase {
       Map stringKeyedInjectors = Collections.emptyMap();
       // AppComponent.this ties the map to the enclosing component. Every activity shares its
       // providers but receives a newly built map.
-      instance.fragmentInjector = new ig.b_2<>(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
+      instance.fragmentInjector = DispatchingAndroidInjector_Factory.newInstance(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectChatActivity(( ChatActivity)   instance);
     }
   }
@@ -1570,18 +1578,18 @@ public final class AppComponent implements ComponentBase {
     public   SurveyDetailActivity   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   SurveyDetailActivity)  Objects.requireNonNull(( SurveyDetailActivity) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, SurveyDetailActivity.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, SurveyDetailActivity.class);
       return new SurveyDetailActivityImplInjector(seedInstance);
     }
   }
 
-  public final class  SurveyDetailActivityImplInjector  implements  ig.a_2 {
+  public final class  SurveyDetailActivityImplInjector  implements  AndroidInjector {
 
     public  SurveyDetailActivityImplInjector(    SurveyDetailActivity   seedInstanceParam) {
 
@@ -1589,11 +1597,11 @@ public final class AppComponent implements ComponentBase {
 
     private  void  injectSurveyDetailActivity(   SurveyDetailActivity   instance) {
       Map stringKeyedInjectors = Collections.emptyMap();
-      instance.fragmentInjector = new ig.b_2<>(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
+      instance.fragmentInjector = DispatchingAndroidInjector_Factory.newInstance(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectSurveyDetailActivity(( SurveyDetailActivity)   instance);
     }
   }
@@ -1610,18 +1618,18 @@ public final class AppComponent implements ComponentBase {
     public   MainActivity   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   MainActivity)  Objects.requireNonNull(( MainActivity) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, MainActivity.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, MainActivity.class);
       return new MainActivityImplInjector(seedInstance);
     }
   }
 
-  public final class  MainActivityImplInjector  implements  ig.a_2 {
+  public final class  MainActivityImplInjector  implements  AndroidInjector {
 
     public  MainActivityImplInjector(    MainActivity   seedInstanceParam) {
 
@@ -1629,13 +1637,13 @@ public final class AppComponent implements ComponentBase {
 
     private  void  injectMainActivity(   MainActivity   instance) {
       Map stringKeyedInjectors = Collections.emptyMap();
-      instance.fragmentInjector = new ig.b_2<>(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
+      instance.fragmentInjector = DispatchingAndroidInjector_Factory.newInstance(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
 
       AppComponent.this.getViewModelFactory();
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectMainActivity(( MainActivity)   instance);
     }
   }
@@ -1652,18 +1660,18 @@ public final class AppComponent implements ComponentBase {
     public   LoginActivity   seedInstance;
 
     @Override
-    public void c(  Object instance) {
+    public void seedInstance(  Object instance) {
       this.seedInstance = (   LoginActivity)  Objects.requireNonNull(( LoginActivity) instance);
     }
 
     @Override
-    public ig.a_2 b() {
-      a.j_2.b(this.seedInstance, LoginActivity.class);
+    public AndroidInjector build() {
+      Preconditions.checkBuilderRequirement(this.seedInstance, LoginActivity.class);
       return new LoginActivityImpl9Injector(seedInstance);
     }
   }
 
-  public final class  LoginActivityImpl9Injector  implements  ig.a_2 {
+  public final class  LoginActivityImpl9Injector  implements  AndroidInjector {
 
     public  LoginActivityImpl9Injector(    LoginActivity   seedInstanceParam) {
 
@@ -1675,11 +1683,11 @@ public final class AppComponent implements ComponentBase {
      */
     private  void  injectLoginActivity(   LoginActivity   instance) {
       Map stringKeyedInjectors = Collections.emptyMap();
-      instance.fragmentInjector = new ig.b_2<>(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
+      instance.fragmentInjector = DispatchingAndroidInjector_Factory.newInstance(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
     }
 
     @Override
-    public void a(Object instance) {
+    public void inject(Object instance) {
       injectLoginActivity(( LoginActivity)   instance);
     }
   }

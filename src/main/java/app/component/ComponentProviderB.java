@@ -1,7 +1,9 @@
 package app.component;
 
+import javax.inject.Provider;
+
 /* Creates a new component factory on each call */
-public class ComponentProviderB implements di.a_2 {
+public class ComponentProviderB implements Provider {
     public final AppComponent component;
 
     public ComponentProviderB(AppComponent component) {

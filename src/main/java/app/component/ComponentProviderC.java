@@ -1,7 +1,9 @@
 package app.component;
 
+import javax.inject.Provider;
+
 /* Creates a new component factory on each call */
-public class ComponentProviderC implements di.a_2 {
+public class ComponentProviderC implements Provider {
     public final AppComponent component;
 
     public ComponentProviderC(AppComponent component) {

@@ -1,7 +1,9 @@
 package app.component;
 
+import javax.inject.Provider;
+
 /* Creates a new component factory on each call */
-public class ComponentProviderG implements di.a_2 {
+public class ComponentProviderG implements Provider {
     public final AppComponent component;
 
     public ComponentProviderG(AppComponent component) {

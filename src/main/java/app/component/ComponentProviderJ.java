@@ -1,7 +1,9 @@
 package app.component;
 
+import javax.inject.Provider;
+
 /* Creates a new component factory on each call */
-public class ComponentProviderJ implements di.a_2 {
+public class ComponentProviderJ implements Provider {
     public final AppComponent component;
 
     public ComponentProviderJ(AppComponent component) {

@@ -1,7 +1,9 @@
 package app.component;
 
+import javax.inject.Provider;
+
 /* Creates a new component factory on each call */
-public class ComponentProviderK implements di.a_2 {
+public class ComponentProviderK implements Provider {
     public final AppComponent component;
 
     public ComponentProviderK(AppComponent component) {

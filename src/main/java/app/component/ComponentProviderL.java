@@ -1,7 +1,9 @@
 package app.component;
 
+import javax.inject.Provider;
+
 /* Creates a new component factory on each call */
-public class ComponentProviderL implements di.a_2 {
+public class ComponentProviderL implements Provider {
     public final AppComponent component;
 
     public ComponentProviderL(AppComponent component) {

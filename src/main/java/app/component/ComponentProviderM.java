@@ -1,7 +1,9 @@
 package app.component;
 
+import javax.inject.Provider;
+
 /* Creates a new component factory on each call */
-public class ComponentProviderM implements di.a_2 {
+public class ComponentProviderM implements Provider {
     public final AppComponent component;
 
     public ComponentProviderM(AppComponent component) {

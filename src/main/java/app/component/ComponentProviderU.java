@@ -1,7 +1,9 @@
 package app.component;
 
+import javax.inject.Provider;
+
 /* Creates a new component factory on each call */
-public class ComponentProviderU implements di.a_2 {
+public class ComponentProviderU implements Provider {
     public final AppComponent component;
 
     public ComponentProviderU(AppComponent component) {

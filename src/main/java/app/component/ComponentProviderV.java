@@ -1,7 +1,9 @@
 package app.component;
 
+import javax.inject.Provider;
+
 /* Creates a new component factory on each call */
-public class ComponentProviderV implements di.a_2 {
+public class ComponentProviderV implements Provider {
     public final AppComponent component;
 
     public ComponentProviderV(AppComponent component) {

@@ -17,7 +17,7 @@ import app.survey.WeightSurveyFragment;
 
 import android.util.Log;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Observer;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightActivity;
@@ -46,12 +46,13 @@ import java.util.concurrent.TimeUnit;
 
 import app.crashreport.c_2;
 import app.crashreport.d_2;
+import com.google.gson.JsonObject;
 
 /**
  * One callback object per registration. kind picks the handler in e and the type target is cast
  * to, so a mismatched pair throws ClassCastException.
  */
-public final class CallbackDispatcher implements o8.a_2.a_3, s_2, GenericObserver, JsonEmitter.Listener {
+public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericObserver, JsonEmitter.Listener {
 
     public final int kind;
 
@@ -118,7 +119,7 @@ public final class CallbackDispatcher implements o8.a_2.a_3, s_2, GenericObserve
     }
 
     @Override
-    public void e(Object value) {
+    public void onChanged(Object value) {
         // Every branch returns. Kinds not listed, such as 0 and 5, fall through to default.
         switch (kind) {
             case 10: {
@@ -145,8 +146,8 @@ public final class CallbackDispatcher implements o8.a_2.a_3, s_2, GenericObserve
                                 // Each call replaces questions with a new source from the DAO for
                                 // this survey id.
                                 viewModel.questions = viewModel.encounterRepository.dao.getQuestions(surveyId);
-                                viewModel.questions.i(that.surveyQuestionsObserver);
-                                viewModel.questions.e(that, that.surveyQuestionsObserver);
+                                viewModel.questions.removeObserver(that.surveyQuestionsObserver);
+                                viewModel.questions.observe(that, that.surveyQuestionsObserver);
                             }
 
                             {
@@ -154,7 +155,7 @@ public final class CallbackDispatcher implements o8.a_2.a_3, s_2, GenericObserve
                                 WeightDashboardViewModel viewModel = that.weightViewModel;
                                 int surveyId = that.surveyId;
                                 Date startDate = DateUtils.getStartDate();
-                                viewModel.fillOutRepository.getFillOutCount(startDate, surveyId).e(that, that.fillOutCountObserver);
+                                viewModel.fillOutRepository.getFillOutCount(startDate, surveyId).observe(that, that.fillOutCountObserver);
                             }
                             // Only the first matching survey is used.
                             return;
@@ -219,8 +220,8 @@ public final class CallbackDispatcher implements o8.a_2.a_3, s_2, GenericObserve
                                 BloodPressureEntryViewModel viewModel = that.bloodPressureViewModel;
                                 int surveyId = that.targetSysLow;
                                 viewModel.questions = viewModel.encounterRepository.dao.getQuestions(surveyId);
-                                viewModel.questions.i(that.questionsObserver);
-                                viewModel.questions.e(that, that.questionsObserver);
+                                viewModel.questions.removeObserver(that.questionsObserver);
+                                viewModel.questions.observe(that, that.questionsObserver);
                             }
 
                             {
@@ -228,7 +229,7 @@ public final class CallbackDispatcher implements o8.a_2.a_3, s_2, GenericObserve
                                 BloodPressureEntryViewModel viewModel = that.bloodPressureViewModel;
                                 int surveyId = that.targetSysLow;
                                 Date startDate = DateUtils.getStartDate();
-                                viewModel.fillOutRepository.getFillOutCount(startDate, surveyId).e(that, that.fillOutCountObserver);
+                                viewModel.fillOutRepository.getFillOutCount(startDate, surveyId).observe(that, that.fillOutCountObserver);
                             }
                             break;
 
@@ -270,8 +271,8 @@ public final class CallbackDispatcher implements o8.a_2.a_3, s_2, GenericObserve
                                 BloodPressureViewModel viewModel = that.viewModel;
                                 int surveyId = that.surveyId;
                                 viewModel.questions = viewModel.encounterRepository.dao.getQuestions(surveyId);
-                                viewModel.questions.i(that.questionsObserver);
-                                viewModel.questions.e(that, that.questionsObserver);
+                                viewModel.questions.removeObserver(that.questionsObserver);
+                                viewModel.questions.observe(that, that.questionsObserver);
                             }
 
                             {
@@ -279,7 +280,7 @@ public final class CallbackDispatcher implements o8.a_2.a_3, s_2, GenericObserve
                                 BloodPressureViewModel viewModel = that.viewModel;
                                 int surveyId = that.surveyId;
                                 Date startDate = DateUtils.getStartDate();
-                                viewModel.fillOutRepository.getFillOutCount(startDate, surveyId).e(that, that.fillOutCountObserver);
+                                viewModel.fillOutRepository.getFillOutCount(startDate, surveyId).observe(that, that.fillOutCountObserver);
                             }
                             break;
 
@@ -405,7 +406,7 @@ public final class CallbackDispatcher implements o8.a_2.a_3, s_2, GenericObserve
                         // This check runs after every survey, so a nonzero savedSurveyId left from
                         // an earlier call starts observing on the first item. Observing starts at
                         // most once per call.
-                        that.surveysDetailsViewModel.questions.e(that.getViewLifecycleOwner(), that.questionsObserver);
+                        that.surveysDetailsViewModel.questions.observe(that.getViewLifecycleOwner(), that.questionsObserver);
                         return;
                     }
                 }
@@ -515,6 +516,6 @@ public final class CallbackDispatcher implements o8.a_2.a_3, s_2, GenericObserve
      */
     @Override
     public void accept(Object jsonObject) {
-        ChatViewModel.onJsonReceived(((ChatViewModel) target), (w8.s_2) jsonObject);
+        ChatViewModel.onJsonReceived(((ChatViewModel) target), (JsonObject) jsonObject);
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Observer;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightActivity;
@@ -61,7 +61,7 @@ import logging.Logger2;
  * `target` must have; a mismatch throws ClassCastException at that branch's cast. a() always casts
  * target to AnalyticsBridge, whatever the type.
  */
-public final class ResultDispatcher implements r7.a_2, s_2, b4.f_2 {
+public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
     public final int type;
     public final Object target;
 
@@ -80,7 +80,7 @@ public final class ResultDispatcher implements r7.a_2, s_2, b4.f_2 {
     }
 
     @Override
-    public void e(Object p) {
+    public void onChanged(Object p) {
         // Any type without its own case, including 0 and 4, lands in the default branch and must
         // carry an AutoMeasurementService.
         switch (type) {
@@ -231,12 +231,12 @@ public final class ResultDispatcher implements r7.a_2, s_2, b4.f_2 {
                             // pendingCountP must be assigned first: both the question query and
                             // the fill-out count query below are keyed by it.
                             activity.viewModel.weightQuestions = activity.viewModel.answerRepository.dao.getSurveyQuestions(activity.pendingCountP);
-                            activity.viewModel.weightQuestions.i(activity.surveyQuestionObserver);
-                            activity.viewModel.weightQuestions.e(activity, activity.surveyQuestionObserver);
+                            activity.viewModel.weightQuestions.removeObserver(activity.surveyQuestionObserver);
+                            activity.viewModel.weightQuestions.observe(activity, activity.surveyQuestionObserver);
 
                             Objects.requireNonNull(activity.viewModel);
                             Date date = DateUtils.getCurrentDate();
-                            activity.viewModel.fillOutCountRepository.getFillOutCount(date, activity.pendingCountP).e(activity, activity.fillOutCountObserver);
+                            activity.viewModel.fillOutCountRepository.getFillOutCount(date, activity.pendingCountP).observe(activity, activity.fillOutCountObserver);
                             break;
                         }
                     }

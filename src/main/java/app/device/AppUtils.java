@@ -40,17 +40,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.opencv.core.Mat;
 
-import pk.z_2;
+import retrofit2.Response;
 
 import t1.r_2;
 
-import w8.s_2;
+import com.google.gson.JsonObject;
+import timber.log.Timber;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Implements four callback interfaces; the single-letter overrides at the end of the class are
  * those callbacks.
  */
-public class AppUtils implements l2.c_2, pk.d_2, id.b_2, y8.i_2 {
+public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
 
     public static final r_2 UNDEFINED = new r_2("UNDEFINED", 2);
     public static final r_2 REUSABLE_CLAIMED = new r_2("REUSABLE_CLAIMED", 2);
@@ -731,15 +734,15 @@ public class AppUtils implements l2.c_2, pk.d_2, id.b_2, y8.i_2 {
     }
 
     @Override
-    public void a(pk.b_2 call, Throwable error) {
-        tk.a_2.c(error, "Retrofit call failed. %s.", call.t0().toString());
+    public void a(Call call, Throwable error) {
+        Timber.e(error, "Retrofit call failed. %s.", call.t0().toString());
     }
 
     @Override
-    public void b(pk.b_2 call, z_2 response) {
+    public void b(Call call, Response response) {
         // Only HTTP 200 responses are logged; other codes are ignored silently.
         if (response.a.c == 200) {
-            tk.a_2.a("Registro OneSignal: %s", String.valueOf(((s_2) response.b).g("status").toString()));
+            Timber.d("Registro OneSignal: %s", String.valueOf(((JsonObject) response.b).g("status").toString()));
 
         }
     }

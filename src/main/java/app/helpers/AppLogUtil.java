@@ -1,6 +1,5 @@
 package app.helpers;
 
-import app.device.j_2;
 
 import ai.dordevik.dfx.Measurements;
 
@@ -31,6 +30,9 @@ import y5.n7_2;
 import y5.o7_2;
 
 import y8.i_2;
+import dagger.android.AndroidInjector;
+import dagger.android.HasAndroidInjector;
+import dagger.internal.Preconditions;
 
 public class AppLogUtil implements t2_2, g3_2, i_2 {
 
@@ -179,7 +181,7 @@ public class AppLogUtil implements t2_2, g3_2, i_2 {
     // Looks up the injector in the parent fragments, then the activity, then the application.
     public static void injectSupportFragment(Fragment fragment) {
         Fragment parent = fragment;
-        jg.a_2 injectorOwner;
+        HasAndroidInjector injectorOwner;
         while (true) {
             // The search starts at the parent, so the fragment itself is never used as its own
             // injector owner. A fragment with no activity throws NullPointerException at
@@ -187,19 +189,19 @@ public class AppLogUtil implements t2_2, g3_2, i_2 {
             parent = parent.getParentFragment();
             if (parent == null) {
                 Activity activity = fragment.getActivity();
-                if (activity instanceof jg.a_2) {
-                    injectorOwner = (jg.a_2) activity;
+                if (activity instanceof HasAndroidInjector) {
+                    injectorOwner = (HasAndroidInjector) activity;
                 } else {
-                    if (!(activity.getApplication() instanceof jg.a_2)) {
+                    if (!(activity.getApplication() instanceof HasAndroidInjector)) {
                         throw new IllegalArgumentException(String.format("No injector was found for %s",
                                 fragment.getClass().getCanonicalName()));
                     }
-                    injectorOwner = (jg.a_2) activity.getApplication();
+                    injectorOwner = (HasAndroidInjector) activity.getApplication();
                 }
                 break;
             }
-            if (parent instanceof jg.a_2) {
-                injectorOwner = (jg.a_2) parent;
+            if (parent instanceof HasAndroidInjector) {
+                injectorOwner = (HasAndroidInjector) parent;
                 break;
             }
         }
@@ -209,9 +211,9 @@ public class AppLogUtil implements t2_2, g3_2, i_2 {
                     String.format("An injector for %s was found in %s", fragment.getClass().getCanonicalName(),
                     injectorOwner.getClass().getCanonicalName()));
         }
-        ig.a_2<Fragment> injector = injectorOwner.C();
-        j_2.c(injector, "%s.supportFragmentInjector() returned null", injectorOwner.getClass());
-        injector.a(fragment);
+        AndroidInjector<Object> injector = injectorOwner.androidInjector();
+        Preconditions.checkNotNull(injector, "%s.androidInjector() returned null", injectorOwner.getClass());
+        injector.inject(fragment);
     }
 
     /**

@@ -1,8 +1,9 @@
 package app.injection;
 
 import app.survey.GlucoseSurveyFragment;
+import dagger.android.AndroidInjector;
 
 /**
  * Esta clase permite inyectar un GlucoseSurveyFragment con las dependencias declaradas
  */
-public abstract class AccountFragmentInjector extends ig.a_2.a_3<GlucoseSurveyFragment> {}
+public abstract class AccountFragmentInjector extends AndroidInjector.Builder<GlucoseSurveyFragment> {}

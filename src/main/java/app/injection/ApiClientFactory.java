@@ -6,19 +6,25 @@ import dao.WeightMeasurementDao;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+import javax.inject.Provider;
+import com.google.gson.Gson;
+import retrofit2.Retrofit;
+import okhttp3.OkHttpClient;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-public final class ApiClientFactory implements di.a_2 {
+public final class ApiClientFactory implements Provider {
   public final int index;
 
   public final AppModule module;
 
   /**
-   * Yields a w8.j_2 for index 0, which the converter factory uses, and a CheckAppRoomDatabase for
+   * Yields a Gson for index 0, which the converter factory uses, and a CheckAppRoomDatabase for
    * any other index.
    */
-  public final di.a_2 databaseProvider;
+  public final Provider databaseProvider;
 
-  public ApiClientFactory(AppModule module, di.a_2 databaseProvider, int index) {
+  public ApiClientFactory(AppModule module, Provider databaseProvider, int index) {
     this.index = index;
     this.module = module;
     this.databaseProvider = databaseProvider;
@@ -28,27 +34,27 @@ public final class ApiClientFactory implements di.a_2 {
   public Object get() {
     switch (index) {
       case 0: {
-        w8.j_2 gson = (w8.j_2) databaseProvider.get();
+        Gson gson = (Gson) databaseProvider.get();
         Objects.requireNonNull(module);
-        hj.w_2.b_2 clientBuilder = new hj.w_2.b_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // Three durations are set on the client builder: 20, 30 and 15 seconds. Each call builds a
         // fresh client.
-        clientBuilder.b(20L, unit);
-        clientBuilder.c(30L, unit);
-        clientBuilder.d(15L, unit);
-        hj.w_2 client = new hj.w_2(clientBuilder);
-        pk.a0_2.b_2 retrofitBuilder = new pk.a0_2.b_2();
-        // A null w8.j_2 fails here with the message "gson == null", after the module check has
+        clientBuilder.connectTimeout(20L, unit);
+        clientBuilder.readTimeout(30L, unit);
+        clientBuilder.writeTimeout(15L, unit);
+        OkHttpClient client = clientBuilder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        // A null Gson fails here with the message "gson == null", after the module check has
         // already passed.
         Objects.requireNonNull(gson, "gson == null");
-        qk.a_2 converterFactory = new qk.a_2(gson);
-        retrofitBuilder.d.add(converterFactory);
-        xc.g_2 callAdapterFactory = new xc.g_2(null);
-        retrofitBuilder.e.add(callAdapterFactory);
-        retrofitBuilder.a("https://dev.backend.example/api-tarjeta/checkapp/");
-        retrofitBuilder.b = client;
-        return retrofitBuilder.b();
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+        retrofitBuilder.addConverterFactory(converterFactory);
+        RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+        retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+        retrofitBuilder.baseUrl("https://dev.backend.example/api-tarjeta/checkapp/");
+        retrofitBuilder.client(client);
+        return retrofitBuilder.build();
       }
       default: {
         CheckAppRoomDatabase database = (CheckAppRoomDatabase) databaseProvider.get();

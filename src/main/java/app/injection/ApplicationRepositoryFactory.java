@@ -8,22 +8,23 @@ import dao.BloodPressureMeasurementDao;
 import dao.HeartbeatRateDao;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
 /**
  * Index 0 builds a BloodPressureRepository and any other index a HeartbeatRateRepository, so the
  * second provider must yield the DAO that matches the index.
  */
-public final class ApplicationRepositoryFactory implements di.a_2 {
+public final class ApplicationRepositoryFactory implements Provider {
   public final int index;
 
   public final AppModule module;
 
-  public final di.a_2 applicationProvider;
+  public final Provider applicationProvider;
 
-  public final di.a_2 dependencyProvider;
+  public final Provider dependencyProvider;
 
-  public ApplicationRepositoryFactory(AppModule module, di.a_2 applicationProvider,
-      di.a_2 dependencyProvider, int index) {
+  public ApplicationRepositoryFactory(AppModule module, Provider applicationProvider,
+      Provider dependencyProvider, int index) {
     this.index = index;
     this.module = module;
     this.applicationProvider = applicationProvider;

@@ -8,22 +8,23 @@ import dao.BloodOxygenPercentageDao;
 import dao.SurveyQuestionAnswerDao;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
 /**
  * Index 0 builds a BloodOxygenRepository; every other index builds a PersonHolder. Each get()
  * returns a new instance.
  */
-public final class ApplicationServiceFactory implements di.a_2 {
+public final class ApplicationServiceFactory implements Provider {
   public final int index;
 
   public final AppModule module;
 
-  public final di.a_2 applicationProvider;
+  public final Provider applicationProvider;
 
-  public final di.a_2 dependencyProvider;
+  public final Provider dependencyProvider;
 
-  public ApplicationServiceFactory(AppModule module, di.a_2 applicationProvider,
-      di.a_2 dependencyProvider, int index) {
+  public ApplicationServiceFactory(AppModule module, Provider applicationProvider,
+      Provider dependencyProvider, int index) {
     this.index = index;
     this.module = module;
     this.applicationProvider = applicationProvider;

@@ -7,22 +7,23 @@ import dao.PersonSurveyFillOutCountDao;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
 
 /**
  * Builds a new PersonSurveyFillOutRepository on every call from the Application, the fill-out
  * count DAO and the executor. The module is checked only after all three providers have run.
  */
-public final class AuthRepositoryFactory implements di.a_2 {
+public final class AuthRepositoryFactory implements Provider {
   public final AppModule module;
 
-  public final di.a_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final di.a_2<PersonSurveyFillOutCountDao> dataProvider;
+  public final Provider<PersonSurveyFillOutCountDao> dataProvider;
 
-  public final di.a_2<Executor> executorProvider;
+  public final Provider<Executor> executorProvider;
 
-  public AuthRepositoryFactory(AppModule module, di.a_2<Application> applicationProvider,
-      di.a_2<PersonSurveyFillOutCountDao> dataProvider, di.a_2<Executor> executorProvider) {
+  public AuthRepositoryFactory(AppModule module, Provider<Application> applicationProvider,
+      Provider<PersonSurveyFillOutCountDao> dataProvider, Provider<Executor> executorProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.dataProvider = dataProvider;

@@ -6,20 +6,21 @@ import app.survey.data.ElectrocardiographRepository;
 import dao.ElectrocardiographMeasurementDao;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
 /**
  * Builds a new ElectrocardiographRepository per get() call. Despite its name, repositoryProvider
  * supplies the DAO, not a repository.
  */
-public final class CardRepositoryFactory implements di.a_2 {
+public final class CardRepositoryFactory implements Provider {
   public final AppModule module;
 
-  public final di.a_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final di.a_2<ElectrocardiographMeasurementDao> repositoryProvider;
+  public final Provider<ElectrocardiographMeasurementDao> repositoryProvider;
 
-  public CardRepositoryFactory(AppModule module, di.a_2<Application> applicationProvider,
-      di.a_2<ElectrocardiographMeasurementDao> repositoryProvider) {
+  public CardRepositoryFactory(AppModule module, Provider<Application> applicationProvider,
+      Provider<ElectrocardiographMeasurementDao> repositoryProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.repositoryProvider = repositoryProvider;

@@ -6,20 +6,21 @@ import app.survey.data.GlucoseLevelRepository;
 import dao.GlucoseLevelDao;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
 /**
  * Builds a new GlucoseLevelRepository per get() call. configProvider supplies the GlucoseLevelDao,
  * and the module is checked only after both providers have run.
  */
-public final class ConfigRepositoryFactory implements di.a_2 {
+public final class ConfigRepositoryFactory implements Provider {
   public final AppModule module;
 
-  public final di.a_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final di.a_2<GlucoseLevelDao> configProvider;
+  public final Provider<GlucoseLevelDao> configProvider;
 
-  public ConfigRepositoryFactory(AppModule module, di.a_2<Application> applicationProvider,
-      di.a_2<GlucoseLevelDao> configProvider) {
+  public ConfigRepositoryFactory(AppModule module, Provider<Application> applicationProvider,
+      Provider<GlucoseLevelDao> configProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.configProvider = configProvider;

@@ -9,8 +9,9 @@ import dao.PersonSurveyFillOutCountDao;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
 
-public final class DaoFactory implements di.a_2 {
+public final class DaoFactory implements Provider {
   public final int index;
 
   /**
@@ -19,9 +20,9 @@ public final class DaoFactory implements di.a_2 {
    */
   public final Object module;
 
-  public final di.a_2 databaseProvider;
+  public final Provider databaseProvider;
 
-  public DaoFactory(AppModule module, di.a_2 databaseProvider, int index) {
+  public DaoFactory(AppModule module, Provider databaseProvider, int index) {
     this.index = index;
     this.module = module;
     this.databaseProvider = databaseProvider;
@@ -31,7 +32,7 @@ public final class DaoFactory implements di.a_2 {
    * Fixes index 2, so get() takes the default branch. Here databaseProvider must yield a
    * LoginHelper.
    */
-  public DaoFactory(di.a_2 loginHelperProvider, di.a_2 executorProvider) {
+  public DaoFactory(Provider loginHelperProvider, Provider executorProvider) {
     this.index = 2;
     this.databaseProvider = loginHelperProvider;
     this.module = executorProvider;
@@ -59,7 +60,7 @@ public final class DaoFactory implements di.a_2 {
       default:
         // The cast requires module to hold a provider, and only the two-argument constructor
         // stores one there.
-        return new LoginViewModel((LoginHelper) databaseProvider.get(), (Executor) ((di.a_2) module).get());
+        return new LoginViewModel((LoginHelper) databaseProvider.get(), (Executor) ((Provider) module).get());
     }
   }
 }

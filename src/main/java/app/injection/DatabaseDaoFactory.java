@@ -5,13 +5,14 @@ import com.lordalia.app.health.checkapp.database.CheckAppRoomDatabase;
 import dao.PersonDao;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class DatabaseDaoFactory implements di.a_2 {
+public final class DatabaseDaoFactory implements Provider {
   public final AppModule module;
 
-  public final di.a_2<CheckAppRoomDatabase> databaseProvider;
+  public final Provider<CheckAppRoomDatabase> databaseProvider;
 
-  public DatabaseDaoFactory(AppModule module, di.a_2<CheckAppRoomDatabase> databaseProvider) {
+  public DatabaseDaoFactory(AppModule module, Provider<CheckAppRoomDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }

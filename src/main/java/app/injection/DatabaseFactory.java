@@ -8,19 +8,20 @@ import dao.PersonSurveyDao;
 import dao.SurveyQuestionDao;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
 /**
  * The second constructor argument has two roles. With index 0 it must yield an Application; with
  * any other index it must yield a CheckAppRoomDatabase.
  */
-public final class DatabaseFactory implements di.a_2 {
+public final class DatabaseFactory implements Provider {
   public final int index;
 
   public final AppModule module;
 
-  public final di.a_2 applicationProvider;
+  public final Provider applicationProvider;
 
-  public DatabaseFactory(AppModule module, di.a_2 applicationProvider, int index) {
+  public DatabaseFactory(AppModule module, Provider applicationProvider, int index) {
     this.index = index;
     this.module = module;
     this.applicationProvider = applicationProvider;

@@ -8,8 +8,9 @@ import app.survey.data.PersonRepository;
 import dao.SurveyQuestionCodedChoiceDao;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
-public final class DatabaseProviderFactory implements di.a_2 {
+public final class DatabaseProviderFactory implements Provider {
   public final int index;
 
   public final AppModule module;
@@ -18,9 +19,9 @@ public final class DatabaseProviderFactory implements di.a_2 {
    * Despite its name, this must yield a CheckAppRoomDatabase for any index but 0. Only index 0
    * reads an Application from it.
    */
-  public final di.a_2 applicationProvider;
+  public final Provider applicationProvider;
 
-  public DatabaseProviderFactory(AppModule module, di.a_2 applicationProvider, int index) {
+  public DatabaseProviderFactory(AppModule module, Provider applicationProvider, int index) {
     this.index = index;
     this.module = module;
     this.applicationProvider = applicationProvider;

@@ -1,8 +1,9 @@
 package app.injection;
 
 import app.survey.ReportFragment;
+import dagger.android.AndroidInjector;
 
 /**
  * Esta clase permite inyectar un ReportFragment con las dependencias declaradas
  */
-public abstract class DetailFragmentInjector extends ig.a_2.a_3<ReportFragment> {}
+public abstract class DetailFragmentInjector extends AndroidInjector.Builder<ReportFragment> {}

@@ -7,22 +7,23 @@ import app.survey.data.PlayerCreationHelper;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
 
 /**
  * Builds a new PlayerCreationHelper on every call from the Application, the API client and the
  * executor. repositoryProvider supplies the CheckAppApi.
  */
-public final class ExecutorRepositoryFactory implements di.a_2 {
+public final class ExecutorRepositoryFactory implements Provider {
   public final AppModule module;
 
-  public final di.a_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final di.a_2<CheckAppApi> repositoryProvider;
+  public final Provider<CheckAppApi> repositoryProvider;
 
-  public final di.a_2<Executor> executorProvider;
+  public final Provider<Executor> executorProvider;
 
-  public ExecutorRepositoryFactory(AppModule module, di.a_2<Application> applicationProvider,
-      di.a_2<CheckAppApi> repositoryProvider, di.a_2<Executor> executorProvider) {
+  public ExecutorRepositoryFactory(AppModule module, Provider<Application> applicationProvider,
+      Provider<CheckAppApi> repositoryProvider, Provider<Executor> executorProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.repositoryProvider = repositoryProvider;

@@ -1,8 +1,9 @@
 package app.injection;
 
 import app.survey.SurveyDetailFragment2;
+import dagger.android.AndroidInjector;
 
 /**
  * Esta clase permite inyectar un SurveyDetailFragment2 con las dependencias declaradas
  */
-public abstract class HistoryFragmentInjector extends ig.a_2.a_3<SurveyDetailFragment2> {}
+public abstract class HistoryFragmentInjector extends AndroidInjector.Builder<SurveyDetailFragment2> {}

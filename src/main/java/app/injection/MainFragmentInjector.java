@@ -1,8 +1,9 @@
 package app.injection;
 
 import app.survey.SurveyStepFragment;
+import dagger.android.AndroidInjector;
 
 /**
  * Esta clase permite inyectar un SurveyStepFragment con las dependencias declaradas
  */
-public abstract class MainFragmentInjector extends ig.a_2.a_3<SurveyStepFragment> {}
+public abstract class MainFragmentInjector extends AndroidInjector.Builder<SurveyStepFragment> {}

@@ -5,20 +5,21 @@ import app.survey.data.SurveyRepositoryHolder;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
 
 /**
  * Builds a new SurveyRepositoryHolder per call. Despite its name, repositoryProvider supplies the
  * CheckAppApi, not a repository.
  */
-public final class NetworkExecutorFactory implements di.a_2 {
+public final class NetworkExecutorFactory implements Provider {
   public final AppModule module;
 
-  public final di.a_2<CheckAppApi> repositoryProvider;
+  public final Provider<CheckAppApi> repositoryProvider;
 
-  public final di.a_2<Executor> executorProvider;
+  public final Provider<Executor> executorProvider;
 
-  public NetworkExecutorFactory(AppModule module, di.a_2<CheckAppApi> repositoryProvider,
-      di.a_2<Executor> executorProvider) {
+  public NetworkExecutorFactory(AppModule module, Provider<CheckAppApi> repositoryProvider,
+      Provider<Executor> executorProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
     this.executorProvider = executorProvider;

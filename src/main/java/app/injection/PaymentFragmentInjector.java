@@ -1,8 +1,9 @@
 package app.injection;
 
 import app.survey.SurveyDetailFragment3;
+import dagger.android.AndroidInjector;
 
 /**
  * Esta clase permite inyectar un SurveyDetailFragment3 con las dependencias declaradas
  */
-public abstract class PaymentFragmentInjector extends ig.a_2.a_3<SurveyDetailFragment3> {}
+public abstract class PaymentFragmentInjector extends AndroidInjector.Builder<SurveyDetailFragment3> {}

@@ -1,8 +1,9 @@
 package app.injection;
 
 import app.survey.SurveyListFragment;
+import dagger.android.AndroidInjector;
 
 /**
  * Esta clase permite inyectar un SurveyListFragment con las dependencias declaradas
  */
-public abstract class RegisterFragmentInjector extends ig.a_2.a_3<SurveyListFragment> {}
+public abstract class RegisterFragmentInjector extends AndroidInjector.Builder<SurveyListFragment> {}

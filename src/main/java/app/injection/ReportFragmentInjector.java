@@ -1,8 +1,9 @@
 package app.injection;
 
 import app.survey.SurveyDetailFragment;
+import dagger.android.AndroidInjector;
 
 /**
  * Esta clase permite inyectar un SurveyDetailFragment con las dependencias declaradas
  */
-public abstract class ReportFragmentInjector extends ig.a_2.a_3<SurveyDetailFragment> {}
+public abstract class ReportFragmentInjector extends AndroidInjector.Builder<SurveyDetailFragment> {}

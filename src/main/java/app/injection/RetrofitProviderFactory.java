@@ -4,8 +4,10 @@ import app.survey.data.ResetPasswordHelper;
 import app.viewmodel.ToastViewModel;
 
 import java.util.Objects;
+import javax.inject.Provider;
+import com.google.gson.GsonBuilder;
 
-public final class RetrofitProviderFactory implements di.a_2 {
+public final class RetrofitProviderFactory implements Provider {
   public final int index;
 
   /**
@@ -24,9 +26,9 @@ public final class RetrofitProviderFactory implements di.a_2 {
     switch (index) {
       case 0:
         Objects.requireNonNull((AppModule) module);
-        return new w8.k_2().a();
+        return new GsonBuilder().create();
       default:
-        return new ToastViewModel((ResetPasswordHelper) ((di.a_2) module).get());
+        return new ToastViewModel((ResetPasswordHelper) ((Provider) module).get());
     }
   }
 }

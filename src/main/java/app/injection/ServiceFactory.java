@@ -12,8 +12,9 @@ import app.viewmodel.ElectrocardiographViewModel;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
 
-public final class ServiceFactory implements di.a_2 {
+public final class ServiceFactory implements Provider {
   public final int index;
 
   /**
@@ -22,14 +23,14 @@ public final class ServiceFactory implements di.a_2 {
    */
   public final Object module;
 
-  public final di.a_2 applicationProvider;
+  public final Provider applicationProvider;
 
-  public final di.a_2 repositoryProvider;
+  public final Provider repositoryProvider;
 
-  public final di.a_2 executorProvider;
+  public final Provider executorProvider;
 
-  public ServiceFactory(AppModule module, di.a_2 applicationProvider, di.a_2 repositoryProvider,
-      di.a_2 executorProvider) {
+  public ServiceFactory(AppModule module, Provider applicationProvider, Provider repositoryProvider,
+      Provider executorProvider) {
     this.index = 0;
     this.module = module;
     this.applicationProvider = applicationProvider;
@@ -42,8 +43,8 @@ public final class ServiceFactory implements di.a_2 {
    * ElectrocardiographRepository, a SurveyRepository2, a SurveyRemoteSource and a
    * SurveyRepository.
    */
-  public ServiceFactory(di.a_2 applicationProvider, di.a_2 repositoryProvider,
-      di.a_2 executorProvider, di.a_2 surveyRepositoryProvider) {
+  public ServiceFactory(Provider applicationProvider, Provider repositoryProvider,
+      Provider executorProvider, Provider surveyRepositoryProvider) {
     this.index = 1;
     this.applicationProvider = applicationProvider;
     this.repositoryProvider = repositoryProvider;
@@ -64,7 +65,7 @@ public final class ServiceFactory implements di.a_2 {
         return new ResetPasswordHelper(application, api, executor);
       }
       default:
-        return new ElectrocardiographViewModel((ElectrocardiographRepository) applicationProvider.get(), (SurveyRepository2) repositoryProvider.get(), (SurveyRemoteSource) executorProvider.get(), (SurveyRepository) ((di.a_2) module).get());
+        return new ElectrocardiographViewModel((ElectrocardiographRepository) applicationProvider.get(), (SurveyRepository2) repositoryProvider.get(), (SurveyRemoteSource) executorProvider.get(), (SurveyRepository) ((Provider) module).get());
     }
   }
 }

@@ -1,8 +1,9 @@
 package app.injection;
 
 import app.survey.BloodOxygenSurveyFragment;
+import dagger.android.AndroidInjector;
 
 /**
  * Esta clase permite inyectar un BloodOxygenSurveyFragment con las dependencias declaradas
  */
-public abstract class SessionFragmentInjector extends ig.a_2.a_3<BloodOxygenSurveyFragment> {}
+public abstract class SessionFragmentInjector extends AndroidInjector.Builder<BloodOxygenSurveyFragment> {}

@@ -3,8 +3,9 @@ package app.injection;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.inject.Provider;
 
-public final class SingleThreadExecutorFactory implements di.a_2 {
+public final class SingleThreadExecutorFactory implements Provider {
   public final AppModule module;
 
   public SingleThreadExecutorFactory(AppModule module) {

@@ -1,9 +1,10 @@
 package app.injection;
 
 import com.lordalia.app.health.checkapp.fragment.SurveyAdapterFragment;
+import dagger.android.AndroidInjector;
 
 /**
  * Esta clase permite inyectar un SurveyAdapterFragment con las dependencias declaradas
  */
-public abstract class SurveyAdapterFragmentInjector extends ig.a_2.a_3<SurveyAdapterFragment> {
+public abstract class SurveyAdapterFragmentInjector extends AndroidInjector.Builder<SurveyAdapterFragment> {
 }

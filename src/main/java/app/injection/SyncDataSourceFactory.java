@@ -7,22 +7,23 @@ import app.survey.data.EndpointConfig;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
 
 /**
  * Builds a new EndpointConfig on every get() call, calling each of the three providers once, in
  * constructor argument order.
  */
-public final class SyncDataSourceFactory implements di.a_2 {
+public final class SyncDataSourceFactory implements Provider {
   public final AppModule module;
 
-  public final di.a_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final di.a_2<CheckAppApi> dataProvider;
+  public final Provider<CheckAppApi> dataProvider;
 
-  public final di.a_2<Executor> executorProvider;
+  public final Provider<Executor> executorProvider;
 
-  public SyncDataSourceFactory(AppModule module, di.a_2<Application> applicationProvider,
-      di.a_2<CheckAppApi> dataProvider, di.a_2<Executor> executorProvider) {
+  public SyncDataSourceFactory(AppModule module, Provider<Application> applicationProvider,
+      Provider<CheckAppApi> dataProvider, Provider<Executor> executorProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.dataProvider = dataProvider;

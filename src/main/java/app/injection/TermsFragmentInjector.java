@@ -1,8 +1,9 @@
 package app.injection;
 
 import app.survey.WeightSurveyFragment;
+import dagger.android.AndroidInjector;
 
 /**
  * Esta clase permite inyectar un WeightSurveyFragment con las dependencias declaradas
  */
-public abstract class TermsFragmentInjector extends ig.a_2.a_3<WeightSurveyFragment> {}
+public abstract class TermsFragmentInjector extends AndroidInjector.Builder<WeightSurveyFragment> {}

@@ -2,7 +2,6 @@ package app.pipeline;
 
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lordalia.app.health.checkapp.R;
@@ -57,11 +56,10 @@ public final class DialogRunnable implements Runnable {
         int defaultCode = GeolocationTestActivity.defaultCode;
         Objects.requireNonNull(geolocationTestActivity);
         AlertDialog.Builder builder = new AlertDialog.Builder(geolocationTestActivity);
-        AlertController.AlertParams params = builder.a;
-        params.e = params.a.getText(titleId);
-        builder.a.g = str;
-        builder.d(R.string.lbl_ok, ButtonClickListener.ignoreGeolocationListener);
-        Dialog dialog = builder.a();
+        builder.setTitle(titleId);
+        builder.setMessage(str);
+        builder.setPositiveButton(R.string.lbl_ok, ButtonClickListener.ignoreGeolocationListener);
+        Dialog dialog = builder.create();
         // The dialog is shown only while the activity is not finishing, because showing it on a
         // closing window can fail.
         if (!geolocationTestActivity.isFinishing()) {

@@ -109,10 +109,10 @@ public final class Link implements Runnable {
                 int defaultCode = WristTensiometerSettingsActivity.defaultCode;
                 Objects.requireNonNull(wristTensiometerSettingsActivity);
                 AlertDialog.Builder builder = new AlertDialog.Builder(wristTensiometerSettingsActivity);
-                builder.e(R.string.ttl_act_bpwt_ble_tensiometer_comm_error);
-                builder.b(R.string.msg_act_bpwt_ble_tensiometer_comm_error);
-                builder.d(R.string.lbl_ok, ClickActionSelector.wristSettingsAction);
-                builder.a().show();
+                builder.setTitle(R.string.ttl_act_bpwt_ble_tensiometer_comm_error);
+                builder.setMessage(R.string.msg_act_bpwt_ble_tensiometer_comm_error);
+                builder.setPositiveButton(R.string.lbl_ok, ClickActionSelector.wristSettingsAction);
+                builder.create().show();
                 return;
             }
             ((WristTensiometerProgrammedMeasurementsActivity.ScanCallback) this.target).activity.scanTimer.cancel();

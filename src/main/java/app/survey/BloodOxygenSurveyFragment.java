@@ -13,7 +13,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 
 import app.helpers.AppLogUtil;
 
@@ -190,42 +189,7 @@ public class BloodOxygenSurveyFragment extends BaseFragment {
         // SurveyViewModel2 already held by this fragment's store, so the instance survives
         // configuration changes. If none is held, it creates one through viewModelFactory.
         ViewModelProvider.Factory factory = this.viewModelFactory;
-        ViewModelStore store = this.getViewModelStore();
-        String canonicalName = SurveyViewModel2.class.getCanonicalName();
-        if (canonicalName == null) {
-            // getCanonicalName returns null for local and anonymous classes, so no key could be
-            // built for them.
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        } else {
-            Class modelClass = SurveyViewModel2.class;
-            // For this class the key is
-            // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.viewmodel.SurveyViewModel2".
-            String key = "androidx.lifecycle.ViewModelProvider.DefaultKey" + ":" + canonicalName;
-            ViewModel factoryIsInstance = store.a.get(key);
-            if (modelClass.isInstance(factoryIsInstance)) {
-                if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                    ((ViewModelProvider.OnRequeryFactory) factory).onRequery(factoryIsInstance);
-                }
-                Object viewModel = factoryIsInstance;
-                surveysDetailsViewModel = (SurveyViewModel2) viewModel;
-            } else {
-                ViewModel virtualInstance;
-                // A KeyedFactory also receives the key it will be stored under.
-                if (factory instanceof ViewModelProvider.KeyedFactory) {
-                    ViewModel factoryNonNull = ((ViewModelProvider.KeyedFactory) factory).create(key, SurveyViewModel2.class);
-                    virtualInstance = factoryNonNull;
-                } else {
-                    virtualInstance = factory.create(SurveyViewModel2.class);
-                }
-                // A different instance replaced under the same key is passed to a().
-                ViewModel previous = store.a.put(key, virtualInstance);
-                if (previous != null) {
-                    previous.a();
-                }
-                Object viewModel = virtualInstance;
-                surveysDetailsViewModel = (SurveyViewModel2) viewModel;
-            }
-        }
+        surveysDetailsViewModel = new ViewModelProvider(this, factory).get(SurveyViewModel2.class);
 
         surveysDetailsViewModel.loadSurvey(surveyId, false);
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed. The

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 
 import app.helpers.AppLogUtil;
 import app.crashreport.ResultDispatcher;
@@ -144,37 +143,13 @@ public class Covid19SurveyFragment extends BaseFragment{
 
         // look up the view model in the store under its default key, creating it with the factory if missing
         ViewModelProvider.Factory factory = this.viewModelFactory;
-        ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = SurveyViewModel2.class.getCanonicalName();
-        // getCanonicalName returns null for local and anonymous classes, which have no stable key.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // This is the same key ViewModelProvider.get uses by default, so the instance is shared
-        // with any other default lookup of SurveyViewModel2 in this store.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel viewModel = viewModelStore.a.get(key);
-        if (SurveyViewModel2.class.isInstance(viewModel)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
-            }
-        } else {
-            // viewModelFactory must be non-null when the store holds no instance, otherwise this
-            // line throws NullPointerException.
-            viewModel = factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) factory).create(key, SurveyViewModel2.class)
-                    : factory.create(SurveyViewModel2.class);
-            ViewModel oldViewModel = viewModelStore.a.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
+        ViewModel viewModel = new ViewModelProvider(this, factory).get(SurveyViewModel2.class);
         surveysDetailsViewModel = (SurveyViewModel2) viewModel;
         surveysDetailsViewModel.loadSurveys(surveyId, false);
         // Observing with the view lifecycle owner ties both observers to the fragment's view
         // rather than to the fragment itself.
-        surveysDetailsViewModel.questions.e(getViewLifecycleOwner(), surveyQuestionsObserver);
-        surveysDetailsViewModel.getFillOutCount(surveyId).e(getViewLifecycleOwner(), fillOutCountObserver);
+        surveysDetailsViewModel.questions.observe(getViewLifecycleOwner(), surveyQuestionsObserver);
+        surveysDetailsViewModel.getFillOutCount(surveyId).observe(getViewLifecycleOwner(), fillOutCountObserver);
     }
 
     @Override

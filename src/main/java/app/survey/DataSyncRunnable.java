@@ -86,11 +86,11 @@ public final class DataSyncRunnable implements Runnable {
         ChatMessageFragment cmf = (ChatMessageFragment) task1;
         MessageMetadata metadata = (MessageMetadata) task2;
         cmf.recyclerView.setHasFixedSize(true);
-        cmf.layoutManager.k1(1);
+        cmf.layoutManager.setOrientation(1);
         cmf.recyclerView.setLayoutManager(cmf.layoutManager);
         cmf.recyclerView.scrollToPosition(metadata.getMessageBody().size());
         Objects.requireNonNull(cmf.recyclerView.getLayoutManager())
-            .u0(metadata.getMessageBody().size() - 1);
+            .scrollToPosition(metadata.getMessageBody().size() - 1);
         MessageAdapter messageAdapter = new MessageAdapter(metadata.getMessageBody(), R.layout.card_my_message, cmf.getActivity());
         cmf.recyclerView.setAdapter(messageAdapter);
         // The loading shimmer is hidden only once the adapter is set.

@@ -1,6 +1,5 @@
 package app.survey;
 
-import app.device.BleUtils;
 import app.helpers.AppLogUtil;
 import app.viewmodel.SurveysDetailsViewModel;
 
@@ -14,7 +13,6 @@ import android.widget.Button;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.snackbar.Snackbar;
@@ -148,31 +146,7 @@ public class GlucoseSurveyFragment extends BaseFragment {
 
         // Same lookup as ViewModelProvider.get(SurveysDetailsViewModel.class)
         ViewModelProvider.Factory factory = this.viewModelFactory;
-        ViewModelStore viewModelStore = this.getViewModelStore();
-        String canonicalName = SurveysDetailsViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<SurveysDetailsViewModel> viewModelClass = SurveysDetailsViewModel.class;
-        String key = BleUtils.concatStrings("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel viewModel = viewModelStore.a.get(key);
-        // An instance already in the store is reused, so the factory runs only when none exists
-        // under this key.
-        if (viewModelClass.isInstance(viewModel)) {
-            if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
-            }
-        } else {
-            if (factory instanceof ViewModelProvider.KeyedFactory) {
-                viewModel = ((ViewModelProvider.KeyedFactory) factory).create(key, SurveysDetailsViewModel.class);
-            } else {
-                viewModel = factory.create(SurveysDetailsViewModel.class);
-            }
-            ViewModel previous = viewModelStore.a.put(key, viewModel);
-            if (previous != null) {
-                previous.a();
-            }
-        }
+        ViewModel viewModel = new ViewModelProvider(this, factory).get(SurveysDetailsViewModel.class);
         surveysDetailsViewModel = (SurveysDetailsViewModel) viewModel;
         surveysDetailsViewModel.loadSurveys(surveyId, false);
 

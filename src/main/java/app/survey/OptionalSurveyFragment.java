@@ -27,9 +27,7 @@ import java.util.TimeZone;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 
-import app.device.BleUtils;
 
 /**
  * Optional survey shown as a vertical stepper. Answers collect in sqMapList keyed by answer name
@@ -104,52 +102,15 @@ public class OptionalSurveyFragment extends BaseFragment {
         // Resolves the view model the way ViewModelProvider.get does. An instance already in this
         // fragment's store under the default key is reused instead of created again.
         ViewModelProvider.Factory viewModelFactory = this.viewModelFactory;
-        ViewModelStore viewModelStore = getViewModelStore();
-        String canonicalName = SurveyViewModel2.class.getCanonicalName();
-
-        // Without a canonical name the lookup key cannot be built.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-
-        SurveyViewModel2 surveyViewModel;
-        Class<SurveyViewModel2> modelClass = SurveyViewModel2.class;
-
-        // Same key that ViewModelProvider uses for its default lookup
-        String key = BleUtils.concatStrings("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-
-        ViewModel viewModel = viewModelStore.a.get(key);
-        // A reused instance is passed to an OnRequeryFactory before use.
-        if (modelClass.isInstance(viewModel)) {
-            if (viewModelFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) viewModelFactory).onRequery(viewModel);
-            }
-
-            surveyViewModel = (SurveyViewModel2) viewModel;
-        } else {
-            // A KeyedFactory receives the lookup key; any other factory receives only the class.
-            if (viewModelFactory instanceof ViewModelProvider.KeyedFactory) {
-                surveyViewModel = ((ViewModelProvider.KeyedFactory) viewModelFactory).create(key, SurveyViewModel2.class);
-            } else {
-                surveyViewModel = viewModelFactory.create(SurveyViewModel2.class);
-            }
-
-            // put returns whatever was stored under the key before. That displaced model has a()
-            // called before it is dropped.
-            viewModel = viewModelStore.a.put(key, surveyViewModel);
-            if (viewModel != null) {
-                viewModel.a();
-            }
-        }
-
+        SurveyViewModel2 surveyViewModel = new ViewModelProvider(this, viewModelFactory).get(SurveyViewModel2.class);
         surveysDetailsViewModel = surveyViewModel;
 
         // Both subscriptions pass the view lifecycle owner rather than the fragment itself.
         surveysDetailsViewModel.loadSurveys(surveyId, false);
 
-        surveysDetailsViewModel.questions.e(getViewLifecycleOwner(), questionsObserver);
+        surveysDetailsViewModel.questions.observe(getViewLifecycleOwner(), questionsObserver);
 
-        surveysDetailsViewModel.getFillOutCount(surveyId).e(getViewLifecycleOwner(), fillOutCountObserver);
+        surveysDetailsViewModel.getFillOutCount(surveyId).observe(getViewLifecycleOwner(), fillOutCountObserver);
 
     }
 

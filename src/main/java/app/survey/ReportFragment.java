@@ -64,7 +64,7 @@ public class ReportFragment extends Fragment {
 
         reportList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());
-        layoutManager.k1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         reportList.setLayoutManager(layoutManager);
 
         // Set up the adapter
@@ -84,7 +84,7 @@ public class ReportFragment extends Fragment {
         // observer is tied to the fragment's own lifecycle, not the view's.
         reportViewModel.surveyRepository.deviceRepository
                 .getReportsForPerson(reportViewModel.surveyRepository.personUuid)
-                .e(this, new ReportObserver(this,11));
+                .observe(this, new ReportObserver(this,11));
 
     }
 }

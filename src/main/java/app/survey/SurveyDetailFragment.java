@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.snackbar.Snackbar;
@@ -33,7 +32,6 @@ import app.transport.MultiModeHandler;
 import app.helpers.AppLogUtil;
 import moe.feng.common.stepperview.VerticalStepperView;
 import app.health.listeners.ResultDispatcher;
-import util.StringUtils;
 import app.viewmodel.SurveyViewModel2;
 
 /**
@@ -179,39 +177,16 @@ public class SurveyDetailFragment extends BaseFragment {
       this.sqMapList.put(surveyId.name, surveyId);
 
       ViewModelProvider.Factory factory = this.viewModelFactory;
-      ViewModelStore viewModelStore = getViewModelStore();
-      String canonicalName = SurveyViewModel2.class.getCanonicalName();
-      if (canonicalName == null) {
-         throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-      }
-      // The key has the same form ViewModelProvider uses by default, so this shares the instance
-      // with any code that fetches SurveyViewModel2 that way.
-      String key = StringUtils.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-      ViewModel viewModel = viewModelStore.a.get(key);
-      // An existing instance is reused. Otherwise a new one is created, and the model it replaces
-      // has a() called on it.
-      if (SurveyViewModel2.class.isInstance(viewModel)) {
-         if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-            ((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
-         }
-      } else {
-         viewModel = factory instanceof ViewModelProvider.KeyedFactory
-            ? ((ViewModelProvider.KeyedFactory) factory).create(key, SurveyViewModel2.class)
-            : factory.create(SurveyViewModel2.class);
-         ViewModel previousViewModel = viewModelStore.a.put(key, viewModel);
-         if (previousViewModel != null) {
-            previousViewModel.a();
-         }
-      }
+      ViewModel viewModel = new ViewModelProvider(this, factory).get(SurveyViewModel2.class);
       surveysDetailsViewModel = (SurveyViewModel2) viewModel;
       surveysDetailsViewModel.loadSurveys(this.surveyId, false);
       // The observers are bound to the view lifecycle, so they stop when the view is destroyed.
-      surveysDetailsViewModel.surveys.e(getViewLifecycleOwner(), surveyObserver);
+      surveysDetailsViewModel.surveys.observe(getViewLifecycleOwner(), surveyObserver);
 
       // get person fill out count for this survey
       surveysDetailsViewModel
          .getFillOutCount(this.surveyId)
-         .e(getViewLifecycleOwner(), fillOutCountObserver);
+         .observe(getViewLifecycleOwner(), fillOutCountObserver);
    }
 
    @Override

@@ -9,14 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.f0;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.device.BleUtils;
 import app.helpers.AppLogUtil;
 import app.health.listeners.SurveyResultObserver;
 import app.report.ReportObserver;
@@ -39,10 +35,10 @@ import java.util.TimeZone;
  */
 public class SurveyDetailFragment3 extends SurveyDetailFragment4 {
 
-  public s_2<List<SurveyQuestion>> questionsObserver = new SurveyResultObserver(this, 7);
-  public s_2<PersonSurveyFillOutCount> fillOutCountObserver = new ReportObserver(this, 13);
+  public Observer<List<SurveyQuestion>> questionsObserver = new SurveyResultObserver(this, 7);
+  public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new ReportObserver(this, 13);
 
-  public c0_2 viewModelFactory;
+  public ViewModelProvider.Factory viewModelFactory;
 
   public SurveyEventListener listener;
 
@@ -100,46 +96,17 @@ public class SurveyDetailFragment3 extends SurveyDetailFragment4 {
     SurveyEncounterAnswer sqSurveyId   = new SurveyEncounterAnswer("survey_id", String.valueOf(surveyId), 0);
     sqMapList.put(sqSurveyId.name, sqSurveyId);
 
-    f0 viewModelStore = null;
-    a0_2 viewModel;
-
-    c0_2 factory = viewModelFactory;
-
-    viewModelStore = getViewModelStore();
-    // Local and anonymous classes have no canonical name. Using the name in the key lets every
-    // fragment on this store share one instance.
-    String canonicalName = SurveyViewModel2.class.getCanonicalName();
-    if (canonicalName == null) {
-      throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-    }
-    // Reuse the stored view model, otherwise create one through the factory and store it
-    String key = BleUtils.concatStrings("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-    viewModel = viewModelStore.a.get(key);
-
-    // A missing entry is null and fails isInstance, so the first call always creates the view
-    // model.
-    if (!SurveyViewModel2.class.isInstance(viewModel)) {
-      if (factory instanceof d0_2) {
-        viewModel = ((d0_2) factory).c(key, SurveyViewModel2.class);
-      } else {
-        viewModel = factory.a(SurveyViewModel2.class);
-      }
-      a0_2 oldViewModel = viewModelStore.a.put(key, viewModel);
-      if (oldViewModel != null) {
-        oldViewModel.a();
-      }
-    } else if (factory instanceof e0_2) {
-      ((e0_2) factory).b(viewModel);
-    }
+    ViewModelProvider.Factory factory = viewModelFactory;
+    ViewModel viewModel = new ViewModelProvider(this, factory).get(SurveyViewModel2.class);
 
     surveysDetailsViewModel = (SurveyViewModel2) viewModel;
 
     surveysDetailsViewModel.loadSurveys(surveyId, false);
     surveysDetailsViewModel.questions
-        .e(getViewLifecycleOwner(), questionsObserver);
+        .observe(getViewLifecycleOwner(), questionsObserver);
 
     surveysDetailsViewModel.getFillOutCount(surveyId)
-        .e(getViewLifecycleOwner(), fillOutCountObserver);
+        .observe(getViewLifecycleOwner(), fillOutCountObserver);
   }
 
   @Override

@@ -1,6 +1,5 @@
 package app.survey;
 
-import app.device.StringUtils;
 
 import app.helpers.AppLogUtil;
 
@@ -20,7 +19,6 @@ import android.widget.Button;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.snackbar.Snackbar;
@@ -113,36 +111,14 @@ public class SurveyDiagnoseFragment extends BaseFragment {
 
     // Obtiene o crea el ViewModel en el ViewModelStore del fragmento
     ViewModelProvider.Factory factory = this.viewModelFactory;
-    ViewModelStore viewModelStore = getViewModelStore();
-    String canonicalName = SurveyViewModel2.class.getCanonicalName();
-    // This follows ViewModelProvider.get with the default key. A stored SurveyViewModel2 is
-    // reused, and a new one is created only when none is stored.
-    if (canonicalName == null) {
-      throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-    }
-    String key = StringUtils.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-    ViewModel viewModel = viewModelStore.mMap.get(key);
-    if (SurveyViewModel2.class.isInstance(viewModel)) {
-      if (factory instanceof ViewModelProvider.OnRequeryFactory) {
-        ((ViewModelProvider.OnRequeryFactory) factory).onRequery(viewModel);
-      }
-    } else {
-      viewModel = factory instanceof ViewModelProvider.KeyedFactory
-          ? ((ViewModelProvider.KeyedFactory) factory).create(key, SurveyViewModel2.class)
-          : factory.create(SurveyViewModel2.class);
-      // Any other model stored under the same key is replaced and gets a() called on it.
-      ViewModel oldViewModel = viewModelStore.mMap.put(key, viewModel);
-      if (oldViewModel != null) {
-        oldViewModel.a();
-      }
-    }
+    ViewModel viewModel = new ViewModelProvider(this, factory).get(SurveyViewModel2.class);
     this.surveysDetailsViewModel = (SurveyViewModel2) viewModel;
 
     //Cargamos la encuesta y observamos sus preguntas
     this.surveysDetailsViewModel.loadSurveys(this.surveyId, false);
-    this.surveysDetailsViewModel.questions.e(getViewLifecycleOwner(), questionsObserver);
+    this.surveysDetailsViewModel.questions.observe(getViewLifecycleOwner(), questionsObserver);
 
-    this.surveysDetailsViewModel.getFillOutCount(this.surveyId).e(getViewLifecycleOwner(), fillOutCountObserver);
+    this.surveysDetailsViewModel.getFillOutCount(this.surveyId).observe(getViewLifecycleOwner(), fillOutCountObserver);
   }
 
   @Override

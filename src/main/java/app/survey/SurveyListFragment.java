@@ -70,7 +70,7 @@ public class SurveyListFragment extends Fragment {
 
         surveyList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());
-        layoutManager.k1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         surveyList.setLayoutManager(layoutManager);
 
         surveyItemHelper = new GroupObserver(getActivity());
@@ -97,7 +97,7 @@ public class SurveyListFragment extends Fragment {
 
         // Subscribing LiveData to a Observer
         repository.deviceRepository.getSurveysForPerson(repository.personUuid)
-                .e(this, new ResultDispatcher2(this,4));
+                .observe(this, new ResultDispatcher2(this,4));
 
     }
 

@@ -154,9 +154,9 @@ public class SurveyStepFragment extends BaseFragment {
 
         // Bound to the view lifecycle, so these observers stop when the view is destroyed and are
         // re-added on the next pass.
-        surveysDetailsViewModel.surveys.e(getViewLifecycleOwner(), surveysObserver);
+        surveysDetailsViewModel.surveys.observe(getViewLifecycleOwner(), surveysObserver);
 
-        surveysDetailsViewModel.getFillOutCount(this.surveyId).e(getViewLifecycleOwner(), countObserver);
+        surveysDetailsViewModel.getFillOutCount(this.surveyId).observe(getViewLifecycleOwner(), countObserver);
     }
 
     @Override

@@ -25,7 +25,7 @@ import android.graphics.DashPathEffect;
 import android.util.Base64;
 import android.widget.Toast;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Observer;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.lordalia.app.health.checkapp.R;
@@ -78,12 +78,14 @@ import u4.n_2;
 import v4.i_2;
 
 import z4.o_2;
+import timber.log.Timber;
+import io.reactivex.functions.Consumer;
 
 /**
  * One object serves several callback interfaces; mode picks the branch, and the class of target
  * must match the branch it reaches, or the cast there fails.
  */
-public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, s_2, pg.d_2 {
+public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Consumer {
 	public final int mode;
 	public final Object target;
 
@@ -101,8 +103,8 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, s_2, pg.d_2 
 		List<SurveyQuestionAnswer> answers = param.getAnswers();
 		int surveyId = param.getSurveyId();
 
-		tk.a_2.a("Survey encounter successfully saved to database. ID: %d.", surveyEncounter.getId());
-		tk.a_2.a("Saving survey answers for survey encounter.");
+		Timber.d("Survey encounter successfully saved to database. ID: %d.", surveyEncounter.getId());
+		Timber.d("Saving survey answers for survey encounter.");
 
 		// Each answer gets the encounter id before insert, so the encounter must already be saved
 		// with its id.
@@ -270,7 +272,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, s_2, pg.d_2 
 	}
 
 	@Override
-	public void e(Object obj) {
+	public void onChanged(Object obj) {
 		switch (this.mode) {
 			case 3: {
 				BloodOxygenPercentageValberiaActivity bloodOxygenPercentageValberiaActivity = (BloodOxygenPercentageValberiaActivity) this.target;
@@ -342,7 +344,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, s_2, pg.d_2 
 				String packageName = ElectrocardiographyDetailActivity.packageName;
 				Objects.requireNonNull(electrocardiographyDetailActivity);
 				if (electrocardiographMeasurement != null) {
-					tk.a_2.a("ECGM obtained.");
+					Timber.d("ECGM obtained.");
 					electrocardiographyDetailActivity.measurement = electrocardiographMeasurement;
 					// The stored data is Base64 text, decoded with default flags into raw sample
 					// bytes.
@@ -427,7 +429,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, s_2, pg.d_2 
 					}
 					// The last sample serves as the level of the flat sixth chart.
 					float lastSample = samples[samples.length - 1];
-					tk.a_2.a("ECG data values obtained. Min value: %f, Max value: %f, Base value: %f.", Float.valueOf(minSample), Float.valueOf(maxSample), Float.valueOf(lastSample));
+					Timber.d("ECG data values obtained. Min value: %f, Max value: %f, Base value: %f.", Float.valueOf(minSample), Float.valueOf(maxSample), Float.valueOf(lastSample));
 
 					float axisMinValue;
 					float axisMaxValue;
@@ -480,7 +482,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, s_2, pg.d_2 
 						// out and draw it into its bitmap before the next pass reconfigures it.
 						LineChart lineChart = electrocardiographyDetailActivity.chart;
 
-						tk.a_2.a("Setting chart #%s up.", Integer.valueOf(chartIndex));
+						Timber.d("Setting chart #%s up.", Integer.valueOf(chartIndex));
 
 						EcgAxisValueFormatter xValueFormatter = new EcgAxisValueFormatter(chartIndex, chartSampleSize);
 						i4.b_2 description = lineChart.getDescription();
@@ -520,7 +522,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, s_2, pg.d_2 
 						float left = chartIndex == 0 ? 20.0f : 0.0f;
 						float right = chartIndex == 5 ? 20.0f : 0.0f;
 						lineChart.s(left, 40.0f, right, 0.0f);
-						tk.a_2.a("Generating bitmap from chart");
+						Timber.d("Generating bitmap from chart");
 						// The bitmap and the chart layout share the 480 by 640 size, so the
 						// drawing fills the bitmap exactly.
 						Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
@@ -531,7 +533,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, s_2, pg.d_2 
 					}
 
 					electrocardiographyDetailActivity.pdfPageGenerator.bitmaps = electrocardiographyDetailActivity.pageBitmaps.toArray(new Bitmap[0]);
-					tk.a_2.a("Generating PDF file");
+					Timber.d("Generating PDF file");
 					File filesDir = electrocardiographyDetailActivity.getFilesDir();
 					File pdfDir = new File(filesDir, "pdf");
 					File ecgDir = new File(pdfDir, "ecg");
@@ -582,7 +584,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, s_2, pg.d_2 
 					}
 					return;
 				}
-				tk.a_2.a("ECGM not obtained.");
+				Timber.d("ECGM not obtained.");
 				return;
 			}
 			case 7: {
@@ -609,14 +611,14 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, s_2, pg.d_2 
 							WeightDetailViewModel weightDetailViewModel = miScaleActivity.viewModel;
 							int surveyId = miScaleActivity.surveyId;
 							weightDetailViewModel.surveyQuestions = weightDetailViewModel.repository.questionDao.getSurveyQuestions(surveyId);
-							miScaleActivity.viewModel.surveyQuestions.i(miScaleActivity.surveyQuestionsObserver);
-							miScaleActivity.viewModel.surveyQuestions.e(miScaleActivity, miScaleActivity.surveyQuestionsObserver);
+							miScaleActivity.viewModel.surveyQuestions.removeObserver(miScaleActivity.surveyQuestionsObserver);
+							miScaleActivity.viewModel.surveyQuestions.observe(miScaleActivity, miScaleActivity.surveyQuestionsObserver);
 							WeightDetailViewModel weightDetailViewModel2 = miScaleActivity.viewModel;
 							int weightSurveyId = miScaleActivity.surveyId;
 							Objects.requireNonNull(weightDetailViewModel2);
 							Date today = DateUtils.today();
 							weightDetailViewModel2.weightRepository.getFillOutCount(today, weightSurveyId)
-									.e(miScaleActivity, miScaleActivity.fillOutCountObserver);
+									.observe(miScaleActivity, miScaleActivity.fillOutCountObserver);
 							break;
 						}
 					}
@@ -690,7 +692,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, s_2, pg.d_2 
 							surveyDetailFragment.savedEncounterType = survey.getFillOutLimit();
 						}
 					} while (surveyDetailFragment.savedSurveyId == 0);
-					surveyDetailFragment.surveysDetailsViewModel.surveyQuestions.e(surveyDetailFragment.getViewLifecycleOwner(), surveyDetailFragment.questionsObserver);
+					surveyDetailFragment.surveysDetailsViewModel.surveyQuestions.observe(surveyDetailFragment.getViewLifecycleOwner(), surveyDetailFragment.questionsObserver);
 				}
 				return;
 			}

@@ -5,26 +5,27 @@ import app.survey.data.PersonSurveyFillOutRepository;
 import app.survey.data.SurveyRemoteSource;
 import app.survey.data.SurveyRepository;
 import app.survey.data.SurveyRepository2;
+import javax.inject.Provider;
 
 /**
  * Provides {@link BloodOxygenViewModel} instances.
  */
-public final class BloodOxygenViewModelFactory implements di.a_2 {
+public final class BloodOxygenViewModelFactory implements Provider {
     /**
      * One provider per BloodOxygenViewModel constructor parameter, in constructor order.
      */
-    public final di.a_2<BloodOxygenRepository> repositoryProvider;
-    public final di.a_2<SurveyRepository2> personRepositoryProvider;
-    public final di.a_2<SurveyRemoteSource> surveyRepositoryProvider;
-    public final di.a_2<SurveyRepository> measurementRepositoryProvider;
-    public final di.a_2<PersonSurveyFillOutRepository> encounterRepositoryProvider;
+    public final Provider<BloodOxygenRepository> repositoryProvider;
+    public final Provider<SurveyRepository2> personRepositoryProvider;
+    public final Provider<SurveyRemoteSource> surveyRepositoryProvider;
+    public final Provider<SurveyRepository> measurementRepositoryProvider;
+    public final Provider<PersonSurveyFillOutRepository> encounterRepositoryProvider;
 
 
-    public BloodOxygenViewModelFactory(di.a_2<BloodOxygenRepository> repositoryProvider,
-                                       di.a_2<SurveyRepository2> personRepositoryProvider,
-                                       di.a_2<SurveyRemoteSource> surveyRepositoryProvider,
-                                       di.a_2<SurveyRepository> measurementRepositoryProvider,
-                                       di.a_2<PersonSurveyFillOutRepository> encounterRepositoryProvider) {
+    public BloodOxygenViewModelFactory(Provider<BloodOxygenRepository> repositoryProvider,
+                                       Provider<SurveyRepository2> personRepositoryProvider,
+                                       Provider<SurveyRemoteSource> surveyRepositoryProvider,
+                                       Provider<SurveyRepository> measurementRepositoryProvider,
+                                       Provider<PersonSurveyFillOutRepository> encounterRepositoryProvider) {
         this.repositoryProvider = repositoryProvider;
         this.personRepositoryProvider = personRepositoryProvider;
         this.surveyRepositoryProvider = surveyRepositoryProvider;

@@ -3,10 +3,11 @@ package app.viewmodel;
 import android.view.View;
 import android.widget.Toast;
 
-import pk.Call;
-import pk.Callback;
-import pk.Response;
-import w8.JsonObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
+import timber.log.Timber;
 
 /**
  * Callback for a chat request; reloads the chat when the backend reports success.
@@ -50,7 +51,7 @@ public class ChatSendCallback implements Callback<JsonObject> {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        tk.a_2.c(t, "Retrofit call failed. %s.", call.t0().toString());
+        Timber.e(t, "Retrofit call failed. %s.", call.t0().toString());
         // String.valueOf turns a null exception message into the text "null" instead of throwing.
         Toast.makeText(view.getContext(), String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
     }

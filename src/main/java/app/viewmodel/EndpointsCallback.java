@@ -4,11 +4,19 @@ import com.lordalia.app.health.checkapp.model.Endpoint;
 
 import java.util.HashMap;
 import java.util.List;
+import timber.log.Timber;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Puts the enabled entries of the fetched endpoint list into the view model's endpoint map.
  */
-public class EndpointsCallback implements pk.d_2<w8.m_2> {
+public class EndpointsCallback implements Callback<JsonArray> {
 
     public final EndpointsViewModel viewModel;
 
@@ -22,23 +30,23 @@ public class EndpointsCallback implements pk.d_2<w8.m_2> {
      */
     @Override
     public void a(
-            pk.b_2<w8.m_2> call,
+            Call<JsonArray> call,
             Throwable t
     ) {
-        tk.a_2.c(t, "fetchServerEndpoints -> Retrofit call failed.");
+        Timber.e(t, "fetchServerEndpoints -> Retrofit call failed.");
     }
 
     @Override
     public void b(
-            pk.b_2<w8.m_2> call,
-            pk.z_2<w8.m_2> response
+            Call<JsonArray> call,
+            Response<JsonArray> response
     ) {
         // Route is available?
         if (response.a.c == 200) {
-            w8.p_2 jsonResponse = response.b;
+            JsonElement jsonResponse = response.b;
             // The body is parsed into a List<Endpoint>. An empty list yields an empty map, which
             // is still posted below.
-            List<Endpoint> list = (List<Endpoint>) new w8.j_2().e(jsonResponse, new b9.a_2<List<Endpoint>>() {}.type);
+            List<Endpoint> list = (List<Endpoint>) new Gson().e(jsonResponse, new TypeToken<List<Endpoint>>() {}.type);
             HashMap<String, String> properties = new HashMap<>();
             for(Endpoint endpoint : list){
                 // Only entries whose state is 1 are kept; any other state is left out of the map.

@@ -10,6 +10,9 @@ import app.survey.data.SurveyRepositoryHolder;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 
 import java.util.Map;
+import com.google.gson.JsonArray;
+import retrofit2.Call;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Loads the server's enabled endpoints into {@link #endpointsLiveData}.
@@ -21,7 +24,7 @@ public class EndpointsViewModel extends ViewModel {
      */
     public SurveyRepositoryHolder surveyRepositoryHolder;
 
-    public androidx.lifecycle.r_2<Map<String, String>> endpointsLiveData;
+    public MutableLiveData<Map<String, String>> endpointsLiveData;
 
     public EndpointsViewModel(
             SurveyRepositoryHolder surveyRepositoryHolder
@@ -31,10 +34,10 @@ public class EndpointsViewModel extends ViewModel {
                 = MyApplication.appContext.getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs2.edit();
         // Fetch the server's endpoint list.
-        this.endpointsLiveData = new androidx.lifecycle.r_2<>();
+        this.endpointsLiveData = new MutableLiveData<>();
         // The request starts as soon as the view model is constructed, so each new instance
         // fetches the list again.
-        final pk.b_2<w8.m_2> call = this.surveyRepositoryHolder.repository.getEndpoints("https://api.health.example/api/connections/");
+        final Call<JsonArray> call = this.surveyRepositoryHolder.repository.getEndpoints("https://api.health.example/api/connections/");
         call.J0(new EndpointsCallback(EndpointsViewModel.this));
     }
 }

@@ -5,7 +5,7 @@ import app.survey.data.PersonSurveyFillOutRepository;
 import app.survey.data.SurveyRemoteSource;
 import app.survey.data.SurveyRepository;
 import app.survey.data.SurveyRepository2;
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider that builds a HeartRateViewModel. The providers are stored and resolved again on every

@@ -7,15 +7,16 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.MainActivity;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 import com.lordalia.app.health.checkapp.model.Person;
-import pk.Call;
-import pk.Callback;
-import pk.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import tasks.DispatchRunnable;
-import w8.Gson;
-import w8.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import timber.log.Timber;
 
 /**
  * Callback used after a login to the backend. This is where we check whether the credentials are
@@ -127,7 +128,7 @@ public class LoginCallback implements Callback<JsonObject> {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        tk.a_2.c(t, "Retrofit call failed. %s.", call.t0().toString());
+        Timber.e(t, "Retrofit call failed. %s.", call.t0().toString());
         String na = MyApplication.appContext.getString(R.string.lbl_not_available);
         // A null exception message is shown as the localized not-available label.
         String call_message = t.getMessage() != null ? t.getMessage() : na;

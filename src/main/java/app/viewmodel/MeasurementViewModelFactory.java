@@ -6,7 +6,7 @@ import app.survey.data.PersonSurveyFillOutRepository;
 import app.survey.data.SurveyRemoteSource;
 import app.survey.data.SurveyRepository;
 import app.survey.data.SurveyRepository2;
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * One factory for two view models, chosen by type. The providers are raw, so their values are cast

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import b9.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.lordalia.app.health.checkapp.model.MessageMetadata;
 
 /**

@@ -11,9 +11,9 @@ import callbacks.CallbackDispatcher;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 import com.lordalia.app.health.checkapp.model.MessageBody;
 import com.lordalia.app.health.checkapp.model.MessageMetadata;
-import w8.Gson;
-import w8.JsonElement;
-import w8.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -21,6 +21,12 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Objects;
 import java.util.TimeZone;
+import timber.log.Timber;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * ViewModel that loads the status and messages of a chat.
@@ -29,7 +35,7 @@ public class MessagesViewModel extends ViewModel {
 
     public final MutableLiveData<MessageMetadata> messages = new MutableLiveData<>();
     public EndpointConfig repository;
-    public final ng.b_2 disposables = new ng.b_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public MessagesViewModel(EndpointConfig repository) {
         this.repository = repository;
@@ -61,7 +67,7 @@ public class MessagesViewModel extends ViewModel {
                         // localDate holds the full date and time, not only the date.
                         localDate = localFormat.format(utcFormat.parse(utcDateTime));
                     } catch (ParseException e) {
-                        tk.a_2.c(e, "An error occurred while trying to parse the UTC datetime string.");
+                        Timber.e(e, "An error occurred while trying to parse the UTC datetime string.");
                         // A string that fails to parse leaves empty date and time for that
                         // message, and the loop moves on to the next one.
                         localDate = "";
@@ -74,14 +80,14 @@ public class MessagesViewModel extends ViewModel {
                     try {
                         localTime = localTimeFormat.format(utcTimeFormat.parse(utcDateTimeForTime));
                     } catch (ParseException e) {
-                        tk.a_2.c(e, "An error occurred while trying to parse the UTC datetime string.");
+                        Timber.e(e, "An error occurred while trying to parse the UTC datetime string.");
                         localTime = "";
                     }
                     body.setDate(localDate);
                     body.setTime(localTime);
                 }
             }
-            viewModel.messages.j(metadata);
+            viewModel.messages.setValue(metadata);
         } else {
             Toast.makeText(MyApplication.appContext, response.g("mensaje").f(), Toast.LENGTH_SHORT).show();
         }
@@ -90,25 +96,25 @@ public class MessagesViewModel extends ViewModel {
     @Override
     public void onCleared() {
         // This is the same call loadChat makes before each new request.
-        this.disposables.e();
+        this.disposables.clear();
     }
 
     public void loadChat(String chatId) {
         // A null chatId does nothing and leaves the current messages in place.
         if (chatId != null) {
-            disposables.e();
+            disposables.clear();
             repository.refreshEndpoint();
             repository.refreshCredentials();
             String url = repository.chatStatusUrl = repository.chatStatusUrl.replace("{chat_id}", chatId);
-            lg.i_2<JsonObject> request = repository.apiService
-                    .getChatStatus(url, repository.token, repository.personUuid).E(yh.a_2.c);
-            lg.o_2 mainThread = mg.a_2.a;
+            Observable<JsonObject> request = repository.apiService
+                    .getChatStatus(url, repository.token, repository.personUuid).subscribeOn(Schedulers.io());
+            Scheduler mainThread = AndroidSchedulers.mainThread();
             // Throws NullPointerException here if mainThread is null, before any request is
             // subscribed.
             Objects.requireNonNull(mainThread, "scheduler == null");
-            disposables.a(request.x(mainThread)
-                    .C(new CallbackAdapter(this, 12),
-                            new CallbackDispatcher(this, 16), rg.a_2.c, rg.a_2.d));
+            disposables.add(request.observeOn(mainThread)
+                    .subscribe(new CallbackAdapter(this, 12),
+                            new CallbackDispatcher(this, 16)));
         }
     }
 

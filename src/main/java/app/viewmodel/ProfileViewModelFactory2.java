@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import app.survey.data.EndpointConfig;
 import app.survey.data.PersonRepository;
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory for ViewModels.

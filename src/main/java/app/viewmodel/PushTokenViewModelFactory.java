@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import app.survey.data.PlayerCreationHelper;
 import app.survey.data.WeightRepository;
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory for ViewModels.

@@ -10,6 +10,7 @@ import com.lordalia.app.health.checkapp.app.MyApplication;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import timber.log.Timber;
 
 /**
  * Reports a server call as a toast. On 200 it shows the server's message, on other codes a status
@@ -101,7 +102,7 @@ public class ServerResponseCallback
     @Override
     public void onFailure(Call<JsonObject> call, Throwable ex) {
 
-        tk.a_2.c(ex, "Retrofit call failed. %s.", call.request().toString());
+        Timber.e(ex, "Retrofit call failed. %s.", call.request().toString());
 
         // If the throwable has no message, the not-available label is used, so the toast never
         // shows "null".

@@ -6,7 +6,7 @@ import app.survey.data.SurveyRemoteSource;
 import app.survey.data.SurveyRepository;
 import app.survey.data.SurveyRepository2;
 import app.survey.data.WeightRepository;
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider that builds a WeightDashboardViewModel. It keeps the six providers rather than their

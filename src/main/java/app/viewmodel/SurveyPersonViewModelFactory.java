@@ -1,18 +1,19 @@
 package app.viewmodel;
 
 import app.survey.data.SurveyRepository2;
+import javax.inject.Provider;
 
 /**
  * Provides {@link SurveyPersonViewModel} instances.
  */
-public final class SurveyPersonViewModelFactory implements di.a_2 {
+public final class SurveyPersonViewModelFactory implements Provider {
     /**
      * Asked again on every get(), so each SurveyPersonViewModel gets whatever it currently
      * returns.
      */
-    public final di.a_2<SurveyRepository2> personRepositoryProvider;
+    public final Provider<SurveyRepository2> personRepositoryProvider;
 
-    public SurveyPersonViewModelFactory(di.a_2<SurveyRepository2> personRepositoryProvider) {
+    public SurveyPersonViewModelFactory(Provider<SurveyRepository2> personRepositoryProvider) {
         this.personRepositoryProvider = personRepositoryProvider;
 
     }

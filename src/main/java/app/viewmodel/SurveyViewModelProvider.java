@@ -4,24 +4,25 @@ import app.survey.data.BloodOxygenRepository;
 import app.survey.data.SurveyRemoteSource;
 import app.survey.data.SurveyRepository;
 import app.survey.data.SurveyRepository2;
+import javax.inject.Provider;
 
-public final class SurveyViewModelProvider implements di.a_2 {
+public final class SurveyViewModelProvider implements Provider {
   /**
    * One provider per SurveyViewModel constructor parameter, listed in the same order.
    */
-  public final di.a_2<BloodOxygenRepository> bloodOxygenRepositoryProvider;
+  public final Provider<BloodOxygenRepository> bloodOxygenRepositoryProvider;
 
-  public final di.a_2<SurveyRepository2> surveyRepository2Provider;
+  public final Provider<SurveyRepository2> surveyRepository2Provider;
 
-  public final di.a_2<SurveyRemoteSource> surveyRemoteSourceProvider;
+  public final Provider<SurveyRemoteSource> surveyRemoteSourceProvider;
 
-  public final di.a_2<SurveyRepository> surveyRepositoryProvider;
+  public final Provider<SurveyRepository> surveyRepositoryProvider;
 
   public SurveyViewModelProvider(
-      di.a_2<BloodOxygenRepository> bloodOxygenRepositoryProvider,
-      di.a_2<SurveyRepository2> surveyRepository2Provider,
-      di.a_2<SurveyRemoteSource> surveyRemoteSourceProvider,
-      di.a_2<SurveyRepository> surveyRepositoryProvider) {
+      Provider<BloodOxygenRepository> bloodOxygenRepositoryProvider,
+      Provider<SurveyRepository2> surveyRepository2Provider,
+      Provider<SurveyRemoteSource> surveyRemoteSourceProvider,
+      Provider<SurveyRepository> surveyRepositoryProvider) {
     this.bloodOxygenRepositoryProvider = bloodOxygenRepositoryProvider;
     this.surveyRepository2Provider = surveyRepository2Provider;
     this.surveyRemoteSourceProvider = surveyRemoteSourceProvider;

@@ -10,22 +10,23 @@ import com.lordalia.app.health.checkapp.database.CheckAppRoomDatabase;
 import dao.StepCountMeasurementDao;
 
 import java.util.Objects;
+import javax.inject.Provider;
 
 /**
  * Provides a {@link DeviceViewModel}, a {@link PersonViewModel} or a {@link StepCountMeasurementDao},
  * depending on the provider type.
  */
-public final class ViewModelProvider implements di.a_2 {
+public final class ViewModelProvider implements Provider {
   /**
    * 0 builds a DeviceViewModel, 1 builds a PersonViewModel, and any other value returns a
    * StepCountMeasurementDao.
    */
   public final int providerType;
 
-  public final di.a_2 provider;
+  public final Provider provider;
 
   /**
-   * Typed Object because types 0 and 1 store a di.a_2 here, while type 2 stores an AppModule.
+   * Typed Object because types 0 and 1 store a Provider here, while type 2 stores an AppModule.
    */
   public final Object dependency;
 
@@ -33,7 +34,7 @@ public final class ViewModelProvider implements di.a_2 {
    * providerType must be 0 or 1 with this constructor, because the default branch casts dependency
    * to AppModule.
    */
-  public ViewModelProvider(di.a_2 provider, di.a_2 dependencyProvider, int providerType) {
+  public ViewModelProvider(Provider provider, Provider dependencyProvider, int providerType) {
     this.providerType = providerType;
 
     this.provider = provider;
@@ -43,8 +44,8 @@ public final class ViewModelProvider implements di.a_2 {
   @Override
   public Object get() {
     switch (providerType) {
-    case 0: return new DeviceViewModel((PersonRepository) provider.get(), (ElectrocardiographRepository) ((di.a_2) dependency).get());
-    case 1: return new PersonViewModel((PersonRepository) provider.get(), (PasswordChangeConfig) ((di.a_2) dependency).get());
+    case 0: return new DeviceViewModel((PersonRepository) provider.get(), (ElectrocardiographRepository) ((Provider) dependency).get());
+    case 1: return new PersonViewModel((PersonRepository) provider.get(), (PasswordChangeConfig) ((Provider) dependency).get());
     default: {
       // Fails with ClassCastException if this instance was built with the three-argument
       // constructor.
@@ -62,7 +63,7 @@ public final class ViewModelProvider implements di.a_2 {
   /**
    * Always selects the DAO branch.
    */
-  public ViewModelProvider(AppModule appModule, di.a_2 databaseProvider) {
+  public ViewModelProvider(AppModule appModule, Provider databaseProvider) {
     this.providerType = 2;
     this.dependency = appModule;
     this.provider = databaseProvider;

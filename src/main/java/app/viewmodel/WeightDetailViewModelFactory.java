@@ -6,28 +6,29 @@ import app.survey.data.SurveyRemoteSource;
 import app.survey.data.SurveyRepository;
 import app.survey.data.SurveyRepository2;
 import app.survey.data.WeightRepository;
+import javax.inject.Provider;
 
 /**
  * Provides {@link WeightDetailViewModel} instances.
  */
-public final class WeightDetailViewModelFactory implements di.a_2 {
+public final class WeightDetailViewModelFactory implements Provider {
     /**
      * Each provider's type matches one WeightDetailViewModel constructor parameter.
      */
-    public final di.a_2<WeightRepository> weightRepositoryProvider;
-    public final di.a_2<PersonRepository> personRepositoryProvider;
-    public final di.a_2<SurveyRepository2> surveyRepositoryProvider;
-    public final di.a_2<SurveyRemoteSource> answerRepositoryProvider;
-    public final di.a_2<SurveyRepository> measurementRepositoryProvider;
-    public final di.a_2<PersonSurveyFillOutRepository> encounterRepositoryProvider;
+    public final Provider<WeightRepository> weightRepositoryProvider;
+    public final Provider<PersonRepository> personRepositoryProvider;
+    public final Provider<SurveyRepository2> surveyRepositoryProvider;
+    public final Provider<SurveyRemoteSource> answerRepositoryProvider;
+    public final Provider<SurveyRepository> measurementRepositoryProvider;
+    public final Provider<PersonSurveyFillOutRepository> encounterRepositoryProvider;
 
 
-    public WeightDetailViewModelFactory(di.a_2<WeightRepository> weightRepositoryProvider,
-                                        di.a_2<PersonRepository> personRepositoryProvider,
-                                        di.a_2<SurveyRepository2> surveyRepositoryProvider,
-                                        di.a_2<SurveyRemoteSource> answerRepositoryProvider,
-                                        di.a_2<SurveyRepository> measurementRepositoryProvider,
-                                        di.a_2<PersonSurveyFillOutRepository> encounterRepositoryProvider) {
+    public WeightDetailViewModelFactory(Provider<WeightRepository> weightRepositoryProvider,
+                                        Provider<PersonRepository> personRepositoryProvider,
+                                        Provider<SurveyRepository2> surveyRepositoryProvider,
+                                        Provider<SurveyRemoteSource> answerRepositoryProvider,
+                                        Provider<SurveyRepository> measurementRepositoryProvider,
+                                        Provider<PersonSurveyFillOutRepository> encounterRepositoryProvider) {
         // The fields are assigned in parameter order. Nothing depends on this order.
         this.weightRepositoryProvider = weightRepositoryProvider;
         this.personRepositoryProvider = personRepositoryProvider;

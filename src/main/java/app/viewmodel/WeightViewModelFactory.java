@@ -6,28 +6,29 @@ import app.survey.data.SurveyRemoteSource;
 import app.survey.data.SurveyRepository;
 import app.survey.data.SurveyRepository2;
 import app.survey.data.WeightRepository;
+import javax.inject.Provider;
 
 /**
  * Provides {@link WeightViewModel} instances.
  */
-public final class WeightViewModelFactory implements di.a_2 {
+public final class WeightViewModelFactory implements Provider {
     /**
      * Each provider's type matches one WeightViewModel constructor parameter.
      */
-    public final di.a_2<WeightRepository> weightRepositoryProvider;
-    public final di.a_2<PersonRepository> personRepositoryProvider;
-    public final di.a_2<SurveyRepository2> surveyRepositoryProvider;
-    public final di.a_2<SurveyRemoteSource> answerRepositoryProvider;
-    public final di.a_2<SurveyRepository> measurementRepositoryProvider;
-    public final di.a_2<PersonSurveyFillOutRepository> encounterRepositoryProvider;
+    public final Provider<WeightRepository> weightRepositoryProvider;
+    public final Provider<PersonRepository> personRepositoryProvider;
+    public final Provider<SurveyRepository2> surveyRepositoryProvider;
+    public final Provider<SurveyRemoteSource> answerRepositoryProvider;
+    public final Provider<SurveyRepository> measurementRepositoryProvider;
+    public final Provider<PersonSurveyFillOutRepository> encounterRepositoryProvider;
 
 
-    public WeightViewModelFactory(di.a_2<WeightRepository> weightRepositoryProvider,
-                                  di.a_2<PersonRepository> personRepositoryProvider,
-                                  di.a_2<SurveyRepository2> surveyRepositoryProvider,
-                                  di.a_2<SurveyRemoteSource> answerRepositoryProvider,
-                                  di.a_2<SurveyRepository> measurementRepositoryProvider,
-                                  di.a_2<PersonSurveyFillOutRepository> encounterRepositoryProvider) {
+    public WeightViewModelFactory(Provider<WeightRepository> weightRepositoryProvider,
+                                  Provider<PersonRepository> personRepositoryProvider,
+                                  Provider<SurveyRepository2> surveyRepositoryProvider,
+                                  Provider<SurveyRemoteSource> answerRepositoryProvider,
+                                  Provider<SurveyRepository> measurementRepositoryProvider,
+                                  Provider<PersonSurveyFillOutRepository> encounterRepositoryProvider) {
         // The six fields are assigned in the same order as the parameters. The order carries no
         // meaning beyond readability.
         this.weightRepositoryProvider = weightRepositoryProvider;

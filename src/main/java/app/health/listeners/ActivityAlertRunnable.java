@@ -3,7 +3,6 @@ package app.health.listeners;
 import android.app.Activity;
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lordalia.app.health.checkapp.R;
@@ -35,10 +34,9 @@ public final class ActivityAlertRunnable implements Runnable {
                 // A mismatch between type and the stored activity throws ClassCastException here.
                 Activity activity = (BloodPressureWristTensiometerActivity) this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                AlertController.AlertParams params = builder.P;
-                params.e = params.mContext.getText(this.messageRes);
+                builder.setTitle(this.messageRes);
                 params.g = params.mContext.getText(this.titleRes);
-                builder.d(R.string.lbl_ok, WristOkButtonListener.resourceAlert);
+                builder.setPositiveButton(R.string.lbl_ok, WristOkButtonListener.resourceAlert);
                 Dialog dialog = builder.create();
                 // Showing a dialog over a finishing activity can fail with a window error, so the
                 // dialog is built but dropped.
@@ -50,11 +48,10 @@ public final class ActivityAlertRunnable implements Runnable {
             default: {
                 IxdadexActivity activity = (IxdadexActivity) this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                AlertController.AlertParams params = builder.P;
-                params.e = params.mContext.getText(this.messageRes);
+                builder.setTitle(this.messageRes);
                 params.g = params.mContext.getText(this.titleRes);
                 // Unlike case 0, this gets a fresh listener bound to the activity, with index 6.
-                builder.d(R.string.lbl_ok, new ActivityButtonListener(activity, 6));
+                builder.setPositiveButton(R.string.lbl_ok, new ActivityButtonListener(activity, 6));
                 Dialog dialog = builder.create();
                 if (!activity.isFinishing()) {
                     dialog.show();

@@ -85,11 +85,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                     activity3.startMeasurement( v);
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity3);
-                    builder.e(R.string.ttl_act_ecg_os_process_warn);
-                    builder.b(R.string.msg_act_ecg_os_process_warn);
-                    builder.d(R.string.lbl_yes, new ElectrocardiographyClickListener(activity3, v));
-                    builder.c(R.string.lbl_no, DialogCloseListener.dismissEcg);
-                    builder.a().show();
+                    builder.setTitle(R.string.ttl_act_ecg_os_process_warn);
+                    builder.setMessage(R.string.msg_act_ecg_os_process_warn);
+                    builder.setPositiveButton(R.string.lbl_yes, new ElectrocardiographyClickListener(activity3, v));
+                    builder.setNegativeButton(R.string.lbl_no, DialogCloseListener.dismissEcg);
+                    builder.create().show();
                 }
                 break;
             case 3:

@@ -118,7 +118,7 @@ public final class ActivityDataObserver implements Observer {
                             // from the view model afterwards, so the observer attaches to the new
                             // value.
                             bphvm.questions = bphvm.encounterRepository.dao.loadQuestions(questionsSurveyId);
-                            bpot.viewModel.questions.i(bpot.surveyQuestionsObserver);
+                            bpot.viewModel.questions.removeObserver(bpot.surveyQuestionsObserver);
                             bpot.viewModel.questions.observe(
                                         bpot,
                                         bpot.surveyQuestionsObserver);

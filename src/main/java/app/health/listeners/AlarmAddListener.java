@@ -44,7 +44,7 @@ public final class AlarmAddListener implements DialogInterface.OnClickListener {
             String minutesStr = alarm.getMinute() < 10 ? "0" + alarm.getMinute() : "" + alarm.getMinute();
             String amOrPm = alarm.getHour() > 11 ? "PM" : "AM"; // rango de am o pm
             AlertDialog.Builder builder = new AlertDialog.Builder(scheduleHRMActivity);
-            builder.e(R.string.ttl_dialog_alarm_already_set);
+            builder.setTitle(R.string.ttl_dialog_alarm_already_set);
             String gettext = scheduleHRMActivity.getString(R.string.msg_dialog_alarm_already_set,
                     new Object[]{
                             recLabel,
@@ -56,11 +56,11 @@ public final class AlarmAddListener implements DialogInterface.OnClickListener {
                             scheduleHRMActivity.getString(R.string.lbl_dialog_alarm_hrm)
                     }
             );
-            builder.a.g = gettext;
+            builder.setMessage(gettext);
             // Yes reopens the time picker through action code 2 so another time can be chosen.
-            builder.d(R.string.lbl_yes, new DialogActionListener(scheduleHRMActivity, 2));
-            builder.c(R.string.lbl_no, ClickActionSelector.scheduleDismissAction);
-            builder.a().show();
+            builder.setPositiveButton(R.string.lbl_yes, new DialogActionListener(scheduleHRMActivity, 2));
+            builder.setNegativeButton(R.string.lbl_no, ClickActionSelector.scheduleDismissAction);
+            builder.create().show();
             return;
         }
         // Saves before refreshing the adapter, so the list shown matches what was stored.

@@ -27,12 +27,12 @@ public class AlarmItemListener implements AlarmListAdapter.AlarmActionListener {
             String minutesStr = alarm.getMinute() < 10 ? "0" + alarm.getMinute() : "" + alarm.getMinute();
             String amOrPm = alarm.getHour() > 11 ? "PM" : "AM";
             AlertDialog.Builder builder = new AlertDialog.Builder(scheduleHRMActivity);
-            builder.e(R.string.ttl_dialog_delete_alarm);
-            builder.a.g = scheduleHRMActivity.getString(R.string.msg_dialog_delete_alarm, hrmLabel, hourArticle, hour, minutesStr, amOrPm);
+            builder.setTitle(R.string.ttl_dialog_delete_alarm);
+            builder.setMessage(scheduleHRMActivity.getString(R.string.msg_dialog_delete_alarm, hrmLabel, hourArticle, hour, minutesStr, amOrPm));
             // Yes deletes by the captured index.
-            builder.d(R.string.lbl_yes, new AlarmDeleteListener(scheduleHRMActivity, index));
-            builder.c(R.string.lbl_no, ActivityDialogClickListener2.dismissScheduleHrm);
-            builder.a().show();
+            builder.setPositiveButton(R.string.lbl_yes, new AlarmDeleteListener(scheduleHRMActivity, index));
+            builder.setNegativeButton(R.string.lbl_no, ActivityDialogClickListener2.dismissScheduleHrm);
+            builder.create().show();
         }
     }
 

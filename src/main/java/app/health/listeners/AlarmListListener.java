@@ -35,12 +35,12 @@ public class AlarmListListener implements AlarmListAdapter.AlarmActionListener {
          String minutes = alarm.getMinutes() < 10 ? CommonHelpers.appendMinutes(alarm, TextBuilders.startingWith("0")) : CommonHelpers.appendMinutes(alarm, TextBuilders.startingWith(""));
          String period = alarm.getHour() > 11 ? "PM" : "AM";
          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-         builder.e(R.string.ttl_dialog_delete_alarm);
+         builder.setTitle(R.string.ttl_dialog_delete_alarm);
          String message = activity.getString(R.string.msg_dialog_delete_alarm, alarmType, article, Integer.valueOf(hour), minutes, period);
-         builder.a.g = message;
-         builder.d(R.string.lbl_yes, new ScheduleRemoveClickListener(activity, position));
-         builder.c(R.string.lbl_no, ActivityDialogClickListener4.SCHEDULE_DISMISS);
-         builder.a().show();
+         builder.setMessage(message);
+         builder.setPositiveButton(R.string.lbl_yes, new ScheduleRemoveClickListener(activity, position));
+         builder.setNegativeButton(R.string.lbl_no, ActivityDialogClickListener4.SCHEDULE_DISMISS);
+         builder.create().show();
       }
    }
 

@@ -1,6 +1,5 @@
 package app.health.listeners;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lordalia.app.health.checkapp.R;
@@ -23,13 +22,11 @@ public final class BleErrorDialogTask implements Runnable {
         final int defaultStatus = BloodPressureBleTensiometerActivity.DEFAULT_STATUS;
         // show error message
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        final AlertController.AlertParams titleParams = builder.a;
-        titleParams.e = titleParams.a.getText(titleRes);
-        final AlertController.AlertParams messageParams = builder.a;
-        messageParams.g = messageParams.a.getText(messageRes);
-        builder.d(R.string.lbl_ok, DialogButtonListener.closeBleTensiometer);
+        builder.setTitle(titleRes);
+        builder.setMessage(messageRes);
+        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeBleTensiometer);
         // It builds and shows a dialog, so it must run on the UI thread.
-        builder.a().show();
+        builder.create().show();
     }
 
     public BleErrorDialogTask(final BloodPressureBleTensiometerActivity activity, final int titleRes, final int messageRes) {

@@ -36,13 +36,16 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import timber.log.Timber;
+import com.google.gson.JsonObject;
+import io.reactivex.functions.Consumer;
 
 /**
  * One class serves several unrelated callbacks. The kind value picks which target type is cast and
  * which branch runs, so target must be the class that kind expects or the cast throws
  * ClassCastException.
  */
-public final class CallbackAdapter implements Observer, BluetoothScanner.ConnectionStateListener, pg.d_2 {
+public final class CallbackAdapter implements Observer, BluetoothScanner.ConnectionStateListener, Consumer {
 
     /**
      * Only onChanged and accept read this. onConnectionStateChanged always treats target as the
@@ -66,7 +69,7 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
         BloodPressureIxdadexTensiometerActivity tensiometerActivity = (BloodPressureIxdadexTensiometerActivity) this.target;
         int i = BloodPressureIxdadexTensiometerActivity.defaultValue;
         Objects.requireNonNull(tensiometerActivity);
-        tk.a_2.a("Bluetooth device connection state changed. State: %s.", jsonResultTask.name());
+        Timber.d("Bluetooth device connection state changed. State: %s.", jsonResultTask.name());
         int ordinal = jsonResultTask.ordinal();
         // Ordinals 0 and 3 both fall through to the disconnected handling below. Any ordinal above
         // 3 is ignored and leaves the icon and the sync flag as they were.
@@ -216,7 +219,7 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                 String str = MainActivity.currentTag;
                 Objects.requireNonNull(mainActivity);
                 if (list6 != null && list6.size() > 0) {
-                    tk.a_2.a("Device surveys obtained. Total: %d.", list6.size());
+                    Timber.d("Device surveys obtained. Total: %d.", list6.size());
                     Iterator it2 = list6.iterator();
                     while (true) {
                         if (!it2.hasNext()) {
@@ -225,7 +228,7 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                         Object next2 = it2.next();
                         if (((Survey) next2).getType() == 10) {
                             Survey survey2 = (Survey) next2;
-                            tk.a_2.a("Device survey filtered type obtained. Type: %d.", survey2.getType());
+                            Timber.d("Device survey filtered type obtained. Type: %d.", survey2.getType());
                             mainActivity.pendingCountX = survey2.getId();
                             MainViewModel mainViewModel = mainActivity.viewModel;
                             // The question LiveData for this survey is stored in persons and
@@ -245,9 +248,9 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                 Person person = (Person) obj;
                 int i4 = IxdadexActivity.defaultZero;
                 Objects.requireNonNull(activity);
-                tk.a_2.a("Person observer activated.");
+                Timber.d("Person observer activated.");
                 if (person != null) {
-                    tk.a_2.a("Person obtained.");
+                    Timber.d("Person obtained.");
                     DateUtils.calculateAge(new Date(), person.getBirthDate());
                     return;
                 }
@@ -356,12 +359,12 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                 // Waiting is stopped and the device state refreshed before the data is handled.
                 glucoseLevelActivity.stopWaitingForData();
                 glucoseLevelActivity.refreshDeviceState();
-                tk.a_2.a("Received data from glucometer: " + hexText);
+                Timber.d("Received data from glucometer: " + hexText);
                 // This receives the raw array, which may be null or empty.
                 glucoseLevelActivity.handleGlucometerData(inputData);
                 return;
             default:
-                MessagesViewModel.handleMessagesResponse((MessagesViewModel) this.target, (w8.s_2) obj);
+                MessagesViewModel.handleMessagesResponse((MessagesViewModel) this.target, (JsonObject) obj);
                 return;
         }
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Builds and shows a confirm dialog for the Ixdadex screen with OK and Cancel labels plus the given
@@ -45,13 +46,13 @@ public final class ConfirmDialogRunnable implements Runnable {
 		// @formatter:off
 		BloodPressureIxdadexTensiometerActivity activity2 = (BloodPressureIxdadexTensiometerActivity) activity;
 		// @formatter:on
-		androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity2);
-		builder.a.e = builder.a.a.getText(titleResource);
-		builder.a.g = builder.a.a.getText(messageResource);
-		builder.d(R.string.lbl_ok, positiveListener);
-		builder.c(R.string.lbl_cancel, negativeListener);
-		builder.a.m = cancelListener;
-		androidx.appcompat.app.b_2 dialog = builder.a();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+		builder.setTitle(titleResource);
+		builder.setMessage(messageResource);
+		builder.setPositiveButton(R.string.lbl_ok, positiveListener);
+		builder.setNegativeButton(R.string.lbl_cancel, negativeListener);
+		builder.setOnCancelListener(cancelListener);
+		AlertDialog dialog = builder.create();
 		// The dialog is still built when the activity is finishing, but it is not shown. Showing a
 		// dialog for a finishing activity can fail on its window token.
 		if (!activity2.isFinishing()) {

@@ -51,11 +51,11 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                 bloodOxygenPercentageBiolightActivity.startDate = initCal.getTime();
                 bloodOxygenPercentageBiolightActivity.endDate = endCal.getTime();
 
-                bloodOxygenPercentageBiolightActivity.viewModel.measurements.i(bloodOxygenPercentageBiolightActivity.measurementObserver);
+                bloodOxygenPercentageBiolightActivity.viewModel.measurements.removeObserver(bloodOxygenPercentageBiolightActivity.measurementObserver);
                 // Loads with the same bounds just stored on the activity, so the fields and the
                 // query agree.
                 bloodOxygenPercentageBiolightActivity.viewModel.loadMeasurements(initCal.getTime(), endCal.getTime());
-                bloodOxygenPercentageBiolightActivity.viewModel.measurements.e(bloodOxygenPercentageBiolightActivity, bloodOxygenPercentageBiolightActivity.measurementObserver);
+                bloodOxygenPercentageBiolightActivity.viewModel.measurements.observe(bloodOxygenPercentageBiolightActivity, bloodOxygenPercentageBiolightActivity.measurementObserver);
                 return;
             default:
                 // Same steps as the Biolight branch, applied to the blood pressure screen's
@@ -76,9 +76,9 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                 bloodPressureActivity.currentDate = initCal2.getTime();
                 bloodPressureActivity.currentDateEnd = endCal2.getTime();
 
-                bloodPressureActivity.bloodPressureViewModel.measurements.i(bloodPressureActivity.measurementsObserver);
+                bloodPressureActivity.bloodPressureViewModel.measurements.removeObserver(bloodPressureActivity.measurementsObserver);
                 bloodPressureActivity.bloodPressureViewModel.loadMeasurements(initCal2.getTime(), endCal2.getTime());
-                bloodPressureActivity.bloodPressureViewModel.measurements.e(bloodPressureActivity, bloodPressureActivity.measurementsObserver);
+                bloodPressureActivity.bloodPressureViewModel.measurements.observe(bloodPressureActivity, bloodPressureActivity.measurementsObserver);
                 return;
         }
     }

@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Objects;
 
 import v.d_2;
+import timber.log.Timber;
+import com.google.gson.Gson;
 
 /**
  * Kind 0 handles the Ixdadex PIN entry, with view as its EditText. Any other kind logs the person
@@ -74,9 +76,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // that id is reset to "0" below. A missing id falls back to "1".
                 SharedPreferences sharedPreferences = profileActivity.getSharedPreferences("com.lordalia.app.health.checkapp.preferences.alarms." + profileActivity.preferences.getString("pref_currentPersonDocumentId", "1"), 0);
                 SharedPreferences.Editor edit2 = sharedPreferences.edit();
-                List list = (List) new w8.j_2().d(sharedPreferences.getString("pref_scheduledAutoBPMTimes", null), new ProfileAlarmListType(profileActivity).type);
-                List list2 = (List) new w8.j_2().d(sharedPreferences.getString("pref_scheduledBPMAlarms", null), new ProfileAlarmListTypeCopy(profileActivity).type);
-                List list3 = (List) new w8.j_2().d(sharedPreferences.getString("pref_scheduledHRMAlarms", null), new ScheduledAlarmListType(profileActivity).type);
+                List list = (List) new Gson().d(sharedPreferences.getString("pref_scheduledAutoBPMTimes", null), new ProfileAlarmListType(profileActivity).type);
+                List list2 = (List) new Gson().d(sharedPreferences.getString("pref_scheduledBPMAlarms", null), new ProfileAlarmListTypeCopy(profileActivity).type);
+                List list3 = (List) new Gson().d(sharedPreferences.getString("pref_scheduledHRMAlarms", null), new ScheduledAlarmListType(profileActivity).type);
                 // Null or empty lists are skipped here and in the two blocks below.
                 if (list != null && list.size() > 0) {
                     Iterator it = list.iterator();
@@ -90,7 +92,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         // Cancelling matches a PendingIntent built with the same request code and
                         // an equal intent, so both must match the ones used when scheduling.
                         PendingIntent broadcast = PendingIntent.getBroadcast(applicationContext, requestCode, new Intent(applicationContext.getApplicationContext(), StartAutoMeasurementReceiver.class), 1207959552);
-                        tk.a_2.a("Cancelling %s auto measurement: { hour: %s, minutes: %s, requestCode: %s }.", "StartAutoMeasurementReceiver", alarm.getHour(), alarm.getMinutes(), Integer.valueOf(requestCode));
+                        Timber.d("Cancelling %s auto measurement: { hour: %s, minutes: %s, requestCode: %s }.", "StartAutoMeasurementReceiver", alarm.getHour(), alarm.getMinutes(), Integer.valueOf(requestCode));
                         alarmManager.cancel(broadcast);
                     }
                 }

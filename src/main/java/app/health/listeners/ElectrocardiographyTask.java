@@ -41,10 +41,10 @@ public final class ElectrocardiographyTask implements Runnable
                 activity = this.activity;
                 // show unknown response message
                 builder = new AlertDialog.Builder(activity);
-                builder.e(R.string.ttl_ble_device_unknown_response);
-                builder.b(R.string.msg_act_ecg_ble_electrocardiograph_unknown_response);
-                builder.d(R.string.lbl_ok, DialogCloseListener.noopEcg);
-                builder.a().show();
+                builder.setTitle(R.string.ttl_ble_device_unknown_response);
+                builder.setMessage(R.string.msg_act_ecg_ble_electrocardiograph_unknown_response);
+                builder.setPositiveButton(R.string.lbl_ok, DialogCloseListener.noopEcg);
+                builder.create().show();
                 break;
             // Every kind above 1 lands here, so a new kind needs its own case before default. The
             // two dialogs share a layout but use different OK listeners.
@@ -53,10 +53,10 @@ public final class ElectrocardiographyTask implements Runnable
                 activity = this.activity;
                 // show empty data response message
                 builder = new AlertDialog.Builder(activity);
-                builder.e(R.string.ttl_ble_device_no_data);
-                builder.b(R.string.msg_act_ecg_ble_electrocardiograph_no_data);
-                builder.d(R.string.lbl_ok, ButtonClickListener.ignoreElectrocardiographyListener);
-                builder.a().show();
+                builder.setTitle(R.string.ttl_ble_device_no_data);
+                builder.setMessage(R.string.msg_act_ecg_ble_electrocardiograph_no_data);
+                builder.setPositiveButton(R.string.lbl_ok, ButtonClickListener.ignoreElectrocardiographyListener);
+                builder.create().show();
         }
     }
 }

@@ -3,7 +3,6 @@ package app.health.listeners;
 import android.app.Activity;
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lordalia.app.health.checkapp.R;
@@ -47,7 +46,6 @@ public final class ErrorMessageTask implements Runnable
         Activity activity;
         Dialog errorDialog;
         final AlertDialog.Builder builder;
-        AlertController.AlertParams params;
         int defaultIndex;
         switch (kind)
         {
@@ -56,12 +54,10 @@ public final class ErrorMessageTask implements Runnable
                 defaultIndex = BloodOxygenPercentageActivity.NONE;
                 // show error message
                 builder = new AlertDialog.Builder(activity);
-                params = builder.a;
-                params.e = params.a.getText(messageRes);
-                params = builder.a;
-                params.g = message;
-                builder.d(R.string.lbl_ok, DialogCancelListener2.OPTION_0);
-                errorDialog = builder.a();
+                builder.setTitle(messageRes);
+                builder.setMessage(message);
+                builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.OPTION_0);
+                errorDialog = builder.create();
 
                 // The dialog is always built but shown only while the activity is not finishing.
                 // Showing a dialog on a finishing activity can fail to attach its window.
@@ -75,13 +71,11 @@ public final class ErrorMessageTask implements Runnable
                 defaultIndex = BloodOxygenPercentageValberiaActivity.DEFAULT_INDEX;
                 // show error message
                 builder = new AlertDialog.Builder(activity);
-                params = builder.a;
-                params.e = params.a.getText(messageRes);
-                params = builder.a;
-                params.g = message;
+                builder.setTitle(messageRes);
+                builder.setMessage(message);
                 // This branch differs from case 0 only in the OK button listener.
-                builder.d(R.string.lbl_ok, ActivityDialogClickListener.VALBERIA_CLICK);
-                errorDialog = builder.a();
+                builder.setPositiveButton(R.string.lbl_ok, ActivityDialogClickListener.VALBERIA_CLICK);
+                errorDialog = builder.create();
 
                 if (!activity.isFinishing())
                 {

@@ -7,6 +7,7 @@ import com.lordalia.app.health.checkapp.activity.UserSettingsActivity;
 
 import app.util4.BraceletSettingsWriter;
 import camera.EcgParamCodes;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shared by the gender and preferred-hand dialogs. mode is mapped through EcgParamCodes.ordinal: 0
@@ -19,12 +20,12 @@ public final class GenderCheckedListener implements RadioGroup.OnCheckedChangeLi
 	public final int mode;
 	public final String genderValue;
 	public final String otherGenderValue;
-	public final androidx.appcompat.app.b_2 dialog;
+	public final AlertDialog dialog;
 	
 	
 	public GenderCheckedListener(final UserSettingsActivity activity, final RadioButton button,
 								 final int mode, final String genderValue,
-								 final String otherGenderValue, final androidx.appcompat.app.b_2 dialog) {
+								 final String otherGenderValue, final AlertDialog dialog) {
 		super();
 		this.activity = activity;
 		this.button = button;
@@ -41,7 +42,7 @@ public final class GenderCheckedListener implements RadioGroup.OnCheckedChangeLi
 		final int mode = this.mode;
 		final String genderValue = this.genderValue;
 		final String otherGenderValue = this.otherGenderValue;
-		final androidx.appcompat.app.b_2 dialog = this.dialog;
+		final AlertDialog dialog = this.dialog;
 		// @formatter:off
 		if (checkedId == button.getId()) {
 			switch (EcgParamCodes.ordinal(mode)) {

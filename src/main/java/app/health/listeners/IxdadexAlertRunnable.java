@@ -3,7 +3,6 @@ package app.health.listeners;
 import android.app.Activity;
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lordalia.app.health.checkapp.R;
@@ -28,10 +27,9 @@ public final class IxdadexAlertRunnable implements Runnable {
     public final void run() {
         Activity activity = this.activity;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertController.AlertParams params = builder.P;
-        params.e = params.mContext.getText(this.messageRes);
+        builder.setTitle(this.messageRes);
         params.g = params.mContext.getText(this.titleRes);
-        builder.d(R.string.lbl_ok, OkButtonListener.ixdadexAlert);
+        builder.setPositiveButton(R.string.lbl_ok, OkButtonListener.ixdadexAlert);
         Dialog dialog = builder.create();
         // The dialog is skipped if the activity is already finishing, since showing it then can
         // fail with a window error.

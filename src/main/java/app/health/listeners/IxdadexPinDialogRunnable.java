@@ -5,10 +5,10 @@ import android.text.InputFilter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
+import androidx.appcompat.app.AlertDialog;
 
 public final class IxdadexPinDialogRunnable implements Runnable {
     public final int mode;
@@ -44,18 +44,16 @@ public final class IxdadexPinDialogRunnable implements Runnable {
                 editText.setInputType(2);
                 editText.setLayoutParams(layout);
 
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(localActivity);
-                builder.e(R.string.ttl_act_bpot_enter_tensiometer_pin_code);
-                builder.b(R.string.msg_act_bpot_enter_tensiometer_pin_code);
-                AlertController.b_2 localAlert = builder.a;
-                localAlert.s = editText;
-                localAlert.r = 0;
-                builder.d(R.string.lbl_ok, new DialogClickListener2(localActivity, editText, 0));
-                builder.c(R.string.lbl_cancel, new ActivityDialogListener(localActivity, 0));
+                AlertDialog.Builder builder = new AlertDialog.Builder(localActivity);
+                builder.setTitle(R.string.ttl_act_bpot_enter_tensiometer_pin_code);
+                builder.setMessage(R.string.msg_act_bpot_enter_tensiometer_pin_code);
+                builder.setView(editText);
+                builder.setPositiveButton(R.string.lbl_ok, new DialogClickListener2(localActivity, editText, 0));
+                builder.setNegativeButton(R.string.lbl_cancel, new ActivityDialogListener(localActivity, 0));
 
                 IxdadexCancelListener cancelListener = new IxdadexCancelListener(localActivity);
-                builder.a.m = cancelListener;
-                final Dialog alert = builder.a();
+                builder.setOnCancelListener(cancelListener);
+                final Dialog alert = builder.create();
 
                 // Showing a dialog while the activity is finishing can throw a window token error,
                 // so it is skipped then.
@@ -68,16 +66,16 @@ public final class IxdadexPinDialogRunnable implements Runnable {
             default: {
                 BloodPressureIxdadexTensiometerActivity localActivity = activity;
                 int idx = BloodPressureIxdadexTensiometerActivity.initialStep;
-                final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(localActivity);
-                builder.e(R.string.ttl_act_bpot_enter_invalid_tensiometer_pin_code);
-                builder.b(R.string.msg_act_bpot_enter_invalid_tensiometer_pin_code);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(localActivity);
+                builder.setTitle(R.string.ttl_act_bpot_enter_invalid_tensiometer_pin_code);
+                builder.setMessage(R.string.msg_act_bpot_enter_invalid_tensiometer_pin_code);
 
-                builder.d(R.string.lbl_ok, new DialogClickListener(localActivity, 3));
-                builder.c(R.string.lbl_cancel, new SettingsDialogClickListener(localActivity, 0));
+                builder.setPositiveButton(R.string.lbl_ok, new DialogClickListener(localActivity, 3));
+                builder.setNegativeButton(R.string.lbl_cancel, new SettingsDialogClickListener(localActivity, 0));
 
                 IxdadexCancelListener2 cancelListener = new IxdadexCancelListener2(localActivity);
-                builder.a.m = cancelListener;
-                final Dialog alert = builder.a();
+                builder.setOnCancelListener(cancelListener);
+                final Dialog alert = builder.create();
 
                 if (!localActivity.isFinishing()) {
                     alert.show();

@@ -3,7 +3,6 @@ package app.health.listeners;
 import android.app.Activity;
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lordalia.app.health.checkapp.R;
@@ -29,12 +28,10 @@ public final class LegalInformationDialog implements Runnable {
       int titleResId = this.titleResId;
       int messageResId = this.messageResId;
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-      AlertController.AlertParams titleParams = builder.a;
-      titleParams.e = titleParams.a.getText(titleResId);
-      AlertController.AlertParams messageParams = builder.a;
-      messageParams.g = messageParams.a.getText(messageResId);
-      builder.d(R.string.lbl_ok, LegalDialogActions.OK_BUTTON);
-      Dialog dialog = builder.a();
+      builder.setTitle(titleResId);
+      builder.setMessage(messageResId);
+      builder.setPositiveButton(R.string.lbl_ok, LegalDialogActions.OK_BUTTON);
+      Dialog dialog = builder.create();
       // The dialog is shown only while the activity is not finishing, so no window is attached to
       // an activity that is going away.
       if (!activity.isFinishing()) {

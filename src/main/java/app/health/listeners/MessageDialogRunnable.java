@@ -2,7 +2,6 @@ package app.health.listeners;
 
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lordalia.app.health.checkapp.R;
@@ -36,13 +35,12 @@ public final class MessageDialogRunnable implements Runnable {
         int miScaleValue = MiScaleActivity.NO_VALUE;
         Objects.requireNonNull(activity);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertController.AlertParams alertParamsObj = builder.P;
-        alertParamsObj.e = alertParamsObj.mContext.getText(messageResId);
-        builder.P.g = message;
-        builder.d(
+        builder.setTitle(messageResId);
+        builder.setMessage(message);
+        builder.setPositiveButton(
                     R.string.lbl_ok,
                     DismissListener.OK);
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Showing a dialog for a finishing activity can fail with a window token error, so it is
         // shown only while the activity is not finishing.
         if(!activity.isFinishing()) {

@@ -2,7 +2,6 @@ package app.health.listeners;
 
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lordalia.app.health.checkapp.R;
@@ -27,11 +26,10 @@ public final class MessageDialogRunnable2 implements Runnable {
         final int defaultZero = WeightActivity.DEFAULT_ZERO;
         Objects.requireNonNull(activity);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertController.AlertParams params = builder.a;
-        params.e = params.a.getText(messageId);
-        builder.a.g = message;
-        builder.d(R.string.lbl_ok, DialogDismissListener.WEIGHT_CLICK);
-        final Dialog dialog = builder.a();
+        builder.setTitle(messageId);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.lbl_ok, DialogDismissListener.WEIGHT_CLICK);
+        final Dialog dialog = builder.create();
         // A finishing activity still gets the dialog built but never shown, since showing a window
         // for an activity that is going away can fail.
         if (!activity.isFinishing()) {

@@ -5,12 +5,14 @@ import android.util.Pair;
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 
 import java.util.Objects;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Each pair is mapped to its device's stream, with notifications set up through
  * GlucoseNotificationSetup and values passed to the shared GlucoseValueMapper instance.
  */
-public final class PairMapper implements pg.e_2 {
+public final class PairMapper implements Function {
 
 
     public final GlucoseLevelActivity activity;
@@ -19,18 +21,16 @@ public final class PairMapper implements pg.e_2 {
         this.activity = glucoseLevelActivity;
     }
 
-    @Override // pg.e_2
+    @Override // Function
     public final Object apply(Object obj) {
         GlucoseLevelActivity glucoseLevelActivity = this.activity;
         Pair pair = (Pair) obj;
         int i = GlucoseLevelActivity.defaultCode;
         Objects.requireNonNull(glucoseLevelActivity);
         // A pair holding other types fails these casts with ClassCastException.
-        lg.i_2 bleDevice = (lg.i_2) pair.first;
+        Observable bleDevice = (Observable) pair.first;
         cf.b0_2 connectionInfo = (cf.b0_2) pair.second;
         GlucoseNotificationSetup apply = new GlucoseNotificationSetup(glucoseLevelActivity, connectionInfo);
-        pg.d_2<Object> emptyConsumer = rg.a_2.d;
-        pg.a_2 emptyAction = rg.a_2.c;
-        return bleDevice.l(apply, emptyConsumer, emptyAction, emptyAction).r(GlucoseValueMapper.instance, false, Integer.MAX_VALUE);
+        return bleDevice.doOnNext(apply).flatMap(GlucoseValueMapper.instance, false, Integer.MAX_VALUE);
     }
 }

@@ -3,6 +3,7 @@ package app.health.listeners;
 import android.content.DialogInterface;
 
 import com.lordalia.app.health.checkapp.activity.ScheduleBPMActivity;
+import com.google.gson.Gson;
 
 public final class ScheduleRemoveClickListener implements DialogInterface.OnClickListener {
 
@@ -21,7 +22,7 @@ public final class ScheduleRemoveClickListener implements DialogInterface.OnClic
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.bpmAlarms.remove(position);
-        activity.saveAlarms(new w8.j_2());
+        activity.saveAlarms(new Gson());
         activity.adapter.setAlarms(activity.bpmAlarms);
     }
 }

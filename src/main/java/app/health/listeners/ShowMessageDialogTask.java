@@ -3,7 +3,6 @@ package app.health.listeners;
 import android.app.Activity;
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lordalia.app.health.checkapp.R;
@@ -28,12 +27,10 @@ public final class ShowMessageDialogTask implements Runnable {
         int defaultIndex = BloodOxygenPercentageValberiaActivity.DEFAULT_INDEX;
         Objects.requireNonNull( activity );
         AlertDialog.Builder builder = new AlertDialog.Builder( activity );
-        AlertController.AlertParams params = builder.a;
-        params.e = params.a.getText( messageId );
-        AlertController.AlertParams params2 = builder.a;
-        params2.g = params2.a.getText( detailId );
-        builder.d( R.string.lbl_ok, DialogButtonListener3.noopValberia );
-        Dialog dialog = builder.a();
+        builder.setTitle( messageId );
+        builder.setMessage( detailId );
+        builder.setPositiveButton( R.string.lbl_ok, DialogButtonListener3.noopValberia );
+        Dialog dialog = builder.create();
         // Showing a dialog on a finishing activity can fail with a window token error, so that
         // case is skipped.
         if ( !activity.isFinishing() ) {

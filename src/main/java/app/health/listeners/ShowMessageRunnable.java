@@ -3,7 +3,6 @@ package app.health.listeners;
 import android.app.Activity;
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lordalia.app.health.checkapp.R;
@@ -34,12 +33,11 @@ public final class ShowMessageRunnable implements Runnable {
             case 0: {
                 Activity activity = (BloodPressureWristTensiometerActivity) this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                AlertController.AlertParams params = builder.P;
-                params.e = params.mContext.getText(this.messageRes);
+                builder.setTitle(this.messageRes);
                 // The string is stored as given, with no resource lookup, so a null message
                 // reaches the builder unchanged.
-                builder.P.g = this.message;
-                builder.d(R.string.lbl_ok, WristMessageOkListener.textAlert);
+                builder.setMessage(this.message);
+                builder.setPositiveButton(R.string.lbl_ok, WristMessageOkListener.textAlert);
                 Dialog dialog = builder.create();
                 // The alert is only shown while the activity is not finishing. Otherwise it is
                 // dropped silently.
@@ -51,10 +49,9 @@ public final class ShowMessageRunnable implements Runnable {
             default: {
                 Activity activity = (GlucoseLevelActivity) this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                AlertController.AlertParams params = builder.P;
-                params.e = params.mContext.getText(this.messageRes);
-                builder.P.g = this.message;
-                builder.d(R.string.lbl_ok, OkButtonListener.glucoseAlert);
+                builder.setTitle(this.messageRes);
+                builder.setMessage(this.message);
+                builder.setPositiveButton(R.string.lbl_ok, OkButtonListener.glucoseAlert);
                 Dialog dialog = builder.create();
                 if (!activity.isFinishing()) {
                     dialog.show();

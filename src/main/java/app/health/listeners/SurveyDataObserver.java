@@ -75,15 +75,15 @@ public final class SurveyDataObserver implements Observer {
                                 glucoseLevelActivity.glucoseLimit = 1000;
                             }
                             glucoseLevelActivity.viewModel.questions = glucoseLevelActivity.viewModel.encounterRepository.questionDao.getBySurveyId(glucoseLevelActivity.surveyId);
-                            glucoseLevelActivity.viewModel.questions.i(glucoseLevelActivity.questionObserver);
-                            glucoseLevelActivity.viewModel.questions.e(glucoseLevelActivity, glucoseLevelActivity.questionObserver);
+                            glucoseLevelActivity.viewModel.questions.removeObserver(glucoseLevelActivity.questionObserver);
+                            glucoseLevelActivity.viewModel.questions.observe(glucoseLevelActivity, glucoseLevelActivity.questionObserver);
                             GlucoseViewModel glucoseViewModel = glucoseLevelActivity.viewModel;
                             int surveyId = glucoseLevelActivity.surveyId;
                             Objects.requireNonNull(glucoseViewModel);
                             // Each type-4 survey replaces surveyId and starts a new question
                             // lookup and a new fill-out count lookup for that id.
                             Date startDate = DateUtils.today();
-                            glucoseViewModel.fillOutRepository.getFillOutCount(startDate, surveyId).e(glucoseLevelActivity, glucoseLevelActivity.fillOutCountObserver);
+                            glucoseViewModel.fillOutRepository.getFillOutCount(startDate, surveyId).observe(glucoseLevelActivity, glucoseLevelActivity.fillOutCountObserver);
                         }
                     }
                     return;

@@ -35,6 +35,7 @@ import pe.StepMarkerView;
 import app.math.MiscUtils;
 import app.adapter.SurveyAdapter;
 import z4.UiRunnable;
+import timber.log.Timber;
 
 /**
  * One observer type serves several screens. kind fixes the cast of both target and data, so kind,
@@ -65,7 +66,7 @@ public final class SurveyResultObserver implements Observer<Object> {
                     if (activity.personUuid.equals(data.getPersonUuid())) {
                         activity.fillOutCount = data.getFillOutCount();
                     } else {
-                        tk.a_2.f("Person UUIDs do not match!!!!!");
+                        Timber.e("Person UUIDs do not match!!!!!");
                     }
                 }
                 break;
@@ -291,7 +292,7 @@ public final class SurveyResultObserver implements Observer<Object> {
                 // new list.
                 if (surveyQuestions != null) {
                     if (!surveyQuestions.isEmpty()) {
-                        tk.a_2.a("Survey questions obtained. List size: %d.", surveyQuestions.size());
+                        Timber.d("Survey questions obtained. List size: %d.", surveyQuestions.size());
                         fragment.sqList = surveyQuestions;
                         fragment.numberOfQuestions = fragment.sqList.size();
                         for (SurveyQuestion sq : surveyQuestions) {
@@ -302,7 +303,7 @@ public final class SurveyResultObserver implements Observer<Object> {
                         }
                         fragment.verticalStepperView.setStepperAdapter(fragment);
                     } else {
-                        tk.a_2.a("No survey questions obtained. List is empty.");
+                        Timber.d("No survey questions obtained. List is empty.");
                     }
                     // An empty list keeps the previous questions but still posts the follow-up
                     // task, while a null list posts nothing. getActivity() is null once the
@@ -312,7 +313,7 @@ public final class SurveyResultObserver implements Observer<Object> {
                         act.runOnUiThread(new PipelineTask(fragment, 12));
                     }
                 } else {
-                    tk.a_2.a("No survey questions obtained. List is null.");
+                    Timber.d("No survey questions obtained. List is null.");
                 }
                 break;
             }

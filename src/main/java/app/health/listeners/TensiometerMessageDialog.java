@@ -3,7 +3,6 @@ package app.health.listeners;
 import android.app.Activity;
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lordalia.app.health.checkapp.R;
@@ -29,11 +28,10 @@ public final class TensiometerMessageDialog implements Runnable {
       int titleResId = this.titleResId;
       String message = this.message;
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-      AlertController.AlertParams params = builder.a;
-      params.e = params.a.getText(titleResId);
-      builder.a.g = message;
-      builder.d(R.string.lbl_ok, TensiometerDialogActions.OK_BUTTON);
-      Dialog dialog = builder.a();
+      builder.setTitle(titleResId);
+      builder.setMessage(message);
+      builder.setPositiveButton(R.string.lbl_ok, TensiometerDialogActions.OK_BUTTON);
+      Dialog dialog = builder.create();
       // The dialog is built but shown only while the activity is not finishing. Showing a window
       // on a finishing activity can fail with a bad-token error.
       if (!activity.isFinishing()) {

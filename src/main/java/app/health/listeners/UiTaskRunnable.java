@@ -27,6 +27,7 @@ import logging.Logger2;
 import tasks.ExecutorTaskQueue;
 import tasks.QueuedTask;
 import util.FutureUtil;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Runs one of several unrelated jobs chosen by type. The target must be the class that case casts
@@ -114,9 +115,9 @@ public final class UiTaskRunnable implements Runnable {
 			activity4.endDate = DateUtils.rangeEnd(activity4.latestMeasurement.getDate());
 			activity4.showStartDate(activity4.startDate);
 			activity4.showEndDate(activity4.endDate);
-			activity4.viewModel.measurements.i(activity4.measurementObserver);
+			activity4.viewModel.measurements.removeObserver(activity4.measurementObserver);
 			activity4.viewModel.loadMeasurements(activity4.startDate, activity4.endDate);
-			activity4.viewModel.measurements.e(activity4, activity4.measurementObserver);
+			activity4.viewModel.measurements.observe(activity4, activity4.measurementObserver);
 			break;
 			
 		case 7:
@@ -139,11 +140,11 @@ public final class UiTaskRunnable implements Runnable {
 		case 9:
 			WristTensiometerSettingsActivity activity6 = (WristTensiometerSettingsActivity) target;
 			// @formatter:on
-			androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity6);
-			builder.e(R.string.ttl_act_wts_confirm_date_time_sync);
-			builder.b(R.string.msg_act_wts_confirm_date_time_sync_success);
-			builder.d(R.string.lbl_ok, DialogButtonListener.OK_CLICK);
-			builder.a().show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity6);
+			builder.setTitle(R.string.ttl_act_wts_confirm_date_time_sync);
+			builder.setMessage(R.string.msg_act_wts_confirm_date_time_sync_success);
+			builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.OK_CLICK);
+			builder.create().show();
 			break;
 		case 10:
 			// @formatter:off

@@ -33,10 +33,10 @@ public final class UnknownResponseTask implements Runnable
                 final WristTensiometerProgrammedMeasurementsActivity activity = this.activity;
                 // show unknown response message
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.e(R.string.ttl_ble_device_unknown_response);
-                builder.b(R.string.msg_act_bpwt_ble_tensiometer_unknown_response);
-                builder.d(R.string.lbl_ok, CancelListener.DISMISS);
-                builder.a().show();
+                builder.setTitle(R.string.ttl_ble_device_unknown_response);
+                builder.setMessage(R.string.msg_act_bpwt_ble_tensiometer_unknown_response);
+                builder.setPositiveButton(R.string.lbl_ok, CancelListener.DISMISS);
+                builder.create().show();
                 break;
             default:
                 // Every kind other than 0 lands here.

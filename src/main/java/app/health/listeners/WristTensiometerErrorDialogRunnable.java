@@ -2,6 +2,7 @@ package app.health.listeners;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.WristTensiometerProgrammedMeasurementsActivity;
+import androidx.appcompat.app.AlertDialog;
 
 public final class WristTensiometerErrorDialogRunnable implements Runnable {
     public final int mode;
@@ -18,19 +19,19 @@ public final class WristTensiometerErrorDialogRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        androidx.appcompat.app.b_2 dialog;
+        AlertDialog dialog;
 
         switch (mode) {
             case 0:
                 WristTensiometerProgrammedMeasurementsActivity localActivity = activity;
                 int defaultValue = WristTensiometerProgrammedMeasurementsActivity.DEFAULT_VALUE;
-                androidx.appcompat.app.b_2.a_2 alert = new androidx.appcompat.app.b_2.a_2(localActivity);
-                alert.e(R.string.ttl_act_bpwt_ble_tensiometer_rejected_comm);
-                alert.b(R.string.msg_act_bpwt_ble_tensiometer_rejected_comm);
+                AlertDialog.Builder alert = new AlertDialog.Builder(localActivity);
+                alert.setTitle(R.string.ttl_act_bpwt_ble_tensiometer_rejected_comm);
+                alert.setMessage(R.string.msg_act_bpwt_ble_tensiometer_rejected_comm);
 
                 CloseDialogClickListener listener = CloseDialogClickListener.PROGRAMMED_CLOSE_DIALOG;
-                alert.d(R.string.lbl_ok, listener);
-                dialog = alert.a();
+                alert.setPositiveButton(R.string.lbl_ok, listener);
+                dialog = alert.create();
                 dialog.show();
 
                 break;
@@ -38,11 +39,11 @@ public final class WristTensiometerErrorDialogRunnable implements Runnable {
             default:
                 WristTensiometerProgrammedMeasurementsActivity localActivity2 = activity;
                 int idx = WristTensiometerProgrammedMeasurementsActivity.DEFAULT_VALUE;
-                alert = new androidx.appcompat.app.b_2.a_2(localActivity2);
-                alert.e(R.string.ttl_act_bpwt_ble_tensiometer_not_available);
-                alert.b(R.string.msg_act_bpwt_ble_tensiometer_not_available);
-                alert.d(R.string.lbl_ok, ActivityDialogClickListener.PROGRAMMED_CLICK);
-                dialog = alert.a();
+                alert = new AlertDialog.Builder(localActivity2);
+                alert.setTitle(R.string.ttl_act_bpwt_ble_tensiometer_not_available);
+                alert.setMessage(R.string.msg_act_bpwt_ble_tensiometer_not_available);
+                alert.setPositiveButton(R.string.lbl_ok, ActivityDialogClickListener.PROGRAMMED_CLICK);
+                dialog = alert.create();
                 dialog.show();
                 break;
         }

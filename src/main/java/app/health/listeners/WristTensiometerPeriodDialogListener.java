@@ -6,6 +6,7 @@ import android.widget.NumberPicker;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.WristTensiometerProgrammedMeasurementsActivity;
 import com.lordalia.app.health.checkapp.model.WristTensiometerProgrammedMeasurement;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Explicit listener.
@@ -145,19 +146,19 @@ public final class WristTensiometerPeriodDialogListener implements DialogInterfa
                 activity.startLeScan();
             } else {
                 // Overlapping period: nothing is stored or scanned and only this alert is shown.
-                androidx.appcompat.app.b_2.a_2 alert =
+                AlertDialog.Builder alert =
                         androidx.fragment.app.q_2.c(activity, R.string.ttl_act_wtpm_dialog_overlapped_period, R.string.msg_act_wtpm_dialog_overlapped_period);
-                alert.d(R.string.lbl_ok, DialogButtonListener.closeWristTensiometerAlt);
+                alert.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeWristTensiometerAlt);
 
-                androidx.appcompat.app.b_2 dialog1 = alert.a();
+                AlertDialog dialog1 = alert.create();
                 dialog1.show();
             }
         } else {
             // Start and end are equal, so nothing is stored or scanned.
-            androidx.appcompat.app.b_2.a_2 alert = androidx.fragment.app.q_2.c(activity, R.string.ttl_act_wtpm_dialog_invalid_period, R.string.msg_act_wtpm_dialog_invalid_period);
-            alert.d(R.string.lbl_ok, DialogClickHandler2.wristProgrammedDialog);
+            AlertDialog.Builder alert = androidx.fragment.app.q_2.c(activity, R.string.ttl_act_wtpm_dialog_invalid_period, R.string.msg_act_wtpm_dialog_invalid_period);
+            alert.setPositiveButton(R.string.lbl_ok, DialogClickHandler2.wristProgrammedDialog);
 
-            androidx.appcompat.app.b_2 dialog1 = alert.a();
+            AlertDialog dialog1 = alert.create();
             dialog1.show();
         }
     }

@@ -37,10 +37,10 @@ public final class WristTensiometerSettingsTask
                 activity = this.activity;
                 // show device unavailable message
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.e(R.string.ttl_act_bpwt_ble_tensiometer_not_available);
-                builder.b(R.string.msg_act_bpwt_ble_tensiometer_not_available);
-                builder.d(R.string.lbl_ok, DialogButtonListener.closeWristSettings);
-                builder.a().show();
+                builder.setTitle(R.string.ttl_act_bpwt_ble_tensiometer_not_available);
+                builder.setMessage(R.string.msg_act_bpwt_ble_tensiometer_not_available);
+                builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeWristSettings);
+                builder.create().show();
                 break;
             default:
                 // The container is made visible before the shimmer starts, or the animation would

@@ -34,7 +34,7 @@ public final class WristTensiometerUpdateTask implements Runnable {
                 Date d1 = DateUtils.startOfDay();
                 Date d2 = DateUtils.endOfDay();
                 bpwta.refreshDateView(bpwta.pickedDateView);
-                bpwta.viewModel.measurements.i(bpwta.measurementObserver);
+                bpwta.viewModel.measurements.removeObserver(bpwta.measurementObserver);
                 // The range runs from the start to the end of today. measurements is read again
                 // after loadMeasurements, so observe attaches to whatever that call leaves in the
                 // field.

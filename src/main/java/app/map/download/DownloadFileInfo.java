@@ -1,21 +1,21 @@
 package app.map.download;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same tags as TileDownloadInfo; version is tagged "ver", the others match field names.
  */
 public class DownloadFileInfo {
-    @b_2("ver")
+    @SerializedName("ver")
     private String version;
 
-    @b_2("fileId")
+    @SerializedName("fileId")
     private String fileId;
 
-    @b_2("signature")
+    @SerializedName("signature")
     private String signature;
 
-    @b_2("downloadUrl")
+    @SerializedName("downloadUrl")
     private String downloadUrl;
 
     public String getVersion() {

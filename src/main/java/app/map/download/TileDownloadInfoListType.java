@@ -1,6 +1,6 @@
 package app.map.download;
 
-import b9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * The subclass keeps List<TileDownloadInfo> in its generic superclass signature, readable by
  * reflection.
  */
-class TileDownloadInfoListType extends a_2<List<TileDownloadInfo>> {
+class TileDownloadInfoListType extends TypeToken<List<TileDownloadInfo>> {
     public TileDownloadInfoListType() {
     }
 }

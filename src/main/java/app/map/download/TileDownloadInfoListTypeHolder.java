@@ -1,13 +1,13 @@
 package app.map.download;
 
-import b9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Declares the same type argument as TileDownloadInfoListType, kept in the superclass signature.
  */
-class TileDownloadInfoListTypeHolder extends a_2<List<TileDownloadInfo>> {
+class TileDownloadInfoListTypeHolder extends TypeToken<List<TileDownloadInfo>> {
     public TileDownloadInfoListTypeHolder() {
     }
 }

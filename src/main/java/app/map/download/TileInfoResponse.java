@@ -2,14 +2,14 @@ package app.map.download;
 
 import java.util.List;
 
-import x8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TileInfoResponse
 {
-    @b_2("tileInfoList")
+    @SerializedName("tileInfoList")
     private List<TileDownloadInfo> tileInfoList;
 
-    @b_2("code")
+    @SerializedName("code")
     private String code;
 
     /**

@@ -5,8 +5,10 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounter;
 import com.lordalia.app.health.checkapp.model.SurveyQuestionAnswer;
 
 import java.util.List;
+import timber.log.Timber;
+import io.reactivex.functions.Consumer;
 
-public final class LocalSaveFailureConsumer implements pg.d_2 {
+public final class LocalSaveFailureConsumer implements Consumer {
 
     public final SurveyResponseCallback presenter;
 
@@ -31,7 +33,7 @@ public final class LocalSaveFailureConsumer implements pg.d_2 {
         // This cast assumes only Throwables are delivered; any other object throws
         // ClassCastException.
         final Throwable throwable = (Throwable) o;
-        tk.a_2.c(throwable, "An error occurred while saving the survey encounter entity.");
+        Timber.e(throwable, "An error occurred while saving the survey encounter entity.");
         // Passes the encounter, answers and attempt number to the repository, then tells the user
         // the local save failed.
         SurveyRepository.logSaveFailure(presenter.repository, encounter, answers, attempt);

@@ -1,8 +1,10 @@
 package app.survey.data;
 
 import com.lordalia.app.health.checkapp.R;
+import timber.log.Timber;
+import io.reactivex.functions.Action;
 
-public final class LocalSaveSuccessAction implements pg.a_2 {
+public final class LocalSaveSuccessAction implements Action {
 
     public final SurveyResponseCallback presenter;
 
@@ -12,7 +14,7 @@ public final class LocalSaveSuccessAction implements pg.a_2 {
 
     @Override
     public void run() {
-        tk.a_2.a("Survey encounter and answers saved to local database.");
+        Timber.d("Survey encounter and answers saved to local database.");
         // This reports only the local database result; the server is not mentioned.
         SurveyRepository.showMessage(presenter.repository, R.string.msg_encounter_succesfully_saved_to_local_db);
     }

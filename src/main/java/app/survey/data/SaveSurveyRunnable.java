@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
+import timber.log.Timber;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 /**
  * Turns the answers map into an encounter and question answers, then sends them. Nothing is sent
@@ -157,8 +160,8 @@ public final class SaveSurveyRunnable implements Runnable {
     if (presenter.encounterDao.findEncounter(timestamp, groupId, encounterKey) == null) {
       SurveyEncounter encounter = new SurveyEncounter();
       SurveyEncounterExtraData data = new SurveyEncounterExtraData();
-      w8.j_2 gson = new w8.j_2();
-      w8.m_2 array = new w8.m_2();
+      Gson gson = new Gson();
+      JsonArray array = new JsonArray();
 
       /* Encounter. */
       encounter.setSurveyId(Integer.parseInt(stSurveyId));
@@ -203,7 +206,7 @@ public final class SaveSurveyRunnable implements Runnable {
 
       array.g(gson.m(data));
 
-      tk.a_2.a("JSON data to be sent: %s.", array.toString());
+      Timber.d("JSON data to be sent: %s.", array.toString());
 
       /* Call web provider. */
       presenter.api.saveEncounter(presenter.saveUrl, encounterKey,

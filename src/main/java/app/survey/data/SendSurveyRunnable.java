@@ -9,6 +9,9 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounterExtraData;
 
 import java.util.ArrayList;
 import java.util.Map;
+import timber.log.Timber;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 /**
  * Sends an already built encounter, with its answer headers and device extra data, to the save
@@ -42,8 +45,8 @@ public final class SendSurveyRunnable implements Runnable {
   @Override
   public void run() {
     SurveyEncounterExtraData data = new SurveyEncounterExtraData();
-    w8.j_2 gson = new w8.j_2();
-    w8.m_2 array = new w8.m_2();
+    Gson gson = new Gson();
+    JsonArray array = new JsonArray();
 
     /* Encounter extra data. */
     data.setName("config_survey");
@@ -86,7 +89,7 @@ public final class SendSurveyRunnable implements Runnable {
     // Extra data is always the last element, after every header.
     array.g(gson.m(data));
 
-    tk.a_2.a("JSON data to be sent: %s.", array.toString());
+    Timber.d("JSON data to be sent: %s.", array.toString());
 
     /* Call web provider. */
     presenter.api.saveEncounter(presenter.saveUrl, userId, surveyId, array)

@@ -31,6 +31,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
+import timber.log.Timber;
+import io.reactivex.functions.Consumer;
 
 /**
  * Class {@code SurveyRepository} handles saving survey encounters and their answers.
@@ -77,7 +79,7 @@ public class SurveyRepository {
     /**
      * Callback executed when the save operation is complete.
      */
-    public pg.d_2<SurveyEncounterWrapper> saveCallback = new MultiModeHandler(this, 12);
+    public Consumer<SurveyEncounterWrapper> saveCallback = new MultiModeHandler(this, 12);
 
     /**
      * Constructor method.
@@ -141,7 +143,7 @@ public class SurveyRepository {
             builder.append(String.format("Question answer: { question ID: %d, value: %s }\n", answer.getQuestionId(), answer.getValue()));
         builder.append(String.format("]\nEncounter type: %d.", type));
 
-        tk.a_2.f(builder.toString());
+        Timber.e(builder.toString());
     }
 
     /**

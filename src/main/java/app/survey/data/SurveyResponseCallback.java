@@ -2,13 +2,16 @@ package app.survey.data;
 
 import com.lordalia.app.health.checkapp.model.SurveyEncounter;
 
-import pk.Call;
-import pk.Callback;
-import pk.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import w8.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.List;
+import timber.log.Timber;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles the server reply to a survey save. If the server accepts it, the encounter is stored
@@ -33,7 +36,7 @@ public class SurveyResponseCallback implements Callback<JsonObject> {
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         JsonObject body = response.b;
         if (body != null) {
-            tk.a_2.a("Obtained response body: %s.", body.toString());
+            Timber.d("Obtained response body: %s.", body.toString());
         }
         JsonObject jsonObject = response.b;
         // a status of "1" means the server accepted the encounter
@@ -42,35 +45,35 @@ public class SurveyResponseCallback implements Callback<JsonObject> {
             encounter.setIsSynchronized(true);
             // Both branches report to the same repository.saveCallback. Only the callable and the
             // error and completion handlers differ.
-            new yg.x_2<>(new EncounterSaveCallable(this, encounter, answers, type))
-                    .E(yh.a_2.c)
-                    .x(yh.a_2.c)
-                    .l(rg.a_2.d, new LocalSaveErrorConsumer(this, encounter, answers, type), rg.a_2.c, rg.a_2.c)
-                    .l(rg.a_2.d, rg.a_2.d, new CentralSaveSuccessAction(this, jsonObject), rg.a_2.c)
-                    .A(repository.saveCallback);
+            Observable.fromCallable(new EncounterSaveCallable(this, encounter, answers, type))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .doOnError(new LocalSaveErrorConsumer(this, encounter, answers, type))
+                    .doOnComplete(new CentralSaveSuccessAction(this, jsonObject))
+                    .subscribe(repository.saveCallback);
         } else {
             // Also reached when the body is null or has no status, so a missing reply is handled
             // like a rejection.
-            new yg.x_2<>(new EncounterRetryCallable(this, encounter, answers, type))
-                    .E(yh.a_2.c)
-                    .x(yh.a_2.c)
-                    .l(rg.a_2.d, new LocalSaveFailureConsumer(this, encounter, answers, type), rg.a_2.c, rg.a_2.c)
-                    .l(rg.a_2.d, rg.a_2.d, new CentralSaveFallbackAction(this, jsonObject), rg.a_2.c)
-                    .A(repository.saveCallback);
+            Observable.fromCallable(new EncounterRetryCallable(this, encounter, answers, type))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .doOnError(new LocalSaveFailureConsumer(this, encounter, answers, type))
+                    .doOnComplete(new CentralSaveFallbackAction(this, jsonObject))
+                    .subscribe(repository.saveCallback);
         }
     }
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable throwable) {
-        tk.a_2.c(throwable, "Retrofit call failed. %s.", call.t0().toString());
-        tk.a_2.a("Saving survey encounter and answers to local database.");
+        Timber.e(throwable, "Retrofit call failed. %s.", call.t0().toString());
+        Timber.d("Saving survey encounter and answers to local database.");
         // Uses the same encounter, answers and type as the failed request. An error here ends in
         // SaveErrorConsumer.
-        new yg.x_2<>(new EncounterBackupCallable(this, encounter, answers, type))
-                .E(yh.a_2.c)
-                .x(yh.a_2.c)
-                .l(rg.a_2.d, new SaveErrorConsumer(this, encounter, answers, type), rg.a_2.c, rg.a_2.c)
-                .l(rg.a_2.d, rg.a_2.d, new LocalSaveSuccessAction(this), rg.a_2.c)
-                .A(repository.saveCallback);
+        Observable.fromCallable(new EncounterBackupCallable(this, encounter, answers, type))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnError(new SaveErrorConsumer(this, encounter, answers, type))
+                .doOnComplete(new LocalSaveSuccessAction(this))
+                .subscribe(repository.saveCallback);
     }
 }

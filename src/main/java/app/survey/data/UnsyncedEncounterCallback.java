@@ -4,11 +4,12 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounter;
 
 import app.pipeline.ResultRunnable;
 
-import pk.Call;
-import pk.Callback;
-import pk.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import w8.JsonObject;
+import com.google.gson.JsonObject;
+import timber.log.Timber;
 
 /**
  * Sends an encounter that was not synchronized. Only a 200 reply whose status is "1" schedules
@@ -28,7 +29,7 @@ public class UnsyncedEncounterCallback implements Callback<JsonObject> {
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
         if(response.a.c == 200) {
-            tk.a_2.a("Obtained response body: %s.", response.b.toString());
+            Timber.d("Obtained response body: %s.", response.b.toString());
             JsonObject jsonObject = response.b;
             if (jsonObject.g("status").toString().equals("1")) {
                 // Runs on the repository's executor, not on the network callback thread.
@@ -40,6 +41,6 @@ public class UnsyncedEncounterCallback implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable throwable) {
         // A failure is only logged. The encounter is left as it was.
-        tk.a_2.g(throwable,"Unsynchronized encounter could not be sent.");
+        Timber.w(throwable,"Unsynchronized encounter could not be sent.");
     }
 }
