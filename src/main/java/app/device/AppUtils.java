@@ -48,6 +48,7 @@ import com.google.gson.JsonObject;
 import timber.log.Timber;
 import retrofit2.Call;
 import retrofit2.Callback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Implements four callback interfaces; the single-letter overrides at the end of the class are
@@ -506,7 +507,7 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
     }
 
     public static final String getPreviewId(JSONObject payload) {
-        k0.b_2.k(payload, "payload");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         String previewId = null;
 
         JSONObject messagesJson;
@@ -555,7 +556,7 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
                         int startIndex;
                         // '+' and '-' sort below '0', so only a sign can start a valid value here.
                         // A sign with no digits is rejected.
-                        if (k0.b_2.n(firstChar, 48) < 0) {
+                        if (Intrinsics.compare(firstChar, 48) < 0) {
                             if (length == 1) {
                                 break invalid;
                             }
@@ -690,8 +691,8 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
      * handed to e3_2.
      */
     public static final boolean handleInAppPreview(Activity activity, JSONObject jsonData) {
-        k0.b_2.k(activity, "activity");
-        k0.b_2.k(jsonData, "jsonData");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(jsonData, "jsonData");
 
         String previewId = getPreviewId(jsonData);
         if (previewId != null) {
@@ -735,14 +736,14 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
 
     @Override
     public void a(Call call, Throwable error) {
-        Timber.e(error, "Retrofit call failed. %s.", call.t0().toString());
+        Timber.e(error, "Retrofit call failed. %s.", call.request().toString());
     }
 
     @Override
     public void b(Call call, Response response) {
         // Only HTTP 200 responses are logged; other codes are ignored silently.
-        if (response.a.c == 200) {
-            Timber.d("Registro OneSignal: %s", String.valueOf(((JsonObject) response.b).g("status").toString()));
+        if (response.code() == 200) {
+            Timber.d("Registro OneSignal: %s", String.valueOf(((JsonObject) response.body()).get("status").toString()));
 
         }
     }

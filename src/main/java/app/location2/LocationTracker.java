@@ -1,29 +1,22 @@
 package app.location2;
 
-import a6.b_2;
-import a6.e_2;
-import a6.g0_2;
-import a6.i_2;
 
 import android.content.Context;
 import android.location.Location;
-import android.os.Handler;
 
 import app.location3.LocationCallback;
 import app.log.Logger2;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-
-import g6.j_2;
-import g6.k_2;
-import g6.y_2;
-
-import j5.a1_2;
-import j5.k1;
-import j5.p_2;
-import j5.u1_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import task.Task;
 
@@ -32,8 +25,8 @@ import java.util.concurrent.Executor;
 
 public class LocationTracker extends Task {
 
-    public i_2 apiClient;
-    public a6.a_2 locationClient;
+    public SettingsClient apiClient;
+    public FusedLocationProviderClient locationClient;
     public LocationRequest locationRequest;
 
     /**
@@ -45,8 +38,8 @@ public class LocationTracker extends Task {
         if (context instanceof LocationCallback) {
             callback = (LocationCallback) context;
 
-            locationClient = new a6.a_2(context);
-            apiClient = new i_2(context);
+            locationClient = LocationServices.getFusedLocationProviderClient(context);
+            apiClient = LocationServices.getSettingsClient(context);
         } else {
             throw new RuntimeException(context.toString() + " must implement OnLocationEventListener");
         }
@@ -58,24 +51,16 @@ public class LocationTracker extends Task {
 
         // 5 s update interval, 2.5 s fastest interval
         LocationRequest baseRequest = new LocationRequest();
-        LocationRequest.d(5000L);
-        baseRequest.b = 5000L;
-        // Without an explicit fastest interval it is derived from the interval: 5000 / 6 gives 833
-        // ms. Lines below then set it explicitly to 2500 ms.
-        if (!baseRequest.d) {
-            baseRequest.c = (long) (5000L / 6.0);
-        }
-        LocationRequest.d(2500L);
-        baseRequest.d = true;
-        baseRequest.c = 2500L;
-        baseRequest.c(100);
+        baseRequest.setInterval(5000L);
+        baseRequest.setFastestInterval(2500L);
+        baseRequest.setPriority(100);
         locationRequest = baseRequest;
 
         // Zero leaves the update count unset, a positive retryCount limits it, and a negative
         // value throws before any request is sent.
         if (retryCount != 0) {
             if (retryCount > 0) {
-                locationRequest.f = retryCount;
+                locationRequest.setNumUpdates(retryCount);
             } else {
                 throw new IllegalArgumentException(
                     "invalid numUpdates: " + retryCount);
@@ -83,56 +68,41 @@ public class LocationTracker extends Task {
         }
 
         // location settings check; the outcome goes to the listeners registered below
-        com.google.android.gms.common.api.b_2 apiBuilder = apiClient;
-        e_2 settingsRequest = new e_2(requests, false, false, null);
-        p_2.a_2 callBuilder = new p_2.a_2<>(null);
-        callBuilder.a = new g0_2(settingsRequest);
-        k1 call = new k1(callBuilder, null, true);
-        final j_2 taskSource = new j_2<>();
-        j5.e_2 apiManager = apiBuilder.i;
-        k0.b_2 exceptionMapper = apiBuilder.h;
-        u1_2 apiTask = new u1_2<>(0, call, taskSource, exceptionMapper);
-        Handler handler = apiManager.j;
-        // The call runs on the API manager's handler thread, and its result arrives only through
-        // taskSource.
-        handler.sendMessage(handler.obtainMessage(4, new a1_2(apiTask, apiManager.f.get(), apiBuilder)));
-        y_2 settingsTask = taskSource.a;
+        LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
+        com.google.android.gms.tasks.Task<LocationSettingsResponse> settingsTask = apiClient.checkLocationSettings(settingsRequest);
         a5.i_2 successListener = new a5.i_2(this, 12);
-        Executor mainExecutor = k_2.a;
+        Executor mainExecutor = TaskExecutors.MAIN_THREAD;
         // Both listeners run on the main executor, so this object's handlers run on the main
         // thread.
-        settingsTask.d(mainExecutor, successListener);
-        settingsTask.c(mainExecutor, new z4.j_2(this, 12));
+        settingsTask.addOnSuccessListener(mainExecutor, successListener);
+        settingsTask.addOnFailureListener(mainExecutor, new z4.j_2(this, 12));
     }
 
     @Override
     public void cancel() {
         // Removal matches by instance, so the same locationCallback object must be passed here as
         // on registration.
-        locationClient.b(locationCallback);
+        locationClient.removeLocationUpdates(locationCallback);
     }
 
-    public b_2 locationCallback = new b_2() {
+    public LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void a(LocationAvailability locationAvailability) {
+        public void onLocationAvailability(LocationAvailability locationAvailability) {
             Logger2.log("Location availability activated.");
 
             if (locationAvailability != null) {
-                final boolean isLocationAvailable = locationAvailability.d < 1000;
+                final boolean isLocationAvailable = locationAvailability.isLocationAvailable();
 
                 Logger2.log("Is location available: %b.", isLocationAvailable);
             }
         }
 
         @Override
-        public void b(LocationResult locationResult) {
+        public void onLocationResult(LocationResult locationResult) {
             if (null != locationResult) {
                 // Only the newest location in the result is reported; earlier ones in the batch
                 // are dropped.
-                Location location =
-                    locationResult.a_5.size() == 0
-                        ? null
-                        : locationResult.a_5.get(locationResult.a_5.size() - 1);
+                Location location = locationResult.getLastLocation();
 
                 final double latitude = location.getLatitude();
                 final double longitude = location.getLongitude();

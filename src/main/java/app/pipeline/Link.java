@@ -25,6 +25,7 @@ import com.lordalia.app.health.checkapp.activity.WristTensiometerProgrammedMeasu
 import com.lordalia.app.health.checkapp.activity.WristTensiometerSettingsActivity;
 
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same kind-dispatch as MessageUpdateRunnable: target must match the kind. Kinds below 0 or above
@@ -119,13 +120,13 @@ public final class Link implements Runnable {
         } else {
             VitalSignsConfigActivity vitalSignsConfigActivity = (VitalSignsConfigActivity) this.target;
             int defaultState = VitalSignsConfigActivity.DEFAULT_STATE;
-            k0.b_2.k(vitalSignsConfigActivity, "this$0");
+            Intrinsics.checkNotNullParameter(vitalSignsConfigActivity, "this$0");
             Button button = vitalSignsConfigActivity.connectBtn;
             if (button != null) {
                 button.setEnabled(true);
             } else {
-                k0.b_2.C("connectBtn");
-                // "throw null" raises NullPointerException after k0.b_2.C gets the field name.
+                Intrinsics.throwUninitializedPropertyAccessException("connectBtn");
+                // "throw null" raises NullPointerException after throwUninitializedPropertyAccessException gets the field name.
                 throw null;
             }
         }

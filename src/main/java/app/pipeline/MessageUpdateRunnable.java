@@ -21,6 +21,8 @@ import com.lordalia.app.health.checkapp.activity.WeightActivity;
 import com.lordalia.app.health.checkapp.activity.WristTensiometerProgrammedMeasurementsActivity;
 
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * One Runnable for many small UI jobs: kind picks the job, and target must be the type that kind
@@ -76,24 +78,24 @@ public final class MessageUpdateRunnable implements Runnable {
                 SplashActivity splashActivity = (SplashActivity) this.target;
                 int initialState = SplashActivity.INITIAL_STATE;
                 // The action bar can be absent, so it is checked before use.
-                v.a_2 supportActionBar = splashActivity.getSupportActionBar();
+                ActionBar supportActionBar = splashActivity.getSupportActionBar();
                 if (supportActionBar != null) {
-                    supportActionBar.t();
+                    supportActionBar.show();
                 }
                 splashActivity.controlsView.setVisibility(0);
                 return;
             case 7:
                 VitalSignsConfigActivity vitalSignsConfigActivity = (VitalSignsConfigActivity) this.target;
                 int defaultState = VitalSignsConfigActivity.DEFAULT_STATE;
-                k0.b_2.k(vitalSignsConfigActivity, "this$0");
+                Intrinsics.checkNotNullParameter(vitalSignsConfigActivity, "this$0");
                 Button button = vitalSignsConfigActivity.connectBtn;
                 if (button != null) {
                     button.setEnabled(true);
                     return;
                 } else {
-                    // k0.b_2.C is called with the field name, then "throw null" raises
+                    // throwUninitializedPropertyAccessException is called with the field name, then "throw null" raises
                     // NullPointerException.
-                    k0.b_2.C("connectBtn");
+                    Intrinsics.throwUninitializedPropertyAccessException("connectBtn");
                     throw null;
                 }
             case 8:

@@ -1,18 +1,18 @@
 package app.signing;
 
-import hj.d0_2;
-import hj.t_2;
-import hj.z_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class AgcInterceptor implements t_2, ga.a_2.a_3 {
+public class AgcInterceptor implements Interceptor, ga.a_2.a_3 {
 
-    public z_2 lastRequest;
+    public Request lastRequest;
     @Override
-    public d0_2 b(t_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         ga.a_2 agcInfoManager = ga.a_2.c();
         synchronized (agcInfoManager) {
             if (agcInfoManager.c_4 == null) {
@@ -25,11 +25,11 @@ public class AgcInterceptor implements t_2, ga.a_2.a_3 {
                 agcInfoManager.c_4.add(this);
             }
         }
-        z_2 request = attachAgcToken(((lj.f_2) chain).e);
-        return ((lj.f_2) chain).a(request);
+        Request request = attachAgcToken(chain.request());
+        return chain.proceed(request);
     }
 
-    public final z_2 attachAgcToken(z_2 request){
+    public final Request attachAgcToken(Request request){
         // Kept even when no token info exists, for use by the change notification in a().
         lastRequest = request;
         ga.b_2 agcInfo = ga.a_2.c().a();
@@ -38,10 +38,10 @@ public class AgcInterceptor implements t_2, ga.a_2.a_3 {
             return request;
         }
         Objects.requireNonNull(request);
-        z_2.a_2 builder = new z_2.a_2(request);
-        builder.b("expireTime", String.valueOf(agcInfo.b()));
-        builder.b("token", agcInfo.a());
-        return builder.a();
+        Request.Builder builder = request.newBuilder();
+        builder.header("expireTime", String.valueOf(agcInfo.b()));
+        builder.header("token", agcInfo.a());
+        return builder.build();
     }
 
     @Override

@@ -2,39 +2,40 @@ package app.signing;
 
 import android.text.TextUtils;
 
-import hj.c0_2;
-import hj.t_2;
-import hj.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
+import okio.Buffer;
 
-public abstract class BaseSignInterceptor implements t_2 {
+public abstract class BaseSignInterceptor implements Interceptor {
 
 
-    public abstract z_2 buildSignedRequest(z_2 request, qa.a_2 params) throws IOException;
+    public abstract Request buildSignedRequest(Request request, qa.a_2 params) throws IOException;
 
-    public z_2 signRequest(z_2 request) throws IOException {
-        c0_2 body = request.d;
-        rj.e_2 buffer;
+    public Request signRequest(Request request) throws IOException {
+        RequestBody body = request.body();
+        Buffer buffer;
         // Requests without a body are signed with an empty body string.
         String requestBody = "";
         if (body != null) {
-            buffer = new rj.e_2();
-            body.e(buffer);
-            requestBody = buffer.w();
+            buffer = new Buffer();
+            body.writeTo(buffer);
+            requestBody = buffer.readUtf8();
         }
 
-        List<String> pn = request.c_4.k("X-Request-ID");
+        List<String> pn = request.headers("X-Request-ID");
         String requestId = null;
         // An X-Request-ID header is reused only when exactly one is present; zero or several fall
         // through to a fresh random UUID.
         if (pn.size() == 1) {
             requestId = pn.get(0);
         }
-        String httpMethod = request.b;
-        String reqPath = request.a_5.i;
+        String httpMethod = request.method();
+        String reqPath = request.url().toString();
         qa.a_2 signRequestParams = new qa.a_2(null);
         if (TextUtils.isEmpty(requestId)) {
             androidx.navigation.fragment.c_2.g("SignRequest", "create transId");

@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 
 import com.huawei.location.lite.common.http.sign.tss.CertifiedCredential;
 
-import hj.d0_2;
-import hj.t_2;
-import hj.z_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -18,31 +18,30 @@ public class RetryAuthInterceptor extends BaseSignInterceptor {
     public int retryCount = 0;
 
     @Override
-    public d0_2 b(t_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Reset at the start of each intercepted call so attempts from an earlier call do not
         // count.
         retryCount=0;
-        z_2 request = ((lj.f_2) chain).e;
-        d0_2 response = retryOnUnauthorized(chain, request);
+        Request request = chain.request();
+        Response response = retryOnUnauthorized(chain, request);
         return response;
     }
     @Override
-    public z_2 buildSignedRequest(z_2 request
+    public Request buildSignedRequest(Request request
           , qa.a_2 signRequestParams) throws IOException {
         String authHeader = ra.b_2.b().e(signRequestParams);
-        z_2.a_2 builder = new z_2.a_2(request);
-        builder.b("authorization", authHeader);
-        return builder.a();
+        Request.Builder builder = request.newBuilder();
+        builder.header("authorization", authHeader);
+        return builder.build();
     }
 
     // 递归调用重试
-    public final d0_2 retryOnUnauthorized(t_2.a_2 chain, z_2 request) throws IOException {
-        lj.f_2 realChain = (lj.f_2)chain;
-        d0_2 response = realChain.b(request,realChain.b,realChain.c);
+    public final Response retryOnUnauthorized(Interceptor.Chain chain, Request request) throws IOException {
+        Response response = chain.proceed(request);
         // A 401 is retried at most three times, four sends in all: the first two resend the
         // request unchanged, the third clears credentials and re-signs, and a fourth 401 is
         // returned.
-        if (response.c == 401) {
+        if (response.code() == 401) {
             retryCount++;
             if (retryCount <= 3) {
                 if(retryCount==3) {
@@ -67,9 +66,9 @@ public class RetryAuthInterceptor extends BaseSignInterceptor {
                         }
 
                     }
-                    return retryOnUnauthorized(realChain, signRequest(request));
+                    return retryOnUnauthorized(chain, signRequest(request));
                 }else{
-                    return retryOnUnauthorized(realChain, request);
+                    return retryOnUnauthorized(chain, request);
                 }
             }
         }

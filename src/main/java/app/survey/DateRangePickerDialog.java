@@ -136,7 +136,7 @@ public class DateRangePickerDialog extends DialogFragment {
         Date tomorrowDate = tomorrow.getTime();
 
         calendarView.init(firstDataDate, tomorrowDate)
-                .inMode(CalendarPickerView.SelectionMode.RANGE).a(savedDates);
+                .inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(savedDates);
 
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
 

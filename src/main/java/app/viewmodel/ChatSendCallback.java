@@ -28,30 +28,30 @@ public class ChatSendCallback implements Callback<JsonObject> {
 
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> r) {
-        int statusCode = r.a.c;
+        int statusCode = r.code();
         // Responses other than 200 are dropped without any message to the user.
         if (statusCode == 200) {
-            JsonObject jsonresponse = r.b;
+            JsonObject jsonresponse = r.body();
 
-            if (jsonresponse.g("status").toString().equals("1")) {
+            if (jsonresponse.get("status").toString().equals("1")) {
                 messagesViewModel.loadChat(chatId);
                 return;
             }
 
             // Status "2" and any other status except "1" both show the server's mensaje text. Only
             // "1" reloads the chat.
-            if (jsonresponse.g("status").toString().equals("2")) {
-                Toast.makeText(view.getContext(), jsonresponse.g("mensaje").f(), Toast.LENGTH_SHORT).show();
+            if (jsonresponse.get("status").toString().equals("2")) {
+                Toast.makeText(view.getContext(), jsonresponse.get("mensaje").getAsString(), Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            Toast.makeText(view.getContext(), jsonresponse.g("mensaje").f(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.getContext(), jsonresponse.get("mensaje").getAsString(), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        Timber.e(t, "Retrofit call failed. %s.", call.t0().toString());
+        Timber.e(t, "Retrofit call failed. %s.", call.request().toString());
         // String.valueOf turns a null exception message into the text "null" instead of throwing.
         Toast.makeText(view.getContext(), String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
     }

@@ -42,11 +42,11 @@ public class EndpointsCallback implements Callback<JsonArray> {
             Response<JsonArray> response
     ) {
         // Route is available?
-        if (response.a.c == 200) {
-            JsonElement jsonResponse = response.b;
+        if (response.code() == 200) {
+            JsonElement jsonResponse = response.body();
             // The body is parsed into a List<Endpoint>. An empty list yields an empty map, which
             // is still posted below.
-            List<Endpoint> list = (List<Endpoint>) new Gson().e(jsonResponse, new TypeToken<List<Endpoint>>() {}.type);
+            List<Endpoint> list = (List<Endpoint>) new Gson().fromJson(jsonResponse, new TypeToken<List<Endpoint>>() {}.getType());
             HashMap<String, String> properties = new HashMap<>();
             for(Endpoint endpoint : list){
                 // Only entries whose state is 1 are kept; any other state is left out of the map.
@@ -58,7 +58,7 @@ public class EndpointsCallback implements Callback<JsonArray> {
             }
             // A new map is built for each response, so entries from earlier responses are not
             // carried into it.
-            viewModel.endpointsLiveData.j(properties);
+            viewModel.endpointsLiveData.setValue(properties);
         }
     }
 }

@@ -38,6 +38,6 @@ public class EndpointsViewModel extends ViewModel {
         // The request starts as soon as the view model is constructed, so each new instance
         // fetches the list again.
         final Call<JsonArray> call = this.surveyRepositoryHolder.repository.getEndpoints("https://api.health.example/api/connections/");
-        call.J0(new EndpointsCallback(EndpointsViewModel.this));
+        call.enqueue(new EndpointsCallback(EndpointsViewModel.this));
     }
 }

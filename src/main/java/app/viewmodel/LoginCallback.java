@@ -38,23 +38,23 @@ public class LoginCallback implements Callback<JsonObject> {
     public void onResponse(Call<JsonObject> call, Response<JsonObject> r) {
         // Only a 200 status reads the body. Every other code is mapped to a localized message in
         // the else branch.
-        int statusCode = r.a.c;
+        int statusCode = r.code();
 
         if (statusCode == 200) {
-            JsonObject jsonresponse = r.b;
+            JsonObject jsonresponse = r.body();
             // Status "1" saves the person and sets the session flag. Other statuses are told apart
             // only by exact comparison with the server's Spanish mensaje text, and any unmatched
             // text is shown as is.
-            if (jsonresponse.g("status").toString().equals("1")) {
-                JsonObject dataObject = jsonresponse.g("data").d();
+            if (jsonresponse.get("status").toString().equals("1")) {
+                JsonObject dataObject = jsonresponse.get("data").d();
                 // Names are lower-cased and trimmed before capitalizeWords, so "ANA  MARIA"
                 // becomes "Ana Maria".
-                String firstName = LoginViewModel.capitalizeWords(loginViewModel, dataObject.g("First_FirstName").f().toLowerCase().trim());
-                String lastName = LoginViewModel.capitalizeWords(loginViewModel, dataObject.g("First_LastName").f().toLowerCase().trim());
+                String firstName = LoginViewModel.capitalizeWords(loginViewModel, dataObject.get("First_FirstName").getAsString().toLowerCase().trim());
+                String lastName = LoginViewModel.capitalizeWords(loginViewModel, dataObject.get("First_LastName").getAsString().toLowerCase().trim());
                 String fullName = firstName + " " + lastName;
                 String welcome;
                 // genero 1 fills the welcome string with "o"; any other value uses "a".
-                if (dataObject.g("genero").b() == 1) {
+                if (dataObject.get("genero").b() == 1) {
                     welcome = MyApplication.appContext.getString(R.string.lbl_welcome_magentrack, "o", fullName);
                 } else {
                     welcome = MyApplication.appContext.getString(R.string.lbl_welcome_magentrack, "a", fullName);
@@ -87,12 +87,12 @@ public class LoginCallback implements Callback<JsonObject> {
                 // Queued after apply(), which updates in-memory preferences at once, so the task
                 // can already read the new values.
                 loginViewModel.executor.execute(new DispatchRunnable(loginViewModel, person, 1));
-            } else if (jsonresponse.g("mensaje").f().equals("No se identifico un paciente con los datos suministrados")) {
+            } else if (jsonresponse.get("mensaje").getAsString().equals("No se identifico un paciente con los datos suministrados")) {
                 Toast.makeText(MyApplication.appContext, R.string.user_not_found, Toast.LENGTH_LONG).show();
-            } else if (jsonresponse.g("mensaje").f().equals("Credenciales de paciente incorrectas")) {
+            } else if (jsonresponse.get("mensaje").getAsString().equals("Credenciales de paciente incorrectas")) {
                 Toast.makeText(MyApplication.appContext, R.string.wrong_data, Toast.LENGTH_LONG).show();
             } else {
-                LoginViewModel.showToast(loginViewModel, jsonresponse.g("mensaje").f(), Toast.LENGTH_LONG);
+                LoginViewModel.showToast(loginViewModel, jsonresponse.get("mensaje").getAsString(), Toast.LENGTH_LONG);
             }
 
             // Both fields are cleared on every 200 response, whether or not the login succeeded.
@@ -128,7 +128,7 @@ public class LoginCallback implements Callback<JsonObject> {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        Timber.e(t, "Retrofit call failed. %s.", call.t0().toString());
+        Timber.e(t, "Retrofit call failed. %s.", call.request().toString());
         String na = MyApplication.appContext.getString(R.string.lbl_not_available);
         // A null exception message is shown as the localized not-available label.
         String call_message = t.getMessage() != null ? t.getMessage() : na;

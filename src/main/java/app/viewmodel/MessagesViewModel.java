@@ -48,9 +48,9 @@ public class MessagesViewModel extends ViewModel {
     public static void handleChatResponse(MessagesViewModel viewModel, JsonObject response) {
         // Only a status whose toString() equals "1" counts as success. Any other status shows the
         // server's mensaje as a toast.
-        if (response.g("status").toString().equals("1")) {
-            JsonElement data = response.g("data");
-            MessageMetadata metadata = (MessageMetadata) new Gson().fromJson(data, new MessageMetadataTypeToken(viewModel).type);
+        if (response.get("status").toString().equals("1")) {
+            JsonElement data = response.get("data");
+            MessageMetadata metadata = (MessageMetadata) new Gson().fromJson(data, new MessageMetadataTypeToken(viewModel).getType());
             List<MessageBody> messageBodies = metadata.getMessages();
             // A null or empty message list skips conversion, but the metadata is still published
             // below.
@@ -89,7 +89,7 @@ public class MessagesViewModel extends ViewModel {
             }
             viewModel.messages.setValue(metadata);
         } else {
-            Toast.makeText(MyApplication.appContext, response.g("mensaje").f(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(MyApplication.appContext, response.get("mensaje").getAsString(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One LiveData observer shared by several screens, chosen by index. The owner and the emitted
@@ -65,7 +66,7 @@ public final class ActivityDataObserver implements Observer {
                 BloodPressureOCR bpo = (BloodPressureOCR)owner;
                 List<SurveyQuestion> ocrQuestions = (List<SurveyQuestion>)object;
                 int ocrValue = BloodPressureOCR.NO_VALUE;
-                k0.b_2.k(bpo, "this$0");
+                Intrinsics.checkNotNullParameter(bpo, "this$0");
                 if(null != ocrQuestions) {
                     Iterator<SurveyQuestion> surveyQuestionIterator = ocrQuestions.iterator();
                     while (surveyQuestionIterator.hasNext()) {

@@ -12,7 +12,7 @@ import com.lordalia.app.health.checkapp.activity.LoginActivity;
 import com.lordalia.app.health.checkapp.activity.ScanPulseOximeterValberiaActivity;
 import com.lordalia.app.health.checkapp.activity.WeightActivity;
 
-import v.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * kind picks the target type; a mismatch fails the cast. Kinds 0 (oxygen) and 1 (BLE tensiometer)
@@ -24,7 +24,7 @@ public final class ActivityNavigationClickListener implements DialogInterface.On
     public final int kind;
     public final Object target;
 
-    public ActivityNavigationClickListener(BaseActivity target, int kind) {
+    public ActivityNavigationClickListener(AppCompatActivity target, int kind) {
         this.kind = kind;
         this.target = target;
     }

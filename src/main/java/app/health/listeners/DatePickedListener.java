@@ -10,14 +10,14 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import v.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class DatePickedListener implements DatePickerDialog.OnDateSetListener {
 
     public final int kind;
     public final Object target;
 
-    public DatePickedListener(BaseActivity target, int kind) {
+    public DatePickedListener(AppCompatActivity target, int kind) {
         this.kind = kind;
         this.target = target;
     }

@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Objects;
 
-import v.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The kind value selects the target activity. Kinds 0, 2 and the default reload measurements for
@@ -24,7 +24,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
     public final int kind;
     public final Object target;
 
-    public DateSetListener(d_2 activity, int kind) {
+    public DateSetListener(AppCompatActivity activity, int kind) {
         this.kind = kind;
         this.target = activity;
     }

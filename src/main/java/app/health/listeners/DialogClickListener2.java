@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import v.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import timber.log.Timber;
 import com.google.gson.Gson;
 
@@ -39,7 +39,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     public final Object target;
     public final Object view;
 
-    public DialogClickListener2(d_2 activity, View view, int kind) {
+    public DialogClickListener2(AppCompatActivity activity, View view, int kind) {
         this.kind = kind;
         this.target = activity;
         this.view = view;
@@ -76,9 +76,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // that id is reset to "0" below. A missing id falls back to "1".
                 SharedPreferences sharedPreferences = profileActivity.getSharedPreferences("com.lordalia.app.health.checkapp.preferences.alarms." + profileActivity.preferences.getString("pref_currentPersonDocumentId", "1"), 0);
                 SharedPreferences.Editor edit2 = sharedPreferences.edit();
-                List list = (List) new Gson().d(sharedPreferences.getString("pref_scheduledAutoBPMTimes", null), new ProfileAlarmListType(profileActivity).type);
-                List list2 = (List) new Gson().d(sharedPreferences.getString("pref_scheduledBPMAlarms", null), new ProfileAlarmListTypeCopy(profileActivity).type);
-                List list3 = (List) new Gson().d(sharedPreferences.getString("pref_scheduledHRMAlarms", null), new ScheduledAlarmListType(profileActivity).type);
+                List list = (List) new Gson().fromJson(sharedPreferences.getString("pref_scheduledAutoBPMTimes", null), new ProfileAlarmListType(profileActivity).getType());
+                List list2 = (List) new Gson().fromJson(sharedPreferences.getString("pref_scheduledBPMAlarms", null), new ProfileAlarmListTypeCopy(profileActivity).getType());
+                List list3 = (List) new Gson().fromJson(sharedPreferences.getString("pref_scheduledHRMAlarms", null), new ScheduledAlarmListType(profileActivity).getType());
                 // Null or empty lists are skipped here and in the two blocks below.
                 if (list != null && list.size() > 0) {
                     Iterator it = list.iterator();

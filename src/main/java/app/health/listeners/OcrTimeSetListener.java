@@ -9,6 +9,7 @@ import com.lordalia.app.health.checkapp.activity.GlucoseLevelOCRActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a date-time from the date picked earlier and the time picked now, and writes it into the
@@ -34,7 +35,7 @@ public final class OcrTimeSetListener implements TimePickerDialog.OnTimeSetListe
         int tempDateDay = this.day;
         GlucoseLevelOCRActivity ocrActivity = this.activity;
         int index = GlucoseLevelOCRActivity.DEFAULT_VALUE;
-        k0.b_2.k(ocrActivity, "this$0");
+        Intrinsics.checkNotNullParameter(ocrActivity, "this$0");
         // No locale is given, so the month name follows the device's default locale.
         SimpleDateFormat formatter = new SimpleDateFormat("MMM d, yyyy HH:mm");
         Calendar calendar = Calendar.getInstance();

@@ -23,6 +23,7 @@ import java.util.TimeZone;
 
 import base.BaseActivity;
 import app.viewmodel.SurveyQuestionViewModel;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler that picks an activity-specific action by the code passed at construction; obj
@@ -47,7 +48,7 @@ public final class ResultClickListener implements View.OnClickListener {
                 case 0:
                     BloodPressureOCR bloodPressureOCR = (BloodPressureOCR) this.obj;
                     int i2 = BloodPressureOCR.NO_VALUE;
-                    k0.b_2.k(bloodPressureOCR, "this$0");
+                    Intrinsics.checkNotNullParameter(bloodPressureOCR, "this$0");
                     // The month, day and hour fields hold the systolic, diastolic and pulse values
                     // read here. An empty or non-numeric field throws NumberFormatException before
                     // anything is stored.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.helpers.PacketDecoder;
 
-import hj.r_2;
+import okhttp3.Headers;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -145,7 +145,7 @@ public class ApiRequest implements Parcelable {
      *
      * @return header builder, holding only entries with non-empty key and value
      */
-    public r_2.a_2 toRequestBuilder() {
+    public Headers.Builder toRequestBuilder() {
         RequestHeaders requestHeaders = this.headers;
         // headers must be set; a null value throws NullPointerException before any header is
         // added.
@@ -162,14 +162,14 @@ public class ApiRequest implements Parcelable {
             headerItem.putAll(headers);
         }
 
-        r_2.a_2 builder = new r_2.a_2();
+        Headers.Builder builder = new Headers.Builder();
 
         for (String key : headerItem.keySet()) {
             String value = headerItem.get(key);
             // Null or empty entries, such as unset fixed headers, are dropped. HashMap gives no
             // fixed order.
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                builder.a(key, value);
+                builder.add(key, value);
             }
         }
         return builder;

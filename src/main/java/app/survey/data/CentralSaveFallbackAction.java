@@ -33,8 +33,8 @@ public final class CentralSaveFallbackAction implements Action {
         // With no response there is no server message, so the local-save success text is shown
         // instead.
         if (response != null) {
-            Timber.d(response.g("mensaje").f());
-            final String message = response.g("mensaje").f();
+            Timber.d(response.get("mensaje").getAsString());
+            final String message = response.get("mensaje").getAsString();
             // Show the server's message on the main thread.
             new Handler(Looper.getMainLooper()).post(new DataReadyTask(message, 12));
         } else {

@@ -29,8 +29,8 @@ public final class CentralSaveSuccessAction implements Action {
         Timber.d("Survey encounter and answers saved in Central Platform. " +
                 "Both saved to local database.");
         // response must contain "mensaje", or this line throws.
-        Timber.d(response.g("mensaje").f());
-        final String message = response.g("mensaje").f();
+        Timber.d(response.get("mensaje").getAsString());
+        final String message = response.get("mensaje").getAsString();
         // Show the server's message on the main thread.
         new Handler(Looper.getMainLooper()).post(new DataReadyTask(message, 12));
     }

@@ -188,29 +188,29 @@ public final class SaveSurveyRunnable implements Runnable {
       /* Question header answers. */
       SurveyEncounterAnswerHeader header;
       header = answersMap.get("survey_id");
-      array.g(gson.m(new SurveyEncounterAnswerHeader
+      array.add(gson.toJsonTree(new SurveyEncounterAnswerHeader
           (header.name, header.value)));
       // If the group id preference is unset, an empty string is sent.
       header =
           new SurveyEncounterAnswerHeader("notification_alarm_set_id",
               presenter.counterStore.preferences.getString("pref_survey_group_id", ""));
-      array.g(gson.m(header));
+      array.add(gson.toJsonTree(header));
       header = answersMap.get("timestamp");
-      array.g(gson.m(new SurveyEncounterAnswerHeader
+      array.add(gson.toJsonTree(new SurveyEncounterAnswerHeader
           (header.name, header.value)));
 
       /* Headers. */
       for (SurveyEncounterAnswerHeader item : answerList) {
-        array.g(gson.m(item));
+        array.add(gson.toJsonTree(item));
       }
 
-      array.g(gson.m(data));
+      array.add(gson.toJsonTree(data));
 
       Timber.d("JSON data to be sent: %s.", array.toString());
 
       /* Call web provider. */
       presenter.api.saveEncounter(presenter.saveUrl, encounterKey,
-          surveyKey, array).J0(new SurveyResponseCallback(presenter, encounter,
+          surveyKey, array).enqueue(new SurveyResponseCallback(presenter, encounter,
           questionAnswerList, groupId));
     }
   }

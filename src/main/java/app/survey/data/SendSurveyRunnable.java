@@ -77,22 +77,22 @@ public final class SendSurveyRunnable implements Runnable {
     // NullPointerException.
     header = answers.get("survey_id");
     // Only name and value are copied into a new header object.
-    array.g(gson.m(new SurveyEncounterAnswerHeader(header.name, header.value)));
+    array.add(gson.toJsonTree(new SurveyEncounterAnswerHeader(header.name, header.value)));
     header = answers.get("timestamp");
-    array.g(gson.m(new SurveyEncounterAnswerHeader(header.name, header.value)));
+    array.add(gson.toJsonTree(new SurveyEncounterAnswerHeader(header.name, header.value)));
 
     /* Headers. */
     for (SurveyEncounterAnswerHeader item : headers) {
-      array.g(gson.m(item));
+      array.add(gson.toJsonTree(item));
     }
 
     // Extra data is always the last element, after every header.
-    array.g(gson.m(data));
+    array.add(gson.toJsonTree(data));
 
     Timber.d("JSON data to be sent: %s.", array.toString());
 
     /* Call web provider. */
     presenter.api.saveEncounter(presenter.saveUrl, userId, surveyId, array)
-        .J0(new UnsyncedEncounterCallback(presenter, encounter));
+        .enqueue(new UnsyncedEncounterCallback(presenter, encounter));
   }
 }

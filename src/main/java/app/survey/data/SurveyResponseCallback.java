@@ -34,13 +34,13 @@ public class SurveyResponseCallback implements Callback<JsonObject> {
 
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-        JsonObject body = response.b;
+        JsonObject body = response.body();
         if (body != null) {
             Timber.d("Obtained response body: %s.", body.toString());
         }
-        JsonObject jsonObject = response.b;
+        JsonObject jsonObject = response.body();
         // a status of "1" means the server accepted the encounter
-        if (jsonObject != null && jsonObject.g("status") != null && jsonObject.g("status").toString().equals("1")) {
+        if (jsonObject != null && jsonObject.get("status") != null && jsonObject.get("status").toString().equals("1")) {
             // Set before the local save is built, so the stored encounter is marked synchronized.
             encounter.setIsSynchronized(true);
             // Both branches report to the same repository.saveCallback. Only the callable and the
@@ -65,7 +65,7 @@ public class SurveyResponseCallback implements Callback<JsonObject> {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable throwable) {
-        Timber.e(throwable, "Retrofit call failed. %s.", call.t0().toString());
+        Timber.e(throwable, "Retrofit call failed. %s.", call.request().toString());
         Timber.d("Saving survey encounter and answers to local database.");
         // Uses the same encounter, answers and type as the failed request. An error here ends in
         // SaveErrorConsumer.

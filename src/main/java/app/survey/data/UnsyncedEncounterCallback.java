@@ -28,10 +28,10 @@ public class UnsyncedEncounterCallback implements Callback<JsonObject> {
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-        if(response.a.c == 200) {
-            Timber.d("Obtained response body: %s.", response.b.toString());
-            JsonObject jsonObject = response.b;
-            if (jsonObject.g("status").toString().equals("1")) {
+        if(response.code() == 200) {
+            Timber.d("Obtained response body: %s.", response.body().toString());
+            JsonObject jsonObject = response.body();
+            if (jsonObject.get("status").toString().equals("1")) {
                 // Runs on the repository's executor, not on the network callback thread.
                 repository.executor.execute(new ResultRunnable(this, encounter,2));
             }
