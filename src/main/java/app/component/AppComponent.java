@@ -856,9 +856,8 @@ public final class AppComponent implements ComponentBase {
     public   WeightSurveyFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
-      // The cast runs before requireNonNull. A wrong type throws ClassCastException, while null
-      // passes the cast and throws NullPointerException here.
+    public void seedInstance(  WeightSurveyFragment instance) {
+      // A null instance throws NullPointerException here.
       this.seedInstance = (   WeightSurveyFragment)  Objects.requireNonNull(( WeightSurveyFragment) instance);
     }
 
@@ -906,7 +905,7 @@ public final class AppComponent implements ComponentBase {
     public   Covid19SurveyFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  Covid19SurveyFragment instance) {
       this.seedInstance = (   Covid19SurveyFragment)  Objects.requireNonNull(( Covid19SurveyFragment) instance);
     }
 
@@ -945,7 +944,7 @@ public final class AppComponent implements ComponentBase {
     public   SurveyDetailFragment2   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  SurveyDetailFragment2 instance) {
       this.seedInstance = (   SurveyDetailFragment2)  Objects.requireNonNull(( SurveyDetailFragment2) instance);
     }
 
@@ -984,7 +983,7 @@ public final class AppComponent implements ComponentBase {
     public   BloodOxygenSurveyFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  BloodOxygenSurveyFragment instance) {
       this.seedInstance = (   BloodOxygenSurveyFragment)  Objects.requireNonNull(( BloodOxygenSurveyFragment) instance);
     }
 
@@ -1023,7 +1022,7 @@ public final class AppComponent implements ComponentBase {
     public   GlucoseSurveyFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  GlucoseSurveyFragment instance) {
       this.seedInstance = (   GlucoseSurveyFragment)  Objects.requireNonNull(( GlucoseSurveyFragment) instance);
     }
 
@@ -1062,7 +1061,7 @@ public final class AppComponent implements ComponentBase {
     public   BloodPressureSurveyFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  BloodPressureSurveyFragment instance) {
       this.seedInstance = (   BloodPressureSurveyFragment)  Objects.requireNonNull(( BloodPressureSurveyFragment) instance);
     }
 
@@ -1101,7 +1100,7 @@ public final class AppComponent implements ComponentBase {
     public   SurveyDetailFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  SurveyDetailFragment instance) {
       this.seedInstance = (   SurveyDetailFragment)  Objects.requireNonNull(( SurveyDetailFragment) instance);
     }
 
@@ -1140,7 +1139,7 @@ public final class AppComponent implements ComponentBase {
     public   SurveyStepFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  SurveyStepFragment instance) {
       this.seedInstance = (   SurveyStepFragment)  Objects.requireNonNull(( SurveyStepFragment) instance);
     }
 
@@ -1179,7 +1178,7 @@ public final class AppComponent implements ComponentBase {
     public   SurveyDetailFragment3   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  SurveyDetailFragment3 instance) {
       this.seedInstance = (   SurveyDetailFragment3)  Objects.requireNonNull(( SurveyDetailFragment3) instance);
     }
 
@@ -1218,7 +1217,7 @@ public final class AppComponent implements ComponentBase {
     public   SurveyDiagnoseFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  SurveyDiagnoseFragment instance) {
       this.seedInstance = (   SurveyDiagnoseFragment)  Objects.requireNonNull(( SurveyDiagnoseFragment) instance);
     }
 
@@ -1257,7 +1256,7 @@ public final class AppComponent implements ComponentBase {
     public   SurveyListFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  SurveyListFragment instance) {
       this.seedInstance = (   SurveyListFragment)  Objects.requireNonNull(( SurveyListFragment) instance);
     }
 
@@ -1296,7 +1295,7 @@ public final class AppComponent implements ComponentBase {
     public   ChatMessageFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  ChatMessageFragment instance) {
       this.seedInstance = (   ChatMessageFragment)  Objects.requireNonNull(( ChatMessageFragment) instance);
     }
 
@@ -1335,7 +1334,7 @@ public final class AppComponent implements ComponentBase {
     public   ChatFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  ChatFragment instance) {
       this.seedInstance = (   ChatFragment)  Objects.requireNonNull(( ChatFragment) instance);
     }
 
@@ -1374,7 +1373,7 @@ public final class AppComponent implements ComponentBase {
     public   ReportFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  ReportFragment instance) {
       this.seedInstance = (   ReportFragment)  Objects.requireNonNull(( ReportFragment) instance);
     }
 
@@ -1413,7 +1412,7 @@ public final class AppComponent implements ComponentBase {
     public   SurveyAdapterFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  SurveyAdapterFragment instance) {
       this.seedInstance = (   SurveyAdapterFragment)  Objects.requireNonNull(( SurveyAdapterFragment) instance);
     }
 
@@ -1452,7 +1451,7 @@ public final class AppComponent implements ComponentBase {
     public   HomeFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  HomeFragment instance) {
       this.seedInstance = (   HomeFragment)  Objects.requireNonNull(( HomeFragment) instance);
     }
 
@@ -1491,7 +1490,7 @@ public final class AppComponent implements ComponentBase {
     public   LoginFragment   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  LoginFragment instance) {
       this.seedInstance = (   LoginFragment)  Objects.requireNonNull(( LoginFragment) instance);
     }
 
@@ -1531,7 +1530,7 @@ public final class AppComponent implements ComponentBase {
     public   ChatActivity   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  ChatActivity instance) {
       this.seedInstance = (   ChatActivity)  Objects.requireNonNull(( ChatActivity) instance);
     }
 
@@ -1578,7 +1577,7 @@ public final class AppComponent implements ComponentBase {
     public   SurveyDetailActivity   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  SurveyDetailActivity instance) {
       this.seedInstance = (   SurveyDetailActivity)  Objects.requireNonNull(( SurveyDetailActivity) instance);
     }
 
@@ -1618,7 +1617,7 @@ public final class AppComponent implements ComponentBase {
     public   MainActivity   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  MainActivity instance) {
       this.seedInstance = (   MainActivity)  Objects.requireNonNull(( MainActivity) instance);
     }
 
@@ -1660,7 +1659,7 @@ public final class AppComponent implements ComponentBase {
     public   LoginActivity   seedInstance;
 
     @Override
-    public void seedInstance(  Object instance) {
+    public void seedInstance(  LoginActivity instance) {
       this.seedInstance = (   LoginActivity)  Objects.requireNonNull(( LoginActivity) instance);
     }
 

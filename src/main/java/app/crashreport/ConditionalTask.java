@@ -1,6 +1,6 @@
 package app.crashreport;
 
-import g6.j_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -34,7 +34,7 @@ public class ConditionalTask implements Callable {
             Executor executor = controller.j;
             u task = new u(controller, settings);
             ExecutorService executorService = o0_2.a;
-            j_2 taskSource = new j_2<>();
+            TaskCompletionSource taskSource = new TaskCompletionSource<>();
             executor.execute(new n0(task, taskSource));
         }
         return null;

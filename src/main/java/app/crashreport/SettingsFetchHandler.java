@@ -2,16 +2,17 @@ package app.crashreport;
 
 import android.util.Log;
 
-import g6.i_2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
-public class SettingsFetchHandler implements g6.a_2<Void, Object> {
+public class SettingsFetchHandler implements Continuation<Void, Object> {
 
     @Override
-    public Object d(i_2<Void> task) throws Exception {
+    public Object then(Task<Void> task) throws Exception {
 
         // A failure is only logged. Success and failure both return null.
-        if (!task.m()) {
-            Log.e("FirebaseCrashlytics", "Error fetching settings.", task.h());
+        if (!task.isSuccessful()) {
+            Log.e("FirebaseCrashlytics", "Error fetching settings.", task.getException());
             return null;
         }
 

@@ -8,12 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
 
-import app.core.c1_2;
-import app.core.d0_2;
-import app.core.m0_2;
 import app.core.t0_2;
 import app.core.u;
-import app.core.y_2;
 
 import c3.k0_2;
 
@@ -33,7 +29,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,6 +44,12 @@ import timber.log.Timber;
 import retrofit2.Call;
 import retrofit2.Callback;
 import kotlin.jvm.internal.Intrinsics;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.MaterialShapeUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 /**
  * Implements four callback interfaces; the single-letter overrides at the end of the class are
@@ -77,112 +78,19 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
     public AppUtils(Object arg) {}
 
     /**
-     * Resumes with value. A y_2 continuation is either handed to its g field or run inline on the
-     * event loop from c1_2.a(). Any other continuation is resumed directly.
+     * Resumes with value, through the continuation's dispatcher when it has one.
      */
-    public static final void resumeCoroutine(pi.d_2 continuation, Object value) {
-        if (continuation instanceof y_2) {
-            y_2 dispatched = (y_2) continuation;
-            Object state = c.b_2.w(value);
-            // In this branch, d and c_4 are set before x(...) so they are already in place when
-            // the continuation is picked up.
-            if (dispatched.g.y(dispatched.getContext())) {
-                dispatched.d = state;
-                dispatched.c_4 = 1;
-                dispatched.g.x(dispatched.getContext(), dispatched);
-            } else {
-                c1_2 loopHolder = c1_2.b;
-                d0_2 eventLoop = c1_2.a();
-                // If eventLoop.G() is true, the continuation is queued with D rather than run
-                // inline, so nested resumes do not recurse on this thread.
-                if (eventLoop.G()) {
-                    dispatched.d = state;
-                    dispatched.c_4 = 1;
-                    eventLoop.D(dispatched);
-                } else {
-                    // Each F(true) must be matched by z(true) on every exit path: the normal path,
-                    // the handled-failure path and the rethrow.
-                    eventLoop.F(true);
-                    try {
-                    m0_2 job = dispatched.getContext().get(m0_2.C);
-                    boolean cancelled = false;
-                        if (job != null) {
-                    // When the context holds a job and job.a() is false, the continuation gets
-                    // k0_2.q(job.t()) instead of value, and value is never delivered.
-                    if (!job.a()) {
-                    dispatched.d(k0_2.q(job.t()));
-                    cancelled = true;
-                    }
-                    }
-                    if (!cancelled) {
-                    pi.f_2 context = dispatched.getContext();
-                    // The token from l_2.b must be passed back to l_2.a even if h.d throws, so the
-                    // pair stays in try/finally.
-                    Object reusedToken = l_2.b(context, dispatched.f);
-                    try {
-                    dispatched.h.d(value);
-                    } finally {
-                    l_2.a(context, reusedToken);
-                    }
-                    }
-
-                    while (eventLoop.H()) ;
-
-                    } catch (Throwable e3) {
-                    try {
-                    dispatched.e(e3, null);
-                    } catch (Throwable th2) {
-                    eventLoop.z(true);
-                    throw th2;
-                    }
-                    }
-
-                    eventLoop.z(true);
-                }
-            }
-        } else {
-            continuation.d(value);
-        }
+    public static final void resumeCoroutine(Continuation continuation, Object value) {
+        DispatchedContinuationKt.resumeCancellableWith(continuation, value);
     }
 
     public static void setDrawableElevation(View view, float elevation) {
-        Drawable bg = view.getBackground();
-        // Only backgrounds of type e7.f_2 are touched; any other background is left alone.
-        if (bg instanceof e7.f_2) {
-            e7.f_2 materialShapeDrawable = (e7.f_2) bg;
-
-            e7.f_2.b_2 drawableState = materialShapeDrawable.a;
-            // w() is called only when the value actually changes, which avoids redundant work on
-            // repeated calls.
-            if (drawableState.o != elevation) {
-                drawableState.o = elevation;
-                materialShapeDrawable.w();
-            }
-        }
+        MaterialShapeUtils.setElevation(view, elevation);
     }
 
     public static void applyParentElevation(
-            View view, e7.f_2 materialShapeDrawable) {
-        w6.a_2 elevationOverlayProvider = materialShapeDrawable.a.b;
-        if (elevationOverlayProvider != null && elevationOverlayProvider.a) {
-            // Adds up the elevation of every View ancestor up to the root, not just the direct
-            // parent. The sum is stored only when elevationOverlayProvider.a is true.
-            float parentElevation = 0;
-            ViewParent viewParent = view.getParent();
-
-            while (viewParent instanceof View) {
-                View parentView = ((View) viewParent);
-                WeakHashMap<View, y0.n_2> map = y0.l_2.a;
-                float parentZ = parentView.getElevation();
-                parentElevation += parentZ;
-                viewParent = viewParent.getParent();
-            }
-            e7.f_2.b_2 drawableState = materialShapeDrawable.a;
-            if (drawableState.n != parentElevation) {
-                drawableState.n = parentElevation;
-                materialShapeDrawable.w();
-            }
-        }
+            View view, MaterialShapeDrawable materialShapeDrawable) {
+        MaterialShapeUtils.setParentAbsoluteElevation(view, materialShapeDrawable);
     }
 
     public static String sha256Hex(String content) {
@@ -296,7 +204,7 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
         int index = -1;
         // A null array counts as empty and returns false.
         for (int i = 0, _len = array != null ? array.length : 0; i < _len; i++) {
-            if (k5.n_2.a(array[i], value)) {
+            if (com.google.android.gms.common.internal.Objects.equal(array[i], value)) {
                 index = i;
                 break;
             }
@@ -485,25 +393,8 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
     }
 
 
-    public static final void handleCoroutineException(pi.f_2 context, Throwable exception) {
-        try {
-            CoroutineExceptionHandler coroutineExceptionHandler = context.get(CoroutineExceptionHandler.a_2.a);
-            if (coroutineExceptionHandler != null) {
-                coroutineExceptionHandler.handleException(context, exception);
-                return;
-            }
-        } catch (Throwable throwable) {
-            if (exception != throwable) {
-                RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", throwable);
-                k0_2.g(runtimeException, exception);
-                exception = runtimeException;
-            }
-            Throwable it = exception;
-            // u.a is the fallback whenever no handler is present or the handler itself fails.
-            u.a(context, it);
-            return;
-        }
-        u.a(context, exception);
+    public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
+        CoroutineExceptionHandlerKt.handleCoroutineException(context, exception);
     }
 
     public static final String getPreviewId(JSONObject payload) {
@@ -735,12 +626,12 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
     }
 
     @Override
-    public void a(Call call, Throwable error) {
+    public void onFailure(Call call, Throwable error) {
         Timber.e(error, "Retrofit call failed. %s.", call.request().toString());
     }
 
     @Override
-    public void b(Call call, Response response) {
+    public void onResponse(Call call, Response response) {
         // Only HTTP 200 responses are logged; other codes are ignored silently.
         if (response.code() == 200) {
             Timber.d("Registro OneSignal: %s", String.valueOf(((JsonObject) response.body()).get("status").toString()));

@@ -9,7 +9,6 @@ import app.log.Logger2;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
-import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
@@ -85,7 +84,7 @@ public class LocationTracker extends Task {
         locationClient.removeLocationUpdates(locationCallback);
     }
 
-    public LocationCallback locationCallback = new LocationCallback() {
+    public com.google.android.gms.location.LocationCallback locationCallback = new com.google.android.gms.location.LocationCallback() {
         @Override
         public void onLocationAvailability(LocationAvailability locationAvailability) {
             Logger2.log("Location availability activated.");

@@ -20,12 +20,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import pi.d_2;
-import pi.e_2;
-import pi.f_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
 
 import y5.n7_2;
 import y5.o7_2;
+import com.google.android.gms.common.util.PlatformVersion;
+import kotlin.collections.CollectionsKt;
 
 public class MiscUtils implements t2_2, h_2 {
 
@@ -155,50 +157,21 @@ public class MiscUtils implements t2_2, h_2 {
   }
 
   /**
-   * A receiver of type ri.a_2 builds the continuation itself. Any other receiver is wrapped, with
-   * a different wrapper when the completion's context is pi.h_2.a.
+   * Creates the coroutine of the receiver without intercepting it.
    */
-  public static final d_2 createCoroutine(ui.c_2 receiver, Object value, d_2 completion) {
-    k0.b_2.k(receiver, "$this$createCoroutineUnintercepted");
-    k0.b_2.k(completion, "completion");
-    if (receiver instanceof ri.a_2) {
-      return ((ri.a_2) receiver).a(value, completion);
-    }
-    f_2 context = completion.getContext();
-    return context == pi.h_2.a ? new qi.b_2(completion, completion, receiver, value) : new qi.c_2(completion, context, completion, context, receiver, value);
+  public static final Continuation createCoroutine(Function2 receiver, Object value, Continuation completion) {
+    return IntrinsicsKt.createCoroutineUnintercepted(receiver, value, completion);
   }
 
   /**
-   * The result is cached in continuationImpl.b, so the interceptor runs at most once per
-   * continuation. If there is no interceptor, or it returns null, the continuation itself is used.
-   * Receivers that are not ri.c_2 are returned unchanged.
+   * The continuation intercepted by its context's interceptor, or itself when there is none.
    */
-  public static final d_2 intercept(d_2 receiver) {
-    k0.b_2.k(receiver, "$this$intercepted");
-    ri.c_2 continuationImpl = (receiver instanceof ri.c_2) ? (ri.c_2) receiver : null;
-    if (continuationImpl != null) {
-      receiver = continuationImpl.b;
-      if (receiver == null) {
-        f_2 context = continuationImpl.c;
-        k0.b_2.i(context);
-        int i = e_2.I;
-        e_2 interceptor = (e_2) context.get(e_2.a_2.a);
-        if (interceptor != null) {
-          receiver = interceptor.v(continuationImpl);
-          if (receiver == null) {
-            receiver = continuationImpl;
-          }
-        } else {
-          receiver = continuationImpl;
-        }
-        continuationImpl.b = receiver;
-      }
-    }
-    return receiver;
+  public static final Continuation intercept(Continuation receiver) {
+    return IntrinsicsKt.intercepted(receiver);
   }
 
   /**
-   * An empty list becomes the shared oi.d_2.a_5, and one element becomes a singleton list. Lists
+   * An empty list becomes the shared empty list, and one element becomes a singleton list. Lists
    * of two or more come back as the same instance.
    */
   public static final List toCompactList(List list) {
@@ -208,7 +181,7 @@ public class MiscUtils implements t2_2, h_2 {
         list = Collections.singletonList(list.get(0));
       }
     } else {
-      list = oi.d_2.a_5;
+      list = CollectionsKt.emptyList();
     }
     return list;
   }
@@ -223,7 +196,7 @@ public class MiscUtils implements t2_2, h_2 {
       Context context2 = cachedContext;
       if (context2 == null || cachedInstantApp == null || context2 != applicationContext) {
         cachedInstantApp = null;
-        if (o5.d_2.a()) {
+        if (PlatformVersion.isAtLeastO()) {
           cachedInstantApp = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
         } else {
           try {

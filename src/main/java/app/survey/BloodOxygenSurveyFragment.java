@@ -144,7 +144,7 @@ public class BloodOxygenSurveyFragment extends BaseFragment {
     public final void finishSurvey(){
         //User has finished the survey.
         Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish,
-                Snackbar.LENGTH_SHORT).k();
+                Snackbar.LENGTH_SHORT).show();
 
         // Notify the listening activity that this fragment has completed its job.
         if (listener != null) {
@@ -362,7 +362,7 @@ public class BloodOxygenSurveyFragment extends BaseFragment {
             } else {
                 //User has not provide answers.
                 Snackbar.make(verticalStepperView, R.string.lbl_validate_send_survey,
-                        Snackbar.LENGTH_SHORT).k();
+                        Snackbar.LENGTH_SHORT).show();
             }
         }
     }

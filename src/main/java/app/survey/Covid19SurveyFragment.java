@@ -111,12 +111,12 @@ public class Covid19SurveyFragment extends BaseFragment{
             // Default answers are added after the timestamp, so the map handed over already holds
             // both survey_id and the timestamp.
             surveysDetailsViewModel.addDefaultAnswers(sqMapList, encounterType);
-            Snackbar.j(verticalStepperView, R.string.lbl_send_survey_finish, -1).k();
+            Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish, -1).k();
             saveOrUpdatePersonSurveyFillOutCount();
             if (listener != null)
                 listener.onSurveySubmitted();
         } else {
-            Snackbar.j(verticalStepperView, R.string.lbl_validate_send_survey, -1).k();
+            Snackbar.make(verticalStepperView, R.string.lbl_validate_send_survey, -1).k();
             return;
         }
     }

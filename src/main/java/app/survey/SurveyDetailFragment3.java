@@ -140,7 +140,7 @@ public class SurveyDetailFragment3 extends SurveyDetailFragment4 {
         // formatted in UTC with no offset suffix, so readers must assume UTC.
         sqMapList.put(surveyEncounterAnswer.name, surveyEncounterAnswer);
         surveysDetailsViewModel.addDefaultAnswers(sqMapList, encounterType);
-        Snackbar.j(verticalStepperView, R.string.lbl_send_survey_finish, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish, Snackbar.LENGTH_SHORT).show();
         saveOrUpdatePersonSurveyFillOutCount();
 
         // The host is notified last, after the answers are handed over and the fill-out count is
@@ -150,7 +150,7 @@ public class SurveyDetailFragment3 extends SurveyDetailFragment4 {
         }
 
       } else {
-        Snackbar.j(verticalStepperView, R.string.lbl_validate_send_survey, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(verticalStepperView, R.string.lbl_validate_send_survey, Snackbar.LENGTH_SHORT).show();
       }
     }
   }

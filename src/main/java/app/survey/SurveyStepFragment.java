@@ -102,7 +102,7 @@ public class SurveyStepFragment extends BaseFragment {
 
                 surveysDetailsViewModel.addDefaultAnswers(sqMapList, encounterType);
                 Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish,
-                        Snackbar.LENGTH_SHORT).k();
+                        Snackbar.LENGTH_SHORT).show();
 
                 saveOrUpdatePersonSurveyFillOutCount();
 
@@ -111,7 +111,7 @@ public class SurveyStepFragment extends BaseFragment {
                 }
             } else {
                 Snackbar.make(verticalStepperView, R.string.lbl_validate_send_survey,
-                        Snackbar.LENGTH_SHORT).k();
+                        Snackbar.LENGTH_SHORT).show();
             }
         }
     }

@@ -3,7 +3,7 @@ package app.threading;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import k5.o_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.threading.c_2;
 
@@ -14,7 +14,7 @@ public class NamedThreadFactory implements ThreadFactory {
     // constructors
     public NamedThreadFactory(final String name) {
         delegate = Executors.defaultThreadFactory();
-        o_2.j(name, "Name must not be null");
+        Preconditions.checkNotNull(name, "Name must not be null");
         this.name = name;
     }
 

@@ -1,12 +1,11 @@
 package app.util4;
 
-import app.work.PeriodicWorkRequest;
-import app.work.TaskScheduler;
-import app.work.WorkConfig;
-import app.work.WorkRequestBuilder;
-import app.work.executor.ExecutorHolder;
-import app.work.impl.TaskSchedulerImpl;
-import app.work.runnable.UniqueWorkRunnable;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import com.lordalia.app.health.checkapp.worker.SendPreviousUnsynchronizedSCMsWorker;
 import com.lordalia.app.health.checkapp.worker.SendUnsynchronizedEncountersWorker;
@@ -19,48 +18,44 @@ import java.util.concurrent.TimeUnit;
  */
 public class BackgroundSyncScheduler {
     public static void runSendEncountersNow() {
-        TaskSchedulerImpl scheduler = (TaskSchedulerImpl) TaskScheduler.getInstance();
-        UniqueWorkRunnable runnable = new UniqueWorkRunnable(scheduler, "name_sendUnsynchronizedEncountersWork", true);
-        ((ExecutorHolder) scheduler.backend).executor.execute(runnable);
+        WorkManager.getInstance().cancelUniqueWork("name_sendUnsynchronizedEncountersWork");
     }
 
     public static void runSendScmsNow() {
-        TaskSchedulerImpl scheduler = (TaskSchedulerImpl) TaskScheduler.getInstance();
-        UniqueWorkRunnable runnable = new UniqueWorkRunnable(scheduler, "name_sendUnsynchronizedSCMsWork", true);
-        ((ExecutorHolder) scheduler.backend).executor.execute(runnable);
+        WorkManager.getInstance().cancelUniqueWork("name_sendUnsynchronizedSCMsWork");
     }
 
     /**
      * Runs every 15 minutes, only while a network connection is available.
      */
     public static void schedulePeriodicEncountersSync() {
-        WorkConfig.Builder configBuilder = new WorkConfig.Builder();
-        configBuilder.requiresNetwork = true;
-        WorkConfig constraints = new WorkConfig(configBuilder);
+        Constraints.Builder configBuilder = new Constraints.Builder();
+        configBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = configBuilder.build();
 
-        WorkRequestBuilder requestBuilder = new PeriodicWorkRequest
+        WorkRequest.Builder requestBuilder = new PeriodicWorkRequest
             .Builder(SendUnsynchronizedEncountersWorker.class, 15L, TimeUnit.MINUTES);
-        requestBuilder.workSpec.config = constraints;
+        requestBuilder.setConstraints(constraints);
         PeriodicWorkRequest workRequest = (PeriodicWorkRequest) requestBuilder.build();
 
-        TaskScheduler taskScheduler = TaskScheduler.getInstance();
-        taskScheduler.enqueue("name_sendUnsynchronizedEncountersWork", 2, workRequest);
+        WorkManager taskScheduler = WorkManager.getInstance();
+        taskScheduler.enqueueUniquePeriodicWork("name_sendUnsynchronizedEncountersWork", ExistingPeriodicWorkPolicy.KEEP, workRequest);
     }
 
     /**
      * Runs every hour, only while a network connection is available.
      */
     public static void schedulePeriodicScmsSync() {
-        WorkConfig.Builder configBuilder = new WorkConfig.Builder();
-        configBuilder.requiresNetwork = true;
-        WorkConfig constraints = new WorkConfig(configBuilder);
+        Constraints.Builder configBuilder = new Constraints.Builder();
+        configBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = configBuilder.build();
 
-        WorkRequestBuilder requestBuilder = new PeriodicWorkRequest
+        WorkRequest.Builder requestBuilder = new PeriodicWorkRequest
             .Builder(SendPreviousUnsynchronizedSCMsWorker.class, 1L, TimeUnit.HOURS);
-        requestBuilder.workSpec.config = constraints;
+        requestBuilder.setConstraints(constraints);
         PeriodicWorkRequest workRequest = (PeriodicWorkRequest) requestBuilder.build();
 
-        TaskScheduler taskScheduler = TaskScheduler.getInstance();
-        taskScheduler.enqueue("name_sendUnsynchronizedSCMsWork", 2, workRequest);
+        WorkManager taskScheduler = WorkManager.getInstance();
+        taskScheduler.enqueueUniquePeriodicWork("name_sendUnsynchronizedSCMsWork", ExistingPeriodicWorkPolicy.KEEP, workRequest);
     }
 }

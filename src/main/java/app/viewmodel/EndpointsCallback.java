@@ -29,7 +29,7 @@ public class EndpointsCallback implements Callback<JsonArray> {
      * none at all.
      */
     @Override
-    public void a(
+    public void onFailure(
             Call<JsonArray> call,
             Throwable t
     ) {
@@ -37,7 +37,7 @@ public class EndpointsCallback implements Callback<JsonArray> {
     }
 
     @Override
-    public void b(
+    public void onResponse(
             Call<JsonArray> call,
             Response<JsonArray> response
     ) {

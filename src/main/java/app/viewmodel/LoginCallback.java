@@ -54,7 +54,7 @@ public class LoginCallback implements Callback<JsonObject> {
                 String fullName = firstName + " " + lastName;
                 String welcome;
                 // genero 1 fills the welcome string with "o"; any other value uses "a".
-                if (dataObject.get("genero").b() == 1) {
+                if (dataObject.get("genero").getAsInt() == 1) {
                     welcome = MyApplication.appContext.getString(R.string.lbl_welcome_magentrack, "o", fullName);
                 } else {
                     welcome = MyApplication.appContext.getString(R.string.lbl_welcome_magentrack, "a", fullName);
@@ -64,7 +64,7 @@ public class LoginCallback implements Callback<JsonObject> {
 
                 // Save person data to shared preferences and hand the person to the background task
                 Object parsedPerson = new Gson().fromJson(dataObject, Person.class);
-                Person person = (Person) c3.k0_2.S(Person.class).cast(parsedPerson);
+                Person person = (Person) parsedPerson;
                 // Gender 1 stores the male label; any other value stores the female label.
                 if (person.getGender() == 1) {
                     loginViewModel.editor.putString("pref_currentPersonGender",

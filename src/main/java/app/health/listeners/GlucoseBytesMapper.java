@@ -2,10 +2,10 @@ package app.health.listeners;
 
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 import glucose.GlucoseParser;
 
-public final class GlucoseBytesMapper implements Mapper {
+public final class GlucoseBytesMapper implements Function {
 
     public final GlucoseLevelActivity activity;
 

@@ -7,7 +7,7 @@ import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 import java.util.Objects;
 
 import ble.BleConnection;
-import functions.GenericFunction;
+import io.reactivex.functions.Function;
 import logging.Logger2;
 import operators.SingleItemStream;
 
@@ -15,7 +15,7 @@ import operators.SingleItemStream;
  * Maps an established connection to a one-item stream. o must be a BleConnection, or the cast
  * throws ClassCastException.
  */
-public final class GlucoseConnectionMapper implements GenericFunction {
+public final class GlucoseConnectionMapper implements Function {
     public final GlucoseLevelActivity activity;
 
     @Override

@@ -3,19 +3,17 @@ package app.health.listeners;
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 
 import devices.MeterSource;
-import disposables.DisposableGroup;
-import functions.Action;
-import functions.GenericObserver;
-import functionsupport.Functions;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import logging.Logger2;
 import observers.ValueObservers;
-import streams.Payload;
+import io.reactivex.Observable;
 
 /**
  * Runs once indications are set up. It subscribes to glucose measurement notifications and keeps
  * the subscription in notificationDisposables, so clearing that group ends it.
  */
-public final class GlucoseNotificationSetup implements GenericObserver<Object> {
+public final class GlucoseNotificationSetup implements Consumer<Object> {
     public final GlucoseLevelActivity activity;
     public final MeterSource session;
 
@@ -29,15 +27,12 @@ public final class GlucoseNotificationSetup implements GenericObserver<Object> {
         GlucoseLevelActivity activity = this.activity;
         MeterSource session = this.session;
         Logger2.log("GLUCOSE MEASUREMENT notifications have been setup");
-        DisposableGroup notificationDisposables = activity.notificationDisposables;
-        Payload notifications = session.setupNotification(activity.characteristics.getGlucoseMeasurement());
-        // readyConsumer sees every emitted item before flattening. The other doOnEach hooks are
-        // no-ops.
+        CompositeDisposable notificationDisposables = activity.notificationDisposables;
+        Observable notifications = session.setupNotification(activity.characteristics.getGlucoseMeasurement());
+        // readyConsumer sees every emitted item before flattening.
         GlucoseNotificationReadyConsumer readyConsumer = new GlucoseNotificationReadyConsumer(activity, session);
-        GenericObserver<Object> defaultConsumer = Functions.DEFAULT_CONSUMER;
-        Action defaultAction = Functions.DEFAULT_ACTION;
         // Errors go to GlucoseScanConsumer kind 1, which logs them and calls
         // onIndicationSetupFailed.
-        notificationDisposables.add(notifications.doOnEach(readyConsumer, defaultConsumer, defaultAction, defaultAction).flatMap(NotificationFlattener.INSTANCE, false, Integer.MAX_VALUE).subscribe(ValueObservers.ON_NEXT, new GlucoseScanConsumer(activity, 1)));
+        notificationDisposables.add(notifications.doOnNext(readyConsumer).flatMap(NotificationFlattener.INSTANCE, false, Integer.MAX_VALUE).subscribe(ValueObservers.ON_NEXT, new GlucoseScanConsumer(activity, 1)));
     }
 }

@@ -9,10 +9,9 @@ import java.util.Objects;
 
 import app.transport.JsonResultTask;
 import ble.BleConnection;
-import defaults.DefaultCallbacks;
-import functions.GenericObserver;
+import io.reactivex.functions.Consumer;
 import logging.Logger2;
-import reactive.Payload;
+import io.reactivex.Observable;
 import requests.QueueItemConsumer;
 import responses.ResponseItemConsumer;
 
@@ -20,12 +19,12 @@ import responses.ResponseItemConsumer;
  * Runs once the indication stream is set up. It starts processing queued responses, then schedules
  * the next command.
  */
-public final class GlucoseRapConsumer implements GenericObserver<Payload> {
+public final class GlucoseRapConsumer implements Consumer<Observable> {
     public final GlucoseLevelActivity activity;
     public final BleConnection connection;
 
     @Override
-    public final void accept(final Payload rapStream) {
+    public final void accept(final Observable rapStream) {
         final GlucoseLevelActivity activity = this.activity;
         final BleConnection connection = this.connection;
         final int i = GlucoseLevelActivity.defaultCode;
@@ -34,7 +33,7 @@ public final class GlucoseRapConsumer implements GenericObserver<Payload> {
         // The subscription is kept in dataDisposables, so it ends with them. Inner byte mappings
         // run with no concurrency cap, and errors go to Link(activity, 4). The follow-up below is
         // posted 100 ms later on the main looper, whether or not any response has arrived.
-        activity.dataDisposables.add(activity.responseQueue.doOnEach(QueueItemConsumer.INSTANCE, DefaultCallbacks.EMPTY_CONSUMER, DefaultCallbacks.EMPTY_ACTION, DefaultCallbacks.EMPTY_ACTION).flatMap(new GlucoseBytesMapper(activity, connection), false, Integer.MAX_VALUE).doOnEach(ResponseItemConsumer.INSTANCE, DefaultCallbacks.EMPTY_CONSUMER, DefaultCallbacks.EMPTY_ACTION, DefaultCallbacks.EMPTY_ACTION).subscribe(JsonResultTask.INSTANCE, new Link(activity, 4)));
+        activity.dataDisposables.add(activity.responseQueue.doOnNext(QueueItemConsumer.INSTANCE).flatMap(new GlucoseBytesMapper(activity, connection), false, Integer.MAX_VALUE).doOnNext(ResponseItemConsumer.INSTANCE).subscribe(JsonResultTask.INSTANCE, new Link(activity, 4)));
         // Start the follow-up step on the main thread after a short delay.
         new Handler(Looper.getMainLooper()).postDelayed(new GlucoseCommandRunnable(activity), 100L);
     }

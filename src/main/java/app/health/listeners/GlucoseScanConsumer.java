@@ -3,20 +3,18 @@ package app.health.listeners;
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 
 import devices.BleDevice;
-import disposables.DisposableGroup;
-import errorhandling.Consumers;
-import functions.GenericObserver;
-import functionsupport.Functions;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import logging.Logger2;
 import operators.MappedObservable;
 import scanning.ScanResult;
-import streams.Payload;
+import io.reactivex.Observable;
 
 /**
  * Observer whose behaviour depends on kind. Kind 0 handles BLE scan results. Every other kind is
  * the error path for indication setup.
  */
-public final class GlucoseScanConsumer implements GenericObserver<Object> {
+public final class GlucoseScanConsumer implements Consumer<Object> {
     public final GlucoseLevelActivity activity;
     public final int kind;
 
@@ -48,11 +46,11 @@ public final class GlucoseScanConsumer implements GenericObserver<Object> {
                             // Any earlier connection subscription is cleared first, so only one
                             // connection stream stays live.
                             activity.connectionDisposables.clear();
-                            DisposableGroup connectionDisposables = activity.connectionDisposables;
-                            Payload connection = device.connect(true);
+                            CompositeDisposable connectionDisposables = activity.connectionDisposables;
+                            Observable connection = device.connect(true);
                             GlucoseConnectionMapper connectionMapper = new GlucoseConnectionMapper(activity);
                             connectionDisposables.add(new MappedObservable<>(connection, connectionMapper, false).flatMap(new GlucoseStreamMapper(activity), false, Integer.MAX_VALUE)
-                                    .subscribeFull(new ActivityEventConsumer(activity, 4), Consumers.ON_ERROR, Functions.DEFAULT_ACTION, Functions.DEFAULT_CONSUMER));
+                                    .subscribe(new ActivityEventConsumer(activity, 4)));
                         }
                     }
                     return;

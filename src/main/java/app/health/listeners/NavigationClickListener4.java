@@ -6,7 +6,7 @@ import android.transition.Explode;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.adapter.HomeAdapter;
@@ -212,13 +212,13 @@ public final class NavigationClickListener4 implements View.OnClickListener
                         // screen. The view's context must be a BaseActivity with content_container
                         // and bottom_navigation.
                         final FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                        final BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
+                        final FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
                         bottomNavigationViewValue = ((Activity) activity).findViewById(R.id.bottom_navigation);
                         // show fragment
-                        fragmentTransaction.g(R.id.content_container, fragmentValue);
-                        fragmentTransaction.f = 4099;
-                        fragmentTransaction.e();
-                        fragmentTransaction.d();
+                        fragmentTransaction.replace(R.id.content_container, fragmentValue);
+                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                         // select survey as current page
                         bottomNavigationViewValue.setSelectedItemId(R.id.survey);
                         break;
@@ -229,7 +229,7 @@ public final class NavigationClickListener4 implements View.OnClickListener
                         // For the dialog cases, the adapter's activity must be a BaseActivity.
                         activity = (BaseActivity) adapter.activity;
                         // show device selection
-                        fragment2.f(activity.getSupportFragmentManager(), "selectBloodOxygenPercentageDeviceDialog");
+                        fragment2.show(activity.getSupportFragmentManager(), "selectBloodOxygenPercentageDeviceDialog");
                         break;
                     case 6:
                         final Intent intent2_4 = new Intent(adapter.activity, GlucoseLevelActivity.class);
@@ -258,7 +258,7 @@ public final class NavigationClickListener4 implements View.OnClickListener
                         fragment5 = new ScaleDeviceDialog();
                         activity = (BaseActivity) adapter.activity;
                         // show device selection
-                        fragment5.f(activity.getSupportFragmentManager(), "selectScaleDeviceDialog");
+                        fragment5.show(activity.getSupportFragmentManager(), "selectScaleDeviceDialog");
                         break;
                     case 10:
 
@@ -266,7 +266,7 @@ public final class NavigationClickListener4 implements View.OnClickListener
                         fragment3 = new BloodPressureDeviceDialog();
                         activity = (BaseActivity) adapter.activity;
                         // show device selection
-                        fragment3.f(activity.getSupportFragmentManager(), "selectBloodPressureDeviceDialog");
+                        fragment3.show(activity.getSupportFragmentManager(), "selectBloodPressureDeviceDialog");
                         break;
                     default:
                         break;
