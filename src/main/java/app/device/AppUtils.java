@@ -17,7 +17,6 @@ import com.onesignal.e3_2;
 import com.onesignal.f0;
 
 import dj.k_2;
-import dj.l_2;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

@@ -9,7 +9,6 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.m_2;
 
 import c6.p_2;
 import c6.t2_2;
@@ -23,7 +22,6 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.UUID;
 
-import ni.f_2;
 
 import y5.g3_2;
 import y5.n7_2;
@@ -33,16 +31,16 @@ import y8.i_2;
 import dagger.android.AndroidInjector;
 import dagger.android.HasAndroidInjector;
 import dagger.internal.Preconditions;
+import kotlinx.coroutines.CompletionStateKt;
 
 public class AppLogUtil implements t2_2, g3_2, i_2 {
 
     /**
-     * Results for which f_2.a yields a Throwable are wrapped in m_2; all other results pass
-     * through unchanged.
+     * Failed results become a completed-exceptionally state; all other results pass through
+     * unchanged.
      */
     public static final Object wrapFailure(Object result) {
-        Throwable failure = f_2.a(result);
-        return failure != null ? new m_2(failure, false, 2) : result;
+        return CompletionStateKt.toState(result);
     }
 
     

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
-import o5.d_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class PackageHelper {
 
@@ -26,14 +26,14 @@ public class PackageHelper {
 
     /**
      * A caller with this process's uid gets the cached answer for this app. A caller with another
-     * uid is checked only when d_2.a() holds, and otherwise counts as not instant. A uid with no
+     * uid is checked only when PlatformVersion.isAtLeastO() holds, and otherwise counts as not instant. A uid with no
      * name also gives false.
      */
     public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
             return MiscUtils.isInstantApp2(context);
         }
-        if (d_2.a()) {
+        if (PlatformVersion.isAtLeastO()) {
             final String nameForUid = context.getPackageManager().getNameForUid(Binder.getCallingUid());
             return nameForUid != null && context.getPackageManager().isInstantApp(nameForUid);
         } else {

@@ -49,7 +49,7 @@ public final class ActionRunnable implements Runnable {
                 loging.setUUID(prov1.personUuid);
                 loging.setPlayer(and);
                 prov1.repository.n(prov1.endpointUrl,prov1.personToken, loging)
-                        .J0(new AppUtils(prov1));
+                        .enqueue(new AppUtils(prov1));
         }
     }
 }

@@ -93,7 +93,7 @@ public class SurveyListFragment extends Fragment {
         // Must run before endpointUrl, personUuid and personToken are read below.
         repository.loadCredentials();
         repository.apiService.fetchSurveys(repository.endpointUrl, repository.personUuid,
-                repository.personToken).J0(new SurveysForPersonCallback(repository));
+                repository.personToken).enqueue(new SurveysForPersonCallback(repository));
 
         // Subscribing LiveData to a Observer
         repository.deviceRepository.getSurveysForPerson(repository.personUuid)

@@ -46,7 +46,7 @@ public class LoginCallback implements Callback<JsonObject> {
             // only by exact comparison with the server's Spanish mensaje text, and any unmatched
             // text is shown as is.
             if (jsonresponse.get("status").toString().equals("1")) {
-                JsonObject dataObject = jsonresponse.get("data").d();
+                JsonObject dataObject = jsonresponse.get("data").getAsJsonObject();
                 // Names are lower-cased and trimmed before capitalizeWords, so "ANA  MARIA"
                 // becomes "Ana Maria".
                 String firstName = LoginViewModel.capitalizeWords(loginViewModel, dataObject.get("First_FirstName").getAsString().toLowerCase().trim());

@@ -50,7 +50,7 @@ public final class MeasurementUpdateRunnable implements Runnable {
                 surveyRemoteSource.surveyUrlBase = surveyRemoteSource.preferences.getString("pref_currentPersonUUID", "1");
                 // The result arrives asynchronously in SurveyQuestionsCallback, which receives
                 // value.
-                surveyRemoteSource.dataAccess.getSurveyQuestions(surveyRemoteSource.endpointUrl, surveyRemoteSource.surveyUrlBase, surveyRemoteSource.preferences.getString("pref_currentPersonToken", "1")).J0(new SurveyQuestionsCallback(surveyRemoteSource, callbackValue));
+                surveyRemoteSource.dataAccess.getSurveyQuestions(surveyRemoteSource.endpointUrl, surveyRemoteSource.surveyUrlBase, surveyRemoteSource.preferences.getString("pref_currentPersonToken", "1")).enqueue(new SurveyQuestionsCallback(surveyRemoteSource, callbackValue));
                 return;
         }
     }
