@@ -27,6 +27,11 @@ import y5.m2_2
 import y5.n7_2
 import y5.o2_2
 import y5.o7_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.exceptions.ProtocolViolationException
+import io.reactivex.internal.disposables.DisposableHelper
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 
 open class AppUtils : t2_2, l2.c_2, v1_2, r7.a_2, cd.h_2 {
 
@@ -262,13 +267,13 @@ open class AppUtils : t2_2, l2.c_2, v1_2, r7.a_2, cd.h_2 {
         }
 
         @JvmStatic
-        fun setOnce(reference: AtomicReference<Any?>, next: ng.c_2?, consumerClass: Class<*>): Boolean {
+        fun setOnce(reference: AtomicReference<Any?>, next: Disposable?, consumerClass: Class<*>): Boolean {
             Objects.requireNonNull(next, "next is null")
             if (!reference.compareAndSet(null, next)) {
-                next!!.d()
-                if (reference.get() !== qg.c_2.DISPOSED) {
+                next!!.dispose()
+                if (reference.get() !== DisposableHelper.DISPOSED) {
                     val name = consumerClass.name
-                    hh.a_2.c(og.d_2("It is not allowed to subscribe with a(n) " + name
+                    RxJavaPlugins.onError(ProtocolViolationException("It is not allowed to subscribe with a(n) " + name
                             + " multiple times. Please create a fresh instance of " + name
                             + " and subscribe that to the target source instead."))
                 }
@@ -445,7 +450,7 @@ open class AppUtils : t2_2, l2.c_2, v1_2, r7.a_2, cd.h_2 {
     }
 
     override fun get(): Any? {
-        val scheduler = yh.a_2.b
+        val scheduler = Schedulers.computation()
         // A null scheduler throws NullPointerException with this message instead of being
         // returned.
         Objects.requireNonNull(scheduler, "Cannot return null from a non-@Nullable @Provides method")

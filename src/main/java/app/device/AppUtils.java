@@ -49,6 +49,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 /**
  * Implements four callback interfaces; the single-letter overrides at the end of the class are
@@ -232,15 +235,15 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
         return fraction * endValue + (1.0F - fraction) * startValue;
     }
 
-    public static ShapeTreatment createInterpolator(int value) {
+    public static CornerTreatment createInterpolator(int value) {
         // Unknown values fall back to the same shape as 0.
         switch (value) {
             case 0:
-                return new e7.h_2();
+                return new RoundedCornerTreatment();
             case 1:
-                return new e7.d_2();
+                return new CutCornerTreatment();
             default:
-                return new e7.h_2();
+                return new RoundedCornerTreatment();
         }
     }
 

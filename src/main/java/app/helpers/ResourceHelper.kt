@@ -13,7 +13,7 @@ import config.CallbackListener
 import core.AppDependency
 import heartbeat.HeartBeatDependency
 import instance.InstanceIdDependency
-import settings.ByteString
+import com.google.protobuf.ByteString
 import settings.Components
 import settings.IntSetting
 import startup.Initializer

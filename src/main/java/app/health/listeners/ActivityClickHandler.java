@@ -10,7 +10,7 @@ import com.lordalia.app.health.checkapp.activity.ElectrocardiographyDetailActivi
 import com.lordalia.app.health.checkapp.activity.ScheduleHRMActivity;
 
 import app.base.BaseActivity;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityClickHandler implements View.OnClickListener {
 

@@ -8,7 +8,7 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.ScheduleBPMActivity;
 import com.lordalia.app.health.checkapp.model.Alarm;
 
-import serialization.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Adds a new active BPM alarm unless its time is already taken.
@@ -42,7 +42,7 @@ public final class AlarmDialogConfirmListener implements DialogInterface.OnClick
          activity.showAlarmConflict(activity.getString(R.string.lbl_dialog_alarm_hrm), alarm);
       } else {
          activity.bpmAlarms.add(alarm);
-         activity.saveAlarms(new JsonConverter());
+         activity.saveAlarms(new Gson());
          activity.alarmAdapter.setAlarms(activity.bpmAlarms);
       }
    }

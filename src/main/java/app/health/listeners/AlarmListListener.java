@@ -8,7 +8,7 @@ import com.lordalia.app.health.checkapp.model.Alarm;
 
 import app.adapter.AlarmListAdapter;
 import helpers.CommonHelpers;
-import serialization.JsonConverter;
+import com.google.gson.Gson;
 import text.TextBuilders;
 
 /**
@@ -51,7 +51,7 @@ public class AlarmListListener implements AlarmListAdapter.AlarmActionListener {
          Alarm storedAlarm = this.activity.bpmAlarms.get(position);
          if (alarm.equals(storedAlarm)) {
             storedAlarm.setActive(active);
-            this.activity.saveAlarms(new JsonConverter());
+            this.activity.saveAlarms(new Gson());
          }
       }
    }

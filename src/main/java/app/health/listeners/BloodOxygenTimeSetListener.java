@@ -10,7 +10,7 @@ import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageOCR;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Combines a date picked earlier with the time picked here and writes the result into the date

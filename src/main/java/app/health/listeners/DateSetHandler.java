@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Objects;
 
 import app.base.BaseActivity;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Date picker callback for two screens. Kind 0 reloads wrist tensiometer measurements for the

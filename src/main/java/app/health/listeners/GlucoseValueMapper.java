@@ -1,17 +1,17 @@
 package app.health.listeners;
 
-import data.Payload;
-import functional.Mapper;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
- * Only casts the input to Payload. Null passes through, and any other type throws
+ * Only casts the input to Observable. Null passes through, and any other type throws
  * ClassCastException.
  */
-public final class GlucoseValueMapper implements Mapper {
+public final class GlucoseValueMapper implements Function {
     public static final GlucoseValueMapper instance = new GlucoseValueMapper();
 
     @Override
     public final Object apply(Object obj) {
-        return (Payload) obj;
+        return (Observable) obj;
     }
 }

@@ -32,7 +32,7 @@ import app.viewmodel.StepCountViewModel2;
 import device.DataType;
 import device.DeviceType;
 import logging.Logger2;
-import observers.GenericObserver;
+import io.reactivex.functions.Consumer;
 import tasks.UiUpdateTask;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ import java.util.Objects;
  * the host type that branch casts to, or a ClassCastException is thrown. accept and onDataReceived
  * ignore kind and always cast to one fixed type.
  */
-public final class Link implements Observer, BluetoothScanner.DataListener, GenericObserver {
+public final class Link implements Observer, BluetoothScanner.DataListener, Consumer {
     public final Object target;
     public final int kind;
     public Link(Object target, int kind) {

@@ -18,7 +18,7 @@ import com.lordalia.app.health.checkapp.activity.child.BluetoothActivity;
 import java.util.Objects;
 
 import app.base.BaseActivity;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.fragment.app.FragmentActivity;
 
 /**

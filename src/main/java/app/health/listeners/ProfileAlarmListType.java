@@ -5,7 +5,7 @@ import com.lordalia.app.health.checkapp.model.ScheduledAlarm;
 
 import java.util.ArrayList;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 // Captures the generic type ArrayList<ScheduledAlarm>.
 class ProfileAlarmListType extends TypeToken<ArrayList<ScheduledAlarm>> {
