@@ -54,9 +54,9 @@ public final class ActivityUiRunnable implements Runnable {
                 start2 = DateUtils.startOfDay();
                 Date end2 = DateUtils.endOfDay();
                 activity2.setCurrentDate(activity2.dateText);
-                activity2.viewModel.measurements.i(activity2.measurementsObserver);
+                activity2.viewModel.measurements.removeObserver(activity2.measurementsObserver);
                 activity2.viewModel.loadMeasurements(start2, end2);
-                activity2.viewModel.measurements.e(activity2, activity2.measurementsObserver);
+                activity2.viewModel.measurements.observe(activity2, activity2.measurementsObserver);
                 break;
 
             case 3:

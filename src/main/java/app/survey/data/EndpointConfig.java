@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import api.CheckAppApi;
 
 import java.util.concurrent.Executor;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Builds the worker, chat, new-chat and new-message URLs from the single stored base URL and reads
@@ -27,7 +28,7 @@ public class EndpointConfig {
     public String newMessageUrl;
 
     public EndpointConfig(Application application, CheckAppApi api, Executor executor) {
-        new y8.h_2<>();
+        new MutableLiveData<>();
         this.api = api;
         this.executor = executor;
 
