@@ -25,6 +25,7 @@ import com.lordalia.app.health.checkapp.activity.WristTensiometerProgrammedMeasu
 import com.lordalia.app.health.checkapp.activity.WristTensiometerSettingsActivity;
 
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same kind-dispatch as MessageUpdateRunnable: target must match the kind. Kinds below 0 or above
@@ -109,23 +110,23 @@ public final class Link implements Runnable {
                 int defaultCode = WristTensiometerSettingsActivity.defaultCode;
                 Objects.requireNonNull(wristTensiometerSettingsActivity);
                 AlertDialog.Builder builder = new AlertDialog.Builder(wristTensiometerSettingsActivity);
-                builder.e(R.string.ttl_act_bpwt_ble_tensiometer_comm_error);
-                builder.b(R.string.msg_act_bpwt_ble_tensiometer_comm_error);
-                builder.d(R.string.lbl_ok, ClickActionSelector.wristSettingsAction);
-                builder.a().show();
+                builder.setTitle(R.string.ttl_act_bpwt_ble_tensiometer_comm_error);
+                builder.setMessage(R.string.msg_act_bpwt_ble_tensiometer_comm_error);
+                builder.setPositiveButton(R.string.lbl_ok, ClickActionSelector.wristSettingsAction);
+                builder.create().show();
                 return;
             }
             ((WristTensiometerProgrammedMeasurementsActivity.ScanCallback) this.target).activity.scanTimer.cancel();
         } else {
             VitalSignsConfigActivity vitalSignsConfigActivity = (VitalSignsConfigActivity) this.target;
             int defaultState = VitalSignsConfigActivity.DEFAULT_STATE;
-            k0.b_2.k(vitalSignsConfigActivity, "this$0");
+            Intrinsics.checkNotNullParameter(vitalSignsConfigActivity, "this$0");
             Button button = vitalSignsConfigActivity.connectBtn;
             if (button != null) {
                 button.setEnabled(true);
             } else {
-                k0.b_2.C("connectBtn");
-                // "throw null" raises NullPointerException after k0.b_2.C gets the field name.
+                Intrinsics.throwUninitializedPropertyAccessException("connectBtn");
+                // "throw null" raises NullPointerException after throwUninitializedPropertyAccessException gets the field name.
                 throw null;
             }
         }

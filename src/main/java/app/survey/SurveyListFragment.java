@@ -70,7 +70,7 @@ public class SurveyListFragment extends Fragment {
 
         surveyList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());
-        layoutManager.k1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         surveyList.setLayoutManager(layoutManager);
 
         surveyItemHelper = new GroupObserver(getActivity());
@@ -93,11 +93,11 @@ public class SurveyListFragment extends Fragment {
         // Must run before endpointUrl, personUuid and personToken are read below.
         repository.loadCredentials();
         repository.apiService.fetchSurveys(repository.endpointUrl, repository.personUuid,
-                repository.personToken).J0(new SurveysForPersonCallback(repository));
+                repository.personToken).enqueue(new SurveysForPersonCallback(repository));
 
         // Subscribing LiveData to a Observer
         repository.deviceRepository.getSurveysForPerson(repository.personUuid)
-                .e(this, new ResultDispatcher2(this,4));
+                .observe(this, new ResultDispatcher2(this,4));
 
     }
 

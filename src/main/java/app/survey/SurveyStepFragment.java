@@ -102,7 +102,7 @@ public class SurveyStepFragment extends BaseFragment {
 
                 surveysDetailsViewModel.addDefaultAnswers(sqMapList, encounterType);
                 Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish,
-                        Snackbar.LENGTH_SHORT).k();
+                        Snackbar.LENGTH_SHORT).show();
 
                 saveOrUpdatePersonSurveyFillOutCount();
 
@@ -111,7 +111,7 @@ public class SurveyStepFragment extends BaseFragment {
                 }
             } else {
                 Snackbar.make(verticalStepperView, R.string.lbl_validate_send_survey,
-                        Snackbar.LENGTH_SHORT).k();
+                        Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -154,9 +154,9 @@ public class SurveyStepFragment extends BaseFragment {
 
         // Bound to the view lifecycle, so these observers stop when the view is destroyed and are
         // re-added on the next pass.
-        surveysDetailsViewModel.surveys.e(getViewLifecycleOwner(), surveysObserver);
+        surveysDetailsViewModel.surveys.observe(getViewLifecycleOwner(), surveysObserver);
 
-        surveysDetailsViewModel.getFillOutCount(this.surveyId).e(getViewLifecycleOwner(), countObserver);
+        surveysDetailsViewModel.getFillOutCount(this.surveyId).observe(getViewLifecycleOwner(), countObserver);
     }
 
     @Override

@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
+import timber.log.Timber;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 /**
  * Turns the answers map into an encounter and question answers, then sends them. Nothing is sent
@@ -157,8 +160,8 @@ public final class SaveSurveyRunnable implements Runnable {
     if (presenter.encounterDao.findEncounter(timestamp, groupId, encounterKey) == null) {
       SurveyEncounter encounter = new SurveyEncounter();
       SurveyEncounterExtraData data = new SurveyEncounterExtraData();
-      w8.j_2 gson = new w8.j_2();
-      w8.m_2 array = new w8.m_2();
+      Gson gson = new Gson();
+      JsonArray array = new JsonArray();
 
       /* Encounter. */
       encounter.setSurveyId(Integer.parseInt(stSurveyId));
@@ -185,29 +188,29 @@ public final class SaveSurveyRunnable implements Runnable {
       /* Question header answers. */
       SurveyEncounterAnswerHeader header;
       header = answersMap.get("survey_id");
-      array.g(gson.m(new SurveyEncounterAnswerHeader
+      array.add(gson.toJsonTree(new SurveyEncounterAnswerHeader
           (header.name, header.value)));
       // If the group id preference is unset, an empty string is sent.
       header =
           new SurveyEncounterAnswerHeader("notification_alarm_set_id",
               presenter.counterStore.preferences.getString("pref_survey_group_id", ""));
-      array.g(gson.m(header));
+      array.add(gson.toJsonTree(header));
       header = answersMap.get("timestamp");
-      array.g(gson.m(new SurveyEncounterAnswerHeader
+      array.add(gson.toJsonTree(new SurveyEncounterAnswerHeader
           (header.name, header.value)));
 
       /* Headers. */
       for (SurveyEncounterAnswerHeader item : answerList) {
-        array.g(gson.m(item));
+        array.add(gson.toJsonTree(item));
       }
 
-      array.g(gson.m(data));
+      array.add(gson.toJsonTree(data));
 
-      tk.a_2.a("JSON data to be sent: %s.", array.toString());
+      Timber.d("JSON data to be sent: %s.", array.toString());
 
       /* Call web provider. */
       presenter.api.saveEncounter(presenter.saveUrl, encounterKey,
-          surveyKey, array).J0(new SurveyResponseCallback(presenter, encounter,
+          surveyKey, array).enqueue(new SurveyResponseCallback(presenter, encounter,
           questionAnswerList, groupId));
     }
   }
