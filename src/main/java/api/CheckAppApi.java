@@ -23,39 +23,39 @@ public interface CheckAppApi {
 
     //NON static Endpoint URL
     @GET
-    Call<JsonArray> fetchUrl(@Url String url);
+    Call<JsonArray> getEndpoints(@Url String url);
 
     /**
-     * getUserData and getStatus return Observable rather than Call, unlike the other methods here.
+     * getChatStatus and getStatus return Observable rather than Call, unlike the other methods here.
      */
     @GET
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
-    Observable<JsonObject> getUserData(@Url String url, @Header("APP-TOKEN-AUTH") String token, @Header("APP-USUARIO-ID") String userId);
+    Observable<JsonObject> getChatStatus(@Url String url, @Header("APP-TOKEN-AUTH") String token, @Header("APP-USUARIO-ID") String userId);
 
     /**
-     * This takes userId before token, the reverse of getUserData. Both are Strings, so swapped
+     * This takes userId before token, the reverse of getChatStatus. Both are Strings, so swapped
      * arguments at a call site still compile but send each value under the other header.
      */
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
     @POST
-    Call<JsonObject> postUserData(@Url String url, @Header("APP-USUARIO-ID") String userId, @Header("APP-TOKEN-AUTH") String token, @Body JsonArray body);
+    Call<JsonObject> saveEncounter(@Url String url, @Header("APP-USUARIO-ID") String userId, @Header("APP-TOKEN-AUTH") String token, @Body JsonArray body);
 
     @GET
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
-    Call<JsonObject> getUserInfo(@Url String url,@Header("APP-USUARIO-ID") String userId,@Header("APP-TOKEN-AUTH") String token);
+    Call<JsonObject> fetchSurveys(@Url String url,@Header("APP-USUARIO-ID") String userId,@Header("APP-TOKEN-AUTH") String token);
 
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
     @POST
-    Call<JsonObject> postChat(@Url String url, @Body ChatBodyPost jsonBody);
+    Call<JsonObject> createChat(@Url String url, @Body ChatBodyPost jsonBody);
 
     @GET
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
-    Call<JsonObject> getUserSettings(@Url String url,@Header("APP-USUARIO-ID") String userId, @Header("APP-TOKEN-AUTH") String token);
+    Call<JsonObject> getSurveyQuestions(@Url String url,@Header("APP-USUARIO-ID") String userId, @Header("APP-TOKEN-AUTH") String token);
 
     /**
      * There are no static headers here. The id, token, credential and Accept headers come only
@@ -82,12 +82,12 @@ public interface CheckAppApi {
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
     @POST
-    Call<JsonObject> updateLogin(@Url String url, @Body Login jsonBody);
+    Call<JsonObject> forgotPassword(@Url String url, @Body Login jsonBody);
 
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",
             "CHECK-APP-USER-PSSWD:API_PASSWORD_PLACEHOLDER"})
     @POST
-    Call<JsonObject> postMessage(@Url String url, @Body ChatBodyPost jsonBody);
+    Call<JsonObject> sendMessage(@Url String url, @Body ChatBodyPost jsonBody);
 
     @GET
     @Headers({"Accept: application/json", "CHECK-APP-USER-API:API_USER_PLACEHOLDER",

@@ -33,7 +33,6 @@ import app.injection.MainActivityInjector;
 import app.injection.MainFragmentInjector;
 import app.injection.MeasurementConfigFactory;
 import app.injection.NetworkExecutorFactory;
-import app.injection.PasswordChangeConfigFactory;
 import app.injection.PaymentFragmentInjector;
 import app.injection.ProfileFragmentInjector;
 import app.injection.RegisterFragmentInjector;
@@ -533,7 +532,7 @@ public final class AppComponent implements ComponentBase {
 
     this.messagesViewModelProvider = new ProfileViewModelFactory2(endpointConfigProvider, 0);
 
-    Provider playerCreationHelperFactory = new SyncRepositoryFactory(appModuleParam, applicationProvider, networkClient, executor);
+    Provider playerCreationHelperFactory = new ExecutorRepositoryFactory(appModuleParam, applicationProvider, networkClient, executor);
     if (!(playerCreationHelperFactory instanceof DoubleCheck)) {
       playerCreationHelperFactory = DoubleCheck.provider(playerCreationHelperFactory);
     }
@@ -544,7 +543,7 @@ public final class AppComponent implements ComponentBase {
     // weightRepositoryProvider.
     this.pushTokenViewModelProvider = new PushTokenViewModelFactory(playerCreationHelperProvider, 0);
 
-    Provider resetPasswordHelperFactory = new ExecutorRepositoryFactory(appModuleParam, applicationProvider, networkClient, executor);
+    Provider resetPasswordHelperFactory = new ServiceFactory(appModuleParam, applicationProvider, networkClient, executor);
     if (!(resetPasswordHelperFactory instanceof DoubleCheck)) {
       resetPasswordHelperFactory = DoubleCheck.provider(resetPasswordHelperFactory);
     }
@@ -554,7 +553,7 @@ public final class AppComponent implements ComponentBase {
     // appModuleParam and 0 it gave apiService at the top of this constructor.
     this.toastViewModelProvider = new RetrofitProviderFactory(resetPasswordHelperProvider, 1);
 
-    Provider passwordChangeConfigFactory = new PasswordChangeConfigFactory(appModuleParam, applicationProvider, networkClient, executor);
+    Provider passwordChangeConfigFactory = new SyncRepositoryFactory(appModuleParam, applicationProvider, networkClient, executor);
     if (!(passwordChangeConfigFactory instanceof DoubleCheck)) {
       passwordChangeConfigFactory = DoubleCheck.provider(passwordChangeConfigFactory);
     }

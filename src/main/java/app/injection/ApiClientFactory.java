@@ -59,7 +59,7 @@ public final class ApiClientFactory implements Provider {
       default: {
         CheckAppRoomDatabase database = (CheckAppRoomDatabase) databaseProvider.get();
         Objects.requireNonNull(module);
-        WeightMeasurementDao dao = database.weightMeasurementDao();
+        WeightMeasurementDao dao = database.getWeightMeasurementDao();
         Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
         return dao;
       }

@@ -10,6 +10,11 @@ import app.survey.data.SurveyRepository;
 import app.survey.data.SurveyRepository2;
 import app.viewmodel.ElectrocardiographViewModel;
 
+import dao.PersonSurveyDao;
+import dao.SurveyDao;
+import dao.SurveyQuestionCodedChoiceDao;
+import dao.SurveyQuestionDao;
+
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import javax.inject.Provider;
@@ -52,6 +57,32 @@ public final class ServiceFactory implements Provider {
     this.module = surveyRepositoryProvider;
   }
 
+  public Provider surveyDaoProvider;
+
+  public Provider personSurveyDaoProvider;
+
+  public Provider questionDaoProvider;
+
+  public Provider choiceDaoProvider;
+
+  /**
+   * Sets index 2, which builds a SurveyRepository2 from the Application, the API client, the four survey DAOs and the
+   * executor.
+   */
+  public ServiceFactory(AppModule module, Provider applicationProvider, Provider repositoryProvider,
+      Provider surveyDaoProvider, Provider personSurveyDaoProvider, Provider questionDaoProvider,
+      Provider choiceDaoProvider, Provider executorProvider) {
+    this.index = 2;
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.executorProvider = executorProvider;
+    this.surveyDaoProvider = surveyDaoProvider;
+    this.personSurveyDaoProvider = personSurveyDaoProvider;
+    this.questionDaoProvider = questionDaoProvider;
+    this.choiceDaoProvider = choiceDaoProvider;
+  }
+
   @Override
   public Object get() {
     switch (index) {
@@ -63,6 +94,14 @@ public final class ServiceFactory implements Provider {
         // A null module fails only after all three providers have run.
         Objects.requireNonNull(appModule);
         return new ResetPasswordHelper(application, api, executor);
+      }
+      case 2: {
+        Application application = (Application) applicationProvider.get();
+        CheckAppApi api = (CheckAppApi) repositoryProvider.get();
+        Executor executor = (Executor) executorProvider.get();
+        Objects.requireNonNull(module);
+        return new SurveyRepository2(application, api, (SurveyDao) surveyDaoProvider.get(), (PersonSurveyDao) personSurveyDaoProvider.get(),
+            (SurveyQuestionDao) questionDaoProvider.get(), (SurveyQuestionCodedChoiceDao) choiceDaoProvider.get(), executor);
       }
       default:
         return new ElectrocardiographViewModel((ElectrocardiographRepository) applicationProvider.get(), (SurveyRepository2) repositoryProvider.get(), (SurveyRemoteSource) executorProvider.get(), (SurveyRepository) ((Provider) module).get());

@@ -12,6 +12,6 @@ public class DaoProvider {
 
     public DaoProvider(Application application) {
         // Takes the DAO from the shared Room database instance for the application.
-        dao = CheckAppRoomDatabase.getInstance(application).getHeartbeatDao();
+        dao = CheckAppRoomDatabase.getInstance(application).getSurveyQuestionCodedChoiceDao();
     }
 }

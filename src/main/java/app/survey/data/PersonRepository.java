@@ -36,11 +36,11 @@ public class PersonRepository {
      */
     public PersonRepository(Application application) {
         CheckAppRoomDatabase db = CheckAppRoomDatabase.getInstance(application);
-        this.personDao = db.getSurveyEncounterDao();
-        this.surveyDao = db.getSurveyDao();
-        this.deviceDao = db.getSurveyQuestionAnswerDao();
-        this.measurementDao = db.getEcgMeasurementDao();
-        this.heartDao = db.getStepCountDao();
+        this.personDao = db.getPersonDao();
+        this.surveyDao = db.getPersonSurveyDao();
+        this.deviceDao = db.getSurveyDao();
+        this.measurementDao = db.getBloodPressureMeasurementDao();
+        this.heartDao = db.getHeartbeatRateDao();
         this.preferences = application.getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE);
         // Must run before the queries so that personUuid and sessionOn come from preferences.
         loadCurrentPersonState();
