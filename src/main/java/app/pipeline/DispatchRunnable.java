@@ -71,10 +71,10 @@ public final class DispatchRunnable implements Runnable
                 surveysCallback.owner.surveyRepository.clearAll();
                 for (Survey survey : surveys)
                 {
-                    // Every incoming survey is stamped synchronized, with the current time, before
-                    // it is stored.
-                    survey.setSynchronized(true);
-                    survey.setUpdatedAt(new Date());
+                    // Every incoming survey is stamped active, with the current time, before it is
+                    // stored.
+                    survey.setActive(true);
+                    survey.setLatestRefreshDate(new Date());
 
                     final Survey observe = surveysCallback.owner.surveyRepository.findById(survey.getId());
                     // Works as an upsert by id: update when a row is found, insert otherwise.
@@ -82,7 +82,7 @@ public final class DispatchRunnable implements Runnable
                         surveysCallback.owner.surveyRepository.update(survey);
                     else surveysCallback.owner.surveyRepository.insert(survey);
 
-                    final PersonSurvey obfuscated = surveysCallback.owner.deviceRepository.findPersonSurvey(survey.getId(), surveysCallback.owner.personUuid);
+                    final PersonSurvey obfuscated = surveysCallback.owner.deviceRepository.getPersonSurvey(survey.getId(), surveysCallback.owner.personUuid);
 
                     // A person link is added only when none exists for this survey and person, so
                     // repeated syncs do not add a second one.
@@ -105,7 +105,7 @@ public final class DispatchRunnable implements Runnable
 
                         final boolean lollipop = vs != null;
 
-                        question.setSynchronized(true);
+                        question.setActive(true);
                         if (lollipop)
                             surveysCallback.owner.questionRepository.update(question);
                         else surveysCallback.owner.questionRepository.insert(question);
@@ -117,7 +117,7 @@ public final class DispatchRunnable implements Runnable
                     if (csl != null)
                     {
                         final List<SurveyQuestionCodedChoice> old =
-                                surveysCallback.owner.choiceRepository.findBySurvey(
+                                surveysCallback.owner.choiceRepository.getChoicesBySurveyId(
                                         survey.getId());
 
                         if (old != null)
@@ -128,9 +128,10 @@ public final class DispatchRunnable implements Runnable
 
                         for (SurveyQuestionCodedChoice choice : csl)
                         {
-                            // Choices without an id are given sort order 0 before insert.
+                            // Choices without an id are given id 0 before insert, which the insert
+                            // turns into a new id.
                             if (choice.getId() == null)
-                                choice.setSortOrder(0);
+                                choice.setId(0);
                             surveysCallback.owner.choiceRepository.insert(choice);
                         }
                     }

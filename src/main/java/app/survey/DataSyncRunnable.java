@@ -43,7 +43,7 @@ public final class DataSyncRunnable implements Runnable {
 
         for (Object surveyObj : surveyList) {
           Survey survey = (Survey) surveyObj;
-          Survey surveyExist = owner.owner.surveyRepository.getSurveyById(survey.getId());
+          Survey surveyExist = owner.owner.surveyRepository.findById(survey.getId());
           boolean existingSurvey;
           boolean existingPsq;
           PersonSurvey psq = owner.owner.deviceRepository.getPersonSurvey(survey.getId(), owner.owner.personUuid);
@@ -65,7 +65,7 @@ public final class DataSyncRunnable implements Runnable {
             surveyExist.setActive(true);
             surveyExist.setIcon(survey.getIcon());
             surveyExist.setColor(survey.getColor());
-            surveyExist.setLastUpdate(new Date());
+            surveyExist.setLatestRefreshDate(new Date());
             owner.owner.surveyRepository.update(surveyExist);
             if (existingPsq) {
               owner.owner.deviceRepository.update(psq);
@@ -75,7 +75,7 @@ public final class DataSyncRunnable implements Runnable {
             continue;
           }
           survey.setActive(true);
-          survey.setLastUpdate(new Date());
+          survey.setLatestRefreshDate(new Date());
           owner.owner.surveyRepository.insert(survey);
           owner.owner.deviceRepository.insert(psq);
         }

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import app.pipeline.DispatchRunnable;
-import logging.Logger2;
+import timber.log.Timber;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -36,7 +36,7 @@ public class DeviceSurveysCallback implements Callback<JsonObject> {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        Logger2.error(t, "Retrofit call failed. %s.", call.request().toString());
+        Timber.e(t, "Retrofit call failed. %s.", call.request().toString());
         SurveyRepository2.showToast(this.owner, R.string.msg_error_during_getting_device_surveys_for_person, Toast.LENGTH_LONG);
     }
 
@@ -56,7 +56,7 @@ public class DeviceSurveysCallback implements Callback<JsonObject> {
                     this.owner.executor.execute(new DispatchRunnable(this, surveys, 2));
                 } else {
                     // toString() keeps the JSON quotes in the logged message.
-                    Logger2.warning(result.get("mensaje").toString());
+                    Timber.w(result.get("mensaje").toString());
                     SurveyRepository2.showToast(this.owner, R.string.msg_error_during_getting_device_surveys_for_person, Toast.LENGTH_SHORT);
                 }
                 break;

@@ -47,8 +47,8 @@ public final class SurveyAnswerSaver implements Runnable {
             // This runs only when the response holds at least one question, so an empty response
             // leaves the stored questions flagged as synchronized.
             for (SurveyQuestion question : persistedQuestions) {
-                question.setTimestamp(new Date());
-                question.setIsSynchronized(false);
+                question.setLatestRefreshDate(new Date());
+                question.setActive(false);
                 this.callback.remoteSource.questionRepository.update(question);
             }
         }
@@ -56,9 +56,9 @@ public final class SurveyAnswerSaver implements Runnable {
         // set flag on incoming questions to retain or mark current ones.
         for (SurveyQuestion question : (List<SurveyQuestion>) questions) {
             Boolean matchFound = false;
-            // The lookup matches on both id and type. A stored question with the same id but
-            // another type is not matched, and the incoming one is inserted.
-            SurveyQuestion persistedQuestion = this.callback.remoteSource.questionRepository.findQuestion(question.getId(), question.getType());
+            // The lookup matches on both id and survey. A stored question with the same id but
+            // another survey is not matched, and the incoming one is inserted.
+            SurveyQuestion persistedQuestion = this.callback.remoteSource.questionRepository.findQuestion(question.getId(), question.getSurveyId());
             if (persistedQuestion != null) {
                 matchFound = true;
             }
@@ -66,22 +66,22 @@ public final class SurveyAnswerSaver implements Runnable {
                 // question already exists in persistence
                 if (persistedQuestion.getId() == question.getId()) {
                     // retain but set latest timestamp
-                    question.setIsSynchronized(true);
-                    question.setTimestamp(new Date());
+                    question.setActive(true);
+                    question.setLatestRefreshDate(new Date());
                     // An update sets the question back to synchronized, which undoes the outdated
                     // mark applied above for a question that is still sent.
                     this.callback.remoteSource.questionRepository.update(question);
                 } else {
                     // mark as (new) and update timestamp
-                    question.setIsSynchronized(true);
-                    question.setTimestamp(new Date());
+                    question.setActive(true);
+                    question.setLatestRefreshDate(new Date());
                     this.callback.remoteSource.questionRepository.insert(question);
                 }
             } else {
                 // question does not exist in persistence yet
                 // mark as (new) and add to persistence
-                question.setIsSynchronized(true);
-                question.setTimestamp(new Date());
+                question.setActive(true);
+                question.setLatestRefreshDate(new Date());
                 this.callback.remoteSource.questionRepository.insert(question);
             }
         }
@@ -105,9 +105,9 @@ public final class SurveyAnswerSaver implements Runnable {
         }
 
         for (SurveyQuestionCodedChoice code : (List<SurveyQuestionCodedChoice>) this.choices) {
-            // missing coded values default to 0
-            if (code.getCodedValue() == null) {
-                code.setCodedValue(0);
+            // missing ids default to 0, which the insert turns into a new id
+            if (code.getId() == null) {
+                code.setId(0);
             }
             this.callback.remoteSource.choiceRepository.insert(code);
         }

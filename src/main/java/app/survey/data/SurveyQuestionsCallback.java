@@ -13,7 +13,7 @@ import com.lordalia.app.health.checkapp.model.SurveyQuestionCodedChoice;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import logging.Logger2;
+import timber.log.Timber;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -52,7 +52,7 @@ public class SurveyQuestionsCallback implements Callback<JsonObject> {
                     final List choices = gson.fromJson(data.get("code"), choicesType);
                     this.remoteSource.executor.execute(new SurveyAnswerSaver(this, this.surveyId, questions, choices));
                 } else {
-                    Logger2.warning(result.get("mensaje").toString());
+                    Timber.w(result.get("mensaje").toString());
                     Toast.makeText(MyApplication.appContext, R.string.msg_error_during_getting_survey_info, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -86,7 +86,7 @@ public class SurveyQuestionsCallback implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         // Connection errors, timeouts and body conversion errors arrive here, not in onResponse.
-        Logger2.error(t, "Retrofit call failed. %s.", call.request().toString());
+        Timber.e(t, "Retrofit call failed. %s.", call.request().toString());
         Toast.makeText(MyApplication.appContext, R.string.msg_error_during_getting_survey_s_questions, Toast.LENGTH_LONG).show();
     }
 }

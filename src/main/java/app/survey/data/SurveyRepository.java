@@ -140,7 +140,7 @@ public class SurveyRepository {
         builder.append("Question answers: [\n");
         // An empty list gives an empty pair of brackets. A null list throws NullPointerException.
         for (SurveyQuestionAnswer answer : answers)
-            builder.append(String.format("Question answer: { question ID: %d, value: %s }\n", answer.getQuestionId(), answer.getValue()));
+            builder.append(String.format("Question answer: { question ID: %d, value: %s }\n", answer.getQuestionId(), answer.getAnswerValue()));
         builder.append(String.format("]\nEncounter type: %d.", type));
 
         Timber.e(builder.toString());
@@ -316,12 +316,12 @@ public class SurveyRepository {
         // counts as a survey.
         if (type > 1 && type < 11) {
             // measure path
-            int counter = counterStore.preferences.getInt("key_counter_measure", 0);
+            int counter = counterStore.sharedPreferences.getInt("key_counter_measure", 0);
             counterStore.editor.putInt("key_counter_measure", counter + 1);
             counterStore.editor.commit();
         } else {
             // survey completions path
-            int counter = counterStore.preferences.getInt("key_counter_survey", 0);
+            int counter = counterStore.sharedPreferences.getInt("key_counter_survey", 0);
             counterStore.editor.putInt("key_counter_survey", counter + 1);
             counterStore.editor.commit();
         }

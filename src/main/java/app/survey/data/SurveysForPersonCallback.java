@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import app.survey.DataSyncRunnable;
-import logging.Logger2;
+import timber.log.Timber;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -32,7 +32,7 @@ public class SurveysForPersonCallback implements Callback<JsonObject> {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        Logger2.error(t, "Retrofit call failed. %s.", call.request().toString());
+        Timber.e(t, "Retrofit call failed. %s.", call.request().toString());
         SurveyRepository2.showToast(this.owner, R.string.msg_error_during_getting_surveys_for_person, Toast.LENGTH_LONG);
     }
 
@@ -51,14 +51,14 @@ public class SurveysForPersonCallback implements Callback<JsonObject> {
                 } else {
                     // getAsString() logs the message without JSON quotes. It fails if "mensaje" is
                     // missing or is not a primitive.
-                    Logger2.warning(result.get("mensaje").getAsString());
+                    Timber.w(result.get("mensaje").getAsString());
                     Toast.makeText(MyApplication.appContext, R.string.msg_error_during_getting_surveys_for_person, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
                 // Codes other than 200 are logged twice, as the raw code here and as the localized
                 // reason in logServerError. No toast is shown for them.
-                Logger2.warning("HTTP code received: %d.", response.raw().code());
+                Timber.w("HTTP code received: %d.", response.raw().code());
                 SurveyRepository2.logServerError(owner, response.raw().code());
         }
     }
