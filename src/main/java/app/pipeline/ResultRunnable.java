@@ -76,7 +76,7 @@ public final class ResultRunnable implements Runnable
                 obs.setIsFromDevice(encounter.getIsFromDevice());
                 obs.setIsFromOCR(encounter.getIsFromOCR());
                 obs.setIsSynchronized(true);
-                that.repository.questionRepository.update(obs);
+                that.repository.encounterDao.update(obs);
             }
         }
     }

@@ -48,7 +48,7 @@ public final class ActionRunnable implements Runnable {
                 Login loging = new Login();
                 loging.setUUID(prov1.personUuid);
                 loging.setPlayer(and);
-                prov1.repository.n(prov1.endpointUrl,prov1.personToken, loging)
+                prov1.repository.updateUser(prov1.endpointUrl,prov1.personToken, loging)
                         .enqueue(new AppUtils(prov1));
         }
     }

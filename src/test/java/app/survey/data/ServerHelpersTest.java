@@ -15,11 +15,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.lordalia.app.health.checkapp.database.CheckAppRoomDatabase;
 import com.lordalia.app.health.checkapp.model.ChatBodyPost;
+import com.lordalia.app.health.checkapp.model.GroupIdResponse;
 import com.lordalia.app.health.checkapp.model.Login;
 import com.lordalia.app.health.checkapp.model.Person;
 import com.lordalia.app.health.checkapp.model.Survey;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 
+import api.AuthHeaderInterceptor;
 import api.CheckAppApi;
 import app.injection.ApiClientFactory;
 import app.injection.AppModule;
@@ -40,7 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.OkHttpClient;
 import peers.CheckAppServer;
+import preferences.PreferenceStore;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The server calls as the app makes them: the API client built by the app's factories (as AppComponent chains them),
@@ -151,6 +157,24 @@ public class ServerHelpersTest {
         List<SurveyQuestion> stored = io(() -> source.questionRepository.getQuestionsForSurvey(1));
         assertEquals(3, stored.size());
         assertEquals("Temperatura corporal (C)", io(() -> source.questionRepository.findQuestion(102, 1)).getQuestionName());
+    }
+
+    @Test
+    public void alarmSetCallCarriesThePersonFromPreferences() throws Exception {
+        // The client SurveyGroupFetcher builds: no static headers on createGroupId, all of them from the interceptor.
+        AuthHeaderInterceptor interceptor = new AuthHeaderInterceptor();
+        interceptor.context = app;
+        interceptor.prefs = new PreferenceStore(app);
+        CheckAppApi groupApi = new Retrofit.Builder().baseUrl(server.url() + "/").addConverterFactory(GsonConverterFactory.create())
+                .client(new OkHttpClient.Builder().addInterceptor(interceptor).build()).build().create(CheckAppApi.class);
+        String url = server.url() + "/api-tarjeta/checkapp/crear-conjunto-de-alarma/" + UUID + "/";
+        // Nothing stored yet: both person headers carry "1", which the server refuses.
+        assertEquals(401, groupApi.createGroupId(url).execute().code());
+
+        signIn();
+        GroupIdResponse reply = groupApi.createGroupId(url).execute().body();
+        assertEquals(1, (int) reply.getStatus());
+        assertNotNull(reply.getData().getAlarmIdSet());
     }
 
     @Test
