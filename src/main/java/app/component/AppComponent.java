@@ -66,7 +66,7 @@ import app.survey.SurveyListFragment;
 import app.survey.SurveyStepFragment;
 import app.survey.WeightSurveyFragment;
 
-import app.survey.data.APIServiceRepository;
+import app.survey.data.SurveyRepositoryHolder;
 import app.survey.data.BloodOxygenRepository;
 import app.survey.data.BloodPressureRepository;
 import app.survey.data.DaoProvider;
@@ -243,7 +243,7 @@ public final class AppComponent implements ComponentBase {
   public Provider<Retrofit> dispatcher;
   public Provider<CheckAppApi> networkClient;
   public Provider<Executor> executor;
-  public Provider<APIServiceRepository> apiServiceRepositoryProvider;
+  public Provider<SurveyRepositoryHolder> apiServiceRepositoryProvider;
   public Provider<EndpointsViewModel> endpointsViewModelProvider;
   public Provider<Application> applicationProvider;
   public Provider<CheckAppRoomDatabase> databaseProvider;

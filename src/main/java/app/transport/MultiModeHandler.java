@@ -100,26 +100,26 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 		SurveyEncounterWrapper param = (SurveyEncounterWrapper) obj;
 		Objects.requireNonNull(repository);
 		SurveyEncounter surveyEncounter = param.getSurveyEncounter();
-		List<SurveyQuestionAnswer> answers = param.getAnswers();
-		int surveyId = param.getSurveyId();
+		List<SurveyQuestionAnswer> answers = param.getSurveyQuestionAnswers();
+		int surveyId = param.getSurveyEncounterType();
 
-		Timber.d("Survey encounter successfully saved to database. ID: %d.", surveyEncounter.getId());
+		Timber.d("Survey encounter successfully saved to database. ID: %d.", surveyEncounter.getEncounterId());
 		Timber.d("Saving survey answers for survey encounter.");
 
 		// Each answer gets the encounter id before insert, so the encounter must already be saved
 		// with its id.
 		for (SurveyQuestionAnswer answer : answers) {
-			answer.setSurveyEncounterId(surveyEncounter.getId());
+			answer.setEncounterId(surveyEncounter.getEncounterId());
 			repository.answerDao.insert(answer);
 		}
 
-		// Only a completed encounter of survey 12 marks the matching step count of that person and
-		// date as completed.
-		if (surveyEncounter.isCompleted() && surveyId == 12) {
-			StepCountMeasurement stepCountMeasurement = repository.stepCountDao
-					.findByPersonAndDate(surveyEncounter.getPersonId(), surveyEncounter.getDate());
-			stepCountMeasurement.setCompleted(surveyEncounter.isCompleted());
-			repository.stepCountDao.update(stepCountMeasurement);
+		// Only a synchronized encounter of type 12 (step counts) marks the step count of that
+		// person and time as synchronized.
+		if (surveyEncounter.getIsSynchronized() && surveyId == 12) {
+			StepCountMeasurement stepCountMeasurement = repository.questionDao
+					.getStepCountAt(surveyEncounter.getPersonUUID(), surveyEncounter.getTimestamp());
+			stepCountMeasurement.setIsSynchronized(surveyEncounter.getIsSynchronized());
+			repository.questionDao.update(stepCountMeasurement);
 		}
 	}
 
