@@ -138,6 +138,16 @@ public class ServerHelpersTest {
     }
 
     @Test
+    public void passwordResetGoesToThePersonsEmail() throws Exception {
+        ResetPasswordHelper helper = new ResetPasswordHelper(app, api, executor);
+        Login login = new Login();
+        login.setEmail("ana.perez@example.com");
+        JsonObject reply = helper.repository.forgotPassword(helper.endpointUrl, login).execute().body();
+        assertEquals("1", reply.get("status").toString());
+        assertEquals(UUID, server.held("password_resets").get(0).getAsJsonObject().get("UUID").getAsString());
+    }
+
+    @Test
     public void personsSurveysAndTheirQuestionsGoIntoTheDatabase() throws Exception {
         signIn();
         // The person's surveys (trabajador-encuesta, as SurveyListFragment asks for them), stored first: questions
