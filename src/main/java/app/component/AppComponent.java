@@ -673,10 +673,9 @@ public final class AppComponent implements ComponentBase {
     }
     this.electrocardiographRepositoryProvider = electrocardiographRepositoryFactory;
 
-    // This four-provider form of ExecutorRepositoryFactory gives ElectrocardiographViewModel. The
-    // form with appModuleParam, applicationProvider, networkClient and executor gives
-    // ResetPasswordHelper.
-    Provider electrocardiographViewModelFactory = new ExecutorRepositoryFactory(electrocardiographRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2);
+    // This four-provider form of ServiceFactory gives ElectrocardiographViewModel. The form with
+    // appModuleParam, applicationProvider, networkClient and executor gives ResetPasswordHelper.
+    Provider electrocardiographViewModelFactory = new ServiceFactory(electrocardiographRepositoryProvider, surveyRepositoryProvider, surveyRemoteSourceProvider, surveyRepositoryProvider2);
     if (!(electrocardiographViewModelFactory instanceof DoubleCheck)) {
       electrocardiographViewModelFactory = DoubleCheck.provider(electrocardiographViewModelFactory);
     }
