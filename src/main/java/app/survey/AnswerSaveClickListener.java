@@ -16,7 +16,7 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswer;
 import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswerHeader;
 
-import app.logging.Logger2;
+import timber.log.Timber;
 
 /**
  * Next-step handler for BloodOxygenSurveyFragment. It follows the same per-type rules for reading,
@@ -154,7 +154,7 @@ public final class AnswerSaveClickListener implements View.OnClickListener {
                             try {
                                 surveyFragment.systolicPressure = Integer.parseInt(textValue);
                             } catch (NumberFormatException e) {
-                                Logger2.error(e, "An error occurred while trying to parse systolic pressure.");
+                                Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                                 surveyFragment.systolicPressure = 0;
                             }
                         }
@@ -162,7 +162,7 @@ public final class AnswerSaveClickListener implements View.OnClickListener {
                         try {
                             Integer.parseInt(textValue);
                         } catch (NumberFormatException e) {
-                            Logger2.error(e, "An error occurred while trying to parse heartbeat rate.");
+                            Timber.e(e, "An error occurred while trying to parse heartbeat rate.");
                         }
                     }
                     surveyFragment.sendEncounter(isLastStep);

@@ -33,7 +33,7 @@ import java.util.TimeZone;
 /**
  * Survey fragment class for new survey taking.
  */
-public class BloodOxygenSurveyFragment extends BaseFragment {
+public class BloodOxygenSurveyFragment extends SurveyDetailFragment4 {
 
     // Constants.
     private static final int FIRST_STEP_INDEX = 0;

@@ -2,7 +2,7 @@ package app.survey;
 
 import app.health.listeners.ActivityDataObserver;
 import app.helpers.AppLogUtil;
-import app.logging.Logger2;
+import timber.log.Timber;
 import app.observers.ReportObserver;
 import app.transport.MultiModeHandler;
 import app.util4.DateUtils;
@@ -39,7 +39,7 @@ import java.util.TimeZone;
  * readings against limits from preferences and asks the host for a follow-up step or reports
  * completion.
  */
-public class BloodPressureSurveyFragment extends BaseFragment {
+public class BloodPressureSurveyFragment extends SurveyDetailFragment4 {
 
 	public ViewModelProvider.Factory viewModelFactory;
 	public BloodPressureSurveyListener listener;
@@ -111,7 +111,7 @@ public class BloodPressureSurveyFragment extends BaseFragment {
 				Date birthDate = DateUtils.parseDate(birthDateString);
 				patientAge = DateUtils.yearsBetween(new Date(), birthDate);
 			} catch (ParseException ex) {
-				Logger2.logError(ex, "An error occurred while trying to parse the birth date.");
+				Timber.e(ex, "An error occurred while trying to parse the birth date.");
 				// A malformed birthday counts as age 0 rather than aborting the screen.
 				patientAge = 0;
 			}

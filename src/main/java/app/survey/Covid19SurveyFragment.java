@@ -36,7 +36,7 @@ import java.util.TimeZone;
  * Stepper fragment for one survey. Answers collect in sqMapList until trySubmit sends them on the
  * last step. The host context must implement SurveyEventListener.
  */
-public class Covid19SurveyFragment extends BaseFragment{
+public class Covid19SurveyFragment extends SurveyDetailFragment4{
     public interface SurveyEventListener{
 
         void onSurveySubmitted();

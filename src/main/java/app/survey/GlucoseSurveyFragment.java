@@ -35,7 +35,7 @@ import moe.feng.common.stepperview.VerticalStepperView;
  * Glucose-level survey shown in a vertical stepper. Answers collect in sqMapList. On the last step
  * they are sent with default answers, and a low, high or finished callback goes to the host.
  */
-public class GlucoseSurveyFragment extends BaseFragment {
+public class GlucoseSurveyFragment extends SurveyDetailFragment4 {
     public static final int UNSET = 0;
     public ViewModelProvider.Factory viewModelFactory;
     public GlucoseLevelSurveyEventListener listener;

@@ -16,7 +16,7 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswer;
 import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswerHeader;
 
-import app.logging.Logger2;
+import timber.log.Timber;
 
 /**
  * Handles the next-step button for one question of a WeightSurveyFragment. It reads the answer
@@ -162,7 +162,7 @@ public final class NextStepClickListener2 implements View.OnClickListener {
                         try {
                             surveyFragment.weight = Float.parseFloat(textValue);
                         } catch (NumberFormatException e) {
-                            Logger2.error(e, "An error occurred while trying to parse systolic pressure.");
+                            Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                             surveyFragment.weight = 0.0f;
                         }
                     } else if (questionId == 34) {
@@ -171,14 +171,14 @@ public final class NextStepClickListener2 implements View.OnClickListener {
                             // fails and height becomes 0.
                             surveyFragment.height = Integer.parseInt(textValue);
                         } catch (NumberFormatException e) {
-                            Logger2.error(e, "An error occurred while trying to parse systolic pressure.");
+                            Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                             surveyFragment.height = 0;
                         }
                     } else if (questionId == 35) {
                         try {
                             Integer.parseInt(textValue);
                         } catch (NumberFormatException e) {
-                            Logger2.error(e, "An error occurred while trying to parse systolic pressure.");
+                            Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                         }
                     } else if (questionId == 135) {
                         try {
@@ -186,28 +186,28 @@ public final class NextStepClickListener2 implements View.OnClickListener {
                             // fields. A decimal entry such as 36.6 fails and leaves 0.
                             surveyFragment.systolicPressure = Integer.parseInt(textValue);
                         } catch (NumberFormatException e) {
-                            Logger2.error(e, "An error occurred while trying to parse systolic pressure.");
+                            Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                             surveyFragment.systolicPressure = 0.0f;
                         }
                     } else if (questionId == 136) {
                         try {
                             surveyFragment.diastolicPressure = Integer.parseInt(textValue);
                         } catch (NumberFormatException e) {
-                            Logger2.error(e, "An error occurred while trying to parse systolic pressure.");
+                            Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                             surveyFragment.diastolicPressure = 0.0f;
                         }
                     } else if (questionId == 137) {
                         try {
                             surveyFragment.heartRate = Integer.parseInt(textValue);
                         } catch (NumberFormatException e) {
-                            Logger2.error(e, "An error occurred while trying to parse systolic pressure.");
+                            Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                             surveyFragment.heartRate = 0.0f;
                         }
                     } else if (questionId == 138) {
                         try {
                             surveyFragment.bodyTemperature = Integer.parseInt(textValue);
                         } catch (NumberFormatException e) {
-                            Logger2.error(e, "An error occurred while trying to parse systolic pressure.");
+                            Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                             surveyFragment.bodyTemperature = 0.0f;
                         }
                     }

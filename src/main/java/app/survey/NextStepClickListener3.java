@@ -18,7 +18,7 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswerHeader;
 
 import java.util.Objects;
 
-import logging.Logger2;
+import timber.log.Timber;
 
 /**
  * Handler implementaion for next step click listeners.
@@ -113,7 +113,7 @@ public final class NextStepClickListener3 implements
               try {
                 Integer.parseInt(value);
               } catch (NumberFormatException e) {
-                Logger2.error(e, "An error occurred while trying to parse heartbeat rate.");
+                Timber.e(e, "An error occurred while trying to parse heartbeat rate.");
               }
               break;
             case 29:
@@ -121,7 +121,7 @@ public final class NextStepClickListener3 implements
                 owner.systolicPressure = Integer.parseInt(value);
               } catch (NumberFormatException e) {
                 owner.systolicPressure = 0;
-                Logger2.error(e, "An error occurred while trying to parse systolic pressure.");
+                Timber.e(e, "An error occurred while trying to parse systolic pressure.");
               }
               break;
             case 30:
@@ -129,7 +129,7 @@ public final class NextStepClickListener3 implements
                 owner.diastolicPressure = Integer.parseInt(value);
               } catch (NumberFormatException e) {
                 owner.diastolicPressure = 0;
-                Logger2.error(e, "An error occurred while trying to parse diastolic pressure.");
+                Timber.e(e, "An error occurred while trying to parse diastolic pressure.");
               }
               break;
           }

@@ -31,7 +31,7 @@ public final class NextStepClickListener4 implements View.OnClickListener{
     public final int encounterType;
     public final int questionCode;
 
-    public NextStepClickListener4(BaseFragment value, int index, String questionType, View view, int viewId, int minValue, int maxValue, int encounterType, int questionCode, int variant) {
+    public NextStepClickListener4(SurveyDetailFragment4 value, int index, String questionType, View view, int viewId, int minValue, int maxValue, int encounterType, int questionCode, int variant) {
         this.variant = variant;
         this.value = value;
         this.index = index;

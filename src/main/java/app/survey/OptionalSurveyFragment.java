@@ -34,7 +34,7 @@ import androidx.lifecycle.ViewModelProvider;
  * and reach the view model only through sendEncounter. The host context must implement
  * SurveyEventListener.
  */
-public class OptionalSurveyFragment extends BaseFragment {
+public class OptionalSurveyFragment extends SurveyDetailFragment4 {
 
     public static final int DEFAULT_INDEX = 0;
     public SurveyEventListener eventListener;

@@ -26,7 +26,7 @@ public final class StepButtonClickListener implements View.OnClickListener {
     public final int answerFlag;
     public final int stepIndex;
 
-    public StepButtonClickListener(BaseFragment target, int stepIndex, String answerType, View questionView, int questionId, int answerFlag, int listenerType) {
+    public StepButtonClickListener(SurveyDetailFragment4 target, int stepIndex, String answerType, View questionView, int questionId, int answerFlag, int listenerType) {
         this.listenerType = listenerType;
         this.target = target;
         this.stepIndex = stepIndex;

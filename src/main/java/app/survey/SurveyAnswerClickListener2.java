@@ -24,7 +24,7 @@ public final class SurveyAnswerClickListener2 implements View.OnClickListener {
 	public final int questionId;
 	public final int answerValueType;
 
-	public SurveyAnswerClickListener2(final BaseFragment owner,
+	public SurveyAnswerClickListener2(final SurveyDetailFragment4 owner,
 							   final int stepIndex,
 							   final String questionType,
 							   final View answerView,

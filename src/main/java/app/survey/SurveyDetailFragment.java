@@ -38,7 +38,7 @@ import app.viewmodel.SurveyViewModel2;
  * Stepper-based survey screen. sqMapList holds the answers, and it always contains the survey_id
  * entry.
  */
-public class SurveyDetailFragment extends BaseFragment {
+public class SurveyDetailFragment extends SurveyDetailFragment4 {
 
    public int savedSurveyId;
    public String savedSurveyName;

@@ -39,7 +39,7 @@ import moe.feng.common.stepperview.VerticalStepperView;
 /**
  * Fragmento con el detalle de la encuesta de Diagnostico de la aplicacion en un {@link VerticalStepperView}.
  */
-public class SurveyDiagnoseFragment extends BaseFragment {
+public class SurveyDiagnoseFragment extends SurveyDetailFragment4 {
 
   public static final int DEFAULT_VALUE;
 

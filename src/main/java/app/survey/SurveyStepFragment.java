@@ -37,7 +37,7 @@ import callbacks.CallbackDispatcher;
  * One survey shown as a vertical stepper. Answers are collected in sqMapList by field name and
  * sent on submit.
  */
-public class SurveyStepFragment extends BaseFragment {
+public class SurveyStepFragment extends SurveyDetailFragment4 {
 
     private static final int DEFAULT_VALUE = 0;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.logging.Logger2;
+import timber.log.Timber;
 
 import com.lordalia.app.health.checkapp.model.Alarm;
 
@@ -30,7 +30,7 @@ public class AlarmScheduler {
         AlarmManager alarmManager = (AlarmManager) appCtx.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(appCtx.getApplicationContext(), receiver);
         PendingIntent pendingIntent = PendingIntent.getActivity(appCtx, alarmId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        Logger2.a("Cancelling %s alarm: { hour: %s, minutes: %s, requestCode: %s }.", receiver.getSimpleName(), alarm.getHour(), alarm.getMinutes(), alarmId);
+        Timber.d("Cancelling %s alarm: { hour: %s, minutes: %s, requestCode: %s }.", receiver.getSimpleName(), alarm.getHour(), alarm.getMinutes(), alarmId);
         alarmManager.cancel(pendingIntent);
     }
 
@@ -63,7 +63,7 @@ public class AlarmScheduler {
         // request code. FLAG_ONE_SHOT lets it fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(appCtx, alarmId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // Calendar.MONTH is zero-based, hence the +1.
-        Logger2.a("Setting %s alarm: { hour: %s, minutes: %s, requestCode: %s } for %s-%s-%s %s:%s:%s.%s.", receiver.getSimpleName(), alarm.getHour(), alarm.getMinutes(), alarmId, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND), cal.get(Calendar.MILLISECOND));
+        Timber.d("Setting %s alarm: { hour: %s, minutes: %s, requestCode: %s } for %s-%s-%s %s:%s:%s.%s.", receiver.getSimpleName(), alarm.getHour(), alarm.getMinutes(), alarmId, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND), cal.get(Calendar.MILLISECOND));
         // Fires exactly once, even in Doze. A daily repeat needs a new call to scheduleAlarm.
         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
     }

@@ -41,7 +41,7 @@ public final class AlarmAddListener implements DialogInterface.OnClickListener {
             // and 12 show as 12, minute 5 shows as "05", and hours 12 to 23 are PM.
             String hourArticle = alarm.getHour() % 12 == 1 ? "la" : "las";
             int hour = alarm.getHour() % 12 == 0 ? 12 : alarm.getHour() % 12; //ajusta a 12 vueltas
-            String minutesStr = alarm.getMinute() < 10 ? "0" + alarm.getMinute() : "" + alarm.getMinute();
+            String minutesStr = alarm.getMinutes() < 10 ? "0" + alarm.getMinutes() : "" + alarm.getMinutes();
             String amOrPm = alarm.getHour() > 11 ? "PM" : "AM"; // rango de am o pm
             AlertDialog.Builder builder = new AlertDialog.Builder(scheduleHRMActivity);
             builder.setTitle(R.string.ttl_dialog_alarm_already_set);

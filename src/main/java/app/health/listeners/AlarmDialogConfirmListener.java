@@ -37,13 +37,13 @@ public final class AlarmDialogConfirmListener implements DialogInterface.OnClick
       // with that list's label and nothing is added. Only a free time is added, saved and pushed
       // to the adapter.
       if (activity.bpmAlarms.contains(alarm)) {
-         activity.showAlarmConflict(activity.getString(R.string.lbl_dialog_alarm_bpm), alarm);
+         activity.showAlreadySetDialog(activity.getString(R.string.lbl_dialog_alarm_bpm), alarm);
       } else if (activity.hrmAlarms.contains(alarm)) {
-         activity.showAlarmConflict(activity.getString(R.string.lbl_dialog_alarm_hrm), alarm);
+         activity.showAlreadySetDialog(activity.getString(R.string.lbl_dialog_alarm_hrm), alarm);
       } else {
          activity.bpmAlarms.add(alarm);
          activity.saveAlarms(new Gson());
-         activity.alarmAdapter.setAlarms(activity.bpmAlarms);
+         activity.adapter.setAlarms(activity.bpmAlarms);
       }
    }
 }

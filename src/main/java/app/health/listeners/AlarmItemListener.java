@@ -16,7 +16,7 @@ public class AlarmItemListener implements AlarmListAdapter.AlarmActionListener {
     }
 
     @Override
-    public void onAlarmSelected(Alarm alarm, int index) {
+    public void onDeleteRequested(Alarm alarm, int index) {
         // Asks for confirmation before deleting the selected alarm
         if (alarm.equals((Alarm) this.activity.alarms.get(index))) {
             ScheduleHRMActivity scheduleHRMActivity = this.activity;
@@ -24,7 +24,7 @@ public class AlarmItemListener implements AlarmListAdapter.AlarmActionListener {
             // Same 12-hour formatting as the duplicate-alarm message in AlarmAddListener.
             String hourArticle = alarm.getHour() % 12 == 1 ? "la" : "las";
             int hour = alarm.getHour() % 12 == 0 ? 12 : alarm.getHour() % 12;
-            String minutesStr = alarm.getMinute() < 10 ? "0" + alarm.getMinute() : "" + alarm.getMinute();
+            String minutesStr = alarm.getMinutes() < 10 ? "0" + alarm.getMinutes() : "" + alarm.getMinutes();
             String amOrPm = alarm.getHour() > 11 ? "PM" : "AM";
             AlertDialog.Builder builder = new AlertDialog.Builder(scheduleHRMActivity);
             builder.setTitle(R.string.ttl_dialog_delete_alarm);
@@ -37,7 +37,7 @@ public class AlarmItemListener implements AlarmListAdapter.AlarmActionListener {
     }
 
     @Override
-    public void onAlarmToggled(Alarm alarm, boolean enabled, int index) {
+    public void onActiveChanged(Alarm alarm, boolean enabled, int index) {
         // Bounds and equality checks skip a position that no longer matches the list. Only then is
         // the active flag changed and saved.
         if (index < this.activity.alarms.size()) {

@@ -23,7 +23,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 import base.BaseActivity;
-import log.Logger2;
+import timber.log.Timber;
 import app.math.MiscUtils;
 import app.util4.DateUtils;
 import app.health.listeners.DialogButtonListener2;
@@ -33,10 +33,10 @@ import app.health.listeners.NavigationClickListener3;
 
 import app.survey.SurveyDiagnoseFragment;
 import app.survey.SurveyDetailFragment;
-import app.survey.SurveyDetailFragment2;
+import app.survey.OptionalSurveyFragment;
 import app.survey.SurveyDetailFragment3;
 import app.survey.SurveyDetailFragment4;
-import survey.SurveyStepFragment;
+import app.survey.SurveyStepFragment;
 import app.survey.GlucoseSurveyFragment;
 import app.survey.WeightSurveyFragment;
 import app.survey.BloodOxygenSurveyFragment;
@@ -53,8 +53,8 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
         GlucoseSurveyFragment.GlucoseLevelSurveyEventListener,
         BloodOxygenSurveyFragment.OnBloodOxygenPercentageSurveyEventListener,
         WeightSurveyFragment.OnWeightSurveyEventListener,
-        SurveyDiagnoseFragment.OnSurveyEventListener, SurveyDetailFragment2.SurveyEventListener,
-        Covid19SurveyFragment.SurveyEventListener, SurveyDetailFragment.OnSurveyEventListener, SurveyStepFragment.SurveyStepListener, SurveyDetailFragment3.SurveyEventListener
+        SurveyDiagnoseFragment.OnSurveyEventListener, OptionalSurveyFragment.SurveyEventListener,
+        Covid19SurveyFragment.SurveyEventListener, SurveyDetailFragment.OnSurveyEventListener, SurveyStepFragment.OnFragmentInteractionListener, SurveyDetailFragment3.SurveyEventListener
 {
     public static final int NONE = 0;
 
@@ -122,60 +122,60 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
 
             switch (surveyType) {
                 case 7:
-                    Logger2.log("Creating Blood Oxygen Percentage Survey fragment.");
+                    Timber.i("Creating Blood Oxygen Percentage Survey fragment.");
                     fragment = new BloodOxygenSurveyFragment();
                     encounterType = 7;
                     break;
                 case 5:
-                    Logger2.log("Creating Weight Survey fragment.");
+                    Timber.i("Creating Weight Survey fragment.");
                     fragment = new WeightSurveyFragment();
                     break;
                 case 4:
-                    Logger2.log("Creating Glucose Level Survey fragment.");
+                    Timber.i("Creating Glucose Level Survey fragment.");
                     fragment = new GlucoseSurveyFragment();
                     encounterType = 4;
                     break;
                 case 2:
-                    Logger2.log("Creating Blood Pressure Survey fragment.");
+                    Timber.i("Creating Blood Pressure Survey fragment.");
                     fragment = new BloodPressureSurveyFragment();
                     encounterType = 2;
                     break;
                 case 21:
-                    Logger2.log("Creating Covid19 Simple Tracking Survey fragment.");
+                    Timber.i("Creating Covid19 Simple Tracking Survey fragment.");
                     fragment = new SurveyDetailFragment();
                     encounterType = 21;
                     break;
                 case 14:
-                    Logger2.log("Creating Covid19 Tracking Survey fragment.");
-                    fragment = new SurveyDetailFragment2();
+                    Timber.i("Creating Covid19 Tracking Survey fragment.");
+                    fragment = new OptionalSurveyFragment();
                     encounterType = 14;
                     break;
                 case 13:
-                    Logger2.log("Creating Covid19 Diagnose Survey fragment.");
+                    Timber.i("Creating Covid19 Diagnose Survey fragment.");
                     fragment = new SurveyDiagnoseFragment();
                     encounterType = 13;
                     break;
 
                 case 15:
-                    Logger2.log("Creating Covid19 Confirmed Survey fragment.");
+                    Timber.i("Creating Covid19 Confirmed Survey fragment.");
                     fragment = new Covid19SurveyFragment();
                     encounterType = 15;
                     break;
 
                 case 23:
-                    Logger2.log("Creating Epilepsy Seizure Record Survey fragment.");
+                    Timber.i("Creating Epilepsy Seizure Record Survey fragment.");
                     fragment = new SurveyStepFragment();
                     encounterType = 23;
                     break;
 
                 case 26:
-                    Logger2.log("Creating Epilepsy Adherence Test 2 Survey fragment.");
+                    Timber.i("Creating Epilepsy Adherence Test 2 Survey fragment.");
                     fragment = new SurveyDetailFragment3();
                     encounterType = 26;
                     break;
 
                 default:
-                    Logger2.log("Creating Survey Adapter fragment.");
+                    Timber.i("Creating Survey Adapter fragment.");
                     fragment = new SurveyAdapterFragment();
 
                     // Survey types without their own fragment map to the encounter type with the
@@ -241,7 +241,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
     @Override
     public void onEncounterPending(int surveyId, String surveyName, int fillOutLimit) {
 
-        Logger2.log("Creating Survey Adapter fragment.");
+        Timber.i("Creating Survey Adapter fragment.");
         SurveyAdapterFragment fragment = new SurveyAdapterFragment();
         cancellable = false;
 
@@ -263,7 +263,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
     @Override
     public void onEncounterAnswerSaved(int surveyId, String surveyName, int fillOutLimit) {
 
-        Logger2.log("Creating Survey Adapter fragment.");
+        Timber.i("Creating Survey Adapter fragment.");
         SurveyAdapterFragment fragment = new SurveyAdapterFragment();
         cancellable = false;
 
@@ -285,7 +285,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
     @Override
     public void onHighGlucose(int surveyId, String surveyName, int fillOutLimit) {
 
-        Logger2.log("Creating Survey Adapter fragment.");
+        Timber.i("Creating Survey Adapter fragment.");
         SurveyAdapterFragment fragment = new SurveyAdapterFragment();
         cancellable = false;
 
@@ -306,7 +306,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
     @Override
     public void onLowGlucose(int surveyId, String surveyName, int fillOutLimit) {
 
-        Logger2.log("Creating Survey Adapter fragment.");
+        Timber.i("Creating Survey Adapter fragment.");
         SurveyAdapterFragment fragment = new SurveyAdapterFragment();
         cancellable = false;
 
@@ -325,9 +325,9 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
      * Clears the blood oxygen second survey, then locks the adapter survey as encounter type 20.
      */
     @Override
-    public void onBloodOxygenFollowUp(int surveyId, String surveyName, int fillOutLimit) {
+    public void onSecondSurveyRequested(int surveyId, String surveyName, int fillOutLimit) {
 
-        Logger2.log("Creating Survey Adapter fragment.");
+        Timber.i("Creating Survey Adapter fragment.");
         SurveyAdapterFragment fragment = new SurveyAdapterFragment();
         cancellable = false;
 
@@ -345,7 +345,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
     @Override
     public void onSurveyStepRequested(int surveyId, String surveyName, int fillOutLimit, int category) {
 
-        Logger2.log("Creating Blood Pressure Survey fragment.");
+        Timber.i("Creating Blood Pressure Survey fragment.");
         BloodPressureSurveyFragment fragment = new BloodPressureSurveyFragment();
         secondSurveyRequired = true;
         cancellable = false;
@@ -373,7 +373,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
 
     @Override
     public void onSurveyRequested(int surveyId, String surveyName, int fillOutLimit, int stepCode) {
-        Logger2.log("Creating Blood Oxygen Percentage Survey fragment.");
+        Timber.i("Creating Blood Oxygen Percentage Survey fragment.");
         BloodOxygenSurveyFragment fragment = new BloodOxygenSurveyFragment();
         secondSurveyRequired = true;
         cancellable = false;
@@ -481,8 +481,8 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
         // Activate second survey and close current
         if (activateSecondEncounter) {
 
-            Logger2.log("Creating Survey Covid19 Tracking fragment.");
-            SurveyDetailFragment2 fragment = new SurveyDetailFragment2();
+            Timber.i("Creating Survey Covid19 Tracking fragment.");
+            OptionalSurveyFragment fragment = new OptionalSurveyFragment();
             cancellable = false;
 
             // Save survey metadata for mandatory fill-out in shared preferences
@@ -516,11 +516,11 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
      * survey as encounter type 24.
      */
     @Override
-    public void onSeizureDescriptionSubmitted(int surveyId, String surveyName, int fillOutLimit, boolean activateMandatoryFillOut) {
+    public void onSurveySubmitted(int surveyId, String surveyName, int fillOutLimit, boolean activateMandatoryFillOut) {
         // Activate mandatory survey or close current
         if (activateMandatoryFillOut) {
 
-            Logger2.log("Creating Survey Adapter fragment for Epilepsy Seizure Description Survey.");
+            Timber.i("Creating Survey Adapter fragment for Epilepsy Seizure Description Survey.");
             SurveyAdapterFragment fragment = new SurveyAdapterFragment();
             cancellable = false;
 
@@ -812,7 +812,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
     }
 
     @Override
-    public void onSurveyCancelled7() {
+    public void onSurveyDismissed() {
         checkMandatoryFillOut();
     }
 
@@ -850,7 +850,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
     }
 
     @Override
-    public void onSurveyFinished3() {
+    public void onSurveyFinished() {
         // Clears only the glucose second-survey state before closing.
         clearGlmSecondSurvey();
         finish();

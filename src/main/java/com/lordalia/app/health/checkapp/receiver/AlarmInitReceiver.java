@@ -13,7 +13,7 @@ import com.lordalia.app.health.checkapp.model.ScheduledAlarm;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import timber.log.Timber;
 import app.util4.AlarmScheduler;
 import app.util4.NotificationChannels;
 
@@ -29,7 +29,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    Logger2.debug("Executing Alarm Initialization.");
+    Timber.d("Executing Alarm Initialization.");
 
     // Only the shared app preferences say whether a session is active and whose it is. Each user's
     // alarms sit in a separate file keyed by document ID, with "1" as the fallback.
@@ -40,7 +40,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
         "pref_currentPersonSessionOn", false);
 
     if (isCurrentPersonSessionOn) {
-      Logger2.info("Initializing Alarm preferences for user %s.", appPreferences.getString(
+      Timber.i("Initializing Alarm preferences for user %s.", appPreferences.getString(
           "pref_currentPersonDocumentId", "1"));
 
       alarmPreferences = context.getSharedPreferences(
@@ -56,7 +56,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
         Gson jsonHelper = new Gson();
         List<Alarm> DEFAULT_alarms = null;
 
-        Logger2.info("Generating default HRM alarms.");
+        Timber.i("Generating default HRM alarms.");
         DEFAULT_alarms = new ArrayList<>();
 
         DEFAULT_alarms.add(new Alarm(8, 15, true));
@@ -77,7 +77,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
       // Two keys are used. "pref_scheduledHRMs" holds the alarm settings, and
       // "pref_scheduledHRMAlarms" records what was actually scheduled, with request codes.
       // Cancelling goes first, so stale entries leave the record before new ones are appended.
-      Logger2.info("Cancelling scheduled HRM alarms.");
+      Timber.i("Cancelling scheduled HRM alarms.");
       alarmList = jsonHelper.fromJson(alarmPreferences.getString(
           "pref_scheduledHRMAlarms",
           null), new ScheduledAlarmListTypeB().getType());
@@ -108,7 +108,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
       //Retrieve the scheduled alarm preference in JSON, and convert to a List of Alarm objects
       jsonHelper = new Gson();
 
-      Logger2.info("Scheduling HRM alarms.");
+      Timber.i("Scheduling HRM alarms.");
       List<Alarm> alarms = jsonHelper.fromJson(
           alarmPreferences.getString("pref_scheduledHRMs", null),
           new AlarmListType().getType());
@@ -152,7 +152,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
     }
 
     // Channels are created even without an active session.
-    Logger2.info("Creating notification channels.");
+    Timber.i("Creating notification channels.");
     NotificationChannels.createAutoMeasurementChannel(context);
     NotificationChannels.createAlarmChannel(context);
     NotificationChannels.createChatChannel(context);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import logging.Logger2;
+import timber.log.Timber;
 import app.util4.BackgroundSyncScheduler;
 
 /**
@@ -15,7 +15,7 @@ public class SendUnsyncedSCMsReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    Logger2.info("Receiver activated");
+    Timber.i("Receiver activated");
     // The document ID fallback "1" only affects the log line.
     SharedPreferences appPrefs =
         context.getSharedPreferences(
@@ -26,14 +26,14 @@ public class SendUnsyncedSCMsReceiver extends BroadcastReceiver {
 
     // With an active session, periodic SCM sync is scheduled.
     if (isCurrentPersonSessionOn) {
-      Logger2.info("Inititalizing SendPreviousUnsynchronizedSCMsWorker for user document ID: %s.",
+      Timber.i("Inititalizing SendPreviousUnsynchronizedSCMsWorker for user document ID: %s.",
           appPrefs.getString("pref_currentPersonDocumentId", "1"));
 
       BackgroundSyncScheduler.schedulePeriodicScmsSync();
     } else {
-      Logger2.warn("No user has an active session.");
-      Logger2.warn("SendPreviousUnsynchronizedSCMsWorker will not be initialized.");
-      Logger2.warn("If SendPreviousUnsynchronizedSCMsWorker has been initialized, it will be " +
+      Timber.w("No user has an active session.");
+      Timber.w("SendPreviousUnsynchronizedSCMsWorker will not be initialized.");
+      Timber.w("If SendPreviousUnsynchronizedSCMsWorker has been initialized, it will be " +
           "canceled.");
       BackgroundSyncScheduler.runSendScmsNow();
     }

@@ -8,13 +8,13 @@ import android.os.Bundle;
 import com.lordalia.app.health.checkapp.model.Alarm;
 import com.lordalia.app.health.checkapp.service.AutoMeasurementService;
 
-import logging.Logger2;
+import timber.log.Timber;
 
 public class StartAutoMeasurementReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    Logger2.info("Receiver activated.");
+    Timber.i("Receiver activated.");
 
     int alarmRequestCode;
     boolean alarmTriggerTest;
@@ -27,7 +27,7 @@ public class StartAutoMeasurementReceiver extends BroadcastReceiver {
     Bundle bundle = intent.getExtras();
 
     if (bundle != null) {
-      Logger2.info("Intent contained extra data.");
+      Timber.i("Intent contained extra data.");
       // Missing keys fall back to 0 or false, so an absent hour and minute read as 00:00 and an
       // absent flag as inactive.
       alarmRequestCode = bundle.getInt("alarmRequestCode", 0);
@@ -41,7 +41,7 @@ public class StartAutoMeasurementReceiver extends BroadcastReceiver {
       runAutoMeasurementIntent = new Intent(context.getApplicationContext(),
           AutoMeasurementService.class);
 
-      Logger2.info("This function has been disabled. No auto-measurement is set up.");
+      Timber.i("This function has been disabled. No auto-measurement is set up.");
     }
   }
 }
