@@ -103,7 +103,7 @@ public abstract class SurveyDetailFragment4 extends Fragment implements ItemSour
         // Only the entry at position is read. A position outside sqList yields an empty title.
         for (int i = 0; i < sqList.size(); i++) {
             if (i == position) {
-                title = sqList.get(position).getQuestionText();
+                title = sqList.get(position).getQuestionName();
                 // A text longer than 69 characters is cut to its first 70 and gets " ..."
                 // appended. A 100-character text therefore becomes 74 characters, and a text of
                 // exactly 70 keeps every character but still gains " ...".
@@ -147,16 +147,16 @@ public abstract class SurveyDetailFragment4 extends Fragment implements ItemSour
             if (i == position) {
                 SurveyQuestion sq = sqList.get(i);
 
-                String qType = sq.getQuestionType();
-                int qId = sq.getQuestionId();
-                int qOrderId = sq.getQuestionOrderId();
-                int qCode = sq.getQuestionCode();
-                int seaId = sq.getSeaId();
-                int pOs = sq.getPos();
+                String qType = sq.getName();
+                int qId = sq.getId();
+                int qOrderId = sq.getIndex();
+                int qCode = sq.getConceptId();
+                int seaId = sq.getConceptClassId();
+                int pOs = sq.getConceptDataId();
 
-                int pValueMin = sq.getValueMin();
-                int pValueMax = sq.getValueMax();
-                titleText.setText(sqList.get(position).getQuestionText());
+                int pValueMin = sq.getMinNumericValue();
+                int pValueMax = sq.getMaxNumericValue();
+                titleText.setText(sqList.get(position).getQuestionName());
 
                 // A null question type throws NullPointerException. An unknown type leaves the
                 // step without an input and without navigation buttons.
