@@ -50,7 +50,7 @@ final public class ReportClickListener implements View.OnClickListener {
                 adapter.activity.startActivity(intent);
                 return;
             }
-            default: SurveyDetailFragment4.onFirstOptionClick((SurveyDetailFragment4) this.first, (TextView) this.second, view); return;
+            default: SurveyDetailFragment4.openDatePicker((SurveyDetailFragment4) this.first, (TextView) this.second, view); return;
         }
     }
 }

@@ -43,7 +43,7 @@ final public class SurveyOptionClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            default: SurveyDetailFragment4.onSecondOptionClick((SurveyDetailFragment4) this.owner, (TextView) this.survey, view); return;
+            default: SurveyDetailFragment4.openTimePicker((SurveyDetailFragment4) this.owner, (TextView) this.survey, view); return;
         }
     }
 }

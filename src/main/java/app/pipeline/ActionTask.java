@@ -239,7 +239,7 @@ public final class ActionTask implements Runnable {
             // SurveyDetailFragment
             default: {
                 final SurveyDetailFragment _target = (SurveyDetailFragment) this.target;
-                _target.shimmerViewContainer.c();
+                _target.shimmerViewContainer.stopShimmer();
                 _target.shimmerViewContainer.setVisibility(View.GONE);
                 break;
             }

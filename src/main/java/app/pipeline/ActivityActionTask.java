@@ -404,7 +404,7 @@ public final class ActivityActionTask implements Runnable {
 
                 SurveyStepFragment surveyStepFragment = (SurveyStepFragment) this.activity;
                 int DEFAULT_VALUE = SurveyStepFragment.DEFAULT_VALUE;
-                surveyStepFragment.shimmerViewContainer.c();
+                surveyStepFragment.shimmerViewContainer.stopShimmer();
                 surveyStepFragment.shimmerViewContainer.setVisibility(8);
         }
     }

@@ -94,7 +94,7 @@ public final class Link implements Runnable {
             tensiometerMessageHandler.activity.startMeasurementButton.setEnabled(true);
         } else if (i == 8) {
             Covid19SurveysActivity covid19SurveysActivity = (Covid19SurveysActivity) this.target;
-            covid19SurveysActivity.shimmerView.c();
+            covid19SurveysActivity.shimmerView.stopShimmer();
             covid19SurveysActivity.shimmerView.setVisibility(8);
         } else if (i == 9) {
             ElectrocardiographyActivity electrocardiographyActivity = (ElectrocardiographyActivity) this.target;

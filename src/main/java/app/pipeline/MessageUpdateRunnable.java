@@ -122,13 +122,13 @@ public final class MessageUpdateRunnable implements Runnable {
                 // ShimmerFragment.
                 ShimmerFragment covid19SurveyFragment = (Covid19SurveyFragment) this.target;
                 int defaultFlag = Covid19SurveyFragment.defaultFlag;
-                covid19SurveyFragment.shimmerViewContainer.c();
+                covid19SurveyFragment.shimmerViewContainer.stopShimmer();
                 covid19SurveyFragment.shimmerViewContainer.setVisibility(8);
                 return;
             // Any kind outside 0 to 11 is treated as a SurveyListFragment.
             default:
                 SurveyListFragment surveyListFragment = (SurveyListFragment) this.target;
-                surveyListFragment.loadingShimmer.b();
+                surveyListFragment.loadingShimmer.startShimmer();
                 surveyListFragment.loadingShimmer.animate();
                 return;
         }

@@ -207,7 +207,7 @@ public final class UiTask implements Runnable {
 			case 8:
 				EpilepsySurveysActivity surveysActivity = (EpilepsySurveysActivity) this.target;
 				surveysActivity.loadingShimmer.setVisibility(View.VISIBLE);
-				surveysActivity.loadingShimmer.b();
+				surveysActivity.loadingShimmer.startShimmer();
 				surveysActivity.loadingShimmer.animate();
 				break;
 			case 9:
@@ -233,7 +233,7 @@ public final class UiTask implements Runnable {
 				break;
 			default:
 				SurveyListFragment fragment = (SurveyListFragment) this.target;
-				fragment.loadingShimmer.c();
+				fragment.loadingShimmer.stopShimmer();
 				fragment.loadingShimmer.setVisibility(View.GONE);
 				fragment.surveyList.setVisibility(View.VISIBLE);
 				break;

@@ -56,7 +56,7 @@ public final class AnswerNextListener implements View.OnClickListener {
     owner.hideKeyboard(view);
     boolean last_step = stepIndex == (owner.size() - 1);
     // stepIndex must be a valid index into sqList.
-    int required = owner.sqList.get(stepIndex).getRequired();
+    int required = owner.sqList.get(stepIndex).getIsMandatory();
     String answer = "";
     String surveyEncounterAnswerHeaderName = "";
 

@@ -52,7 +52,7 @@ public final class AnswerSaveClickListener implements View.OnClickListener {
         // sendEncounter acts only on the last step. Earlier steps only record their answer.
         boolean isLastStep = itemIndex == surveyFragment.size() - 1;
         // Only required == 1 blocks moving on from an empty answer.
-        int required = surveyFragment.sqList.get(itemIndex).getRequired();
+        int required = surveyFragment.sqList.get(itemIndex).getIsMandatory();
         switch (questionType) {
             case "Spinner_Numeric":
                 String pickerValue = String.valueOf(((NumberPicker) view.findViewById(viewId)).getValue());

@@ -160,7 +160,7 @@ public class BloodOxygenSurveyFragment extends SurveyDetailFragment4 {
         initPreferences();
 
         // Show the "loading view" aka "Shimmer".
-        shimmerViewContainer.b();
+        shimmerViewContainer.startShimmer();
         // onCreateView assigns shimmerViewContainer, and it runs before this method.
         shimmerViewContainer.animate();
 

@@ -166,7 +166,7 @@ public class BloodPressureSurveyFragment extends SurveyDetailFragment4 {
 
 		// This relies on prefs, which onAttach assigns before this callback runs.
 		initPreferences();
-		shimmerViewContainer.b();
+		shimmerViewContainer.startShimmer();
 		shimmerViewContainer.animate();
 		Bundle b = getArguments();
 		// Missing arguments fall back to survey 1, encounter type 2 and a fill-out limit of 1000.

@@ -125,7 +125,7 @@ public class Covid19SurveyFragment extends SurveyDetailFragment4{
     public void onActivityCreated(@Nullable Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
         initPreferences();
-        shimmerViewContainer.b();
+        shimmerViewContainer.startShimmer();
         shimmerViewContainer.animate();
         // getArguments() is dereferenced directly, so the fragment must be created with an
         // arguments bundle. Missing keys default to survey 1, encounter type 15 and a fill-out

@@ -94,7 +94,7 @@ public final class DataSyncRunnable implements Runnable {
         MessageAdapter messageAdapter = new MessageAdapter(metadata.getMessageBody(), R.layout.card_my_message, cmf.getActivity());
         cmf.recyclerView.setAdapter(messageAdapter);
         // The loading shimmer is hidden only once the adapter is set.
-        cmf.shimmerLayout.c();
+        cmf.shimmerLayout.stopShimmer();
         cmf.shimmerLayout.setVisibility(View.GONE);
       }
     }

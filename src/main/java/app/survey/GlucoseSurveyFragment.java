@@ -127,7 +127,7 @@ public class GlucoseSurveyFragment extends SurveyDetailFragment4 {
         super.onActivityCreated(savedInstanceState);
         // prefs is assigned in onAttach, which runs before onActivityCreated, so it is ready here.
         initPreferences();
-        shimmerViewContainer.b();
+        shimmerViewContainer.startShimmer();
         shimmerViewContainer.animate();
 
         Bundle args = getArguments();

@@ -52,7 +52,7 @@ public final class NextStepClickListener implements View.OnClickListener {
         }
         // A required value of 1 makes an empty answer stop here with a toast: nothing is stored
         // and the step does not change.
-        int required = fragment.sqList.get(index).getRequired();
+        int required = fragment.sqList.get(index).getIsMandatory();
         switch (questionType) {
             case "MultiCoded":
                 // MultiCoded is never answered here, so the step stays where it is and nothing is

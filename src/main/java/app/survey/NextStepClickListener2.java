@@ -54,7 +54,7 @@ public final class NextStepClickListener2 implements View.OnClickListener {
         boolean isLastStep = itemIndex == surveyFragment.size() - 1;
         // Only a required value of exactly 1 blocks an unanswered question. Any other value lets
         // the user move on without an answer.
-        int required = surveyFragment.sqList.get(itemIndex).getRequired();
+        int required = surveyFragment.sqList.get(itemIndex).getIsMandatory();
         switch (questionType) {
             case "Spinner_Numeric":
                 String pickerValue = String.valueOf(((NumberPicker) view.findViewById(viewId)).getValue());

@@ -74,7 +74,7 @@ public final class NextStepClickListener3 implements
     // Example: with size() 5, only position 4 is the last step.
     boolean isLastSurvey = position == owner.size() - 1;
     // Field is required?
-    int required = owner.sqList.get(position).getRequired();
+    int required = owner.sqList.get(position).getIsMandatory();
 
     SurveyEncounterAnswerHeader tmp;
     Objects.requireNonNull(questionType);

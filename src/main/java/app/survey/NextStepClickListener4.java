@@ -57,7 +57,7 @@ public final class NextStepClickListener4 implements View.OnClickListener{
                 }
                 // A required value of 1 blocks an empty answer with a toast and leaves the step
                 // unchanged. Any other value lets the step continue with nothing stored.
-                int required = fragment.sqList.get(this.index).getRequired();
+                int required = fragment.sqList.get(this.index).getIsMandatory();
                 switch (this.questionType) {
                     case "Text":
                     case "Numeric":
@@ -227,7 +227,7 @@ public final class NextStepClickListener4 implements View.OnClickListener{
                 if(this.index != fragment.size() - 1) {
                     isLastItem = false;
                 }
-                int required = fragment.sqList.get(this.index).getRequired();
+                int required = fragment.sqList.get(this.index).getIsMandatory();
                 switch (this.questionType) {
                     case "Text":
                     case "Numeric":

@@ -48,7 +48,7 @@ public class OptionalSurveyFragment extends SurveyDetailFragment4 {
         sqList = surveyQuestions;
 
         initStepper(surveyQuestions);
-        shimmerViewContainer.c();
+        shimmerViewContainer.stopShimmer();
         shimmerViewContainer.setVisibility(View.GONE);
     };
 
@@ -81,7 +81,7 @@ public class OptionalSurveyFragment extends SurveyDetailFragment4 {
 
         initPreferences();
 
-        shimmerViewContainer.b();
+        shimmerViewContainer.startShimmer();
         shimmerViewContainer.animate();
 
         // Missing arguments fall back to survey 1, encounter type 14 and a fill-out limit of 1000.

@@ -43,7 +43,7 @@ public class ReportFragment extends Fragment {
         // Runs before viewModelFactory is read below. loadingShimmer is already set, because
         // onCreateView runs earlier.
         AppLogUtil.injectFragment(this);
-        loadingShimmer.b();
+        loadingShimmer.startShimmer();
         loadingShimmer.animate();
 
         reportViewModel = new ViewModelProvider(getViewModelStore(), viewModelFactory)

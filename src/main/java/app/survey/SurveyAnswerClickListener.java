@@ -58,7 +58,7 @@ public final class SurveyAnswerClickListener implements View.OnClickListener {
         boolean isLastStep = position == fragment.size() - 1;
         // Only the value 1 makes the question mandatory; any other value lets an empty answer
         // pass.
-        int required = fragment.sqList.get(position).getRequired();
+        int required = fragment.sqList.get(position).getIsMandatory();
         switch (questionType) {
             case "Boolean": {
                 // The toggle state is stored as "true" or "false". This branch never moves the

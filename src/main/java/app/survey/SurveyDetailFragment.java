@@ -158,7 +158,7 @@ public class SurveyDetailFragment extends SurveyDetailFragment4 {
 
       initPreferences();
 
-      shimmerViewContainer.b();
+      shimmerViewContainer.startShimmer();
       shimmerViewContainer.animate();
 
       Bundle args = getArguments();

@@ -81,7 +81,7 @@ public class SurveyDetailFragment3 extends SurveyDetailFragment4 {
 
     initPreferences();
 
-    shimmerViewContainer.b();
+    shimmerViewContainer.startShimmer();
     shimmerViewContainer.animate();
 
     final Bundle b = getArguments();

@@ -1,21 +1,19 @@
 package app.survey;
 
-import app.device.BuilderUtils;
+import app.device.EnumNames;
 import app.device.ConstantNames;
-import app.device.SurveyCountHelper;
-import app.device.TaskSubmitter;
+import app.device.ConversionUtils;
+import app.device.MeterUtils;
 import app.adapter.DateTimeClickListener;
 import app.adapter.ReportClickListener;
 import app.adapter.SurveyOptionClickListener;
 import app.health.listeners.DialogOptionListener;
-import app.prefs.ui.ItemSource;
-import app.prefs.ui.StepperContainer;
+import moe.feng.common.stepperview.IStepperAdapter;
+import moe.feng.common.stepperview.VerticalStepperItemView;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.viewmodel.SurveyViewModel2;
 
-import callbacks.TemperatureType;
 
-import dates.DateFormatHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -64,14 +62,14 @@ import moe.feng.common.stepperview.VerticalStepperView;
  * Supplies the steps of a VerticalStepperView, one per survey question. Subclasses decide how the
  * next and previous buttons of each step behave.
  */
-public abstract class SurveyDetailFragment4 extends Fragment implements ItemSource {
+public abstract class SurveyDetailFragment4 extends Fragment implements IStepperAdapter {
 
     public List<SurveyQuestion> sqList;
     /**
      * Keyed by String.valueOf(qId) for most question types, but by qId + "#" + qType for Date,
      * Datetime and Time.
      */
-    public Map<String, SurveyEncounterAnswer> sqMapList;
+    public Map<String, SurveyEncounterAnswerHeader> sqMapList;
     public SurveyViewModel2 surveysDetailsViewModel;
     public ShimmerFrameLayout shimmerViewContainer;
     public VerticalStepperView verticalStepperView;
@@ -132,7 +130,7 @@ public abstract class SurveyDetailFragment4 extends Fragment implements ItemSour
     }
 
     @Override
-    public View onCreateCustomView(int position, Context context, StepperContainer parent) {
+    public View onCreateCustomView(int position, Context context, VerticalStepperItemView parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View layout = inflater.inflate(R.layout.vertical_stepper_survey_item, parent, false);
@@ -211,7 +209,7 @@ public abstract class SurveyDetailFragment4 extends Fragment implements ItemSour
         int min = calendar.get(Calendar.MINUTE);
         // The dialog runs in 24-hour mode and opens at the current time. The result is
         // zero-padded, so 7 hours and 5 minutes show as "07:05".
-        TimePickerDialog timePickerDialog = new TimePickerDialog(v.getContext(), (view, hourOfDay, minutes) -> target.setText(BuilderUtils.newBuilder("").append(checkDigit(hourOfDay)).append(":")
+        TimePickerDialog timePickerDialog = new TimePickerDialog(v.getContext(), (view, hourOfDay, minutes) -> target.setText(EnumNames.newBuilder("").append(checkDigit(hourOfDay)).append(":")
                 .append(checkDigit(minutes)).toString()), hrs, min, true);
         timePickerDialog.show();
     }
@@ -220,7 +218,7 @@ public abstract class SurveyDetailFragment4 extends Fragment implements ItemSour
         Calendar calendar = Calendar.getInstance();
         int hrs = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(v.getContext(), (view, hourOfDay, minutes) -> target.setText(TemperatureType.concat(date, " ").append(checkDigit(hourOfDay)).append(":")
+        TimePickerDialog timePickerDialog = new TimePickerDialog(v.getContext(), (view, hourOfDay, minutes) -> target.setText(EnumNames.newBuilder(date).append(" ").append(checkDigit(hourOfDay)).append(":")
                 .append(checkDigit(minutes)).toString()), hrs, min, true);
         timePickerDialog.show();
     }
@@ -228,7 +226,7 @@ public abstract class SurveyDetailFragment4 extends Fragment implements ItemSour
     public String checkDigit(int number) {
         // Only values up to 9 get a leading "0", so 0..9 become two characters and 10..59 are
         // already two digits.
-        return number <= 9 ? ConstantNames.concatKey("0", number) : String.valueOf(number);
+        return number <= 9 ? "0" + number : String.valueOf(number);
     }
 
     public void datePicker(View v, TextView target) {
@@ -240,7 +238,7 @@ public abstract class SurveyDetailFragment4 extends Fragment implements ItemSour
             // DatePickerDialog reports a zero-based month, the same convention Calendar.set uses,
             // so no offset is needed.
             calendar.set(year, month, day);
-            DateFormatHelper.formatDateInto(calendar, new SimpleDateFormat("dd/MM/yyyy"), target);
+            target.setText(new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime()));
         }, yy, mm, dd);
         datePicker.show();
     }
@@ -393,7 +391,7 @@ public abstract class SurveyDetailFragment4 extends Fragment implements ItemSour
                     final int conceptId = qc.getConceptId();
                     // Unique view id per question and choice
                     final int radioBtnId = (qId * 1000000) + conceptId;
-                    final int surveyquestionfkId = qc.getSurveyQuestionFkId();
+                    final int surveyquestionfkId = qc.getQuestionId();
                     // The LiveData carries choices for other questions too, so only those whose
                     // foreign key equals this question's code become buttons. Slots for the
                     // skipped choices stay null in radioButtons.
@@ -402,7 +400,7 @@ public abstract class SurveyDetailFragment4 extends Fragment implements ItemSour
                         radioButtons[j] = new RadioButton(layout.getContext());
                         radioButtons[j].setTextSize(16);
                         radioButtons[j].setTextColor(getResources().getColor(R.color.colorDivide));
-                        radioButtons[j].setText(qc.getChoiceText());
+                        radioButtons[j].setText(qc.getName());
                         radioButtons[j].setId(radioBtnId);
                         radioButtons[j].setButtonTintList(colorStateList);
                         if (sAnswer1 != null) {
@@ -710,10 +708,10 @@ public abstract class SurveyDetailFragment4 extends Fragment implements ItemSour
         currentFillOutCount = currentFillOutCount+1;
         psfoc.setPersonUUID(currentPersonUUID);
         psfoc.setPersonDocumentId(currentPersonDocumentId);
-        SurveyCountHelper.fillSurveyCount(psfoc, surveyId);
+        ConversionUtils.fillSurveyCount(psfoc, surveyId);
         psfoc.setFillOutCount(currentFillOutCount);
 
         PersonSurveyFillOutRepository psfoRepository = surveysDetailsViewModel.fillOutRepository;
-        TaskSubmitter.submitTask(psfoRepository, psfoc, 3, psfoRepository.executor);
+        MeterUtils.submitTask(psfoRepository, psfoc, 3, psfoRepository.executor);
     }
 }

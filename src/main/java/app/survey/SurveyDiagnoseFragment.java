@@ -93,7 +93,7 @@ public class SurveyDiagnoseFragment extends SurveyDetailFragment4 {
     super.onActivityCreated(savedInstanceState);
     initPreferences();
 
-    this.shimmerViewContainer.b();
+    this.shimmerViewContainer.startShimmer();
     this.shimmerViewContainer.animate();
 
     Bundle args = this.getArguments();

@@ -50,7 +50,7 @@ public class SurveyListFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         AppLogUtil.injectFragment(this);
-        loadingShimmer.b();
+        loadingShimmer.startShimmer();
         loadingShimmer.animate();
 
         surveyViewModel = new ViewModelProvider(getViewModelStore(), viewModelOwner)

@@ -128,7 +128,7 @@ public class SurveyStepFragment extends SurveyDetailFragment4 {
 
         initPreferences();
 
-        shimmerViewContainer.b();
+        shimmerViewContainer.startShimmer();
         shimmerViewContainer.animate();
 
         // Arguments are required. A missing bundle throws here. Absent keys fall back to survey 1,

@@ -197,7 +197,7 @@ public class WeightSurveyFragment extends SurveyDetailFragment4
     {
         super.onActivityCreated(bundle);
 
-        shimmerViewContainer.b();
+        shimmerViewContainer.startShimmer();
         shimmerViewContainer.animate();
 
         //Load preferences

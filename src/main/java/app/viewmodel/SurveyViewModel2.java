@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel;
 import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 import com.lordalia.app.health.checkapp.model.Survey;
 import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswer;
+import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswerHeader;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 import com.lordalia.app.health.checkapp.model.SurveyQuestionCodedChoice;
 
@@ -81,7 +82,7 @@ public class SurveyViewModel2 extends ViewModel {
      * Adds three flags to the caller's map (is_typed 1, is_device 0, is_ocr 0), overwriting any
      * entries already under these keys. Then saves the map under surveyId.
      */
-    public void addDefaultAnswers(Map<String, SurveyEncounterAnswer> answers, int surveyId) {
+    public void addDefaultAnswers(Map<String, SurveyEncounterAnswerHeader> answers, int surveyId) {
         //  default answers
         SurveyEncounterAnswer isTyped = new SurveyEncounterAnswer("is_typed", "1", 0);
         answers.put(isTyped.name, isTyped);
@@ -92,7 +93,9 @@ public class SurveyViewModel2 extends ViewModel {
         SurveyEncounterAnswer isOcr = new SurveyEncounterAnswer("is_ocr", "0", 0);
         answers.put(isOcr.name, isOcr);
 
-        catalogRepository.saveSurvey(answers, surveyId);
+        // The fragments declare their answers as headers, but each one they put is a
+        // SurveyEncounterAnswer, the type the repository reads.
+        catalogRepository.saveSurvey((Map) answers, surveyId);
     }
 
 

@@ -184,7 +184,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
         }
 
         // Is the question required to be responded
-        int required = sqList.get(position).getRequired();
+        int required = sqList.get(position).getIsMandatory();
 
         switch (sqFormat) {
             case "Text": {
