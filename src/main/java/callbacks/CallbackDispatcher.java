@@ -539,17 +539,17 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
             Timber.d("Encounters obtained.");
             if (encounters != null && !encounters.isEmpty()) {
                 // Keeps the first encounter's date in milliseconds.
-                customActivity.unusedLong = encounters.get(0).getDate().getTime();
+                customActivity.unusedLong = encounters.get(0).getTimestamp().getTime();
                 //Save encounters
                 customActivity.surveyEncounters = encounters;
                 //Obtain dates by encounter id
                 customActivity.datesByTime = new LongSparseArray<>();
                 for (SurveyEncounter encounter : customActivity.surveyEncounters) {
-                    customActivity.datesByTime.put(encounter.getId(), encounter.getDate());
+                    customActivity.datesByTime.put(encounter.getEncounterId(), encounter.getTimestamp());
                 }
                 //Load answers
-                customActivity.viewModel.getAnswers(customActivity.surveyId, customActivity.currentStartDate, customActivity.currentEndDate).removeObserver(customActivity.surveyAnswersObserver);
-                customActivity.viewModel.getAnswers(customActivity.surveyId, customActivity.currentStartDate, customActivity.currentEndDate).observe(customActivity, customActivity.surveyAnswersObserver);
+                customActivity.viewModel.loadAnswers(customActivity.surveyId, customActivity.currentStartDate, customActivity.currentEndDate).removeObserver(customActivity.surveyAnswersObserver);
+                customActivity.viewModel.loadAnswers(customActivity.surveyId, customActivity.currentStartDate, customActivity.currentEndDate).observe(customActivity, customActivity.surveyAnswersObserver);
             } else {
                 //Clear and refresh chart to show no data
                 customActivity.chart.setData(null);

@@ -203,16 +203,16 @@ public final class ResultDispatcher implements
       case 6: {
         ReportDetailActivity reportDetailActivity = (ReportDetailActivity) this.target;
         List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
-        int sessionIdField = ReportDetailActivity.DB_FIELD_SESSION_ID;
+        int sessionIdField = ReportDetailActivity.UNUSED_ZERO;
 
-        Logger2.debug("Questions obtained");
-        // The questions, possibly null, are stored before the report load starts. They are already
-        // in place if the report observer fires during observe.
-        reportDetailActivity.questions = questions;
-        reportDetailActivity.reportViewModel
-            .loadReport(reportDetailActivity.surveyUuid, reportDetailActivity.personUuid,
-                reportDetailActivity.sessionUuid)
-            .observe(reportDetailActivity, reportDetailActivity.reportObserver);
+        timber.log.Timber.d("Questions obtained");
+        // The questions, possibly null, are stored before the encounters load starts. They are
+        // already in place if the encounters observer fires during observe.
+        reportDetailActivity.surveyQuestions = questions;
+        reportDetailActivity.viewModel
+            .loadEncounters(reportDetailActivity.surveyId, reportDetailActivity.currentStartDate,
+                reportDetailActivity.currentEndDate)
+            .observe(reportDetailActivity, reportDetailActivity.surveyEncountersObserver);
         return;
       }
       case 8: {

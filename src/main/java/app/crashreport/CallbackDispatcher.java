@@ -320,11 +320,11 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericOb
 
                 // Only a non-null date enables the button; this branch never disables it.
                 if (roundedEncounterTaken != null) {
-                    Logger2.debug("First encounter date obtained.");
+                    timber.log.Timber.d("First encounter date obtained.");
                     that.unusedDate = roundedEncounterTaken;
                     that.changeDateRangeButton.setEnabled(true);
                 } else {
-                    Logger2.debug("No encounter date obtained.");
+                    timber.log.Timber.d("No encounter date obtained.");
                     that.unusedDate = DateUtils.getDefaultDate();
                 }
                 return;

@@ -251,27 +251,27 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 List<SurveyQuestionAnswer> answers = (List<SurveyQuestionAnswer>) p;
                 int lineWidth = ReportDetailActivity.UNUSED_ZERO;
                 Objects.requireNonNull(activity);
-                Logger2.log("Answers obtained.");
+                timber.log.Timber.i("Answers obtained.");
                 activity.surveyQuestionAnswers = answers;
                 // Create chart data helper object.
                 activity.chartDataHelper = new k_2();
                 // Add a data set for each numeric question.
                 int colorIndex = 0;
                 for (SurveyQuestion question : activity.surveyQuestions) {
-                    String str = question.getAnswerType();
+                    String str = question.getName();
 
                     // The answer type is compared case-insensitively. A null answer type only
-                    // throws for questions shown in the report, because && short-circuits.
-                    if (question.isShownInReport() && (str.equalsIgnoreCase("Numeric") || str.equalsIgnoreCase("Spinner_Numeric"))) {
+                    // throws for active questions, because && short-circuits.
+                    if (question.isActive() && (str.equalsIgnoreCase("Numeric") || str.equalsIgnoreCase("Spinner_Numeric"))) {
                         List<j_2> values = new ArrayList<>();
                         // Add all answers to current question.
                         for (SurveyQuestionAnswer answer : activity.surveyQuestionAnswers) {
                             if (answer.getQuestionId() == question.getId()) {
-                                // Get answer date.
-                                String dateStr = answer.getDateTime();
-                                // Answers whose date string has no entry in datesByTime are
+                                // Get the answer's encounter.
+                                long encounterId = answer.getEncounterId();
+                                // Answers whose encounter has no entry in datesByTime are
                                 // skipped without notice.
-                                Date date = activity.datesByTime.get(dateStr);
+                                Date date = activity.datesByTime.get(encounterId);
 
                                 if (date != null) {
                                     // x is the millisecond offset from unusedLong, held as a
@@ -283,7 +283,7 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                                     // A non-numeric answer value makes parseFloat throw
                                     // NumberFormatException, which aborts the whole chart build
                                     // rather than skipping that answer.
-                                    float yValue = Float.parseFloat(answer.getValue());
+                                    float yValue = Float.parseFloat(answer.getAnswerValue());
                                     values.add(new j_2(xValue, yValue, date.getTime()));
                                 }
                             }
@@ -291,7 +291,7 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                         // Sort the entries.
                         Collections.sort(values, new r4.a_2(0));
                         // Create data set for the question.
-                        l_2 questionData = new l_2(values, question.getName());
+                        l_2 questionData = new l_2(values, question.getQuestionName());
                         questionData.s0(1.75f);
                         questionData.v0(2.0f);
                         questionData.u0(0.5f);

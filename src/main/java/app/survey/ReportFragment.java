@@ -49,7 +49,7 @@ public class ReportFragment extends Fragment {
         reportViewModel = new ViewModelProvider(getViewModelStore(), viewModelFactory)
                 .get(ProfileViewModel.class);
 
-        reportViewModel.surveyRepository.prepare();
+        reportViewModel.surveyRepository.refreshEndpoints();
 
     }
 

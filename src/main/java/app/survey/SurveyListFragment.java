@@ -19,8 +19,8 @@ import com.lordalia.app.health.checkapp.R;
 import javax.inject.Inject;
 
 import app.health.listeners.ResultDispatcher2;
-import app.observer.GroupObserver;
-import app.pipeline.UiActionRunnable;
+import api.SurveyGroupFetcher;
+import app.pipeline.MessageUpdateRunnable;
 import app.survey.data.SurveysForPersonCallback;
 import app.viewmodel.ProfileViewModel;
 import app.adapter.SurveyAdapter;
@@ -36,7 +36,7 @@ public class SurveyListFragment extends Fragment {
 
     public SurveyAdapter surveyAdapter;
 
-    public GroupObserver surveyItemHelper;
+    public SurveyGroupFetcher surveyItemHelper;
 
     public ShimmerFrameLayout loadingShimmer;
 
@@ -56,7 +56,7 @@ public class SurveyListFragment extends Fragment {
         surveyViewModel = new ViewModelProvider(getViewModelStore(), viewModelOwner)
                 .get(ProfileViewModel.class);
 
-        surveyViewModel.surveyRepository.prepare();
+        surveyViewModel.surveyRepository.refreshEndpoints();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SurveyListFragment extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         surveyList.setLayoutManager(layoutManager);
 
-        surveyItemHelper = new GroupObserver(getActivity());
+        surveyItemHelper = new SurveyGroupFetcher(getActivity());
 
         // Set up the adapter
         surveyAdapter = new SurveyAdapter(getActivity(), surveyItemHelper);
@@ -86,13 +86,13 @@ public class SurveyListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Posted, so it runs after onResume returns.
-        new Handler().post(new UiActionRunnable(this,12));
+        new Handler().post(new MessageUpdateRunnable(this,12));
 
         // Fetch the person's surveys from the server
         SurveyRepository2 repository = surveyViewModel.surveyRepository;
-        // Must run before endpointUrl, personUuid and personToken are read below.
-        repository.loadCredentials();
-        repository.apiService.fetchSurveys(repository.endpointUrl, repository.personUuid,
+        // Must run before workerSurveyUrl, personUuid and personToken are read below.
+        repository.refreshEndpoints();
+        repository.dataAccess.fetchSurveys(repository.workerSurveyUrl, repository.personUuid,
                 repository.personToken).enqueue(new SurveysForPersonCallback(repository));
 
         // Subscribing LiveData to a Observer

@@ -36,7 +36,7 @@ public class SurveyEncounterViewModel extends ViewModel {
         PersonHolder personHolder = this.personHolder;
         // If no current person is stored, this falls back to the UUID "1". Answers are then
         // queried for that id rather than for nobody.
-        String personUuid = personHolder.preferences.getString("pref_currentPersonUUID", "1");
+        String personUuid = personHolder.prefs.getString("pref_currentPersonUUID", "1");
         // A new LiveData is returned on every call; the caller owns observing it.
         return personHolder.dao.getAnswersInRange(personUuid, surveyId, startTime, endTime);
     }
@@ -45,9 +45,9 @@ public class SurveyEncounterViewModel extends ViewModel {
         // Refresh the current user's UUID before querying.
         SurveyRepository surveyRepository = this.surveyRepository;
         // userUuid is read on the next line, so this refresh must stay first.
-        surveyRepository.refreshUserUuid();
+        surveyRepository.loadCredentials();
         // No state is kept here; each call returns a fresh query for the given survey and time
         // range.
-        return surveyRepository.dao.getEncountersInRange(surveyRepository.userUuid, surveyId, startTime, endTime);
+        return surveyRepository.encounterDao.getEncountersInRange(surveyRepository.uuid, surveyId, startTime, endTime);
     }
 }

@@ -72,9 +72,9 @@ public class SurveyViewModel2 extends ViewModel {
         if (forceLoad) {
             encounterRepository.executor.execute(new MeasurementUpdateRunnable(encounterRepository, surveyId, 2));
         }
-        this.questions = encounterRepository.questionDao.getSurveyQuestions(surveyId);
+        this.questions = encounterRepository.questionRepository.getSurveyQuestions(surveyId);
 
-        this.codedChoices = answerSubmitter.codedChoiceDao.getCodedChoices(surveyId);
+        this.codedChoices = answerSubmitter.dao.getCodedChoices(surveyId);
 
     }
 

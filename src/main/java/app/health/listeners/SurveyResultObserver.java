@@ -41,7 +41,7 @@ import timber.log.Timber;
  * One observer type serves several screens. kind fixes the cast of both target and data, so kind,
  * target type and data type must agree or a ClassCastException follows.
  */
-public final class SurveyResultObserver implements Observer<Object> {
+public final class SurveyResultObserver implements Observer {
 
     public final int kind;
     public final Object target;

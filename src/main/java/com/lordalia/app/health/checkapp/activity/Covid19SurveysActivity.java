@@ -1,11 +1,11 @@
 package com.lordalia.app.health.checkapp.activity;
 
 import app.viewmodel.SurveyPersonViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import app.adapter.SurveyAdapter;
 import base.BaseActivity;
-import component.AppComponent;
+import app.component.AppComponent;
 import app.health.listeners.ResultClickListener;
 import app.pipeline.PipelineTask;
 import app.transport.MultiModeHandler;
@@ -91,7 +91,7 @@ public class Covid19SurveysActivity extends BaseActivity {
         this.viewModel = new ViewModelProvider(viewModelStore, viewModelFactory).get(SurveyPersonViewModel.class);
         // Surveys are fetched on every onCreate, including after recreation when the view model
         // was reused.
-        this.viewModel.surveyRepository.fetchSurveys();
+        this.viewModel.personRepository.getSurveys(true);
     }
 
     /**
@@ -105,7 +105,7 @@ public class Covid19SurveysActivity extends BaseActivity {
         this.runOnUiThread(new PipelineTask(this, 5));
 
         // The observer is registered on every resume, always with the same observer instance.
-        this.viewModel.surveyRepository.surveyDao.getSurveys().observe(this, this.surveysObserver);
+        this.viewModel.personRepository.surveyRepository.getSurveys().observe(this, this.surveysObserver);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.lordalia.app.health.checkapp.activity;
 
 import app.viewmodel.SimpleSurveyViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import android.os.Bundle;
 
@@ -18,7 +18,7 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 import com.lordalia.app.health.checkapp.model.Survey;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class EpilepsySurveysActivity extends BaseActivity {
 
         // Runs only in onCreate. The displayed list comes from the DAO observation started in
         // onResume.
-        viewModel.repository.getSurveys();
+        viewModel.surveyRepository.getSurveys(true);
     }
 
     @Override
@@ -104,6 +104,6 @@ public class EpilepsySurveysActivity extends BaseActivity {
         runOnUiThread(new ActivityUiTask(this, 3));
         // Relies on viewModel having been set in onCreate. The observer is registered again on
         // every resume and receives updates only while the activity is started.
-        viewModel.repository.surveyDao.getAllSurveys().observe(this, surveysObserver);
+        viewModel.surveyRepository.surveyRepository.getAllSurveys().observe(this, surveysObserver);
     }
 }

@@ -4,7 +4,7 @@ import callbacks.CallbackDispatcher;
 import callbacks.ResultDispatcher;
 
 import app.viewmodel.SurveyEncounterViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import base.BaseActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -31,9 +31,9 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounter;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 import com.lordalia.app.health.checkapp.model.SurveyQuestionAnswer;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
-import chart.ChartDataHelper;
+import j4.k_2;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -44,10 +44,8 @@ import app.survey.DateRangePickerDialog;
 import app.health.listeners.MeasurementUpdateRunnable;
 import app.health.listeners.SaveClickListener;
 
-import observers.AnswerListObserver;
-import observers.DataObserver;
 
-import data.SurveyQuestionRepository;
+import app.survey.data.SurveyRemoteSource;
 import app.survey.data.SurveyRepository;
 
 import app.util4.DateUtils;
@@ -56,7 +54,7 @@ import app.util4.DateUtils;
  * Charts the encounters of one survey over a date range, which starts as the current week. Also
  * receives the range chosen in the date range picker.
  */
-public class ReportDetailActivity extends AppCompatActivity implements DateRangePickerDialog.OnRangeSelectedListener {
+public class ReportDetailActivity extends BaseActivity implements DateRangePickerDialog.OnRangeSelectedListener {
     public static final int UNUSED_ZERO = 0;
 
     public final int[] chartColors = { Color.rgb(0, 188, 212)};
@@ -82,7 +80,7 @@ public class ReportDetailActivity extends AppCompatActivity implements DateRange
     public TextView dateRangeText;
     public Button changeDateRangeButton;
 
-    public ChartDataHelper chartDataHelper;
+    public k_2 chartDataHelper;
 
     public LongSparseArray<Date> datesByTime;
 
@@ -94,7 +92,7 @@ public class ReportDetailActivity extends AppCompatActivity implements DateRange
             surveyEncountersObserver = new CallbackDispatcher(this,11);
 
     public Observer<List<SurveyQuestionAnswer>>
-            surveyAnswersObserver = new AnswerListObserver(this, 9);
+            surveyAnswersObserver = new app.crashreport.ResultDispatcher(this, 9);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -152,23 +150,23 @@ public class ReportDetailActivity extends AppCompatActivity implements DateRange
 
             int encountersSurveyId = surveyId;
             SurveyRepository surveyRepository = encounterViewModel.surveyRepository;
-            surveyRepository.prepare();
+            surveyRepository.loadCredentials();
             // Encounters for the survey are observed for this activity's lifecycle, so updates
             // stop when it is destroyed.
-            surveyRepository.dao.loadEncounters(surveyRepository.key, encountersSurveyId).observe(this, new DataObserver(this, 9));
+            surveyRepository.encounterDao.loadEncounters(surveyRepository.uuid, encountersSurveyId).observe(this, new app.crashreport.CallbackDispatcher(this, 9));
 
             int questionsSurveyId = surveyId;
             // Only type 1 surveys queue the extra runnable on the repository executor, after
             // loadSurvey has run.
             boolean loadOptions = surveyType == 1;
-            SurveyQuestionRepository questionRepository = viewModel.questionRepository;
-            questionRepository.prepare();
-            questionRepository.loadSurvey(questionsSurveyId);
+            SurveyRemoteSource questionRepository = viewModel.surveyRemoteSource;
+            questionRepository.loadEndpointUrl();
+            questionRepository.setSurveyId(questionsSurveyId);
             if(loadOptions) {
                 questionRepository.executor.execute(new MeasurementUpdateRunnable(questionRepository, questionsSurveyId, 2));
             }
 
-            questionRepository.dao.loadQuestions(questionsSurveyId).observe(this, new ResultDispatcher(this, 6));
+            questionRepository.questionRepository.getSurveyQuestions(questionsSurveyId).observe(this, new ResultDispatcher(this, 6));
 
         } else {
             finish();
