@@ -39,9 +39,9 @@ final public class ReportClickListener implements View.OnClickListener {
                 SurveyReportAdapter adapter = (SurveyReportAdapter) this.first;
                 Survey survey = (Survey) this.second;
                 Intent intent = new Intent(adapter.activity, ReportDetailActivity.class);
-                intent.putExtra("surveyId", survey.getSurveyId());
-                intent.putExtra("surveyName", survey.getSurveyName());
-                intent.putExtra("surveyType", survey.getSurveyType());
+                intent.putExtra("surveyId", survey.getId());
+                intent.putExtra("surveyName", survey.getName());
+                intent.putExtra("surveyType", survey.getType());
                 Explode explode = new Explode();
                 explode.setDuration(1000L);
                 // The exit transition is set before startActivity so that it applies when the

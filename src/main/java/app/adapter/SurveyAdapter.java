@@ -63,8 +63,8 @@ public class SurveyAdapter extends RecyclerView.Adapter {
         final SurveyViewHolder holder = (SurveyViewHolder) viewHolder;
         if (this.surveys != null) {
             Survey survey = this.surveys.get(position);
-            holder.titleText.setText(survey.getSurveyName());
-            holder.dateText.setText(survey.getDate());
+            holder.titleText.setText(survey.getName());
+            holder.dateText.setText(survey.getStartDate());
             // The row and the detail button apply the same type 23 check, so both open the survey
             // the same way.
             holder.itemView.setOnClickListener(new SurveyClickListener(this, survey));
@@ -104,9 +104,9 @@ public class SurveyAdapter extends RecyclerView.Adapter {
         if (fillOutLimit == 0) {
             fillOutLimit = 1000;
         }
-        intent.putExtra("surveyId", survey.getSurveyId());
-        intent.putExtra("surveyType", survey.getSurveyType());
-        intent.putExtra("surveyName", survey.getSurveyName());
+        intent.putExtra("surveyId", survey.getId());
+        intent.putExtra("surveyType", survey.getType());
+        intent.putExtra("surveyName", survey.getName());
         intent.putExtra("surveyFillOutLimit", fillOutLimit);
         explode.setDuration(1000L);
         // The exit transition is set before startActivity so that it applies when the detail

@@ -23,7 +23,7 @@ final public class SurveyClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View view) {
         // surveys of type 23 show the emergency notice before opening
-        if (this.survey.getSurveyType() == 23) {
+        if (this.survey.getType() == 23) {
             adapter.showEmergencyDialog(this.survey);
         } else {
             adapter.openSurveyDetail(this.survey);

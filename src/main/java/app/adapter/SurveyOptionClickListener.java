@@ -36,7 +36,7 @@ final public class SurveyOptionClickListener implements View.OnClickListener {
                 SurveyAdapter adapter = (SurveyAdapter) this.owner;
                 Survey selected = (Survey) this.survey;
                 // surveys of type 23 show the emergency notice before opening
-                if (selected.getSurveyType() == 23) {
+                if (selected.getType() == 23) {
                     adapter.showEmergencyDialog(selected);
                 } else {
                     adapter.openSurveyDetail(selected);

@@ -44,7 +44,7 @@ public class SurveyReportAdapter extends RecyclerView.Adapter {
         final ReportViewHolder holder = (ReportViewHolder) viewHolder;
         // There is no null check because rows are only bound while getItemCount is above 0.
         Survey survey = this.surveys.get(position);
-        holder.titleText.setText(survey.getSurveyName());
+        holder.titleText.setText(survey.getName());
         // A new listener is made on every bind, so a recycled row always opens the survey it
         // currently shows.
         holder.itemView.setOnClickListener(new ReportClickListener(this, survey, 0));

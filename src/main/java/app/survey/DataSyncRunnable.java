@@ -43,7 +43,7 @@ public final class DataSyncRunnable implements Runnable {
 
         for (Object surveyObj : surveyList) {
           Survey survey = (Survey) surveyObj;
-          Survey surveyExist = owner.owner.surveyRepository.getSurveyById(survey.getId());
+          Survey surveyExist = owner.owner.surveyRepository.findById(survey.getId());
           boolean existingSurvey;
           boolean existingPsq;
           PersonSurvey psq = owner.owner.deviceRepository.getPersonSurvey(survey.getId(), owner.owner.personUuid);
@@ -59,13 +59,13 @@ public final class DataSyncRunnable implements Runnable {
           if (existingSurvey) {
             surveyExist.setName(survey.getName());
             surveyExist.setDescription(survey.getDescription());
-            surveyExist.setCategory(survey.getCategory());
-            surveyExist.setVersion(survey.getVersion());
+            surveyExist.setCategoryId(survey.getCategoryId());
+            surveyExist.setStartDate(survey.getStartDate());
             surveyExist.setType(survey.getType());
             surveyExist.setActive(true);
-            surveyExist.setIcon(survey.getIcon());
-            surveyExist.setColor(survey.getColor());
-            surveyExist.setLastUpdate(new Date());
+            surveyExist.setCategoryName(survey.getCategoryName());
+            surveyExist.setFillOutLimit(survey.getFillOutLimit());
+            surveyExist.setLatestRefreshDate(new Date());
             owner.owner.surveyRepository.update(surveyExist);
             if (existingPsq) {
               owner.owner.deviceRepository.update(psq);
@@ -75,7 +75,7 @@ public final class DataSyncRunnable implements Runnable {
             continue;
           }
           survey.setActive(true);
-          survey.setLastUpdate(new Date());
+          survey.setLatestRefreshDate(new Date());
           owner.owner.surveyRepository.insert(survey);
           owner.owner.deviceRepository.insert(psq);
         }

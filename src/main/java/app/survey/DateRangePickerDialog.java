@@ -12,6 +12,7 @@ import com.squareup.timessquare.CalendarPickerView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import app.health.listeners.ViewClickHandler;
 import app.health.listeners.ViewClickListener;
@@ -23,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
  * Range picker whose visible months start at the week of the first data point and end today.
  */
 public class DateRangePickerDialog extends DialogFragment {
+    public static final int DEFAULT_ARG = 0;
 
     public OnRangeSelectedListener rangeListener;
     public long firstDataTime, selectedStartTime, selectedEndTime;
@@ -142,6 +144,11 @@ public class DateRangePickerDialog extends DialogFragment {
 
             @Override
             public void onDateSelected(Date date) {
+                // In range mode the picker holds every day from the first tap to the second; the
+                // range runs from the start of the first to the end of the last.
+                List<Date> dates = calendarView.getSelectedDates();
+                selectedStart = DateUtils.startOfDay(dates.get(0));
+                selectedEnd = DateUtils.endOfDay(dates.get(dates.size() - 1));
             }
 
             @Override

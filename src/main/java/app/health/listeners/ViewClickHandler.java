@@ -47,12 +47,12 @@ public final class ViewClickHandler implements View.OnClickListener {
          }
          default: {
             DateRangePickerDialog dialog = (DateRangePickerDialog)this.target;
-            DateRangePickerDialog.OnRangeSelectedListener listener = dialog.listener;
+            DateRangePickerDialog.OnRangeSelectedListener listener = dialog.rangeListener;
             // The listener is optional; the dialog closes whether or not one is set.
             if (listener != null) {
-               listener.onRangeSelected(dialog.startDate, dialog.endDate);
+               listener.onRangeSelected(dialog.selectedStart, dialog.selectedEnd);
             }
-            dialog.dismissDialog(false, false);
+            dialog.dismiss();
             return;
          }
       }

@@ -47,7 +47,7 @@ public final class ViewClickListener implements View.OnClickListener {
             default:
                 final DateRangePickerDialog dialog = (DateRangePickerDialog) target;
                 final int j = DateRangePickerDialog.DEFAULT_ARG;
-                dialog.b(false, false);
+                dialog.dismiss();
         }
     }
 

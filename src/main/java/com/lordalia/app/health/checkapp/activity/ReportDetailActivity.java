@@ -187,7 +187,7 @@ public class ReportDetailActivity extends BaseActivity implements DateRangePicke
         // A picker restored after recreation has lost its listener, so it is re-attached here as
         // the fragment attaches.
         if (fragment instanceof DateRangePickerDialog) {
-            ((DateRangePickerDialog)fragment).listener = this;
+            ((DateRangePickerDialog)fragment).rangeListener = this;
         }
     }
 
