@@ -7,9 +7,7 @@ import com.lordalia.app.health.checkapp.activity.ScheduleBPMActivity;
 import com.lordalia.app.health.checkapp.model.Alarm;
 
 import app.adapter.AlarmListAdapter;
-import helpers.CommonHelpers;
 import com.google.gson.Gson;
-import text.TextBuilders;
 
 /**
  * Handles delete and on/off requests from the BPM alarm list. Positions index activity.bpmAlarms.
@@ -32,14 +30,14 @@ public class AlarmListListener implements AlarmListAdapter.AlarmActionListener {
          String article = alarm.getHour() % 12 != 1 ? "las" : "la";
          int hour = alarm.getHour() % 12 != 0 ? alarm.getHour() % 12 : 12;
          // Minutes below ten get a leading zero.
-         String minutes = alarm.getMinutes() < 10 ? CommonHelpers.appendMinutes(alarm, TextBuilders.startingWith("0")) : CommonHelpers.appendMinutes(alarm, TextBuilders.startingWith(""));
+         String minutes = alarm.getMinutes() < 10 ? "0" + alarm.getMinutes() : "" + alarm.getMinutes();
          String period = alarm.getHour() > 11 ? "PM" : "AM";
          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
          builder.setTitle(R.string.ttl_dialog_delete_alarm);
          String message = activity.getString(R.string.msg_dialog_delete_alarm, alarmType, article, Integer.valueOf(hour), minutes, period);
          builder.setMessage(message);
          builder.setPositiveButton(R.string.lbl_yes, new ScheduleRemoveClickListener(activity, position));
-         builder.setNegativeButton(R.string.lbl_no, ActivityDialogClickListener4.SCHEDULE_DISMISS);
+         builder.setNegativeButton(R.string.lbl_no, DialogDismissListener.SCHEDULE_DISMISS);
          builder.create().show();
       }
    }

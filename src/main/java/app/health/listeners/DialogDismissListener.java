@@ -75,7 +75,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialog.cancel();
             break;
             case 7:
-                int scheduleValue = ScheduleBPMActivity.defaultValue;
+                int scheduleValue = ScheduleBPMActivity.DEFAULT_VALUE;
                 dialog.dismiss();
             break;
             case 8:

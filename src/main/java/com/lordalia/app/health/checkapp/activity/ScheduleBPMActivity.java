@@ -47,6 +47,8 @@ import comparators.AlarmComparator;
 public class ScheduleBPMActivity
         extends BaseActivity
 {
+    public static final int DEFAULT_VALUE = 0;
+
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
 

@@ -46,6 +46,8 @@ import comparators.AlarmComparator;
 public class ScheduleHRMActivity
         extends BaseActivity
 {
+    public static final int defaultValue = 0;
+
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
 
@@ -126,7 +128,7 @@ public class ScheduleHRMActivity
         builder.setView(view);
         builder.setPositiveButton(R.string.lbl_ok, new AlarmAddListener(
                 this, np, roundUpMinuteStep, timePicker));
-        builder.setNegativeButton(R.string.lbl_cancel, DialogButtonListener3.INSTANCE);
+        builder.setNegativeButton(R.string.lbl_cancel, DialogButtonListener3.dismissSchedule);
 
         AlertDialog dialog = builder.create();
         dialog.show();
