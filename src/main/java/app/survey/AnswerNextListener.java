@@ -81,8 +81,8 @@ public final class AnswerNextListener implements View.OnClickListener {
                 (currentValue < currentMinValue ||
                     currentValue > currentMaxValue)) {
 
-              if (owner.stepListener != null) {
-                owner.stepListener.onScoresUpdated(
+              if (owner.mListener != null) {
+                owner.mListener.onScoresUpdated(
                     currentValue, currentMinValue, currentMaxValue
                 );
               }

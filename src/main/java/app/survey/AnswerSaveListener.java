@@ -44,8 +44,8 @@ public final class AnswerSaveListener implements View.OnClickListener {
 
     // On the first step the listener is told of the cancel first, and the answer is still saved
     // below.
-    if (stepIndex == 0 && owner.stepListener != null) {
-      owner.stepListener.onStepCancelled();
+    if (stepIndex == 0 && owner.mListener != null) {
+      owner.mListener.onStepCancelled();
     }
     
     String answer = "";

@@ -19,7 +19,7 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswerHeader;
  * fixed at construction, so one instance serves exactly one step.
  */
 public final class NextStepClickListener4 implements View.OnClickListener{
-    // 0: value is a Covid19SurveyFragment, otherwise an EncounterSurveyFragment
+    // 0: value is a Covid19SurveyFragment, otherwise a SurveyDetailFragment3
     public final int variant;
     public final Object value;
     public final int index;
@@ -221,7 +221,7 @@ public final class NextStepClickListener4 implements View.OnClickListener{
                 // Same flow as variant 0, except that each step change is followed by
                 // sendEncounter(isLastItem) instead of trySubmit, and out-of-range values go to
                 // onValueOutOfRange.
-                EncounterSurveyFragment fragment = (EncounterSurveyFragment) this.value;
+                SurveyDetailFragment3 fragment = (SurveyDetailFragment3) this.value;
                 fragment.hideKeyboard(it);
                 boolean isLastItem = true;
                 if(this.index != fragment.size() - 1) {

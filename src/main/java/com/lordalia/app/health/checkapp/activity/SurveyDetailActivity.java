@@ -634,7 +634,6 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
         showFillOutLimitDialog(value);
     }
 
-    @Override
     public void onStepChanged5(int value) {
         showFillOutLimitDialog(value);
     }
@@ -776,7 +775,6 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
         showOutOfRangeAlert(f1, f2, f3);
     }
 
-    @Override
     public void onNumericOutOfRange4(float f1, float f2, float f3) {
         showOutOfRangeAlert(f1, f2, f3);
     }
