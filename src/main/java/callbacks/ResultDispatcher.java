@@ -35,7 +35,7 @@ import pipeline.DispatchRunnable;
 import io.reactivex.functions.Consumer;
 import scan.ScanKeys;
 import app.survey.BloodOxygenSurveyFragment;
-import app.survey.SurveyDetailFragment2;
+import app.survey.OptionalSurveyFragment;
 import app.viewmodel.ChatViewModel;
 
 import java.text.SimpleDateFormat;
@@ -95,7 +95,7 @@ public final class ResultDispatcher implements
   @Override
   public void onChanged(Object value) {
     // kind 7 and any value not listed fall through to the default branch, which treats target as a
-    // SurveyDetailFragment2.
+    // OptionalSurveyFragment.
     switch (this.kind) {
       case 1: {
         BloodOxygenPercentageActivity bloodOxygenPercentageActivity = (BloodOxygenPercentageActivity) this.target;
@@ -287,21 +287,21 @@ public final class ResultDispatcher implements
         return;
       }
       default: {
-        SurveyDetailFragment2 surveyDetailFragment2 = (SurveyDetailFragment2) this.target;
+        OptionalSurveyFragment surveyDetailFragment2 = (OptionalSurveyFragment) this.target;
         List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
-        int index = SurveyDetailFragment2.DEFAULT_INDEX;
+        int index = OptionalSurveyFragment.DEFAULT_INDEX;
 
         if (questions != null) {
           if (!questions.isEmpty()) {
-            Logger2.debug("Survey questions obtained. List size: %d.",
+            timber.log.Timber.d("Survey questions obtained. List size: %d.",
                 questions.size());
             // Starts at the list size, meaning "not found". Only the first question with id 73 is
             // removed. Example: five questions with id 73 at index 2 leave four, and
             // numberOfQuestions becomes 4.
             int optionalQuestionIndex = questions.size();
             for (int i = 0; i < questions.size(); ++i) {
-              if (questions.get(i).getQuestionId() == 73) {
-                Logger2.debug("Optional question 8 found. Returning " +
+              if (questions.get(i).getId() == 73) {
+                timber.log.Timber.d("Optional question 8 found. Returning " +
                     "index: %d.", i);
                 optionalQuestionIndex = i;
                 break;
@@ -309,7 +309,7 @@ public final class ResultDispatcher implements
             }
             // The index stays at the list size when question 73 is absent.
             if (optionalQuestionIndex == questions.size()) {
-              Logger2.debug("Optional question 8 not found. Returning index: %d.", optionalQuestionIndex);
+              timber.log.Timber.d("Optional question 8 not found. Returning index: %d.", optionalQuestionIndex);
             }
 
             if (optionalQuestionIndex != questions.size()) {
@@ -322,14 +322,14 @@ public final class ResultDispatcher implements
             surveyDetailFragment2.numberOfQuestions = questions.size();
             surveyDetailFragment2.verticalStepperView.setStepperAdapter(surveyDetailFragment2);
           } else {
-            Logger2.debug("No survey questions obtained. List is empty.");
+            timber.log.Timber.d("No survey questions obtained. List is empty.");
           }
           Activity activity = surveyDetailFragment2.getActivity();
           if (activity != null) {
             activity.runOnUiThread(new ActivityUiTask(surveyDetailFragment2, 11));
           }
         } else {
-          Logger2.debug("No survey questions obtained. List is null.");
+          timber.log.Timber.d("No survey questions obtained. List is null.");
         }
         return;
       }

@@ -2,31 +2,77 @@ package app.report;
 
 import androidx.lifecycle.Observer;
 
+import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 import com.lordalia.app.health.checkapp.model.Survey;
 
 import java.util.List;
 
 import app.pipeline.ResultRunnable;
+import app.survey.BloodPressureSurveyFragment;
 import app.survey.ReportFragment;
+import app.survey.SurveyDetailFragment3;
 
 /**
- * Observes the person's report surveys for a ReportFragment. Each delivered list goes to the
- * fragment's adapter through ResultRunnable kind 1, which also hides the loading shimmer shortly
- * after. kind is the one the fragment passes (11); it has no other use here.
+ * One observer type for several survey screens. kind fixes the cast of both target and data: 11
+ * a ReportFragment with its report surveys, 12 a BloodPressureSurveyFragment with the device
+ * surveys, any other kind a SurveyDetailFragment3 with its fill-out count.
  */
-public final class ReportObserver implements Observer<List<Survey>> {
+public final class ReportObserver implements Observer {
 
-    public final ReportFragment fragment;
+    public final Object target;
     public final int kind;
 
-    public ReportObserver(ReportFragment fragment, int kind) {
-        this.fragment = fragment;
+    public ReportObserver(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
     @Override
-    public void onChanged(List<Survey> surveys) {
-        // LiveData delivers on the main thread, whose Looper ResultRunnable's Handler needs.
-        new ResultRunnable(fragment, surveys, 1).run();
+    public void onChanged(Object value) {
+        switch (kind) {
+            case 11: {
+                // LiveData delivers on the main thread, whose Looper ResultRunnable's Handler
+                // needs. ResultRunnable hands the list to the adapter and hides the shimmer.
+                new ResultRunnable((ReportFragment) target, value, 1).run();
+                return;
+            }
+            case 12: {
+                BloodPressureSurveyFragment fragment = (BloodPressureSurveyFragment) target;
+                List<Survey> surveys = (List<Survey>) value;
+                if (surveys == null) {
+                    return;
+                }
+                // The follow-up surveys after a low (type 16) and a high (type 17) reading. A
+                // fill-out limit of 0 is read as 1000, as when a survey is opened from a list.
+                for (Survey survey : surveys) {
+                    int limit = survey.getFillOutLimit() == 0 ? 1000 : survey.getFillOutLimit();
+                    if (survey.getType() == 16) {
+                        fragment.encounterTypeCode = survey.getId();
+                        fragment.answerValue = survey.getName();
+                        fragment.answerCode = limit;
+                    } else if (survey.getType() == 17) {
+                        fragment.pendingStep = survey.getId();
+                        fragment.pendingName = survey.getName();
+                        fragment.pendingLimit = limit;
+                    }
+                }
+                fragment.surveysDetailsViewModel.questions.observe(fragment.getViewLifecycleOwner(), fragment.questionsObserver);
+                return;
+            }
+            default: {
+                SurveyDetailFragment3 fragment = (SurveyDetailFragment3) target;
+                PersonSurveyFillOutCount psfoc = (PersonSurveyFillOutCount) value;
+                if (psfoc != null) {
+                    fragment.currentPsfoc = psfoc;
+                    fragment.currentFillOutCount = psfoc.getFillOutCount();
+                    // Reaching the limit counts, so a count of 3 with a limit of 3 notifies.
+                    if (fragment.isMeasurementLimitEnabled
+                            && fragment.currentFillOutCount >= fragment.surveyFillOutLimit
+                            && fragment.listener != null) {
+                        fragment.listener.onStepSelected(fragment.surveyFillOutLimit);
+                    }
+                }
+            }
+        }
     }
 }

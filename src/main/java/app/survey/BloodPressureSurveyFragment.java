@@ -3,7 +3,7 @@ package app.survey;
 import app.health.listeners.ActivityDataObserver;
 import app.helpers.AppLogUtil;
 import timber.log.Timber;
-import app.observers.ReportObserver;
+import app.report.ReportObserver;
 import app.transport.MultiModeHandler;
 import app.util4.DateUtils;
 import app.viewmodel.SurveyViewModel2;

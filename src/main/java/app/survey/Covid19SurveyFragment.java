@@ -111,12 +111,12 @@ public class Covid19SurveyFragment extends SurveyDetailFragment4{
             // Default answers are added after the timestamp, so the map handed over already holds
             // both survey_id and the timestamp.
             surveysDetailsViewModel.addDefaultAnswers(sqMapList, encounterType);
-            Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish, -1).k();
+            Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish, -1).show();
             saveOrUpdatePersonSurveyFillOutCount();
             if (listener != null)
                 listener.onSurveySubmitted();
         } else {
-            Snackbar.make(verticalStepperView, R.string.lbl_validate_send_survey, -1).k();
+            Snackbar.make(verticalStepperView, R.string.lbl_validate_send_survey, -1).show();
             return;
         }
     }

@@ -1,7 +1,7 @@
 package app.survey;
 
 import app.helpers.AppLogUtil;
-import app.viewmodel.SurveysDetailsViewModel;
+import app.viewmodel.SurveyViewModel2;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -51,8 +51,8 @@ public class GlucoseSurveyFragment extends SurveyDetailFragment4 {
     public int lowAlertType;
     public int highAlertType;
 
-    public Observer<List<Survey>> surveysObserver = new com.huawei.location.lite.common.http.g_2(this, 12);
-    public Observer<List<SurveyQuestion>> questionsObserver = new app.health.listeners.ResultDispatcher(this, 10);
+    public Observer<List<Survey>> surveysObserver = new app.health.listeners.Link(this, 12);
+    public Observer<List<SurveyQuestion>> questionsObserver = new app.health.listeners.Link(this, 10);
     public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new app.health.listeners.CallbackAdapter(this, 11);
 
     /**
@@ -144,17 +144,17 @@ public class GlucoseSurveyFragment extends SurveyDetailFragment4 {
         SurveyEncounterAnswer surveyIdAnswer = new SurveyEncounterAnswer("survey_id", String.valueOf(surveyId), 0);
         sqMapList.put(surveyIdAnswer.name, surveyIdAnswer);
 
-        // Same lookup as ViewModelProvider.get(SurveysDetailsViewModel.class)
+        // Same lookup as ViewModelProvider.get(SurveyViewModel2.class)
         ViewModelProvider.Factory factory = this.viewModelFactory;
-        ViewModel viewModel = new ViewModelProvider(this, factory).get(SurveysDetailsViewModel.class);
-        surveysDetailsViewModel = (SurveysDetailsViewModel) viewModel;
+        ViewModel viewModel = new ViewModelProvider(this, factory).get(SurveyViewModel2.class);
+        surveysDetailsViewModel = (SurveyViewModel2) viewModel;
         surveysDetailsViewModel.loadSurveys(surveyId, false);
 
-        surveysDetailsViewModel.surveys.e(
+        surveysDetailsViewModel.surveys.observe(
                 getViewLifecycleOwner(),
                 surveysObserver
         );
-        surveysDetailsViewModel.getFillOutCount(surveyId).e(
+        surveysDetailsViewModel.getFillOutCount(surveyId).observe(
                 getViewLifecycleOwner(),
                 fillOutCountObserver
         );
@@ -204,7 +204,7 @@ public class GlucoseSurveyFragment extends SurveyDetailFragment4 {
         // Only survey_id is present, so no answers were given. A snackbar is shown and nothing is
         // sent.
         if (sqMapList.size() <= 1) {
-            Snackbar.make(verticalStepperView, R.string.lbl_validate_send_survey, -1).k();
+            Snackbar.make(verticalStepperView, R.string.lbl_validate_send_survey, -1).show();
             return;
         }
 
@@ -256,7 +256,7 @@ public class GlucoseSurveyFragment extends SurveyDetailFragment4 {
             return;
         }
 
-        Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish, -1).k();
+        Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish, -1).show();
         if (listener != null) {
             listener.onSurveyFinished();
         }

@@ -15,7 +15,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.snackbar.Snackbar;
-import com.huawei.location.lite.common.http.g_2;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 import com.lordalia.app.health.checkapp.model.Survey;
@@ -31,7 +30,7 @@ import java.util.TimeZone;
 import app.transport.MultiModeHandler;
 import app.helpers.AppLogUtil;
 import moe.feng.common.stepperview.VerticalStepperView;
-import app.health.listeners.ResultDispatcher;
+import app.health.listeners.Link;
 import app.viewmodel.SurveyViewModel2;
 
 /**
@@ -46,8 +45,8 @@ public class SurveyDetailFragment extends SurveyDetailFragment4 {
    public ViewModelProvider.Factory viewModelFactory;
    public static final int DEFAULT_ZERO = 0;
    public Observer<List<Survey>> surveyObserver = new MultiModeHandler(this, 11);
-   public Observer<List<SurveyQuestion>> questionsObserver = new g_2(this, 11);
-   public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new ResultDispatcher(this, 9);
+   public Observer<List<SurveyQuestion>> questionsObserver = new Link(this, 11);
+   public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new Link(this, 9);
    @Override
    public void nextButtonStep(int id, int position, View view, String questionType, int questionId, int maxVal, int skipCode, int positions, int min, int max) {
       Button btNext = (Button) view.findViewById(R.id.button_next);
@@ -67,8 +66,8 @@ public class SurveyDetailFragment extends SurveyDetailFragment4 {
          // nothing is sent.
          if (this.sqMapList.size() <= 1) {
             Snackbar
-               .j(verticalStepperView, R.string.lbl_validate_send_survey, Snackbar.LENGTH_SHORT)
-               .k();
+               .make(verticalStepperView, R.string.lbl_validate_send_survey, Snackbar.LENGTH_SHORT)
+               .show();
             return;
          }
 
@@ -86,8 +85,8 @@ public class SurveyDetailFragment extends SurveyDetailFragment4 {
          surveysDetailsViewModel.addDefaultAnswers(this.sqMapList, this.encounterType);
 
          Snackbar
-            .j(verticalStepperView, R.string.lbl_send_survey_finish, Snackbar.LENGTH_SHORT)
-            .k();
+            .make(verticalStepperView, R.string.lbl_send_survey_finish, Snackbar.LENGTH_SHORT)
+            .show();
 
          // save how many times this person has filled out this survey
          saveOrUpdatePersonSurveyFillOutCount();
@@ -106,8 +105,8 @@ public class SurveyDetailFragment extends SurveyDetailFragment4 {
       if (isLastStep && !hasNextStep) {
          if (this.sqMapList.size() <= 1) {
             Snackbar
-               .j(verticalStepperView, R.string.lbl_validate_send_survey, Snackbar.LENGTH_SHORT)
-               .k();
+               .make(verticalStepperView, R.string.lbl_validate_send_survey, Snackbar.LENGTH_SHORT)
+               .show();
             return;
          }
 
@@ -120,8 +119,8 @@ public class SurveyDetailFragment extends SurveyDetailFragment4 {
          surveysDetailsViewModel.addDefaultAnswers(this.sqMapList, this.encounterType);
 
          Snackbar
-            .j(verticalStepperView, R.string.lbl_send_survey_finish, Snackbar.LENGTH_SHORT)
-            .k();
+            .make(verticalStepperView, R.string.lbl_send_survey_finish, Snackbar.LENGTH_SHORT)
+            .show();
 
          // save how many times this person has filled out this survey
          saveOrUpdatePersonSurveyFillOutCount();

@@ -692,7 +692,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 							surveyDetailFragment.savedEncounterType = survey.getFillOutLimit();
 						}
 					} while (surveyDetailFragment.savedSurveyId == 0);
-					surveyDetailFragment.surveysDetailsViewModel.surveyQuestions.observe(surveyDetailFragment.getViewLifecycleOwner(), surveyDetailFragment.questionsObserver);
+					surveyDetailFragment.surveysDetailsViewModel.questions.observe(surveyDetailFragment.getViewLifecycleOwner(), surveyDetailFragment.questionsObserver);
 				}
 				return;
 			}

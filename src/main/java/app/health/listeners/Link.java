@@ -25,6 +25,7 @@ import com.lordalia.app.health.checkapp.model.WeightMeasurement;
 import app.bluetooth2.BluetoothScanner;
 import app.survey.GlucoseSurveyFragment;
 import app.survey.SurveyDetailFragment;
+import app.pipeline.ActionTask;
 import app.util4.DateUtils;
 import app.viewmodel.BloodOxygenHistoryViewModel;
 import app.viewmodel.BloodPressureViewModel2;
@@ -360,6 +361,52 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
                 break;
             }
 
+            case 11: {
+                SurveyDetailFragment surveyFragment = ( SurveyDetailFragment ) this.target;
+                List<SurveyQuestion> questions = ( List<SurveyQuestion> ) value;
+
+                if ( questions != null ) {
+                    if ( !questions.isEmpty() ) {
+                        surveyFragment.sqList = questions;
+                        surveyFragment.numberOfQuestions = questions.size();
+                        surveyFragment.verticalStepperView.setStepperAdapter( surveyFragment );
+                    }
+
+                    // As for the glucose survey below, the shimmer is hidden for an empty list too,
+                    // while the fragment is attached. ActionTask's default branch hides it.
+                    Activity hostActivity = surveyFragment.getActivity();
+                    if ( hostActivity != null ) {
+                        hostActivity.runOnUiThread( new ActionTask( surveyFragment, 14 ) );
+                    }
+                }
+                break;
+            }
+
+            case 12: {
+                GlucoseSurveyFragment glucoseFragment = ( GlucoseSurveyFragment ) this.target;
+                List<Survey> surveys = ( List<Survey> ) value;
+
+                if ( surveys != null ) {
+                    // The follow-up surveys after a low (type 18) and a high (type 19) glucose
+                    // level. A fill-out limit of 0 is read as 1000, as when a survey is opened from
+                    // a list.
+                    for ( Survey survey : surveys ) {
+                        int limit = survey.getFillOutLimit() == 0 ? 1000 : survey.getFillOutLimit();
+                        if ( survey.getType() == 18 ) {
+                            glucoseFragment.lowAlertQuestionId = survey.getId();
+                            glucoseFragment.lowAlertName = survey.getName();
+                            glucoseFragment.lowAlertType = limit;
+                        } else if ( survey.getType() == 19 ) {
+                            glucoseFragment.highAlertQuestionId = survey.getId();
+                            glucoseFragment.highAlertName = survey.getName();
+                            glucoseFragment.highAlertType = limit;
+                        }
+                    }
+                    glucoseFragment.surveysDetailsViewModel.questions.observe( glucoseFragment.getViewLifecycleOwner(), glucoseFragment.questionsObserver );
+                }
+                break;
+            }
+
             default: {
                 GlucoseSurveyFragment fragment;
                 fragment = ( GlucoseSurveyFragment ) this.target;
@@ -371,17 +418,18 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
 
                 if(sq_list != null) {
                     if(!sq_list.isEmpty()) {
-                        Logger2.debug( "Survey questions obtained. List size: %d.", sq_list.size() );
+                        timber.log.Timber.d( "Survey questions obtained. List size: %d.", sq_list.size() );
                         for ( SurveyQuestion question : sq_list ) {
 
-                            // Only questions of type 3 are taken out. If there are several, the
-                            // last one's ids win and only that one is removed.
-                            if ( question.getQuestionType() != 3 ) {
+                            // Only questions whose concept data id is 3 (the measurement type) are
+                            // taken out. If there are several, the last one's ids win and only that
+                            // one is removed.
+                            if ( question.getConceptDataId() != 3 ) {
                                 continue;
                             }
 
-                            fragment.measurementId = question.getMeasurementId();
-                            fragment.measurementTypeId = question.getMeasurementTypeId();
+                            fragment.measurementId = question.getId();
+                            fragment.measurementTypeId = question.getIndex();
                             discardable = question;
                         }
 
@@ -396,7 +444,7 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
                         fragment.numberOfQuestions = sq_list.size();
                         fragment.verticalStepperView.setStepperAdapter( fragment );
                     } else {
-                        Logger2.debug( "No survey questions obtained. List is empty." );
+                        timber.log.Timber.d( "No survey questions obtained. List is empty." );
                     }
 
                     // The UI update is posted for an empty list too, but only while the fragment
@@ -406,7 +454,7 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
                         hostActivity.runOnUiThread( new UiUpdateTask( fragment, 6) );
                     }
                 } else {
-                    Logger2.debug( "No survey questions obtained. List is null." );
+                    timber.log.Timber.d( "No survey questions obtained. List is null." );
                 }
             }
         }
