@@ -23,7 +23,7 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.model.Alarm;
 import com.lordalia.app.health.checkapp.receiver.DismissNotificationReceiver;
 
-import listeners.DialogDismissListener;
+import app.health.listeners.DialogDismissListener;
 import app.health.listeners.HrmDismissListener;
 import app.health.listeners.HrmKeyListener;
 import app.health.listeners.PermissionDialogClickHandler;

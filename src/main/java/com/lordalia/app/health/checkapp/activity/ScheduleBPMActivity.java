@@ -182,7 +182,7 @@ public class ScheduleBPMActivity
         builder.setMessage(rawString);
         builder.setPositiveButton(R.string.lbl_yes, new DialogClickHandler(
                 this, 9));
-        builder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.INSTANCE);
+        builder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.SCHEDULE_BPM_DISMISS);
 
         AlertDialog dialog = builder.create();
         dialog.show();

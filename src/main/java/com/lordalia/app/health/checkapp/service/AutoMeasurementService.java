@@ -25,7 +25,7 @@ import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 import listener.BraceletConnectionListener;
 import listener.DataListener;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import data.BloodPressureData;
 
@@ -35,7 +35,7 @@ import bracelet2.BraceletActivity;
 
 import bluetooth.BluetoothSupport;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -133,7 +133,7 @@ public class AutoMeasurementService extends LifecycleService {
 
         public void onTick(long millisUntilFinished) {
 
-            Logger.debug("Blood pressure data: %d/%d.", systolic, diastolic);
+            Timber.d("Blood pressure data: %d/%d.", systolic, diastolic);
         }
 
         public void onFinish() {
@@ -152,22 +152,22 @@ public class AutoMeasurementService extends LifecycleService {
                 BloodPressureMeasurement measurement = new BloodPressureMeasurement();
                 measurement.setPersonUuid(currentPersonUuid);
                 measurement.setPersonDocumentId(currentPersonDocId);
-                measurement.setDate(new Date());
-                measurement.setSystolic(systolic);
-                measurement.setDiastolic(diastolic);
-                measurement.setPulseRate(pulseRate);
+                measurement.setTimestamp(new Date());
+                measurement.setSystolicPressure(systolic);
+                measurement.setDiastolicPressure(diastolic);
+                measurement.setHeartbeatRate(pulseRate);
 
                 // The measurement is stored locally first, then sent with the seven result values,
                 // which start at 0.
-                measurementViewModel.measurementRepository.insert(measurement);
+                measurementViewModel.bloodPressureRepository.saveMeasurement(measurement);
                 measurementViewModel.submitMeasurement(measurement, resultValueL, resultValueM, resultValueN, resultValueO, resultValueP, resultValueQ, resultValueR);
 
                 finishMessage = getString(R.string.msg_auto_measurement_successful, systolic, diastolic, pulseRate);
-                Logger.info(finishMessage);
+                Timber.i(finishMessage);
 
                 logEvent("auto_measurement_successful", "Successful auto measurement", finishMessage);
             } else {
-                Logger.warn(finishMessage);
+                Timber.w(finishMessage);
 
                 logEvent("auto_measurement_bad_measurement", "Bad measurement for auto measurement", finishMessage);
             }
@@ -175,7 +175,7 @@ public class AutoMeasurementService extends LifecycleService {
             // Cleared before stopSelf so that onDestroy does not call m() a second time.
             measurementRunning = false;
 
-            Logger.info("Finishing service.");
+            Timber.i("Finishing service.");
             stopSelf();
         }
     };
@@ -203,15 +203,15 @@ public class AutoMeasurementService extends LifecycleService {
         measurementViewModel = new BloodPressureEntryViewModel(
                 appComponent.bloodPressureRepositoryProvider.get(),
                 appComponent.surveyRepositoryProvider.get(),
-                appComponent.surveyQuestionRepositoryProvider.get(),
-                appComponent.personRepositoryProvider.get(),
-                appComponent.apiServiceProvider.get());
+                appComponent.surveyRemoteSourceProvider.get(),
+                appComponent.surveyRepositoryProvider2.get(),
+                appComponent.personSurveyFillOutRepositoryProvider.get());
 
         // This may still be null right after binding; onStartCommand polls the holder until it is
         // set.
         braceletService = BraceletServiceHolder.braceletService;
 
-        measurementViewModel.surveyRepository.fetchSurveys();
+        measurementViewModel.surveyRepository.getSurveys(true);
         // Observation is tied to this service's lifecycle, so it ends when the service is
         // destroyed.
         measurementViewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
@@ -223,7 +223,7 @@ public class AutoMeasurementService extends LifecycleService {
         super.onStartCommand(intent, flags, startId);
 
         String serviceStartedMessage = getString(R.string.msg_auto_measurement_service_started);
-        Logger.info(serviceStartedMessage);
+        Timber.i(serviceStartedMessage);
         logEvent("auto_measurement_started", "Auto measurement started", serviceStartedMessage);
 
         // Check zhBLE-services
@@ -238,7 +238,7 @@ public class AutoMeasurementService extends LifecycleService {
         String errorInService;
         while (braceletService == null) {
 
-            Logger.warn(braceletBleServiceNotConnected);
+            Timber.w(braceletBleServiceNotConnected);
 
             // Only the first failed check goes to analytics; later ones are only logged.
             if (timesBleServiceNotConnected == zero) {
@@ -261,7 +261,7 @@ public class AutoMeasurementService extends LifecycleService {
             } else {
 
                 errorInService = getString(R.string.msg_auto_measurement_service_unable_to_connect_to_ble_service, timesBleServiceNotConnected);
-                Logger.warn(errorInService);
+                Timber.w(errorInService);
 
                 logEvent("auto_measurement_ble_serv_unable_to_conn", "Unable to connect BLE Service to start auto measurement", errorInService);
 
@@ -283,7 +283,7 @@ public class AutoMeasurementService extends LifecycleService {
             // retry, so a replaced instance is picked up.
             while (!braceletService.i) {
 
-                Logger.debug(braceletNotConnectedMessage);
+                Timber.d(braceletNotConnectedMessage);
 
                 if (timesBraceletNotConnected == zero) {
                     logEvent("auto_measurement_bracelet_not_connected", "Bracelet not connected to start auto measurement", braceletNotConnectedMessage);
@@ -300,7 +300,7 @@ public class AutoMeasurementService extends LifecycleService {
                     timesBraceletNotConnected++;
                 } else {
                     errorInService = getString(R.string.msg_auto_measurement_service_unable_to_connect_to_bracelet, timesBraceletNotConnected);
-                    Logger.warn(errorInService);
+                    Timber.w(errorInService);
 
                     logEvent("auto_measurement_bracelet_unable_to_conn", "Unable to connect Bracelet to start auto measurement", errorInService);
 
@@ -321,7 +321,7 @@ public class AutoMeasurementService extends LifecycleService {
             timeoutTimer.start();
         } else {
             errorInService = getString(R.string.msg_auto_measurement_service_bracelet_not_bound);
-            Logger.warn(errorInService);
+            Timber.w(errorInService);
 
             logEvent("auto_measurement_bracelet_not_bound", "Bracelet not bound to start auto measurement", errorInService);
 
@@ -347,7 +347,7 @@ public class AutoMeasurementService extends LifecycleService {
             }
         }
 
-        Logger.info(getString(R.string.msg_auto_measurement_service_destroyed));
+        Timber.i(getString(R.string.msg_auto_measurement_service_destroyed));
     }
 
     @Override
@@ -355,7 +355,7 @@ public class AutoMeasurementService extends LifecycleService {
 
         super.onBind(intent);
 
-        Logger.warn("Binding to this service is not supported.");
+        Timber.w("Binding to this service is not supported.");
 
         // Start-only service; returning null gives binding clients no binder.
         return null;
@@ -390,7 +390,7 @@ public class AutoMeasurementService extends LifecycleService {
                             service.braceletService.m();
                         }
 
-                        Logger.info(message);
+                        Timber.i(message);
 
                         service.logEvent("auto_measurement_bracelet_disconnected", "Bracelet disconnected during auto measurement", message);
 
