@@ -36,7 +36,7 @@ import java.util.TimeZone;
 public class BloodOxygenSurveyFragment extends SurveyDetailFragment4 {
 
     // Constants.
-    private static final int FIRST_STEP_INDEX = 0;
+    public static final int FIRST_STEP_INDEX = 0;
 
     /**
      * Chooses the threshold used in sendEncounter: oxygenThreshold when true, noOxygenThreshold
@@ -71,10 +71,10 @@ public class BloodOxygenSurveyFragment extends SurveyDetailFragment4 {
     public Observer<PersonSurveyFillOutCount> fillOutCountObserver =
             (psfoc) -> {
                 // Keep the stored fill out count of the active survey.
-                savedFillOutCount = psfoc != null ? psfoc.fillOutCount : 0;
+                savedFillOutCount = psfoc != null ? psfoc.getFillOutCount() : 0;
                 // With no stored record, the count is 0 and the id falls back to the survey this
                 // fragment shows.
-                savedSurveyId = psfoc != null ? psfoc.surveyId : surveyId;
+                savedSurveyId = psfoc != null ? psfoc.getSurveyId() : surveyId;
             };
 
     /**
@@ -191,7 +191,7 @@ public class BloodOxygenSurveyFragment extends SurveyDetailFragment4 {
         ViewModelProvider.Factory factory = this.viewModelFactory;
         surveysDetailsViewModel = new ViewModelProvider(this, factory).get(SurveyViewModel2.class);
 
-        surveysDetailsViewModel.loadSurvey(surveyId, false);
+        surveysDetailsViewModel.loadSurveys(surveyId, false);
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed. The
         // view already exists here, after onCreateView.
         surveysDetailsViewModel.surveys.observe(

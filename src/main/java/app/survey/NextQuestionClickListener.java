@@ -70,7 +70,7 @@ public final class NextQuestionClickListener implements View.OnClickListener {
         boolean lastStep = surveyDetailFragment3.size() - 1 == position;
         // With required equal to 1, an empty answer shows a toast and the step stays. Any other
         // value lets an empty answer pass straight to sendEncounter.
-        int required = surveyDetailFragment3.sqList.get(position).d();
+        int required = surveyDetailFragment3.sqList.get(position).getIsMandatory();
 
 
         switch (answerType) {

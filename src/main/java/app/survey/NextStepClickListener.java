@@ -2,7 +2,7 @@ package app.survey;
 
 import app.device.ConversionUtils;
 import app.device.EnumNames;
-import app.logging.Logger;
+import timber.log.Timber;
 
 import android.view.View;
 import android.widget.EditText;
@@ -93,7 +93,7 @@ public final class NextStepClickListener implements View.OnClickListener {
                             try {
                                 fragment.glucoseLevel = Integer.parseInt(value);
                             } catch (NumberFormatException e) {
-                                Logger.error(e, "An error occurred while trying to parse glucose level.");
+                                Timber.e(e, "An error occurred while trying to parse glucose level.");
                                 fragment.glucoseLevel = 0;
                             }
                         }
@@ -133,11 +133,11 @@ public final class NextStepClickListener implements View.OnClickListener {
             case "Time":
             case "Datetime":
                 {
-                    String value = EnumNames.textOf((TextView) itemView.findViewById(viewId), viewId);
+                    String value = ConversionUtils.getTextOrEmpty((TextView) itemView.findViewById(viewId), viewId);
                     if (value.length() > 0) {
                         // The answer name here is built from viewId, "#" and the question type,
                         // not from viewId alone.
-                        SurveyEncounterAnswer answer = new SurveyEncounterAnswer(ConversionUtils.concat(viewId, "#", questionType), value, answerMode);
+                        SurveyEncounterAnswer answer = new SurveyEncounterAnswer(EnumNames.concatIntStrings(viewId, "#", questionType), value, answerMode);
                         fragment.sqMapList.put(answer.name, answer);
                         fragment.verticalStepperView.b();
                         fragment.sendEncounter(isLastStep);

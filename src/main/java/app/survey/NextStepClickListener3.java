@@ -193,7 +193,7 @@ public final class NextStepClickListener3 implements
         value = ConversionUtils.getTextOrEmpty(answerTextView, questionId);
         if (value.length() > 0) {
           tmp = new SurveyEncounterAnswer(
-                  EnumNames.joinStrings(
+                  EnumNames.concatIntStrings(
                           questionId, "#", questionType),
                   value, answerType);
           owner.sqMapList.put(tmp.name, tmp);

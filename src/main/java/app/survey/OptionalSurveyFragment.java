@@ -151,6 +151,15 @@ public class OptionalSurveyFragment extends SurveyDetailFragment4 {
         verticalStepperView = view.findViewById(R.id.vsv_frag_covid19_tracking_survey);
     }
 
+    /**
+     * One step per question: the stepper sizes itself from numberOfQuestions and builds each step
+     * from sqList through this fragment.
+     */
+    public void initStepper(List<SurveyQuestion> questions) {
+        numberOfQuestions = questions.size();
+        verticalStepperView.setStepperAdapter(this);
+    }
+
     public interface SurveyEventListener {
         void onStepSelected3(int position);
 

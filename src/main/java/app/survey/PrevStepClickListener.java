@@ -40,7 +40,7 @@ public final class PrevStepClickListener implements View.OnClickListener{
         // On the first step the cancel callback fires first, yet the answer is still stored and
         // the rest of onClick still runs.
         if(this.index == 0 && this.value.listener != null)
-            this.value.listener.onSurveyCancelled();
+            this.value.listener.onSurveyDismissed();
         switch (this.questionType) {
             case "Text":
             case "Numeric":

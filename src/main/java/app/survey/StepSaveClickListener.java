@@ -1,7 +1,5 @@
 package app.survey;
 
-import app.device.MeterUtils;
-import app.device.ViewUtils;
 
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +37,7 @@ public final class StepSaveClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // On the first step the host is told about the cancel, but the input below is still saved.
         if (index == 0) {
-            BloodOxygenSurveyFragment.BloodOxygenSurveyEventListener listener = fragment.listener;
+            BloodOxygenSurveyFragment.OnBloodOxygenPercentageSurveyEventListener listener = fragment.listener;
             if (listener != null) {
                 listener.onCancelled();
             }
@@ -80,7 +78,7 @@ public final class StepSaveClickListener implements View.OnClickListener {
                     if (value.length() > 0) {
                         // The name keeps the same viewId, "#" and question type form used
                         // elsewhere, so saving here and saving on next resolve to one entry.
-                        SurveyEncounterAnswer answer = new SurveyEncounterAnswer(MeterUtils.concat(name, "#", questionType), value, answerMode);
+                        SurveyEncounterAnswer answer = new SurveyEncounterAnswer(name + "#" + questionType, value, answerMode);
                         fragment.sqMapList.put(answer.name, answer);
                     }
                     break;
@@ -91,7 +89,8 @@ public final class StepSaveClickListener implements View.OnClickListener {
                     if (radioGroup.getChildCount() > 0) {
                         int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
                         if (checkedRadioButtonId > 0) {
-                            String value = ViewUtils.checkedOptionValue(itemView, checkedRadioButtonId);
+                            // Radio button ids are built as viewId * 1000000 + answer id
+                            String value = String.valueOf(checkedRadioButtonId - viewId * 1000000);
                             String name = String.valueOf(viewId);
                             SurveyEncounterAnswer answer = new SurveyEncounterAnswer(name, value, answerMode);
                             fragment.sqMapList.put(answer.name, answer);

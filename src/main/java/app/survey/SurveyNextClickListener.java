@@ -57,7 +57,7 @@ public final class SurveyNextClickListener implements View.OnClickListener {
     fragment.hideKeyboard(view);
     // sendEncounter only sends on the final step, when viewId equals size() - 1.
     boolean isLastResponse = viewId == (fragment.size() - 1);
-    int required = fragment.sqList.get(viewId).d();
+    int required = fragment.sqList.get(viewId).getIsMandatory();
     // An unlisted questionType does nothing. A null one throws NullPointerException in the string
     // switch.
     switch (questionType) {

@@ -17,7 +17,7 @@ import app.device.MeterUtils;
  * check, so the entry is kept when the user returns.
  */
 public final class SurveyPreviousClickListener implements View.OnClickListener {
-    public final SurveyDetailFragment2 fragment;
+    public final OptionalSurveyFragment fragment;
     public final int position;
     public final String questionType;
     public final View view;
@@ -25,7 +25,7 @@ public final class SurveyPreviousClickListener implements View.OnClickListener {
     public final int sequence;
     public final int skipCode;
 
-    public SurveyPreviousClickListener(SurveyDetailFragment2 fragment,
+    public SurveyPreviousClickListener(OptionalSurveyFragment fragment,
                                        int position,
                                        String questionType,
                                        View view,
@@ -46,7 +46,7 @@ public final class SurveyPreviousClickListener implements View.OnClickListener {
         // At position 0 the cancel event fires, but the answer is still recorded below and the
         // stepper is not moved back.
         if (position == 0) {
-            SurveyDetailFragment2.SurveyEventListener listener = fragment.eventListener;
+            OptionalSurveyFragment.SurveyEventListener listener = fragment.eventListener;
             if (listener != null) {
                 listener.onSurveyCancelled3();
             }
