@@ -149,7 +149,7 @@ public class BloodPressureSurveyFragment extends SurveyDetailFragment4 {
 				: getString(R.string.lbl_frag_survey_detail_btn_next_finish_survey);
 		nextButton.setText(bLabel);
 
-		nextButton.setOnClickListener(new BloodPressureSurveyStepClickListener(this,
+		nextButton.setOnClickListener(new NextStepClickListener3(this,
 				position,
 				type,
 				view,
@@ -251,7 +251,7 @@ public class BloodPressureSurveyFragment extends SurveyDetailFragment4 {
 				: getString(R.string.lbl_frag_survey_detail_btn_prev_cancel);
 		prevButton.setText(bLabel);
 
-		view.findViewById(R.id.button_prev).setOnClickListener(new BloodPressureSurveyPrevClickListener(this,
+		view.findViewById(R.id.button_prev).setOnClickListener(new PreviousStepClickListener(this,
 				position,
 				type,
 				view,

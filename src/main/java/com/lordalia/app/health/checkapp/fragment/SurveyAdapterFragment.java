@@ -2,7 +2,6 @@ package com.lordalia.app.health.checkapp.fragment;
 
 import app.device.ConversionUtils;
 import app.device.EnumNames;
-import app.device.StringHelper;
 import dagger.android.support.AndroidSupportInjection;
 import app.survey.SurveyDetailFragment4;
 import app.viewmodel.SurveyViewModel2;
@@ -112,6 +111,13 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
         // lifecycle owner.
         View view = this.getView();
         this.surveyQuestionsResponse(view, surveyQuestions);
+    }
+
+    /**
+     * Lets a shared observer (Link kind 8) hand the questions to the fragment it was built for.
+     */
+    public static void onSurveyQuestionsLoaded(SurveyAdapterFragment fragment, List<SurveyQuestion> surveyQuestions) {
+        fragment.applySurveyQuestions(surveyQuestions);
     }
 
     // --------------------- Observers ---------------------
