@@ -3,7 +3,6 @@ package callbacks;
 import callbacks.t_2;
 import app.pipeline.ActivityActionTask;
 import app.pipeline.ActivityUiTask;
-import app.pipeline.UiActionRunnable;
 import app.viewmodel.BloodPressureHistoryViewModel;
 import app.survey.Covid19SurveyFragment;
 import app.survey.SurveyStepFragment;
@@ -621,7 +620,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                 // when the fragment has no activity.
                 Activity activityRef = customActivity.getActivity();
                 if (activityRef != null) {
-                    activityRef.runOnUiThread(new UiActionRunnable(customActivity, 11));
+                    activityRef.runOnUiThread(new app.pipeline.MessageUpdateRunnable(customActivity, 11));
                 }
             } else {
                 Timber.d("No survey questions obtained. List is null.");
@@ -659,7 +658,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                 // Only the first survey of type 2 is used.
                 if (catalog.getType() == 2) {
                     customActivity.resultValueL = catalog.getId();
-                    customActivity.measurementViewModel.questions = customActivity.measurementViewModel.encounterRepository.questionDao.getQuestions(customActivity.resultValueL);
+                    customActivity.measurementViewModel.questions = customActivity.measurementViewModel.encounterRepository.questionRepository.getSurveyQuestions(customActivity.resultValueL);
                     customActivity.measurementViewModel.questions.removeObserver(customActivity.surveyQuestionsObserver);
                     customActivity.measurementViewModel.questions.observe(customActivity, customActivity.surveyQuestionsObserver);
                     break;

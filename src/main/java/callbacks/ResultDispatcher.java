@@ -259,13 +259,13 @@ public final class ResultDispatcher implements
       case 10: {
         BloodOxygenSurveyFragment bloodOxygenSurveyFragment = (BloodOxygenSurveyFragment) this.target;
         List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
-        int defaultStep = BloodOxygenSurveyFragment.DEFAULT_STEP;
+        int defaultStep = BloodOxygenSurveyFragment.FIRST_STEP_INDEX;
 
         if (questions != null) {
           // List and count are set before the adapter, so the stepper sees the new size. The
           // non-null check runs after the adapter is attached.
           if (!questions.isEmpty()) {
-            Logger2.debug("Survey questions obtained. List size: %d.", questions.size());
+            timber.log.Timber.d("Survey questions obtained. List size: %d.", questions.size());
             bloodOxygenSurveyFragment.sqList = questions;
             bloodOxygenSurveyFragment.numberOfQuestions = questions.size();
             bloodOxygenSurveyFragment.verticalStepperView.setStepperAdapter(bloodOxygenSurveyFragment);
@@ -273,7 +273,7 @@ public final class ResultDispatcher implements
               Objects.requireNonNull(surveyQuestion);
             }
           } else {
-            Logger2.debug("No survey questions obtained. List is empty.");
+            timber.log.Timber.d("No survey questions obtained. List is empty.");
           }
           // The UI task runs for empty and non-empty lists, but not for a null list. It also needs
           // the fragment to be attached to an activity.
@@ -282,7 +282,7 @@ public final class ResultDispatcher implements
             activity.runOnUiThread(new UiTaskRunnable(bloodOxygenSurveyFragment, 11));
           }
         } else {
-          Logger2.debug("No survey questions obtained. List is null.");
+          timber.log.Timber.d("No survey questions obtained. List is null.");
         }
         return;
       }

@@ -95,18 +95,18 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 // Codes other than 29, 30 and 31 are ignored and leave the fields as they were. If
                 // a code repeats, the last question with it wins.
                 for (SurveyQuestion item : list) {
-                    switch (item.getCode()) {
+                    switch (item.getConceptId()) {
                         case 29:
                             service.systolicQuestionId = item.getId();
-                            service.systolicQuestionType = item.getQuestionType();
+                            service.systolicQuestionType = item.getIndex();
                             break;
                         case 30:
                             service.diastolicQuestionId = item.getId();
-                            service.diastolicQuestionType = item.getQuestionType();
+                            service.diastolicQuestionType = item.getIndex();
                             break;
                         case 31:
                             service.heartRateQuestionId = item.getId();
-                            service.heartRateQuestionType = item.getQuestionType();
+                            service.heartRateQuestionType = item.getIndex();
                             break;
                     }
                 }
@@ -458,7 +458,7 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 // A null count leaves currentPsfoc and currentFillOutCount unchanged.
                 if (psfoc != null) {
                     fragment.currentPsfoc = psfoc;
-                    int fillOutCount = fragment.currentFillOutCount = psfoc.getCount();
+                    int fillOutCount = fragment.currentFillOutCount = psfoc.getFillOutCount();
                     // Notify the listener once the fill-out limit is reached.
                     if (fragment.isMeasurementLimitEnabled) {
                         int surveyFillOutLimit = fragment.surveyFillOutLimit;
@@ -466,9 +466,9 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                         // count 3). The listener is called on every update at or above the limit,
                         // not just once. A limit of 0 triggers even at count 0.
                         if (fillOutCount >= surveyFillOutLimit) {
-                            Covid19SurveyFragment.FillOutLimitListener listener = fragment.fillOutLimitListener;
+                            Covid19SurveyFragment.SurveyEventListener listener = fragment.listener;
                             if (listener != null) {
-                                listener.onFillOutLimitReached(surveyFillOutLimit);
+                                listener.onStepChanged2(surveyFillOutLimit);
                             }
                         }
                     }
@@ -485,14 +485,14 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 // called on every update at or past the limit.
                 if (psfoc != null) {
                     fragment.currentPsfoc = psfoc;
-                    int fillOutCount = fragment.currentFillOutCount = psfoc.getCount();
+                    int fillOutCount = fragment.currentFillOutCount = psfoc.getFillOutCount();
                     // Notify the listener once the fill-out limit is reached.
                     if (fragment.isMeasurementLimitEnabled) {
                         int surveyFillOutLimit = fragment.surveyFillOutLimit;
                         if (fillOutCount >= surveyFillOutLimit) {
-                            SurveyStepFragment.FillOutLimitListener listener = fragment.fillOutLimitListener;
+                            SurveyStepFragment.OnFragmentInteractionListener listener = fragment.mListener;
                             if (listener != null) {
-                                listener.onFillOutLimitReached(surveyFillOutLimit);
+                                listener.onStepSelected2(surveyFillOutLimit);
                             }
                         }
                     }
@@ -509,35 +509,35 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 // the adapter untouched but still runs the UI task below.
                 if (sqList != null) {
                     if (!sqList.isEmpty()) {
-                        Logger2.log("Survey questions obtained. List size: %d.", sqList.size());
+                        timber.log.Timber.i("Survey questions obtained. List size: %d.", sqList.size());
 
                         for (SurveyQuestion question : sqList) {
                             // Codes not listed are ignored and their fields keep earlier values.
                             // If a code repeats, the last question with it wins.
-                            switch (question.getCode()) {
+                            switch (question.getConceptId()) {
                                 case 34:
                                     fragment.heightQuestionId = question.getId();
-                                    fragment.heightEncounterType = question.getQuestionType();
+                                    fragment.heightEncounterType = question.getIndex();
                                     break;
                                 case 35:
                                     fragment.bmiQuestionId = question.getId();
-                                    fragment.bmiEncounterType = question.getQuestionType();
+                                    fragment.bmiEncounterType = question.getIndex();
                                     break;
                                 case 135:
                                     fragment.heartRateQuestionId = question.getId();
-                                    fragment.heartRateEncounterType = question.getQuestionType();
+                                    fragment.heartRateEncounterType = question.getIndex();
                                     break;
                                 case 136:
                                     fragment.temperatureQuestionId = question.getId();
-                                    fragment.temperatureEncounterType = question.getQuestionType();
+                                    fragment.temperatureEncounterType = question.getIndex();
                                     break;
                                 case 137:
                                     fragment.systolicQuestionId = question.getId();
-                                    fragment.systolicEncounterType = question.getQuestionType();
+                                    fragment.systolicEncounterType = question.getIndex();
                                     break;
                                 case 138:
                                     fragment.diastolicQuestionId = question.getId();
-                                    fragment.diastolicEncounterType = question.getQuestionType();
+                                    fragment.diastolicEncounterType = question.getIndex();
                                     break;
                             }
                         }
@@ -548,7 +548,7 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                         // fragment itself is the adapter being installed.
                         fragment.verticalStepperView.setStepperAdapter(fragment);
                     } else {
-                        Logger2.log("No survey questions obtained. List is empty.");
+                        timber.log.Timber.i("No survey questions obtained. List is empty.");
                     }
                     // Run on UI thread.
                     Activity a = fragment.getActivity();
@@ -558,7 +558,7 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                         a.runOnUiThread(new ActivityUiRunnable(fragment, 9));
                     }
                 } else {
-                    Logger2.log("No survey questions obtained. List is null.");
+                    timber.log.Timber.i("No survey questions obtained. List is null.");
                 }
                 break;
             }

@@ -16,8 +16,8 @@ import com.lordalia.app.health.checkapp.activity.WristTensiometerProgrammedMeasu
 import com.lordalia.app.health.checkapp.activity.WristTensiometerSettingsActivity;
 
 import app.health.listeners.WristProgramUiRunnable;
-import app.survey.BaseSurveyFragment;
-import app.survey.SurveyDetailFragment2;
+import app.survey.SurveyDetailFragment4;
+import app.survey.OptionalSurveyFragment;
 import f.vision.Status2;
 
 /**
@@ -103,8 +103,8 @@ public final class ActivityUiTask implements Runnable {
                 ((WristTensiometerSettingsActivity.DeviceCallback) this.target).activity.timeoutTimer.cancel();
                 return;
             default:
-                BaseSurveyFragment surveyDetailFragment2 = (SurveyDetailFragment2) this.target;
-                int i4 = SurveyDetailFragment2.DEFAULT_INDEX;
+                SurveyDetailFragment4 surveyDetailFragment2 = (OptionalSurveyFragment) this.target;
+                int i4 = OptionalSurveyFragment.DEFAULT_INDEX;
                 surveyDetailFragment2.shimmerViewContainer.stopShimmer();
                 // 8 is View.GONE, which hides the shimmer and frees its layout space.
                 surveyDetailFragment2.shimmerViewContainer.setVisibility(8);

@@ -7,7 +7,7 @@ import app.account.LoginNavigator;
 import app.health.listeners.UiTaskRunnable;
 import app.survey.BraceletFragment;
 import app.survey.Covid19SurveyFragment;
-import app.survey.ShimmerFragment;
+import app.survey.SurveyDetailFragment4;
 import app.survey.SurveyListFragment;
 import app.ui.ActivityTaskRunnable;
 
@@ -119,8 +119,8 @@ public final class MessageUpdateRunnable implements Runnable {
                 return;
             case 11:
                 // The target must be a Covid19SurveyFragment, although it is held as a
-                // ShimmerFragment.
-                ShimmerFragment covid19SurveyFragment = (Covid19SurveyFragment) this.target;
+                // SurveyDetailFragment4.
+                SurveyDetailFragment4 covid19SurveyFragment = (Covid19SurveyFragment) this.target;
                 int defaultFlag = Covid19SurveyFragment.defaultFlag;
                 covid19SurveyFragment.shimmerViewContainer.stopShimmer();
                 covid19SurveyFragment.shimmerViewContainer.setVisibility(8);

@@ -25,7 +25,7 @@ import app.device.ViewUtils;
 import app.health.listeners.DelayedVisibilityRunnable;
 import app.health.listeners.UiUpdateRunnable;
 import app.helpers.AppLogUtil;
-import app.survey.BaseSurveyFragment;
+import app.survey.SurveyDetailFragment4;
 import app.survey.ReportFragment;
 import app.survey.SurveyDetailFragment3;
 import dfx.client.DeepFxClient;
@@ -229,7 +229,7 @@ public final class PipelineTask implements Runnable {
                 reportFragment.reportList.setVisibility(0);
                 return;
             case 12:
-                BaseSurveyFragment surveyDetailFragment3 = (SurveyDetailFragment3) this.target;
+                SurveyDetailFragment4 surveyDetailFragment3 = (SurveyDetailFragment3) this.target;
                 int i7 = SurveyDetailFragment3.FIRST_STEP;
                 surveyDetailFragment3.shimmerViewContainer.stopShimmer();
                 surveyDetailFragment3.shimmerViewContainer.setVisibility(8);

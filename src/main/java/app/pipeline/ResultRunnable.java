@@ -52,7 +52,7 @@ public final class ResultRunnable implements Runnable
                 // The adapter takes this list reference as-is, and its observers are then told the
                 // data changed.
                 num.surveys = intervalIds;
-                num.delegate.notifyChanged();
+                num.notifyDataSetChanged();
                 // After 1.5 s, PipelineTask kind 11 runs for the fragment. new Handler() binds to
                 // the calling thread's Looper, so this must run on a thread that has one.
                 new Handler().postDelayed(new PipelineTask(self, 11), 1500L);
@@ -76,7 +76,7 @@ public final class ResultRunnable implements Runnable
                 obs.setIsFromDevice(encounter.getIsFromDevice());
                 obs.setIsFromOCR(encounter.getIsFromOCR());
                 obs.setIsSynchronized(true);
-                that.repository.questionRepository.update(obs);
+                that.repository.encounterDao.update(obs);
             }
         }
     }

@@ -40,6 +40,7 @@ import java.util.TimeZone;
  * completion.
  */
 public class BloodPressureSurveyFragment extends SurveyDetailFragment4 {
+	public static final int UNSET_VALUE = 0;
 
 	public ViewModelProvider.Factory viewModelFactory;
 	public BloodPressureSurveyListener listener;

@@ -34,6 +34,7 @@ import java.util.TimeZone;
  * hands them to the view model. A new answer for the same key replaces the old one.
  */
 public class SurveyDetailFragment3 extends SurveyDetailFragment4 {
+  public static final int FIRST_STEP = 0;
 
   public Observer<List<SurveyQuestion>> questionsObserver = new SurveyResultObserver(this, 7);
   public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new ReportObserver(this, 13);

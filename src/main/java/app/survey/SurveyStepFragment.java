@@ -39,7 +39,7 @@ import callbacks.CallbackDispatcher;
  */
 public class SurveyStepFragment extends SurveyDetailFragment4 {
 
-    private static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_VALUE = 0;
 
     public int completedSurveyId;
 

@@ -12,7 +12,6 @@ import pdfgen.PdfGenerator;
 import app.pipeline.ActionTask;
 import app.survey.BloodPressureSurveyFragment;
 import app.survey.SurveyDetailFragment;
-import ui.ViewUpdateTask;
 import app.util4.DateUtils;
 import app.viewmodel.WeightDetailViewModel;
 
@@ -328,11 +327,11 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 				List<Survey> surveys = (List<Survey>) obj;
 				SurveyAdapter surveyAdapter = covid19SurveysActivity.adapter;
 				surveyAdapter.surveys = surveys;
-				surveyAdapter.a_5.b();
+				surveyAdapter.notifyDataSetChanged();
 				// The two UI tasks run only when the adapter holds at least one item; the list is
 				// replaced and the change is signalled either way.
-				if (covid19SurveysActivity.adapter.a() > 0) {
-					covid19SurveysActivity.runOnUiThread(new ViewUpdateTask(covid19SurveysActivity, 2));
+				if (covid19SurveysActivity.adapter.getItemCount() > 0) {
+					covid19SurveysActivity.runOnUiThread(new app.pipeline.Link(covid19SurveysActivity, 8));
 					covid19SurveysActivity.runOnUiThread(new ActionTask(covid19SurveysActivity, 6));
 					return;
 				}
@@ -663,11 +662,11 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 				Objects.requireNonNull(bloodPressureSurveyFragment);
 				if (personSurveyFillOutCount != null) {
 					bloodPressureSurveyFragment.currentPsfoc = personSurveyFillOutCount;
-					bloodPressureSurveyFragment.currentFillOutCount = personSurveyFillOutCount.getCount();
+					bloodPressureSurveyFragment.currentFillOutCount = personSurveyFillOutCount.getFillOutCount();
 					// The limit callback fires only when the limit is enabled, the count has
 					// reached the limit and a listener is set; the count is stored in every case.
 					if (bloodPressureSurveyFragment.isMeasurementLimitEnabled && bloodPressureSurveyFragment.currentFillOutCount >= bloodPressureSurveyFragment.surveyFillOutLimit && bloodPressureSurveyFragment.listener != null) {
-						bloodPressureSurveyFragment.listener.onFillOutLimitReached(bloodPressureSurveyFragment.surveyFillOutLimit);
+						bloodPressureSurveyFragment.listener.onStepChanged6(bloodPressureSurveyFragment.surveyFillOutLimit);
 						return;
 					}
 					return;

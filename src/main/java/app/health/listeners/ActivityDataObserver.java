@@ -357,7 +357,7 @@ public final class ActivityDataObserver implements Observer {
                 // numberOfQuestions but still posts the UI update.
                 if(list != null) {
                     if(!list.isEmpty()) {
-                        Logger2.info("Survey questions obtained. List size: %d.", list.size());
+                        timber.log.Timber.i("Survey questions obtained. List size: %d.", list.size());
                         // sqList and numberOfQuestions are set before setStepperAdapter is called
                         // with the fragment.
                         bpsf.sqList = list;
@@ -372,7 +372,7 @@ public final class ActivityDataObserver implements Observer {
                             Objects.requireNonNull(sq);
                         }
                     } else {
-                        Logger2.info("No survey questions obtained. List is empty.");
+                        timber.log.Timber.i("No survey questions obtained. List is empty.");
                     }
                     // getActivity returns null while the fragment is not attached, and then the UI
                     // update is skipped.
@@ -382,7 +382,7 @@ public final class ActivityDataObserver implements Observer {
                         activity.runOnUiThread(uiup);
                     }
                 } else {
-                    Logger2.info("No survey questions obtained. List is null.");
+                    timber.log.Timber.i("No survey questions obtained. List is null.");
                 }
             break;
         }

@@ -92,9 +92,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             return;
          }
          default: {
-            // Any kind from 9 up confirms the scheduled alarms.
+            // Any kind from 9 up reopens the time picker, so another time can be chosen.
             ScheduleBPMActivity activity = (ScheduleBPMActivity)this.target;
-            activity.confirmAlarms();
+            activity.showTimePicker();
             return;
          }
       }

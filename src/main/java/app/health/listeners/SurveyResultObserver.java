@@ -34,7 +34,6 @@ import oe.CategoryAxisFormatter;
 import pe.StepMarkerView;
 import app.math.MiscUtils;
 import app.adapter.SurveyAdapter;
-import z4.UiRunnable;
 import timber.log.Timber;
 
 /**
@@ -165,7 +164,7 @@ public final class SurveyResultObserver implements Observer {
                 adapter.surveys = (List) data_;
                 adapter.notifyDataSetChanged();
                 if (activity.adapter.getItemCount() > 0) {
-                    activity.runOnUiThread(new UiRunnable(activity, 8));
+                    activity.runOnUiThread(new PipelineTask(activity, 7));
                     activity.runOnUiThread(new TaskRunnable(activity, 8));
                 }
                 break;
@@ -296,8 +295,8 @@ public final class SurveyResultObserver implements Observer {
                         fragment.sqList = surveyQuestions;
                         fragment.numberOfQuestions = fragment.sqList.size();
                         for (SurveyQuestion sq : surveyQuestions) {
-                            if (sq.getCodeId() == 132) {
-                                fragment.title = String.valueOf(sq.getQuestionId());
+                            if (sq.getConceptId() == 132) {
+                                fragment.title = String.valueOf(sq.getId());
                                 break;
                             }
                         }

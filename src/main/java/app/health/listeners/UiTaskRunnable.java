@@ -149,18 +149,18 @@ public final class UiTaskRunnable implements Runnable {
 		case 10:
 			// @formatter:off
 			ReportFragment fragment = (ReportFragment) target;
-			fragment.loadingShimmer.b();
+			fragment.loadingShimmer.startShimmer();
 			fragment.loadingShimmer.animate();
 			break;
 		case 11:
 			// @formatter:off
 			BloodOxygenSurveyFragment fragment2 = (BloodOxygenSurveyFragment) target;
-			fragment2.shimmerViewContainer.c();
+			fragment2.shimmerViewContainer.stopShimmer();
 			fragment2.shimmerViewContainer.setVisibility(View.GONE);
 			break;
 		case 12:
 			SurveyListFragment fragment3 = (SurveyListFragment) target;
-			fragment3.loadingShimmer.c();
+			fragment3.loadingShimmer.stopShimmer();
 			fragment3.loadingShimmer.setVisibility(View.GONE);
 			fragment3.surveyList.setVisibility(View.VISIBLE);
 			break;

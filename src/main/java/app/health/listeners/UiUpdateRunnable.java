@@ -15,7 +15,7 @@ import com.lordalia.app.health.checkapp.activity.GeolocationTestActivity;
 import com.lordalia.app.health.checkapp.activity.WeightDetailActivity;
 import com.lordalia.app.health.checkapp.activity.WristTensiometerSettingsActivity;
 
-import app.survey.BaseSurveyFragment;
+import app.survey.SurveyDetailFragment4;
 import app.survey.BloodPressureSurveyFragment;
 import app.util4.DateUtils;
 
@@ -85,11 +85,11 @@ public final class UiUpdateRunnable implements Runnable {
             case 5:
                 {
                     Covid19SurveysActivity surveysActivity = (Covid19SurveysActivity) target;
-                    surveysActivity.shimmerViewContainer.setVisibility(View.VISIBLE);
-                    surveysActivity.shimmerViewContainer.startShimmer();
+                    surveysActivity.shimmerView.setVisibility(View.VISIBLE);
+                    surveysActivity.shimmerView.startShimmer();
                     // Makes the placeholder visible before shimmer starts. Kind 1 and the default
                     // branch reverse this.
-                    surveysActivity.shimmerViewContainer.animate();
+                    surveysActivity.shimmerView.animate();
                     break;
                 }
             case 6:
@@ -134,7 +134,7 @@ public final class UiUpdateRunnable implements Runnable {
             // frees the layout space, while kind 1 uses INVISIBLE, which keeps it.
             default:
                 {
-                    BaseSurveyFragment fragment = (BloodPressureSurveyFragment) target;
+                    SurveyDetailFragment4 fragment = (BloodPressureSurveyFragment) target;
                     fragment.shimmerViewContainer.stopShimmer();
                     fragment.shimmerViewContainer.setVisibility(View.GONE);
                     break;

@@ -120,6 +120,14 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
         fragment.applySurveyQuestions(surveyQuestions);
     }
 
+    /**
+     * Lets a shared observer (app.crashreport.ResultDispatcher kind 11) hand the fill-out count to
+     * the fragment it was built for.
+     */
+    public static void onPersonSurveyFillOutCountChanged(SurveyAdapterFragment fragment, PersonSurveyFillOutCount psfoc) {
+        fragment.updateFillOutCount(psfoc);
+    }
+
     // --------------------- Observers ---------------------
 
     private Observer<PersonSurveyFillOutCount> personSurveyFillOutCountObserver = this::updateFillOutCount;
