@@ -304,9 +304,9 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                     // above the limit, e.g. limit 3 with count 3 or 4. It fires again on each such
                     // update, and a null listener skips it.
                     if (glucoseSurveyFragment.isMeasurementLimitEnabled && glucoseSurveyFragment.currentFillOutCount >= glucoseSurveyFragment.surveyFillOutLimit && glucoseSurveyFragment.listener != null) {
-                        GlucoseSurveyFragment.FillOutLimitListener limitListener = glucoseSurveyFragment.listener;
+                        GlucoseSurveyFragment.GlucoseLevelSurveyEventListener limitListener = glucoseSurveyFragment.listener;
                         int i7 = glucoseSurveyFragment.surveyFillOutLimit;
-                        limitListener.onFillOutLimitReached(i7);
+                        limitListener.onStepChanged(i7);
                         return;
                     } else {
                         return;
