@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.lordalia.app.health.checkapp.R;
@@ -231,7 +231,7 @@ public class BloodOxygenSurveyFragment extends SurveyDetailFragment4 {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_survey_blood_oxygen_percentage, container, false);
         // Inject fields.
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
 
         // Get UI references.
         shimmerViewContainer = view.findViewById(R.id.sfl_frag_blood_oxygen_percentage_survey);

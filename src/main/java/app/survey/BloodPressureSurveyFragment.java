@@ -1,7 +1,7 @@
 package app.survey;
 
 import app.health.listeners.ActivityDataObserver;
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 import timber.log.Timber;
 import app.report.ReportObserver;
 import app.transport.MultiModeHandler;
@@ -216,7 +216,7 @@ public class BloodPressureSurveyFragment extends SurveyDetailFragment4 {
 							 ViewGroup container,
 							 Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_survey_blood_pressure, container, false);
-		AppLogUtil.injectFragment(this);
+		AndroidSupportInjection.inject(this);
 		shimmerViewContainer = v.findViewById(R.id.sfl_frag_blood_pressure_survey);
 
 		return v;

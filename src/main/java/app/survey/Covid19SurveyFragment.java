@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 import app.crashreport.ResultDispatcher;
 import callbacks.CallbackDispatcher;
 
@@ -169,7 +169,7 @@ public class Covid19SurveyFragment extends SurveyDetailFragment4{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState){
         View inflate = inflater.inflate(R.layout.fragment_survey_covid19_confirmed, parent,false);
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
         shimmerViewContainer = inflate.findViewById(R.id.sfl_frag_covid19_confirmed_survey);
         return inflate;
     }

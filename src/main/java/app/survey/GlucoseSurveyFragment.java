@@ -1,6 +1,6 @@
 package app.survey;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 import app.viewmodel.SurveyViewModel2;
 
 import android.content.Context;
@@ -176,7 +176,7 @@ public class GlucoseSurveyFragment extends SurveyDetailFragment4 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_survey_glucose_level, container, false);
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
         shimmerViewContainer = (ShimmerFrameLayout) rootView.findViewById(R.id.sfl_frag_glucose_level_survey);
         return rootView;
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.lordalia.app.health.checkapp.R;
@@ -138,7 +138,7 @@ public class OptionalSurveyFragment extends SurveyDetailFragment4 {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_survey_covid19_tracking, container, false);
 
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
 
         // Looked up here because onActivityCreated starts the shimmer before any questions arrive.
         shimmerViewContainer = view.findViewById(R.id.sfl_frag_covid19_tracking_survey);

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.lordalia.app.health.checkapp.R;
@@ -42,7 +42,7 @@ public class ReportFragment extends Fragment {
 
         // Runs before viewModelFactory is read below. loadingShimmer is already set, because
         // onCreateView runs earlier.
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
         loadingShimmer.startShimmer();
         loadingShimmer.animate();
 

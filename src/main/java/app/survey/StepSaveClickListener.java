@@ -39,7 +39,7 @@ public final class StepSaveClickListener implements View.OnClickListener {
         if (index == 0) {
             BloodOxygenSurveyFragment.OnBloodOxygenPercentageSurveyEventListener listener = fragment.listener;
             if (listener != null) {
-                listener.onCancelled();
+                listener.onSurveyCancelled5();
             }
         }
         switch (questionType) {

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.transport.MultiModeHandler;
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 import moe.feng.common.stepperview.VerticalStepperView;
 import app.health.listeners.Link;
 import app.viewmodel.SurveyViewModel2;
@@ -204,7 +204,7 @@ public class SurveyDetailFragment extends SurveyDetailFragment4 {
    @Override
    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_survey_covid19_simple_tracking, container, false);
-      AppLogUtil.injectFragment(this);
+      AndroidSupportInjection.inject(this);
       shimmerViewContainer = (ShimmerFrameLayout) view.findViewById(R.id.sfl_frag_covid19_simple_tracking_survey);
       return view;
    }

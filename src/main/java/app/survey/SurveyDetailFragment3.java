@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 import app.health.listeners.SurveyResultObserver;
 import app.report.ReportObserver;
 
@@ -49,7 +49,7 @@ public class SurveyDetailFragment3 extends SurveyDetailFragment4 {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root =
         inflater.inflate(R.layout.fragment_survey_epilepsy_adherence_test2, container, false);
-    AppLogUtil.injectFragment(this);
+    AndroidSupportInjection.inject(this);
     shimmerViewContainer = root.findViewById(R.id.sfl_frag_epilepsy_adherence_test_2_survey);
     return root;
   }

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.lordalia.app.health.checkapp.R;
@@ -49,7 +49,7 @@ public class SurveyListFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
         loadingShimmer.startShimmer();
         loadingShimmer.animate();
 

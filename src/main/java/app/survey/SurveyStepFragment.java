@@ -30,7 +30,7 @@ import javax.inject.Inject;
 
 import app.crashreport.ResultDispatcher;
 import app.health.listeners.CallbackAdapter;
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 import callbacks.CallbackDispatcher;
 
 /**
@@ -182,7 +182,7 @@ public class SurveyStepFragment extends SurveyDetailFragment4 {
         View rootView = inflater.inflate(R.layout.fragment_survey_epilepsy_seizure_record, container,
                 false);
         // Called in onCreateView, which runs before onActivityCreated reads viewModelFactory.
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
 
         shimmerViewContainer = rootView.findViewById(R.id.sfl_frag_epilepsy_seizure_record_survey);
 

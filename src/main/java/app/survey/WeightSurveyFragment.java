@@ -3,7 +3,7 @@ package app.survey;
 import app.viewmodel.SurveyViewModel2;
 import app.crashreport.CallbackDispatcher;
 import app.crashreport.ResultDispatcher;
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -254,7 +254,7 @@ public class WeightSurveyFragment extends SurveyDetailFragment4
         View view = inflater.inflate(R.layout.fragment_survey_weight, container, false);
 
         //Inject into Injectable fragment
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
 
         shimmerViewContainer = view.findViewById(R.id.sfl_frag_weight_survey);
         return view;

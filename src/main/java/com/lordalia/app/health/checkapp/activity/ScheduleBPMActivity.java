@@ -237,7 +237,7 @@ public class ScheduleBPMActivity
         builder.setView(view);
         builder.setPositiveButton(R.string.lbl_ok, new AlarmDialogConfirmListener(
                 this, np, roundUpMinuteStep, timePicker));
-        builder.setNegativeButton(R.string.lbl_cancel, DialogButtonListener2.INSTANCE);
+        builder.setNegativeButton(R.string.lbl_cancel, DialogButtonListener2.SCHEDULE_BPM_DISMISS);
 
         AlertDialog dialog = builder.create();
         dialog.show();

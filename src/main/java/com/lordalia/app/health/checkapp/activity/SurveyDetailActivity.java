@@ -681,7 +681,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(titleId);
         builder.setMessage(messageId);
-        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener2.TENTH_BUTTON);
+        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener2.SURVEY_DETAIL_IGNORE);
         builder.create().show();
     }
 
