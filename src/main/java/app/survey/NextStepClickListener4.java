@@ -19,7 +19,7 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswerHeader;
  * fixed at construction, so one instance serves exactly one step.
  */
 public final class NextStepClickListener4 implements View.OnClickListener{
-    // 0: value is a Covid19SurveyFragment, otherwise a SurveyDetailFragment3
+    // 0: value is a Covid19SurveyFragment, otherwise an OptionalSurveyFragment
     public final int variant;
     public final Object value;
     public final int index;
@@ -220,8 +220,8 @@ public final class NextStepClickListener4 implements View.OnClickListener{
             default: {
                 // Same flow as variant 0, except that each step change is followed by
                 // sendEncounter(isLastItem) instead of trySubmit, and out-of-range values go to
-                // onValueOutOfRange.
-                SurveyDetailFragment3 fragment = (SurveyDetailFragment3) this.value;
+                // onNumericOutOfRange2.
+                OptionalSurveyFragment fragment = (OptionalSurveyFragment) this.value;
                 fragment.hideKeyboard(it);
                 boolean isLastItem = true;
                 if(this.index != fragment.size() - 1) {
@@ -243,8 +243,8 @@ public final class NextStepClickListener4 implements View.OnClickListener{
                                 float maxValue = 1.0f * this.maxValue;
                                 if(maxValue > minValue){
                                     if(val < minValue || val > maxValue){
-                                        if(fragment.listener != null){
-                                            fragment.listener.onValueOutOfRange(val,
+                                        if(fragment.eventListener != null){
+                                            fragment.eventListener.onNumericOutOfRange2(val,
                                                     minValue, maxValue);
                                         }
                                         et.setText("");

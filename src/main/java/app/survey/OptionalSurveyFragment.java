@@ -71,7 +71,7 @@ public class OptionalSurveyFragment extends SurveyDetailFragment4 {
         Button next = questionView.findViewById(R.id.button_next);
         next.setText(position == size() - 1 ? getString(R.string.lbl_frag_survey_detail_btn_next_finish_survey)
                 : getString(R.string.lbl_frag_survey_detail_btn_next_next_step));
-        next.setOnClickListener(new SurveyNextClickListener(this, position, answerType, questionView,
+        next.setOnClickListener(new NextStepClickListener4(this, position, answerType, questionView,
                 questionId, minValue, maxValue, answerFlag, surveyType, 1));
     }
 
