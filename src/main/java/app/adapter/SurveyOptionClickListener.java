@@ -36,14 +36,14 @@ final public class SurveyOptionClickListener implements View.OnClickListener {
                 SurveyAdapter adapter = (SurveyAdapter) this.owner;
                 Survey selected = (Survey) this.survey;
                 // surveys of type 23 show the emergency notice before opening
-                if (selected.getSurveyType() == 23) {
+                if (selected.getType() == 23) {
                     adapter.showEmergencyDialog(selected);
                 } else {
                     adapter.openSurveyDetail(selected);
                 }
                 return;
             }
-            default: SurveyDetailFragment4.onSecondOptionClick((SurveyDetailFragment4) this.owner, (TextView) this.survey, view); return;
+            default: SurveyDetailFragment4.openTimePicker((SurveyDetailFragment4) this.owner, (TextView) this.survey, view); return;
         }
     }
 }

@@ -56,7 +56,7 @@ public final class AnswerNextListener implements View.OnClickListener {
     owner.hideKeyboard(view);
     boolean last_step = stepIndex == (owner.size() - 1);
     // stepIndex must be a valid index into sqList.
-    int required = owner.sqList.get(stepIndex).getRequired();
+    int required = owner.sqList.get(stepIndex).getIsMandatory();
     String answer = "";
     String surveyEncounterAnswerHeaderName = "";
 
@@ -81,8 +81,8 @@ public final class AnswerNextListener implements View.OnClickListener {
                 (currentValue < currentMinValue ||
                     currentValue > currentMaxValue)) {
 
-              if (owner.stepListener != null) {
-                owner.stepListener.onScoresUpdated(
+              if (owner.mListener != null) {
+                owner.mListener.onScoresUpdated(
                     currentValue, currentMinValue, currentMaxValue
                 );
               }

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.lordalia.app.health.checkapp.R;
@@ -33,10 +33,10 @@ import java.util.TimeZone;
 /**
  * Survey fragment class for new survey taking.
  */
-public class BloodOxygenSurveyFragment extends BaseFragment {
+public class BloodOxygenSurveyFragment extends SurveyDetailFragment4 {
 
     // Constants.
-    private static final int FIRST_STEP_INDEX = 0;
+    public static final int FIRST_STEP_INDEX = 0;
 
     /**
      * Chooses the threshold used in sendEncounter: oxygenThreshold when true, noOxygenThreshold
@@ -71,10 +71,10 @@ public class BloodOxygenSurveyFragment extends BaseFragment {
     public Observer<PersonSurveyFillOutCount> fillOutCountObserver =
             (psfoc) -> {
                 // Keep the stored fill out count of the active survey.
-                savedFillOutCount = psfoc != null ? psfoc.fillOutCount : 0;
+                savedFillOutCount = psfoc != null ? psfoc.getFillOutCount() : 0;
                 // With no stored record, the count is 0 and the id falls back to the survey this
                 // fragment shows.
-                savedSurveyId = psfoc != null ? psfoc.surveyId : surveyId;
+                savedSurveyId = psfoc != null ? psfoc.getSurveyId() : surveyId;
             };
 
     /**
@@ -160,7 +160,7 @@ public class BloodOxygenSurveyFragment extends BaseFragment {
         initPreferences();
 
         // Show the "loading view" aka "Shimmer".
-        shimmerViewContainer.b();
+        shimmerViewContainer.startShimmer();
         // onCreateView assigns shimmerViewContainer, and it runs before this method.
         shimmerViewContainer.animate();
 
@@ -191,7 +191,7 @@ public class BloodOxygenSurveyFragment extends BaseFragment {
         ViewModelProvider.Factory factory = this.viewModelFactory;
         surveysDetailsViewModel = new ViewModelProvider(this, factory).get(SurveyViewModel2.class);
 
-        surveysDetailsViewModel.loadSurvey(surveyId, false);
+        surveysDetailsViewModel.loadSurveys(surveyId, false);
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed. The
         // view already exists here, after onCreateView.
         surveysDetailsViewModel.surveys.observe(
@@ -231,7 +231,7 @@ public class BloodOxygenSurveyFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_survey_blood_oxygen_percentage, container, false);
         // Inject fields.
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
 
         // Get UI references.
         shimmerViewContainer = view.findViewById(R.id.sfl_frag_blood_oxygen_percentage_survey);

@@ -1,9 +1,9 @@
 package app.survey;
 
 import app.health.listeners.ActivityDataObserver;
-import app.helpers.AppLogUtil;
-import app.logging.Logger2;
-import app.observers.ReportObserver;
+import dagger.android.support.AndroidSupportInjection;
+import timber.log.Timber;
+import app.report.ReportObserver;
 import app.transport.MultiModeHandler;
 import app.util4.DateUtils;
 import app.viewmodel.SurveyViewModel2;
@@ -39,7 +39,8 @@ import java.util.TimeZone;
  * readings against limits from preferences and asks the host for a follow-up step or reports
  * completion.
  */
-public class BloodPressureSurveyFragment extends BaseFragment {
+public class BloodPressureSurveyFragment extends SurveyDetailFragment4 {
+	public static final int UNSET_VALUE = 0;
 
 	public ViewModelProvider.Factory viewModelFactory;
 	public BloodPressureSurveyListener listener;
@@ -111,7 +112,7 @@ public class BloodPressureSurveyFragment extends BaseFragment {
 				Date birthDate = DateUtils.parseDate(birthDateString);
 				patientAge = DateUtils.yearsBetween(new Date(), birthDate);
 			} catch (ParseException ex) {
-				Logger2.logError(ex, "An error occurred while trying to parse the birth date.");
+				Timber.e(ex, "An error occurred while trying to parse the birth date.");
 				// A malformed birthday counts as age 0 rather than aborting the screen.
 				patientAge = 0;
 			}
@@ -149,7 +150,7 @@ public class BloodPressureSurveyFragment extends BaseFragment {
 				: getString(R.string.lbl_frag_survey_detail_btn_next_finish_survey);
 		nextButton.setText(bLabel);
 
-		nextButton.setOnClickListener(new BloodPressureSurveyStepClickListener(this,
+		nextButton.setOnClickListener(new NextStepClickListener3(this,
 				position,
 				type,
 				view,
@@ -166,7 +167,7 @@ public class BloodPressureSurveyFragment extends BaseFragment {
 
 		// This relies on prefs, which onAttach assigns before this callback runs.
 		initPreferences();
-		shimmerViewContainer.b();
+		shimmerViewContainer.startShimmer();
 		shimmerViewContainer.animate();
 		Bundle b = getArguments();
 		// Missing arguments fall back to survey 1, encounter type 2 and a fill-out limit of 1000.
@@ -215,7 +216,7 @@ public class BloodPressureSurveyFragment extends BaseFragment {
 							 ViewGroup container,
 							 Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_survey_blood_pressure, container, false);
-		AppLogUtil.injectFragment(this);
+		AndroidSupportInjection.inject(this);
 		shimmerViewContainer = v.findViewById(R.id.sfl_frag_blood_pressure_survey);
 
 		return v;
@@ -251,7 +252,7 @@ public class BloodPressureSurveyFragment extends BaseFragment {
 				: getString(R.string.lbl_frag_survey_detail_btn_prev_cancel);
 		prevButton.setText(bLabel);
 
-		view.findViewById(R.id.button_prev).setOnClickListener(new BloodPressureSurveyPrevClickListener(this,
+		view.findViewById(R.id.button_prev).setOnClickListener(new PreviousStepClickListener(this,
 				position,
 				type,
 				view,

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 import app.crashreport.ResultDispatcher;
 import callbacks.CallbackDispatcher;
 
@@ -36,7 +36,7 @@ import java.util.TimeZone;
  * Stepper fragment for one survey. Answers collect in sqMapList until trySubmit sends them on the
  * last step. The host context must implement SurveyEventListener.
  */
-public class Covid19SurveyFragment extends BaseFragment{
+public class Covid19SurveyFragment extends SurveyDetailFragment4{
     public interface SurveyEventListener{
 
         void onSurveySubmitted();
@@ -111,12 +111,12 @@ public class Covid19SurveyFragment extends BaseFragment{
             // Default answers are added after the timestamp, so the map handed over already holds
             // both survey_id and the timestamp.
             surveysDetailsViewModel.addDefaultAnswers(sqMapList, encounterType);
-            Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish, -1).k();
+            Snackbar.make(verticalStepperView, R.string.lbl_send_survey_finish, -1).show();
             saveOrUpdatePersonSurveyFillOutCount();
             if (listener != null)
                 listener.onSurveySubmitted();
         } else {
-            Snackbar.make(verticalStepperView, R.string.lbl_validate_send_survey, -1).k();
+            Snackbar.make(verticalStepperView, R.string.lbl_validate_send_survey, -1).show();
             return;
         }
     }
@@ -125,7 +125,7 @@ public class Covid19SurveyFragment extends BaseFragment{
     public void onActivityCreated(@Nullable Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
         initPreferences();
-        shimmerViewContainer.b();
+        shimmerViewContainer.startShimmer();
         shimmerViewContainer.animate();
         // getArguments() is dereferenced directly, so the fragment must be created with an
         // arguments bundle. Missing keys default to survey 1, encounter type 15 and a fill-out
@@ -169,7 +169,7 @@ public class Covid19SurveyFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState){
         View inflate = inflater.inflate(R.layout.fragment_survey_covid19_confirmed, parent,false);
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
         shimmerViewContainer = inflate.findViewById(R.id.sfl_frag_covid19_confirmed_survey);
         return inflate;
     }

@@ -59,12 +59,12 @@ public final class DataSyncRunnable implements Runnable {
           if (existingSurvey) {
             surveyExist.setName(survey.getName());
             surveyExist.setDescription(survey.getDescription());
-            surveyExist.setCategory(survey.getCategory());
-            surveyExist.setVersion(survey.getVersion());
+            surveyExist.setCategoryId(survey.getCategoryId());
+            surveyExist.setStartDate(survey.getStartDate());
             surveyExist.setType(survey.getType());
             surveyExist.setActive(true);
-            surveyExist.setIcon(survey.getIcon());
-            surveyExist.setColor(survey.getColor());
+            surveyExist.setCategoryName(survey.getCategoryName());
+            surveyExist.setFillOutLimit(survey.getFillOutLimit());
             surveyExist.setLatestRefreshDate(new Date());
             owner.owner.surveyRepository.update(surveyExist);
             if (existingPsq) {
@@ -94,7 +94,7 @@ public final class DataSyncRunnable implements Runnable {
         MessageAdapter messageAdapter = new MessageAdapter(metadata.getMessageBody(), R.layout.card_my_message, cmf.getActivity());
         cmf.recyclerView.setAdapter(messageAdapter);
         // The loading shimmer is hidden only once the adapter is set.
-        cmf.shimmerLayout.c();
+        cmf.shimmerLayout.stopShimmer();
         cmf.shimmerLayout.setVisibility(View.GONE);
       }
     }

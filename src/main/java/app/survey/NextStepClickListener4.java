@@ -19,7 +19,7 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswerHeader;
  * fixed at construction, so one instance serves exactly one step.
  */
 public final class NextStepClickListener4 implements View.OnClickListener{
-    // 0: value is a Covid19SurveyFragment, otherwise an EncounterSurveyFragment
+    // 0: value is a Covid19SurveyFragment, otherwise an OptionalSurveyFragment
     public final int variant;
     public final Object value;
     public final int index;
@@ -31,7 +31,7 @@ public final class NextStepClickListener4 implements View.OnClickListener{
     public final int encounterType;
     public final int questionCode;
 
-    public NextStepClickListener4(BaseFragment value, int index, String questionType, View view, int viewId, int minValue, int maxValue, int encounterType, int questionCode, int variant) {
+    public NextStepClickListener4(SurveyDetailFragment4 value, int index, String questionType, View view, int viewId, int minValue, int maxValue, int encounterType, int questionCode, int variant) {
         this.variant = variant;
         this.value = value;
         this.index = index;
@@ -57,7 +57,7 @@ public final class NextStepClickListener4 implements View.OnClickListener{
                 }
                 // A required value of 1 blocks an empty answer with a toast and leaves the step
                 // unchanged. Any other value lets the step continue with nothing stored.
-                int required = fragment.sqList.get(this.index).getRequired();
+                int required = fragment.sqList.get(this.index).getIsMandatory();
                 switch (this.questionType) {
                     case "Text":
                     case "Numeric":
@@ -220,14 +220,14 @@ public final class NextStepClickListener4 implements View.OnClickListener{
             default: {
                 // Same flow as variant 0, except that each step change is followed by
                 // sendEncounter(isLastItem) instead of trySubmit, and out-of-range values go to
-                // onValueOutOfRange.
-                EncounterSurveyFragment fragment = (EncounterSurveyFragment) this.value;
+                // onNumericOutOfRange2.
+                OptionalSurveyFragment fragment = (OptionalSurveyFragment) this.value;
                 fragment.hideKeyboard(it);
                 boolean isLastItem = true;
                 if(this.index != fragment.size() - 1) {
                     isLastItem = false;
                 }
-                int required = fragment.sqList.get(this.index).getRequired();
+                int required = fragment.sqList.get(this.index).getIsMandatory();
                 switch (this.questionType) {
                     case "Text":
                     case "Numeric":
@@ -243,8 +243,8 @@ public final class NextStepClickListener4 implements View.OnClickListener{
                                 float maxValue = 1.0f * this.maxValue;
                                 if(maxValue > minValue){
                                     if(val < minValue || val > maxValue){
-                                        if(fragment.listener != null){
-                                            fragment.listener.onValueOutOfRange(val,
+                                        if(fragment.eventListener != null){
+                                            fragment.eventListener.onNumericOutOfRange2(val,
                                                     minValue, maxValue);
                                         }
                                         et.setText("");

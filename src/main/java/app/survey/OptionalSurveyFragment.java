@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.lordalia.app.health.checkapp.R;
@@ -34,7 +34,7 @@ import androidx.lifecycle.ViewModelProvider;
  * and reach the view model only through sendEncounter. The host context must implement
  * SurveyEventListener.
  */
-public class OptionalSurveyFragment extends BaseFragment {
+public class OptionalSurveyFragment extends SurveyDetailFragment4 {
 
     public static final int DEFAULT_INDEX = 0;
     public SurveyEventListener eventListener;
@@ -48,7 +48,7 @@ public class OptionalSurveyFragment extends BaseFragment {
         sqList = surveyQuestions;
 
         initStepper(surveyQuestions);
-        shimmerViewContainer.c();
+        shimmerViewContainer.stopShimmer();
         shimmerViewContainer.setVisibility(View.GONE);
     };
 
@@ -71,7 +71,7 @@ public class OptionalSurveyFragment extends BaseFragment {
         Button next = questionView.findViewById(R.id.button_next);
         next.setText(position == size() - 1 ? getString(R.string.lbl_frag_survey_detail_btn_next_finish_survey)
                 : getString(R.string.lbl_frag_survey_detail_btn_next_next_step));
-        next.setOnClickListener(new SurveyNextClickListener(this, position, answerType, questionView,
+        next.setOnClickListener(new NextStepClickListener4(this, position, answerType, questionView,
                 questionId, minValue, maxValue, answerFlag, surveyType, 1));
     }
 
@@ -81,7 +81,7 @@ public class OptionalSurveyFragment extends BaseFragment {
 
         initPreferences();
 
-        shimmerViewContainer.b();
+        shimmerViewContainer.startShimmer();
         shimmerViewContainer.animate();
 
         // Missing arguments fall back to survey 1, encounter type 14 and a fill-out limit of 1000.
@@ -138,7 +138,7 @@ public class OptionalSurveyFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_survey_covid19_tracking, container, false);
 
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
 
         // Looked up here because onActivityCreated starts the shimmer before any questions arrive.
         shimmerViewContainer = view.findViewById(R.id.sfl_frag_covid19_tracking_survey);
@@ -149,6 +149,15 @@ public class OptionalSurveyFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The stepper must exist before questionsObserver or sendEncounter use it.
         verticalStepperView = view.findViewById(R.id.vsv_frag_covid19_tracking_survey);
+    }
+
+    /**
+     * One step per question: the stepper sizes itself from numberOfQuestions and builds each step
+     * from sqList through this fragment.
+     */
+    public void initStepper(List<SurveyQuestion> questions) {
+        numberOfQuestions = questions.size();
+        verticalStepperView.setStepperAdapter(this);
     }
 
     public interface SurveyEventListener {

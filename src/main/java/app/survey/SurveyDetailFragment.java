@@ -15,7 +15,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.snackbar.Snackbar;
-import com.huawei.location.lite.common.http.g_2;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 import com.lordalia.app.health.checkapp.model.Survey;
@@ -29,16 +28,16 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.transport.MultiModeHandler;
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 import moe.feng.common.stepperview.VerticalStepperView;
-import app.health.listeners.ResultDispatcher;
+import app.health.listeners.Link;
 import app.viewmodel.SurveyViewModel2;
 
 /**
  * Stepper-based survey screen. sqMapList holds the answers, and it always contains the survey_id
  * entry.
  */
-public class SurveyDetailFragment extends BaseFragment {
+public class SurveyDetailFragment extends SurveyDetailFragment4 {
 
    public int savedSurveyId;
    public String savedSurveyName;
@@ -46,8 +45,8 @@ public class SurveyDetailFragment extends BaseFragment {
    public ViewModelProvider.Factory viewModelFactory;
    public static final int DEFAULT_ZERO = 0;
    public Observer<List<Survey>> surveyObserver = new MultiModeHandler(this, 11);
-   public Observer<List<SurveyQuestion>> questionsObserver = new g_2(this, 11);
-   public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new ResultDispatcher(this, 9);
+   public Observer<List<SurveyQuestion>> questionsObserver = new Link(this, 11);
+   public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new Link(this, 9);
    @Override
    public void nextButtonStep(int id, int position, View view, String questionType, int questionId, int maxVal, int skipCode, int positions, int min, int max) {
       Button btNext = (Button) view.findViewById(R.id.button_next);
@@ -67,8 +66,8 @@ public class SurveyDetailFragment extends BaseFragment {
          // nothing is sent.
          if (this.sqMapList.size() <= 1) {
             Snackbar
-               .j(verticalStepperView, R.string.lbl_validate_send_survey, Snackbar.LENGTH_SHORT)
-               .k();
+               .make(verticalStepperView, R.string.lbl_validate_send_survey, Snackbar.LENGTH_SHORT)
+               .show();
             return;
          }
 
@@ -86,8 +85,8 @@ public class SurveyDetailFragment extends BaseFragment {
          surveysDetailsViewModel.addDefaultAnswers(this.sqMapList, this.encounterType);
 
          Snackbar
-            .j(verticalStepperView, R.string.lbl_send_survey_finish, Snackbar.LENGTH_SHORT)
-            .k();
+            .make(verticalStepperView, R.string.lbl_send_survey_finish, Snackbar.LENGTH_SHORT)
+            .show();
 
          // save how many times this person has filled out this survey
          saveOrUpdatePersonSurveyFillOutCount();
@@ -106,8 +105,8 @@ public class SurveyDetailFragment extends BaseFragment {
       if (isLastStep && !hasNextStep) {
          if (this.sqMapList.size() <= 1) {
             Snackbar
-               .j(verticalStepperView, R.string.lbl_validate_send_survey, Snackbar.LENGTH_SHORT)
-               .k();
+               .make(verticalStepperView, R.string.lbl_validate_send_survey, Snackbar.LENGTH_SHORT)
+               .show();
             return;
          }
 
@@ -120,8 +119,8 @@ public class SurveyDetailFragment extends BaseFragment {
          surveysDetailsViewModel.addDefaultAnswers(this.sqMapList, this.encounterType);
 
          Snackbar
-            .j(verticalStepperView, R.string.lbl_send_survey_finish, Snackbar.LENGTH_SHORT)
-            .k();
+            .make(verticalStepperView, R.string.lbl_send_survey_finish, Snackbar.LENGTH_SHORT)
+            .show();
 
          // save how many times this person has filled out this survey
          saveOrUpdatePersonSurveyFillOutCount();
@@ -158,7 +157,7 @@ public class SurveyDetailFragment extends BaseFragment {
 
       initPreferences();
 
-      shimmerViewContainer.b();
+      shimmerViewContainer.startShimmer();
       shimmerViewContainer.animate();
 
       Bundle args = getArguments();
@@ -205,7 +204,7 @@ public class SurveyDetailFragment extends BaseFragment {
    @Override
    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_survey_covid19_simple_tracking, container, false);
-      AppLogUtil.injectFragment(this);
+      AndroidSupportInjection.inject(this);
       shimmerViewContainer = (ShimmerFrameLayout) view.findViewById(R.id.sfl_frag_covid19_simple_tracking_survey);
       return view;
    }

@@ -1,7 +1,7 @@
 package app.survey;
 
 
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 
 import app.health.listeners.ResultDispatcher2;
 
@@ -39,7 +39,7 @@ import moe.feng.common.stepperview.VerticalStepperView;
 /**
  * Fragmento con el detalle de la encuesta de Diagnostico de la aplicacion en un {@link VerticalStepperView}.
  */
-public class SurveyDiagnoseFragment extends BaseFragment {
+public class SurveyDiagnoseFragment extends SurveyDetailFragment4 {
 
   public static final int DEFAULT_VALUE;
 
@@ -93,7 +93,7 @@ public class SurveyDiagnoseFragment extends BaseFragment {
     super.onActivityCreated(savedInstanceState);
     initPreferences();
 
-    this.shimmerViewContainer.b();
+    this.shimmerViewContainer.startShimmer();
     this.shimmerViewContainer.animate();
 
     Bundle args = this.getArguments();
@@ -139,7 +139,7 @@ public class SurveyDiagnoseFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_survey_covid19_diagnose, container, false);
-    AppLogUtil.injectFragment(this);
+    AndroidSupportInjection.inject(this);
     // onActivityCreated calls methods on shimmerViewContainer, so it must be set here.
     this.shimmerViewContainer = view.findViewById(R.id.sfl_frag_covid19_diagnose_survey);
     return view;

@@ -30,16 +30,16 @@ import javax.inject.Inject;
 
 import app.crashreport.ResultDispatcher;
 import app.health.listeners.CallbackAdapter;
-import app.helpers.AppLogUtil;
+import dagger.android.support.AndroidSupportInjection;
 import callbacks.CallbackDispatcher;
 
 /**
  * One survey shown as a vertical stepper. Answers are collected in sqMapList by field name and
  * sent on submit.
  */
-public class SurveyStepFragment extends BaseFragment {
+public class SurveyStepFragment extends SurveyDetailFragment4 {
 
-    private static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_VALUE = 0;
 
     public int completedSurveyId;
 
@@ -128,7 +128,7 @@ public class SurveyStepFragment extends BaseFragment {
 
         initPreferences();
 
-        shimmerViewContainer.b();
+        shimmerViewContainer.startShimmer();
         shimmerViewContainer.animate();
 
         // Arguments are required. A missing bundle throws here. Absent keys fall back to survey 1,
@@ -182,7 +182,7 @@ public class SurveyStepFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_survey_epilepsy_seizure_record, container,
                 false);
         // Called in onCreateView, which runs before onActivityCreated reads viewModelFactory.
-        AppLogUtil.injectFragment(this);
+        AndroidSupportInjection.inject(this);
 
         shimmerViewContainer = rootView.findViewById(R.id.sfl_frag_epilepsy_seizure_record_survey);
 

@@ -47,6 +47,8 @@ import comparators.AlarmComparator;
 public class ScheduleBPMActivity
         extends BaseActivity
 {
+    public static final int DEFAULT_VALUE = 0;
+
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
 
@@ -180,7 +182,7 @@ public class ScheduleBPMActivity
         builder.setMessage(rawString);
         builder.setPositiveButton(R.string.lbl_yes, new DialogClickHandler(
                 this, 9));
-        builder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.INSTANCE);
+        builder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.SCHEDULE_BPM_DISMISS);
 
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -235,7 +237,7 @@ public class ScheduleBPMActivity
         builder.setView(view);
         builder.setPositiveButton(R.string.lbl_ok, new AlarmDialogConfirmListener(
                 this, np, roundUpMinuteStep, timePicker));
-        builder.setNegativeButton(R.string.lbl_cancel, DialogButtonListener2.INSTANCE);
+        builder.setNegativeButton(R.string.lbl_cancel, DialogButtonListener2.SCHEDULE_BPM_DISMISS);
 
         AlertDialog dialog = builder.create();
         dialog.show();

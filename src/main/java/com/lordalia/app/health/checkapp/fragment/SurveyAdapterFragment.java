@@ -2,7 +2,6 @@ package com.lordalia.app.health.checkapp.fragment;
 
 import app.device.ConversionUtils;
 import app.device.EnumNames;
-import app.device.StringHelper;
 import dagger.android.support.AndroidSupportInjection;
 import app.survey.SurveyDetailFragment4;
 import app.viewmodel.SurveyViewModel2;
@@ -114,6 +113,21 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
         this.surveyQuestionsResponse(view, surveyQuestions);
     }
 
+    /**
+     * Lets a shared observer (Link kind 8) hand the questions to the fragment it was built for.
+     */
+    public static void onSurveyQuestionsLoaded(SurveyAdapterFragment fragment, List<SurveyQuestion> surveyQuestions) {
+        fragment.applySurveyQuestions(surveyQuestions);
+    }
+
+    /**
+     * Lets a shared observer (app.crashreport.ResultDispatcher kind 11) hand the fill-out count to
+     * the fragment it was built for.
+     */
+    public static void onPersonSurveyFillOutCountChanged(SurveyAdapterFragment fragment, PersonSurveyFillOutCount psfoc) {
+        fragment.updateFillOutCount(psfoc);
+    }
+
     // --------------------- Observers ---------------------
 
     private Observer<PersonSurveyFillOutCount> personSurveyFillOutCountObserver = this::updateFillOutCount;
@@ -184,7 +198,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
         }
 
         // Is the question required to be responded
-        int required = sqList.get(position).getRequired();
+        int required = sqList.get(position).getIsMandatory();
 
         switch (sqFormat) {
             case "Text": {
