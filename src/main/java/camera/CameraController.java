@@ -4,7 +4,7 @@ import android.hardware.camera2.params.RggbChannelVector;
 import android.util.Range;
 
 import f.vision.VideoFormat;
-import operations.CameraOperation;
+import operation.CameraOperation;
 
 /**
  * Calls that change camera state return a CameraOperation. Queries such as getFacing or

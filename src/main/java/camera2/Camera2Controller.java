@@ -593,7 +593,7 @@ public class Camera2Controller implements CameraController {
 
         // yuvUtil is set only when setCaptureCallback returns OK, so close() expects a successful
         // open to have happened first.
-        yuvUtil.buffer = null;
+        yuvUtil.a = null;
 
         AppLogUtil.logDebugTagged(TAG, "Camera: " + this.cameraId + " is closing...");
         if (cameraDevice != null) {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.helpers.AppLogUtil;
 
-import exceptions.AnalysisException;
+import app.core.AppException;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public abstract class AbstractConfig<StartupEnumType extends Enum<StartupEnumTyp
             }
         } catch (JSONException e) {
             Log.e("anu_", TAG, e);
-            throw new AnalysisException(e.getMessage());
+            throw new AppException(e.getMessage());
         }
         // Only this class's section is kept. Without one, nothing overrides the defaults.
         if (json.has(getSectionName())) {

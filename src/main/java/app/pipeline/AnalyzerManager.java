@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import app.core.AnalysisException;
-import app.core.CameraOperation;
+import app.core.AppException;
+import operation.CameraOperation;
 import app.helpers.AppLogUtil;
 import f.vision.FrameResult;
 import f.vision.Resource;
@@ -72,7 +72,7 @@ public class AnalyzerManager implements Resource
             frameBuffer.frameQueue.offer(frameResult);
             return CameraOperation.OK;
         }
-        throw new AnalysisException();
+        throw new AppException();
     }
     
     @Override
@@ -126,6 +126,6 @@ public class AnalyzerManager implements Resource
             frameBuffer.frameQueue.offer(frameResult);
             return CameraOperation.OK;
         }
-        throw new AnalysisException();
+        throw new AppException();
     }
 }

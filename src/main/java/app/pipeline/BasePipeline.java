@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.core.CameraOperation;
+import operation.CameraOperation;
 import app.device.ViewUtils;
 import app.helpers.AppLogUtil;
 import app.vision.ChunkCallback;

@@ -3,8 +3,8 @@ package app.pipeline;
 import android.os.Handler;
 
 import app.helpers.AppLogUtil;
-import result.AnalysisException;
-import result.CameraOperation;
+import app.core.AppException;
+import operation.CameraOperation;
 import f.vision.Controller;
 import f.vision.Resource;
 import f.vision.VideoFormat;
@@ -111,6 +111,6 @@ public abstract class BaseSink implements Controller, Sink {
             AppLogUtil.logDebugTagged(TAG, sb.toString());
             return;
         }
-        throw new AnalysisException("It is a programming error, impossible to reach here!");
+        throw new AppException("It is a programming error, impossible to reach here!");
     }
 }

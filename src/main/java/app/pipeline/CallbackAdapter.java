@@ -4,7 +4,7 @@ import ai.dordevik.dfx.ChunkPayload;
 import ai.dordevik.dfx.Collector;
 import ai.dordevik.dfx.ConstraintResult;
 
-import app.request.BoundedRequest;
+import request.BoundedRequest;
 import f.vision.FrameCallback;
 
 import java.util.List;

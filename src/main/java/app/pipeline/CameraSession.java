@@ -2,7 +2,7 @@ package app.pipeline;
 
 import camera.CameraAdapterListener;
 import camera.CameraController;
-import status.CameraOperation;
+import operation.CameraOperation;
 import f.vision.Resource;
 import f.vision.VideoFormat;
 

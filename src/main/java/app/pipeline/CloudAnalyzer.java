@@ -12,7 +12,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import dfx.client.DeepFxClient;
 import app.helpers.AppLogUtil;
-import status.CameraOperation;
+import operation.CameraOperation;
 import vision.PipelineCallback;
 import f.vision.Resource;
 import f.vision.ResultListener;

@@ -1,7 +1,7 @@
 package app.pipeline;
 
-import static app.common.CameraOperation.ERROR;
-import static app.common.CameraOperation.OK;
+import static operation.CameraOperation.ERROR;
+import static operation.CameraOperation.OK;
 
 import ai.dordevik.dfx.ChunkData;
 import ai.dordevik.dfx.ChunkPayload;
@@ -15,7 +15,7 @@ import ai.dordevik.dfx.VideoFrame;
 import android.os.Handler;
 import android.os.Message;
 
-import app.common.CameraOperation;
+import operation.CameraOperation;
 import app.config.AbstractConfig;
 import app.config.FaceDetectionConfig;
 import app.helpers.AppLogUtil;

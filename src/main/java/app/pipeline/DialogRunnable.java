@@ -8,7 +8,7 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.GeolocationTestActivity;
 
 import app.health.listeners.ButtonClickListener;
-import app.model.BoundedRequest;
+import request.BoundedRequest;
 
 import java.util.List;
 import java.util.Objects;

@@ -2,7 +2,7 @@ package app.pipeline;
 
 import app.ble.BleDeviceEntry;
 import app.helpers.AppLogUtil;
-import app.operation.CameraOperation;
+import operation.CameraOperation;
 import f.vision.Status2;
 
 import com.lordalia.app.health.checkapp.activity.ScanIxdadexTensiometerActivity;

@@ -24,7 +24,7 @@ import f.vision.VideoFormat;
 
 import java.util.ArrayList;
 
-import metrics.BoundedRequest;
+import request.BoundedRequest;
 
 /**
  * Runs once per frame until status is GOOD or ERROR. It nudges exposure and colour gains a little

@@ -8,7 +8,7 @@ import app.config.CameraConfig;
 import app.config.ExposureConfig;
 import app.config.FaceDetectionConfig;
 import app.helpers.AppLogUtil;
-import app.model.BoundedRequest;
+import request.BoundedRequest;
 import app.render.RenderCallbacks;
 import app.tracking.FaceTrackerModel;
 import app.vision.CollectorListener;

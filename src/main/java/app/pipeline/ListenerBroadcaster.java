@@ -5,7 +5,7 @@ import ai.dordevik.dfx.Collector;
 import ai.dordevik.dfx.ConstraintResult;
 import ai.dordevik.dfx.Frame;
 
-import app.request.BoundedRequest;
+import request.BoundedRequest;
 
 import java.util.List;
 import java.util.Map;

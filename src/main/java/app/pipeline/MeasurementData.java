@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import f.vision.FaceMetrics;
-import result.AnalysisException;
+import app.core.AppException;
 
 /**
  * Keeps a measurement as raw JSON plus a total. Only json and total go into a parcel; dataId is
@@ -86,7 +86,7 @@ public class MeasurementData implements FaceMetrics
         {
             // Any JSON error, including one in an optional field, reaches both constructors as
             // AnalysisException.
-            throw new AnalysisException("Can not create json object.", e);
+            throw new AppException("Can not create json object.", e);
         }
     }
 

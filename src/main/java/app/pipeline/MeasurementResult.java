@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.AnalysisException;
+import app.core.AppException;
 import app.helpers.AppLogUtil;
 import f.vision.FaceMetrics;
 
@@ -118,7 +118,7 @@ public class MeasurementResult implements FaceMetrics
             this.parseJson(new JSONObject(rawJson));
         }
         catch (JSONException ex) {
-            throw new AnalysisException("Can not create json object.", ex);
+            throw new AppException("Can not create json object.", ex);
         }
     }
     

@@ -13,7 +13,7 @@ import f.vision.Service2;
 import f.vision.Source;
 import f.vision.VideoFormat;
 import app.helpers.AppLogUtil;
-import result.CameraOperation;
+import operation.CameraOperation;
 
 /**
  * Keeps connected modules by unique name and forwards frames to them while started. Connect and

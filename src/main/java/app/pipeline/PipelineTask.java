@@ -31,7 +31,7 @@ import app.survey.SurveyDetailFragment3;
 import dfx.client.DeepFxClient;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
-import result.CameraOperation;
+import operation.CameraOperation;
 import tracker.BaseTrackerView;
 import f.vision.Session;
 

@@ -10,7 +10,7 @@ import java.util.Objects;
 import app.adapter.SurveyReportAdapter;
 import app.helpers.AppLogUtil;
 import app.survey.ReportFragment;
-import result.CameraOperation;
+import operation.CameraOperation;
 import app.survey.data.UnsyncedEncounterCallback;
 
 /**

@@ -1,6 +1,6 @@
 package app.pipeline;
 
-import app.common.AnalysisException;
+import app.core.AppException;
 import app.helpers.AppLogUtil;
 import f.vision.FrameResult;
 import f.vision.Lifecycle;
@@ -52,7 +52,7 @@ public abstract class SourcedPipe extends Anchor implements Lifecycle, PipelineL
         // Only the connected source may disconnect this pipe. A different name throws, and a null
         // source fails on the name lookup.
         if (!this.source.name.equals(event)) {
-            throw new AnalysisException("It is a programming error, impossible to reach here!");
+            throw new AppException("It is a programming error, impossible to reach here!");
         }
 
         this.source = null;

@@ -6,7 +6,7 @@ import ai.dordevik.dfx.Frame;
 import f.vision.FrameResult;
 import f.vision.VideoFormat;
 
-import app.camera.CameraOperation;
+import operation.CameraOperation;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -8,14 +8,20 @@ import app.helpers.AppLogUtil;
 
 import bytes.ByteJoiner;
 
-import camera.CameraOperation;
+import operation.CameraOperation;
 
 import com.google.protobuf.ByteString;
 
+import java.net.URI;
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Locale;
 
 import measurement.StatusHandler;
+
+import org.java_websocket.drafts.Draft_6455;
 
 /**
  * Reports socket failures to a status listener; the three inner request classes build the binary
@@ -64,6 +70,20 @@ public class DeepFxClient implements SocketHandler.SocketErrorListener {
                 ((StatusHandler) listener).notifyStatus(CameraOperation.DFX_GENERAL_ERROR);
             }
         }
+    }
+
+    /**
+     * Opens the measurement socket to socketUrl, sending the device token as a bearer value when
+     * there is one. connected is set once the socket opens.
+     */
+    public void connect(String socketUrl) {
+        Map<String, String> headers = new HashMap<>();
+        if (token != null && !token.isEmpty()) {
+            headers.put("Authorization", "Bearer " + token);
+        }
+        DfxWebSocket socket = new DfxWebSocket(socketHandler, URI.create(socketUrl), new Draft_6455(), headers, 10000);
+        socketHandler.socket = socket;
+        socket.connect();
     }
 
     public class CreateRequest extends SocketMessage {
@@ -135,6 +155,12 @@ public class DeepFxClient implements SocketHandler.SocketErrorListener {
 
     }
 
+    /**
+     * Receives what the socket delivers: the service's binary replies and the close of the socket.
+     */
     public interface ErrorHandler {
+        void onResponse(ByteBuffer message);
+
+        void onDisconnect(int closeCode, String reason, boolean remote);
     }
 }

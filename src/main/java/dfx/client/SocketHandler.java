@@ -1,6 +1,6 @@
 package dfx.client;
 
-import app.exception.SendFailedException;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 import app.helpers.AppLogUtil;
 
@@ -19,7 +19,7 @@ public class SocketHandler {
     public void send(byte[] message) {
         try {
             socket.send(message);
-        } catch (SendFailedException u) {
+        } catch (WebsocketNotConnectedException u) {
             if (errorListener != null) {
                 ((DeepFxClient) errorListener).onSocketError(u);
 

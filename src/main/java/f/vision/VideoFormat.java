@@ -1,7 +1,5 @@
 package f.vision;
 
-import camera.EcgParamCodes;
-import image.ImageHelper;
 
 /**
  * Provides the means to specify basic information about about video formats.
@@ -38,6 +36,11 @@ public final class VideoFormat {
     public int codecProfile;
     public int colorRange;
     public int bitDepth;
+    /**
+     * Byte order of the converted pixels: 1 puts blue first (BGRA for colour format 3), any other
+     * value red first.
+     */
+    public int channelOrder;
 
     /**
      * Creates a format with video codec and YUV format both set to 1.
@@ -107,13 +110,13 @@ public final class VideoFormat {
         // Uses the same four fields as equals, so equal formats always get equal hashes.
         int result = 17;
 
-        result = 31 * result + EcgParamCodes.hashOf(videoCodec);
+        result = 31 * result + Integer.hashCode(videoCodec);
 
-        result = 31 * result + EcgParamCodes.hashOf(colorFormat);
+        result = 31 * result + Integer.hashCode(colorFormat);
 
-        result = 31 * result + EcgParamCodes.hashOf(srcYuvFormat);
+        result = 31 * result + Integer.hashCode(srcYuvFormat);
 
-        // Frequency is added as is; the other three fields pass through EcgParamCodes.hashOf.
+        // Frequency is added as is; the other three fields pass through Integer.hashCode.
         result = 31 * result + frequency;
 
         return result;
@@ -127,11 +130,11 @@ public final class VideoFormat {
         builder
                 .append("VideoFormat{")
                 .append("video codec=")
-                        .append(androidx.fragment.app.q_2.i(videoCodec))
+                        .append(videoCodec)
                 .append(", color format=")
-                        .append(androidx.fragment.app.e_2.i(colorFormat))
+                        .append(colorFormat)
                 .append(", srcYUVFormat=")
-                        .append(ImageHelper.yuvFormatName(srcYuvFormat))
+                        .append(srcYuvFormat)
                 .append(", width=")
                         .append(width)
                 .append(", height=")

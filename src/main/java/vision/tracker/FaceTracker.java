@@ -1,6 +1,6 @@
 package vision.tracker;
 
-import app.camera.CameraOperation;
+import operation.CameraOperation;
 import f.vision.FrameResult;
 
 public interface FaceTracker {

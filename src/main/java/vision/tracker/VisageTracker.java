@@ -6,7 +6,7 @@ import ai.dordevik.dfx.visage.VisageFace;
 import android.os.Handler;
 import android.os.Message;
 
-import app.camera.CameraOperation;
+import operation.CameraOperation;
 import app.device.EnumNames;
 import app.helpers.AppLogUtil;
 import app.pipeline.AnalyzerManager;

@@ -1,0 +1,17 @@
+package ai.dordevik.anurasdk.render.opengl;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+
+/** Stand-in for the SDK's GL surface that shows the camera image and the tracker drawing. */
+public class GLSurfaceViewTracker extends GLSurfaceView {
+
+    public GLSurfaceViewTracker(Context context) {
+        super(context);
+    }
+
+    public GLSurfaceViewTracker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
