@@ -40,6 +40,22 @@ public final class Measurements {
         }
     }
 
+    interface FieldReader {
+        /** Reads field number from in, or returns false to skip it. */
+        boolean read(int number, CodedInputStream in) throws IOException;
+    }
+
+    static void parse(byte[] data, FieldReader reader) throws InvalidProtocolBufferException {
+        try {
+            CodedInputStream in = CodedInputStream.newInstance(data);
+            for (int tag; (tag = in.readTag()) != 0; ) {
+                if (!reader.read(tag >>> 3, in)) in.skipField(tag);
+            }
+        } catch (IOException e) {
+            throw new InvalidProtocolBufferException(e);
+        }
+    }
+
     /** A message holding only an ID (field 1). */
     public abstract static class IdMessage {
         String id = "";
@@ -51,14 +67,11 @@ public final class Measurements {
         }
 
         static <T extends IdMessage> T read(T m, byte[] data) throws InvalidProtocolBufferException {
-            try {
-                CodedInputStream in = CodedInputStream.newInstance(data);
-                for (int tag; (tag = in.readTag()) != 0; ) {
-                    if (tag >>> 3 == 1) m.id = in.readString(); else in.skipField(tag);
-                }
-            } catch (IOException e) {
-                throw new InvalidProtocolBufferException(e);
-            }
+            parse(data, (field, in) -> {
+                if (field != 1) return false;
+                m.id = in.readString();
+                return true;
+            });
             return m;
         }
     }
@@ -85,20 +98,15 @@ public final class Measurements {
 
         public static CreateRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
             CreateRequest m = new CreateRequest();
-            try {
-                CodedInputStream in = CodedInputStream.newInstance(data);
-                for (int tag; (tag = in.readTag()) != 0; ) {
-                    switch (tag >>> 3) {
-                        case 1: m.studyID = in.readString(); break;
-                        case 2: m.resolution = in.readInt32(); break;
-                        case 3: m.userProfileID = in.readString(); break;
-                        case 4: m.partnerID = in.readString(); break;
-                        default: in.skipField(tag);
-                    }
+            parse(data, (field, in) -> {
+                switch (field) {
+                    case 1: m.studyID = in.readString(); return true;
+                    case 2: m.resolution = in.readInt32(); return true;
+                    case 3: m.userProfileID = in.readString(); return true;
+                    case 4: m.partnerID = in.readString(); return true;
+                    default: return false;
                 }
-            } catch (IOException e) {
-                throw new InvalidProtocolBufferException(e);
-            }
+            });
             return m;
         }
 
@@ -145,18 +153,13 @@ public final class Measurements {
 
         public static SubscribeResultsRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
             SubscribeResultsRequest m = new SubscribeResultsRequest();
-            try {
-                CodedInputStream in = CodedInputStream.newInstance(data);
-                for (int tag; (tag = in.readTag()) != 0; ) {
-                    switch (tag >>> 3) {
-                        case 1: m.requestID = in.readString(); break;
-                        case 2: m.params = IdMessage.read(new ParamValues(), in.readByteArray()); break;
-                        default: in.skipField(tag);
-                    }
+            parse(data, (field, in) -> {
+                switch (field) {
+                    case 1: m.requestID = in.readString(); return true;
+                    case 2: m.params = IdMessage.read(new ParamValues(), in.readByteArray()); return true;
+                    default: return false;
                 }
-            } catch (IOException e) {
-                throw new InvalidProtocolBufferException(e);
-            }
+            });
             return m;
         }
 
@@ -212,24 +215,19 @@ public final class Measurements {
 
         public static DataRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
             DataRequest m = new DataRequest();
-            try {
-                CodedInputStream in = CodedInputStream.newInstance(data);
-                for (int tag; (tag = in.readTag()) != 0; ) {
-                    switch (tag >>> 3) {
-                        case 1: m.params = IdMessage.read(new ParamValues(), in.readByteArray()); break;
-                        case 2: m.chunkOrder = in.readInt32(); break;
-                        case 3: m.startTime = in.readInt64(); break;
-                        case 4: m.endTime = in.readInt64(); break;
-                        case 5: m.duration = in.readFloat(); break;
-                        case 6: m.meta = in.readBytes(); break;
-                        case 7: m.payload = in.readBytes(); break;
-                        case 8: m.action = in.readString(); break;
-                        default: in.skipField(tag);
-                    }
+            parse(data, (field, in) -> {
+                switch (field) {
+                    case 1: m.params = IdMessage.read(new ParamValues(), in.readByteArray()); return true;
+                    case 2: m.chunkOrder = in.readInt32(); return true;
+                    case 3: m.startTime = in.readInt64(); return true;
+                    case 4: m.endTime = in.readInt64(); return true;
+                    case 5: m.duration = in.readFloat(); return true;
+                    case 6: m.meta = in.readBytes(); return true;
+                    case 7: m.payload = in.readBytes(); return true;
+                    case 8: m.action = in.readString(); return true;
+                    default: return false;
                 }
-            } catch (IOException e) {
-                throw new InvalidProtocolBufferException(e);
-            }
+            });
             return m;
         }
 
@@ -276,18 +274,13 @@ public final class Measurements {
 
         public static DataResponse parseFrom(byte[] data) throws InvalidProtocolBufferException {
             DataResponse m = new DataResponse();
-            try {
-                CodedInputStream in = CodedInputStream.newInstance(data);
-                for (int tag; (tag = in.readTag()) != 0; ) {
-                    switch (tag >>> 3) {
-                        case 1: m.id = in.readString(); break;
-                        case 2: m.chunkOrder = in.readInt32(); break;
-                        default: in.skipField(tag);
-                    }
+            parse(data, (field, in) -> {
+                switch (field) {
+                    case 1: m.id = in.readString(); return true;
+                    case 2: m.chunkOrder = in.readInt32(); return true;
+                    default: return false;
                 }
-            } catch (IOException e) {
-                throw new InvalidProtocolBufferException(e);
-            }
+            });
             return m;
         }
 
