@@ -50,10 +50,10 @@ public final class ActivityCallbackTask implements Runnable {
                 // stopped, and false when it restarts.
                 if (state == 6) {
                     faceScanPipeline.stopMeasurement();
-                    faceScanPipeline.listener.onConstraintResult(true, ConstraintResult.ConstraintStatus.Error, results);
+                    faceScanPipeline.listener.onConstraintChanged(true, ConstraintResult.ConstraintStatus.Error, results);
                 } else if (state == 5 || state == 4) {
                     faceScanPipeline.restart(0L, false);
-                    faceScanPipeline.listener.onConstraintResult(false, ConstraintResult.ConstraintStatus.Error, results);
+                    faceScanPipeline.listener.onConstraintChanged(false, ConstraintResult.ConstraintStatus.Error, results);
                 }
 
                 break;

@@ -2,14 +2,14 @@ package app.pipeline;
 
 import java.util.Objects;
 
-import f.vision.FaceMetrics;
+import f.vision.Mark;
 
 public final class AnswerRunnable implements Runnable
 {
     public final BasePipeline session;
-    public final FaceMetrics answer;
+    public final Mark answer;
 
-    public AnswerRunnable(final BasePipeline session, final FaceMetrics answer)
+    public AnswerRunnable(final BasePipeline session, final Mark answer)
     {
         this.session = session;
         this.answer = answer;
@@ -19,10 +19,10 @@ public final class AnswerRunnable implements Runnable
     public final void run()
     {
         final BasePipeline invocation = this.session;
-        FaceMetrics intakeAnswer = this.answer;
+        Mark intakeAnswer = this.answer;
         Objects.requireNonNull(invocation);
 
-        // answer must be a MeasurementData; any other FaceMetrics throws ClassCastException.
+        // answer must be a MeasurementData; any other Mark throws ClassCastException.
         final MeasurementData answer = (MeasurementData) intakeAnswer;
         // dataId + 1 reaching total marks the last answer and moves the state to 8; for example,
         // dataId 9 with total 10. Otherwise only a dataId from 0 up to the payload count goes to

@@ -134,17 +134,17 @@ public abstract class BasePipeline implements Session, PipeListener, RateListene
                 return CameraOperation.ERROR;
             }
             final CloudAnalyzer analyzer = (CloudAnalyzer)this.dataCollector;
-            final DeepFxClient client = analyzer.client;
+            final DeepFxClient client = analyzer.session;
             // Detaches the client listener under the client's lock, so no further callbacks reach
             // the analyzer. After that, queued chunks and pending messages are dropped.
             synchronized (client) {
                 client.listener = null;
             }
             analyzer.stopped = true;
-            analyzer.uploading = false;
+            analyzer.finished = false;
             analyzer.pendingChunks.clear();
             analyzer.handler.removeMessages(0);
-            analyzer.currentRequest = null;
+            analyzer.measurementId = null;
             AppLogUtil.logDebugTagged(BasePipeline.TAG, "Issuing stopped callback...");
             this.restart(4000L, true);
             return CameraOperation.OK;

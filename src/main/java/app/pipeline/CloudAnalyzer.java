@@ -21,7 +21,9 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler, Handler.Callback {
+import measurement.StatusHandler;
+
+public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler, StatusHandler, Handler.Callback {
 
     public final Handler handler;
 
@@ -217,7 +219,7 @@ public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler,
                 AppLogUtil.logDebugTagged(TAG,"    subscribing results with measurementId " + measurementId);
                 final DeepFxClient client = session;
                 final String id = measurementId;
-                client.socket.send(client.new SubscribeResultsRequest(id).message);
+                client.socketHandler.send(client.new SubscribeRequest(id).payload);
             } catch (InvalidProtocolBufferException e) {
                 Log.e("anu_", TAG, e);
                 AppLogUtil.logErrorTagged(TAG, "    InvalidProtocolBufferException in CreateMeasurement response: " + e.getMessage());
@@ -330,7 +332,7 @@ public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler,
                     final DeepFxClient client = this.session;
                     final String id = this.measurementId;
                     final String chunkType = com.huawei.hms.maps.a_2.c(type);
-                    client.socket.send(client.new ChunkUploadRequest(
+                    client.socketHandler.send(client.new DataRequest(
                             id,
                             (int) chunkNumber,
                             payload.startTime_s,
@@ -338,7 +340,7 @@ public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler,
                             payload.duration_s,
                             payload.metadata,
                             payload.payload,
-                            chunkType).message);
+                            chunkType).payload);
 
                     if (type == 5) {
                         // Remember that the last payload was sent

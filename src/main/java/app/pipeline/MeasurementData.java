@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import f.vision.FaceMetrics;
+import f.vision.Mark;
 import app.core.AppException;
 
 /**
  * Keeps a measurement as raw JSON plus a total. Only json and total go into a parcel; dataId is
  * rebuilt by parseJson on each side.
  */
-public class MeasurementData implements FaceMetrics
+public class MeasurementData implements Mark
 {
 
     public static final Parcelable.Creator<MeasurementData> CREATOR = new Parcelable.Creator()

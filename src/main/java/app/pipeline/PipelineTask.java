@@ -199,7 +199,7 @@ public final class PipelineTask implements Runnable {
                             deepFxClient.listener = cloudAnalyzer;
                         }
                         deepFxClient = cloudAnalyzer.session;
-                        deepFxClient.channel.send(deepFxClient.new MeasurementRequest("00000000-0000-0000-0000-000000000000", "", 0, str).message);
+                        deepFxClient.socketHandler.send(deepFxClient.new CreateRequest("00000000-0000-0000-0000-000000000000", "", 0, str).payload);
                         cloudAnalyzer.stopped = false;
                         cameraOperation = CameraOperation.OK;
                     }

@@ -35,7 +35,7 @@ public final class StatusRunnable implements Runnable
             // Good in any other state does nothing.
             if (inv.state == 3)
             {
-                inv.listener.onReady(null);
+                inv.listener.onReady();
                 ((FaceScanPipeline)inv).state = 4;
             }
         }

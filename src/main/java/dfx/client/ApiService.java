@@ -1,6 +1,6 @@
 package dfx.client;
 
-import app.core.AnalysisWorker;
+import app.core.AppUtils;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public class ApiService {
         param.put("Identifier", "DFXCLIENT");
         param.put("Version", version);
         HttpClient.getInstance().post(705,
-                AnalysisWorker.apiUrl + "/organizations/licenses", param, null);
+                AppUtils.apiUrl + "/organizations/licenses", param, null);
 
     }
 
@@ -42,7 +42,7 @@ public class ApiService {
         param.put("StudyID", studyId);
         param.put("SDKID", sdkID);
         HttpClient.getInstance().post(806,
-                AnalysisWorker.apiUrl + "/studies/sdkconfig/hash", param, accessToken);
+                AppUtils.apiUrl + "/studies/sdkconfig/hash", param, accessToken);
     }
 
     public interface ApiListener {

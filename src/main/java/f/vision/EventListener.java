@@ -20,7 +20,7 @@ public interface EventListener {
    * The violation flag comes with the overall next status and per-constraint statuses keyed by
    * name.
    */
-  default void onConstraintChange(boolean violation,
+  default void onConstraintChanged(boolean violation,
       ConstraintResult.ConstraintStatus nextStatus,
       Map<String, ConstraintResult.ConstraintStatus> individualConstraints) {
   }
@@ -34,6 +34,10 @@ public interface EventListener {
   default void onError() {
   }
 
+  /** A failed step of the measurement (socket, service or licence error). */
+  default void onError(CameraOperation result) {
+  }
+
   default void onStop() {
   }
 
@@ -43,15 +47,15 @@ public interface EventListener {
   default void onEnd(CameraOperation result) {
   }
 
-  default void onChunk(ChunkPayload chunk, Mark info) {
+  default void onAnswer(ChunkPayload chunk, Mark info) {
   }
 
-  default void onChunkDelivered(
+  default void onFinalAnswer(
       ChunkPayload chunk,
       Mark info) {
   }
 
-  default void onFrameChunk(ChunkPayload chunk,
+  default void onFrameMetrics(ChunkPayload chunk,
       FaceMetrics metrics) {
 
   }
@@ -67,7 +71,7 @@ public interface EventListener {
       float[] scores, float[] heartRate) {
   }
 
-  default void onMetrics(
+  default void onFinalFrame(
       ChunkPayload payload,
       FaceMetrics metrics) {
   }

@@ -132,6 +132,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
     public static String cachedSex = "";
     public static String cachedAge = "";
     public static String defaultCount = "0";
+    /** Vital-signs profile and licence, set by VitalSignsConfigActivity ("male"/"female", "0"/"type1"/"type2"). */
+    public static String gender = "male";
+    public static String diabetesType = "0";
+    /** Token of the face-scan licence; null until the licence is registered. */
+    public static String deviceToken;
+    public static String cachedFirstTag = "";
+    public static String cachedGender = "";
     public final MainHandler uiHandler = new MainHandler(this);
     public StepCountViewModel2 viewModel;
     public Observer<Person> personObserver = new ResultDispatcher(this, 5);
