@@ -173,8 +173,8 @@ public class SimpleTrackerView extends BaseTrackerView {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // The listener is optional; size changes are forwarded only when one is set.
-        if (sizeChangeListener != null) {
-            sizeChangeListener.onSizeChanged(w, h, oldw, oldh);
+        if (sizeChangedListener != null) {
+            sizeChangedListener.onTrackerSizeChanged(w, h, oldw, oldh);
         }
     }
 }
