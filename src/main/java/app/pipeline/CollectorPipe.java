@@ -60,7 +60,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
         super(name, h, fmt);
         CameraOperation status = ERROR;
         this.dfxFactory = dfxFactory;
-        settings = new FaceDetectionConfig(((HandlerProvider) h).context, preset);
+        settings = new FaceDetectionConfig(((AnalyzerManager) h).context, preset);
         this.listeners = new ListenerBroadcaster();
         this.frameQueue = new ConcurrentLinkedQueue<>();
         this.handler2 = null;
@@ -141,7 +141,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
                 // The dropped frame goes back to the host.
                 FrameResult drop = frameQueue.poll();
                 AppLogUtil.logWarningTagged(TAG6, "DFX drops frame: " + drop.getDurationNanos());
-                ((HandlerProvider)host).releaseFrame(drop);
+                ((AnalyzerManager)host).submit(drop);
             }
 
             // The color format is overridden on a clone, so the incoming frame's own format stays
@@ -150,12 +150,12 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
             fmtClone.colorFormat = format.colorFormat;
             // copies come from a per-format pool kept by the host
             FrameBuffer buffer = null;
-            if(((HandlerProvider)host).frameBuffers.containsKey(fmtClone)){
-                buffer = ((HandlerProvider)host).frameBuffers.get(fmtClone);
+            if(((AnalyzerManager)host).primarySessions.containsKey(fmtClone)){
+                buffer = ((AnalyzerManager)host).primarySessions.get(fmtClone);
             } else{
                 // A new pool for this format creates at most 15 frames in total, 10 per refill.
                 buffer = new FrameBuffer(15, 10);
-                ((HandlerProvider)host).frameBuffers.put(fmtClone, buffer);
+                ((AnalyzerManager)host).primarySessions.put(fmtClone, buffer);
             }
 
             // acquireFrame returns null once this format's pool has made all 15 frames and none is
@@ -222,12 +222,12 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
                         operation = processFrame(src);
                         if(operation != OK){
                             AppLogUtil.logWarningTagged(TAG6, "Process frame on error, no more frame passed through");
-                            ((HandlerProvider)host).releaseFrame(src);
+                            ((AnalyzerManager)host).submit(src);
                             return true;
                         }
                     }
 
-                    ((HandlerProvider)host).releaseFrame(src);
+                    ((AnalyzerManager)host).submit(src);
                     handler2.sendEmptyMessage(0);
                 }
                 return true;
@@ -438,12 +438,12 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
     }
 
     /**
-     * The frame must be a DfxFrame. Skipped frames still return OK: collector already Error or
+     * The frame must be a VideoFrame2. Skipped frames still return OK: collector already Error or
      * Completed, empty image, or no faces. ERROR comes only when frame creation, region definition
      * or channel extraction fails.
      */
     public final CameraOperation processFrame(FrameResult frame){
-        DfxFrame dfxFrame = (DfxFrame) frame;
+        VideoFrame2 dfxFrame = (VideoFrame2) frame;
         CameraOperation operation = ERROR;
 
         // already have results, do not call into the SDK

@@ -59,13 +59,13 @@ public class ExposureCalibrator extends SourcedPipe implements ResultObserver, P
 		super(id, resource, format);
 
 		this.callback = callback;
-		this.settings = new ExposureConfig(((HandlerProvider)resource).context, context);
+		this.settings = new ExposureConfig(((AnalyzerManager)resource).context, context);
 
 		this.status = Status2.State.UNKNOWN;
 
 		this.sink = sink;
 
-		Context ctx = ((HandlerProvider)resource).context;
+		Context ctx = ((AnalyzerManager)resource).context;
 		handler3 = new Handler(ctx.getMainLooper());
 	}
 

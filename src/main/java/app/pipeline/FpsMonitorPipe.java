@@ -30,7 +30,7 @@ public class FpsMonitorPipe extends SourcedPipe {
             float fps = (frameCount * 1e9f) / (now - firstTimestamp);
             drop.setConfidence(fps);
             // the rate is reported on the reporter's handler
-            FrameRateReporter reporter = (FrameRateReporter) rateListener;
+            BasePipeline reporter = (BasePipeline) rateListener;
             reporter.handler.post(new FrameRateUpdate(reporter, frameCount, now, fps));
         }
 

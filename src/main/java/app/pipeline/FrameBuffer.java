@@ -38,7 +38,7 @@ public class FrameBuffer implements AutoCloseable {
 
             for (int i = 0; i < n; i++) {
                 AppLogUtil.logDebugTagged(TAG, "New frame is created: " + f + i);
-                frameQueue.offer(new DfxFrame(f, new byte[f.codecProfile], 0L));
+                frameQueue.offer(new VideoFrame2(f, new byte[f.codecProfile], 0L));
             }
 
             remaining -= n;

@@ -1,6 +1,5 @@
 package ai.dordevik.anuracream.ui.views;
 
-import attrs.Styleables;
 
 import ai.dordevik.anurasdk.render.opengl.GLSurfaceViewTracker;
 
@@ -49,9 +48,9 @@ public class MeasurementView extends RelativeLayout {
     public MeasurementView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        // The numeric indices are positions in Styleables.MeasurementView and must stay in step
+        // The numeric indices are positions in R.styleable.MeasurementView and must stay in step
         // with it. Icon, prompt and countdown default to shown; the rest default to hidden.
-        TypedArray ta = context.obtainStyledAttributes(attributeSet, Styleables.MeasurementView, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.MeasurementView, 0, 0);
         boolean canShowIcon = ta.getBoolean(3, true);
         boolean canShowWhiteLabel = ta.getBoolean(8, false);
         String textViewWhiteLabel = ta.getString(9);
@@ -67,14 +66,14 @@ public class MeasurementView extends RelativeLayout {
         // afterwards.
         ta.recycle();
 
-        // Inflation must come before findViewById. The tracker and content ids come from library R
-        // classes, so the layout must contain those views.
+        // Inflation must come before findViewById, and the layout must contain every view looked up
+        // below.
         inflate(context, R.layout.measurement_view, this);
         trackerImageView = findViewById(R.id.measurement_opengl_view);
-        tracker = findViewById(ai.dordevik.dfx.visage.R.id.measurement_ui_view);
+        tracker = findViewById(R.id.measurement_ui_view);
         anuraIconIv = findViewById(R.id.iv_nura_icon);
         whiteLabelTv = findViewById(R.id.tv_whitelabel);
-        contentWrap = findViewById(ai.dordevik.dfx.R.id.wrap_content);
+        contentWrap = findViewById(R.id.wrap_content);
         calibratingLayout = findViewById(R.id.ll_calibrating);
         starRed = findViewById(R.id.tv_red);
         starGreen = findViewById(R.id.tv_green);
