@@ -29,7 +29,7 @@ import app.pipeline.AnalyzerManager;
 import camera.CameraAdapterListener;
 import camera.CameraController;
 
-import measurement.MeasurementResult;
+import androidx.core.math.MathUtils;
 
 import f.vision.Resource;
 import f.vision.VideoFormat;
@@ -409,7 +409,7 @@ public class Camera2Controller implements CameraController {
         if (isoRange != null) {
             // Clamping comes before the limit checks, so an out-of-range request saturates at the
             // bound and sets the adjust flag.
-            sensitivity = (int) MeasurementResult.clamp(sensitivity, isoRange.getLower(), isoRange.getUpper());
+            sensitivity = (int) MathUtils.clamp(sensitivity, isoRange.getLower(), isoRange.getUpper());
 
             if (sensitivity <= isoRange.getLower()) {
                 adjustISO = true;
@@ -419,7 +419,7 @@ public class Camera2Controller implements CameraController {
         }
 
         if (exposureRange != null) {
-            exposuretime = (long) MeasurementResult.clamp(exposuretime, exposureRange.getLower(), exposureRange.getUpper());
+            exposuretime = (long) MathUtils.clamp(exposuretime, exposureRange.getLower(), exposureRange.getUpper());
 
             if (exposuretime >= exposureRange.getUpper()) {
                 adjustEx = true;

@@ -198,7 +198,7 @@ public final class FrameListener implements ImageReader.OnImageAvailableListener
                  frame.setStartTime(analyzer.lastTimestamp++);
                  frame.setColorBalance(0.0F, 0.0F, 0.0F);
              }
-             session.frameCounter = frame.getDurationNanos();
+             session.frameCounter = frame.getStartTime();
 
              // The frame's encoded-data array must hold at least frameData.length bytes.
              System.arraycopy(frameData, 0, frame.getEncodedData(), 0, frameData.length);

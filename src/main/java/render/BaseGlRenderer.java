@@ -5,7 +5,7 @@ import ai.dordevik.anurasdk.render.opengl.GLSurfaceViewTracker;
 import android.opengl.GLSurfaceView;
 import android.util.Pair;
 
-import callbacks.RenderCallbacks;
+import render.RenderCallbacks;
 
 import app.helpers.AppLogUtil;
 

@@ -23,6 +23,12 @@ public class Frame {
         this.videoFrame = videoFrame;
     }
 
+    /** Lets go of the frame's faces and attributes. */
+    public void close() {
+        faces.clear();
+        deviceAttributes.clear();
+    }
+
     public void addFace(Face face) {
         faces.add(face);
     }

@@ -68,7 +68,7 @@ public class AnalyzerManager implements Resource
         if (this.secondarySessions.containsKey(frameResult.getVideoFormat())) {
             final FrameBuffer frameBuffer = this.secondarySessions.get(frameResult.getVideoFormat());
             Objects.requireNonNull(frameBuffer);
-            frameResult.setProcessed(false);
+            frameResult.setValid(false);
             frameBuffer.frameQueue.offer(frameResult);
             return CameraOperation.OK;
         }
@@ -122,7 +122,7 @@ public class AnalyzerManager implements Resource
             final FrameBuffer frameBuffer = this.primarySessions.get(frameResult.getVideoFormat());
             Objects.requireNonNull(frameBuffer);
             // The frame is marked unprocessed before it is queued.
-            frameResult.setProcessed(false);
+            frameResult.setValid(false);
             frameBuffer.frameQueue.offer(frameResult);
             return CameraOperation.OK;
         }

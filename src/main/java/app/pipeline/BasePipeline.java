@@ -13,7 +13,7 @@ import java.util.Map;
 import operation.CameraOperation;
 import app.device.ViewUtils;
 import app.helpers.AppLogUtil;
-import app.vision.ChunkCallback;
+import f.vision.FrameCallback;
 import f.vision.EventListener;
 import f.vision.Lifecycle;
 import f.vision.RateListener;
@@ -28,7 +28,7 @@ import dfx.client.DeepFxClient;
  * Drives one measurement session: collects chunk payloads, forwards constraint updates to the main
  * thread and handles stop and restart.
  */
-public abstract class BasePipeline implements Session, PipeListener, RateListener, ChunkCallback
+public abstract class BasePipeline implements Session, PipeListener, RateListener, FrameCallback
 {
     public static final String TAG;
     public ResultSource collector;

@@ -13,7 +13,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import dfx.client.DeepFxClient;
 import app.helpers.AppLogUtil;
 import operation.CameraOperation;
-import vision.PipelineCallback;
 import f.vision.Resource;
 import f.vision.ResultListener;
 
@@ -34,7 +33,7 @@ public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler,
     /** DFX session. */
     public final DeepFxClient session;
 
-    public PipelineCallback listener;
+    public PipeListener listener;
 
     public Collector collector;
 
@@ -46,7 +45,7 @@ public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler,
 
     public boolean finished;
 
-    public CloudAnalyzer(final Resource source, final DeepFxClient aSession, final PipelineCallback aListener) {
+    public CloudAnalyzer(final Resource source, final DeepFxClient aSession, final PipeListener aListener) {
         this.session = aSession;
         this.listener = aListener;
         // source must be an AnalyzerManager; messages run on its worker Looper and are handled by

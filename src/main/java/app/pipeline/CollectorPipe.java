@@ -140,7 +140,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
                 // One frame is dropped before the offer, so a queue of 4 goes to 3 and back to 4.
                 // The dropped frame goes back to the host.
                 FrameResult drop = frameQueue.poll();
-                AppLogUtil.logWarningTagged(TAG6, "DFX drops frame: " + drop.getDurationNanos());
+                AppLogUtil.logWarningTagged(TAG6, "DFX drops frame: " + drop.getStartTime());
                 ((AnalyzerManager)host).submit(drop);
             }
 
@@ -172,7 +172,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
             fr.setConfidence(frame.getScore());
             fr.getResultAt(frame.getEndTime());
             fr.setRawData(frame.getRawData());
-            fr.setStartTime(frame.getDurationNanos());
+            fr.setStartTime(frame.getStartTime());
             fr.setStatus(frame.getFrameCount());
             for(Map.Entry<String, Face> e: frame.getFaces().entrySet()){
                 fr.putFace(e.getKey(), e.getValue());
@@ -449,8 +449,8 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
         // already have results, do not call into the SDK
         if(collectorState == Collector.CollectorState.Error
                 || collectorState == Collector.CollectorState.Completed) {
-            // Logs only when getDurationNanos() is a multiple of 30, to thin the log.
-            if(frame.getDurationNanos() % 30 == 0) {
+            // Logs only when getStartTime() is a multiple of 30, to thin the log.
+            if(frame.getStartTime() % 30 == 0) {
                 AppLogUtil.logWarningTagged(TAG6, "Collector state is: " + collectorState + " don't need to process");
             }
 
@@ -466,7 +466,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
         // no any face detected, don't need to process.
         if(frame.getFaces().isEmpty() && frame.getFaceMap().isEmpty()){
             // Frames with neither faces nor face-map entries never reach the collector.
-            if(frame.getDurationNanos() % 30 == 0)
+            if(frame.getStartTime() % 30 == 0)
                 AppLogUtil.logWarningTagged(TAG6, "Frame doesn't contain faces, don't need to process.");
 
             return OK;
@@ -582,7 +582,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
             }
         }
 
-        if(frame.getDurationNanos() % 30 == 0) {
+        if(frame.getStartTime() % 30 == 0) {
             long now = System.currentTimeMillis();
             AppLogUtil.logDebugTagged(TAG6, "Total DFX pipe process time: " + (now - start));
         }

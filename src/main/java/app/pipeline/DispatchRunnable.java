@@ -37,7 +37,7 @@ public final class DispatchRunnable implements Runnable
             case 0:
             {
                 final ModuleSession that = (ModuleSession) target;
-                final PipelineListener entityMapping = (PipelineListener) this.argument;
+                final Sink entityMapping = (Sink) this.argument;
 
                 // Passes the session name to the listener that ModuleSession.bind just removed.
                 entityMapping.onMessage(that.name);

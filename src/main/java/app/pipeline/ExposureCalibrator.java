@@ -14,7 +14,7 @@ import app.helpers.AppLogUtil;
 
 import camera.CameraController;
 
-import util.MathUtils;
+import androidx.core.math.MathUtils;
 
 import f.vision.FrameResult;
 import f.vision.Resource;

@@ -9,11 +9,10 @@ import app.config.ExposureConfig;
 import app.config.FaceDetectionConfig;
 import app.helpers.AppLogUtil;
 import request.BoundedRequest;
-import app.render.RenderCallbacks;
-import app.tracking.FaceTrackerModel;
-import app.vision.CollectorListener;
+import render.RenderCallbacks;
 import f.vision.EventListener;
 import f.vision.ExpressionListener;
+import f.vision.FrameCallback;
 import f.vision.LegacyListener;
 import f.vision.Lifecycle;
 import f.vision.Pipeline;
@@ -55,7 +54,7 @@ public class FaceScanPipeline extends BasePipeline implements ExpressionListener
             String dfxFilename,
             RenderCallbacks renderSink,
             CameraConfig config,
-            FaceTrackerModel faceTracker,
+            vision.tracker.FaceTracker faceTracker,
             EventListener listener
     ) {
         super(resource, batchSize, videoFormat, listener);
@@ -90,7 +89,7 @@ public class FaceScanPipeline extends BasePipeline implements ExpressionListener
         // Collector results fan out to the data collector, this pipeline and the exposure
         // calibrator, in that array order.
         CollectorPipe collectorPipe = new CollectorPipe("DfxPipe", resource, videoFormat, dfxFactory, config2.toJson().toString(), null,
-                new CollectorListener[]{dataCollector, this, exposureOptimizer});
+                new FrameCallback[]{dataCollector, this, exposureOptimizer});
         collector = collectorPipe;
         AbstractConfig settings = collectorPipe.getSettings();
         // One chunk per five frames of the batch

@@ -39,7 +39,7 @@ public class FaceTracker extends SourcedPipe implements TrackerListener {
 		// Null listeners are dropped.
 		for (ExpressionListener l : listeners) {
 			if (l != null) {
-				this.listeners.addListener(l);
+				this.listeners.add(l);
 			}
 		}
 	}

@@ -31,7 +31,7 @@ public class FpsMonitorPipe extends SourcedPipe {
             drop.setConfidence(fps);
             // the rate is reported on the reporter's handler
             BasePipeline reporter = (BasePipeline) rateListener;
-            reporter.handler.post(new FrameRateUpdate(reporter, frameCount, now, fps));
+            reporter.handler.post(new ProgressRunnable(reporter, frameCount, now, fps));
         }
 
         forward(drop);

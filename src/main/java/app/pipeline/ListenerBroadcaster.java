@@ -15,14 +15,14 @@ import java.util.Map;
  * map. Every key must be a PipeListener or the cast throws. A listener that throws stops delivery
  * to the ones after it.
  */
-public class ListenerBroadcaster extends ListenerMapBase implements PipeListener {
+public class ListenerBroadcaster extends ListenerRegistry implements PipeListener {
     public ListenerBroadcaster() {
         super(0);
     }
 
     @Override
     public void onPayload(ChunkPayload payload, Collector c) {
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) listeners).entrySet()) {
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) listenerMap).entrySet()) {
             PipeListener l = (PipeListener) entry.getKey();
             l.onPayload(payload, c);
         }
@@ -30,7 +30,7 @@ public class ListenerBroadcaster extends ListenerMapBase implements PipeListener
 
     @Override
     public void onConstraintUpdate(ConstraintResult.ConstraintStatus status, Map<String, ConstraintResult.ConstraintStatus> constraintStatus) {
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) listeners).entrySet()) {
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) listenerMap).entrySet()) {
             PipeListener l = (PipeListener) entry.getKey();
             l.onConstraintUpdate(status, constraintStatus);
         }
@@ -38,7 +38,7 @@ public class ListenerBroadcaster extends ListenerMapBase implements PipeListener
 
     @Override
     public void onScores(int frameIndex, List<Float> scores, BoundedRequest x) {
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) listeners).entrySet()) {
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) listenerMap).entrySet()) {
             PipeListener l = (PipeListener) entry.getKey();
             l.onScores(frameIndex, scores, x);
         }
@@ -46,7 +46,7 @@ public class ListenerBroadcaster extends ListenerMapBase implements PipeListener
 
     @Override
     public void onDeviceFrame(Frame frame, Collector c) {
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) listeners).entrySet()) {
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) listenerMap).entrySet()) {
             PipeListener l = (PipeListener) entry.getKey();
             l.onDeviceFrame(frame, c);
         }

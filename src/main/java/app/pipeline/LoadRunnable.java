@@ -38,7 +38,7 @@ public final class LoadRunnable implements Runnable
             case 0:
             {
                 final ModuleSession that = (ModuleSession) target;
-                final PipelineListener listener = (PipelineListener) this.argument;
+                final Sink listener = (Sink) this.argument;
                 Objects.requireNonNull(that);
                 // Tells a newly connected module about its session; posted from
                 // ModuleSession.connect after the module was added.

@@ -24,7 +24,7 @@ public abstract class ModuleSession implements Service2
     public static final String TAG = ModuleSession.class.getSimpleName();
     public int state; // 1 after stop or disconnect, 2 after start
     public String name;
-    public final Map<String, PipelineListener> modules;
+    public final Map<String, Sink> modules;
     public Resource host;
     public VideoFormat info;
     public Handler handler;
@@ -54,7 +54,7 @@ public abstract class ModuleSession implements Service2
             // Any successful unbind sets state 1, even while other modules stay connected, so
             // forward stops reaching them until start runs again.
             state = 1;
-            final PipelineListener listener = modules.remove(module.getName());
+            final Sink listener = modules.remove(module.getName());
             this.handler.post(new DispatchRunnable(this, listener, 0));
             return CameraOperation.OK;
         }
@@ -91,7 +91,7 @@ public abstract class ModuleSession implements Service2
             AppLogUtil.logErrorTagged(TAG, AppLogUtil.newStringBuilder("The module with name: ").append(module.getName()).append(" is already connected").toString());
             return CameraOperation.ERROR;
         }
-        else if (!(module instanceof PipelineListener))
+        else if (!(module instanceof Sink))
         {
             return CameraOperation.ERROR;
         }
@@ -126,9 +126,9 @@ public abstract class ModuleSession implements Service2
             }
             else
             {
-                this.modules.put(module.getName(), (PipelineListener) module);
+                this.modules.put(module.getName(), (Sink) module);
                 // The connect notice is posted only after the module is in the map.
-                this.handler.post(new LoadRunnable(this, (PipelineListener) module, 0));
+                this.handler.post(new LoadRunnable(this, (Sink) module, 0));
                 return CameraOperation.OK;
             }
         }
@@ -158,7 +158,7 @@ public abstract class ModuleSession implements Service2
         // the frame goes to the host's submit.
         if ((state == 2) && !modules.isEmpty())
         {
-            for (PipelineListener module : modules.values())
+            for (Sink module : modules.values())
             {
                 module.onFrame(frame);
             }

@@ -11,7 +11,7 @@ import android.util.Pair;
 
 import app.config.UpdateConfig;
 import app.helpers.AppLogUtil;
-import app.render.RenderCallbacks;
+import render.RenderCallbacks;
 import f.vision.FrameResult;
 import f.vision.LegacyListener;
 import f.vision.Pipeline;
@@ -129,13 +129,13 @@ public class RenderSink extends BaseSink implements Pipeline, PipeListener {
             }
         }
         // A render task is posted only when the frame duration in nanoseconds is even.
-        if (module.getDurationNanos() % 2L == 0L) {
+        if (module.getStartTime() % 2L == 0L) {
             this.renderHandler.post(new UiTask(this, 1));
         }
         // Image callbacks run outside the lock, on the calling thread.
         if (this.renderSettings.getBoolean(UpdateConfig.UpdateParam.UPDATE_IMAGE)) {
             for (RenderCallbacks callback : this.listeners.keySet()) {
-                callback.updateImage(module);
+                callback.onFrame(module);
             }
         }
         ((AnalyzerManager) this.factory).submit(module);

@@ -10,7 +10,7 @@ public interface Sink {
     default void onFrame(FrameResult frame) {
     }
 
-    default void onEvent(PipelineEvent event) {
+    default void onEvent(ModuleSession event) {
     }
 
     default void onMessage(String message) {

@@ -11,17 +11,17 @@ import f.vision.VideoFormat;
  * A pipe attached to one upstream source. Starting and stopping affect this pipe first and then
  * pass on to the source, with this pipe's name as the event.
  */
-public abstract class SourcedPipe extends Anchor implements Lifecycle, PipelineListener {
+public abstract class SourcedPipe extends ModuleSession implements Lifecycle, Sink {
     public static final String TAG4 = SourcedPipe.class.getSimpleName();
 
-    public Anchor source;
+    public ModuleSession source;
 
     public SourcedPipe(String name, Resource h, VideoFormat fmt) {
         super(name, h, fmt);
     }
 
     @Override
-    public void onEvent(Anchor anchor) {
+    public void onEvent(ModuleSession anchor) {
         AppLogUtil.logDebugTagged(TAG4, "Pipe: " + name + " is connected to source");
         this.source = anchor;
     }

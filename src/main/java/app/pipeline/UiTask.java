@@ -110,11 +110,11 @@ public final class UiTask implements Runnable {
 					// When a setting is off, null is sent so listeners get no data for that layer.
 					if (renderSink.renderSettings.getBoolean(UpdateConfig.UpdateParam.UPDATE_REGIONS)) {
 						for (RenderCallbacks callback : renderSink.listeners.keySet()) {
-							callback.setRegions(renderSink.pointsByRegion);
+							callback.setPolylines(renderSink.pointsByRegion);
 						}
 					} else {
 						for (RenderCallbacks callback : renderSink.listeners.keySet()) {
-							callback.setRegions(null);
+							callback.setPolylines(null);
 						}
 					}
 
@@ -132,11 +132,11 @@ public final class UiTask implements Runnable {
 					System.currentTimeMillis();
 					if (renderSink.renderSettings.getBoolean(UpdateConfig.UpdateParam.UPDATE_HISTOGRAM)) {
 						for (RenderCallbacks callback : renderSink.listeners.keySet()) {
-							callback.setHistograms(renderSink.maskByRegion);
+							callback.updateShapes(renderSink.maskByRegion);
 						}
 					} else {
 						for (RenderCallbacks callback : renderSink.listeners.keySet()) {
-							callback.setHistograms(null);
+							callback.updateShapes(null);
 						}
 					}
 

@@ -124,7 +124,7 @@ public class VideoFrame2 implements FrameResult {
      * @return Frame orientation.
      */
     @Override
-    public int getOrientation() {
+    public int getFrameCount() {
 
         return orientation;
     }
@@ -135,7 +135,7 @@ public class VideoFrame2 implements FrameResult {
      * @return Last update timestamp.
      */
     @Override
-    public long getLastUpdate() {
+    public long getStartTime() {
 
         return lastUpdate;
     }
@@ -146,7 +146,7 @@ public class VideoFrame2 implements FrameResult {
      * @param imageQuality Image quality value.
      */
     @Override
-    public void setQuality(float imageQuality) {
+    public void setConfidence(float imageQuality) {
 
         this.quality = imageQuality;
     }
@@ -157,7 +157,7 @@ public class VideoFrame2 implements FrameResult {
      * @param lastUpdate Last update timestamp.
      */
     @Override
-    public void setLastUpdate(long lastUpdate) {
+    public void setStartTime(long lastUpdate) {
 
         this.lastUpdate = lastUpdate;
     }
@@ -168,7 +168,7 @@ public class VideoFrame2 implements FrameResult {
      * @return Extra data bytes.
      */
     @Override
-    public byte[] getExtraData() {
+    public byte[] getRawData() {
 
         return extraData;
     }
@@ -179,7 +179,7 @@ public class VideoFrame2 implements FrameResult {
      * @return Frame format.
      */
     @Override
-    public VideoFormat getFormat() {
+    public VideoFormat getVideoFormat() {
 
         return format;
     }
@@ -213,7 +213,7 @@ public class VideoFrame2 implements FrameResult {
      * @param bytes Extra data bytes.
      */
     @Override
-    public void setExtraData(byte[] bytes) {
+    public void setRawData(byte[] bytes) {
 
         extraData = bytes;
     }
@@ -224,7 +224,7 @@ public class VideoFrame2 implements FrameResult {
      * @param sequenceIndex Frame sequence index.
      */
     @Override
-    public CameraOperation setSequenceIndex(long sequenceIndex) {
+    public CameraOperation getResultAt(long sequenceIndex) {
 
         // This setter, setCvImage and setTimestamp always return OK.
         this.sequenceIndex = sequenceIndex;
@@ -250,7 +250,7 @@ public class VideoFrame2 implements FrameResult {
      * @return Image quality value.
      */
     @Override
-    public float getQuality() {
+    public float getScore() {
 
         return quality;
     }
@@ -261,7 +261,7 @@ public class VideoFrame2 implements FrameResult {
      * @param image OpenCV frame.
      */
     @Override
-    public CameraOperation setCvImage(Mat image) {
+    public CameraOperation process(Mat image) {
 
         cvImage = image;
 
@@ -274,7 +274,7 @@ public class VideoFrame2 implements FrameResult {
      * @param timestamp Frame timestamp.
      */
     @Override
-    public CameraOperation setTimestamp(long timestamp) {
+    public CameraOperation getFrameAt(long timestamp) {
 
         this.timestamp = timestamp;
 
@@ -289,7 +289,7 @@ public class VideoFrame2 implements FrameResult {
      * @param roll Roll Z angle.
      */
     @Override
-    public void setAngles(float yaw, float pitch, float roll) {
+    public void setColorBalance(float yaw, float pitch, float roll) {
 
         angleX = yaw;
         angleY = pitch;
@@ -303,7 +303,7 @@ public class VideoFrame2 implements FrameResult {
      * @param face Face zone.
      */
     @Override
-    public void putAuxFace(String identifier, Face face) {
+    public void putFaceIfAbsent(String identifier, Face face) {
 
         auxFaces.put(identifier, face);
     }
@@ -314,7 +314,7 @@ public class VideoFrame2 implements FrameResult {
      * @return Auxiliary face zone map.
      */
     @Override
-    public Map<String, Face> getAuxFaces() {
+    public Map<String, Face> getFaceMap() {
 
         return auxFaces;
     }
@@ -325,7 +325,7 @@ public class VideoFrame2 implements FrameResult {
      * @return OpenCV frame.
      */
     @Override
-    public Mat getCvImage() {
+    public Mat getMatrix() {
 
         return cvImage;
     }
@@ -336,7 +336,7 @@ public class VideoFrame2 implements FrameResult {
      * @return Raw data bytes.
      */
     @Override
-    public byte[] getPixelData() {
+    public byte[] getEncodedData() {
 
         return pixelData;
     }
@@ -347,7 +347,7 @@ public class VideoFrame2 implements FrameResult {
      * @param clearBuffers Are buffers dropped instead of zeroed.
      */
     @Override
-    public void reset(boolean clearBuffers) {
+    public void setValid(boolean clearBuffers) {
         // When clearBuffers is false, pixelData must be non-null, or fill throws
         // NullPointerException. extraData is left as it is in that case.
         if (clearBuffers) {
@@ -384,7 +384,7 @@ public class VideoFrame2 implements FrameResult {
      * @return Orientation angles.
      */
     @Override
-    public List<Float> getAngles() {
+    public List<Float> getScores() {
 
         // The list has a fixed size of three, in the order yaw, pitch, roll. add or remove on it
         // throws UnsupportedOperationException.
@@ -415,7 +415,7 @@ public class VideoFrame2 implements FrameResult {
      * @return Sequence index.
      */
     @Override
-    public long getSequenceIndex() {
+    public long getEndTime() {
 
         return sequenceIndex;
     }
@@ -426,7 +426,7 @@ public class VideoFrame2 implements FrameResult {
      * @param degrees Frame orientation.
      */
     @Override
-    public void setOrientation(int degrees) {
+    public void setStatus(int degrees) {
 
         // Any negative value becomes 0: -90 is stored as 0, while 270 stays 270.
         orientation = degrees <= -1 ? 0 : degrees;
