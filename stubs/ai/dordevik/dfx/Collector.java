@@ -90,6 +90,27 @@ public class Collector {
         return true;
     }
 
+    /** Starts collecting afresh: the signal and the chunks of a previous run are dropped. */
+    public CollectorState startCollection() {
+        resetCollection();
+        state = CollectorState.Collecting;
+        return state;
+    }
+
+    public void stopCollection() {
+        state = CollectorState.Waiting;
+    }
+
+    public boolean enableConstraint(String name) {
+        constraints.put(name, "1");
+        return true;
+    }
+
+    public boolean disableConstraint(String name) {
+        constraints.put(name, "0");
+        return true;
+    }
+
     public CollectorState getState() {
         return state;
     }

@@ -83,9 +83,9 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
         if (collector != null && dfxFactory.getLastErrorMessage().isEmpty()
                 && collector.getLastErrorMessage().isEmpty()) {
             collector.resetCollection();
-            boolean sts = collector.setTargetFPS(format.frequency);
+            boolean sts = collector.setTargetFPS(info.frequency);
             if(!sts) {
-                AppLogUtil.logErrorTagged(TAG6, "DFX collector can NOT set fps to: " + format.frequency);
+                AppLogUtil.logErrorTagged(TAG6, "DFX collector can NOT set fps to: " + info.frequency);
             } else {
                 // applySettings runs only after the fps and the startup constraints are accepted,
                 // and the cached collector state is read only after that.
@@ -147,7 +147,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
             // The color format is overridden on a clone, so the incoming frame's own format stays
             // unchanged. The clone is also the pool key.
             VideoFormat fmtClone = (VideoFormat) frame.getVideoFormat().clone();
-            fmtClone.colorFormat = format.colorFormat;
+            fmtClone.colorFormat = info.colorFormat;
             // copies come from a per-format pool kept by the host
             FrameBuffer buffer = null;
             if(((AnalyzerManager)host).primarySessions.containsKey(fmtClone)){
@@ -270,28 +270,28 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
     public final String settingKey(FaceDetectionConfig.FaceParam param){
         String key = null;
         switch (param){
-            case BOX_CENTER_X:
+            case BOX_CENTER_X_PCT:
                 key = "boxCenterX_pct";
                 break;
-            case BOX_CENTER_Y:
+            case BOX_CENTER_Y_PCT:
                 key = "boxCenterY_pct";
                 break;
-            case DISTANCE_HEIGHT:
+            case BOX_HEIGHT_PCT:
                 key = "boxHeight_pct";
                 break;
-            case DISTANCE_WIDTH:
+            case BOX_WIDTH_PCT:
                 key = "boxWidth_pct";
                 break;
             case CHECK_MINIMUM_FRAME_RATE:
                 key = "checkMinFps";
                 break;
-            case MINIMUM_FPS:
+            case MINIMUM_FRAME_RATE:
                 key = "minimumFps";
                 break;
-            case THRESH_DARK:
+            case DARK_THRESHOLD:
                 key = "threshDark";
                 break;
-            case THRESH_BRIGHT:
+            case BRIGHT_THRESHOLD:
                 key = "threshBright";
                 break;
             case CHECK_FACE_CENTERED:
@@ -315,40 +315,40 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
             case CHECK_BACK_LIGHT:
                 key = "checkBackLight";
                 break;
-            case BACKLIGHT_THRESH:
+            case BACK_LIGHT_THRESHOLD:
                 key = "backLightThresh";
                 break;
-            case BACKLIGHT_SEARCH_MULT:
+            case BACK_LIGHT_SEARCH_FACTOR:
                 key = "backLightSearchMult";
                 break;
-            case BACKLIGHT_MAX_PIXELS_PERCENT:
+            case BACK_LIGHT_MAX_PIXELS_PCT:
                 key = "backLightMaxPixels_pct";
                 break;
-            case MAX_ROTATION_ANGLE_LEFT_RIGHT:
+            case MAX_FACE_ROTATE_LR_DEG:
                 key = "maxFaceRotLR_deg";
                 break;
-            case MAX_ROTATION_ANGLE_UP_DOWN:
+            case MAX_FACE_ROTATE_UD_DEG:
                 key = "maxFaceRotUD_deg";
                 break;
-            case MIN_INTER_PUPIL_DISTANCE:
+            case MIN_INTER_PUPIL_DIST_PX:
                 key = "minInterPupilDist_px";
                 break;
-            case MAX_MOVEMENT_DISTANCE:
+            case MAX_FACE_MOVEMENT_MM:
                 key = "maxMovement_mm";
                 break;
-            case MOVEMENT_WINDOW_DURATION:
+            case FACE_MOVEMENT_WINDOW_MS:
                 key = "movementWindow_ms";
                 break;
-            case MAX_EYEBROW_MOVEMENT_DISTANCE:
+            case MAX_EYEBROW_MOVEMENT_MM:
                 key = "maxEyebrowMovement_mm";
                 break;
             case CHECK_CAMERA_MOVEMENT:
                 key = "checkCameraMovement";
                 break;
-            case CHUNK_ROTATION_THRESHOLD:
+            case CAMERA_ROTATE_CHUNK_THRESHOLD:
                 key = "cameraRot_chunkThresh";
                 break;
-            case WINDOW_ROTATION_THRESHOLD:
+            case CAMERA_ROTATE_WINDOW_THRESHOLD:
                 key = "cameraRot_windowThresh";
                 break;
             default:

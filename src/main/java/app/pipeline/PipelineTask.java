@@ -175,7 +175,7 @@ public final class PipelineTask implements Runnable {
                 // 6. Every failure below leaves it in 5.
                 if (i6 != 5) {
                     AppLogUtil.logErrorTagged(BasePipeline.TAG, AppLogUtil.newStringBuilder("Can not start measurement in wrong state: ").append(ViewUtils.describeStatus(i6)).toString());
-                } else if (basePipeline.collector.startCollecting(linkedHashMap) != CameraOperation.OK) {
+                } else if (basePipeline.collector.configure(linkedHashMap) != CameraOperation.OK) {
                     AppLogUtil.logErrorTagged(BasePipeline.TAG, "Can not start measurement because failed on starting collecting");
                 } else {
                     CloudAnalyzer cloudAnalyzer = (CloudAnalyzer) basePipeline.dataCollector;

@@ -9,9 +9,9 @@ import java.util.Map;
  */
 public interface ResultSource extends Lifecycle {
 
-    CameraOperation startSource();
+    CameraOperation start();
 
-    CameraOperation stopSource();
+    CameraOperation stop();
 
     /**
      * Configures the result source

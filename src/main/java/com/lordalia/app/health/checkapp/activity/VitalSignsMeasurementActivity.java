@@ -37,7 +37,7 @@ import vision.tracker.VisageTracker;
 
 /**
  * Face-video measurement of the vital signs. The front camera's frames go through the face-scan
- * pipeline; once the face holds still in the box a countdown of 3 runs, then PipelineTask 9 starts
+ * pipeline; once the camera is calibrated on the face a countdown of 3 runs, then PipelineTask 9 starts
  * the measurement on the face-scan service (6 chunks of 5 s). Each chunk's result moves the
  * progress ring and the heart rate; the last one opens VitalSignsResultsActivity.
  */
@@ -105,11 +105,16 @@ public class VitalSignsMeasurementActivity extends AppCompatActivity implements 
         super.onDestroy();
     }
 
-    /** The face is in the box: the countdown runs, and its end starts the measurement. */
+    /** The face is in the box (and again once the measurement has started). */
     @Override
     public void onReady() {
         lastStatus = ConstraintResult.ConstraintStatus.Good;
         trackerView.setTrackerActive(true);
+    }
+
+    /** The camera is calibrated on the face: the countdown runs, and its end starts the measurement. */
+    @Override
+    public void onClose() {
         if (countdown == null) {
             countdown = new CountdownTimer(COUNTDOWN_SECONDS, new VitalSignsCountdownListener(this));
             countdown.start();
