@@ -83,8 +83,8 @@ public final class ActivityUiTask implements Runnable {
                 return;
             case 7:
                 VitalSignsConfigActivity vitalSignsConfigActivity = (VitalSignsConfigActivity) this.target;
-                int i2 = VitalSignsConfigActivity.DEFAULT_CONFIG;
-                Button button = vitalSignsConfigActivity.connectButton;
+                int i2 = VitalSignsConfigActivity.defaultCount;
+                Button button = vitalSignsConfigActivity.connectBtn;
                 button.setEnabled(true);
                 return;
             case 8:

@@ -119,7 +119,7 @@ public final class Link implements Runnable {
             ((WristTensiometerProgrammedMeasurementsActivity.ScanCallback) this.target).activity.scanTimer.cancel();
         } else {
             VitalSignsConfigActivity vitalSignsConfigActivity = (VitalSignsConfigActivity) this.target;
-            int defaultState = VitalSignsConfigActivity.DEFAULT_STATE;
+            int defaultState = VitalSignsConfigActivity.defaultCount;
             Intrinsics.checkNotNullParameter(vitalSignsConfigActivity, "this$0");
             Button button = vitalSignsConfigActivity.connectBtn;
             if (button != null) {

@@ -86,7 +86,7 @@ public final class MessageUpdateRunnable implements Runnable {
                 return;
             case 7:
                 VitalSignsConfigActivity vitalSignsConfigActivity = (VitalSignsConfigActivity) this.target;
-                int defaultState = VitalSignsConfigActivity.DEFAULT_STATE;
+                int defaultState = VitalSignsConfigActivity.defaultCount;
                 Intrinsics.checkNotNullParameter(vitalSignsConfigActivity, "this$0");
                 Button button = vitalSignsConfigActivity.connectBtn;
                 if (button != null) {

@@ -90,7 +90,7 @@ public final class ActivityUiRunnable implements Runnable {
 
             case 8: {
                 VitalSignsConfigActivity localActivity = (VitalSignsConfigActivity) activity;
-                int idx = VitalSignsConfigActivity.DEFAULT_INDEX;
+                int idx = VitalSignsConfigActivity.defaultCount;
                 Button button = localActivity.connectBtn;
                 button.setEnabled(true);
                 break;

@@ -45,8 +45,8 @@ import app.health.listeners.ActivityUiRunnable
 
 import app.pipeline.ActivityUiTask
 import app.pipeline.CallbackTask
-import pipeline.MessageUpdateRunnable
-import app.pipeline.ViewUpdateRunnable
+import app.pipeline.MessageUpdateRunnable
+import app.pipeline.Link
 
 import ui.DfxFrame
 
@@ -629,7 +629,7 @@ class VitalSignsConfigActivity : BaseActivity() {
                             MainActivity.deviceToken = deviceToken
                             DeepFxClient.getInstance().token = deviceToken
 
-                            this@VitalSignsConfigActivity.runOnUiThread(ViewUpdateRunnable(this@VitalSignsConfigActivity,11))
+                            this@VitalSignsConfigActivity.runOnUiThread(Link(this@VitalSignsConfigActivity,11))
                             ApiService.getInstance().fetchStudyConfig(MainActivity.deviceToken, "YOUR_STUDY_ID", "1")
                         } catch (e: JSONException) {
                             this@VitalSignsConfigActivity.runOnUiThread(DfxFrame(this@VitalSignsConfigActivity,e,1))
@@ -706,7 +706,7 @@ class VitalSignsConfigActivity : BaseActivity() {
                                 val params = HashMap<String, String>()
                                 params["StudyID"] = "YOUR_STUDY_ID"
                                 params["SDKID"] = "1"
-                                HttpClient.getInstance().request(805,
+                                HttpClient.getInstance().post(805,
                                         AppUtils.apiUrl + "/studies/sdkconfig", params, token)
                             } else {
                                 runOnUiThread(MessageUpdateRunnable(this@VitalSignsConfigActivity,7))
