@@ -21,6 +21,7 @@ import app.health.listeners.ActivityDialogClickListener
 import app.health.listeners.DateSetListener
 import app.health.listeners.DialogButtonListener3
 import app.health.listeners.DialogClickListener3
+import app.health.listeners.OxyMeasurement
 import app.health.listeners.SaveClickListener
 import app.logging.Logger
 import app.util4.DateUtils
@@ -145,7 +146,7 @@ class BloodOxygenPercentageOCR : BaseActivity() {
         try {
             var bundle: Bundle? = this.intent?.extras
             var imageFile: ByteArray = bundle?.get("result") as ByteArray
-            var result: OxyMeasurment = bundle?.get("value") as OxyMeasurment
+            var result: OxyMeasurement = bundle?.get("value") as OxyMeasurement
             deviceName = bundle?.get("device_name") as String
             val imageBitmap = BitmapFactory.decodeByteArray(imageFile, 0, imageFile.size)
             findViewById<EditText>(R.id.edt_oximeter).apply {

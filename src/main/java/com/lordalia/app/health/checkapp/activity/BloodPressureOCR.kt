@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseActivity
 import app.health.listeners.ActivityClickHandler
+import app.health.listeners.BloodPressureMeasurement2
 import app.health.listeners.ActivityDialogClickListener2
 import app.health.listeners.BloodPressureDateListener
 import app.health.listeners.DialogClickHandler2
@@ -136,7 +137,7 @@ class BloodPressureOCR : BaseActivity() {
         try {
             var bundle: Bundle? = this.intent?.extras
             var imageFile: ByteArray = bundle?.get("result") as ByteArray
-            var result: Measurment = bundle?.get("value") as Measurment
+            var result: BloodPressureMeasurement2 = bundle?.get("value") as BloodPressureMeasurement2
             deviceName = bundle?.get("device_name") as String
             val imageBitmap = BitmapFactory.decodeByteArray(imageFile, 0, imageFile.size)
             findViewById<EditText>(R.id.edt_sistolica).apply {

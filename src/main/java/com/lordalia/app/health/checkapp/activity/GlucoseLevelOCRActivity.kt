@@ -27,6 +27,7 @@ import java.util.Calendar
 import java.util.Date
 import logging.Logger2
 import app.util4.DateUtils
+import app.health.listeners.GlucometerReading
 import viewmodel.GlucoseLevelOCRViewModel
 
 /** Shows the photo of a glucose meter with its reading and keeps a copy of the photo. */
@@ -147,7 +148,7 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 			// A missing or wrongly typed extra throws here and jumps to the warning dialog, so
 			// nothing below runs and the save button stays disabled.
 			val byteArray = bundle?.get("result") as ByteArray
-			val value = bundle?.get("value") as Glucometer
+			val value = bundle?.get("value") as GlucometerReading
 			deviceName = bundle?.get("device_name") as String
 			val image = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
 			// The field starts at "0", which already passes the digits check, so save closes the
