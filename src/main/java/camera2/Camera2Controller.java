@@ -70,6 +70,8 @@ public class Camera2Controller implements CameraController {
     public Range<Integer>[] fpsRanges;
 
     public int lensFacing = 0;
+    /** Rotation of the camera image against the display in degrees; below 0 until FrameListener works it out. */
+    public int sensorRotation = -1;
 
     public CameraDevice cameraDevice;
     public CameraManager cameraManager;

@@ -330,7 +330,7 @@ public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler,
 
                     final DeepFxClient client = this.session;
                     final String id = this.measurementId;
-                    final String chunkType = com.huawei.hms.maps.a_2.c(type);
+                    final String chunkType = DeepFxClient.chunkAction(type);
                     client.socketHandler.send(client.new DataRequest(
                             id,
                             (int) chunkNumber,

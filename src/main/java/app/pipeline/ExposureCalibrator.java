@@ -107,14 +107,14 @@ public class ExposureCalibrator extends SourcedPipe implements ResultObserver, P
 				if ((float)calibrationDuration > (float)calibrationTimeoutMs) {
 					AppLogUtil.logDebugTagged(TAG, "Calibration duration exceed: " + calibrationTimeoutMs);
 					status = Status2.State.ERROR;
-					((StatusDispatcher) sink).onCameraState(status);
+					((FaceScanPipeline) sink).onCameraState(status);
 					return;
 				}
 
 				// A null frame still counts towards the timeout because it is checked after it.
 				if (frame == null) {
 					status = Status2.State.PROCESSING;
-					((StatusDispatcher) sink).onCameraState(status);
+					((FaceScanPipeline) sink).onCameraState(status);
 					return;
 				}
 
@@ -241,14 +241,14 @@ public class ExposureCalibrator extends SourcedPipe implements ResultObserver, P
 				// Applied on the main looper. The state is reported right after posting, not after
 				// the factors take effect.
 				handler3.post(new CallbackTask(this, factors, 0));
-				((StatusDispatcher) sink).onCameraState(status);
+				((FaceScanPipeline) sink).onCameraState(status);
 			}
 		} else if (status == Status2.State.UNKNOWN || status == Status2.State.PROCESSING) {
 			// Calibration is off or the device is not whitelisted: report a good state.
-			StatusDispatcher dispatcher = (StatusDispatcher) sink;
+			FaceScanPipeline dispatcher = (FaceScanPipeline) sink;
 			// status is not changed here, so GOOD is posted again on every frame while it stays
 			// UNKNOWN.
-			dispatcher.mainHandler.post(new StateUpdateTask(dispatcher, Status2.State.GOOD, 1));
+			dispatcher.handler.post(new DispatchRunnable2(dispatcher, Status2.State.GOOD, 1));
 		}
 	}
 

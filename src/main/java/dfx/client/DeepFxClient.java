@@ -86,6 +86,21 @@ public class DeepFxClient implements SocketHandler.SocketErrorListener {
         socket.connect();
     }
 
+    /**
+     * The Action of a chunk's DataRequest by its place in the measurement: 1 first, 3 middle, 5 last
+     * (chosen here; the service stand-in reads the chunk order, not the action).
+     */
+    public static String chunkAction(int type) {
+        switch (type) {
+            case 1:
+                return "FIRST::PROCESS";
+            case 5:
+                return "LAST::PROCESS";
+            default:
+                return "CHUNK::PROCESS";
+        }
+    }
+
     public class CreateRequest extends SocketMessage {
 
         public CreateRequest(String studyID, String userProfileId, int resolution, String partnerID) {
