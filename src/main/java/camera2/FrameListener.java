@@ -62,7 +62,7 @@ public final class FrameListener implements ImageReader.OnImageAvailableListener
            float f = camera.lastUpdateTime * 1.0E9F / (frameTimeStanpmp - camera.cachedExposureTime);
            CameraSession session = (CameraSession) frameTimeDiff;
            if(session.frameCounter % 10L == 0L) {
-               AppLogUtil.logDebugTagged(CameraSession.TAG, AppLogUtil.newBuilder("Frame rate directly from camera ").append(session.name).append(" ").append(f).toString());
+               AppLogUtil.logDebugTagged(CameraSession.TAG, AppLogUtil.newStringBuilder("Frame rate directly from camera ").append(session.name).append(" ").append(f).toString());
            }
          }
 

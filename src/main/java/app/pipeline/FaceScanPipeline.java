@@ -126,7 +126,7 @@ public class FaceScanPipeline extends BasePipeline implements ExpressionListener
     }
 
     @Override
-    public void onMatrixUpdate(float[] first, float[] second) {
+    public void onLegacyUpdate(float[] first, float[] second) {
         handler.post(new MatrixUpdateTask(this, first, second));
     }
 
@@ -157,7 +157,7 @@ public class FaceScanPipeline extends BasePipeline implements ExpressionListener
     }
 
     @Override
-    public void onFaceLost() {
+    public void onEnd() {
         AppLogUtil.logDebugTagged(TAG3, "No face detected.");
         // Reports one constraint, FaceNone, with Error status.
         HashMap<String, ConstraintResult.ConstraintStatus> hashMap = new HashMap<>();

@@ -7,15 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import operation.CameraOperation;
-import app.device.EnumNames;
+import f.vision.ExpressionListener;
 import app.helpers.AppLogUtil;
 import app.pipeline.AnalyzerManager;
-import app.pipeline.FaceTrackingSession;
 import app.pipeline.TrackedFaces;
 import app.pipeline.UiTask;
 import app.util.ImageUtils;
 import f.vision.FrameResult;
-import app.vision.LivenessResult;
 import f.vision.Resource;
 
 import java.util.ArrayList;
@@ -26,7 +24,7 @@ import org.opencv.core.Mat;
 import org.opencv.core.Rect;
 
 /**
- * Tracks faces with VisageFace and pushes results to a FaceTrackingSession. When a handler is
+ * Tracks faces with VisageFace and pushes results to the FaceTracker pipe. When a handler is
  * present, frames are tracked on that handler's looper.
  */
 public class VisageTracker implements FaceTracker, Handler.Callback {
@@ -108,12 +106,12 @@ public class VisageTracker implements FaceTracker, Handler.Callback {
     public CameraOperation start(TrackerListener trackerListener) {
         // The default-license notice is sent before init, even when init later fails.
         if (this.defaultLicense) {
-            ((FaceTrackingSession) trackerListener).callback.onDefaultLicense();
+            ((app.pipeline.FaceTracker) trackerListener).listeners.onStart();
         }
         if (this.visageFace.init(this.configPath, this.maxFaces, this.debugMode)) {
             // The listener is set only when init succeeds. Otherwise trackFrame reports nothing.
             this.listener = trackerListener;
-            StringBuilder builder = EnumNames.newBuilder("Visage SDK version: ");
+            StringBuilder builder = AppLogUtil.newStringBuilder("Visage SDK version: ");
             builder.append(this.visageFace.getVisageVersion());
             AppLogUtil.logDebugTagged(TAG, builder.toString());
             return CameraOperation.OK;
@@ -199,16 +197,16 @@ public class VisageTracker implements FaceTracker, Handler.Callback {
         TrackerListener trackerListener = this.listener;
         if (trackerListener != null) {
             int size = track.size();
-            FaceTrackingSession session = (FaceTrackingSession) trackerListener;
+            app.pipeline.FaceTracker session = (app.pipeline.FaceTracker) trackerListener;
             if (size == 0) {
                 // Faces are cleared only if the lock is free right now. onNoFace fires either way.
                 if (session.lock.tryLock()) {
                     session.faces.clear();
                     session.lock.unlock();
                 }
-                session.callback.onNoFace();
+                session.listeners.onEnd();
             }
-            FaceTrackingSession currentSession = (FaceTrackingSession) this.listener;
+            app.pipeline.FaceTracker currentSession = (app.pipeline.FaceTracker) this.listener;
             if (track.size() > 0) {
                 TrackedFaces trackedFaces = new TrackedFaces(track);
                 HashMap liveness = new HashMap<>();
@@ -223,18 +221,18 @@ public class VisageTracker implements FaceTracker, Handler.Callback {
                     // A gesture counts only when its attribute is exactly 0.0. Missing or other
                     // values are ignored.
                     if (blink != null && blink.doubleValue() == 0.0) {
-                        AppLogUtil.logDebugTagged(FaceTrackingSession.TAG, "Liveness is verified by blink");
-                        gestures.add(LivenessResult.Gesture.BLINK);
+                        AppLogUtil.logDebugTagged(app.pipeline.FaceTracker.TAG, "Liveness is verified by blink");
+                        gestures.add(ExpressionListener.Expression.BLINK);
                     }
                     Double smile = entry.getValue().attributes.get("liveness:smile");
                     if (smile != null && smile.doubleValue() == 0.0) {
-                        gestures.add(LivenessResult.Gesture.SMILE);
-                        AppLogUtil.logDebugTagged(FaceTrackingSession.TAG, "Liveness is verified by smile");
+                        gestures.add(ExpressionListener.Expression.SMILE);
+                        AppLogUtil.logDebugTagged(app.pipeline.FaceTracker.TAG, "Liveness is verified by smile");
                     }
                     Double brow = entry.getValue().attributes.get("liveness:brow");
                     if (brow != null && brow.doubleValue() == 0.0) {
-                        gestures.add(LivenessResult.Gesture.BROW);
-                        AppLogUtil.logDebugTagged(FaceTrackingSession.TAG, "Liveness is verified by brow");
+                        gestures.add(ExpressionListener.Expression.BROW);
+                        AppLogUtil.logDebugTagged(app.pipeline.FaceTracker.TAG, "Liveness is verified by brow");
                     }
                     if (!gestures.isEmpty()) {
                         liveness.put(entry.getKey(), gestures);
@@ -242,8 +240,8 @@ public class VisageTracker implements FaceTracker, Handler.Callback {
                 }
                 if (!liveness.isEmpty()) {
                     // The UI task is posted before onLiveness is called.
-                    currentSession.uiHandler.post(new UiTask(currentSession, 0));
-                    currentSession.callback.onLiveness(liveness);
+                    currentSession.handler.post(new UiTask(currentSession, 0));
+                    currentSession.listeners.onExpressions(liveness);
                 }
                 // onFaces is called for every frame with faces, whether or not liveness was found.
                 currentSession.callback.onFaces(trackedFaces);
