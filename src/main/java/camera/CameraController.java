@@ -7,12 +7,12 @@ import f.vision.VideoFormat;
 import operation.CameraOperation;
 
 /**
- * Calls that change camera state return a CameraOperation. Queries such as getFacing or
+ * Calls that change camera state return a CameraOperation. Queries such as getIso or
  * getIsoRange return their values directly.
  */
 public interface CameraController {
 
-    int getFacing();
+    int getIso();
 
     long getExposureTime();
 
@@ -28,11 +28,11 @@ public interface CameraController {
 
     CameraOperation setCaptureCallback(VideoFormat format, CameraAdapterListener listener);
 
-    int getAfState();
+    int currentStatus();
 
     CameraOperation setFlashEnabled(boolean flag);
 
-    RggbChannelVector getColorCorrectionGains();
+    RggbChannelVector getWhiteBalance();
 
     CameraOperation setOisEnabled(boolean flag);
 

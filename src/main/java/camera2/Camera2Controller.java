@@ -262,7 +262,7 @@ public class Camera2Controller implements CameraController {
     }
 
     @Override
-    public int getFacing() {
+    public int getIso() {
         return iso;
     }
 
@@ -272,7 +272,7 @@ public class Camera2Controller implements CameraController {
     }
 
     @Override
-    public int getAfState() {
+    public int currentStatus() {
         return aeCompensation;
     }
 
@@ -287,7 +287,7 @@ public class Camera2Controller implements CameraController {
     }
 
     @Override
-    public RggbChannelVector getColorCorrectionGains() {
+    public RggbChannelVector getWhiteBalance() {
         return colorGains;
     }
 

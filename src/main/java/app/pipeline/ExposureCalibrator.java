@@ -81,7 +81,7 @@ public class ExposureCalibrator extends SourcedPipe implements ResultObserver, P
 
 	}
 
-	@Override public void process(Frame frame, Collector collector) {
+	@Override public void onDeviceFrame(Frame frame, Collector collector) {
 		// Read again on every frame, but startTimeMs is kept, so a new timeout applies to time
 		// already spent.
 		calibrationTimeoutMs = settings.getLong(ExposureParam.EXPOSURE_OPTIMIZATION_DURATION_MS);
