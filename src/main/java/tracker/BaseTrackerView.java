@@ -2,6 +2,7 @@ package tracker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -74,6 +75,12 @@ public abstract class BaseTrackerView extends View {
     }
 
     public void setHistogramData(float[] histogramValues, float[] faceCenterValues) {
+    }
+
+    public void setTrackerColor(Paint trackerColor) {
+    }
+
+    public void setHistogramColor(Paint histogramColor) {
     }
 
     /** Lets go of what the view holds for drawing. */

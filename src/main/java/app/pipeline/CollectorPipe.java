@@ -249,7 +249,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
         }
 
         // Returns OK once the work is posted, before it runs.
-        handler.post(new ViewUpdateRunnable(this, 0));
+        handler.post(new Link(this, 0));
 
         return OK;
     }
