@@ -2,7 +2,6 @@ package camera;
 
 import util.FacingNames;
 import util.LevelNames;
-import util.StringParts;
 import app.helpers.AppLogUtil;
 
 import android.util.Range;
@@ -31,7 +30,7 @@ public class CameraInfo {
     @Override
     public String toString() {
         StringBuilder dumpInfo = AppLogUtil.newStringBuilder("CameraInfo{cameraId='");
-        StringParts.append(dumpInfo, cameraId, '\'', ", cameraFacing=");
+        dumpInfo.append(cameraId).append('\'').append(", cameraFacing=");
         dumpInfo.append(FacingNames.describeFacing(cameraFacing))
                 .append(", deviceLevel=").append(LevelNames.cameraLevelName(deviceLevel));
         // The ISO range prints its upper bound before its lower one. A null range prints "not
