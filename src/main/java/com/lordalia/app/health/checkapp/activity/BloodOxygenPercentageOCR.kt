@@ -37,15 +37,15 @@ import java.util.Calendar
 import java.util.Date
 
 class BloodOxygenPercentageOCR : BaseActivity() {
-    private var currentPersonUuid: String? = null
-    private var currentDocumentId: String? = null
-    private var oximeterValue: Int = NO_VALUE
-    private var pulseValue: Int = NO_VALUE
-    private var dateValue: Int = NO_VALUE
-    private var saveCount: Int = 0;
-    private var retryCount: Int = 0;
-    private var year: Int = 0;
-    private var month: Int = 0;
+    var currentPersonUuid: String? = null
+    var currentDocumentId: String? = null
+    var oximeterValue: Int = NO_VALUE
+    var pulseValue: Int = NO_VALUE
+    var dateValue: Int = NO_VALUE
+    var saveCount: Int = 0;
+    var retryCount: Int = 0;
+    var year: Int = 0;
+    var month: Int = 0;
 
     private lateinit var appFactory: ViewModelProvider.Factory
 
@@ -59,7 +59,7 @@ class BloodOxygenPercentageOCR : BaseActivity() {
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
     }
 
-    private var deviceName:String = "oxywatch"
+    var deviceName:String = "oxywatch"
 
     private val surveysObserver = Observer<List<Survey>> {
         if (!it.isNullOrEmpty()) {

@@ -28,13 +28,22 @@ import java.util.Date
 import logging.Logger2
 import app.util4.DateUtils
 import app.health.listeners.GlucometerReading
-import viewmodel.GlucoseLevelOCRViewModel
+import app.viewmodel.GlucoseOcrViewModel
 
 /** Shows the photo of a glucose meter with its reading and keeps a copy of the photo. */
 class GlucoseLevelOCRActivity : BaseActivity() {
 
-	private var currentPersonUUID: String? = null
-	private var currentPersonDocumentId: String? = null
+	var currentPersonUUID: String? = null
+	var currentPersonDocumentId: String? = null
+
+	// Survey and question ids and the reading, read by the save of ActionClickListener 2: survey id (F),
+	// glucose and type question ids (G, H), their answer kinds (I, J) and the glucose level (K).
+	var unusedCounterF = 0
+	var unusedCounterG = 0
+	var unusedCounterH = 0
+	var unusedCounterI = 0
+	var unusedCounterJ = 0
+	var unusedCounterK = 0
 
 	// Date picked in the date picker dialog.
 	private var selectedYear = 0
@@ -45,7 +54,7 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 	private var selectedSecond = 0
 
 	private lateinit var viewModelFactory: ViewModelProvider.Factory
-	lateinit var bpViewModel: GlucoseLevelOCRViewModel
+	lateinit var ocrViewModel: GlucoseOcrViewModel
 
 	private val maxGlucoseLevel = 32
 	private val defaultMode = 1
@@ -55,21 +64,21 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
 	}
 
-	private var deviceName: String = "viva_chek_fad"
+	var deviceName: String = "viva_chek_fad"
 
 	companion object {
-		private const val DEFAULT_VALUE = 0
+		const val DEFAULT_VALUE = 0
 	}
 
 	/** Once surveys are available, loads their questions. */
 	private val surveysLiveData: Observer<List<Survey>> = Observer { newSurveys ->
 		if (!newSurveys.isNullOrEmpty()) {
-			bpViewModel.surveyRepository.fetchSurveyQuestions(false).observe(this, surveyQuestionsLiveData)
+			ocrViewModel.surveyRepository.fetchSurveyQuestions(false).observe(this, surveyQuestionsLiveData)
 		}
 	}
 
 	/** Closes the screen when there are no survey questions. */
-	private val surveyQuestionsLiveData: Observer<List<SurveyQuestion>> = Observer { surveyQuestions ->
+	val surveyQuestionsLiveData: Observer<List<SurveyQuestion>> = Observer { surveyQuestions ->
 		if (surveyQuestions.isNullOrEmpty()) {
 			// Also runs when the question list is null.
 			finish()
@@ -116,11 +125,11 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 		val appComponent: AppComponent = (application as MyApplication).appComponent
 
 		viewModelFactory = appComponent.viewModelFactory
-		bpViewModel = ViewModelProvider(this, viewModelFactory)[GlucoseLevelOCRViewModel::class.java]
+		ocrViewModel = ViewModelProvider(this, viewModelFactory)[GlucoseOcrViewModel::class.java]
 
-		bpViewModel.surveyRepository.load()
+		ocrViewModel.surveyRepository.load()
 
-		bpViewModel.surveyRepository
+		ocrViewModel.surveyRepository
 			.fetchSurveys(false).observe(this, surveysLiveData)
 
 		// Save stays off until the extras have been read; it is enabled only after the casts
