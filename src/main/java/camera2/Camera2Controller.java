@@ -164,7 +164,7 @@ public class Camera2Controller implements CameraController {
         this.cameraId = chosenCamera;
         AbstractConfig baseConfig = config;
         Objects.requireNonNull(baseConfig);
-        baseConfig.params.put("CAMERA_ID", chosenCamera);
+        baseConfig.runtimeParams.put("CAMERA_ID", chosenCamera);
         AppLogUtil.logDebugTagged(TAG, "Best fit camera id is: " + cameraId + " len facing: " + lensFacing + " device level: " + hardwareLevel);
 
         if (cameraId == null || characteristics == null) {

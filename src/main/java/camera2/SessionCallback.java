@@ -37,12 +37,12 @@ public class SessionCallback extends CameraCaptureSession.StateCallback {
 
     @Override
     public void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
-        AppLogUtil.logDebugTagged("a", AppLogUtil.newBuilder("Camera: ").append(controller.cameraId).append(" session onConfigureFailed!").toString());
+        AppLogUtil.logDebugTagged("a", AppLogUtil.newStringBuilder("Camera: ").append(controller.cameraId).append(" session onConfigureFailed!").toString());
     }
 
     @Override
     public void onConfigured(CameraCaptureSession session) {
-        AppLogUtil.logDebugTagged("a", AppLogUtil.newBuilder("Camera: ").append(controller.cameraId).append(" session onConfigured!").toString());
+        AppLogUtil.logDebugTagged("a", AppLogUtil.newStringBuilder("Camera: ").append(controller.cameraId).append(" session onConfigured!").toString());
 
         // The session is stored before building the request, so the start below runs against it.
         controller.captureSession = session;

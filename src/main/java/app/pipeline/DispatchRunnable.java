@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import core.FrameMetrics;
+import f.vision.FaceMetrics;
 import app.survey.data.DeviceSurveysCallback;
 
 /**
@@ -46,7 +46,7 @@ public final class DispatchRunnable implements Runnable
             case 1:
             {
                 final BasePipeline invocation = (BasePipeline) target;
-                final FrameMetrics metrics = (FrameMetrics) this.argument;
+                final FaceMetrics metrics = (FaceMetrics) this.argument;
 
                 Objects.requireNonNull(invocation);
                 // getQualityIndex selects the chunk payload. Index + 1 reaching getVisibility

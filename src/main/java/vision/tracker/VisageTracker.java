@@ -10,7 +10,7 @@ import operation.CameraOperation;
 import f.vision.ExpressionListener;
 import app.helpers.AppLogUtil;
 import app.pipeline.AnalyzerManager;
-import app.pipeline.TrackedFaces;
+import java.util.List;
 import app.pipeline.UiTask;
 import app.util.ImageUtils;
 import f.vision.FrameResult;
@@ -208,7 +208,7 @@ public class VisageTracker implements FaceTracker, Handler.Callback {
             }
             app.pipeline.FaceTracker currentSession = (app.pipeline.FaceTracker) this.listener;
             if (track.size() > 0) {
-                TrackedFaces trackedFaces = new TrackedFaces(track);
+                List<String> trackedFaces = new ArrayList<>(track.keySet());
                 HashMap liveness = new HashMap<>();
                 for (Map.Entry<String, Face> entry : track.entrySet()) {
                     // An entry without attributes ends the liveness loop, so faces after it are
@@ -244,7 +244,7 @@ public class VisageTracker implements FaceTracker, Handler.Callback {
                     currentSession.listeners.onExpressions(liveness);
                 }
                 // onFaces is called for every frame with faces, whether or not liveness was found.
-                currentSession.callback.onFaces(trackedFaces);
+                currentSession.listeners.onWarnings(trackedFaces);
                 // As above, the stored faces are replaced only when the lock is free, so a busy
                 // lock skips this frame's update.
                 if (currentSession.lock.tryLock()) {
