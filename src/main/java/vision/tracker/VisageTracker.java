@@ -243,7 +243,7 @@ public class VisageTracker implements FaceTracker, Handler.Callback {
                     currentSession.handler.post(new UiTask(currentSession, 0));
                     currentSession.listeners.onExpressions(liveness);
                 }
-                // onFaces is called for every frame with faces, whether or not liveness was found.
+                // The ids of the faces go out for every frame with faces, whether or not liveness was found.
                 currentSession.listeners.onWarnings(trackedFaces);
                 // As above, the stored faces are replaced only when the lock is free, so a busy
                 // lock skips this frame's update.
