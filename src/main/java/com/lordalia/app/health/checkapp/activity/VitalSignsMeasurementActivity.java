@@ -23,6 +23,7 @@ import app.helpers.AppLogUtil;
 import app.pipeline.AnalyzerManager;
 import app.pipeline.FaceScanPipeline;
 import app.pipeline.MeasurementResult;
+import app.pipeline.SourcedPipe;
 import app.util.Countdown;
 import app.util.CountdownTimer;
 import dfx.client.DeepFxClient;
@@ -90,6 +91,20 @@ public class VitalSignsMeasurementActivity extends AppCompatActivity implements 
         // 401 and the pipeline reports LICENSE_EXPIRED.
         DeepFxClient.getInstance().connect(AppUtils.socketUrl);
         measurementView.setPromptMsg(getString(R.string.vital_signs_face_prompt));
+    }
+
+    /**
+     * Starts the stages at the ends of the pipeline (which start the camera behind them) and the
+     * pipeline's own run from its first state.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FaceScanPipeline pipeline = (FaceScanPipeline) measurementPipeline;
+        pipeline.renderingSink.start();
+        ((SourcedPipe) pipeline.exposureOptimizer).start(TAG);
+        ((SourcedPipe) pipeline.collector).start(TAG);
+        pipeline.restart(0L, false);
     }
 
     @Override
