@@ -2,7 +2,6 @@ package com.lordalia.app.health.checkapp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Size;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,7 +41,7 @@ import vision.tracker.VisageTracker;
  * the measurement on the face-scan service (6 chunks of 5 s). Each chunk's result moves the
  * progress ring and the heart rate; the last one opens VitalSignsResultsActivity.
  */
-public class VitalSignsMeasurementActivity extends AppCompatActivity implements EventListener {
+public class VitalSignsMeasurementActivity extends AppCompatActivity {
 
     public static final String TAG = "MeasurementActivity";
 
@@ -67,11 +66,11 @@ public class VitalSignsMeasurementActivity extends AppCompatActivity implements 
         measurementView = findViewById(R.id.measurement_view);
         trackerView = measurementView.getTracker();
 
-        // cameraResolution is the camera's YUV size chosen by VitalSignsConfigActivity; 640x480
-        // when none was passed.
-        Size resolution = (Size) getIntent().getSerializableExtra("cameraResolution");
-        int width = resolution != null ? resolution.getWidth() : 640;
-        int height = resolution != null ? resolution.getHeight() : 480;
+        // cameraResolution set asks for 1280x720 frames; otherwise the 640x480 every camera kept
+        // by VitalSignsConfigActivity gives.
+        boolean highResolution = getIntent().getBooleanExtra("cameraResolution", false);
+        int width = highResolution ? 1280 : 640;
+        int height = highResolution ? 720 : 480;
         VideoFormat videoFormat = new VideoFormat(3, 30, height, width);
         trackerView.setImageDimension(width, height);
 
@@ -83,9 +82,15 @@ public class VitalSignsMeasurementActivity extends AppCompatActivity implements 
         renderer.setRenderListener(measurementView.getTrackerImageView());
         measurementView.getTrackerImageView().setEGLContextClientVersion(2);
         measurementView.getTrackerImageView().setRenderer(renderer);
+        // The camera chosen by VitalSignsConfigActivity, if any; otherwise the controller picks one.
+        CameraConfig cameraConfig = new CameraConfig(this, null);
+        String cameraId = getIntent().getStringExtra("cameraId");
+        if (cameraId != null) {
+            cameraConfig.runtimeParams.put("CAMERA_ID", cameraId);
+        }
         measurementPipeline = new FaceScanPipeline(analyzerManager, BATCH_SIZE, videoFormat,
                 new File(getFilesDir(), "config_file.dat").getAbsolutePath(), renderer,
-                new CameraConfig(this, null), tracker, this);
+                cameraConfig, tracker, new MeasurementEvents());
 
         // The socket carries the licence token; without a registered licence the service answers
         // 401 and the pipeline reports LICENSE_EXPIRED.
@@ -120,94 +125,101 @@ public class VitalSignsMeasurementActivity extends AppCompatActivity implements 
         super.onDestroy();
     }
 
-    /** The face is in the box (and again once the measurement has started). */
-    @Override
-    public void onReady() {
-        lastStatus = ConstraintResult.ConstraintStatus.Good;
-        trackerView.setTrackerActive(true);
-    }
-
-    /** The camera is calibrated on the face: the countdown runs, and its end starts the measurement. */
-    @Override
-    public void onClose() {
-        if (countdown == null) {
-            countdown = new CountdownTimer(COUNTDOWN_SECONDS, new VitalSignsCountdownListener(this));
-            countdown.start();
-        }
-    }
-
     /**
-     * A constraint changed. violation is true when it stopped a running measurement; either way
-     * the countdown is dropped and starts again once the face is back.
+     * The pipeline's events, on the main thread. (The screen can't be the listener itself: its
+     * onStop would clash with the listener's.)
      */
-    @Override
-    public void onConstraintChanged(boolean violation, ConstraintResult.ConstraintStatus nextStatus,
-            Map<String, ConstraintResult.ConstraintStatus> individualConstraints) {
-        lastStatus = nextStatus;
-        trackerView.setTrackerActive(false);
-        trackerView.highlighted = false;
-        trackerView.locked = false;
-        trackerView.postInvalidate();
-        if (countdown != null) {
-            countdown.cancel();
-            countdown = null;
+    public class MeasurementEvents implements EventListener {
+
+        /** The face is in the box (and again once the measurement has started). */
+        @Override
+        public void onReady() {
+            lastStatus = ConstraintResult.ConstraintStatus.Good;
+            trackerView.setTrackerActive(true);
         }
-        measurementView.setPromptMsg(getString(violation
-                ? R.string.vital_signs_measurement_interrupted : R.string.vital_signs_face_prompt));
-    }
 
-    /** A chunk's result: progress by chunk, and the heart rate so far. */
-    @Override
-    public void onFrameMetrics(ChunkPayload chunk, FaceMetrics metrics) {
-        MeasurementResult result = (MeasurementResult) metrics;
-        trackerView.setMeasurementProgress(100f * (chunk.chunkNumber + 1) / chunk.numberChunks);
-        if (result.heartRate > 0) {
-            measurementView.setHeartRate(String.valueOf(result.heartRate));
+        /** The camera is calibrated on the face: the countdown runs, and its end starts the measurement. */
+        @Override
+        public void onClose() {
+            if (countdown == null) {
+                countdown = new CountdownTimer(COUNTDOWN_SECONDS, new VitalSignsCountdownListener(VitalSignsMeasurementActivity.this));
+                countdown.start();
+            }
         }
-    }
 
-    /** The last chunk's result holds the measurement; the results screen shows it. */
-    @Override
-    public void onFinalFrame(ChunkPayload payload, FaceMetrics metrics) {
-        MeasurementResult result = (MeasurementResult) metrics;
-        trackerView.setMeasurementProgress(100f);
-        Intent intent = new Intent(this, VitalSignsResultsActivity.class);
-        intent.putExtra("bpDTv", result.bpDiastolic);
-        intent.putExtra("bpSTv", result.bpSystolic);
-        intent.putExtra("hearTv", result.heartRate);
-        intent.putExtra("facialSkinAge", result.age);
-        intent.putExtra("bmiTv", result.bmi);
-        intent.putExtra("bmMap", result.bpMap);
-        intent.putExtra("msiTv", result.msi);
-        intent.putExtra("bpHeartAttack", result.bpHeartAttack);
-        intent.putExtra("bpStroke", result.bpStroke);
-        intent.putExtra("bpCvdRisk", result.bpCvd);
-        intent.putExtra("healthScore", result.healthScore);
-        intent.putExtra("hrvSdnn", result.hrvSdnn);
-        startActivity(intent);
-        finish();
-    }
-
-    /** Errors end the measurement; an expired licence is told apart. */
-    @Override
-    public void onError(CameraOperation result) {
-        int message;
-        if (result == CameraOperation.LICENSE_EXPIRED) {
-            message = R.string.vital_signs_license_expired;
-        } else if (result == CameraOperation.DFX_DISCONNECTED_ERROR) {
-            message = R.string.vital_signs_disconnected;
-        } else {
-            message = R.string.vital_signs_measurement_error;
+        /**
+         * A constraint changed. violation is true when it stopped a running measurement; either way
+         * the countdown is dropped and starts again once the face is back.
+         */
+        @Override
+        public void onConstraintChanged(boolean violation, ConstraintResult.ConstraintStatus nextStatus,
+                Map<String, ConstraintResult.ConstraintStatus> individualConstraints) {
+            lastStatus = nextStatus;
+            trackerView.setTrackerActive(false);
+            trackerView.highlighted = false;
+            trackerView.locked = false;
+            trackerView.postInvalidate();
+            if (countdown != null) {
+                countdown.cancel();
+                countdown = null;
+            }
+            measurementView.setPromptMsg(getString(violation
+                    ? R.string.vital_signs_measurement_interrupted : R.string.vital_signs_face_prompt));
         }
-        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-        finish();
-    }
 
-    /** Too little signal in the video: the measurement is stopped. */
-    @Override
-    public void onEnd(CameraOperation result) {
-        if (result == CameraOperation.LOW_SNR) {
-            measurementView.setPromptMsg(getString(R.string.vital_signs_low_signal));
+        /** A chunk's result: progress by chunk, and the heart rate so far. */
+        @Override
+        public void onFrameMetrics(ChunkPayload chunk, FaceMetrics metrics) {
+            MeasurementResult result = (MeasurementResult) metrics;
+            trackerView.setMeasurementProgress(100f * (chunk.chunkNumber + 1) / chunk.numberChunks);
+            if (result.heartRate > 0) {
+                measurementView.setHeartRate(String.valueOf(result.heartRate));
+            }
+        }
+
+        /** The last chunk's result holds the measurement; the results screen shows it. */
+        @Override
+        public void onFinalFrame(ChunkPayload payload, FaceMetrics metrics) {
+            MeasurementResult result = (MeasurementResult) metrics;
+            trackerView.setMeasurementProgress(100f);
+            Intent intent = new Intent(VitalSignsMeasurementActivity.this, VitalSignsResultsActivity.class);
+            intent.putExtra("bpDTv", result.bpDiastolic);
+            intent.putExtra("bpSTv", result.bpSystolic);
+            intent.putExtra("hearTv", result.heartRate);
+            intent.putExtra("facialSkinAge", result.age);
+            intent.putExtra("bmiTv", result.bmi);
+            intent.putExtra("bmMap", result.bpMap);
+            intent.putExtra("msiTv", result.msi);
+            intent.putExtra("bpHeartAttack", result.bpHeartAttack);
+            intent.putExtra("bpStroke", result.bpStroke);
+            intent.putExtra("bpCvdRisk", result.bpCvd);
+            intent.putExtra("healthScore", result.healthScore);
+            intent.putExtra("hrvSdnn", result.hrvSdnn);
+            startActivity(intent);
+            finish();
+        }
+
+        /** Errors end the measurement; an expired licence is told apart. */
+        @Override
+        public void onError(CameraOperation result) {
+            int message;
+            if (result == CameraOperation.LICENSE_EXPIRED) {
+                message = R.string.vital_signs_license_expired;
+            } else if (result == CameraOperation.DFX_DISCONNECTED_ERROR) {
+                message = R.string.vital_signs_disconnected;
+            } else {
+                message = R.string.vital_signs_measurement_error;
+            }
+            Toast.makeText(VitalSignsMeasurementActivity.this, message, Toast.LENGTH_LONG).show();
+            finish();
+        }
+
+        /** Too little signal in the video: the measurement is stopped. */
+        @Override
+        public void onEnd(CameraOperation result) {
+            if (result == CameraOperation.LOW_SNR) {
+                measurementView.setPromptMsg(getString(R.string.vital_signs_low_signal));
+            }
         }
     }
 }
