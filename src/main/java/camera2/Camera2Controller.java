@@ -29,7 +29,7 @@ import app.pipeline.AnalyzerManager;
 import camera.CameraAdapterListener;
 import camera.CameraController;
 
-import measurement.MeasurementResult;
+import androidx.core.math.MathUtils;
 
 import f.vision.Resource;
 import f.vision.VideoFormat;
@@ -70,6 +70,8 @@ public class Camera2Controller implements CameraController {
     public Range<Integer>[] fpsRanges;
 
     public int lensFacing = 0;
+    /** Rotation of the camera image against the display in degrees; below 0 until FrameListener works it out. */
+    public int sensorRotation = -1;
 
     public CameraDevice cameraDevice;
     public CameraManager cameraManager;
@@ -162,7 +164,7 @@ public class Camera2Controller implements CameraController {
         this.cameraId = chosenCamera;
         AbstractConfig baseConfig = config;
         Objects.requireNonNull(baseConfig);
-        baseConfig.params.put("CAMERA_ID", chosenCamera);
+        baseConfig.runtimeParams.put("CAMERA_ID", chosenCamera);
         AppLogUtil.logDebugTagged(TAG, "Best fit camera id is: " + cameraId + " len facing: " + lensFacing + " device level: " + hardwareLevel);
 
         if (cameraId == null || characteristics == null) {
@@ -260,7 +262,7 @@ public class Camera2Controller implements CameraController {
     }
 
     @Override
-    public int getFacing() {
+    public int getIso() {
         return iso;
     }
 
@@ -270,7 +272,7 @@ public class Camera2Controller implements CameraController {
     }
 
     @Override
-    public int getAfState() {
+    public int currentStatus() {
         return aeCompensation;
     }
 
@@ -285,7 +287,7 @@ public class Camera2Controller implements CameraController {
     }
 
     @Override
-    public RggbChannelVector getColorCorrectionGains() {
+    public RggbChannelVector getWhiteBalance() {
         return colorGains;
     }
 
@@ -409,7 +411,7 @@ public class Camera2Controller implements CameraController {
         if (isoRange != null) {
             // Clamping comes before the limit checks, so an out-of-range request saturates at the
             // bound and sets the adjust flag.
-            sensitivity = (int) MeasurementResult.clamp(sensitivity, isoRange.getLower(), isoRange.getUpper());
+            sensitivity = (int) MathUtils.clamp(sensitivity, isoRange.getLower(), isoRange.getUpper());
 
             if (sensitivity <= isoRange.getLower()) {
                 adjustISO = true;
@@ -419,7 +421,7 @@ public class Camera2Controller implements CameraController {
         }
 
         if (exposureRange != null) {
-            exposuretime = (long) MeasurementResult.clamp(exposuretime, exposureRange.getLower(), exposureRange.getUpper());
+            exposuretime = (long) MathUtils.clamp(exposuretime, exposureRange.getLower(), exposureRange.getUpper());
 
             if (exposuretime >= exposureRange.getUpper()) {
                 adjustEx = true;
@@ -593,7 +595,7 @@ public class Camera2Controller implements CameraController {
 
         // yuvUtil is set only when setCaptureCallback returns OK, so close() expects a successful
         // open to have happened first.
-        yuvUtil.buffer = null;
+        yuvUtil.a = null;
 
         AppLogUtil.logDebugTagged(TAG, "Camera: " + this.cameraId + " is closing...");
         if (cameraDevice != null) {

@@ -62,7 +62,7 @@ public final class FrameListener implements ImageReader.OnImageAvailableListener
            float f = camera.lastUpdateTime * 1.0E9F / (frameTimeStanpmp - camera.cachedExposureTime);
            CameraSession session = (CameraSession) frameTimeDiff;
            if(session.frameCounter % 10L == 0L) {
-               AppLogUtil.logDebugTagged(CameraSession.TAG, AppLogUtil.newBuilder("Frame rate directly from camera ").append(session.name).append(" ").append(f).toString());
+               AppLogUtil.logDebugTagged(CameraSession.TAG, AppLogUtil.newStringBuilder("Frame rate directly from camera ").append(session.name).append(" ").append(f).toString());
            }
          }
 
@@ -198,7 +198,7 @@ public final class FrameListener implements ImageReader.OnImageAvailableListener
                  frame.setStartTime(analyzer.lastTimestamp++);
                  frame.setColorBalance(0.0F, 0.0F, 0.0F);
              }
-             session.frameCounter = frame.getDurationNanos();
+             session.frameCounter = frame.getStartTime();
 
              // The frame's encoded-data array must hold at least frameData.length bytes.
              System.arraycopy(frameData, 0, frame.getEncodedData(), 0, frameData.length);

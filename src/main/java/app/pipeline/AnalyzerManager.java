@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import app.core.AnalysisException;
-import app.core.CameraOperation;
+import app.core.AppException;
+import operation.CameraOperation;
 import app.helpers.AppLogUtil;
 import f.vision.FrameResult;
 import f.vision.Resource;
@@ -68,11 +68,11 @@ public class AnalyzerManager implements Resource
         if (this.secondarySessions.containsKey(frameResult.getVideoFormat())) {
             final FrameBuffer frameBuffer = this.secondarySessions.get(frameResult.getVideoFormat());
             Objects.requireNonNull(frameBuffer);
-            frameResult.setProcessed(false);
+            frameResult.setValid(false);
             frameBuffer.frameQueue.offer(frameResult);
             return CameraOperation.OK;
         }
-        throw new AnalysisException();
+        throw new AppException();
     }
     
     @Override
@@ -122,10 +122,10 @@ public class AnalyzerManager implements Resource
             final FrameBuffer frameBuffer = this.primarySessions.get(frameResult.getVideoFormat());
             Objects.requireNonNull(frameBuffer);
             // The frame is marked unprocessed before it is queued.
-            frameResult.setProcessed(false);
+            frameResult.setValid(false);
             frameBuffer.frameQueue.offer(frameResult);
             return CameraOperation.OK;
         }
-        throw new AnalysisException();
+        throw new AppException();
     }
 }

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.core.CameraOperation;
+import operation.CameraOperation;
 import app.device.ViewUtils;
 import app.helpers.AppLogUtil;
-import app.vision.ChunkCallback;
+import f.vision.FrameCallback;
 import f.vision.EventListener;
 import f.vision.Lifecycle;
 import f.vision.RateListener;
@@ -28,7 +28,7 @@ import dfx.client.DeepFxClient;
  * Drives one measurement session: collects chunk payloads, forwards constraint updates to the main
  * thread and handles stop and restart.
  */
-public abstract class BasePipeline implements Session, PipeListener, RateListener, ChunkCallback
+public abstract class BasePipeline implements Session, PipeListener, RateListener, FrameCallback
 {
     public static final String TAG;
     public ResultSource collector;
@@ -134,17 +134,17 @@ public abstract class BasePipeline implements Session, PipeListener, RateListene
                 return CameraOperation.ERROR;
             }
             final CloudAnalyzer analyzer = (CloudAnalyzer)this.dataCollector;
-            final DeepFxClient client = analyzer.client;
+            final DeepFxClient client = analyzer.session;
             // Detaches the client listener under the client's lock, so no further callbacks reach
             // the analyzer. After that, queued chunks and pending messages are dropped.
             synchronized (client) {
                 client.listener = null;
             }
             analyzer.stopped = true;
-            analyzer.uploading = false;
+            analyzer.finished = false;
             analyzer.pendingChunks.clear();
             analyzer.handler.removeMessages(0);
-            analyzer.currentRequest = null;
+            analyzer.measurementId = null;
             AppLogUtil.logDebugTagged(BasePipeline.TAG, "Issuing stopped callback...");
             this.restart(4000L, true);
             return CameraOperation.OK;

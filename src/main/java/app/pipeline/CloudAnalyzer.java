@@ -12,8 +12,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import dfx.client.DeepFxClient;
 import app.helpers.AppLogUtil;
-import status.CameraOperation;
-import vision.PipelineCallback;
+import operation.CameraOperation;
 import f.vision.Resource;
 import f.vision.ResultListener;
 
@@ -21,7 +20,9 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler, Handler.Callback {
+import measurement.StatusHandler;
+
+public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler, StatusHandler, Handler.Callback {
 
     public final Handler handler;
 
@@ -32,7 +33,7 @@ public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler,
     /** DFX session. */
     public final DeepFxClient session;
 
-    public PipelineCallback listener;
+    public PipeListener listener;
 
     public Collector collector;
 
@@ -44,7 +45,7 @@ public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler,
 
     public boolean finished;
 
-    public CloudAnalyzer(final Resource source, final DeepFxClient aSession, final PipelineCallback aListener) {
+    public CloudAnalyzer(final Resource source, final DeepFxClient aSession, final PipeListener aListener) {
         this.session = aSession;
         this.listener = aListener;
         // source must be an AnalyzerManager; messages run on its worker Looper and are handled by
@@ -217,7 +218,7 @@ public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler,
                 AppLogUtil.logDebugTagged(TAG,"    subscribing results with measurementId " + measurementId);
                 final DeepFxClient client = session;
                 final String id = measurementId;
-                client.socket.send(client.new SubscribeResultsRequest(id).message);
+                client.socketHandler.send(client.new SubscribeRequest(id).payload);
             } catch (InvalidProtocolBufferException e) {
                 Log.e("anu_", TAG, e);
                 AppLogUtil.logErrorTagged(TAG, "    InvalidProtocolBufferException in CreateMeasurement response: " + e.getMessage());
@@ -329,8 +330,8 @@ public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler,
 
                     final DeepFxClient client = this.session;
                     final String id = this.measurementId;
-                    final String chunkType = com.huawei.hms.maps.a_2.c(type);
-                    client.socket.send(client.new ChunkUploadRequest(
+                    final String chunkType = DeepFxClient.chunkAction(type);
+                    client.socketHandler.send(client.new DataRequest(
                             id,
                             (int) chunkNumber,
                             payload.startTime_s,
@@ -338,7 +339,7 @@ public class CloudAnalyzer implements ResultListener, DeepFxClient.ErrorHandler,
                             payload.duration_s,
                             payload.metadata,
                             payload.payload,
-                            chunkType).message);
+                            chunkType).payload);
 
                     if (type == 5) {
                         // Remember that the last payload was sent

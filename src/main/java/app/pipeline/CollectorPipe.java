@@ -1,7 +1,7 @@
 package app.pipeline;
 
-import static app.common.CameraOperation.ERROR;
-import static app.common.CameraOperation.OK;
+import static operation.CameraOperation.ERROR;
+import static operation.CameraOperation.OK;
 
 import ai.dordevik.dfx.ChunkData;
 import ai.dordevik.dfx.ChunkPayload;
@@ -15,7 +15,7 @@ import ai.dordevik.dfx.VideoFrame;
 import android.os.Handler;
 import android.os.Message;
 
-import app.common.CameraOperation;
+import operation.CameraOperation;
 import app.config.AbstractConfig;
 import app.config.FaceDetectionConfig;
 import app.helpers.AppLogUtil;
@@ -60,7 +60,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
         super(name, h, fmt);
         CameraOperation status = ERROR;
         this.dfxFactory = dfxFactory;
-        settings = new FaceDetectionConfig(((HandlerProvider) h).context, preset);
+        settings = new FaceDetectionConfig(((AnalyzerManager) h).context, preset);
         this.listeners = new ListenerBroadcaster();
         this.frameQueue = new ConcurrentLinkedQueue<>();
         this.handler2 = null;
@@ -83,9 +83,9 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
         if (collector != null && dfxFactory.getLastErrorMessage().isEmpty()
                 && collector.getLastErrorMessage().isEmpty()) {
             collector.resetCollection();
-            boolean sts = collector.setTargetFPS(format.frequency);
+            boolean sts = collector.setTargetFPS(info.frequency);
             if(!sts) {
-                AppLogUtil.logErrorTagged(TAG6, "DFX collector can NOT set fps to: " + format.frequency);
+                AppLogUtil.logErrorTagged(TAG6, "DFX collector can NOT set fps to: " + info.frequency);
             } else {
                 // applySettings runs only after the fps and the startup constraints are accepted,
                 // and the cached collector state is read only after that.
@@ -140,22 +140,22 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
                 // One frame is dropped before the offer, so a queue of 4 goes to 3 and back to 4.
                 // The dropped frame goes back to the host.
                 FrameResult drop = frameQueue.poll();
-                AppLogUtil.logWarningTagged(TAG6, "DFX drops frame: " + drop.getDurationNanos());
-                ((HandlerProvider)host).releaseFrame(drop);
+                AppLogUtil.logWarningTagged(TAG6, "DFX drops frame: " + drop.getStartTime());
+                ((AnalyzerManager)host).submit(drop);
             }
 
             // The color format is overridden on a clone, so the incoming frame's own format stays
             // unchanged. The clone is also the pool key.
             VideoFormat fmtClone = (VideoFormat) frame.getVideoFormat().clone();
-            fmtClone.colorFormat = format.colorFormat;
+            fmtClone.colorFormat = info.colorFormat;
             // copies come from a per-format pool kept by the host
             FrameBuffer buffer = null;
-            if(((HandlerProvider)host).frameBuffers.containsKey(fmtClone)){
-                buffer = ((HandlerProvider)host).frameBuffers.get(fmtClone);
+            if(((AnalyzerManager)host).primarySessions.containsKey(fmtClone)){
+                buffer = ((AnalyzerManager)host).primarySessions.get(fmtClone);
             } else{
                 // A new pool for this format creates at most 15 frames in total, 10 per refill.
                 buffer = new FrameBuffer(15, 10);
-                ((HandlerProvider)host).frameBuffers.put(fmtClone, buffer);
+                ((AnalyzerManager)host).primarySessions.put(fmtClone, buffer);
             }
 
             // acquireFrame returns null once this format's pool has made all 15 frames and none is
@@ -172,7 +172,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
             fr.setConfidence(frame.getScore());
             fr.getResultAt(frame.getEndTime());
             fr.setRawData(frame.getRawData());
-            fr.setStartTime(frame.getDurationNanos());
+            fr.setStartTime(frame.getStartTime());
             fr.setStatus(frame.getFrameCount());
             for(Map.Entry<String, Face> e: frame.getFaces().entrySet()){
                 fr.putFace(e.getKey(), e.getValue());
@@ -222,12 +222,12 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
                         operation = processFrame(src);
                         if(operation != OK){
                             AppLogUtil.logWarningTagged(TAG6, "Process frame on error, no more frame passed through");
-                            ((HandlerProvider)host).releaseFrame(src);
+                            ((AnalyzerManager)host).submit(src);
                             return true;
                         }
                     }
 
-                    ((HandlerProvider)host).releaseFrame(src);
+                    ((AnalyzerManager)host).submit(src);
                     handler2.sendEmptyMessage(0);
                 }
                 return true;
@@ -249,7 +249,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
         }
 
         // Returns OK once the work is posted, before it runs.
-        handler.post(new ViewUpdateRunnable(this, 0));
+        handler.post(new Link(this, 0));
 
         return OK;
     }
@@ -270,28 +270,28 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
     public final String settingKey(FaceDetectionConfig.FaceParam param){
         String key = null;
         switch (param){
-            case BOX_CENTER_X:
+            case BOX_CENTER_X_PCT:
                 key = "boxCenterX_pct";
                 break;
-            case BOX_CENTER_Y:
+            case BOX_CENTER_Y_PCT:
                 key = "boxCenterY_pct";
                 break;
-            case DISTANCE_HEIGHT:
+            case BOX_HEIGHT_PCT:
                 key = "boxHeight_pct";
                 break;
-            case DISTANCE_WIDTH:
+            case BOX_WIDTH_PCT:
                 key = "boxWidth_pct";
                 break;
             case CHECK_MINIMUM_FRAME_RATE:
                 key = "checkMinFps";
                 break;
-            case MINIMUM_FPS:
+            case MINIMUM_FRAME_RATE:
                 key = "minimumFps";
                 break;
-            case THRESH_DARK:
+            case DARK_THRESHOLD:
                 key = "threshDark";
                 break;
-            case THRESH_BRIGHT:
+            case BRIGHT_THRESHOLD:
                 key = "threshBright";
                 break;
             case CHECK_FACE_CENTERED:
@@ -315,40 +315,40 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
             case CHECK_BACK_LIGHT:
                 key = "checkBackLight";
                 break;
-            case BACKLIGHT_THRESH:
+            case BACK_LIGHT_THRESHOLD:
                 key = "backLightThresh";
                 break;
-            case BACKLIGHT_SEARCH_MULT:
+            case BACK_LIGHT_SEARCH_FACTOR:
                 key = "backLightSearchMult";
                 break;
-            case BACKLIGHT_MAX_PIXELS_PERCENT:
+            case BACK_LIGHT_MAX_PIXELS_PCT:
                 key = "backLightMaxPixels_pct";
                 break;
-            case MAX_ROTATION_ANGLE_LEFT_RIGHT:
+            case MAX_FACE_ROTATE_LR_DEG:
                 key = "maxFaceRotLR_deg";
                 break;
-            case MAX_ROTATION_ANGLE_UP_DOWN:
+            case MAX_FACE_ROTATE_UD_DEG:
                 key = "maxFaceRotUD_deg";
                 break;
-            case MIN_INTER_PUPIL_DISTANCE:
+            case MIN_INTER_PUPIL_DIST_PX:
                 key = "minInterPupilDist_px";
                 break;
-            case MAX_MOVEMENT_DISTANCE:
+            case MAX_FACE_MOVEMENT_MM:
                 key = "maxMovement_mm";
                 break;
-            case MOVEMENT_WINDOW_DURATION:
+            case FACE_MOVEMENT_WINDOW_MS:
                 key = "movementWindow_ms";
                 break;
-            case MAX_EYEBROW_MOVEMENT_DISTANCE:
+            case MAX_EYEBROW_MOVEMENT_MM:
                 key = "maxEyebrowMovement_mm";
                 break;
             case CHECK_CAMERA_MOVEMENT:
                 key = "checkCameraMovement";
                 break;
-            case CHUNK_ROTATION_THRESHOLD:
+            case CAMERA_ROTATE_CHUNK_THRESHOLD:
                 key = "cameraRot_chunkThresh";
                 break;
-            case WINDOW_ROTATION_THRESHOLD:
+            case CAMERA_ROTATE_WINDOW_THRESHOLD:
                 key = "cameraRot_windowThresh";
                 break;
             default:
@@ -438,19 +438,19 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
     }
 
     /**
-     * The frame must be a DfxFrame. Skipped frames still return OK: collector already Error or
+     * The frame must be a VideoFrame2. Skipped frames still return OK: collector already Error or
      * Completed, empty image, or no faces. ERROR comes only when frame creation, region definition
      * or channel extraction fails.
      */
     public final CameraOperation processFrame(FrameResult frame){
-        DfxFrame dfxFrame = (DfxFrame) frame;
+        VideoFrame2 dfxFrame = (VideoFrame2) frame;
         CameraOperation operation = ERROR;
 
         // already have results, do not call into the SDK
         if(collectorState == Collector.CollectorState.Error
                 || collectorState == Collector.CollectorState.Completed) {
-            // Logs only when getDurationNanos() is a multiple of 30, to thin the log.
-            if(frame.getDurationNanos() % 30 == 0) {
+            // Logs only when getStartTime() is a multiple of 30, to thin the log.
+            if(frame.getStartTime() % 30 == 0) {
                 AppLogUtil.logWarningTagged(TAG6, "Collector state is: " + collectorState + " don't need to process");
             }
 
@@ -466,7 +466,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
         // no any face detected, don't need to process.
         if(frame.getFaces().isEmpty() && frame.getFaceMap().isEmpty()){
             // Frames with neither faces nor face-map entries never reach the collector.
-            if(frame.getDurationNanos() % 30 == 0)
+            if(frame.getStartTime() % 30 == 0)
                 AppLogUtil.logWarningTagged(TAG6, "Frame doesn't contain faces, don't need to process.");
 
             return OK;
@@ -582,7 +582,7 @@ public class CollectorPipe extends SourcedPipe implements ResultSource, Handler.
             }
         }
 
-        if(frame.getDurationNanos() % 30 == 0) {
+        if(frame.getStartTime() % 30 == 0) {
             long now = System.currentTimeMillis();
             AppLogUtil.logDebugTagged(TAG6, "Total DFX pipe process time: " + (now - start));
         }

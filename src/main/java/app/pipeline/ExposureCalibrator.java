@@ -14,7 +14,7 @@ import app.helpers.AppLogUtil;
 
 import camera.CameraController;
 
-import util.MathUtils;
+import androidx.core.math.MathUtils;
 
 import f.vision.FrameResult;
 import f.vision.Resource;
@@ -24,7 +24,7 @@ import f.vision.VideoFormat;
 
 import java.util.ArrayList;
 
-import metrics.BoundedRequest;
+import request.BoundedRequest;
 
 /**
  * Runs once per frame until status is GOOD or ERROR. It nudges exposure and colour gains a little
@@ -59,13 +59,13 @@ public class ExposureCalibrator extends SourcedPipe implements ResultObserver, P
 		super(id, resource, format);
 
 		this.callback = callback;
-		this.settings = new ExposureConfig(((HandlerProvider)resource).context, context);
+		this.settings = new ExposureConfig(((AnalyzerManager)resource).context, context);
 
 		this.status = Status2.State.UNKNOWN;
 
 		this.sink = sink;
 
-		Context ctx = ((HandlerProvider)resource).context;
+		Context ctx = ((AnalyzerManager)resource).context;
 		handler3 = new Handler(ctx.getMainLooper());
 	}
 
@@ -81,7 +81,7 @@ public class ExposureCalibrator extends SourcedPipe implements ResultObserver, P
 
 	}
 
-	@Override public void process(Frame frame, Collector collector) {
+	@Override public void onDeviceFrame(Frame frame, Collector collector) {
 		// Read again on every frame, but startTimeMs is kept, so a new timeout applies to time
 		// already spent.
 		calibrationTimeoutMs = settings.getLong(ExposureParam.EXPOSURE_OPTIMIZATION_DURATION_MS);
@@ -107,14 +107,14 @@ public class ExposureCalibrator extends SourcedPipe implements ResultObserver, P
 				if ((float)calibrationDuration > (float)calibrationTimeoutMs) {
 					AppLogUtil.logDebugTagged(TAG, "Calibration duration exceed: " + calibrationTimeoutMs);
 					status = Status2.State.ERROR;
-					((StatusDispatcher) sink).onCameraState(status);
+					((FaceScanPipeline) sink).onCameraState(status);
 					return;
 				}
 
 				// A null frame still counts towards the timeout because it is checked after it.
 				if (frame == null) {
 					status = Status2.State.PROCESSING;
-					((StatusDispatcher) sink).onCameraState(status);
+					((FaceScanPipeline) sink).onCameraState(status);
 					return;
 				}
 
@@ -241,14 +241,14 @@ public class ExposureCalibrator extends SourcedPipe implements ResultObserver, P
 				// Applied on the main looper. The state is reported right after posting, not after
 				// the factors take effect.
 				handler3.post(new CallbackTask(this, factors, 0));
-				((StatusDispatcher) sink).onCameraState(status);
+				((FaceScanPipeline) sink).onCameraState(status);
 			}
 		} else if (status == Status2.State.UNKNOWN || status == Status2.State.PROCESSING) {
 			// Calibration is off or the device is not whitelisted: report a good state.
-			StatusDispatcher dispatcher = (StatusDispatcher) sink;
+			FaceScanPipeline dispatcher = (FaceScanPipeline) sink;
 			// status is not changed here, so GOOD is posted again on every frame while it stays
 			// UNKNOWN.
-			dispatcher.mainHandler.post(new StateUpdateTask(dispatcher, Status2.State.GOOD, 1));
+			dispatcher.handler.post(new DispatchRunnable2(dispatcher, Status2.State.GOOD, 1));
 		}
 	}
 

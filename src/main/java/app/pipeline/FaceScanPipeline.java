@@ -8,12 +8,11 @@ import app.config.CameraConfig;
 import app.config.ExposureConfig;
 import app.config.FaceDetectionConfig;
 import app.helpers.AppLogUtil;
-import app.model.BoundedRequest;
-import app.render.RenderCallbacks;
-import app.tracking.FaceTrackerModel;
-import app.vision.CollectorListener;
+import request.BoundedRequest;
+import render.RenderCallbacks;
 import f.vision.EventListener;
 import f.vision.ExpressionListener;
+import f.vision.FrameCallback;
 import f.vision.LegacyListener;
 import f.vision.Lifecycle;
 import f.vision.Pipeline;
@@ -55,7 +54,7 @@ public class FaceScanPipeline extends BasePipeline implements ExpressionListener
             String dfxFilename,
             RenderCallbacks renderSink,
             CameraConfig config,
-            FaceTrackerModel faceTracker,
+            vision.tracker.FaceTracker faceTracker,
             EventListener listener
     ) {
         super(resource, batchSize, videoFormat, listener);
@@ -90,7 +89,7 @@ public class FaceScanPipeline extends BasePipeline implements ExpressionListener
         // Collector results fan out to the data collector, this pipeline and the exposure
         // calibrator, in that array order.
         CollectorPipe collectorPipe = new CollectorPipe("DfxPipe", resource, videoFormat, dfxFactory, config2.toJson().toString(), null,
-                new CollectorListener[]{dataCollector, this, exposureOptimizer});
+                new FrameCallback[]{dataCollector, this, exposureOptimizer});
         collector = collectorPipe;
         AbstractConfig settings = collectorPipe.getSettings();
         // One chunk per five frames of the batch
@@ -99,6 +98,15 @@ public class FaceScanPipeline extends BasePipeline implements ExpressionListener
         // settings.
         Objects.requireNonNull(settings);
         settings.runtimeParams.put("TOTAL_NUMBER_CHUNKS", totalChunks);
+        // Frames run camera -> colour conversion -> face tracker -> frame-rate monitor, which hands
+        // them to the renderer, the exposure calibrator and the collector. Starting an end stage
+        // starts its sources in turn.
+        cameraSource.attachLifecycle(preprocessPipe);
+        preprocessPipe.attachLifecycle(faceTrackerPipe);
+        faceTrackerPipe.attachLifecycle(pipelineRunner);
+        pipelineRunner.attachController(renderingSink);
+        pipelineRunner.attachLifecycle(exposureOptimizer);
+        pipelineRunner.attachLifecycle(collectorPipe);
         // Starts only after TOTAL_NUMBER_CHUNKS is set, so the value is in place when collection
         // begins.
         collector.start();
@@ -127,7 +135,7 @@ public class FaceScanPipeline extends BasePipeline implements ExpressionListener
     }
 
     @Override
-    public void onMatrixUpdate(float[] first, float[] second) {
+    public void onLegacyUpdate(float[] first, float[] second) {
         handler.post(new MatrixUpdateTask(this, first, second));
     }
 
@@ -158,7 +166,7 @@ public class FaceScanPipeline extends BasePipeline implements ExpressionListener
     }
 
     @Override
-    public void onFaceLost() {
+    public void onEnd() {
         AppLogUtil.logDebugTagged(TAG3, "No face detected.");
         // Reports one constraint, FaceNone, with Error status.
         HashMap<String, ConstraintResult.ConstraintStatus> hashMap = new HashMap<>();

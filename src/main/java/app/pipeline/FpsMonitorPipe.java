@@ -30,8 +30,8 @@ public class FpsMonitorPipe extends SourcedPipe {
             float fps = (frameCount * 1e9f) / (now - firstTimestamp);
             drop.setConfidence(fps);
             // the rate is reported on the reporter's handler
-            FrameRateReporter reporter = (FrameRateReporter) rateListener;
-            reporter.handler.post(new FrameRateUpdate(reporter, frameCount, now, fps));
+            BasePipeline reporter = (BasePipeline) rateListener;
+            reporter.handler.post(new ProgressRunnable(reporter, frameCount, now, fps));
         }
 
         forward(drop);

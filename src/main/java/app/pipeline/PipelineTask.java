@@ -31,7 +31,7 @@ import app.survey.SurveyDetailFragment3;
 import dfx.client.DeepFxClient;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
-import result.CameraOperation;
+import operation.CameraOperation;
 import tracker.BaseTrackerView;
 import f.vision.Session;
 
@@ -175,7 +175,7 @@ public final class PipelineTask implements Runnable {
                 // 6. Every failure below leaves it in 5.
                 if (i6 != 5) {
                     AppLogUtil.logErrorTagged(BasePipeline.TAG, AppLogUtil.newStringBuilder("Can not start measurement in wrong state: ").append(ViewUtils.describeStatus(i6)).toString());
-                } else if (basePipeline.collector.startCollecting(linkedHashMap) != CameraOperation.OK) {
+                } else if (basePipeline.collector.configure(linkedHashMap) != CameraOperation.OK) {
                     AppLogUtil.logErrorTagged(BasePipeline.TAG, "Can not start measurement because failed on starting collecting");
                 } else {
                     CloudAnalyzer cloudAnalyzer = (CloudAnalyzer) basePipeline.dataCollector;
@@ -199,7 +199,7 @@ public final class PipelineTask implements Runnable {
                             deepFxClient.listener = cloudAnalyzer;
                         }
                         deepFxClient = cloudAnalyzer.session;
-                        deepFxClient.channel.send(deepFxClient.new MeasurementRequest("00000000-0000-0000-0000-000000000000", "", 0, str).message);
+                        deepFxClient.socketHandler.send(deepFxClient.new CreateRequest("00000000-0000-0000-0000-000000000000", "", 0, str).payload);
                         cloudAnalyzer.stopped = false;
                         cameraOperation = CameraOperation.OK;
                     }

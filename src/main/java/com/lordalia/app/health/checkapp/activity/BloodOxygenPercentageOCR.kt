@@ -21,6 +21,7 @@ import app.health.listeners.ActivityDialogClickListener
 import app.health.listeners.DateSetListener
 import app.health.listeners.DialogButtonListener3
 import app.health.listeners.DialogClickListener3
+import app.health.listeners.OxyMeasurement
 import app.health.listeners.SaveClickListener
 import app.logging.Logger
 import app.util4.DateUtils
@@ -36,15 +37,15 @@ import java.util.Calendar
 import java.util.Date
 
 class BloodOxygenPercentageOCR : BaseActivity() {
-    private var currentPersonUuid: String? = null
-    private var currentDocumentId: String? = null
-    private var oximeterValue: Int = NO_VALUE
-    private var pulseValue: Int = NO_VALUE
-    private var dateValue: Int = NO_VALUE
-    private var saveCount: Int = 0;
-    private var retryCount: Int = 0;
-    private var year: Int = 0;
-    private var month: Int = 0;
+    var currentPersonUuid: String? = null
+    var currentDocumentId: String? = null
+    var oximeterValue: Int = NO_VALUE
+    var pulseValue: Int = NO_VALUE
+    var dateValue: Int = NO_VALUE
+    var saveCount: Int = 0;
+    var retryCount: Int = 0;
+    var year: Int = 0;
+    var month: Int = 0;
 
     private lateinit var appFactory: ViewModelProvider.Factory
 
@@ -58,7 +59,7 @@ class BloodOxygenPercentageOCR : BaseActivity() {
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
     }
 
-    private var deviceName:String = "oxywatch"
+    var deviceName:String = "oxywatch"
 
     private val surveysObserver = Observer<List<Survey>> {
         if (!it.isNullOrEmpty()) {
@@ -145,7 +146,7 @@ class BloodOxygenPercentageOCR : BaseActivity() {
         try {
             var bundle: Bundle? = this.intent?.extras
             var imageFile: ByteArray = bundle?.get("result") as ByteArray
-            var result: OxyMeasurment = bundle?.get("value") as OxyMeasurment
+            var result: OxyMeasurement = bundle?.get("value") as OxyMeasurement
             deviceName = bundle?.get("device_name") as String
             val imageBitmap = BitmapFactory.decodeByteArray(imageFile, 0, imageFile.size)
             findViewById<EditText>(R.id.edt_oximeter).apply {
