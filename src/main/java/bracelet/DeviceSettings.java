@@ -66,13 +66,13 @@ public class DeviceSettings {
      * 保存手环是否支持心电
      */
     public void setEcgSupported(int value) {
-        com.huawei.hms.maps.a_2.e(this, "is_support_ecg", value);
+        app.device.BleUtils.putIntPreference(this, "is_support_ecg", value);
     }
 
     /**
      * 保存手环是否支持脉搏波
      */
     public void setPpgSupported(int value) {
-        com.huawei.hms.maps.a_2.e(this, "is_support_ppg", value);
+        app.device.BleUtils.putIntPreference(this, "is_support_ppg", value);
     }
 }

@@ -8,7 +8,7 @@ import app.bluetooth.glucose.MiScaleProtocol;
 import app.bluetooth.glucose.PulseOximeterProtocol;
 import app.bluetooth.glucose.TensiometerProtocol;
 import app.bluetooth.glucose.WristTensiometerProtocol;
-import ble.device.WristTensiometerProfile;
+import ble.device.GlucoseMeterProfile;
 
 /**
  * Only w builds a device; the other five methods always throw UnsupportedOperationException.
@@ -43,7 +43,7 @@ public class WristTensiometerFactory extends android.support.v4.media.a_2 {
             // This is a case-sensitive substring test, so "BPW10" and "XBPW1" also match but
             // "bpw1" does not.
             if (name != null && !name.equals("") && name.contains("BPW1")) {
-                    return new WristTensiometerProfile(device);
+                    return new GlucoseMeterProfile(device);
                 }
         }
         return null;

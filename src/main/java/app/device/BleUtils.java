@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import bracelet.DeviceSettings;
 import camera.EcgParamCodes;
-import tracing.Logger2;
+import logging.Logger2;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -39,6 +39,12 @@ public final class BleUtils {
         edit.commit();
     }
 
+    public static void putIntPreference(DeviceSettings deviceSettings, String str, int i) {
+        SharedPreferences.Editor edit = deviceSettings.getPrefs().edit();
+        edit.putInt(str, i);
+        edit.commit();
+    }
+
     public static String concatStrings(String str, String str2) {
         return str + str2;
     }
@@ -63,7 +69,7 @@ public final class BleUtils {
                 return i;
             }
         }
-        throw new IllegalArgumentException(ConstantNames.concatKey("Invalid value : ", b));
+        throw new IllegalArgumentException("Invalid value : " + b);
     }
 
     public static int[] getTypes() {

@@ -2,7 +2,7 @@ package ble.device;
 
 import android.bluetooth.BluetoothDevice;
 
-import app.bluetooth.glucose.MeterUuidProfile;
+import app.bluetooth.glucose.TensiometerProtocol;
 
 import java.util.UUID;
 
@@ -10,7 +10,7 @@ import java.util.UUID;
  * Every getter returns a fixed constant; the constructor ignores the device, so all instances
  * behave the same.
  */
-public class DeviceUuidProfile implements MeterUuidProfile {
+public class DeviceUuidProfile implements TensiometerProtocol {
     public static final UUID serviceUuid = UUID.fromString("01000000-0000-0000-0000-000000000080");
     public static final UUID secondaryServiceUuid = UUID.fromString("02000000-0000-0000-0000-000000000080");
     /**

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import app.bluetooth.glucose.GlucoseMeterGattProfile;
+import app.bluetooth.glucose.WristTensiometerProtocol;
 import app.device.BleUtils;
 import app.util4.HexFormatter;
 
@@ -21,7 +21,7 @@ import java.util.UUID;
  * Packets start 0x5A 0x00, carry a length and an action, and end with an XOR checksum; replies are
  * checked against a fixed acknowledgement.
  */
-public class GlucoseMeterProfile implements GlucoseMeterGattProfile {
+public class GlucoseMeterProfile implements WristTensiometerProtocol {
     public static final UUID characteristicUuid = UUID.fromString("69400001-b5a3-f393-e0a9-e50e24dcca99");
 
     public static final UUID serviceUuid = UUID.fromString("69400001-b5a3-f393-e0a9-e50e24dcca99");

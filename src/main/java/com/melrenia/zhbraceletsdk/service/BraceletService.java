@@ -496,7 +496,7 @@ public class BraceletService extends Service {
 							
 							int steps = sleepData.totalSteps;
 							if (steps > 0) {
-								com.huawei.hms.maps.a_2.e(prefs, "user_stpe", steps);
+								app.device.BleUtils.putIntPreference(prefs, "user_stpe", steps);
 								
 							}
 							
@@ -796,7 +796,7 @@ public class BraceletService extends Service {
 							}
 						}
 							
-						com.huawei.hms.maps.a_2.e(prefs, "h_number", defaultHeartRate);
+						app.device.BleUtils.putIntPreference(prefs, "h_number", defaultHeartRate);
 						break;
 					case 12:
 						try {

@@ -98,7 +98,7 @@ import app.health.listeners.AlertMessageRunnable;
 
 import app.survey.data.PersonSurveyFillOutRepository;
 
-import app.bluetooth.glucose.MeterUuidProfile;
+import app.bluetooth.glucose.TensiometerProtocol;
 
 import ble.device.DeviceUuidProfile;
 
@@ -138,7 +138,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
     public Button startButton;
     public ImageView connectionStateImage, bindStateImage, noDataImage;
     public ShimmerFrameLayout shimmerContainer;
-    public MeterUuidProfile tensiometerDevice;
+    public TensiometerProtocol tensiometerDevice;
     public BluetoothGatt gatt;
     public BluetoothAdapter bluetoothAdapter;
     public BluetoothLeScanner bleScanner;

@@ -52,7 +52,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MeasurementAdapter;
-import app.bluetooth.glucose.MeterProfile;
+import app.bluetooth.glucose.WristTensiometerProtocol;
 import app.component.AppComponent;
 import app.device.BleUtils;
 import app.device.ConversionUtils;
@@ -125,7 +125,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
     public SharedPreferences preferences;
 
     public BloodPressureViewModel2 viewModel;
-    public MeterProfile tensiometer;
+    public WristTensiometerProtocol tensiometer;
     public MeasurementAdapter measurementAdapter;
 
     public BluetoothAdapter bluetoothAdapter;
@@ -321,7 +321,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
             Logger2.info("BT data message obtained.");
             Logger2.info("Received data packet: %s.", HexFormatter.toDecimalString(data));
             Logger2.info("Received data packet Hex: %s.", HexFormatter.toHexString(data));
-            // Every use of tensiometer casts it to GlucoseMeterProfile, so any other MeterProfile
+            // Every use of tensiometer casts it to GlucoseMeterProfile, so any other WristTensiometerProtocol
             // stored in that field would throw ClassCastException.
             if (tensiometer != null) {
 

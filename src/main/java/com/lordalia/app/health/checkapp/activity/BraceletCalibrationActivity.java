@@ -132,9 +132,9 @@ public class BraceletCalibrationActivity extends BaseActivity {
                     com.melrenia.zhbraceletsdk.service.a_2 service = braceletService;
                     // The values are stored first because the command on the next line is built
                     // from them.
-                    com.huawei.hms.maps.a_2.e(service.n, "user_calibration_hr", heartRate);
-                    com.huawei.hms.maps.a_2.e(service.n, "user_calibration_sbp", systolicPressure);
-                    com.huawei.hms.maps.a_2.e(service.n, "user_calibration_dbp", diastolicPressure);
+                    app.device.BleUtils.putIntPreference(service.n, "user_calibration_hr", heartRate);
+                    app.device.BleUtils.putIntPreference(service.n, "user_calibration_sbp", systolicPressure);
+                    app.device.BleUtils.putIntPreference(service.n, "user_calibration_dbp", diastolicPressure);
                     service.d(CommandBuilder.build(service.n.b(), service.n.a()));
                     // The same values are kept in the app preferences under the pref_braceletSet*
                     // keys.
