@@ -8,7 +8,8 @@ import java.util.UUID;
 
 /**
  * A TaiDoc TD3140 blood-pressure meter on BLE: one characteristic for requests and notified replies,
- * frames 51 CMD D0 D1 D2 D3 A3 CS with CS the sum of the seven values before it, modulo 256 (as
+ * frames 51 CMD D0 D1 D2 D3 A3 CS, replies ending A5 CS (the app's LE receiver drops a 0x51 frame whose
+ * last non-zero value follows A3), CS the sum of the seven values before it, modulo 256 (as
  * app.device.MeterProtocol chooses). It identifies as model 3140 with protocol type 2 and kind 3, keeps
  * a clock and a memory of records, and measures the values it is given: 0x43 starts a measurement
  * that notifies the live 0x43 frame and then the result 0x54 (or the error 0x2E with its code).
@@ -107,7 +108,7 @@ public class GenericTensiometerPeer extends GattPeer {
     }
 
     void reply(int command, int d0, int d1, int d2, int d3) {
-        int[] frame = {0x51, command, d0 & 0xFF, d1 & 0xFF, d2 & 0xFF, d3 & 0xFF, 0xA3, 0};
+        int[] frame = {0x51, command, d0 & 0xFF, d1 & 0xFF, d2 & 0xFF, d3 & 0xFF, 0xA5, 0};
         for (int i = 0; i < 7; i++) {
             frame[7] += frame[i];
         }

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.meter.error.CommTimeoutException;
 import app.meter.error.LengthMismatchException;
 import app.meter.error.RetryLimitException;
-import app.meter.protocol.CommandProtocol;
+import response.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * retryCount times.
  */
 public abstract class BluetoothCommandChannel {
-    public CommandProtocol protocol;
+    public ResponseCallback protocol;
     public List<Byte> receivedBytes;
 
     public int readIndex = 0;
@@ -49,14 +49,14 @@ public abstract class BluetoothCommandChannel {
         int[] rxCmd = null;
         for (int i = 0; i < retryCount; i++) {
             this.writeCommand(txCmd);
-            // Subclasses must be AndroidBluetoothConnection, or this cast throws
+            // Subclasses must be BluetoothConnection, or this cast throws
             // ClassCastException.
-            AndroidBluetoothConnection connection = (AndroidBluetoothConnection) this;
+            BluetoothConnection connection = (BluetoothConnection) this;
 
             boolean connected;
             BluetoothGatt gatt = null;
-            AndroidBluetoothConnection.GattReceiver gattReceiver = null;
-            AndroidBluetoothConnection.StreamReceiver streamReceiver = null;
+            BluetoothConnection.LeConnectedThread gattReceiver = null;
+            BluetoothConnection.ConnectedThread streamReceiver = null;
 
             // State, gatt and receiver are read under one lock so they belong to the same
             // connection. If not connected, the attempt ends at once without waiting.
@@ -66,9 +66,9 @@ public abstract class BluetoothCommandChannel {
                 if (connected) {
                     gatt = connection.gatt;
                     if (gatt != null) {
-                        gattReceiver = connection.gattReceiver;
+                        gattReceiver = connection.leConnectedThread;
                     } else {
-                        streamReceiver = connection.streamReceiver;
+                        streamReceiver = connection.connectedThread;
                     }
                 }
             }
@@ -81,11 +81,11 @@ public abstract class BluetoothCommandChannel {
                         long startTime = System.currentTimeMillis();
 
                         while (true) {
-                            List<Byte> buffer = gattReceiver.buffer;
+                            List<Byte> buffer = gattReceiver.readBuffer;
                             // A byte is read only when the receiver reports unread data; a null
                             // buffer counts as none.
-                            if ((buffer == null ? -1 : buffer.size() - gattReceiver.position - 1) > 0) {
-                                int data = gattReceiver.read();
+                            if ((buffer == null ? -1 : buffer.size() - gattReceiver.readIndex - 1) > 0) {
+                                int data = gattReceiver.readByte();
                                 // a response starts with 0x51; bytes before it are skipped
                                 if (tempBuffer.size() == 0 && data != 0x51) {
                                     continue;
@@ -139,9 +139,9 @@ public abstract class BluetoothCommandChannel {
                         // This path never sleeps between polls, so it spins until a frame or the
                         // timeout.
                         while (true) {
-                            List<Byte> buffer = streamReceiver.buffer;
-                            if ((buffer == null ? -1 : buffer.size() - streamReceiver.position - 1) > 0) {
-                                int data = streamReceiver.read();
+                            List<Byte> buffer = streamReceiver.readBuffer;
+                            if ((buffer == null ? -1 : buffer.size() - streamReceiver.readIndex - 1) > 0) {
+                                int data = streamReceiver.readByte();
                                 // a response starts with 0x51; bytes before it are skipped
                                 if (tempBuffer.size() == 0 && data != 0x51) {
                                     continue;

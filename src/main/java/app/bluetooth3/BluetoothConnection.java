@@ -45,9 +45,9 @@ import app.meter.error.DeviceSearchException;
 import app.scan.LeScanner;
 import app.scan.ScannerController;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
-import app.callback.ProtocolListener;
+import response.ResponseCallback;
 import app.callback.ScanCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -149,8 +149,8 @@ public class BluetoothConnection extends BluetoothCommandChannel {
         // is the classic read poll interval and write pause.
         sleepInterval = 50;
         packetSize = 100;
-        responseTimeout = 5000;
-        maxRetries = 3;
+        timeoutMillis = 5000;
+        retryCount = 3;
         bluetoothAdapter = CommonUtils.getBluetoothAdapter();
 
         handler = _handler;
@@ -620,7 +620,7 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                             return;
                         }
 
-                        ProtocolListener h = protocol;
+                        ResponseCallback h = protocol;
                         if (h != null && data.length > 1 && data[1] != 0x77) {  // skip "w" (0x77) responses
                             if (data[1] == 0x43) {  // 'C' frame
                                 // A 'C' frame only stores its bytes 3, 4 and 5, masked to 0..255,

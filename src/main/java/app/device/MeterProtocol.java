@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Frames of the TaiDoc meters: 8 values, 0x51 CMD D0 D1 D2 D3 0xA3 CS. A reply carries the request's
- * command byte in [1] and has the request's length.
+ * command byte in [1], ends 0xA5 CS and has the request's length.
  * <p>
  * Chosen here (the code holds no checksum): CS is the sum of the seven values before it, modulo 256.
  * The device stand-ins (stubs/peers/devices) compute it the same way.

@@ -58,7 +58,7 @@ import app.device.BleUtils;
 import app.device.ConversionUtils;
 import app.device.RepositoryUtils;
 import app.helpers.EnumHelper;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.observers.FillOutCountObserver;
 import app.reports.ReportObserver;
 import app.runnables.ConnectionStateRunnable;
