@@ -494,7 +494,7 @@ public class BraceletService extends Service {
 										totalActivities, activities);
 							}
 							
-							int steps = sleepData.totalSteps;
+							int steps = sleepData.steps;
 							if (steps > 0) {
 								app.device.BleUtils.putIntPreference(prefs, "user_stpe", steps);
 								

@@ -6,8 +6,8 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import bracelet.BraceletCommands;
-import listeners.BraceletConnectionListener;
-import listeners.DataListener;
+import listener.BraceletConnectionListener;
+import listener.DataListener;
 
 import java.util.UUID;
 
@@ -20,7 +20,7 @@ public class ZhBraceletService extends BraceletService {
     public boolean isPhotoEnabled() {
         // Photo control counts as off until the "control_photo" preference has been stored as
         // true.
-        return prefs.getPreferences().getBoolean("control_photo", false);
+        return prefs.getPrefs().getBoolean("control_photo", false);
     }
 
     @Override
@@ -100,6 +100,32 @@ public class ZhBraceletService extends BraceletService {
         }
     }
 
+
+    /**
+     * Starts a blood-pressure measurement; the bracelet then sends key 11 packets with the heart
+     * rate it measures. Chosen here (the code holds no such command): key 0x0B, the key of those
+     * packets, with one payload byte, 1 to start and 0 to stop, framed as the photo commands; the
+     * bracelet stand-in (stubs/peers/devices) answers the same bytes.
+     */
+    public void startMeasurement() {
+        writeBytes(buildMeasurementCommand(1));
+    }
+
+    public void stopMeasurement() {
+        writeBytes(buildMeasurementCommand(0));
+    }
+
+    public static byte[] buildMeasurementCommand(int on) {
+        // 0xAB frame, command 0x0B, value on
+        byte[] command = new byte[14];
+        command[0] = -85;
+        command[3] = 6;
+        command[8] = 1;
+        command[10] = 11;
+        command[12] = 1;
+        command[13] = (byte) on;
+        return command;
+    }
 
     /**
      * Initialisation is a single time-sync write.
