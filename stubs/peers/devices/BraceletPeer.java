@@ -12,7 +12,7 @@ import java.util.UUID;
  * It keeps the clock of a time sync (key 1) and answers it with the day's step packet (key 2: date in
  * [13..14] packed as the time sync packs it, [16] slot count, u16 big-endian steps per slot from [17],
  * CRC-8 poly 0x97 of the payload in [4]); answers user info (key 4) with its fixed reply; and while a
- * measurement is on (key 0x0B, payload 1, as ZhBraceletService.startMeasurement sends it) reports the
+ * measurement is on (key 0x0B, payload 1, BraceletCommands.buildMeasurementCommand) reports the
  * heart rate it is given in a key 11 packet.
  */
 public class BraceletPeer extends GattPeer {

@@ -183,6 +183,28 @@ public class BraceletCommands {
     }
 
     /**
+     * Builds the measurement switch, sub-command {@code 0x0B} (the key of the bracelet's
+     * blood-pressure packets). The code holds no such command: its key and layout are chosen here,
+     * framed as the photo-control commands, and the bracelet stand-in (stubs/peers/devices) answers
+     * them.
+     *
+     * <p>Packet layout: {@code [0]=0xAB, [3]=0x06, [8]=0x01, [10]=0x0B, [12]=0x01, [13]=on}</p>
+     *
+     * @param on 1 starts a measurement, 0 stops it
+     * @return 14-byte command array
+     */
+    public static byte[] buildMeasurementCommand(int on) {
+        byte[] data = new byte[14];
+        data[0] = -85;
+        data[3] = 6;
+        data[8] = 1;
+        data[10] = 11;
+        data[12] = 1;
+        data[13] = (byte) on;
+        return data;
+    }
+
+    /**
      * Builds a one-byte command with sub-command {@code 0x0A}.
      *
      * <p>Packet layout: {@code [10]=0x0A, [13]=type}</p>

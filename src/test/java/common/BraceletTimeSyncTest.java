@@ -25,7 +25,7 @@ import peers.devices.BraceletPeer;
 public class BraceletTimeSyncTest {
 
     @Test
-    public void timeSyncSetsTheClockAndTheStepPacketCarriesToday() {
+    public void timeSyncGivesTodaysStepsAndAMeasurementTheHeartRate() {
         List<byte[]> received = new ArrayList<>();
         BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77")
                 .connectGatt(RuntimeEnvironment.getApplication(), false, new BluetoothGattCallback() {
@@ -47,5 +47,12 @@ public class BraceletTimeSyncTest {
         byte[] steps = received.get(0);
         assertEquals(2, steps[10]);
         assertEquals(LocalDate.now().toString(), CommandCodes.parseDate(steps));
+
+        peer.heartRate = 81;
+        write.setValue(BraceletCommands.buildMeasurementCommand(1));
+        gatt.writeCharacteristic(write);
+        byte[] bp = received.get(received.size() - 1);
+        assertEquals(11, bp[10]);
+        assertEquals(81, bp[13] & 0xFF);
     }
 }

@@ -103,28 +103,14 @@ public class ZhBraceletService extends BraceletService {
 
     /**
      * Starts a blood-pressure measurement; the bracelet then sends key 11 packets with the heart
-     * rate it measures. Chosen here (the code holds no such command): key 0x0B, the key of those
-     * packets, with one payload byte, 1 to start and 0 to stop, framed as the photo commands; the
-     * bracelet stand-in (stubs/peers/devices) answers the same bytes.
+     * rate it measures.
      */
     public void startMeasurement() {
-        writeBytes(buildMeasurementCommand(1));
+        writeBytes(BraceletCommands.buildMeasurementCommand(1));
     }
 
     public void stopMeasurement() {
-        writeBytes(buildMeasurementCommand(0));
-    }
-
-    public static byte[] buildMeasurementCommand(int on) {
-        // 0xAB frame, command 0x0B, value on
-        byte[] command = new byte[14];
-        command[0] = -85;
-        command[3] = 6;
-        command[8] = 1;
-        command[10] = 11;
-        command[12] = 1;
-        command[13] = (byte) on;
-        return command;
+        writeBytes(BraceletCommands.buildMeasurementCommand(0));
     }
 
     /**
