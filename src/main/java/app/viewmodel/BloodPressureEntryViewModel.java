@@ -41,12 +41,12 @@ public class BloodPressureEntryViewModel extends ViewModel {
     }
 
     /**
-     * personId is loaded first because the query reads it. Replaces measurements, so observers
+     * userUuid is refreshed first because the query reads it. Replaces measurements, so observers
      * must re-attach.
      */
     public void loadMeasurements(Date fromDate, Date toDate) {
-        bloodPressureRepository.loadPersonId();
-        measurements = bloodPressureRepository.dao.getMeasurementsInRange(bloodPressureRepository.personId, fromDate, toDate);
+        bloodPressureRepository.refreshUserUuid();
+        measurements = bloodPressureRepository.dao.getMeasurementsBetweenLive(bloodPressureRepository.userUuid, fromDate, toDate);
     }
 
 
@@ -80,15 +80,15 @@ public class BloodPressureEntryViewModel extends ViewModel {
         answers.put(timeAnswer.name, timeAnswer);
 
         SurveyEncounterAnswer systolicAnswer = new SurveyEncounterAnswer(String.valueOf(systolicQuestionId),
-                String.valueOf(measurement.getSystolic()), systolicQuestionOrder);
+                String.valueOf(measurement.getSystolicPressure()), systolicQuestionOrder);
         answers.put(systolicAnswer.name, systolicAnswer);
 
         SurveyEncounterAnswer diastolicAnswer = new SurveyEncounterAnswer(String.valueOf(diastolicQuestionId),
-                String.valueOf(measurement.getDiastolic()), diastolicQuestionOrder);
+                String.valueOf(measurement.getDiastolicPressure()), diastolicQuestionOrder);
         answers.put(diastolicAnswer.name, diastolicAnswer);
 
         SurveyEncounterAnswer pulseAnswer = new SurveyEncounterAnswer(String.valueOf(pulseQuestionId),
-                String.valueOf(measurement.getPulse()), pulseQuestionOrder);
+                String.valueOf(measurement.getHeartbeatRate()), pulseQuestionOrder);
         answers.put(pulseAnswer.name, pulseAnswer);
 
         // Source flags for this path are is_typed 0, is_device 1, is_ocr 0. The typed and device

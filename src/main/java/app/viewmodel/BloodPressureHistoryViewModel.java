@@ -36,13 +36,13 @@ public class BloodPressureHistoryViewModel extends ViewModel {
     }
 
     /**
-     * personId is loaded first because the query reads it immediately after. The dates reach the
+     * userUuid is refreshed first because the query reads it immediately after. The dates reach the
      * query in the order received, toDate then fromDate. Observers must re-attach to the replaced
      * measurements LiveData.
      */
     public void loadMeasurements(Date toDate, Date fromDate) {
-        bloodPressureRepository.loadPersonId();
-        measurements = bloodPressureRepository.dao.getMeasurementsInRange(bloodPressureRepository.personId, toDate, fromDate);
+        bloodPressureRepository.refreshUserUuid();
+        measurements = bloodPressureRepository.dao.getMeasurementsBetweenLive(bloodPressureRepository.userUuid, toDate, fromDate);
     }
 
     public LiveData<List<BloodPressureMeasurement>> measurements;

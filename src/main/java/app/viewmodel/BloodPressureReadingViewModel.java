@@ -39,12 +39,12 @@ public class BloodPressureReadingViewModel extends ViewModel {
     }
 
     /**
-     * personId is loaded first since the query reads it right after. The dates reach the query as
+     * userUuid is refreshed first since the query reads it right after. The dates reach the query as
      * toDate, then fromDate. Observers of the old measurements LiveData see no further updates.
      */
     public void loadMeasurements(Date toDate, Date fromDate) {
-        bloodPressureRepository.loadPersonId();
-        measurements = bloodPressureRepository.dao.getMeasurementsInRange(bloodPressureRepository.personId, toDate, fromDate);
+        bloodPressureRepository.refreshUserUuid();
+        measurements = bloodPressureRepository.dao.getMeasurementsBetweenLive(bloodPressureRepository.userUuid, toDate, fromDate);
     }
 
     public LiveData<List<BloodPressureMeasurement>> measurements;

@@ -46,12 +46,12 @@ public class BloodPressureViewModel extends ViewModel {
     }
 
     /**
-     * loadPersonId runs first because the query reads personId right after it. The new LiveData
+     * refreshUserUuid runs first because the query reads userUuid right after it. The new LiveData
      * replaces measurements, so observers of the old one receive nothing further.
      */
     public void loadMeasurements(Date first, Date last) {
-        bloodPressureRepository.loadPersonId();
-        measurements = bloodPressureRepository.dao.getMeasurementsInRange(bloodPressureRepository.personId, first, last);
+        bloodPressureRepository.refreshUserUuid();
+        measurements = bloodPressureRepository.dao.getMeasurementsBetweenLive(bloodPressureRepository.userUuid, first, last);
     }
 
     public LiveData<List<BloodPressureMeasurement>> measurements;

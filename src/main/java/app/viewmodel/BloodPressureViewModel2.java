@@ -72,13 +72,13 @@ public class BloodPressureViewModel2 extends ViewModel {
         SurveyEncounterAnswer timestampAnswer = new SurveyEncounterAnswer("timestamp", utcFormat.format(measurement.getTimestamp()), 0);
         answerMap.put(timestampAnswer.name, timestampAnswer);
 
-        SurveyEncounterAnswer systolicAnswer = new SurveyEncounterAnswer(String.valueOf(systolicQuestionId), String.valueOf(measurement.getSystolic()), systolicOrder);
+        SurveyEncounterAnswer systolicAnswer = new SurveyEncounterAnswer(String.valueOf(systolicQuestionId), String.valueOf(measurement.getSystolicPressure()), systolicOrder);
         answerMap.put(systolicAnswer.name, systolicAnswer);
 
-        SurveyEncounterAnswer diastolicAnswer = new SurveyEncounterAnswer(String.valueOf(diastolicQuestionId), String.valueOf(measurement.getDiastolic()), diastolicOrder);
+        SurveyEncounterAnswer diastolicAnswer = new SurveyEncounterAnswer(String.valueOf(diastolicQuestionId), String.valueOf(measurement.getDiastolicPressure()), diastolicOrder);
         answerMap.put(diastolicAnswer.name, diastolicAnswer);
         
-        SurveyEncounterAnswer heartRateAnswer = new SurveyEncounterAnswer(String.valueOf(heartRateQuestionId), String.valueOf(measurement.getHeartRate()), heartRateOrder);
+        SurveyEncounterAnswer heartRateAnswer = new SurveyEncounterAnswer(String.valueOf(heartRateQuestionId), String.valueOf(measurement.getHeartbeatRate()), heartRateOrder);
         answerMap.put(heartRateAnswer.name, heartRateAnswer);
 
         // Of the three source flags, only is_device is set to "1".
@@ -98,6 +98,6 @@ public class BloodPressureViewModel2 extends ViewModel {
         // Refreshes the UUID first so the query uses the current user. The field is replaced, so
         // observers must re-attach.
         repository.refreshUserUuid();
-        bloodPressureMeasurements = repository.bloodPressureDao.getMeasurementsBetween(repository.userUuid, from, to);
+        bloodPressureMeasurements = repository.dao.getMeasurementsBetweenLive(repository.userUuid, from, to);
     }
 }

@@ -54,8 +54,8 @@ import bluetooth.BluetoothSupport;
 
 import bracelet2.BraceletActivity;
 
-import callbacks.BraceletConnectionListener;
-import callbacks.DataListener;
+import listener.BraceletConnectionListener;
+import listener.DataListener;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
@@ -66,11 +66,11 @@ import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 import com.lordalia.app.health.checkapp.receiver.DismissNotificationReceiver;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 
-import data.BloodPressureData;
+import model.BloodPressureData;
 
 import app.util4.DateUtils;
 
-import device.BraceletServiceHolder;
+import bracelet.BraceletServiceHolder;
 
 import di.AppComponent;
 
@@ -141,7 +141,7 @@ public class BloodPressureActivity extends BaseActivity {
                         activity.countdownTimer.cancel();
 
                         if (activity.braceletService != null) {
-                            activity.braceletService.m();
+                            activity.braceletService.stopMeasurement();
                         }
 
                         activity.countdownText.setText(activity.getString(R.string.lbl_countdown, 0));
@@ -271,7 +271,7 @@ public class BloodPressureActivity extends BaseActivity {
                 // The result is handled only when the service is present; the start button is
                 // re-enabled and isMeasuring cleared at the end of this block.
                 if (braceletService != null) {
-                    braceletService.m();
+                    braceletService.stopMeasurement();
 
                     countdownText.setText(getString(R.string.lbl_countdown, 0));
                     currentHrText.setText(String.valueOf(currentHr));
@@ -423,7 +423,7 @@ public class BloodPressureActivity extends BaseActivity {
 
         braceletDataListener = new DataListener() {
             @Override
-            public void onBloodPressureData(BloodPressureData data) {
+            public void onBloodPressure(BloodPressureData data) {
                 final Message message = new Message();
                 message.what = 20;
                 message.obj = data;
@@ -545,8 +545,8 @@ public class BloodPressureActivity extends BaseActivity {
         if (service == null) {
             ((BraceletActivity) getApplication()).bindBraceletService();
         } else {
-            service.k(braceletConnectionListener);
-            braceletService.l(braceletDataListener);
+            service.addStateListener(braceletConnectionListener);
+            braceletService.addDataListener(braceletDataListener);
         }
 
         // Obtain the view model from the store, creating it with the factory if needed
@@ -601,11 +601,11 @@ public class BloodPressureActivity extends BaseActivity {
         super.onDestroy();
 
         if (braceletService != null) {
-            braceletService.o(braceletConnectionListener);
-            braceletService.p(braceletDataListener);
+            braceletService.removeStateListener(braceletConnectionListener);
+            braceletService.removeDataListener(braceletDataListener);
 
             if (isMeasuring) {
-                braceletService.m();
+                braceletService.stopMeasurement();
             }
         }
     }
@@ -659,11 +659,11 @@ public class BloodPressureActivity extends BaseActivity {
 
         if (btAvailable) {
             if (braceletService != null) {
-                braceletService.k(braceletConnectionListener);
-                braceletService.l(braceletDataListener);
+                braceletService.addStateListener(braceletConnectionListener);
+                braceletService.addDataListener(braceletDataListener);
 
-                if (!braceletService.i) {
-                    braceletService.f();
+                if (!braceletService.connected) {
+                    braceletService.startScan();
                 } else {
                     braceletStateIcon.setImageResource(R.drawable.bluetooth_connected);
                 }
@@ -769,7 +769,7 @@ public class BloodPressureActivity extends BaseActivity {
 
     public final void startMeasurement() {
         if (braceletService != null) {
-            if (braceletService.i) {
+            if (braceletService.connected) {
                 // Zeroed so that the countdown's onFinish can tell whether any reading arrived.
                 currentSys = 0;
                 currentDia = 0;
@@ -800,7 +800,7 @@ public class BloodPressureActivity extends BaseActivity {
                 // The start button stays disabled until the countdown finishes or the bracelet
                 // disconnects mid-measurement.
                 startButton.setEnabled(false);
-                braceletService.n();
+                braceletService.startMeasurement();
                 isMeasuring = true;
                 countdownTimer.start();
             } else {

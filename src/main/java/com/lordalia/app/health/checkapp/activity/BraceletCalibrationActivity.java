@@ -22,9 +22,9 @@ import base.BaseActivity;
 import bluetooth.BluetoothSupport;
 import com.lordalia.app.health.checkapp.R;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
-import command.CommandBuilder;
-import data.BloodPressureData;
-import holder.BraceletServiceHolder;
+import bracelet.BraceletCommands;
+import model.BloodPressureData;
+import bracelet.BraceletServiceHolder;
 import listener.BraceletConnectionListener;
 import listener.DataListener;
 
@@ -86,7 +86,7 @@ public class BraceletCalibrationActivity extends BaseActivity {
                     if (mActivity != null && mActivity.measuring) {
                         mActivity.measurementTimer.cancel();
                         if (mActivity.braceletService != null) {
-                            mActivity.braceletService.m();
+                            mActivity.braceletService.stopMeasurement();
                         }
                         mActivity.setNotCalibratedResult();
                         mActivity.finish();
@@ -123,19 +123,19 @@ public class BraceletCalibrationActivity extends BaseActivity {
 
         public void onFinish() {
             if (braceletService != null) {
-                braceletService.m();
+                braceletService.stopMeasurement();
                 countdownText.setText(getString(R.string.lbl_countdown, 0));
                 currentValueText.setText(String.valueOf(heartRate));
                 // All three values must be nonzero. heartRate is reset to 0 at start, so 0 means
                 // no data arrived during the window.
                 if (heartRate != 0 && systolicPressure != 0 && diastolicPressure != 0) {
-                    com.melrenia.zhbraceletsdk.service.a_2 service = braceletService;
+                    ZhBraceletService service = braceletService;
                     // The values are stored first because the command on the next line is built
                     // from them.
-                    app.device.BleUtils.putIntPreference(service.n, "user_calibration_hr", heartRate);
-                    app.device.BleUtils.putIntPreference(service.n, "user_calibration_sbp", systolicPressure);
-                    app.device.BleUtils.putIntPreference(service.n, "user_calibration_dbp", diastolicPressure);
-                    service.d(CommandBuilder.build(service.n.b(), service.n.a()));
+                    app.device.BleUtils.putIntPreference(service.prefs, "user_calibration_hr", heartRate);
+                    app.device.BleUtils.putIntPreference(service.prefs, "user_calibration_sbp", systolicPressure);
+                    app.device.BleUtils.putIntPreference(service.prefs, "user_calibration_dbp", diastolicPressure);
+                    service.writeBytes(BraceletCommands.buildHeartRateRangeCommand(service.prefs.getCalibrationSystolic(), service.prefs.getCalibrationHeartRate()));
                     // The same values are kept in the app preferences under the pref_braceletSet*
                     // keys.
                     prefsEditor.putInt("pref_braceletSetHR", heartRate);
@@ -174,7 +174,7 @@ public class BraceletCalibrationActivity extends BaseActivity {
 
     public DataListener dataListener = new DataListener() {
         @Override
-        public void onDataReceived(BloodPressureData bloodPressureData) {
+        public void onBloodPressure(BloodPressureData bloodPressureData) {
             Message message = new Message();
             message.what = 20;
             message.obj = bloodPressureData;
@@ -219,8 +219,8 @@ public class BraceletCalibrationActivity extends BaseActivity {
             BraceletActivity braceletAppContext = (BraceletActivity) getApplication();
             braceletAppContext.bindBraceletService();
         } else {
-            braceletService.k(connectionListener);
-            braceletService.l(dataListener);
+            braceletService.addStateListener(connectionListener);
+            braceletService.addDataListener(dataListener);
         }
 
         Intent intent = getIntent();
@@ -255,11 +255,11 @@ public class BraceletCalibrationActivity extends BaseActivity {
         countdownText.setText(getString(R.string.lbl_countdown, 30));
         if (BluetoothSupport.isSupported(getApplicationContext())) {
             if (braceletService != null) {
-                braceletService.k(connectionListener);
-                braceletService.l(dataListener);
-                com.melrenia.zhbraceletsdk.service.a_2 service = braceletService;
-                if (!service.i) {
-                    service.f();
+                braceletService.addStateListener(connectionListener);
+                braceletService.addDataListener(dataListener);
+                ZhBraceletService service = braceletService;
+                if (!service.connected) {
+                    service.startScan();
                 }
             }
         }
@@ -271,27 +271,27 @@ public class BraceletCalibrationActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (braceletService != null) {
-            braceletService.o(connectionListener);
-            braceletService.p(dataListener);
+            braceletService.removeStateListener(connectionListener);
+            braceletService.removeDataListener(dataListener);
             // Stops the measurement only if one is still running.
             if (measuring)
-                braceletService.m();
+                braceletService.stopMeasurement();
         }
     }
 
     public void startBraceletCalibration(View v) {
         currentValueText.setText(getString(R.string.lbl_default_measurement_value));
         countdownText.setText(getString(R.string.lbl_countdown, 30));
-        com.melrenia.zhbraceletsdk.service.a_2 service = braceletService;
+        ZhBraceletService service = braceletService;
         if (service != null) {
             // A measurement starts only when the service's i flag is set; otherwise the user is
             // asked to check the connection.
-            if (service.i) {
+            if (service.connected) {
                 // Clears any value from an earlier run so it cannot pass the nonzero check.
                 heartRate = 0;
                 // Disabled so the timer cannot be started twice.
                 startMeasurementButton.setEnabled(false);
-                braceletService.n();
+                braceletService.startMeasurement();
                 measuring = true;
                 measurementTimer.start();
             } else {

@@ -26,7 +26,7 @@ import androidx.cardview.widget.CardView;
 import base.BaseActivity;
 import bluetooth.BluetoothSupport;
 import bracelet.BraceletServiceHolder;
-import connection.BraceletConnectionListener;
+import listener.BraceletConnectionListener;
 import app.health.listeners.ActivityActionClickListener;
 import app.health.listeners.BraceletDisconnectDialogListener;
 import app.health.listeners.BraceletSwitchListener;
@@ -203,11 +203,11 @@ public class BraceletSettingsActivity extends BaseActivity {
         // Without a service, the defaults are light-on-lift off, 12-hour clock and metric units.
         if (this.braceletService != null) {
             // Updates layout with actual values from bracelet
-            isScreenLightMotionCheckboxChecked = this.braceletService.n.c().getBoolean("taiwan", true);
-            is24ClockChecked = this.braceletService.n.c().getBoolean("colock_type", true);
+            isScreenLightMotionCheckboxChecked = this.braceletService.prefs.getPrefs().getBoolean("taiwan", true);
+            is24ClockChecked = this.braceletService.prefs.getPrefs().getBoolean("colock_type", true);
             // The stored flag is inverted here: true means imperial, so isMetricUnitsChecked is
             // its negation.
-            isMetricUnitsChecked = !this.braceletService.n.c().getBoolean("device_unit", true);
+            isMetricUnitsChecked = !this.braceletService.prefs.getPrefs().getBoolean("device_unit", true);
         }
 
         // Gets text based on bracelet selected values
@@ -399,7 +399,7 @@ public class BraceletSettingsActivity extends BaseActivity {
 
         // This same listener instance is passed again in onDestroy, so the field must not be
         // reassigned in between.
-        this.braceletService.k(this.connectionListener);
+        this.braceletService.addStateListener(this.connectionListener);
 
         // Sets light screen checkbox change listener
         this.lightScreenSwitch.setOnCheckedChangeListener(new BraceletSwitchListener(this));
@@ -418,7 +418,7 @@ public class BraceletSettingsActivity extends BaseActivity {
         super.onDestroy();
 
         if (this.braceletService != null) {
-            this.braceletService.o(this.connectionListener);
+            this.braceletService.removeStateListener(this.connectionListener);
         }
     }
 
@@ -452,8 +452,8 @@ public class BraceletSettingsActivity extends BaseActivity {
         // If bluetooth is enabled, connects the bracelet when it is not connected yet
         if (BluetoothSupport.isBluetoothEnabled(this.getApplicationContext())) {
             // A connection is only attempted when the service's i flag is false.
-            if (this.braceletService != null && !this.braceletService.i) {
-                this.braceletService.f();
+            if (this.braceletService != null && !this.braceletService.connected) {
+                this.braceletService.startScan();
             }
 
             this.disconnectButton.setVisibility(View.VISIBLE);

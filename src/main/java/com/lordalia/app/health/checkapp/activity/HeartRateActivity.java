@@ -43,9 +43,9 @@ import app.health.listeners.SetImageOrTextRunnable;
 import application.BaseApplication;
 import bluetooth.BluetoothSupport;
 import bracelet.BraceletServiceHolder;
-import braceletdata.BloodPressureData;
-import braceletlisteners.BraceletConnectionListener;
-import braceletlisteners.DataListener;
+import model.BloodPressureData;
+import listener.BraceletConnectionListener;
+import listener.DataListener;
 
 import com.huawei.location.lite.common.http.g_2;
 import com.lordalia.app.health.checkapp.R;
@@ -196,8 +196,8 @@ public class HeartRateActivity extends BluetoothActivity {
         if (service == null) {
             ((BaseApplication) getApplication()).startBraceletService();
         } else {
-            service.k(connectionListener);
-            braceletService.l(dataListener);
+            service.addStateListener(connectionListener);
+            braceletService.addDataListener(dataListener);
         }
 
         // Looks up or creates the view model under the default ViewModelProvider key.
@@ -249,12 +249,12 @@ public class HeartRateActivity extends BluetoothActivity {
 
         if (BluetoothSupport.isSupported(getApplicationContext())) {
             if (braceletService != null) {
-                braceletService.k(connectionListener);
+                braceletService.addStateListener(connectionListener);
                 // The same listener objects are passed again on every start, not only in onCreate.
-                braceletService.l(dataListener);
+                braceletService.addDataListener(dataListener);
 
-                if (!braceletService.i) {
-                    braceletService.f();
+                if (!braceletService.connected) {
+                    braceletService.startScan();
                 } else {
                     connectionStateIcon.setImageResource(R.drawable.bluetooth_connected);
                 }
@@ -276,13 +276,13 @@ public class HeartRateActivity extends BluetoothActivity {
         super.onDestroy();
 
         if (braceletService != null) {
-            braceletService.o(connectionListener);
-            braceletService.p(dataListener);
+            braceletService.removeStateListener(connectionListener);
+            braceletService.removeDataListener(dataListener);
 
             // Makes the same call onFinish makes at the end of the 30 seconds, so leaving
             // mid-measurement does not skip it.
             if (measuring) {
-                braceletService.m();
+                braceletService.stopMeasurement();
             }
         }
 
@@ -403,7 +403,7 @@ public class HeartRateActivity extends BluetoothActivity {
 
     public final void startMeasurement() {
         if (braceletService != null) {
-            if (braceletService.i) {
+            if (braceletService.connected) {
                 // Resetting to 0 means that if no data message arrives in the 30 seconds, onFinish
                 // sees DEFAULT_CODE and shows the bad-result dialog instead of saving.
                 currentRate = 0;
@@ -422,7 +422,7 @@ public class HeartRateActivity extends BluetoothActivity {
                 // back navigation until onFinish or a disconnect clears them.
                 startButton.setEnabled(false);
 
-                braceletService.n();
+                braceletService.startMeasurement();
 
                 measuring = true;
 
@@ -452,7 +452,7 @@ public class HeartRateActivity extends BluetoothActivity {
         @Override
         public void onFinish() {
             if (braceletService != null) {
-                braceletService.m();
+                braceletService.stopMeasurement();
 
                 countdownView.setText(getString(R.string.lbl_countdown, 0));
                 currentMeasurementView.setText(String.valueOf(currentRate));
@@ -557,7 +557,7 @@ public class HeartRateActivity extends BluetoothActivity {
                         act.countdownTimer.cancel();
 
                         if (act.braceletService != null) {
-                            act.braceletService.m();
+                            act.braceletService.stopMeasurement();
                         }
 
                         act.countdownView.setText(act.getString(R.string.lbl_countdown, 0));
@@ -618,7 +618,7 @@ public class HeartRateActivity extends BluetoothActivity {
     public DataListener dataListener = new DataListener() {
 
         @Override
-        public void onDataReceived(BloodPressureData data) {
+        public void onBloodPressure(BloodPressureData data) {
             // The reading travels in msg.obj. Case 20 casts it back to BloodPressureData.
             Message message = new Message();
             message.what = 20;

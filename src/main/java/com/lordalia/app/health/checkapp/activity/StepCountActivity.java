@@ -58,7 +58,7 @@ import bluetooth.BluetoothSupport;
 import bracelet.BraceletServiceHolder;
 import listener.BraceletConnectionListener;
 import listener.DataListener;
-import data.SleepData;
+import model.SleepData;
 import bracelet2.BraceletActivity;
 
 /**
@@ -376,7 +376,7 @@ public class StepCountActivity extends BluetoothActivity {
          * @param data {@link SleepData}
          */
         @Override
-        public void onStepDataReceived(SleepData data) {
+        public void onSleepData(SleepData data) {
 
             // The rounded values are used only in the log line. The saved measurement stores the
             // raw calories and distance.
