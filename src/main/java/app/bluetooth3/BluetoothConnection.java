@@ -24,7 +24,7 @@ import android.util.Log;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
-import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.MeasurementCallbacks.HandlerReferenceHolder;
+import com.lordalia.app.health.checkapp.activity.HandlerReferenceHolder;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.TensiometerConnectionListener;
 
 import app.device.MeterProtocol;
@@ -264,7 +264,7 @@ public class BluetoothConnection extends BluetoothCommandChannel {
      * @param bytes The bytes to write
      */
     @Override
-    public void write(int[] bytes) {
+    public void writeCommand(int[] bytes) {
         LeConnectedThread leThread;
         ConnectedThread thread;
         synchronized (this) {
@@ -586,7 +586,7 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                 }
                 else if(characteristicWriteQueue.size() == 0){
                     // An empty write queue means all pending data went out. Resetting outputStream
-                    // ends the wait loop in write().
+                    // ends the wait loop in writeCommand().
                     leConnectedThread.outputStream.reset();
                 }
             }
@@ -639,50 +639,50 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                                     int pul = errorCount;
                                     HandlerReferenceHolder resultHolder = (HandlerReferenceHolder) h;
                                     Date date = new Date();
-                                    BloodPressureTensiometerActivity activity = resultHolder.callbacks.activity;
+                                    BloodPressureTensiometerActivity activity = resultHolder.owner.owner;
                                     // Offsets are added before saving and before the range checks,
                                     // so the stored and the judged readings are the same. Example:
                                     // a stored 120/80/70 with offsets +5/-2/0 is saved and checked
                                     // as 125/78/70.
-                                    if (activity.calibrationEnabled) {
-                                        sys += activity.systolicOffset;
-                                        dia += activity.diastolicOffset;
-                                        pul += activity.pulseOffset;
+                                    if (activity.measurementModificationEnabled) {
+                                        sys += activity.systolicValue;
+                                        dia += activity.diastolicValue;
+                                        pul += activity.heartRateValue;
                                     }
                                     BloodPressureTensiometerActivity.saveMeasurement(activity, date, sys, dia, pul);
 
-                                    Activity uiActivity = resultHolder.callbacks.activity;
+                                    Activity uiActivity = resultHolder.owner.owner;
                                     uiActivity.runOnUiThread(new ActivityUiRunnable(uiActivity, 2));
 
-                                    BloodPressureTensiometerActivity owner = resultHolder.callbacks.activity;
+                                    BloodPressureTensiometerActivity owner = resultHolder.owner.owner;
                                     owner.measuring = false;
                                     BloodPressureTensiometerActivity.updateMeasuringState(owner);
-                                    resultHolder.callbacks.activity.releaseTensiometer();
-                                    resultHolder.callbacks.activity.runOnUiThread(new UiActionRunnable(resultHolder, 4));
+                                    resultHolder.owner.owner.releaseTensiometer();
+                                    resultHolder.owner.owner.runOnUiThread(new UiActionRunnable(resultHolder, 4));
 
-                                    BloodPressureTensiometerActivity target = resultHolder.callbacks.activity;
-                                    if (!target.instantResult) {
+                                    BloodPressureTensiometerActivity target = resultHolder.owner.owner;
+                                    if (!target.secondMeasurementRequired) {
                                         // The order of checks matters: a high diastolic wins over
                                         // the age rule, which wins over the general systolic
                                         // limit. A reading below either minimum takes the last
                                         // else branch. Example: with systolicMin 90, a systolic of
                                         // 85 goes there even with a normal diastolic.
-                                        if (sys >= target.systolicMin && dia >= target.diastolicMin) {
-                                            if (dia > target.diastolicMax) {
-                                                // Without instantResult, each abnormal case posts
+                                        if (sys >= target.sysMinLimit && dia >= target.diaMinLimit) {
+                                            if (dia > target.diaMaxLimit) {
+                                                // With no second measurement pending, each abnormal case posts
                                                 // its own runnable on the main looper 3000 ms later
                                                 // instead of showing the result.
                                                 new Handler(Looper.getMainLooper())
                                                         .postDelayed(new BloodPressureRestartRunnable(target), 3000);
-                                            } else if (target.age > target.ageLimit && sys > target.seniorSystolicMax) {
+                                            } else if (target.age > target.secondMeasurementAgeThreshold && sys > target.sysOverThresholdMaxLimit) {
                                                 new Handler(Looper.getMainLooper())
                                                         .postDelayed(new BloodPressureStartRunnable2(target), 3000);
-                                            } else if (sys > target.systolicMax) {
+                                            } else if (sys > target.sysUnderThresholdMaxLimit) {
                                                 new Handler(Looper.getMainLooper())
                                                         .postDelayed(new BloodPressureTensiometerRunnable(target), 3000);
                                             } else {
                                                 target.hideMeasurementProgress();
-                                                target.showResult(sys, dia, pul);
+                                                target.showMeasurementResults(sys, dia, pul);
                                             }
                                         } else {
                                             new Handler(Looper.getMainLooper())
@@ -690,27 +690,27 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                                         }
                                     } else {
                                         // These are the same checks as above, but with
-                                        // instantResult every case is shown at once and nothing is
+                                        // a second measurement pending every case is shown at once and nothing is
                                         // scheduled.
-                                        if (sys >= target.systolicMin && dia >= target.diastolicMin) {
-                                            if (dia > target.diastolicMax) {
+                                        if (sys >= target.sysMinLimit && dia >= target.diaMinLimit) {
+                                            if (dia > target.diaMaxLimit) {
                                                 target.hideMeasurementProgress();
-                                                target.showAbnormalResult();
-                                            } else if (target.age > target.ageLimit && sys > target.seniorSystolicMax) {
+                                                target.clearSecondMeasurementAndOpenSurvey();
+                                            } else if (target.age > target.secondMeasurementAgeThreshold && sys > target.sysOverThresholdMaxLimit) {
                                                 target.hideMeasurementProgress();
-                                                target.showAbnormalResult();
-                                            } else if (sys > target.systolicMax) {
+                                                target.clearSecondMeasurementAndOpenSurvey();
+                                            } else if (sys > target.sysUnderThresholdMaxLimit) {
                                                 target.hideMeasurementProgress();
-                                                target.showAbnormalResult();
+                                                target.clearSecondMeasurementAndOpenSurvey();
                                             } else {
                                                 target.hideMeasurementProgress();
                                                 target.showMeasurementDone();
-                                                target.showResult(sys, dia, pul);
+                                                target.showMeasurementResults(sys, dia, pul);
                                             }
                                         } else {
                                             target.hideMeasurementProgress();
                                             target.showMeasurementDone();
-                                            target.showNotice(target.noticeTitle, 16, target.noticeText);
+                                            target.openSurveyDetail(target.detailSurveyId, 16, target.detailSurveyName);
                                         }
                                     }
                                 }
@@ -743,13 +743,13 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                                         msgRes = R.string.msg_act_bpt_tensiometer_error_unknown;
                                 }
                                 HandlerReferenceHolder errorHolder = (HandlerReferenceHolder) h;
-                                BloodPressureTensiometerActivity activity = errorHolder.callbacks.activity;
+                                BloodPressureTensiometerActivity activity = errorHolder.owner.owner;
                                 activity.measuring = false;
                                 BloodPressureTensiometerActivity.updateMeasuringState(activity);
-                                errorHolder.callbacks.activity.showErrorDialog(
+                                errorHolder.owner.owner.showDialog(
                                         R.string.ttl_act_bpt_tensiometer_measurement_error, msgRes);
-                                errorHolder.callbacks.activity.releaseTensiometer();
-                                errorHolder.callbacks.activity.runOnUiThread(new ActivityUiRunnable(errorHolder, 3));
+                                errorHolder.owner.owner.releaseTensiometer();
+                                errorHolder.owner.owner.runOnUiThread(new ActivityUiRunnable(errorHolder, 3));
                             }
                         }
                     }
@@ -1391,7 +1391,7 @@ public class BluetoothConnection extends BluetoothCommandChannel {
 
     /**
      * LE counterpart of ConnectedThread. It owns no socket, only buffers fed by the GATT callback
-     * and the outputStream used by write().
+     * and the outputStream used by writeCommand().
      */
     @TargetApi(18)
     public class LeConnectedThread extends Thread {
@@ -1412,7 +1412,7 @@ public class BluetoothConnection extends BluetoothCommandChannel {
         }
 
         public void cancel() {
-            // Nulling outputStream also ends the wait loop in write().
+            // Nulling outputStream also ends the wait loop in writeCommand().
             outputStream = null;
             inputBuffer = null;
             inputIndex = -1;

@@ -10,19 +10,18 @@ import android.widget.Toast;
 import app.bluetooth3.BluetoothConnection;
 import app.logutil.CommonUtils;
 import camera.EcgParamCodes;
-import common.ByteUtils;
-import errors.BluetoothSearchException;
-import errors.MeterCommunicationException;
+import app.meter.error.DeviceSearchException;
+import app.meter.error.MeterCommunicationException;
 import app.health.listeners.UiUpdateRunnable;
 import logging.Logger2;
 import app.pipeline.ActionTask;
 import app.pipeline.ActivityActionTask;
 import pipeline.ConnectedStateTask;
 import app.pipeline.ViewUpdateRunnable;
-import record.BloodPressureReading;
-import record.MeterResponse;
+import response.BloodPressureReading;
+import response.MeterResponse;
 import tasks.ConnectionNoneTask;
-import user.UserType;
+import model.UserType;
 
 import com.lordalia.app.health.checkapp.R;
 
@@ -119,8 +118,8 @@ public class TensiometerMessageHandler extends Handler {
 					HandlerReferenceHolder callback = new HandlerReferenceHolder(this);
 
 					try {
-						connection.responseCallback = callback;
-						connection.sendCommand(ByteUtils.toByteArray(new int[]{81, 67, 0, 0, 0, 0, 163}));
+						connection.protocol = callback;
+						connection.writeCommand(new int[]{81, 67, 0, 0, 0, 0, 163});
 						break;
 					} catch (MeterCommunicationException e) {
 						// Not caught here, so it propagates out of handleMessage.
@@ -245,7 +244,7 @@ public class TensiometerMessageHandler extends Handler {
 					bluetoothDevice = bluetoothAdapter.getRemoteDevice(connectedAddress.toUpperCase());
 				} catch (Exception e) {
 					Log.e("BluetoothUtil", "Search remote Bluetooth device fail.", e);
-					throw new BluetoothSearchException("Search remote Bluetooth device fail.");
+					throw new DeviceSearchException("Search remote Bluetooth device fail.");
 				}
 
 				this.owner.tensiometerConnection.connectGatt(this.owner.getApplicationContext(), bluetoothDevice);
