@@ -286,12 +286,12 @@ public class BloodPressureActivity extends BaseActivity {
                         final int finalSys = currentSys, finalDia = currentDia, finalHr = currentHr;
 
                         final BloodPressureMeasurement bloodMeasurement = new BloodPressureMeasurement();
-                        bloodMeasurement.setPersonUUID(personUuid);
+                        bloodMeasurement.setPersonUuid(personUuid);
                         bloodMeasurement.setPersonDocumentId(personDocumentId);
                         bloodMeasurement.setTimestamp(measurementTime);
-                        bloodMeasurement.setSystolic(finalSys);
-                        bloodMeasurement.setDiastolic(finalDia);
-                        bloodMeasurement.setHeartRate(finalHr);
+                        bloodMeasurement.setSystolicPressure(finalSys);
+                        bloodMeasurement.setDiastolicPressure(finalDia);
+                        bloodMeasurement.setHeartbeatRate(finalHr);
                         // The measurement is inserted and submitted together with the target
                         // ranges. Today's list is then reloaded and the date label reset to today,
                         // so the new entry is visible even if another day was being viewed.

@@ -399,21 +399,21 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                         // used as received.
                         int systolic = (data[6] & 0xFF) + 30;
                         int diastolic = (data[7] & 0xFF) + 30;
-                        newMeasurement.setPersonUUID(personUuid);
+                        newMeasurement.setPersonUuid(personUuid);
                         newMeasurement.setPersonDocumentId(personDocumentId);
-                        newMeasurement.setDate(calendar.getTime());
-                        newMeasurement.setPulse(pulse);
-                        newMeasurement.setSystolic(systolic);
-                        newMeasurement.setDiastolic(diastolic);
+                        newMeasurement.setTimestamp(calendar.getTime());
+                        newMeasurement.setHeartbeatRate(pulse);
+                        newMeasurement.setSystolicPressure(systolic);
+                        newMeasurement.setDiastolicPressure(diastolic);
                         measurement = newMeasurement;
 
                         // Test offsets are taken from the edit fields when scanning starts and are
                         // added after decoding. The stored and evaluated values therefore include
                         // them.
                         if (valueModificationEnabled) {
-                            measurement.setSystolic(measurement.getSystolic() + systolicOffset);
-                            measurement.setDiastolic(measurement.getDiastolic() + diastolicOffset);
-                            measurement.setPulse(measurement.getPulse() + pulseOffset);
+                            measurement.setSystolicPressure(measurement.getSystolicPressure() + systolicOffset);
+                            measurement.setDiastolicPressure(measurement.getDiastolicPressure() + diastolicOffset);
+                            measurement.setHeartbeatRate(measurement.getHeartbeatRate() + pulseOffset);
                         }
 
                         BloodPressureMeasurement savedMeasurement = measurement;
@@ -431,13 +431,13 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                         // replaces the earlier answer.
                         SurveyEncounterAnswerHeader surveyIdAnswer = new SurveyEncounterAnswer("survey_id", String.valueOf(surveyId), 0);
                         answers.put(surveyIdAnswer.name, surveyIdAnswer);
-                        SurveyEncounterAnswerHeader timestampAnswer = new SurveyEncounterAnswer("timestamp", timestampFormat.format(savedMeasurement.getDate()), 0);
+                        SurveyEncounterAnswerHeader timestampAnswer = new SurveyEncounterAnswer("timestamp", timestampFormat.format(savedMeasurement.getTimestamp()), 0);
                         answers.put(timestampAnswer.name, timestampAnswer);
-                        SurveyEncounterAnswerHeader systolicAnswer = new SurveyEncounterAnswer(String.valueOf(systolicQuestionId), String.valueOf(savedMeasurement.getSystolic()), systolicStatus);
+                        SurveyEncounterAnswerHeader systolicAnswer = new SurveyEncounterAnswer(String.valueOf(systolicQuestionId), String.valueOf(savedMeasurement.getSystolicPressure()), systolicStatus);
                         answers.put(systolicAnswer.name, systolicAnswer);
-                        SurveyEncounterAnswerHeader diastolicAnswer = new SurveyEncounterAnswer(String.valueOf(diastolicQuestionId), String.valueOf(savedMeasurement.getDiastolic()), diastolicStatus);
+                        SurveyEncounterAnswerHeader diastolicAnswer = new SurveyEncounterAnswer(String.valueOf(diastolicQuestionId), String.valueOf(savedMeasurement.getDiastolicPressure()), diastolicStatus);
                         answers.put(diastolicAnswer.name, diastolicAnswer);
-                        SurveyEncounterAnswerHeader pulseAnswer = new SurveyEncounterAnswer(String.valueOf(pulseQuestionId), String.valueOf(savedMeasurement.getPulse()), pulseStatus);
+                        SurveyEncounterAnswerHeader pulseAnswer = new SurveyEncounterAnswer(String.valueOf(pulseQuestionId), String.valueOf(savedMeasurement.getHeartbeatRate()), pulseStatus);
                         answers.put(pulseAnswer.name, pulseAnswer);
                         // These flags record that the values came from a device, not from typing
                         // or OCR.
@@ -456,9 +456,9 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                         // follow-up action 3 s later; normal readings are saved and shown now.
                         if (!secondMeasurementRequired) {
                             // Get values from measurement.
-                            int systolicValue = measurement.getSystolic();
-                            int diastolicValue = measurement.getDiastolic();
-                            int pulseValue = measurement.getPulse();
+                            int systolicValue = measurement.getSystolicPressure();
+                            int diastolicValue = measurement.getDiastolicPressure();
+                            int pulseValue = measurement.getHeartbeatRate();
 
                             // Low readings are checked first. With the defaults, systolic below 80
                             // or diastolic below 60 takes this branch whatever the high limits
@@ -488,9 +488,9 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                             }
                         } else {
                             // Get values from measurement.
-                            int systolicValue = measurement.getSystolic();
-                            int diastolicValue = measurement.getDiastolic();
-                            int pulseValue = measurement.getPulse();
+                            int systolicValue = measurement.getSystolicPressure();
+                            int diastolicValue = measurement.getDiastolicPressure();
+                            int pulseValue = measurement.getHeartbeatRate();
 
                             // A second measurement was pending. Every branch saves the reading.
                             // Low values then open the second-measurement survey (type 16) and

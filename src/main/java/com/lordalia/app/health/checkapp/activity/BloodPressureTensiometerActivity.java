@@ -536,9 +536,9 @@ public class BloodPressureTensiometerActivity
 		bloodPressureMeasurement.setPersonUuid(this.currentPersonUuid);
 		bloodPressureMeasurement.setPersonDocumentId(this.currentPersonDocumentId);
 		bloodPressureMeasurement.setTimestamp(date);
-		bloodPressureMeasurement.setSystolic(systolicPressure);
-		bloodPressureMeasurement.setDiastolic(diastolicPressure);
-		bloodPressureMeasurement.setHeartRate(hearbeatRate);
+		bloodPressureMeasurement.setSystolicPressure(systolicPressure);
+		bloodPressureMeasurement.setDiastolicPressure(diastolicPressure);
+		bloodPressureMeasurement.setHeartbeatRate(hearbeatRate);
 
 		this.viewModel.bloodPressureRepository.save(bloodPressureMeasurement);
 
@@ -554,13 +554,13 @@ public class BloodPressureTensiometerActivity
 			format.format(bloodPressureMeasurement.getTimestamp()), 0);
 		answers.put(timestampAnswer.name, timestampAnswer);
 		SurveyEncounterAnswerHeader systolicAnswer = new SurveyEncounterAnswer(String.valueOf(this.systolicQuestionId),
-			String.valueOf(bloodPressureMeasurement.getSystolic()), this.systolicAnswerCode);
+			String.valueOf(bloodPressureMeasurement.getSystolicPressure()), this.systolicAnswerCode);
 		answers.put(systolicAnswer.name, systolicAnswer);
 		SurveyEncounterAnswerHeader diastolicAnswer = new SurveyEncounterAnswer(String.valueOf(this.diastolicQuestionId),
-			String.valueOf(bloodPressureMeasurement.getDiastolic()), this.diastolicAnswerCode);
+			String.valueOf(bloodPressureMeasurement.getDiastolicPressure()), this.diastolicAnswerCode);
 		answers.put(diastolicAnswer.name, diastolicAnswer);
 		SurveyEncounterAnswerHeader heartRateAnswer = new SurveyEncounterAnswer(String.valueOf(this.heartRateQuestionId),
-			String.valueOf(bloodPressureMeasurement.getHeartRate()), this.heartRateQuestionAnswerCode);
+			String.valueOf(bloodPressureMeasurement.getHeartbeatRate()), this.heartRateQuestionAnswerCode);
 		answers.put(heartRateAnswer.name, heartRateAnswer);
 		// The source markers is_typed=0, is_device=1 and is_ocr=0 record that the values came from
 		// the device.

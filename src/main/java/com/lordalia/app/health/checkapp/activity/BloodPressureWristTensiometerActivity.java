@@ -519,7 +519,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                         measurement.setHeartbeatRate(heartbeat);
                         Logger2.info(
                                 "Obtained Blood Pressure Measurement: { Date: %s, Systolic pressure: %d, Diastolic pressure: %d, Heartbeat rate: %d }",
-                                df.format(measurement.getDate()), measurement.getSystolicPressure(),
+                                df.format(measurement.getTimestamp()), measurement.getSystolicPressure(),
                                 diastolic, heartbeat);
                         currentMeasurement = measurement;
                         if (measurementMode) {
@@ -534,7 +534,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                                 currentMeasurement.setHeartbeatRate(
                                         currentMeasurement.getHeartbeatRate() + heartbeatModifier);
                             }
-                            currentMeasurement.setPersonUUID(currentPersonUuid);
+                            currentMeasurement.setPersonUuid(currentPersonUuid);
                             currentMeasurement.setPersonDocumentId(currentPersonDocumentId);
                             // The reading is stored before the threshold checks, so it is kept
                             // whichever follow-up below is chosen.
@@ -679,9 +679,9 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                         measurementCal.set(Calendar.MINUTE, minute);
                         measurementCal.set(Calendar.SECOND, 0);
                         measurementCal.set(Calendar.MILLISECOND, 0);
-                        measurement.setPersonUUID(currentPersonUuid);
+                        measurement.setPersonUuid(currentPersonUuid);
                         measurement.setPersonDocumentId(currentPersonDocumentId);
-                        measurement.setDate(measurementCal.getTime());
+                        measurement.setTimestamp(measurementCal.getTime());
                         measurement.setSystolicPressure(systolic);
                         Logger2.info(
                                 "Obtained Blood Pressure Measurement: { Date: %s, Systolic pressure: %d, Diastolic pressure: %d, Heartbeat rate: %d }",

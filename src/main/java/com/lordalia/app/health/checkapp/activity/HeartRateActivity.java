@@ -465,7 +465,7 @@ public class HeartRateActivity extends BluetoothActivity {
                     HeartbeatRateMeasurement measurement = new HeartbeatRateMeasurement();
                     measurement.setPersonUuid(currentPersonUuid);
                     measurement.setPersonDocumentId(currentPersonDocumentId);
-                    measurement.setDate(currentTime);
+                    measurement.setTimestamp(currentTime);
                     measurement.setHeartbeatRate(heartbeatRate);
 
                     HeartbeatRateRepository repository = viewModel.heartbeatRateRepository;
@@ -484,7 +484,7 @@ public class HeartRateActivity extends BluetoothActivity {
                             String.valueOf(surveyId), 0);
                     answers.put(surveyIdAnswer.name, surveyIdAnswer);
                     SurveyEncounterAnswerHeader timestampAnswer = new SurveyEncounterAnswer("timestamp",
-                            timestampFormat.format(measurement.getDate()), 0);
+                            timestampFormat.format(measurement.getTimestamp()), 0);
                     answers.put(timestampAnswer.name, timestampAnswer);
                     SurveyEncounterAnswerHeader rateAnswer = new SurveyEncounterAnswer(String.valueOf(questionId),
                             String.valueOf(measurement.getHeartbeatRate()), answerType);

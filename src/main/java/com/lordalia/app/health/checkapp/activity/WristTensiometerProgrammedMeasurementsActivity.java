@@ -62,7 +62,7 @@ import app.health.listeners.ViewClickListener2;
 import app.health.listeners.WristProgramUiRunnable;
 import app.health.listeners.WristTensiometerErrorDialogRunnable;
 import app.health.listeners.WristTensiometerPeriodDialogListener;
-import logging.Logger;
+import logging.Logger2;
 import peripheral.DfxFrame;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
@@ -201,7 +201,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                 public void onConnectionStateChange(BluetoothGatt BTGatt, int status, int newState) {
                     // New device connecting
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
-                        Logger.debug("Wrist tensiometer connected.");
+                        Logger2.debug("Wrist tensiometer connected.");
                         // Stops the scan again, in case the connection came up before the scan
                         // callback stopped it.
                         stopLeScan();
@@ -215,7 +215,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                         BTGatt.discoverServices();
                         // Device disconnecting
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                        Logger.debug("Wrist tensiometer disconnected.");
+                        Logger2.debug("Wrist tensiometer disconnected.");
                         // Releases the GATT client. A later exchange always creates a new one
                         // through connectGatt.
                         BTGatt.close();
@@ -235,7 +235,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
 
                 @Override
                 public void onServicesDiscovered(BluetoothGatt BTGatt, int status) {
-                    Logger.debug("Services discovered. Obtaining characteristics.");
+                    Logger2.debug("Services discovered. Obtaining characteristics.");
                     // Keeps bleGatt pointing at the client that actually reported discovery.
                     bleGatt = BTGatt;
 
@@ -245,18 +245,18 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                         sendCommandService =
                                 BTGatt.getService(GlucoseMeterProfile.characteristicUuid);
                         if (sendCommandService != null) {
-                            Logger.debug("BT Gatt Service send-command obtained.");
+                            Logger2.debug("BT Gatt Service send-command obtained.");
                             sendCommandCharacteristic =
                                     sendCommandService.getCharacteristic(
                                             GlucoseMeterProfile.notifyCharacteristicUuid);
                         } else {
-                            Logger.warn("BT Gatt Service send-command not obtained.");
+                            Logger2.warn("BT Gatt Service send-command not obtained.");
                         }
 
                         getDataService =
                                 BTGatt.getService(GlucoseMeterProfile.serviceUuid);
                         if (getDataService != null) {
-                            Logger.debug("BT Gatt Service get-data obtained.");
+                            Logger2.debug("BT Gatt Service get-data obtained.");
                             getDataCharacteristic =
                                     getDataService.getCharacteristic(
                                             GlucoseMeterProfile.writeCharacteristicUuid);
@@ -268,25 +268,25 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                             // arrive before the subscription.
                             for (BluetoothGattDescriptor descriptor :
                                     getDataCharacteristic.getDescriptors()) {
-                                Logger.debug(
+                                Logger2.debug(
                                         "Bluetooth Gatt Descriptor obtained. UUID: %s.",
                                         descriptor.getUuid());
                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                                 BTGatt.writeDescriptor(descriptor);
                             }
                         } else {
-                            Logger.warn("BT Gatt Service get-data not obtained.");
+                            Logger2.warn("BT Gatt Service get-data not obtained.");
                         }
                     } else {
-                        Logger.warn("BLEWristTensiometer not obtained.");
+                        Logger2.warn("BLEWristTensiometer not obtained.");
                     }
                 }
 
                 @Override
                 public void onDescriptorWrite(
                         BluetoothGatt BTGatt, BluetoothGattDescriptor descriptor, int status) {
-                    Logger.debug("BT Gatt Descriptor written.");
-                    Logger.debug("Descriptor UUID: %s", descriptor.getUuid());
+                    Logger2.debug("BT Gatt Descriptor written.");
+                    Logger2.debug("Descriptor UUID: %s", descriptor.getUuid());
 
                     GlucoseMeterProfile profile;
                     byte[] sentData;
@@ -294,7 +294,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                     // Only one pending flag is served per descriptor write. The priority order is
                     // basic info, then set measurement, then set basic settings.
                     if (sendCommandCharacteristic != null) {
-                        Logger.debug("BT Gatt Characteristic send-command obtained.");
+                        Logger2.debug("BT Gatt Characteristic send-command obtained.");
                         // Send the pending command
                         if (pendingBasicInfoRequest) {
                             // The packet has a payload byte at index 4 and the checksum at index
@@ -305,12 +305,12 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                             // The checksum is computed after every payload byte is set, so it
                             // reflects them.
                             sentData[5] = profile.checksum(sentData);
-                            Logger.debug("Sent data packet: %s.", HexFormatter.toDecimalString(sentData));
+                            Logger2.debug("Sent data packet: %s.", HexFormatter.toDecimalString(sentData));
                             message = "Get basic info command successfully sent.";
                             if (BleUtils.writeCharacteristic("Sent data packet Hex: %s.",
                                     new Object[]{HexFormatter.toHexString(sentData)}, sendCommandCharacteristic,
                                     sentData, bleGatt, sendCommandCharacteristic)) {
-                                Logger.debug(message);
+                                Logger2.debug(message);
                                 // Exactly one awaiting flag is true after a successful send.
                                 // onCharacteristicChanged uses it to tell apart replies that share
                                 // a response code.
@@ -319,7 +319,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                                 awaitingSetMeasurementResponse = false;
                                 awaitingSetBasicResponse = false;
                             } else {
-                                Logger.warn("Get basic info command could not be sent.");
+                                Logger2.warn("Get basic info command could not be sent.");
                                 showSendFailure();
                                 // A failed write ends the exchange. The disconnect callback then
                                 // clears the flags and resets the UI.
@@ -346,18 +346,18 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                                     | measurementToSet.getPeriodCount() & 0xFF);
                             sentData[9] = (byte) (measurementToSet.getInterval() & 0xFF);
                             sentData[10] = profile.checksum(sentData);
-                            Logger.debug("Sent data packet: %s.", HexFormatter.toDecimalString(sentData));
+                            Logger2.debug("Sent data packet: %s.", HexFormatter.toDecimalString(sentData));
                             message = "Set programmed measurement command successfully sent.";
                             if (BleUtils.writeCharacteristic("Sent data packet Hex: %s.",
                                     new Object[]{HexFormatter.toHexString(sentData)}, sendCommandCharacteristic,
                                     sentData, bleGatt, sendCommandCharacteristic)) {
-                                Logger.debug(message);
+                                Logger2.debug(message);
                                 awaitingSetMeasurementResponse = true;
                                 awaitingMeasurementsResponse = false;
                                 awaitingBasicInfoResponse = false;
                                 awaitingSetBasicResponse = false;
                             } else {
-                                Logger.warn("Set programmed measurement command could not be sent.");
+                                Logger2.warn("Set programmed measurement command could not be sent.");
                                 showSendFailure();
                                 bleGatt.disconnect();
                             }
@@ -377,18 +377,18 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                             sentData[8] = 0;
                             sentData[9] = 0;
                             sentData[10] = profile.checksum(sentData);
-                            Logger.debug("Sent data packet: %s.", HexFormatter.toDecimalString(sentData));
+                            Logger2.debug("Sent data packet: %s.", HexFormatter.toDecimalString(sentData));
                             message = "Set basic settings command successfully sent.";
                             if (BleUtils.writeCharacteristic("Sent data packet Hex: %s.",
                                     new Object[]{HexFormatter.toHexString(sentData)}, sendCommandCharacteristic,
                                     sentData, bleGatt, sendCommandCharacteristic)) {
-                                Logger.debug(message);
+                                Logger2.debug(message);
                                 awaitingSetBasicResponse = true;
                                 awaitingMeasurementsResponse = false;
                                 awaitingBasicInfoResponse = false;
                                 awaitingSetMeasurementResponse = false;
                             } else {
-                                Logger.warn("Set basic settings command could not be sent.");
+                                Logger2.warn("Set basic settings command could not be sent.");
                                 showSendFailure();
                                 /* Revert the switch to its previous state. */
                                 setAutoMeasurementChecked(!autoMeasurementSwitch.isChecked());
@@ -410,14 +410,14 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                     byte[] dataReceived;
                     String message;
 
-                    Logger.debug("BT Gatt Characteristic changed.");
-                    Logger.debug("Characteristic UUID: %s.", characteristic.getUuid());
+                    Logger2.debug("BT Gatt Characteristic changed.");
+                    Logger2.debug("Characteristic UUID: %s.", characteristic.getUuid());
 
                     dataReceived = characteristic.getValue();
                     message = "BT data message obtained.";
-                    Logger.debug(message);
-                    Logger.debug("Received data packet: %s.", HexFormatter.toDecimalString(dataReceived));
-                    Logger.debug("Received data packet Hex: %s.", HexFormatter.toHexString(dataReceived));
+                    Logger2.debug(message);
+                    Logger2.debug("Received data packet: %s.", HexFormatter.toDecimalString(dataReceived));
+                    Logger2.debug("Received data packet Hex: %s.", HexFormatter.toHexString(dataReceived));
 
                     // Every branch below ends with a disconnect, except the ignored codes and a
                     // period reply that is not the last one.
@@ -430,7 +430,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                             case 1: {
                                 if (bleTensiometer != null) {
                                     if (awaitingSetMeasurementResponse) {
-                                        Logger.debug(
+                                        Logger2.debug(
                                                 "Set programmed measurement date time requested. Result: %s.",
                                                 ((GlucoseMeterProfile) bleTensiometer)
                                                         .parseProgrammedDateTimeResponse(dataReceived));
@@ -438,7 +438,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                                         // over the same link instead of adding the period locally.
                                         requestProgrammedMeasurements();
                                     } else if (awaitingSetBasicResponse) {
-                                        Logger.debug(
+                                        Logger2.debug(
                                                 "Set basic settings requested. Result: %s.",
                                                 ((GlucoseMeterProfile) bleTensiometer).parseBasicSettingsResponse(dataReceived));
                                         // The settings change is complete and the switch already
@@ -457,7 +457,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                             case 3: {
                                 if (bleTensiometer != null) {
                                     if (awaitingMeasurementsResponse) {
-                                        Logger.debug("Programmed measurement date and time data obtained.");
+                                        Logger2.debug("Programmed measurement date and time data obtained.");
                                         // Reply data starts at index 3, one byte earlier than in
                                         // the request packet. Masking with 0xFF reads each byte as
                                         // 0 to 255 instead of a negative value.
@@ -488,7 +488,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                                             bleGatt.disconnect();
                                         }
                                     } else if (awaitingBasicInfoResponse) {
-                                        Logger.debug("Basic info data obtained.");
+                                        Logger2.debug("Basic info data obtained.");
                                         int measurementStatus = dataReceived[3];
                                         // Auto measurement is the high nibble of byte 4. 0x10
                                         // checks the switch, and any other nibble value clears it.
@@ -564,7 +564,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                             break;
                             // Any code not listed ends the exchange with the generic error.
                             default: {
-                                Logger.warn("Unknown response code obtained.");
+                                Logger2.warn("Unknown response code obtained.");
                                 showErrorAndDisconnect();
                                 bleGatt.disconnect();
                             }
@@ -591,10 +591,10 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                                 intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
                         switch (state) {
                             case BluetoothAdapter.STATE_OFF:
-                                Logger.debug("Bluetooth adapter is off");
+                                Logger2.debug("Bluetooth adapter is off");
                                 break;
                             case BluetoothAdapter.STATE_TURNING_OFF:
-                                Logger.debug("Bluetooth adapter is turning off");
+                                Logger2.debug("Bluetooth adapter is turning off");
                                 // Closes the link while the adapter is going down and marks it
                                 // disconnected here directly, without waiting for a state
                                 // callback.
@@ -607,7 +607,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                                 setConnectionIcon(R.drawable.bluetooth_disconnected);
                                 break;
                             case BluetoothAdapter.STATE_ON:
-                                Logger.debug("Bluetooth adapter is on");
+                                Logger2.debug("Bluetooth adapter is on");
                                 // The adapter and scanner are fetched again because
                                 // getBluetoothLeScanner returns null while Bluetooth is off. A
                                 // reference taken earlier may therefore be null.
@@ -620,7 +620,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                                 }
                                 break;
                             case BluetoothAdapter.STATE_TURNING_ON:
-                                Logger.debug("Bluetooth adapter is turning on");
+                                Logger2.debug("Bluetooth adapter is turning on");
                                 break;
                             default:
                                 break;
@@ -650,12 +650,12 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
         byte[] sentData = profile.createPacket(3, 2);
         sentData[4] = 1;
         sentData[5] = profile.checksum(sentData);
-        Logger.debug("Sent data packet: %s.", HexFormatter.toDecimalString(sentData));
+        Logger2.debug("Sent data packet: %s.", HexFormatter.toDecimalString(sentData));
         String message = "Get programmed measurements command successfully sent.";
         if (BleUtils.writeCharacteristic("Sent data packet Hex: %s.",
                 new Object[]{HexFormatter.toHexString(sentData)}, sendCommandCharacteristic, sentData, bleGatt,
                 sendCommandCharacteristic)) {
-            Logger.debug(message);
+            Logger2.debug(message);
             // Marks period replies (code 3) as expected. They are then read as periods rather than
             // as basic info.
             awaitingMeasurementsResponse = true;
@@ -663,7 +663,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
             awaitingSetMeasurementResponse = false;
             awaitingSetBasicResponse = false;
         } else {
-            Logger.warn("Get programmed measurements command could not be sent.");
+            Logger2.warn("Get programmed measurements command could not be sent.");
             showSendFailure();
             bleGatt.disconnect();
         }
