@@ -13,7 +13,8 @@ import java.util.UUID;
  * [13..14] packed as the time sync packs it, [16] slot count, u16 big-endian steps per slot from [17],
  * CRC-8 poly 0x97 of the payload in [4]); answers user info (key 4) with its fixed reply; and while a
  * measurement is on (key 0x0B, payload 1, BraceletCommands.buildMeasurementCommand) reports the
- * heart rate it is given in a key 11 packet.
+ * heart rate it is given in a key 11 packet. A call notification (key 0x11: kind, then the caller's
+ * name in UTF-8) is kept in lastCaller.
  */
 public class BraceletPeer extends GattPeer {
     public static final UUID SERVICE = UUID.fromString("00000001-0000-1000-8000-00805f9b34fb");
@@ -25,6 +26,7 @@ public class BraceletPeer extends GattPeer {
     public int heartRate = 72;
     public int[] stepsBySlot = {0, 0};
     public boolean measuring;
+    public String lastCaller;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private int expected;
 
@@ -62,6 +64,9 @@ public class BraceletPeer extends GattPeer {
                 if (measuring) {
                     send(bytes(0xAB, 0, 0, 6, 0, 0, 0, 0, 3, 0, 11, 0, 1, heartRate));
                 }
+                break;
+            case 0x11:
+                lastCaller = new String(frame, 14, frame.length - 14, java.nio.charset.StandardCharsets.UTF_8);
                 break;
             default:
         }

@@ -17,7 +17,7 @@ public class StopScanConnectTask implements Runnable {
     public void run() {
         BraceletService on = service;
         // Only stops the scan if given the same callback instance that was passed to startLeScan.
-        on.bluetoothAdapter.stopLeScan(on.scanCallback);
+        on.bluetoothAdapter.stopLeScan(on.leScanCallback);
 
         // Connect to the saved MAC when it is not empty
         String targetMac = on.prefs.getBleMac();

@@ -1,14 +1,14 @@
 package model;
 
 /**
- * A sleep period of the bracelet: its kind (as text) and its start "HH:mm".
+ * A sleep period of the bracelet: its kind (as text) and its time "HH:mm".
  */
 public class TimeRange {
     public final String type;
-    public final String start;
+    public final String time;
 
-    public TimeRange(String type, String start) {
+    public TimeRange(String type, String time) {
         this.type = type;
-        this.start = start;
+        this.time = time;
     }
 }

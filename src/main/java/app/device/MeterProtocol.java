@@ -1,5 +1,7 @@
 package app.device;
 
+import android.content.Context;
+
 import app.meter.error.ChecksumException;
 import app.meter.error.UnexpectedCommandException;
 
@@ -9,6 +11,7 @@ import model.UserType;
 
 import response.RecordReading;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -185,6 +188,26 @@ public final class MeterProtocol {
             this.command = command;
             this.kind = kind;
         }
+    }
+
+    /**
+     * The bracelet's notification of a call: an app frame (0xAB, [3] length, [8]=1, [10] key, [12]
+     * payload length, payload from [13]) of key 0x11 whose payload is the kind (1 incoming call) and
+     * the caller's name or number in UTF-8, cut to 20 bytes. The code holds no such frame: key and
+     * payload are chosen here; the bracelet stand-in (stubs/peers/devices) reads them the same way.
+     */
+    public static byte[] createMessage(String name, Context sender, int kind) throws UnsupportedEncodingException {
+        byte[] text = name.getBytes("UTF-8");
+        int length = Math.min(text.length, 20);
+        byte[] frame = new byte[14 + length];
+        frame[0] = (byte) 0xAB;
+        frame[3] = (byte) (frame.length - 8);
+        frame[8] = 1;
+        frame[10] = 0x11;
+        frame[12] = (byte) (1 + length);
+        frame[13] = (byte) kind;
+        System.arraycopy(text, 0, frame, 14, length);
+        return frame;
     }
 
     /** "51 25 00 ..." */

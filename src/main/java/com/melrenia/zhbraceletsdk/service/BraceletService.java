@@ -800,7 +800,7 @@ public class BraceletService extends Service {
 						break;
 					case 12:
 						try {
-							Object telephony = MeterRootHelper.getTelephony(BraceletService.this);
+							Object telephony = MeterRootHelper.getTelephonyService(BraceletService.this);
 							if (telephony != null) {
 								Method endCallMethod = telephony.getClass()
 										.getMethod("endCall");

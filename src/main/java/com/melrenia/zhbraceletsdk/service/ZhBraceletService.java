@@ -50,7 +50,7 @@ public class ZhBraceletService extends BraceletService {
      * there.
      */
     public void disablePhotoControl() {
-        UUID uuid = BraceletCommands.deviceUuid;
+        UUID uuid = BraceletCommands.uuidOne;
         // 0xAB frame, command 0x19, value 0
         byte[] command = new byte[14];
         // -85 is 0xAB stored as a signed Java byte.
@@ -64,7 +64,7 @@ public class ZhBraceletService extends BraceletService {
     }
 
     public void enablePhotoControl() {
-        UUID uuid = BraceletCommands.deviceUuid;
+        UUID uuid = BraceletCommands.uuidOne;
         // 0xAB frame, command 0x19, value 1
         byte[] command = new byte[14];
         command[0] = -85;
