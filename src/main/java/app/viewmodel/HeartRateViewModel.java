@@ -39,15 +39,15 @@ public class HeartRateViewModel extends ViewModel {
         this.surveyRemoteSource = surveyRemoteSource;
         this.surveyRepository = surveyRepository;
 
-        // The user UUID is refreshed before the queries below read repository.userUuid.
-        repository.refreshUserUuid();
+        // The user UUID is refreshed before the queries below read repository.personUuid.
+        repository.loadPersonUuid();
         Date startDate = DateUtils.getDefaultStartDate();
         Date endDate = DateUtils.getDefaultEndDate();
 
         // Starts with the default range from DateUtils; loadHeartRates can replace it later.
-        heartRateMeasurements = repository.heartbeatRateDao.getHeartRatesBetween(repository.userUuid, startDate, endDate);
-        repository.refreshUserUuid();
-        lastMeasurementDate = repository.heartbeatRateDao.getLastMeasurementDate(repository.userUuid);
+        heartRateMeasurements = repository.repository.getHeartbeatRatesInRange(repository.personUuid, startDate, endDate);
+        repository.loadPersonUuid();
+        lastMeasurementDate = repository.repository.getLatestHeartbeatDate(repository.personUuid);
     }
 
     /**
@@ -55,7 +55,7 @@ public class HeartRateViewModel extends ViewModel {
      * the old field value must re-attach to see the new range.
      */
     public void loadHeartRates(Date from, Date to) {
-        heartRateMeasurements = repository.heartbeatRateDao.getHeartRatesBetween(repository.userUuid, from, to);
+        heartRateMeasurements = repository.repository.getHeartbeatRatesInRange(repository.personUuid, from, to);
     }
 
 }

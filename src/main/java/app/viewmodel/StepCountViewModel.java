@@ -49,12 +49,12 @@ public class StepCountViewModel extends ViewModel {
         this.stepCounts = stepCountRepository.getStepCounts();
         stepCountRepository.loadPersonUuid();
         // The person's first recorded step time.
-        this.firstStepTime = stepCountRepository.dao.getFirstStepTime(stepCountRepository.personUuid);
+        this.firstStepTime = stepCountRepository.repository.getFirstStepTime(stepCountRepository.personUuid);
         // The lower bound for stepCountsSince comes from DateUtils, not from firstStepTime.
         Date startDate = DateUtils.getStepCountStartDate();
         // Reloaded again before the second query, so it uses the id current at that moment.
         this.stepCountRepository.loadPersonUuid();
-        this.stepCountsSince = this.stepCountRepository.dao.getStepCountsSince(
+        this.stepCountsSince = this.stepCountRepository.repository.getStepCountsLiveData(
                 this.stepCountRepository.personUuid, startDate);
     }
 
@@ -65,7 +65,7 @@ public class StepCountViewModel extends ViewModel {
     public void loadStepCounts(Date startTime, Date endTime) {
         // Refresh the current person's UUID before querying.
         this.stepCountRepository.loadPersonUuid();
-        this.stepCounts = this.stepCountRepository.dao.getStepCountInRange(
+        this.stepCounts = this.stepCountRepository.repository.getStepCountsInRangeLiveData(
                 this.stepCountRepository.personUuid, startTime, endTime);
     }
 }

@@ -45,9 +45,9 @@ public class StepCountViewModel2 extends ViewModel {
 
         // Step counts are loaded from the DateUtils start date onward, with no upper bound.
         Date from = DateUtils.getStepCountStartDate();
-        // Must run before userUuid is read on the next line, or the query uses whatever value was
+        // Must run before personUuid is read on the next line, or the query uses whatever value was
         // set before.
-        repository.refreshUserUuid();
-        stepCounts = repository.stepCountDao.getStepCountsSince(repository.userUuid, from);
+        repository.loadPersonUuid();
+        stepCounts = repository.repository.getStepCountsLiveData(repository.personUuid, from);
     }
 }
