@@ -35,7 +35,7 @@ public class BraceletSettingsWriter {
             Boolean wearWay = whichHatValue;
             // The key strings are the ones BleUtils stores the bracelet settings under and must
             // stay exactly as written.
-            BleUtils.putBooleanPreference(service.n, "wear_way", wearWay);
+            BleUtils.putBooleanPreference(service.prefs, "wear_way", wearWay);
         }
     }
 
@@ -53,14 +53,14 @@ public class BraceletSettingsWriter {
 
         // write settings to bracelet
         if (service != null) {
-            BleUtils.putBooleanPreference(service.n, "not_disturb", dndModeValue);
+            BleUtils.putBooleanPreference(service.prefs, "not_disturb", dndModeValue);
 
             if (dndModeValue) {
                 // The command argument is 1 when the mode is enabled and 0 otherwise. The same
                 // pattern is used in the setters below.
-                service.d(BraceletCommands.buildFlagCommand(1));
+                service.writeBytes(BraceletCommands.buildFlagCommand(1));
             } else {
-                service.d(BraceletCommands.buildFlagCommand(0));
+                service.writeBytes(BraceletCommands.buildFlagCommand(0));
             }
         }
     }
@@ -82,12 +82,12 @@ public class BraceletSettingsWriter {
         if (service != null) {
             // true selects one hour format and false the other. The string timePrefValue is stored
             // only in SharedPreferences.
-            BleUtils.putBooleanPreference(service.n, "colock_type", whichHatValue);
+            BleUtils.putBooleanPreference(service.prefs, "colock_type", whichHatValue);
 
             if (whichHatValue) {
-                service.d(BraceletCommands.buildSwitchCommand(1));
+                service.writeBytes(BraceletCommands.buildSwitchCommand(1));
             } else {
-                service.d(BraceletCommands.buildSwitchCommand(0));
+                service.writeBytes(BraceletCommands.buildSwitchCommand(0));
             }
         }
     }
@@ -106,12 +106,12 @@ public class BraceletSettingsWriter {
 
         // write settings to bracelet
         if (service != null) {
-            BleUtils.putBooleanPreference(service.n, "taiwan", lightOnHandLiftValue);
+            BleUtils.putBooleanPreference(service.prefs, "taiwan", lightOnHandLiftValue);
 
             if (lightOnHandLiftValue) {
-                service.d(BraceletCommands.buildTypeCommand(1));
+                service.writeBytes(BraceletCommands.buildTypeCommand(1));
             } else {
-                service.d(BraceletCommands.buildTypeCommand(0));
+                service.writeBytes(BraceletCommands.buildTypeCommand(0));
             }
         }
     }
@@ -169,12 +169,12 @@ public class BraceletSettingsWriter {
         if (service != null) {
             // true selects one unit system and false the other. The string unitPrefValue is stored
             // only in SharedPreferences.
-            BleUtils.putBooleanPreference(service.n, "device_unit", whichHatValue);
+            BleUtils.putBooleanPreference(service.prefs, "device_unit", whichHatValue);
 
             if (whichHatValue) {
-                service.d(BraceletCommands.buildModeCommand(1));
+                service.writeBytes(BraceletCommands.buildModeCommand(1));
             } else {
-                service.d(BraceletCommands.buildModeCommand(0));
+                service.writeBytes(BraceletCommands.buildModeCommand(0));
             }
         }
     }

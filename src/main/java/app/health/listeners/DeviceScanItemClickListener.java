@@ -61,7 +61,7 @@ public final class DeviceScanItemClickListener implements AdapterView.OnItemClic
                     localActivity.setResult(Activity.RESULT_CANCELED, returnIntent);
                 }else{
 
-                    com.melrenia.zhbraceletsdk.service.a_2 service = localActivity.service;
+                    com.melrenia.zhbraceletsdk.service.ZhBraceletService service = localActivity.service;
                     String mac = bleDeviceEntry.address;
 
                     // A GATT connection is tried only for a non-null, non-empty address. The
@@ -71,7 +71,7 @@ public final class DeviceScanItemClickListener implements AdapterView.OnItemClic
 
                         // autoConnect false makes a direct connection attempt instead of waiting
                         // for the device.
-                        bluetoothDevice.connectGatt(service, false, service.o);
+                        bluetoothDevice.connectGatt(service, false, service.gattCallback);
                     }
 
                     name = bleDeviceEntry.name;
