@@ -3,7 +3,7 @@ package ble.scan;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-import app.ble.BleDeviceEntry;
+import model.BleDeviceEntry;
 
 import app.scan.BraceletScanListener;
 

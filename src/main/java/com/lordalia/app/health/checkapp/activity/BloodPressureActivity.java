@@ -655,7 +655,7 @@ public class BloodPressureActivity extends BaseActivity {
         currentHrText.setText("0");
         countdownText.setText(getString(R.string.lbl_countdown, 30));
 
-        final boolean btAvailable = BluetoothSupport.isAvailable(getApplicationContext());
+        final boolean btAvailable = BluetoothSupport.isBluetoothEnabled(getApplicationContext());
 
         if (btAvailable) {
             if (braceletService != null) {

@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 import app.adapter.DeviceListAdapter;
 import base.BaseActivity;
 import bracelet.BraceletServiceHolder;
-import callback.BraceletScanListener;
+import app.scan.BraceletScanListener;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 import app.health.listeners.DeviceScanItemClickListener;
@@ -43,7 +43,7 @@ import logging.Logger2;
 import manager.BraceletManager;
 import model.BleDeviceEntry;
 import ble.scan.BleScanner;
-import support.BluetoothSupport;
+import bluetooth.BluetoothSupport;
 
 /**
  * Lists bracelets reported by the shared scanner held in BraceletServiceHolder. The activity
@@ -260,7 +260,7 @@ public class ScanBraceletActivity extends BaseActivity {
         restartButton = findViewById(R.id.btn_scan_device_activity_restart_scan);
         initDeviceList();
         // If a bracelet is already bound, the activity finishes right away.
-        if (BluetoothSupport.isBound(this)) {
+        if (BluetoothSupport.isBraceletBound(this)) {
             Toast.makeText(this, getString(R.string.msg_act_scan_bracelet_bound), Toast.LENGTH_SHORT).show();
             finish();
         } else {

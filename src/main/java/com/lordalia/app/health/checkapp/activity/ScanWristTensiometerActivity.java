@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.adapter.DeviceListAdapter;
 import base.BaseActivity;
-import ble.BleDeviceEntry;
+import model.BleDeviceEntry;
 import listeners.CancelDialogListener;
 import app.health.listeners.DevicePickListener;
 import app.health.listeners.DialogActionClickListener;
