@@ -295,7 +295,7 @@ public class BloodPressureActivity extends BaseActivity {
                         // The measurement is inserted and submitted together with the target
                         // ranges. Today's list is then reloaded and the date label reset to today,
                         // so the new entry is visible even if another day was being viewed.
-                        bloodPressureViewModel.measurementRepository.insert(bloodMeasurement);
+                        bloodPressureViewModel.bloodPressureRepository.saveMeasurement(bloodMeasurement);
 
                         bloodPressureViewModel.submitMeasurement(bloodMeasurement, targetSysLow, targetSysHigh, targetDiaLow, targetDiaHigh, targetHrLow, targetHrHigh, targetHrMax);
 
@@ -306,9 +306,9 @@ public class BloodPressureActivity extends BaseActivity {
 
                         setTodayDate(pickedDateView);
 
-                        bloodPressureViewModel.bloodPressureMeasurements.removeObserver(measurementsObserver);
-                        bloodPressureViewModel.loadBloodPressureMeasurements(startBpmList, endBpmList);
-                        bloodPressureViewModel.bloodPressureMeasurements.observe(BloodPressureActivity.this, measurementsObserver);
+                        bloodPressureViewModel.measurements.removeObserver(measurementsObserver);
+                        bloodPressureViewModel.loadMeasurements(startBpmList, endBpmList);
+                        bloodPressureViewModel.measurements.observe(BloodPressureActivity.this, measurementsObserver);
 
                         // The checks run in a fixed order: low values first, then diastolic, then
                         // the age-dependent systolic limit, then the general one. A reading high
@@ -557,16 +557,16 @@ public class BloodPressureActivity extends BaseActivity {
         currentDate = DateUtils.getStartOfDay();
         currentDateEnd = DateUtils.getEndOfDay();
 
-        bloodPressureViewModel.loadBloodPressureMeasurements(currentDate, currentDateEnd);
+        bloodPressureViewModel.loadMeasurements(currentDate, currentDateEnd);
 
-        bloodPressureViewModel.bloodPressureMeasurements.observe(this, measurementsObserver);
+        bloodPressureViewModel.measurements.observe(this, measurementsObserver);
 
         braceletStateIcon.setVisibility(View.INVISIBLE);
         currentMeasurementLayout.setVisibility(View.GONE);
         startButton.setVisibility(View.GONE);
         countdownText.setVisibility(View.GONE);
 
-        bloodPressureViewModel.lastMeasurement.observe(this, new LastMeasurementObserver(this, 1));
+        bloodPressureViewModel.lastDate.observe(this, new LastMeasurementObserver(this, 1));
 
         bloodPressureViewModel.surveyRepository.refresh();
         bloodPressureViewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
@@ -719,9 +719,9 @@ public class BloodPressureActivity extends BaseActivity {
 
         EnumHelper.formatDateInto(currentDateTemp, df, pickedDateView);
 
-        bloodPressureViewModel.bloodPressureMeasurements.removeObserver(measurementsObserver);
-        bloodPressureViewModel.loadBloodPressureMeasurements(currentDateTemp.getTime(), currentDateEndTemp.getTime());
-        bloodPressureViewModel.bloodPressureMeasurements.observe(BloodPressureActivity.this, measurementsObserver);
+        bloodPressureViewModel.measurements.removeObserver(measurementsObserver);
+        bloodPressureViewModel.loadMeasurements(currentDateTemp.getTime(), currentDateEndTemp.getTime());
+        bloodPressureViewModel.measurements.observe(BloodPressureActivity.this, measurementsObserver);
 
     }
 
@@ -742,9 +742,9 @@ public class BloodPressureActivity extends BaseActivity {
 
         EnumHelper.formatDateInto(currentDateTemp, df, pickedDateView);
 
-        bloodPressureViewModel.bloodPressureMeasurements.removeObserver(measurementsObserver);
-        bloodPressureViewModel.loadBloodPressureMeasurements(currentDateTemp.getTime(), currentDateEndTemp.getTime());
-        bloodPressureViewModel.bloodPressureMeasurements.observe(BloodPressureActivity.this, measurementsObserver);
+        bloodPressureViewModel.measurements.removeObserver(measurementsObserver);
+        bloodPressureViewModel.loadMeasurements(currentDateTemp.getTime(), currentDateEndTemp.getTime());
+        bloodPressureViewModel.measurements.observe(BloodPressureActivity.this, measurementsObserver);
     }
 
     public void startBPM(View view) {

@@ -419,7 +419,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                         BloodPressureMeasurement savedMeasurement = measurement;
                         // The reading is stored before the threshold checks. It is kept even when
                         // a second measurement or a hypertension survey follows.
-                        viewModel.measurementRepository.insert(savedMeasurement);
+                        viewModel.bloodPressureRepository.saveMeasurement(savedMeasurement);
 
                         // Store the measurement as survey answers.
                         SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -447,7 +447,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                         answers.put(deviceAnswer.name, deviceAnswer);
                         SurveyEncounterAnswerHeader ocrAnswer = new SurveyEncounterAnswer("is_ocr", "0", 0);
                         answers.put(ocrAnswer.name, ocrAnswer);
-                        viewModel.answerRepository.saveAnswers(answers, 2);
+                        viewModel.catalogRepository.saveSurvey(answers, 2);
 
                         runOnUiThread(new UiUpdateRunnable(BloodPressureBleTensiometerActivity.this, 2));
                         hideProgress();
@@ -775,8 +775,8 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
         startDate = DateUtils.getStartOfDay();
         endDate = DateUtils.getEndOfDay();
         viewModel.loadMeasurements(startDate, endDate);
-        viewModel.bloodPressureData.observe(this, measurementsObserver);
-        viewModel.latestDate.observe(this, new com.huawei.location.lite.common.http.g_2(this, 2));
+        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.lastDate.observe(this, new com.huawei.location.lite.common.http.g_2(this, 2));
 
         // Get surveys
         viewModel.surveyRepository.loadSurveys();
@@ -1131,11 +1131,11 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
         EnumHelper.formatDateInto(newStartDate, formatter, dateText);
 
         // Get new measurements
-        viewModel.bloodPressureData.removeObserver(measurementsObserver);
+        viewModel.measurements.removeObserver(measurementsObserver);
         // The observer was removed before the reload and is re-added after it, so it stays
         // registered only once.
         viewModel.loadMeasurements(newStartDate.getTime(), newEndDate.getTime());
-        viewModel.bloodPressureData.observe(this, measurementsObserver);
+        viewModel.measurements.observe(this, measurementsObserver);
     }
 
     @SuppressWarnings("unused")
@@ -1156,9 +1156,9 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
         EnumHelper.formatDateInto(newStartDate, formatter, dateText);
 
         // Get new measurements
-        viewModel.bloodPressureData.removeObserver(measurementsObserver);
+        viewModel.measurements.removeObserver(measurementsObserver);
         viewModel.loadMeasurements(newStartDate.getTime(), newEndDate.getTime());
-        viewModel.bloodPressureData.observe(this, measurementsObserver);
+        viewModel.measurements.observe(this, measurementsObserver);
     }
 
     /**

@@ -303,7 +303,7 @@ public class BloodPressureTensiometerActivity
 		this.viewModel.loadMeasurements(startDate, endDate);
 		this.viewModel.measurements.observe(this, measurementsObserver);
 		//Get last measurement date and observe it
-		this.viewModel.latestDateString.observe(this, new ActivityDataObserver(this, 2));
+		this.viewModel.lastDate.observe(this, new ActivityDataObserver(this, 2));
 
 		//Load surveys from the database
 		this.viewModel.surveyRepository.fetch();
@@ -540,7 +540,7 @@ public class BloodPressureTensiometerActivity
 		bloodPressureMeasurement.setDiastolicPressure(diastolicPressure);
 		bloodPressureMeasurement.setHeartbeatRate(hearbeatRate);
 
-		this.viewModel.bloodPressureRepository.save(bloodPressureMeasurement);
+		this.viewModel.bloodPressureRepository.saveMeasurement(bloodPressureMeasurement);
 
 		// The timestamp is written in UTC without a zone suffix. A reading at 14:05:09 local time
 		// in UTC+2 is stored as T12:05:09.
@@ -571,7 +571,7 @@ public class BloodPressureTensiometerActivity
 		SurveyEncounterAnswerHeader isOcrAnswer = new SurveyEncounterAnswer("is_ocr", "0", 0);
 		answers.put(isOcrAnswer.name, isOcrAnswer);
 
-		this.viewModel.answerRepository.saveAnswers(answers, 2);
+		this.viewModel.catalogRepository.saveSurvey(answers, 2);
 	}
 	
 	/**

@@ -1000,7 +1000,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         rangeStartDate = DateUtils.getRangeStart();
         rangeEndDate = DateUtils.getRangeEnd();
         viewModel.loadBloodPressures(rangeStartDate, rangeEndDate);
-        viewModel.measurements.observe(this, measurementObserver);
+        viewModel.bloodPressureMeasurements.observe(this, measurementObserver);
 
         viewModel.lastMeasurementDate.observe(this,
                 new ReportObserver(this, 4));
@@ -1204,10 +1204,10 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         rangeEndDate = toDateCal.getTime();
         EnumHelper.formatDateInto(fromDateCal, dt, pickedDateView);
         // The observer is detached around the reload and attached again afterwards, so
-        // measurementObserver stays registered once on viewModel.measurements.
-        viewModel.measurements.removeObserver(measurementObserver);
+        // measurementObserver stays registered once on viewModel.bloodPressureMeasurements.
+        viewModel.bloodPressureMeasurements.removeObserver(measurementObserver);
         viewModel.loadBloodPressures(fromDateCal.getTime(), toDateCal.getTime());
-        viewModel.measurements.observe(this, measurementObserver);
+        viewModel.bloodPressureMeasurements.observe(this, measurementObserver);
     }
 
     public void setPreviousDay(View view) {
@@ -1221,9 +1221,9 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         rangeStartDate = fromDateCal.getTime();
         rangeEndDate = toDateCal.getTime();
         EnumHelper.formatDateInto(fromDateCal, dt, pickedDateView);
-        viewModel.measurements.removeObserver(measurementObserver);
+        viewModel.bloodPressureMeasurements.removeObserver(measurementObserver);
         viewModel.loadBloodPressures(fromDateCal.getTime(), toDateCal.getTime());
-        viewModel.measurements.observe(this, measurementObserver);
+        viewModel.bloodPressureMeasurements.observe(this, measurementObserver);
     }
 
     public void startBPM(View view) {
@@ -1441,7 +1441,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         ConversionUtils.fillSurveyCount(personSurveyFillOutCount, recordTag1);
         personSurveyFillOutCount.setFillOutCount(measurementCount);
 
-        PersonSurveyFillOutRepository fillOutCountRepository = viewModel.fillOutCountRepository;
+        PersonSurveyFillOutRepository fillOutCountRepository = viewModel.fillOutRepository;
         RepositoryUtils.dispatch(fillOutCountRepository, personSurveyFillOutCount, 3,
                 fillOutCountRepository.executor);
     }
