@@ -86,7 +86,7 @@ public class ScanBLETensiometerActivity extends BaseActivity {
                         deviceEntry.name = device.getName();
                         deviceEntry.address = device.getAddress();
                         deviceEntry.rssi = result.getRssi();
-                        adapter.add(deviceEntry);
+                        adapter.addDevice(deviceEntry);
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -95,7 +95,7 @@ public class ScanBraceletActivity extends BaseActivity {
                 if (device != null) {
                     ScanBraceletActivity activity = activityRef.get();
                     if (activity != null) {
-                        activity.adapter.add(device);
+                        activity.adapter.addDevice(device);
                         activity.adapter.notifyDataSetChanged();
                     }
                 }
