@@ -40,7 +40,7 @@ public final class DelayedConnectRunnable implements Runnable {
                     Logger2.log("Delayed handler activated and tensiometer hasn't connected yet after %d milliseconds.", Integer.valueOf(delayMillis));
                     BluetoothConnection.ConnectionListener connectionListener = activity2.connectionListener;
                     if (connectionListener != null) {
-                        ((BloodPressureTensiometerActivity.TensiometerConnectionListener) connectionListener).onConnectionFailed();
+                        ((BloodPressureTensiometerActivity.TensiometerConnectionListener) connectionListener).onConnectionTimeout();
                     }
                     // The communicating flag is cleared even when no listener is set.
                     activity2.communicating = false;

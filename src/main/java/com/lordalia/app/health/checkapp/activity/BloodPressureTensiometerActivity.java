@@ -1076,7 +1076,7 @@ public class BloodPressureTensiometerActivity
 	/**
 	 * Every state change is treated as a disconnect; status and newState are not examined.
 	 */
-	public BluetoothConnection.ConnectionListener connectionListener = new BluetoothConnection.ConnectionListener() {
+	public BluetoothConnection.ConnectionListener connectionListener = new TensiometerConnectionListener() {
 		public void onConnectionStateChanged(final BluetoothGatt gatt, final int status, final int newState) {
 			Logger2.info("Connection state changed to disconnected.");
 
@@ -1104,4 +1104,16 @@ public class BloodPressureTensiometerActivity
 				new UiTask(this, 4));
 		}
 	};
+
+	/**
+	 * The connection's listener: told of state changes and timeouts, and holding this screen for the
+	 * tasks the connection runs.
+	 */
+	public abstract class TensiometerConnectionListener implements BluetoothConnection.ConnectionListener {
+		public final BloodPressureTensiometerActivity activity = BloodPressureTensiometerActivity.this;
+
+		public abstract void onConnectionStateChanged(BluetoothGatt gatt, int status, int newState);
+
+		public abstract void onConnectionTimeout();
+	}
 }
