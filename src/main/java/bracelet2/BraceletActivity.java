@@ -26,7 +26,7 @@ public class BraceletActivity extends BraceletServiceHolder {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // the binder exposes the service instance it belongs to
-            BraceletServiceHolder.braceletService = ((ZhBraceletService.a_2) service).this$0;
+            BraceletServiceHolder.braceletService = ((ZhBraceletService.LocalBinder) service).service;
         }
 
         @Override

@@ -84,8 +84,8 @@ public class ZhBraceletService extends BraceletService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Every binding client gets the same binder instance, and that binder has no methods of
-        // its own.
+        // Every binding client gets the same binder instance, and that binder only holds the
+        // service.
         return binder2;
     }
 
@@ -122,7 +122,8 @@ public class ZhBraceletService extends BraceletService {
 
 
     public class LocalBinder extends Binder {
-
+        // The service this binder belongs to, for the clients that bind it.
+        public final ZhBraceletService service = ZhBraceletService.this;
     }
 
 
