@@ -45,9 +45,9 @@ public class WristTensiometerAdapter extends RecyclerView.Adapter {
         if (measurements != null) {
             WristTensiometerProgrammedMeasurement measurement = measurements.get(position);
             int startHour = measurement.getStartHour();
-            int startMinute = measurement.getStartMinute();
+            int startMinute = measurement.getStartMinutes();
             int endHour = measurement.getEndHour();
-            int endMinute = measurement.getEndMinute();
+            int endMinute = measurement.getEndMinutes();
             int interval = measurement.getInterval();
 
             // 12-hour clock text, e.g. "9:05 AM"
@@ -59,7 +59,7 @@ public class WristTensiometerAdapter extends RecyclerView.Adapter {
             String startTime = EnumNames.newBuilder(BleUtils.concatStrings(
                     EnumNames.newBuilder(BleUtils.concatStrings(
                             startBuilder.append(startHour12 == 0 ? 12 : startHour12).toString(), ":"))
-                            .append(startMinute < 10 ? ConstantNames.concatKey("0", startMinute) : startMinute)
+                            .append(startMinute < 10 ? ConstantNames.appendNumber("0", startMinute) : startMinute)
                             .toString(), " "))
                     .append(startHour > 11 ? "PM" : "AM").toString();
 
@@ -69,7 +69,7 @@ public class WristTensiometerAdapter extends RecyclerView.Adapter {
             String endTime = EnumNames.newBuilder(BleUtils.concatStrings(
                     EnumNames.newBuilder(BleUtils.concatStrings(
                             endBuilder.append(endHour12 != 0 ? endHour12 : 12).toString(), ":"))
-                            .append(endMinute < 10 ? ConstantNames.concatKey("0", endMinute) : endMinute)
+                            .append(endMinute < 10 ? ConstantNames.appendNumber("0", endMinute) : endMinute)
                             .toString(), " "))
                     .append(endHour > 11 ? "PM" : "AM").toString();
 

@@ -23,7 +23,7 @@ public final class MeterUtils {
                 return i;
             }
         }
-        throw new IllegalArgumentException(ConstantNames.concatKey("Invalid value : ", b));
+        throw new IllegalArgumentException(ConstantNames.appendNumber("Invalid value : ", b));
     }
 
     /**
