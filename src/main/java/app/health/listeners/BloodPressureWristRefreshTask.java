@@ -3,8 +3,8 @@ package app.health.listeners;
 import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity;
 
 /**
- * When run, calls the static BloodPressureWristTensiometerActivity.refresh for the activity held
- * here.
+ * When run, the wrist tensiometer activity asks for a second measurement (hypertension) through
+ * its static helper.
  */
 public class BloodPressureWristRefreshTask implements Runnable {
 
@@ -16,6 +16,6 @@ public class BloodPressureWristRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        BloodPressureWristTensiometerActivity.refresh(activity);
+        BloodPressureWristTensiometerActivity.showSecondMeasurementRequest(activity);
     }
 }

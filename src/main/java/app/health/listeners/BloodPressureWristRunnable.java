@@ -3,8 +3,8 @@ package app.health.listeners;
 import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity;
 
 /**
- * Tells the wrist tensiometer activity, through its static helper, that the measurement has
- * finished.
+ * When run, the wrist tensiometer activity asks for a second measurement (hypertension) through
+ * its static helper.
  */
 public class BloodPressureWristRunnable implements Runnable {
     public final BloodPressureWristTensiometerActivity activity;
@@ -15,6 +15,6 @@ public class BloodPressureWristRunnable implements Runnable {
 
     @Override
     public void run() {
-        BloodPressureWristTensiometerActivity.notifyMeasurementFinished(this.activity);
+        BloodPressureWristTensiometerActivity.showSecondMeasurementRequest(this.activity);
     }
 }
