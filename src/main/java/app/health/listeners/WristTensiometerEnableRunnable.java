@@ -21,9 +21,9 @@ public final class WristTensiometerEnableRunnable implements Runnable {
         switch (kind) {
             case 0: new Handler().post(new WristTensiometerSettingsTask(activity, 1)); break;
             default: {
-                activity.firstSettingsCard.setEnabled(true);
-                activity.secondSettingsCard.setEnabled(true);
-                activity.thirdSettingsCard.setEnabled(true);
+                activity.dateTimeSyncCard.setEnabled(true);
+                activity.deleteMeasurementDataCard.setEnabled(true);
+                activity.programmedMeasurementsCard.setEnabled(true);
                 break;
             }
         }
