@@ -29,7 +29,7 @@ public final class WristTensiometerMessageRunnable implements Runnable {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.ttl_act_bpwt_tensiometer_measurement_error);
                 builder.setMessage(R.string.msg_act_bpwt_measurement_error_battery_low);
-                builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.WRIST_MEASUREMENT_ERROR);
+                builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeWristSettingsNotAvailable);
                 builder.create().show();
                 break;
             }

@@ -140,7 +140,7 @@ public final class WristTensiometerPeriodDialogListener implements DialogInterfa
                 activity.pendingSetMeasurementRequest = true;
                 activity.measurementToSet = newMeasurement;
 
-                activity.scanTimer.start();
+                activity.cdtScanTimeoutTask.start();
                 activity.showScanningStatus();
                 activity.showLoadingState();
                 activity.startLeScan();
@@ -148,7 +148,7 @@ public final class WristTensiometerPeriodDialogListener implements DialogInterfa
                 // Overlapping period: nothing is stored or scanned and only this alert is shown.
                 AlertDialog.Builder alert =
                         androidx.fragment.app.q_2.c(activity, R.string.ttl_act_wtpm_dialog_overlapped_period, R.string.msg_act_wtpm_dialog_overlapped_period);
-                alert.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeWristTensiometerAlt);
+                alert.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeWristTensiometerNotAvailable_);
 
                 AlertDialog dialog1 = alert.create();
                 dialog1.show();
