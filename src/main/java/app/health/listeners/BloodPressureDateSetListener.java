@@ -28,12 +28,12 @@ public final class BloodPressureDateSetListener implements DatePickerDialog.OnDa
         Calendar end = CalendarHelper.createRangeEnd(start, 14, 0, 14, 999);
         start.set(year, month, day, 0, 0, 0);
         end.set(year, month, day, 23, 59, 59);
-        activity.startDate = DateLabelHelper.showDate(start, format, activity.dateLabel);
+        activity.startDate = DateLabelHelper.showDate(start, format, activity.dateText);
         activity.endDate = end.getTime();
         // Detach, reload, reattach: the observer ends up on the measurements LiveData as it stands
         // after the load.
-        activity.measurementsViewModel.measurements.removeObserver(activity.measurementsObserver);
-        activity.measurementsViewModel.loadMeasurements(start.getTime(), end.getTime());
-        activity.measurementsViewModel.measurements.observe(activity, activity.measurementsObserver);
+        activity.viewModel.measurements.removeObserver(activity.measurementsObserver);
+        activity.viewModel.loadMeasurements(start.getTime(), end.getTime());
+        activity.viewModel.measurements.observe(activity, activity.measurementsObserver);
     }
 }

@@ -30,14 +30,14 @@ public final class HeartRateDateSetListener implements DatePickerDialog.OnDateSe
       // month is zero-based, as in Calendar. The range runs from 00:00:00 to 23:59:59 of that day.
       instance.set(year, month, dayOfMonth, 0, 0, 0);
       calendar.set(year, month, dayOfMonth, 23, 59, 59);
-      activity.startDate = DateText.formatDate(instance, format, activity.dateText);
+      activity.startDate = DateText.formatDate(instance, format, activity.pickedDateView);
       activity.endDate = calendar.getTime();
       activity.resultsView.setVisibility(0);
       activity.resultsHeader.setVisibility(0);
       // The observer is detached before reloading and reattached after, so it stays registered
       // once.
-      activity.heartRateViewModel.measurements.removeObserver(activity.measurementsObserver);
-      activity.heartRateViewModel.loadRange(instance.getTime(), calendar.getTime());
-      activity.heartRateViewModel.measurements.observe(activity, activity.measurementsObserver);
+      activity.viewModel.heartRateMeasurements.removeObserver(activity.measurementsObserver);
+      activity.viewModel.loadHeartRates(instance.getTime(), calendar.getTime());
+      activity.viewModel.heartRateMeasurements.observe(activity, activity.measurementsObserver);
    }
 }

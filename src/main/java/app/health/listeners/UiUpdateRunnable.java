@@ -54,13 +54,13 @@ public final class UiUpdateRunnable implements Runnable {
                     BloodPressureBleTensiometerActivity bleActivity = (BloodPressureBleTensiometerActivity) target;
                     Date startDate = DateUtils.getStartDate();
                     Date endDate = DateUtils.getEndDate();
-                    bleActivity.showCurrentDate(bleActivity.dateLabel);
+                    bleActivity.showCurrentDate(bleActivity.dateText);
                     // The observer is removed before the load and added again afterwards.
                     // measurements is read again each time, so the observer ends up on whatever
                     // LiveData it holds after loading.
-                    bleActivity.measurementsViewModel.measurements.removeObserver(bleActivity.measurementsObserver);
-                    bleActivity.measurementsViewModel.loadMeasurements(startDate, endDate);
-                    bleActivity.measurementsViewModel.measurements.observe(bleActivity, bleActivity.measurementsObserver);
+                    bleActivity.viewModel.measurements.removeObserver(bleActivity.measurementsObserver);
+                    bleActivity.viewModel.loadMeasurements(startDate, endDate);
+                    bleActivity.viewModel.measurements.observe(bleActivity, bleActivity.measurementsObserver);
                     break;
                 }
             case 3:
