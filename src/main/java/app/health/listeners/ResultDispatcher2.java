@@ -4,7 +4,7 @@ import app.viewmodel.BloodOxygenDetailViewModel;
 
 import app.util4.DateUtils;
 
-import app.adapter.BloodPressureMeasurementAdapter;
+import app.adapter.MeasurementAdapter;
 import app.adapter.ElectrocardiographAdapter;
 import app.survey.ActionRunnable;
 import app.survey.SurveyDiagnoseFragment;
@@ -88,19 +88,19 @@ public final class ResultDispatcher2 implements Observer, SuccessListener {
          case 1: {
             BloodPressureTensiometerActivity activity = (BloodPressureTensiometerActivity)this.target;
             List list = (List)value;
-            BloodPressureMeasurementAdapter adapter = activity.measurementAdapter;
+            MeasurementAdapter adapter = activity.adapter;
             // The list is swapped in before the count is read, so the empty-state check sees the
             // new data.
             adapter.measurements = list;
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
             // 8 is View.GONE and 0 is View.VISIBLE. The empty view and message are shown only when
             // the adapter has no items.
-            if (activity.measurementAdapter.getItemCount() > 0) {
-               activity.emptyView.setVisibility(8);
-               activity.emptyMessage.setVisibility(8);
+            if (activity.adapter.getItemCount() > 0) {
+               activity.noDataImage.setVisibility(8);
+               activity.noDataText.setVisibility(8);
             } else {
-               activity.emptyView.setVisibility(0);
-               activity.emptyMessage.setVisibility(0);
+               activity.noDataImage.setVisibility(0);
+               activity.noDataText.setVisibility(0);
             }
             return;
          }
@@ -111,11 +111,11 @@ public final class ResultDispatcher2 implements Observer, SuccessListener {
             adapter.recordings = list;
             adapter.a_5.b();
             if (activity.recordingAdapter.getItemCount() > 0) {
-               activity.emptyView.setVisibility(8);
-               activity.emptyMessage.setVisibility(8);
+               activity.noDataImage.setVisibility(8);
+               activity.noDataText.setVisibility(8);
             } else {
-               activity.emptyView.setVisibility(0);
-               activity.emptyMessage.setVisibility(0);
+               activity.noDataImage.setVisibility(0);
+               activity.noDataText.setVisibility(0);
             }
             return;
          }
