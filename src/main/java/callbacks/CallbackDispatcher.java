@@ -231,25 +231,25 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     BloodPressureMeasurement bpm = new BloodPressureMeasurement();
                     bpm.setPersonUuid(activity.personUuid);
                     bpm.setPersonDocumentId(activity.personDocumentId);
-                    bpm.setMeasurementDate(measurementDate);
-                    bpm.setSystolic(systolic);
-                    bpm.setDiastolic(diastolic);
-                    bpm.setHeartRate(heartRate);
-                    if(activity.measurement != null) {
+                    bpm.setTimestamp(measurementDate);
+                    bpm.setSystolicPressure(systolic);
+                    bpm.setDiastolicPressure(diastolic);
+                    bpm.setHeartbeatRate(heartRate);
+                    if(activity.currentMeasurement != null) {
                         Date now = new Date();
-                        Date oldDate = activity.measurement.getMeasurementDate();
-                        Date newDate = bpm.getMeasurementDate();
+                        Date oldDate = activity.currentMeasurement.getTimestamp();
+                        Date newDate = bpm.getTimestamp();
                         Date prevDate = oldDate;
                         // Keep only a newer measurement that is not in the future
                         if (prevDate.getTime() < newDate.getTime() && newDate.getTime() < now.getTime()) {
-                            activity.measurement = bpm;
+                            activity.currentMeasurement = bpm;
                         }
                     }else{
                         //Assign current value
-                        activity.measurement = bpm;
+                        activity.currentMeasurement = bpm;
                     }
-                    // Saved whether or not it replaced activity.measurement above.
-                    activity.viewModel.bloodPressureRepository.insert(bpm);
+                    // Saved whether or not it replaced activity.currentMeasurement above.
+                    activity.viewModel.bloodPressureRepository.saveMeasurement(bpm);
                     BloodPressureHistoryViewModel historyViewModel = activity.viewModel;
                     int catalogId = activity.fillOutSurveyId;
                     int systolicId = activity.pendingCount;
@@ -267,13 +267,13 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     // number, the later entry replaces the earlier one.
                     SurveyEncounterAnswer answer = new SurveyEncounterAnswer("survey_id", String.valueOf(catalogId), 0);
                     answersMap.put(answer.name, answer);
-                    answer = new SurveyEncounterAnswer("timestamp", isoFormat.format(bpm.getMeasurementDate()), 0);
+                    answer = new SurveyEncounterAnswer("timestamp", isoFormat.format(bpm.getTimestamp()), 0);
                     answersMap.put(answer.name, answer);
-                    answer = new SurveyEncounterAnswer(String.valueOf(systolicId), String.valueOf(bpm.getSystolic()), timeId);
+                    answer = new SurveyEncounterAnswer(String.valueOf(systolicId), String.valueOf(bpm.getSystolicPressure()), timeId);
                     answersMap.put(answer.name, answer);
-                    answer = new SurveyEncounterAnswer(String.valueOf(diastolicId), String.valueOf(bpm.getDiastolic()), dataType);
+                    answer = new SurveyEncounterAnswer(String.valueOf(diastolicId), String.valueOf(bpm.getDiastolicPressure()), dataType);
                     answersMap.put(answer.name, answer);
-                    answer = new SurveyEncounterAnswer(String.valueOf(heartRateId), String.valueOf(bpm.getHeartRate()), deviceType);
+                    answer = new SurveyEncounterAnswer(String.valueOf(heartRateId), String.valueOf(bpm.getHeartbeatRate()), deviceType);
                     answersMap.put(answer.name, answer);
                     answer = new SurveyEncounterAnswer("is_typed", "0", 0);
                     answersMap.put(answer.name, answer);
@@ -289,8 +289,8 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     // Only an in-range reading submits and shows success. When it is true, every
                     // branch submits and turns the flag off.
                     if (!activity.secondMeasurementEnabled) {
-                        int systolicValue = activity.measurement.getSystolic();
-                        int diastolicValue = activity.measurement.getDiastolic();
+                        int systolicValue = activity.currentMeasurement.getSystolicPressure();
+                        int diastolicValue = activity.currentMeasurement.getDiastolicPressure();
                         // Checks run in this order and the first match wins, so a low reading is
                         // never treated as a diastolic retry. All comparisons are strict, so a
                         // value equal to a limit counts as in range. With
@@ -321,8 +321,8 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                             }
                         }
                     } else {
-                        int systolicValue = activity.measurement.getSystolic();
-                        int diastolicValue = activity.measurement.getDiastolic();
+                        int systolicValue = activity.currentMeasurement.getSystolicPressure();
+                        int diastolicValue = activity.currentMeasurement.getDiastolicPressure();
                         if (systolicValue < activity.secondMeasurementSysMinLimit || diastolicValue < activity.secondMeasurementDiaMinLimit) {
                             //Second Measurement Low Systolic
                             activity.submitSurveyFillOut();
