@@ -100,7 +100,7 @@ public final class ActivityUiTask implements Runnable {
                 new Handler().post(new WristProgramUiRunnable(wristTensiometerProgrammedMeasurementsActivity, 2));
                 return;
             case 10:
-                ((WristTensiometerSettingsActivity.DeviceCallback) this.target).activity.timeoutTimer.cancel();
+                ((WristTensiometerSettingsActivity.DeviceCallback) this.target).activity.connectionTimer.cancel();
                 return;
             default:
                 BaseSurveyFragment surveyDetailFragment2 = (SurveyDetailFragment2) this.target;

@@ -81,7 +81,7 @@ public final class ViewClickListener2 implements View.OnClickListener
                 // The request flag is set before startLeScan, so it is already true when scan
                 // results arrive. This click never clears it.
                 activity4.pendingSetBasicSettingsRequest = true;
-                activity4.scanTimer.start();
+                activity4.cdtScanTimeoutTask.start();
                 activity4.showScanningStatus();
                 activity4.showLoadingState();
                 // request for scanning devices
