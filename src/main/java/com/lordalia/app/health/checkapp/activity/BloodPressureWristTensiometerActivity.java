@@ -539,7 +539,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                             // The reading is stored before the threshold checks, so it is kept
                             // whichever follow-up below is chosen.
                             BloodPressureWristTensiometerActivity.this.viewModel.repository
-                                    .save(currentMeasurement);
+                                    .saveMeasurement(currentMeasurement);
                             viewModel.saveBloodPressure(currentMeasurement, recordTag1, recordTag2,
                                     recordTag3, recordTag4, recordTag5, recordTag6, recordTag7);
                             // Update UI
@@ -614,7 +614,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                         } else {
                             Logger2.info("Saving record.");
                             BloodPressureWristTensiometerActivity.this.viewModel.repository
-                                    .save(currentMeasurement);
+                                    .saveMeasurement(currentMeasurement);
                             viewModel.saveBloodPressure(currentMeasurement, recordTag1, recordTag2,
                                     recordTag3, recordTag4, recordTag5, recordTag6, recordTag7);
 
