@@ -494,9 +494,9 @@ public class BraceletService extends Service {
 										totalActivities, activities);
 							}
 							
-							int steps = sleepData.totalSteps;
+							int steps = sleepData.steps;
 							if (steps > 0) {
-								com.huawei.hms.maps.a_2.e(prefs, "user_stpe", steps);
+								app.device.BleUtils.putIntPreference(prefs, "user_stpe", steps);
 								
 							}
 							
@@ -796,11 +796,11 @@ public class BraceletService extends Service {
 							}
 						}
 							
-						com.huawei.hms.maps.a_2.e(prefs, "h_number", defaultHeartRate);
+						app.device.BleUtils.putIntPreference(prefs, "h_number", defaultHeartRate);
 						break;
 					case 12:
 						try {
-							Object telephony = MeterRootHelper.getTelephony(BraceletService.this);
+							Object telephony = MeterRootHelper.getTelephonyService(BraceletService.this);
 							if (telephony != null) {
 								Method endCallMethod = telephony.getClass()
 										.getMethod("endCall");

@@ -6,8 +6,8 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import bracelet.BraceletCommands;
-import listeners.BraceletConnectionListener;
-import listeners.DataListener;
+import listener.BraceletConnectionListener;
+import listener.DataListener;
 
 import java.util.UUID;
 
@@ -20,7 +20,7 @@ public class ZhBraceletService extends BraceletService {
     public boolean isPhotoEnabled() {
         // Photo control counts as off until the "control_photo" preference has been stored as
         // true.
-        return prefs.getPreferences().getBoolean("control_photo", false);
+        return prefs.getPrefs().getBoolean("control_photo", false);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ZhBraceletService extends BraceletService {
      * there.
      */
     public void disablePhotoControl() {
-        UUID uuid = BraceletCommands.deviceUuid;
+        UUID uuid = BraceletCommands.uuidOne;
         // 0xAB frame, command 0x19, value 0
         byte[] command = new byte[14];
         // -85 is 0xAB stored as a signed Java byte.
@@ -64,7 +64,7 @@ public class ZhBraceletService extends BraceletService {
     }
 
     public void enablePhotoControl() {
-        UUID uuid = BraceletCommands.deviceUuid;
+        UUID uuid = BraceletCommands.uuidOne;
         // 0xAB frame, command 0x19, value 1
         byte[] command = new byte[14];
         command[0] = -85;
@@ -84,8 +84,8 @@ public class ZhBraceletService extends BraceletService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Every binding client gets the same binder instance, and that binder has no methods of
-        // its own.
+        // Every binding client gets the same binder instance, and that binder only holds the
+        // service.
         return binder2;
     }
 
@@ -102,6 +102,18 @@ public class ZhBraceletService extends BraceletService {
 
 
     /**
+     * Starts a blood-pressure measurement; the bracelet then sends key 11 packets with the heart
+     * rate it measures.
+     */
+    public void startMeasurement() {
+        writeBytes(BraceletCommands.buildMeasurementCommand(1));
+    }
+
+    public void stopMeasurement() {
+        writeBytes(BraceletCommands.buildMeasurementCommand(0));
+    }
+
+    /**
      * Initialisation is a single time-sync write.
      */
     public void sendInitCommand() {
@@ -110,7 +122,8 @@ public class ZhBraceletService extends BraceletService {
 
 
     public class LocalBinder extends Binder {
-
+        // The service this binder belongs to, for the clients that bind it.
+        public final ZhBraceletService service = ZhBraceletService.this;
     }
 
 

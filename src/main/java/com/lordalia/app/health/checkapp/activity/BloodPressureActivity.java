@@ -54,8 +54,8 @@ import bluetooth.BluetoothSupport;
 
 import bracelet2.BraceletActivity;
 
-import callbacks.BraceletConnectionListener;
-import callbacks.DataListener;
+import listener.BraceletConnectionListener;
+import listener.DataListener;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
@@ -66,11 +66,11 @@ import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 import com.lordalia.app.health.checkapp.receiver.DismissNotificationReceiver;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 
-import data.BloodPressureData;
+import model.BloodPressureData;
 
 import app.util4.DateUtils;
 
-import device.BraceletServiceHolder;
+import bracelet.BraceletServiceHolder;
 
 import di.AppComponent;
 
@@ -141,7 +141,7 @@ public class BloodPressureActivity extends BaseActivity {
                         activity.countdownTimer.cancel();
 
                         if (activity.braceletService != null) {
-                            activity.braceletService.m();
+                            activity.braceletService.stopMeasurement();
                         }
 
                         activity.countdownText.setText(activity.getString(R.string.lbl_countdown, 0));
@@ -271,7 +271,7 @@ public class BloodPressureActivity extends BaseActivity {
                 // The result is handled only when the service is present; the start button is
                 // re-enabled and isMeasuring cleared at the end of this block.
                 if (braceletService != null) {
-                    braceletService.m();
+                    braceletService.stopMeasurement();
 
                     countdownText.setText(getString(R.string.lbl_countdown, 0));
                     currentHrText.setText(String.valueOf(currentHr));
@@ -286,16 +286,16 @@ public class BloodPressureActivity extends BaseActivity {
                         final int finalSys = currentSys, finalDia = currentDia, finalHr = currentHr;
 
                         final BloodPressureMeasurement bloodMeasurement = new BloodPressureMeasurement();
-                        bloodMeasurement.setPersonUUID(personUuid);
+                        bloodMeasurement.setPersonUuid(personUuid);
                         bloodMeasurement.setPersonDocumentId(personDocumentId);
                         bloodMeasurement.setTimestamp(measurementTime);
-                        bloodMeasurement.setSystolic(finalSys);
-                        bloodMeasurement.setDiastolic(finalDia);
-                        bloodMeasurement.setHeartRate(finalHr);
+                        bloodMeasurement.setSystolicPressure(finalSys);
+                        bloodMeasurement.setDiastolicPressure(finalDia);
+                        bloodMeasurement.setHeartbeatRate(finalHr);
                         // The measurement is inserted and submitted together with the target
                         // ranges. Today's list is then reloaded and the date label reset to today,
                         // so the new entry is visible even if another day was being viewed.
-                        bloodPressureViewModel.measurementRepository.insert(bloodMeasurement);
+                        bloodPressureViewModel.bloodPressureRepository.saveMeasurement(bloodMeasurement);
 
                         bloodPressureViewModel.submitMeasurement(bloodMeasurement, targetSysLow, targetSysHigh, targetDiaLow, targetDiaHigh, targetHrLow, targetHrHigh, targetHrMax);
 
@@ -306,9 +306,9 @@ public class BloodPressureActivity extends BaseActivity {
 
                         setTodayDate(pickedDateView);
 
-                        bloodPressureViewModel.bloodPressureMeasurements.removeObserver(measurementsObserver);
-                        bloodPressureViewModel.loadBloodPressureMeasurements(startBpmList, endBpmList);
-                        bloodPressureViewModel.bloodPressureMeasurements.observe(BloodPressureActivity.this, measurementsObserver);
+                        bloodPressureViewModel.measurements.removeObserver(measurementsObserver);
+                        bloodPressureViewModel.loadMeasurements(startBpmList, endBpmList);
+                        bloodPressureViewModel.measurements.observe(BloodPressureActivity.this, measurementsObserver);
 
                         // The checks run in a fixed order: low values first, then diastolic, then
                         // the age-dependent systolic limit, then the general one. A reading high
@@ -423,7 +423,7 @@ public class BloodPressureActivity extends BaseActivity {
 
         braceletDataListener = new DataListener() {
             @Override
-            public void onBloodPressureData(BloodPressureData data) {
+            public void onBloodPressure(BloodPressureData data) {
                 final Message message = new Message();
                 message.what = 20;
                 message.obj = data;
@@ -545,8 +545,8 @@ public class BloodPressureActivity extends BaseActivity {
         if (service == null) {
             ((BraceletActivity) getApplication()).bindBraceletService();
         } else {
-            service.k(braceletConnectionListener);
-            braceletService.l(braceletDataListener);
+            service.addStateListener(braceletConnectionListener);
+            braceletService.addDataListener(braceletDataListener);
         }
 
         // Obtain the view model from the store, creating it with the factory if needed
@@ -557,16 +557,16 @@ public class BloodPressureActivity extends BaseActivity {
         currentDate = DateUtils.getStartOfDay();
         currentDateEnd = DateUtils.getEndOfDay();
 
-        bloodPressureViewModel.loadBloodPressureMeasurements(currentDate, currentDateEnd);
+        bloodPressureViewModel.loadMeasurements(currentDate, currentDateEnd);
 
-        bloodPressureViewModel.bloodPressureMeasurements.observe(this, measurementsObserver);
+        bloodPressureViewModel.measurements.observe(this, measurementsObserver);
 
         braceletStateIcon.setVisibility(View.INVISIBLE);
         currentMeasurementLayout.setVisibility(View.GONE);
         startButton.setVisibility(View.GONE);
         countdownText.setVisibility(View.GONE);
 
-        bloodPressureViewModel.lastMeasurement.observe(this, new LastMeasurementObserver(this, 1));
+        bloodPressureViewModel.lastDate.observe(this, new LastMeasurementObserver(this, 1));
 
         bloodPressureViewModel.surveyRepository.refresh();
         bloodPressureViewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
@@ -601,11 +601,11 @@ public class BloodPressureActivity extends BaseActivity {
         super.onDestroy();
 
         if (braceletService != null) {
-            braceletService.o(braceletConnectionListener);
-            braceletService.p(braceletDataListener);
+            braceletService.removeStateListener(braceletConnectionListener);
+            braceletService.removeDataListener(braceletDataListener);
 
             if (isMeasuring) {
-                braceletService.m();
+                braceletService.stopMeasurement();
             }
         }
     }
@@ -655,15 +655,15 @@ public class BloodPressureActivity extends BaseActivity {
         currentHrText.setText("0");
         countdownText.setText(getString(R.string.lbl_countdown, 30));
 
-        final boolean btAvailable = BluetoothSupport.isAvailable(getApplicationContext());
+        final boolean btAvailable = BluetoothSupport.isBluetoothEnabled(getApplicationContext());
 
         if (btAvailable) {
             if (braceletService != null) {
-                braceletService.k(braceletConnectionListener);
-                braceletService.l(braceletDataListener);
+                braceletService.addStateListener(braceletConnectionListener);
+                braceletService.addDataListener(braceletDataListener);
 
-                if (!braceletService.i) {
-                    braceletService.f();
+                if (!braceletService.connected) {
+                    braceletService.startScan();
                 } else {
                     braceletStateIcon.setImageResource(R.drawable.bluetooth_connected);
                 }
@@ -719,9 +719,9 @@ public class BloodPressureActivity extends BaseActivity {
 
         EnumHelper.formatDateInto(currentDateTemp, df, pickedDateView);
 
-        bloodPressureViewModel.bloodPressureMeasurements.removeObserver(measurementsObserver);
-        bloodPressureViewModel.loadBloodPressureMeasurements(currentDateTemp.getTime(), currentDateEndTemp.getTime());
-        bloodPressureViewModel.bloodPressureMeasurements.observe(BloodPressureActivity.this, measurementsObserver);
+        bloodPressureViewModel.measurements.removeObserver(measurementsObserver);
+        bloodPressureViewModel.loadMeasurements(currentDateTemp.getTime(), currentDateEndTemp.getTime());
+        bloodPressureViewModel.measurements.observe(BloodPressureActivity.this, measurementsObserver);
 
     }
 
@@ -742,9 +742,9 @@ public class BloodPressureActivity extends BaseActivity {
 
         EnumHelper.formatDateInto(currentDateTemp, df, pickedDateView);
 
-        bloodPressureViewModel.bloodPressureMeasurements.removeObserver(measurementsObserver);
-        bloodPressureViewModel.loadBloodPressureMeasurements(currentDateTemp.getTime(), currentDateEndTemp.getTime());
-        bloodPressureViewModel.bloodPressureMeasurements.observe(BloodPressureActivity.this, measurementsObserver);
+        bloodPressureViewModel.measurements.removeObserver(measurementsObserver);
+        bloodPressureViewModel.loadMeasurements(currentDateTemp.getTime(), currentDateEndTemp.getTime());
+        bloodPressureViewModel.measurements.observe(BloodPressureActivity.this, measurementsObserver);
     }
 
     public void startBPM(View view) {
@@ -769,7 +769,7 @@ public class BloodPressureActivity extends BaseActivity {
 
     public final void startMeasurement() {
         if (braceletService != null) {
-            if (braceletService.i) {
+            if (braceletService.connected) {
                 // Zeroed so that the countdown's onFinish can tell whether any reading arrived.
                 currentSys = 0;
                 currentDia = 0;
@@ -800,7 +800,7 @@ public class BloodPressureActivity extends BaseActivity {
                 // The start button stays disabled until the countdown finishes or the bracelet
                 // disconnects mid-measurement.
                 startButton.setEnabled(false);
-                braceletService.n();
+                braceletService.startMeasurement();
                 isMeasuring = true;
                 countdownTimer.start();
             } else {

@@ -98,7 +98,7 @@ import app.health.listeners.AlertMessageRunnable;
 
 import app.survey.data.PersonSurveyFillOutRepository;
 
-import app.bluetooth.glucose.MeterUuidProfile;
+import app.bluetooth.glucose.TensiometerProtocol;
 
 import ble.device.DeviceUuidProfile;
 
@@ -138,7 +138,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
     public Button startButton;
     public ImageView connectionStateImage, bindStateImage, noDataImage;
     public ShimmerFrameLayout shimmerContainer;
-    public MeterUuidProfile tensiometerDevice;
+    public TensiometerProtocol tensiometerDevice;
     public BluetoothGatt gatt;
     public BluetoothAdapter bluetoothAdapter;
     public BluetoothLeScanner bleScanner;
@@ -399,27 +399,27 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                         // used as received.
                         int systolic = (data[6] & 0xFF) + 30;
                         int diastolic = (data[7] & 0xFF) + 30;
-                        newMeasurement.setPersonUUID(personUuid);
+                        newMeasurement.setPersonUuid(personUuid);
                         newMeasurement.setPersonDocumentId(personDocumentId);
-                        newMeasurement.setDate(calendar.getTime());
-                        newMeasurement.setPulse(pulse);
-                        newMeasurement.setSystolic(systolic);
-                        newMeasurement.setDiastolic(diastolic);
+                        newMeasurement.setTimestamp(calendar.getTime());
+                        newMeasurement.setHeartbeatRate(pulse);
+                        newMeasurement.setSystolicPressure(systolic);
+                        newMeasurement.setDiastolicPressure(diastolic);
                         measurement = newMeasurement;
 
                         // Test offsets are taken from the edit fields when scanning starts and are
                         // added after decoding. The stored and evaluated values therefore include
                         // them.
                         if (valueModificationEnabled) {
-                            measurement.setSystolic(measurement.getSystolic() + systolicOffset);
-                            measurement.setDiastolic(measurement.getDiastolic() + diastolicOffset);
-                            measurement.setPulse(measurement.getPulse() + pulseOffset);
+                            measurement.setSystolicPressure(measurement.getSystolicPressure() + systolicOffset);
+                            measurement.setDiastolicPressure(measurement.getDiastolicPressure() + diastolicOffset);
+                            measurement.setHeartbeatRate(measurement.getHeartbeatRate() + pulseOffset);
                         }
 
                         BloodPressureMeasurement savedMeasurement = measurement;
                         // The reading is stored before the threshold checks. It is kept even when
                         // a second measurement or a hypertension survey follows.
-                        viewModel.measurementRepository.insert(savedMeasurement);
+                        viewModel.bloodPressureRepository.saveMeasurement(savedMeasurement);
 
                         // Store the measurement as survey answers.
                         SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -431,13 +431,13 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                         // replaces the earlier answer.
                         SurveyEncounterAnswerHeader surveyIdAnswer = new SurveyEncounterAnswer("survey_id", String.valueOf(surveyId), 0);
                         answers.put(surveyIdAnswer.name, surveyIdAnswer);
-                        SurveyEncounterAnswerHeader timestampAnswer = new SurveyEncounterAnswer("timestamp", timestampFormat.format(savedMeasurement.getDate()), 0);
+                        SurveyEncounterAnswerHeader timestampAnswer = new SurveyEncounterAnswer("timestamp", timestampFormat.format(savedMeasurement.getTimestamp()), 0);
                         answers.put(timestampAnswer.name, timestampAnswer);
-                        SurveyEncounterAnswerHeader systolicAnswer = new SurveyEncounterAnswer(String.valueOf(systolicQuestionId), String.valueOf(savedMeasurement.getSystolic()), systolicStatus);
+                        SurveyEncounterAnswerHeader systolicAnswer = new SurveyEncounterAnswer(String.valueOf(systolicQuestionId), String.valueOf(savedMeasurement.getSystolicPressure()), systolicStatus);
                         answers.put(systolicAnswer.name, systolicAnswer);
-                        SurveyEncounterAnswerHeader diastolicAnswer = new SurveyEncounterAnswer(String.valueOf(diastolicQuestionId), String.valueOf(savedMeasurement.getDiastolic()), diastolicStatus);
+                        SurveyEncounterAnswerHeader diastolicAnswer = new SurveyEncounterAnswer(String.valueOf(diastolicQuestionId), String.valueOf(savedMeasurement.getDiastolicPressure()), diastolicStatus);
                         answers.put(diastolicAnswer.name, diastolicAnswer);
-                        SurveyEncounterAnswerHeader pulseAnswer = new SurveyEncounterAnswer(String.valueOf(pulseQuestionId), String.valueOf(savedMeasurement.getPulse()), pulseStatus);
+                        SurveyEncounterAnswerHeader pulseAnswer = new SurveyEncounterAnswer(String.valueOf(pulseQuestionId), String.valueOf(savedMeasurement.getHeartbeatRate()), pulseStatus);
                         answers.put(pulseAnswer.name, pulseAnswer);
                         // These flags record that the values came from a device, not from typing
                         // or OCR.
@@ -447,7 +447,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                         answers.put(deviceAnswer.name, deviceAnswer);
                         SurveyEncounterAnswerHeader ocrAnswer = new SurveyEncounterAnswer("is_ocr", "0", 0);
                         answers.put(ocrAnswer.name, ocrAnswer);
-                        viewModel.answerRepository.saveAnswers(answers, 2);
+                        viewModel.catalogRepository.saveSurvey(answers, 2);
 
                         runOnUiThread(new UiUpdateRunnable(BloodPressureBleTensiometerActivity.this, 2));
                         hideProgress();
@@ -456,9 +456,9 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                         // follow-up action 3 s later; normal readings are saved and shown now.
                         if (!secondMeasurementRequired) {
                             // Get values from measurement.
-                            int systolicValue = measurement.getSystolic();
-                            int diastolicValue = measurement.getDiastolic();
-                            int pulseValue = measurement.getPulse();
+                            int systolicValue = measurement.getSystolicPressure();
+                            int diastolicValue = measurement.getDiastolicPressure();
+                            int pulseValue = measurement.getHeartbeatRate();
 
                             // Low readings are checked first. With the defaults, systolic below 80
                             // or diastolic below 60 takes this branch whatever the high limits
@@ -488,9 +488,9 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                             }
                         } else {
                             // Get values from measurement.
-                            int systolicValue = measurement.getSystolic();
-                            int diastolicValue = measurement.getDiastolic();
-                            int pulseValue = measurement.getPulse();
+                            int systolicValue = measurement.getSystolicPressure();
+                            int diastolicValue = measurement.getDiastolicPressure();
+                            int pulseValue = measurement.getHeartbeatRate();
 
                             // A second measurement was pending. Every branch saves the reading.
                             // Low values then open the second-measurement survey (type 16) and
@@ -775,8 +775,8 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
         startDate = DateUtils.getStartOfDay();
         endDate = DateUtils.getEndOfDay();
         viewModel.loadMeasurements(startDate, endDate);
-        viewModel.bloodPressureData.observe(this, measurementsObserver);
-        viewModel.latestDate.observe(this, new com.huawei.location.lite.common.http.g_2(this, 2));
+        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.lastDate.observe(this, new com.huawei.location.lite.common.http.g_2(this, 2));
 
         // Get surveys
         viewModel.surveyRepository.loadSurveys();
@@ -1131,11 +1131,11 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
         EnumHelper.formatDateInto(newStartDate, formatter, dateText);
 
         // Get new measurements
-        viewModel.bloodPressureData.removeObserver(measurementsObserver);
+        viewModel.measurements.removeObserver(measurementsObserver);
         // The observer was removed before the reload and is re-added after it, so it stays
         // registered only once.
         viewModel.loadMeasurements(newStartDate.getTime(), newEndDate.getTime());
-        viewModel.bloodPressureData.observe(this, measurementsObserver);
+        viewModel.measurements.observe(this, measurementsObserver);
     }
 
     @SuppressWarnings("unused")
@@ -1156,9 +1156,9 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
         EnumHelper.formatDateInto(newStartDate, formatter, dateText);
 
         // Get new measurements
-        viewModel.bloodPressureData.removeObserver(measurementsObserver);
+        viewModel.measurements.removeObserver(measurementsObserver);
         viewModel.loadMeasurements(newStartDate.getTime(), newEndDate.getTime());
-        viewModel.bloodPressureData.observe(this, measurementsObserver);
+        viewModel.measurements.observe(this, measurementsObserver);
     }
 
     /**

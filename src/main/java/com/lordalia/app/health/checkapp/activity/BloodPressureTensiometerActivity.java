@@ -303,7 +303,7 @@ public class BloodPressureTensiometerActivity
 		this.viewModel.loadMeasurements(startDate, endDate);
 		this.viewModel.measurements.observe(this, measurementsObserver);
 		//Get last measurement date and observe it
-		this.viewModel.latestDateString.observe(this, new ActivityDataObserver(this, 2));
+		this.viewModel.lastDate.observe(this, new ActivityDataObserver(this, 2));
 
 		//Load surveys from the database
 		this.viewModel.surveyRepository.fetch();
@@ -536,11 +536,11 @@ public class BloodPressureTensiometerActivity
 		bloodPressureMeasurement.setPersonUuid(this.currentPersonUuid);
 		bloodPressureMeasurement.setPersonDocumentId(this.currentPersonDocumentId);
 		bloodPressureMeasurement.setTimestamp(date);
-		bloodPressureMeasurement.setSystolic(systolicPressure);
-		bloodPressureMeasurement.setDiastolic(diastolicPressure);
-		bloodPressureMeasurement.setHeartRate(hearbeatRate);
+		bloodPressureMeasurement.setSystolicPressure(systolicPressure);
+		bloodPressureMeasurement.setDiastolicPressure(diastolicPressure);
+		bloodPressureMeasurement.setHeartbeatRate(hearbeatRate);
 
-		this.viewModel.bloodPressureRepository.save(bloodPressureMeasurement);
+		this.viewModel.bloodPressureRepository.saveMeasurement(bloodPressureMeasurement);
 
 		// The timestamp is written in UTC without a zone suffix. A reading at 14:05:09 local time
 		// in UTC+2 is stored as T12:05:09.
@@ -554,13 +554,13 @@ public class BloodPressureTensiometerActivity
 			format.format(bloodPressureMeasurement.getTimestamp()), 0);
 		answers.put(timestampAnswer.name, timestampAnswer);
 		SurveyEncounterAnswerHeader systolicAnswer = new SurveyEncounterAnswer(String.valueOf(this.systolicQuestionId),
-			String.valueOf(bloodPressureMeasurement.getSystolic()), this.systolicAnswerCode);
+			String.valueOf(bloodPressureMeasurement.getSystolicPressure()), this.systolicAnswerCode);
 		answers.put(systolicAnswer.name, systolicAnswer);
 		SurveyEncounterAnswerHeader diastolicAnswer = new SurveyEncounterAnswer(String.valueOf(this.diastolicQuestionId),
-			String.valueOf(bloodPressureMeasurement.getDiastolic()), this.diastolicAnswerCode);
+			String.valueOf(bloodPressureMeasurement.getDiastolicPressure()), this.diastolicAnswerCode);
 		answers.put(diastolicAnswer.name, diastolicAnswer);
 		SurveyEncounterAnswerHeader heartRateAnswer = new SurveyEncounterAnswer(String.valueOf(this.heartRateQuestionId),
-			String.valueOf(bloodPressureMeasurement.getHeartRate()), this.heartRateQuestionAnswerCode);
+			String.valueOf(bloodPressureMeasurement.getHeartbeatRate()), this.heartRateQuestionAnswerCode);
 		answers.put(heartRateAnswer.name, heartRateAnswer);
 		// The source markers is_typed=0, is_device=1 and is_ocr=0 record that the values came from
 		// the device.
@@ -571,7 +571,7 @@ public class BloodPressureTensiometerActivity
 		SurveyEncounterAnswerHeader isOcrAnswer = new SurveyEncounterAnswer("is_ocr", "0", 0);
 		answers.put(isOcrAnswer.name, isOcrAnswer);
 
-		this.viewModel.answerRepository.saveAnswers(answers, 2);
+		this.viewModel.catalogRepository.saveSurvey(answers, 2);
 	}
 	
 	/**
@@ -1076,7 +1076,7 @@ public class BloodPressureTensiometerActivity
 	/**
 	 * Every state change is treated as a disconnect; status and newState are not examined.
 	 */
-	public BluetoothConnection.ConnectionListener connectionListener = new BluetoothConnection.ConnectionListener() {
+	public BluetoothConnection.ConnectionListener connectionListener = new TensiometerConnectionListener() {
 		public void onConnectionStateChanged(final BluetoothGatt gatt, final int status, final int newState) {
 			Logger2.info("Connection state changed to disconnected.");
 
@@ -1104,4 +1104,16 @@ public class BloodPressureTensiometerActivity
 				new UiTask(this, 4));
 		}
 	};
+
+	/**
+	 * The connection's listener: told of state changes and timeouts, and holding this screen for the
+	 * tasks the connection runs.
+	 */
+	public abstract class TensiometerConnectionListener implements BluetoothConnection.ConnectionListener {
+		public final BloodPressureTensiometerActivity activity = BloodPressureTensiometerActivity.this;
+
+		public abstract void onConnectionStateChanged(BluetoothGatt gatt, int status, int newState);
+
+		public abstract void onConnectionTimeout();
+	}
 }

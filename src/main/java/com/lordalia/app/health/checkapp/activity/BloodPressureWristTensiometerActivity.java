@@ -52,13 +52,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MeasurementAdapter;
-import app.bluetooth.glucose.MeterProfile;
+import app.bluetooth.glucose.WristTensiometerProtocol;
 import app.component.AppComponent;
 import app.device.BleUtils;
 import app.device.ConversionUtils;
 import app.device.RepositoryUtils;
 import app.helpers.EnumHelper;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.observers.FillOutCountObserver;
 import app.reports.ReportObserver;
 import app.runnables.ConnectionStateRunnable;
@@ -125,7 +125,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
     public SharedPreferences preferences;
 
     public BloodPressureViewModel2 viewModel;
-    public MeterProfile tensiometer;
+    public WristTensiometerProtocol tensiometer;
     public MeasurementAdapter measurementAdapter;
 
     public BluetoothAdapter bluetoothAdapter;
@@ -321,7 +321,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
             Logger2.info("BT data message obtained.");
             Logger2.info("Received data packet: %s.", HexFormatter.toDecimalString(data));
             Logger2.info("Received data packet Hex: %s.", HexFormatter.toHexString(data));
-            // Every use of tensiometer casts it to GlucoseMeterProfile, so any other MeterProfile
+            // Every use of tensiometer casts it to GlucoseMeterProfile, so any other WristTensiometerProtocol
             // stored in that field would throw ClassCastException.
             if (tensiometer != null) {
 
@@ -519,7 +519,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                         measurement.setHeartbeatRate(heartbeat);
                         Logger2.info(
                                 "Obtained Blood Pressure Measurement: { Date: %s, Systolic pressure: %d, Diastolic pressure: %d, Heartbeat rate: %d }",
-                                df.format(measurement.getDate()), measurement.getSystolicPressure(),
+                                df.format(measurement.getTimestamp()), measurement.getSystolicPressure(),
                                 diastolic, heartbeat);
                         currentMeasurement = measurement;
                         if (measurementMode) {
@@ -534,12 +534,12 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                                 currentMeasurement.setHeartbeatRate(
                                         currentMeasurement.getHeartbeatRate() + heartbeatModifier);
                             }
-                            currentMeasurement.setPersonUUID(currentPersonUuid);
+                            currentMeasurement.setPersonUuid(currentPersonUuid);
                             currentMeasurement.setPersonDocumentId(currentPersonDocumentId);
                             // The reading is stored before the threshold checks, so it is kept
                             // whichever follow-up below is chosen.
                             BloodPressureWristTensiometerActivity.this.viewModel.repository
-                                    .save(currentMeasurement);
+                                    .saveMeasurement(currentMeasurement);
                             viewModel.saveBloodPressure(currentMeasurement, recordTag1, recordTag2,
                                     recordTag3, recordTag4, recordTag5, recordTag6, recordTag7);
                             // Update UI
@@ -614,7 +614,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                         } else {
                             Logger2.info("Saving record.");
                             BloodPressureWristTensiometerActivity.this.viewModel.repository
-                                    .save(currentMeasurement);
+                                    .saveMeasurement(currentMeasurement);
                             viewModel.saveBloodPressure(currentMeasurement, recordTag1, recordTag2,
                                     recordTag3, recordTag4, recordTag5, recordTag6, recordTag7);
 
@@ -679,9 +679,9 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                         measurementCal.set(Calendar.MINUTE, minute);
                         measurementCal.set(Calendar.SECOND, 0);
                         measurementCal.set(Calendar.MILLISECOND, 0);
-                        measurement.setPersonUUID(currentPersonUuid);
+                        measurement.setPersonUuid(currentPersonUuid);
                         measurement.setPersonDocumentId(currentPersonDocumentId);
-                        measurement.setDate(measurementCal.getTime());
+                        measurement.setTimestamp(measurementCal.getTime());
                         measurement.setSystolicPressure(systolic);
                         Logger2.info(
                                 "Obtained Blood Pressure Measurement: { Date: %s, Systolic pressure: %d, Diastolic pressure: %d, Heartbeat rate: %d }",
@@ -1000,7 +1000,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         rangeStartDate = DateUtils.getRangeStart();
         rangeEndDate = DateUtils.getRangeEnd();
         viewModel.loadBloodPressures(rangeStartDate, rangeEndDate);
-        viewModel.measurements.observe(this, measurementObserver);
+        viewModel.bloodPressureMeasurements.observe(this, measurementObserver);
 
         viewModel.lastMeasurementDate.observe(this,
                 new ReportObserver(this, 4));
@@ -1204,10 +1204,10 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         rangeEndDate = toDateCal.getTime();
         EnumHelper.formatDateInto(fromDateCal, dt, pickedDateView);
         // The observer is detached around the reload and attached again afterwards, so
-        // measurementObserver stays registered once on viewModel.measurements.
-        viewModel.measurements.removeObserver(measurementObserver);
+        // measurementObserver stays registered once on viewModel.bloodPressureMeasurements.
+        viewModel.bloodPressureMeasurements.removeObserver(measurementObserver);
         viewModel.loadBloodPressures(fromDateCal.getTime(), toDateCal.getTime());
-        viewModel.measurements.observe(this, measurementObserver);
+        viewModel.bloodPressureMeasurements.observe(this, measurementObserver);
     }
 
     public void setPreviousDay(View view) {
@@ -1221,9 +1221,9 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         rangeStartDate = fromDateCal.getTime();
         rangeEndDate = toDateCal.getTime();
         EnumHelper.formatDateInto(fromDateCal, dt, pickedDateView);
-        viewModel.measurements.removeObserver(measurementObserver);
+        viewModel.bloodPressureMeasurements.removeObserver(measurementObserver);
         viewModel.loadBloodPressures(fromDateCal.getTime(), toDateCal.getTime());
-        viewModel.measurements.observe(this, measurementObserver);
+        viewModel.bloodPressureMeasurements.observe(this, measurementObserver);
     }
 
     public void startBPM(View view) {
@@ -1441,7 +1441,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         ConversionUtils.fillSurveyCount(personSurveyFillOutCount, recordTag1);
         personSurveyFillOutCount.setFillOutCount(measurementCount);
 
-        PersonSurveyFillOutRepository fillOutCountRepository = viewModel.fillOutCountRepository;
+        PersonSurveyFillOutRepository fillOutCountRepository = viewModel.fillOutRepository;
         RepositoryUtils.dispatch(fillOutCountRepository, personSurveyFillOutCount, 3,
                 fillOutCountRepository.executor);
     }
