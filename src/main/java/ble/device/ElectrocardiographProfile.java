@@ -6,9 +6,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import app.bluetooth.glucose.GattServiceProfile;
 
-import logging.Logger2;
+import timber.log.Timber;
 
-import model.EcgParamsRecord;
+import records.EcgParamsRecord;
 
 import java.util.UUID;
 
@@ -40,16 +40,16 @@ public class ElectrocardiographProfile implements GattServiceProfile {
      * nonzero; byte 7 is true when zero.
      */
     public EcgParamsRecord parseParams(byte[] buffer) {
-        Logger2.debug("Get electrocardiograph params response obtained.");
+        Timber.d("Get electrocardiograph params response obtained.");
         final EcgParamsRecord params = new EcgParamsRecord();
 
-        params.valueAt2 = buffer[2] & 0xFF;
-        params.flagAt3  = (buffer[3] & 0xFF) != 0;
-        params.flagAt4  = (buffer[4] & 0xFF) != 0;
-        params.flagAt5  = (buffer[5] & 0xFF) != 0;
-        params.valueAt6 = buffer[6] & 0xFF;
-        params.unsetAt7 = (buffer[7] & 0xFF) == 0;
-        params.flagAt8  = (buffer[8] & 0xFF) != 0;
+        params.language = buffer[2] & 0xFF;
+        params.antialias = (buffer[3] & 0xFF) != 0;
+        params.filter = (buffer[4] & 0xFF) != 0;
+        params.measurementMode = (buffer[5] & 0xFF) != 0;
+        params.timeInterval = buffer[6] & 0xFF;
+        params.sound = (buffer[7] & 0xFF) == 0;
+        params.shield = (buffer[8] & 0xFF) != 0;
         return params;
     }
 

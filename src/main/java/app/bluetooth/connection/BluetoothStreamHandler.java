@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.bluetooth4.SerialBluetoothService;
 import app.ecg.device.EcgPacketHandler;
 import app.helpers.PacketDecoder;
-import app.logging.Logger2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -32,7 +32,7 @@ public class BluetoothStreamHandler extends SerialBluetoothService {
         try {
             dataHandler.handlePacket(packet, packetSize);
         } catch (Exception ex) {
-            Logger2.c(ex, "An error occurred when processing data.");
+            Timber.e(ex, "An error occurred when processing data.");
         }
     }
 
@@ -43,7 +43,7 @@ public class BluetoothStreamHandler extends SerialBluetoothService {
             write(PacketDecoder.buildPacket(2, command));
             return true;
         } catch (IOException e) {
-            Logger2.c(e, "Exception during write");
+            Timber.e(e, "Exception during write");
         }
 
         return false;

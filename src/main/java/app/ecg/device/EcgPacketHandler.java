@@ -14,8 +14,8 @@ import java.util.Vector;
 import ecgdevice.EcgDeviceState;
 import ecgdevice.EcgMeasurementData;
 import ecgdevice.EcgParamsPacket;
-import logging.Logger;
-import ecgparams.EcgParamsRecord;
+import records.EcgParamsRecord;
+import timber.log.Timber;
 
 /**
  * <p>
@@ -74,23 +74,23 @@ public class EcgPacketHandler {
     
     public final EcgParamsRecord toParams(EcgParamsPacket packet) {
         EcgParamsRecord record = new EcgParamsRecord();
-        record.thresholdA = packet.thresholdA;
-        record.thresholdC = packet.thresholdC;
-        record.thresholdB = packet.thresholdB;
-        record.identifier = packet.identifier;
-        record.type = packet.type;
-        record.nominalCount = packet.nominalCount;
+        record.antialias = packet.antialias;
+        record.shield = packet.shield;
+        record.filter = packet.filter;
+        record.measurementMode = packet.measurementMode;
+        record.sound = packet.sound;
+        record.timeInterval = packet.timeInterval;
         // Codes 1 and 2 are kept, anything else becomes 0.
-        int warranty = EcgParamCodes.codeOf(packet.warranty);
+        int warranty = EcgParamCodes.codeOf(packet.language);
         switch (warranty) {
             case 1:
-                record.warranty = 1;
+                record.language = 1;
                 break;
             case 2:
-                record.warranty = 2;
+                record.language = 2;
                 break;
             default:
-                record.warranty = 0;
+                record.language = 0;
         }
         
         return record;
@@ -115,7 +115,7 @@ public class EcgPacketHandler {
             // (242) would never equal it.
             switch (code) {
                 case (byte) 0xF2:
-                    Logger.log("Time synchronized between device and ECG.");
+                    Timber.d("Time synchronized between device and ECG.");
                     Message sync_result_msg =
                             handler.obtainMessage(
                                     2,
@@ -126,7 +126,7 @@ public class EcgPacketHandler {
                 case (byte) 0xE0:
                     // Stored before sending so later reads of recordCount match the value in arg2.
                     recordCount = decoder.recordCount;
-                    Logger.log("Number of records in ECG device: %d.", recordCount);
+                    Timber.d("Number of records in ECG device: %d.", recordCount);
                     Message num_of_records_msg =
                             handler.obtainMessage(
                                     2,
@@ -135,7 +135,7 @@ public class EcgPacketHandler {
                     handler.sendMessage(num_of_records_msg);
                     break;
                 case (byte) 0xE1:
-                    Logger.log("ECG measurement received.");
+                    Timber.d("ECG measurement received.");
                     EcgMeasurementData data = decoder.measurement;
                     ElectrocardiographMeasurement measurement = toMeasurement(data);
                     
@@ -162,7 +162,7 @@ public class EcgPacketHandler {
                     break;
                 case (byte) 0xD0:
                     int percentage = decoder.percentage;
-                    Logger.log(
+                    Timber.d(
                             "ECG raw data segment received. Data received percentage: %d.",
                             percentage);
                     // arg1 7 marks one segment, arg2 carries the progress percentage and obj holds
@@ -177,7 +177,7 @@ public class EcgPacketHandler {
                     break;
                 case (byte) 0xFF:
                     int perc = decoder.percentage;
-                    Logger.log("Complete ECG raw data received. Data received percentage: %d.", perc);
+                    Timber.d("Complete ECG raw data received. Data received percentage: %d.", perc);
                     EcgMeasurementData m = decoder.measurement;
                     byte[] rawData = m.rawData;
                     // arg1 6 marks completion; obj is the full raw data gathered by the decoder,
@@ -191,7 +191,7 @@ public class EcgPacketHandler {
                     handler.sendMessage(ecg_raw_data_fin_msg);
                     break;
                 case (byte) 0xC1:
-                    Logger.log("Delete all data failed.");
+                    Timber.d("Delete all data failed.");
                     Message delete_all_data_failed_msg =
                             handler.obtainMessage(
                                     2,
@@ -200,7 +200,7 @@ public class EcgPacketHandler {
                     handler.sendMessage(delete_all_data_failed_msg);
                     break;
                 case (byte) 0xC0:
-                    Logger.log("Delete all data successful.");
+                    Timber.d("Delete all data successful.");
                     Message delete_all_data_succ_msg =
                             handler.obtainMessage(
                                     2,
@@ -214,7 +214,7 @@ public class EcgPacketHandler {
                     // operation only logs and sends nothing.
                     switch (params.operation) {
                         case 0:
-                            Logger.log("ECG params obtained.");
+                            Timber.d("ECG params obtained.");
                             EcgParamsRecord record = toParams(params);
                             Message msg = handler.obtainMessage(
                                     2,
@@ -224,7 +224,7 @@ public class EcgPacketHandler {
                             handler.sendMessage(msg);
                             break;
                         case 1:
-                            Logger.log("ECG params set.");
+                            Timber.d("ECG params set.");
                             EcgParamsRecord rec = toParams(params);
                             Message set_msg = handler.obtainMessage(
                                     2,
@@ -234,11 +234,11 @@ public class EcgPacketHandler {
                             handler.sendMessage(set_msg);
                             break;
                         default:
-                            Logger.log("Unknown package code received.");
+                            Timber.d("Unknown package code received.");
                     }
                     break;
                 default:
-                    Logger.log("Unknown package code received.");
+                    Timber.d("Unknown package code received.");
             }
         }
     }

@@ -111,7 +111,6 @@ import enums.EnumOrdinals;
 import records.EcgParamsRecord;
 import records.RawDataState;
 
-import settings.ParamsRecord;
 
 import logging.Logger2;
 
@@ -412,7 +411,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
             }
             BluetoothStreamHandler setParamsRequest = (BluetoothStreamHandler) connection;
             try {
-                ParamsRecord params = new ParamsRecord();
+                EcgParamsRecord params = new EcgParamsRecord();
                 params.language = 1;
                 params.filter = true;
                 params.antialias = true;
