@@ -1,18 +1,12 @@
 package peers.devices;
 
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothSocket;
-
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Stand-in for the PM10 ECG device on the serial port profile, at the other end of Robolectric's
@@ -20,9 +14,7 @@ import java.util.UUID;
  * packets app/ecg/device's decoder reads: 0xF2 time set, 0xF3 params, 0xE0 record count, 0xE1 record,
  * 0xD0 raw data segments (7-bit bytes with their high bits in bytes 3-10) and 0xC0 deleted.
  */
-public class EcgDevicePeer {
-    public static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-
+public class EcgDevicePeer extends SppDevicePeer {
     /** A stored record: its time, heart rate, type and samples (sent as 16-bit little-endian). */
     public static class Record {
         public final Calendar time;
@@ -45,33 +37,18 @@ public class EcgDevicePeer {
     public final List<Record> records = new ArrayList<>();
     public Calendar clock;
     private final byte[] params = {1, 1, 1, 1, 1, 0, 0};
-    private final ShadowBluetoothSocket socket;
-    private Thread thread;
 
     public EcgDevicePeer(BluetoothDevice device) throws IOException {
-        BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP);
-        socket = Shadow.extract(s);
+        super(device);
     }
 
-    public void start() {
-        thread = new Thread(() -> {
-            try {
-                DataInputStream in = new DataInputStream(socket.getOutputStreamSink());
-                OutputStream out = socket.getInputStreamFeeder();
-                byte[] command = new byte[64];
-                while (true) {
-                    in.readFully(command);
-                    answer(command, out);
-                }
-            } catch (IOException e) {
-                // the app closed the link
-            }
-        }, "ecg-device-peer");
-        thread.setDaemon(true);
-        thread.start();
+    @Override
+    protected int commandSize() {
+        return 64;
     }
 
-    private void answer(byte[] c, OutputStream out) throws IOException {
+    @Override
+    protected void answer(byte[] c, OutputStream out) throws IOException {
         switch (c[0] & 0xFF) {
             case 0x82:
                 clock = Calendar.getInstance();
@@ -166,6 +143,5 @@ public class EcgDevicePeer {
 
     private static void send(OutputStream out, byte[] p) throws IOException {
         out.write(p);
-        out.flush();
     }
 }

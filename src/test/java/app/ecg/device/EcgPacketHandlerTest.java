@@ -2,12 +2,9 @@ package app.ecg.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import app.bluetooth.connection.BluetoothStreamHandler;
@@ -19,34 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import peers.devices.EcgDevicePeer;
+import peers.devices.MessageProbe;
 
 @RunWith(RobolectricTestRunner.class)
 public class EcgPacketHandlerTest {
-    private final LinkedBlockingQueue<Message> messages = new LinkedBlockingQueue<>();
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            messages.add(Message.obtain(msg));
-        }
-    };
-
-    /** The next message with arg1, skipping others (e.g. the raw data progress). */
-    private Message await(int what, int arg1) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Message m = messages.poll();
-            if (m == null) {
-                Thread.sleep(5);
-            } else if (m.what == what && m.arg1 == arg1) {
-                return m;
-            }
-        }
-        throw new AssertionError("no message " + what + "/" + arg1);
-    }
+    private final MessageProbe handler = new MessageProbe();
 
     @Test
     public void aStoredRecordIsReassembledOverTheSerialLink() throws Exception {
@@ -65,26 +41,26 @@ public class EcgPacketHandlerTest {
         BluetoothStreamHandler stream = new BluetoothStreamHandler(handler);
         stream.dataHandler = new EcgPacketHandler(handler);
         stream.connect(device);
-        await(1, 3);
+        handler.await(1, 3);
 
         stream.write(PacketDecoder.createSyncRequest());
-        await(2, 1);
+        handler.await(2, 1);
         stream.write(PacketDecoder.createParamsRequest(1, 0));
-        assertEquals(1, await(2, 4).arg2);
+        assertEquals(1, handler.await(2, 4).arg2);
         stream.handleCommand(1);
-        ElectrocardiographMeasurement m = (ElectrocardiographMeasurement) await(2, 5).obj;
+        ElectrocardiographMeasurement m = (ElectrocardiographMeasurement) handler.await(2, 5).obj;
         assertEquals(72, m.getHeartbeatRate());
         assertEquals(10, m.getMeasurementType());
         assertEquals(260, m.getDataSize());
         assertEquals(time.getTimeInMillis() / 1000, m.getTimestamp().getTime() / 1000);
 
         stream.write(PacketDecoder.createMeasurementRequest(1));
-        Message complete = await(2, 6);
+        Message complete = handler.await(2, 6);
         assertEquals(100, complete.arg2);
         assertArrayEquals(record.rawData, (byte[]) complete.obj);
 
         stream.write(PacketDecoder.createDeleteRequest(0, 0));
-        await(2, 8);
+        handler.await(2, 8);
         assertEquals(0, peer.records.size());
         stream.stop();
     }

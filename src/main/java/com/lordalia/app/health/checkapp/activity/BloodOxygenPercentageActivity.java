@@ -489,7 +489,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                     // A name containing "SpO2" is routed to the SpO2 service. Any other name is
                     // connected through GATT, the same split scanCallback uses.
                     if(deviceName.contains("SpO2")) {
-                        spo2Device.start();
+                        spo2Device.resetConnections();
                         spo2Device.connect(device);
                     } else {
                         gatt = device.connectGatt(BloodOxygenPercentageActivity.this, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
@@ -638,7 +638,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                 String deviceName = bleDevice.getName();
                 if(deviceName.contains("SpO2")) {
                     spo2Device = spo2ServiceFactory.y(BloodOxygenPercentageActivity.this, new MeasurementHandler(BloodOxygenPercentageActivity.this), bleDevice);
-                    spo2Device.start();
+                    spo2Device.resetConnections();
                 } else{
                     pulseOximeter = pulseOximeterFactory.u(bleDevice);
                 }
