@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import timber.log.Timber;
+import logging.Logger2;
 import connection.ConnectThread;
 import connection.ConnectedThread;
 
@@ -112,7 +112,7 @@ public abstract class BluetoothService {
         try {
             thr.outputStream.write(data);
         } catch (IOException e) {
-            Timber.e(e, "Exception during write");
+            Logger2.error(e, "Exception during write");
             // Rethrown after logging so the caller still sees the failure.
             throw e;
         }

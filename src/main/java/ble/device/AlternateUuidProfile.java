@@ -2,7 +2,7 @@ package ble.device;
 
 import android.bluetooth.BluetoothDevice;
 
-import app.bluetooth.glucose.ServiceUuidProvider;
+import app.bluetooth.glucose.MiScaleProtocol;
 import app.helpers.AppLogUtil;
 
 import java.util.UUID;
@@ -10,7 +10,7 @@ import java.util.UUID;
 /**
  * Fixed UUID constants; the device passed to the constructor is not used.
  */
-public class AlternateUuidProfile implements ServiceUuidProvider {
+public class AlternateUuidProfile implements MiScaleProtocol {
     public static final UUID serviceUuid = UUID.fromString("00001530-0000-3512-2118-0009af100700");
     public static final UUID measurementUuid = UUID.fromString("00001542-0000-3512-2118-0009af100700");
     /**

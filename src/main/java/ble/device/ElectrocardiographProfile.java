@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import app.bluetooth.glucose.GattServiceProfile;
+import app.bluetooth.glucose.ElectrocardiographProtocol;
 
-import timber.log.Timber;
+import logging.Logger2;
 
 import records.EcgParamsRecord;
 
@@ -15,7 +15,7 @@ import java.util.UUID;
 /**
  * Commands are fixed 64-byte packets with the command code in byte 0.
  */
-public class ElectrocardiographProfile implements GattServiceProfile {
+public class ElectrocardiographProfile implements ElectrocardiographProtocol {
     public static final UUID characteristicUuid = UUID.fromString("49535343-8841-43F4-A8D4-ECBE34729BB3");
 
     public static final UUID serviceUuid = UUID.fromString("49535343-FE7D-4AE5-8FA9-9FAFD205E455");
@@ -40,7 +40,7 @@ public class ElectrocardiographProfile implements GattServiceProfile {
      * nonzero; byte 7 is true when zero.
      */
     public EcgParamsRecord parseParams(byte[] buffer) {
-        Timber.d("Get electrocardiograph params response obtained.");
+        Logger2.debug("Get electrocardiograph params response obtained.");
         final EcgParamsRecord params = new EcgParamsRecord();
 
         params.language = buffer[2] & 0xFF;

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import app.bluetooth.glucose.GlucoseSyncHandler;
+import app.bluetooth.glucose.PulseOximeterProtocol;
 import app.helpers.AppLogUtil;
 
 import java.time.LocalDateTime;
@@ -14,7 +14,7 @@ import java.util.UUID;
 /**
  * Profile with fixed UUIDs; both date-time write methods return false and send nothing.
  */
-public class StandardBleProfile implements GlucoseSyncHandler {
+public class StandardBleProfile implements PulseOximeterProtocol {
     public static final UUID readCharacteristicUuid;
 
     public static final UUID readServiceUuid;

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Build;
 
 import app.device.BleUtils;
-import glucose.GlucoseMeterProtocol;
+import app.bluetooth.glucose.GlucoseMeterProtocol;
 import app.helpers.AppLogUtil;
 import com.lordalia.app.health.checkapp.model.GlucoseLevelMeasurement;
 import com.lordalia.app.health.checkapp.model.GlucoseLevelMeasurementTypes;
@@ -31,8 +31,23 @@ public class VendorGlucoseMeterProtocol implements GlucoseMeterProtocol {
     public static final UUID controlUuid = AppLogUtil.serviceUuid(0xFFE9);
     public static final UUID contextUuid = AppLogUtil.serviceUuid(0xFFE5);
 
-    public VendorGlucoseMeterProtocol(BluetoothDevice bluetoothDevice) {
+    public final BluetoothDevice device;
 
+    public VendorGlucoseMeterProtocol(BluetoothDevice bluetoothDevice) {
+        device = bluetoothDevice;
+    }
+
+    @Override
+    public BluetoothDevice getDevice() {
+        return device;
+    }
+
+    /**
+     * Records are available as soon as the meter is connected; they are asked for one by one.
+     */
+    @Override
+    public boolean isDataAvailable() {
+        return true;
     }
 
     @Override
@@ -322,7 +337,6 @@ public class VendorGlucoseMeterProtocol implements GlucoseMeterProtocol {
     /**
      * False tells callers not to use enableNotification, which always throws here.
      */
-    @Override
     public boolean hasGetAllGlucoseLevelMeasurementsCommand() {
         return false;
     }

@@ -111,7 +111,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 import app.util4.DateUtils;
 import app.survey.data.PersonSurveyFillOutRepository;
-import app.bluetooth.glucose.GlucoseSyncHandler;
+import app.bluetooth.glucose.PulseOximeterProtocol;
 import app.bluetooth4.BluetoothService;
 import adapter.MeasurementAdapter;
 import logging.Logger2;
@@ -383,19 +383,19 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
             // lookup fails, only a warning is logged and the clock is not set.
             if(pulseOximeter != null) {
                 // Obtain service for send-command.
-                gattService = gatt.getService(pulseOximeter.getSendCommandServiceUuid());
+                gattService = gatt.getService(pulseOximeter.getServiceUuid());
                 if(gattService != null) {
                     Logger2.debug("BT Gatt Service send-command obtained.");
 
                     // Obtain characteristic for send-command.
-                    gattCharacteristic = gattService.getCharacteristic(pulseOximeter.getSendCommandCharacteristicUuid());
+                    gattCharacteristic = gattService.getCharacteristic(pulseOximeter.getWriteCharacteristicUuid());
                     if(gattCharacteristic != null) {
                         Logger2.debug("BT Gatt Characteristic send-command obtained. Setting Date.");
                         // Set the date to the pulse oximeter.
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            pulseOximeter.setDateTime(BloodOxygenPercentageActivity.this.gatt, gattCharacteristic, LocalDateTime.now());
+                            pulseOximeter.writeDateTime(BloodOxygenPercentageActivity.this.gatt, gattCharacteristic, LocalDateTime.now());
                         } else {
-                            pulseOximeter.setCalendarDate(BloodOxygenPercentageActivity.this.gatt, gattCharacteristic, Calendar.getInstance());
+                            pulseOximeter.writeCalendar(BloodOxygenPercentageActivity.this.gatt, gattCharacteristic, Calendar.getInstance());
                         }
                     } else {
                         Logger2.warn("BT Gatt Characteristic send-command not obtained.");
@@ -620,7 +620,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
     };
 
     public List<ScanFilter> scanFilters;
-    public GlucoseSyncHandler pulseOximeter;
+    public PulseOximeterProtocol pulseOximeter;
     public BluetoothService spo2Device;
     public final android.support.v4.media.a_2 spo2ServiceFactory = android.support.v4.media.a_2.A(3);
     public final android.support.v4.media.a_2 pulseOximeterFactory = android.support.v4.media.a_2.z(3);

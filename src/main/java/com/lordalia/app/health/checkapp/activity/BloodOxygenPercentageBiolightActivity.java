@@ -75,7 +75,7 @@ import java.util.TimeZone;
 import adapter.DfxFrame;
 import base.BaseActivity;
 import biolight.BiolightDataBuffer;
-import app.bluetooth.glucose.GlucoseSyncHandler;
+import app.bluetooth.glucose.PulseOximeterProtocol;
 import di.AppComponent;
 import app.device.ConversionUtils;
 import helpers.RepositoryHelper;
@@ -320,7 +320,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
     public int oxygenOffset;
     public int heartRateOffset;
 
-    public GlucoseSyncHandler pulseOximeterDevice;
+    public PulseOximeterProtocol pulseOximeterDevice;
 
     public BluetoothLeScanner bleScanner;
 
@@ -485,13 +485,13 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                 if (gattService != null) {
                     Logger.debug("BT Gatt Service get-data obtained.");
 
-                    gattCharacteristic = gattService.getCharacteristic(pulseOximeterDevice.getDataCharacteristicUuid());
+                    gattCharacteristic = gattService.getCharacteristic(pulseOximeterDevice.getCharacteristicUuid());
                     // This only enables local delivery. When the device needs it, writing
                     // ENABLE_NOTIFICATION_VALUE to the descriptors is what tells the peripheral to
                     // start notifying.
                     gatt.setCharacteristicNotification(gattCharacteristic, true);
 
-                    if (pulseOximeterDevice.isNotificationDescriptorRequired()) {
+                    if (pulseOximeterDevice.isReady()) {
                         for (BluetoothGattDescriptor descriptor : gattCharacteristic.getDescriptors()) {
                             Logger.debug("Bluetooth Gatt Descriptor obtained. UUID: %s.", descriptor.getUuid());
 
@@ -512,7 +512,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             Logger.debug("BT Gatt characteristic changed.");
             Logger.debug("Characteristic UUID: %s.", characteristic.getUuid());
 
-            if (pulseOximeterDevice.getDataCharacteristicUuid().equals(characteristic.getUuid())) {
+            if (pulseOximeterDevice.getCharacteristicUuid().equals(characteristic.getUuid())) {
                 byte[] values = characteristic.getValue();
 
                 if (values != null && values.length > 0) {

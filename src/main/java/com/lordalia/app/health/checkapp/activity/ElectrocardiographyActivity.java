@@ -92,9 +92,9 @@ import app.health.listeners.SurveyResultObserver;
 
 import app.adapter.ElectrocardiographAdapter;
 
-import devices.ProtocolDevice;
+import app.bluetooth.glucose.ElectrocardiographProtocol;
 
-import ble.ProtocolDevice2;
+import ble.device.ElectrocardiographProfile;
 
 import app.bluetooth4.SerialBluetoothService;
 
@@ -153,7 +153,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
     public ElectrocardiographMeasurement currentMeasurement;
     public final a_2 gattDeviceFactory = a_2.z(4);
     public final a_2 protocolDeviceFactory = a_2.A(4);
-    public ProtocolDevice device;
+    public ElectrocardiographProtocol device;
     public SerialBluetoothService connection;
     public SharedPreferences preferences;
     public String personUuid;
@@ -326,7 +326,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                 BluetoothGatt gatt = this.gatt;
                 BluetoothGattCharacteristic commandCharacteristic1 = commandCharacteristic;
 
-                byte[] packet = ((ProtocolDevice2) device).createPacket(131);
+                byte[] packet = ((ElectrocardiographProfile) device).createPacket(131);
                 packet[1] = 1;
                 byte[] paramsData = new byte[] {(byte) 1, (byte) 1, (byte) 1, (byte) 1, (byte) 0, (byte) 0, (byte) 0};
                 packet[2] = paramsData[0];
@@ -358,13 +358,13 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         if (data != null) {
             Logger2.info("Set BLE Electrocardiograph params response obtained.");
             if (device != null) {
-                set_params = ((ProtocolDevice2) device).parseParams(data);
+                set_params = ((ElectrocardiographProfile) device).parseParams(data);
                 Logger2.info("BLE Electrocardiograph params set: { language: %d, antialias: %b, filter: %b, measurementMode: %b, sound: %b, shield: %b, timeInterval: %d }",
                         set_params.language, set_params.antialias, set_params.filter, set_params.measurementMode, set_params.sound, set_params.shield, set_params.timeInterval);
                 BluetoothGatt gatt = this.gatt;
                 BluetoothGattCharacteristic commandCharacteristic1 = commandCharacteristic;
 
-                byte[] packet = ((ProtocolDevice2) device).createPacket(144);
+                byte[] packet = ((ElectrocardiographProfile) device).createPacket(144);
                 packet[1] = 1;
                 commandCharacteristic1.setValue(packet);
                 gatt.writeCharacteristic(commandCharacteristic1);
@@ -394,7 +394,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         if (data != null) {
             Logger2.info("Get BLE Electrocardiograph params response obtained.");
             if (device != null) {
-                get_params = ((ProtocolDevice2) device).parseParams(data);
+                get_params = ((ElectrocardiographProfile) device).parseParams(data);
                 Logger2.info("BLE Electrocardiograph params obtained: { language: %d, antialias: %b, filter: %b, measurementMode: %b, sound: %b, shield: %b, timeInterval: %d }",
                         get_params.language, get_params.antialias, get_params.filter, get_params.measurementMode, get_params.sound, get_params.shield, get_params.timeInterval);
             } else {
@@ -443,7 +443,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                     Logger2.info("Starting measurement data retrieval. Sending new command.");
                     measurementCount = numRecords;
                     currentMeasurementIndex = 1;
-                    ((ProtocolDevice2) device).sendSetting(gatt, commandCharacteristic, 1);
+                    ((ElectrocardiographProfile) device).sendSetting(gatt, commandCharacteristic, 1);
                 } else {
                     Logger2.debug("No data to synchronize.");
                     gatt.close();
@@ -564,7 +564,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                     viewModel.exportMeasurement(currentMeasurement, measurementSetting1, measurementSetting2, measurementSetting3, measurementSetting4, measurementSetting5, measurementSetting6, measurementSetting7, measurementSetting8, measurementSetting9, personWeight);
                     currentMeasurementIndex++;
                     if (currentMeasurementIndex <= measurementCount) {
-                        ((ProtocolDevice2) device).sendSetting(gatt, commandCharacteristic, currentMeasurementIndex);
+                        ((ElectrocardiographProfile) device).sendSetting(gatt, commandCharacteristic, currentMeasurementIndex);
                     } else {
                         Logger2.debug("Processed all available measurements. Proceeding to delete them from the BLE device.");
                         runOnUiThread(new ActionTask(this, 7));
@@ -699,7 +699,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                 BluetoothGattCharacteristic commandCharacteristic1 = commandCharacteristic;
                 int measurementIndex = currentMeasurementIndex;
 
-                byte[] packet = ((ProtocolDevice2) device).createPacket(160);
+                byte[] packet = ((ElectrocardiographProfile) device).createPacket(160);
                 packet[1] = (byte) (measurementIndex & 0x7F);
                 packet[2] = (byte) ((measurementIndex >> 7) & 0x7F);
                 commandCharacteristic1.setValue(packet);
@@ -884,7 +884,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                 if (status != 19 && status != 133) {
                     ElectrocardiographyActivity.this.gatt.close();
                 } else {
-                    ProtocolDevice2 deviceForRetry = (ProtocolDevice2) device;
+                    ElectrocardiographProfile deviceForRetry = (ElectrocardiographProfile) device;
                     ElectrocardiographyActivity.this.gatt = deviceForRetry.device.connectGatt(ElectrocardiographyActivity.this, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
                 }
             }
@@ -910,10 +910,10 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
             }
 
             if (device != null) {
-                gattService = gatt.getService(ProtocolDevice2.serviceUuid);
+                gattService = gatt.getService(ElectrocardiographProfile.serviceUuid);
                 if (gattService != null) {
                     Logger2.info("BT Gatt Service send-command obtained.");
-                    commandCharacteristic = gattService.getCharacteristic(ProtocolDevice2.characteristicUuid);
+                    commandCharacteristic = gattService.getCharacteristic(ElectrocardiographProfile.characteristicUuid);
                     boolean isCharacteristicAvailable = commandCharacteristic != null;
                     if (isCharacteristicAvailable) {
                         Logger2.info("BT Gatt Characteristic send-command obtained. Setting Date.");
@@ -922,7 +922,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                         byte[] packet;
                         if (Build.VERSION.SDK_INT >= 26) {
                             LocalDateTime time = LocalDateTime.now();
-                            packet = ((ProtocolDevice2) device).createPacket(130);
+                            packet = ((ElectrocardiographProfile) device).createPacket(130);
                             packet[1] = (byte) (time.getYear() >> 7 & 0xff);
                             packet[2] = (byte) (time.getYear() & 0x7f);
                             packet[3] = (byte) (time.getMonthValue() & 0xff);
@@ -932,7 +932,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                             packet[7] = (byte) (time.getSecond() & 0xff);
                         } else {
                             Calendar calendar = Calendar.getInstance();
-                            packet = ((ProtocolDevice2) device).createPacket(130);
+                            packet = ((ElectrocardiographProfile) device).createPacket(130);
                             packet[1] = (byte) (calendar.get(Calendar.YEAR) >> 7 & 0xff);
                             packet[2] = (byte) (calendar.get(Calendar.YEAR) & 0x7f);
                             packet[3] = (byte) (calendar.get(Calendar.MONTH) + 1 & 0xff);

@@ -1,6 +1,6 @@
 package com.lordalia.app.health.checkapp.activity;
 
-import app.bluetooth.glucose.ServiceUuidProvider;
+import app.bluetooth.glucose.MiScaleProtocol;
 import callback.GattStateRunnable;
 import app.device.BleUtils;
 import app.device.ConversionUtils;
@@ -117,7 +117,7 @@ public class MiScaleActivity extends BluetoothActivity
     private static final int RESPONSE_UNKNOWN = 4;
 
     public final android.support.v4.media.a_2 scaleFactory = android.support.v4.media.a_2.z(7);
-    public ServiceUuidProvider scale;
+    public MiScaleProtocol scale;
     public BluetoothGatt bluetoothGatt;
     public BluetoothGattService unitService;
     public BluetoothGattService dateTimeService;
