@@ -10,7 +10,7 @@ import com.lordalia.app.health.checkapp.activity.ScanIxdadexActivity;
 import com.lordalia.app.health.checkapp.activity.ScanWristTensiometerActivity;
 
 import app.base.BaseActivity;
-import app.ble.BleDeviceEntry;
+import model.BleDeviceEntry;
 
 public final class DevicePickListener implements AdapterView.OnItemClickListener
 {

@@ -12,7 +12,7 @@ import com.lordalia.app.health.checkapp.activity.ScanBraceletActivity;
 import com.lordalia.app.health.checkapp.activity.ScanMiScaleActivity;
 
 import app.base.BaseActivity;
-import app.bledevice.BleDeviceEntry;
+import model.BleDeviceEntry;
 
 /**
  * The OnItemClickListener for the scanned devices list.

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.ScanPulseOximeterValberiaActivity;
 
-import app.ble.BleDeviceEntry;
+import model.BleDeviceEntry;
 
 /**
  * AdapterView.OnItemClick listener for ScanPulseOximeterValberiaActivity

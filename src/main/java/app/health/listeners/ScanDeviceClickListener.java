@@ -11,7 +11,7 @@ import com.lordalia.app.health.checkapp.activity.ScanGlucoseMeterActivity;
 import com.lordalia.app.health.checkapp.activity.ScanPulseOximeterActivity;
 import com.lordalia.app.health.checkapp.activity.ScanWeighingMachineActivity;
 
-import ble.BleDeviceEntry;
+import model.BleDeviceEntry;
 import base.BaseActivity;
 
 /**

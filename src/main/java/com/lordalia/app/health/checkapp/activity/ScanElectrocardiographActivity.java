@@ -31,7 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import base.BaseActivity;
 import app.adapter.DeviceListAdapter;
-import ble.BleDeviceEntry;
+import model.BleDeviceEntry;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.R.ViewIds;
 import app.health.listeners.ActivityActionClickListener;
@@ -112,7 +112,7 @@ public class ScanElectrocardiographActivity
                 entry.address = device.getAddress();
                 entry.rssi = result.getRssi();
 
-                adapter.add(entry);
+                adapter.addDevice(entry);
                 adapter.notifyDataSetChanged();
             }
         }

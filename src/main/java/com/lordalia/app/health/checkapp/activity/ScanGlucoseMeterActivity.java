@@ -31,7 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import base.BaseActivity;
 import app.adapter.DeviceListAdapter;
-import ble.BleDeviceEntry;
+import model.BleDeviceEntry;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.R.ViewIds;
 import app.health.listeners.DialogActionClickListener;

@@ -39,7 +39,7 @@ import app.health.listeners.GoToAppSettingsListener2;
 
 import app.adapter.DeviceListAdapter;
 
-import entries.BleDeviceEntry;
+import model.BleDeviceEntry;
 
 import logging.Logger2;
 
