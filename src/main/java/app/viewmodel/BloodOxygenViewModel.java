@@ -62,7 +62,7 @@ public class BloodOxygenViewModel extends ViewModel {
         repository.refreshUserUuid();
         // Replaces the field rather than updating it. Observers attached to the previous LiveData
         // keep the old list until they observe the new one.
-        this.oxygenMeasurements = repository.dao.getOxygenMeasurementsInRange(
+        this.oxygenMeasurements = repository.dao.getMeasurementsBetween(
                 repository.userUuid, startTime, endTime);
     }
 }

@@ -56,15 +56,15 @@ public class ElectrocardiographViewModel extends ViewModel {
         electrocardiographRepository.refreshUserUuid();
         Date startDate = DateUtils.getDefaultStartDate();
         Date endDate = DateUtils.getDefaultEndDate();
-        this.electrocardiographMeasurements = electrocardiographRepository.dao.getMeasurementsInRange(
+        this.electrocardiographMeasurements = electrocardiographRepository.dao.getMeasurementsBetween(
                 electrocardiographRepository.userUuid, startDate, endDate);
         // Refreshed again so that the first-measurement query uses the id current at this point.
         electrocardiographRepository.refreshUserUuid();
-        this.firstMeasurementTime = this.electrocardiographRepository.dao.getFirstMeasurementTime(
+        this.firstMeasurementTime = this.electrocardiographRepository.dao.getEarliestMeasurementDate(
                 electrocardiographRepository.userUuid);
         // The same refresh-before-read rule applies to the last-measurement query.
         electrocardiographRepository.refreshUserUuid();
-        this.lastMeasurementTime = this.electrocardiographRepository.dao.getLastMeasurementTime(
+        this.lastMeasurementTime = this.electrocardiographRepository.dao.getLatestMeasurementDate(
                 electrocardiographRepository.userUuid);
     }
 
@@ -187,7 +187,7 @@ public class ElectrocardiographViewModel extends ViewModel {
         this.electrocardiographRepository.refreshUserUuid();
         // Replaces the field. Observers of the constructor's default-range LiveData must
         // re-observe to see this range.
-        this.electrocardiographMeasurements = this.electrocardiographRepository.dao.getMeasurementsInRange(
+        this.electrocardiographMeasurements = this.electrocardiographRepository.dao.getMeasurementsBetween(
                 electrocardiographRepository.userUuid, startTime, endTime);
     }
 }

@@ -26,20 +26,20 @@ public class GlucoseSummaryViewModel extends ViewModel {
         this.encounterRepository = encounterRepository;
         this.catalogRepository = catalogRepository;
 
-        // loadPersonId runs before each dao call, so every call reads a freshly loaded personId.
+        // loadPersonUuid runs before each dao call, so every call reads a freshly loaded personUuid.
         // Keep that pairing when adding or reordering calls.
         glucoseRepository.getGlucoseLevels();
-        glucoseRepository.loadPersonId();
-        glucoseRepository.dao.getLastSyncDate(glucoseRepository.personId);
-        glucoseRepository.loadPersonId();
-        glucoseRepository.dao.getLastSavedDate(glucoseRepository.personId);
+        glucoseRepository.loadPersonUuid();
+        glucoseRepository.repository.observeEarliestTimestamp(glucoseRepository.personUuid);
+        glucoseRepository.loadPersonUuid();
+        glucoseRepository.repository.observeLatestTimestamp(glucoseRepository.personUuid);
 
-        glucoseRepository.loadPersonId();
-        glucoseRepository.dao.loadQuestions(glucoseRepository.personId);
-        glucoseRepository.loadPersonId();
-        glucoseRepository.dao.loadCodedChoices(glucoseRepository.personId);
-        glucoseRepository.loadPersonId();
-        glucoseRepository.dao.loadAnswers(glucoseRepository.personId);
+        glucoseRepository.loadPersonUuid();
+        glucoseRepository.repository.observeSyncedCount(glucoseRepository.personUuid);
+        glucoseRepository.loadPersonUuid();
+        glucoseRepository.repository.observeUnsyncedCount(glucoseRepository.personUuid);
+        glucoseRepository.loadPersonUuid();
+        glucoseRepository.repository.observeCount(glucoseRepository.personUuid);
     }
 
 

@@ -32,19 +32,19 @@ public class GlucoseViewModel extends ViewModel {
         this.catalogRepository = catalogRepository;
 
         measurements = glucoseRepository.getGlucoseLevels();
-        // loadPersonId comes before each dao call because each one reads personId right after.
+        // loadPersonUuid comes before each dao call because each one reads personUuid right after.
         // lastDate holds the last sync date and latestDate the last saved date.
-        glucoseRepository.loadPersonId();
-        lastDate = glucoseRepository.dao.getLastSyncDate(glucoseRepository.personId);
-        glucoseRepository.loadPersonId();
-        latestDate = glucoseRepository.dao.getLastSavedDate(glucoseRepository.personId);
+        glucoseRepository.loadPersonUuid();
+        lastDate = glucoseRepository.repository.observeEarliestTimestamp(glucoseRepository.personUuid);
+        glucoseRepository.loadPersonUuid();
+        latestDate = glucoseRepository.repository.observeLatestTimestamp(glucoseRepository.personUuid);
 
-        glucoseRepository.loadPersonId();
-        glucoseRepository.dao.loadQuestions(glucoseRepository.personId);
-        glucoseRepository.loadPersonId();
-        glucoseRepository.dao.loadCodedChoices(glucoseRepository.personId);
-        glucoseRepository.loadPersonId();
-        glucoseRepository.dao.loadAnswers(glucoseRepository.personId);
+        glucoseRepository.loadPersonUuid();
+        glucoseRepository.repository.observeSyncedCount(glucoseRepository.personUuid);
+        glucoseRepository.loadPersonUuid();
+        glucoseRepository.repository.observeUnsyncedCount(glucoseRepository.personUuid);
+        glucoseRepository.loadPersonUuid();
+        glucoseRepository.repository.observeCount(glucoseRepository.personUuid);
     }
 
     /**
@@ -52,8 +52,8 @@ public class GlucoseViewModel extends ViewModel {
      * further, so re-attach after calling.
      */
     public void loadMeasurements(Date fromDate, Date toDate) {
-        glucoseRepository.loadPersonId();
-        measurements = glucoseRepository.dao.getGlucoseLevelsBetween(glucoseRepository.personId, fromDate, toDate);
+        glucoseRepository.loadPersonUuid();
+        measurements = glucoseRepository.repository.observeInRange(glucoseRepository.personUuid, fromDate, toDate);
     }
 
 

@@ -20,23 +20,23 @@ public class WeightHistoryViewModel extends ViewModel {
     public WeightHistoryViewModel(WeightRepository weightRepository) {
         this.weightRepository = weightRepository;
 
-        // personId must be loaded before the query below reads it.
-        weightRepository.loadPersonId();
+        // personUuid must be loaded before the query below reads it.
+        weightRepository.loadPersonUuid();
         Date today = DateUtils.getStartDate();
         Date monthBefore = DateUtils.getEndDate();
-        this.weights = weightRepository.dao.getWeightsBetween(weightRepository.personId, today, monthBefore);
+        this.weights = weightRepository.repository.getMeasurementsInRangeDesc(weightRepository.personUuid, today, monthBefore);
         this.lastDate = weightRepository.getLastSyncDate();
 
         weightRepository.getLastSavedDate();
     }
 
     /**
-     * Uses getWeightEntriesBetween, not the getWeightsBetween query from the constructor. Replaces
+     * Uses getMeasurementsInRange, not the getMeasurementsInRangeDesc query from the constructor. Replaces
      * weights, so observers must re-attach.
      */
     public void loadWeights(Date fromDate, Date toDate) {
-        weightRepository.loadPersonId();
-        this.weights = weightRepository.dao.getWeightEntriesBetween(weightRepository.personId, fromDate, toDate);
+        weightRepository.loadPersonUuid();
+        this.weights = weightRepository.repository.getMeasurementsInRange(weightRepository.personUuid, fromDate, toDate);
     }
 
     public WeightRepository weightRepository;

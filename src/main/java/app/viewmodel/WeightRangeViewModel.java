@@ -22,12 +22,12 @@ public class WeightRangeViewModel extends ViewModel {
     }
 
     /**
-     * loadPersonId must come before the query, which reads personId. Replaces weights, so
+     * loadPersonUuid must come before the query, which reads personUuid. Replaces weights, so
      * observers must re-attach.
      */
     public void loadWeights(Date fromDate, Date toDate) {
-        weightRepository.loadPersonId();
-        this.weights = weightRepository.dao.getWeightsBetween(weightRepository.personId, fromDate, toDate);
+        weightRepository.loadPersonUuid();
+        this.weights = weightRepository.repository.getMeasurementsInRangeDesc(weightRepository.personUuid, fromDate, toDate);
     }
 
     public WeightRepository weightRepository;
