@@ -56,7 +56,7 @@ public class WeightMeasurementAdapter extends RecyclerView.Adapter {
             // A new formatter per bind avoids sharing a SimpleDateFormat, which is not
             // thread-safe. It uses the default locale and time zone.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            String date = dateFormat.format(measurement.getDate());
+            String date = dateFormat.format(measurement.getTimestamp());
             String weight = MiscUtils.formatFloat(measurement.getWeight());
             // Height is shown with String.valueOf, not formatFloat, so it keeps Java's default
             // number text.

@@ -352,7 +352,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 					SimpleDateFormat timestampFormat = new SimpleDateFormat("dd/MM/yyyy HH.mm:ss");
 					electrocardiographyDetailActivity.pdfPageGenerator.timestamp = electrocardiographyDetailActivity.getString(
 						R.string.lbl_act_ecg_detail_pdf_timestamp,
-						timestampFormat.format(electrocardiographyDetailActivity.measurement.getDate()));
+						timestampFormat.format(electrocardiographyDetailActivity.measurement.getTimestamp()));
 
 					// The second number is bytes.length / 500, which is the sample count divided
 					// by 250. Example: 15000 bytes give "0-30".

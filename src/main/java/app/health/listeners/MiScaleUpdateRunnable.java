@@ -28,7 +28,7 @@ public final class MiScaleUpdateRunnable implements Runnable {
         MiScaleActivity activity = this.activity;
         WeightMeasurement measurement = this.measurement;
         activity.latestMeasurementText.setText(activity.getString(R.string.lbl_latest_measurement,
-                this.dateFormat.format(measurement.getDate())));
+                this.dateFormat.format(measurement.getTimestamp())));
         activity.weightText.setText(activity.getString(R.string.lbl_act_weight_weight_value,
                 MiscUtils.formatDecimal(measurement.getWeight()), activity.weightUnit));
         // Fat is shown as a bare formatted number, with no unit or percentage template.

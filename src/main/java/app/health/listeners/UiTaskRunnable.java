@@ -111,8 +111,8 @@ public final class UiTaskRunnable implements Runnable {
 			GlucoseLevelActivity activity4 = (GlucoseLevelActivity) target;
 			// The date range is derived from the latest measurement, so latestMeasurement must be
 			// non-null here.
-			activity4.startDate = DateUtils.rangeStart(activity4.latestMeasurement.getDate());
-			activity4.endDate = DateUtils.rangeEnd(activity4.latestMeasurement.getDate());
+			activity4.startDate = DateUtils.rangeStart(activity4.latestMeasurement.getTimestamp());
+			activity4.endDate = DateUtils.rangeEnd(activity4.latestMeasurement.getTimestamp());
 			activity4.showStartDate(activity4.startDate);
 			activity4.showEndDate(activity4.endDate);
 			activity4.viewModel.measurements.removeObserver(activity4.measurementObserver);

@@ -37,7 +37,7 @@ public final class WeightChangeRunnable implements Runnable {
         float percentChange = this.percentChange;
         // The date comes from the passed measurement, and the change values come separately from
         // the caller.
-        activity.previousDateText.setText(this.dateFormat.format(this.measurement.getDate()));
+        activity.previousDateText.setText(this.dateFormat.format(this.measurement.getTimestamp()));
         // Below zero shows a down arrow and the absolute value, so -1.5 is shown as 1.5 with a
         // down arrow. Zero, and NaN because every comparison fails, fall to the last branch with
         // the remove icon.

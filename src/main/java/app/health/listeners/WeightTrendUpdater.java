@@ -42,7 +42,7 @@ public final class WeightTrendUpdater implements Runnable {
     public final void run() {
         if(this.id != 0) {
             WeightActivity activity = (WeightActivity) this.activity;
-            activity.dateText.setText(this.format.format(this.measurement.getDate()));
+            activity.dateText.setText(this.format.format(this.measurement.getTimestamp()));
             // The sign picks the arrow and the text always shows the size of the change. For
             // example, -1.5 shows a down arrow and format(1.5).
             if (this.weightChange < 0.0F) {
@@ -82,7 +82,7 @@ public final class WeightTrendUpdater implements Runnable {
             // The same steps as the WeightActivity branch, on an IxdadexActivity's fields. Edits to
             // one branch need the same edit in the other.
             IxdadexActivity activity = (IxdadexActivity) this.activity;
-            activity.dateText.setText(this.format.format(this.measurement.getDate()));
+            activity.dateText.setText(this.format.format(this.measurement.getTimestamp()));
             if (this.weightChange < 0.0F) {
                 activity.weightTrendImage.setImageResource(R.drawable.triangle_down_gray);
                 activity.weightChangeText.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.format(this.weightChange * -1.0F), activity.weightUnit));
