@@ -42,76 +42,76 @@ public final class WeightTrendUpdater implements Runnable {
     public final void run() {
         if(this.id != 0) {
             WeightActivity activity = (WeightActivity) this.activity;
-            activity.dateText.setText(this.format.format(this.measurement.getTimestamp()));
+            activity.previousMeasurementDateText.setText(this.format.format(this.measurement.getTimestamp()));
             // The sign picks the arrow and the text always shows the size of the change. For
             // example, -1.5 shows a down arrow and format(1.5).
             if (this.weightChange < 0.0F) {
-                activity.weightTrendImage.setImageResource(R.drawable.triangle_down_gray);
-                activity.weightChangeText.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.format(this.weightChange * -1.0F), activity.weightUnit));
+                activity.weightDeltaStateIcon.setImageResource(R.drawable.triangle_down_gray);
+                activity.latestWeightDeltaText.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.formatFloat(this.weightChange * -1.0F), activity.weightUnit));
             } else if (this.weightChange > 0.0F) {
-                activity.weightTrendImage.setImageResource(R.drawable.triangle_up_gray);
-                activity.weightChangeText.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.format(this.weightChange), activity.weightUnit));
+                activity.weightDeltaStateIcon.setImageResource(R.drawable.triangle_up_gray);
+                activity.latestWeightDeltaText.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.formatFloat(this.weightChange), activity.weightUnit));
             } else {
                 // Reached for zero, and also for NaN because both comparisons are false. Both show
                 // the remove icon.
-                activity.weightTrendImage.setImageResource(R.drawable.ic_remove);
-                activity.weightChangeText.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.format(this.weightChange), activity.weightUnit));
+                activity.weightDeltaStateIcon.setImageResource(R.drawable.ic_remove);
+                activity.latestWeightDeltaText.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.formatFloat(this.weightChange), activity.weightUnit));
             }
             if (this.fatChange < 0.0F) {
-                activity.fatTrendImage.setImageResource(R.drawable.triangle_down_gray);
+                activity.bodyMassIndexDeltaStateIcon.setImageResource(R.drawable.triangle_down_gray);
                 // The fat text is only the number, with no unit or percent string around it.
-                activity.fatChangeText.setText(MiscUtils.format(this.fatChange * -1.0F));
+                activity.latestBodyMassIndexDeltaText.setText(MiscUtils.formatFloat(this.fatChange * -1.0F));
             } else if (this.fatChange > 0.0F) {
-                activity.fatTrendImage.setImageResource(R.drawable.triangle_up_gray);
-                activity.fatChangeText.setText(MiscUtils.format(this.fatChange));
+                activity.bodyMassIndexDeltaStateIcon.setImageResource(R.drawable.triangle_up_gray);
+                activity.latestBodyMassIndexDeltaText.setText(MiscUtils.formatFloat(this.fatChange));
             } else {
-                activity.fatTrendImage.setImageResource(R.drawable.ic_remove);
-                activity.fatChangeText.setText(MiscUtils.format(this.fatChange));
+                activity.bodyMassIndexDeltaStateIcon.setImageResource(R.drawable.ic_remove);
+                activity.latestBodyMassIndexDeltaText.setText(MiscUtils.formatFloat(this.fatChange));
             }
             if (this.percentChange < 0.0F) {
-                activity.percentTrendImage.setImageResource(R.drawable.triangle_down_gray);
-                activity.percentChangeText.setText(activity.getString(R.string.lbl_act_weight_percentage_value, MiscUtils.format(this.percentChange * -1.0F)));
+                activity.bodyFatRateDeltaStateIcon.setImageResource(R.drawable.triangle_down_gray);
+                activity.latestBodyFatRateDeltaText.setText(activity.getString(R.string.lbl_act_weight_percentage_value, MiscUtils.formatFloat(this.percentChange * -1.0F)));
             } else if (this.percentChange > 0.0F) {
-                activity.percentTrendImage.setImageResource(R.drawable.triangle_up_gray);
-                activity.percentChangeText.setText(activity.getString(R.string.lbl_act_weight_percentage_value, MiscUtils.format(this.percentChange)));
+                activity.bodyFatRateDeltaStateIcon.setImageResource(R.drawable.triangle_up_gray);
+                activity.latestBodyFatRateDeltaText.setText(activity.getString(R.string.lbl_act_weight_percentage_value, MiscUtils.formatFloat(this.percentChange)));
             } else {
-                activity.percentTrendImage.setImageResource(R.drawable.ic_remove);
-                activity.percentChangeText.setText(activity.getString(R.string.lbl_act_weight_percentage_value, MiscUtils.format(this.percentChange)));
+                activity.bodyFatRateDeltaStateIcon.setImageResource(R.drawable.ic_remove);
+                activity.latestBodyFatRateDeltaText.setText(activity.getString(R.string.lbl_act_weight_percentage_value, MiscUtils.formatFloat(this.percentChange)));
             }
         } else {
             // The same steps as the WeightActivity branch, on an IxdadexActivity's fields. Edits to
             // one branch need the same edit in the other.
             IxdadexActivity activity = (IxdadexActivity) this.activity;
-            activity.dateText.setText(this.format.format(this.measurement.getTimestamp()));
+            activity.previousMeasurementDateView.setText(this.format.format(this.measurement.getTimestamp()));
             if (this.weightChange < 0.0F) {
-                activity.weightTrendImage.setImageResource(R.drawable.triangle_down_gray);
-                activity.weightChangeText.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.format(this.weightChange * -1.0F), activity.weightUnit));
+                activity.weightDeltaStateIcon.setImageResource(R.drawable.triangle_down_gray);
+                activity.latestWeightDeltaView.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.formatFloat(this.weightChange * -1.0F), activity.weightUnit));
             } else if (this.weightChange > 0.0F) {
-                activity.weightTrendImage.setImageResource(R.drawable.triangle_up_gray);
-                activity.weightChangeText.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.format(this.weightChange), activity.weightUnit));
+                activity.weightDeltaStateIcon.setImageResource(R.drawable.triangle_up_gray);
+                activity.latestWeightDeltaView.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.formatFloat(this.weightChange), activity.weightUnit));
             } else {
-                activity.weightTrendImage.setImageResource(R.drawable.ic_remove);
-                activity.weightChangeText.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.format(this.weightChange), activity.weightUnit));
+                activity.weightDeltaStateIcon.setImageResource(R.drawable.ic_remove);
+                activity.latestWeightDeltaView.setText(activity.getString(R.string.lbl_act_weight_weight_value, MiscUtils.formatFloat(this.weightChange), activity.weightUnit));
             }
             if (this.fatChange < 0.0F) {
-                activity.fatTrendImage.setImageResource(R.drawable.triangle_down_gray);
-                activity.fatChangeText.setText(MiscUtils.format(this.fatChange * -1.0F));
+                activity.bmiDeltaStateIcon.setImageResource(R.drawable.triangle_down_gray);
+                activity.latestBmiDeltaView.setText(MiscUtils.formatFloat(this.fatChange * -1.0F));
             } else if (this.fatChange > 0.0F) {
-                activity.fatTrendImage.setImageResource(R.drawable.triangle_up_gray);
-                activity.fatChangeText.setText(MiscUtils.format(this.fatChange));
+                activity.bmiDeltaStateIcon.setImageResource(R.drawable.triangle_up_gray);
+                activity.latestBmiDeltaView.setText(MiscUtils.formatFloat(this.fatChange));
             } else {
-                activity.fatTrendImage.setImageResource(R.drawable.ic_remove);
-                activity.fatChangeText.setText(MiscUtils.format(this.fatChange));
+                activity.bmiDeltaStateIcon.setImageResource(R.drawable.ic_remove);
+                activity.latestBmiDeltaView.setText(MiscUtils.formatFloat(this.fatChange));
             }
             if (this.percentChange < 0.0F) {
-                activity.percentTrendImage.setImageResource(R.drawable.triangle_down_gray);
-                activity.percentChangeText.setText(activity.getString(R.string.lbl_act_weight_percentage_value, MiscUtils.format(this.percentChange * -1.0F)));
+                activity.bodyFatDeltaStateIcon.setImageResource(R.drawable.triangle_down_gray);
+                activity.latestBodyFatDeltaView.setText(activity.getString(R.string.lbl_act_weight_percentage_value, MiscUtils.formatFloat(this.percentChange * -1.0F)));
             } else if (this.percentChange > 0.0F) {
-                activity.percentTrendImage.setImageResource(R.drawable.triangle_up_gray);
-                activity.percentChangeText.setText(activity.getString(R.string.lbl_act_weight_percentage_value, MiscUtils.format(this.percentChange)));
+                activity.bodyFatDeltaStateIcon.setImageResource(R.drawable.triangle_up_gray);
+                activity.latestBodyFatDeltaView.setText(activity.getString(R.string.lbl_act_weight_percentage_value, MiscUtils.formatFloat(this.percentChange)));
             } else {
-                activity.percentTrendImage.setImageResource(R.drawable.ic_remove);
-                activity.percentChangeText.setText(activity.getString(R.string.lbl_act_weight_percentage_value, MiscUtils.format(this.percentChange)));
+                activity.bodyFatDeltaStateIcon.setImageResource(R.drawable.ic_remove);
+                activity.latestBodyFatDeltaView.setText(activity.getString(R.string.lbl_act_weight_percentage_value, MiscUtils.formatFloat(this.percentChange)));
             }
         }
     }
