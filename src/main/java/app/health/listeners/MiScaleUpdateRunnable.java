@@ -27,13 +27,13 @@ public final class MiScaleUpdateRunnable implements Runnable {
     public final void run() {
         MiScaleActivity activity = this.activity;
         WeightMeasurement measurement = this.measurement;
-        activity.latestMeasurementText.setText(activity.getString(R.string.lbl_latest_measurement,
+        activity.latestMeasurementDateText.setText(activity.getString(R.string.lbl_latest_measurement,
                 this.dateFormat.format(measurement.getTimestamp())));
-        activity.weightText.setText(activity.getString(R.string.lbl_act_weight_weight_value,
-                MiscUtils.formatDecimal(measurement.getWeight()), activity.weightUnit));
+        activity.latestWeightText.setText(activity.getString(R.string.lbl_act_weight_weight_value,
+                MiscUtils.formatFloat(measurement.getWeight()), activity.weightUnit));
         // Fat is shown as a bare formatted number, with no unit or percentage template.
-        activity.fatText.setText(MiscUtils.formatDecimal(measurement.getFat()));
-        activity.percentageText.setText(activity.getString(R.string.lbl_act_weight_percentage_value,
-                MiscUtils.formatDecimal(measurement.getPercentage())));
+        activity.latestBmiText.setText(MiscUtils.formatFloat(measurement.getBodyMassIndex()));
+        activity.latestBodyFatPercentageText.setText(activity.getString(R.string.lbl_act_weight_percentage_value,
+                MiscUtils.formatFloat(measurement.getBodyFatRate())));
     }
 }

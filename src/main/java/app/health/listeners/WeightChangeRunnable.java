@@ -37,47 +37,47 @@ public final class WeightChangeRunnable implements Runnable {
         float percentChange = this.percentChange;
         // The date comes from the passed measurement, and the change values come separately from
         // the caller.
-        activity.previousDateText.setText(this.dateFormat.format(this.measurement.getTimestamp()));
+        activity.previousMeasurementDateText.setText(this.dateFormat.format(this.measurement.getTimestamp()));
         // Below zero shows a down arrow and the absolute value, so -1.5 is shown as 1.5 with a
         // down arrow. Zero, and NaN because every comparison fails, fall to the last branch with
         // the remove icon.
         if (weightChange < 0.0F) {
-            activity.weightChangeIcon.setImageResource(R.drawable.triangle_down_gray);
-            activity.weightChangeText.setText(activity.getString(R.string.lbl_act_weight_weight_value,
-                    MiscUtils.formatDecimal(weightChange * -1.0F), activity.weightUnit));
+            activity.latestWeightDeltaState.setImageResource(R.drawable.triangle_down_gray);
+            activity.latestWeightDeltaText.setText(activity.getString(R.string.lbl_act_weight_weight_value,
+                    MiscUtils.formatFloat(weightChange * -1.0F), activity.weightUnit));
         } else if (weightChange > 0.0F) {
-            activity.weightChangeIcon.setImageResource(R.drawable.triangle_up_gray);
-            activity.weightChangeText.setText(activity.getString(R.string.lbl_act_weight_weight_value,
-                    MiscUtils.formatDecimal(weightChange), activity.weightUnit));
+            activity.latestWeightDeltaState.setImageResource(R.drawable.triangle_up_gray);
+            activity.latestWeightDeltaText.setText(activity.getString(R.string.lbl_act_weight_weight_value,
+                    MiscUtils.formatFloat(weightChange), activity.weightUnit));
         } else {
-            activity.weightChangeIcon.setImageResource(R.drawable.ic_remove);
-            activity.weightChangeText.setText(activity.getString(R.string.lbl_act_weight_weight_value,
-                    MiscUtils.formatDecimal(weightChange), activity.weightUnit));
+            activity.latestWeightDeltaState.setImageResource(R.drawable.ic_remove);
+            activity.latestWeightDeltaText.setText(activity.getString(R.string.lbl_act_weight_weight_value,
+                    MiscUtils.formatFloat(weightChange), activity.weightUnit));
         }
         // Same sign rule as weight, but the fat value is shown without a template.
         if (fatChange < 0.0F) {
-            activity.fatChangeIcon.setImageResource(R.drawable.triangle_down_gray);
-            activity.fatChangeText.setText(MiscUtils.formatDecimal(fatChange * -1.0F));
+            activity.latestBmiDeltaState.setImageResource(R.drawable.triangle_down_gray);
+            activity.latestBmiDeltaText.setText(MiscUtils.formatFloat(fatChange * -1.0F));
         } else if (fatChange > 0.0F) {
-            activity.fatChangeIcon.setImageResource(R.drawable.triangle_up_gray);
-            activity.fatChangeText.setText(MiscUtils.formatDecimal(fatChange));
+            activity.latestBmiDeltaState.setImageResource(R.drawable.triangle_up_gray);
+            activity.latestBmiDeltaText.setText(MiscUtils.formatFloat(fatChange));
         } else {
-            activity.fatChangeIcon.setImageResource(R.drawable.ic_remove);
-            activity.fatChangeText.setText(MiscUtils.formatDecimal(fatChange));
+            activity.latestBmiDeltaState.setImageResource(R.drawable.ic_remove);
+            activity.latestBmiDeltaText.setText(MiscUtils.formatFloat(fatChange));
         }
         // Same sign rule again, with the result wrapped in the percentage template.
         if (percentChange < 0.0F) {
-            activity.percentChangeIcon.setImageResource(R.drawable.triangle_down_gray);
-            activity.percentChangeText.setText(activity.getString(R.string.lbl_act_weight_percentage_value,
-                    MiscUtils.formatDecimal(percentChange * -1.0F)));
+            activity.latestBodyFatRateDeltaState.setImageResource(R.drawable.triangle_down_gray);
+            activity.latestBodyFatRateDeltaText.setText(activity.getString(R.string.lbl_act_weight_percentage_value,
+                    MiscUtils.formatFloat(percentChange * -1.0F)));
         } else if (percentChange > 0.0F) {
-            activity.percentChangeIcon.setImageResource(R.drawable.triangle_up_gray);
-            activity.percentChangeText.setText(activity.getString(R.string.lbl_act_weight_percentage_value,
-                    MiscUtils.formatDecimal(percentChange)));
+            activity.latestBodyFatRateDeltaState.setImageResource(R.drawable.triangle_up_gray);
+            activity.latestBodyFatRateDeltaText.setText(activity.getString(R.string.lbl_act_weight_percentage_value,
+                    MiscUtils.formatFloat(percentChange)));
         } else {
-            activity.percentChangeIcon.setImageResource(R.drawable.ic_remove);
-            activity.percentChangeText.setText(activity.getString(R.string.lbl_act_weight_percentage_value,
-                    MiscUtils.formatDecimal(percentChange)));
+            activity.latestBodyFatRateDeltaState.setImageResource(R.drawable.ic_remove);
+            activity.latestBodyFatRateDeltaText.setText(activity.getString(R.string.lbl_act_weight_percentage_value,
+                    MiscUtils.formatFloat(percentChange)));
         }
     }
 }
