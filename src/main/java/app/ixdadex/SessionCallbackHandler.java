@@ -7,7 +7,7 @@ import app.device.ConversionUtils;
 import app.device.MeterUtils;
 import app.health.listeners.LogoutActionListener;
 import app.health.listeners.IxdadexAlertRunnable2;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.scale.ConnectionState;
 import app.scale.DeviceType;
 import app.scale.IxdadexCompletionReason;

@@ -6,7 +6,7 @@ import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageValberiaAc
 import app.ble.BleConnection;
 import app.blecallback.BleEvent;
 import app.blecallback.ConnectionStateListener;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.oximeter.OximeterConnector;
 import app.pipeline.ValberiaUiRunnable;
 

@@ -115,6 +115,7 @@ import app.bluetooth.glucose.PulseOximeterProtocol;
 import app.bluetooth4.BluetoothService;
 import adapter.MeasurementAdapter;
 import logging.Logger2;
+import timber.log.Timber;
 
 public class BloodOxygenPercentageActivity extends BaseActivity {
     /**
@@ -417,7 +418,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
             Logger2.debug("Characteristic UUID: %s. status: %d.", characteristic.getUuid(), status);
 
             for(BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
-                Logger2.verbose("Descriptor UUID: %s", descriptor.getUuid());
+                Timber.v("Descriptor UUID: %s", descriptor.getUuid());
             }
         }
 

@@ -79,7 +79,7 @@ import app.bluetooth.glucose.PulseOximeterProtocol;
 import di.AppComponent;
 import app.device.ConversionUtils;
 import helpers.RepositoryHelper;
-import logging.Logger;
+import logging.Logger2;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.util4.DateUtils;
 import app.viewmodel.BloodOxygenViewModel;
@@ -129,17 +129,17 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
             switch (msg.what) {
                 case BIOLIGHT_SOFTWARE_VERSION:
-                    Logger.debug("Biolight software version: %s.", msg.obj);
+                    Logger2.debug("Biolight software version: %s.", msg.obj);
                     break;
                 case BIOLIGHT_PI_MESSAGE:
                     Float PIValue = (Float) msg.obj;
 
-                    Logger.debug("PI value: %f.", PIValue);
+                    Logger2.debug("PI value: %f.", PIValue);
                     break;
                 case BIOLIGHT_RES_MESSAGE:
                     int resValue = (int) msg.obj;
 
-                    Logger.debug("Res value: %d.", resValue);
+                    Logger2.debug("Res value: %d.", resValue);
                     break;
                 case BIOLIGHT_SPO2_MESSAGE:
                     if (activity != null) {
@@ -241,7 +241,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                     }
                     break;
                 case ERROR_MESSAGE:
-                    Logger.error("An error occurred while communicating with BT device. Error: " + msg.obj + ".");
+                    Logger2.error("An error occurred while communicating with BT device. Error: " + msg.obj + ".");
                     break;
                 case CONNECT_MESSAGE:
                     // arg1 0 means connected; any other value means disconnected.
@@ -431,7 +431,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                Logger.debug("BLE oximeter connected.");
+                Logger2.debug("BLE oximeter connected.");
 
                 runOnUiThread(() -> {
                     shimmerContainer.stopShimmer();
@@ -448,7 +448,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                 // once the services have been found.
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                Logger.debug("BLE oximeter disconnected.");
+                Logger2.debug("BLE oximeter disconnected.");
 
                 // The GATT object is closed on every disconnect. The next measurement creates a
                 // new one from a fresh scan.
@@ -475,7 +475,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            Logger.debug("Services discovered. Obtaining characteristics.");
+            Logger2.debug("Services discovered. Obtaining characteristics.");
 
             bluetoothGatt = gatt;
 
@@ -483,7 +483,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                 gattService = bluetoothGatt.getService(pulseOximeterDevice.getServiceUuid());
 
                 if (gattService != null) {
-                    Logger.debug("BT Gatt Service get-data obtained.");
+                    Logger2.debug("BT Gatt Service get-data obtained.");
 
                     gattCharacteristic = gattService.getCharacteristic(pulseOximeterDevice.getCharacteristicUuid());
                     // This only enables local delivery. When the device needs it, writing
@@ -493,24 +493,24 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
                     if (pulseOximeterDevice.isReady()) {
                         for (BluetoothGattDescriptor descriptor : gattCharacteristic.getDescriptors()) {
-                            Logger.debug("Bluetooth Gatt Descriptor obtained. UUID: %s.", descriptor.getUuid());
+                            Logger2.debug("Bluetooth Gatt Descriptor obtained. UUID: %s.", descriptor.getUuid());
 
                             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                             bluetoothGatt.writeDescriptor(descriptor);
                         }
                     }
                 } else {
-                    Logger.warn("BT Gatt Service get-data not obtained.");
+                    Logger2.warn("BT Gatt Service get-data not obtained.");
                 }
             } else {
-                Logger.warn("BLEPulseOximeter not obtained.");
+                Logger2.warn("BLEPulseOximeter not obtained.");
             }
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            Logger.debug("BT Gatt characteristic changed.");
-            Logger.debug("Characteristic UUID: %s.", characteristic.getUuid());
+            Logger2.debug("BT Gatt characteristic changed.");
+            Logger2.debug("Characteristic UUID: %s.", characteristic.getUuid());
 
             if (pulseOximeterDevice.getCharacteristicUuid().equals(characteristic.getUuid())) {
                 byte[] values = characteristic.getValue();
@@ -662,9 +662,9 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                                 receivedDataBuffer.batteryState = receivedDataZ.substring(6, 8);
                             }
 
-                            Logger.debug("Main version: %s", receivedDataBuffer.mainVersion);
+                            Logger2.debug("Main version: %s", receivedDataBuffer.mainVersion);
 
-                            Logger.debug("Sub version: %s.", receivedDataBuffer.subVersion);
+                            Logger2.debug("Sub version: %s.", receivedDataBuffer.subVersion);
 
                             // This is sent for every AA packet, 0x41 frames included, and carries
                             // whatever battery state was last stored. The handler has no case for
@@ -697,10 +697,10 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
                     case BluetoothAdapter.STATE_OFF:
-                        Logger.debug("Bluetooth adapter is off");
+                        Logger2.debug("Bluetooth adapter is off");
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF:
-                        Logger.debug("Bluetooth adapter is turning off");
+                        Logger2.debug("Bluetooth adapter is turning off");
 
                         // The GATT connection is closed while the adapter is still turning off.
                         if (bluetoothGatt != null) {
@@ -708,7 +708,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                         }
                         break;
                     case BluetoothAdapter.STATE_ON:
-                        Logger.debug("Bluetooth adapter is on");
+                        Logger2.debug("Bluetooth adapter is on");
 
                         // The adapter and scanner are fetched again because getBluetoothLeScanner
                         // returns null while Bluetooth is off.
@@ -720,7 +720,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                         }
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
-                        Logger.debug("Bluetooth adapter is turning on");
+                        Logger2.debug("Bluetooth adapter is turning on");
                         break;
                     default:
                         break;

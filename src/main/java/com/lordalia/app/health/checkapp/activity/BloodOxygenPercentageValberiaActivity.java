@@ -69,7 +69,7 @@ import app.health.listeners.ShowMessageDialogTask;
 import app.health.listeners.SurveyResultObserver;
 import app.health.listeners.UiTaskRunnable;
 import app.helpers.EnumHelper;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.observers.BloodOxygenQuestionsObserver;
 import app.oximeter.BleGattConnection;
 import app.oximeter.DeviceNameComparator;

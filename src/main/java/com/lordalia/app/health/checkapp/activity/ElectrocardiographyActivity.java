@@ -113,6 +113,7 @@ import records.RawDataState;
 
 
 import logging.Logger2;
+import timber.log.Timber;
 
 import reports.ReportObserver;
 
@@ -191,7 +192,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                                 try {
                                     stream.write(PacketDecoder.createSyncRequest());
                                 } catch (IOException e) {
-                                    Logger2.errorException(e, "Exception during write");
+                                    Logger2.error(e, "Exception during write");
                                 }
                             }
                             break;
@@ -283,7 +284,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                                     try {
                                         deleteRequest.write(PacketDecoder.createDeleteRequest(0, 0));
                                     } catch (IOException e) {
-                                        Logger2.errorException(e, "Exception during write");
+                                        Logger2.error(e, "Exception during write");
                                     }
                                     activity.currentMeasurementIndex = 0;
                                     activity.measurementCount = 0;
@@ -349,7 +350,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                         0, 0, 0});
             } catch (IOException e) {
-                Logger2.errorException(e, "Exception during write");
+                Logger2.error(e, "Exception during write");
             }
         }
     }
@@ -385,7 +386,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
             try {
                 getParamsRequest.write(PacketDecoder.createParamsRequest(1, 0));
             } catch (IOException e) {
-                Logger2.errorException(e, "Exception during write");
+                Logger2.error(e, "Exception during write");
             }
         }
     }
@@ -422,7 +423,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                 params.timeInterval = 1;
                 setParamsRequest.write(PacketDecoder.createSetParamsRequest(params));
             } catch (IOException e) {
-                Logger2.errorException(e, "Exception during write");
+                Logger2.error(e, "Exception during write");
             }
         }
     }
@@ -723,7 +724,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
             try {
                 getRawDataRequest.write(PacketDecoder.createMeasurementRequest(currentMeasurementIndex));
             } catch (IOException e) {
-                Logger2.errorException(e, "Exception during write");
+                Logger2.error(e, "Exception during write");
             }
         }
     }
@@ -1285,7 +1286,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         try {
             this.personWeight = preferences.getFloat("pref_currentPersonWeight", 0f);
         } catch (ClassCastException e) {
-            Logger2.warnException(e, "Current person weight was previously saved as an int value. Proceeding to save it as a float value.");
+            Timber.w(e, "Current person weight was previously saved as an int value. Proceeding to save it as a float value.");
             int intPersonWeight = preferences.getInt("pref_currentPersonWeight", 0);
             SharedPreferences.Editor preferencesEditor = preferences.edit();
             this.personWeight = intPersonWeight * 1.0f;

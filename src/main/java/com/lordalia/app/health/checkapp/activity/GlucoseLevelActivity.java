@@ -135,7 +135,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 /**
  * Shows the list with the glucose level records and synchronizes them with a
@@ -428,7 +428,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
             }
           }
         } else {
-          Logger2.warning("BT Gatt Service get-data not obtained.");
+          Logger2.warn("BT Gatt Service get-data not obtained.");
         }
 
         // Send-Command objects.
@@ -448,11 +448,11 @@ public class GlucoseLevelActivity extends BluetoothActivity
             }
           }
         } else {
-          Logger2.warning("BT Gatt Service send-command not obtained.");
+          Logger2.warn("BT Gatt Service send-command not obtained.");
 
         }
       } else {
-        Logger2.warning("BLEGlucoseMeter not obtained.");
+        Logger2.warn("BLEGlucoseMeter not obtained.");
       }
     }
   };
@@ -1132,7 +1132,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
                     .writeDateTime(this.gatt, sendCommandCharacteristic, currentTime)) {
                   Logger2.info("Set device date time command successfully sent.");
                 } else {
-                  Logger2.warning("Set device date time command could not be sent.");
+                  Logger2.warn("Set device date time command could not be sent.");
                   showCommError();
                   this.gatt.disconnect();
                 }
@@ -1179,7 +1179,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
                     .writeCalendar(this.gatt, sendCommandCharacteristic, currentTime)) {
                   Logger2.info("Set device date time command successfully sent.");
                 } else {
-                  Logger2.warning("Set device date time command could not be sent.");
+                  Logger2.warn("Set device date time command could not be sent.");
                   showCommError();
                   this.gatt.disconnect();
                 }
@@ -1223,7 +1223,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
         break;
 
       default:
-        Logger2.warning("Unknown response code obtained.");
+        Logger2.warn("Unknown response code obtained.");
         showMessage(R.string.ttl_ble_device_unknown_response,
             R.string.msg_act_gl_ble_glucose_meter_unknown_response);
         // Counters are reset so the next session starts again from record 1.
@@ -1379,7 +1379,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
     if (activity.meter.readCharacteristic(activity.gatt, activity.sendCommandCharacteristic)) {
       Logger2.info("Get device date time command successfully sent.");
     } else {
-      Logger2.warning("Get device date time command could not be sent.");
+      Logger2.warn("Get device date time command could not be sent.");
       activity.showCommError();
       activity.gatt.disconnect();
     }
@@ -1408,7 +1408,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
         if (this.meter.enableIndication(this.gatt, sendCommandCharacteristic)) {
           Logger2.info("Delete all data in memory command successfully sent.");
         } else {
-          Logger2.warning("Delete all data in memory command could not be sent.");
+          Logger2.warn("Delete all data in memory command could not be sent.");
           this.gatt.disconnect();
         }
       } else {
@@ -1426,7 +1426,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
       if (this.meter.enableNotification(this.gatt, sendCommandCharacteristic)) {
         Logger2.info("Get all glucose level measurements command successfully sent.");
       } else {
-        Logger2.warning("Get all glucose level measurements command could not be sent.");
+        Logger2.warn("Get all glucose level measurements command could not be sent.");
         showCommError();
         this.gatt.disconnect();
       }
@@ -1446,7 +1446,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
       if (this.meter.disableNotification(this.gatt, sendCommandCharacteristic)) {
         Logger2.info("Get device number of records command successfully sent.");
       } else {
-        Logger2.warning("Get device number of records command could not be sent.");
+        Logger2.warn("Get device number of records command could not be sent.");
         showCommError();
         this.gatt.disconnect();
       }
@@ -1467,7 +1467,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
       if (this.meter.requestRecord(this.gatt, sendCommandCharacteristic, ref)) {
         Logger2.info("Get glucose level measurement command successfully sent.");
       } else {
-        Logger2.warning("Get glucose level measurement command could not be sent.");
+        Logger2.warn("Get glucose level measurement command could not be sent.");
         showCommError();
         this.gatt.disconnect();
       }

@@ -7,7 +7,7 @@ import app.device.ConversionUtils;
 import common.RepositoryTasks;
 import component.AppComponent;
 import app.survey.data.PersonSurveyFillOutRepository;
-import log.Logger;
+import logging.Logger2;
 import app.math.MiscUtils;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
@@ -262,7 +262,7 @@ public class MiScaleActivity extends BluetoothActivity
             // onServicesDiscovered.
             if(newState == BluetoothProfile.STATE_CONNECTED)
             {
-                Logger.info("BLE MiScale connected.");
+                Logger2.info("BLE MiScale connected.");
                 stopScanning();
                 runOnUiThread(new UiTask(this, 9));
                 communicating = true;
@@ -270,7 +270,7 @@ public class MiScaleActivity extends BluetoothActivity
             }
             else if(newState == BluetoothProfile.STATE_DISCONNECTED)
             {
-                Logger.info("BLE MiScale disconnected.");
+                Logger2.info("BLE MiScale disconnected.");
                 // close() releases this GATT client, so a new connectGatt call is needed to talk
                 // to the scale again. communicating goes back to false, and the weight display
                 // resets to 0.
@@ -284,7 +284,7 @@ public class MiScaleActivity extends BluetoothActivity
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status)
         {
-            Logger.info("Services discovered. Obtaining characteristics.");
+            Logger2.info("Services discovered. Obtaining characteristics.");
             // The field is kept pointing at the client that delivers these callbacks; later writes
             // and disconnects use it.
             bluetoothGatt = gatt;
@@ -294,20 +294,20 @@ public class MiScaleActivity extends BluetoothActivity
                 dateTimeService = gatt.getService(MiScale.EXTRA_UUID);
                 if(dateTimeService != null)
                 {
-                    Logger.info("BT Gatt Service set Date obtained.");
+                    Logger2.info("BT Gatt Service set Date obtained.");
                     dateTimeService.getCharacteristic(MiScale.DATE_TIME_UUID);
                     dateTimeCharacteristic = dateTimeService.getCharacteristic(MiScale.LOG_UUID);
                 }
                 else
                 {
-                    Logger.warning("BT Gatt Service Set Date Time not obtained.");
+                    Logger2.warn("BT Gatt Service Set Date Time not obtained.");
                 }
 
                 //Conseguir UUID del servicio Set unit.
                 unitService = gatt.getService(MiScale.SERVICE_UUID);
                 if(unitService != null)
                 {
-                    Logger.info("BT Gatt Service set Unit obtained.");
+                    Logger2.info("BT Gatt Service set Unit obtained.");
                     unitCharacteristic = unitService.getCharacteristic(MiScale.MEASUREMENT_UUID);
                     // Notifications are enabled locally and then on every descriptor of the
                     // characteristic. Each completed descriptor write calls onDescriptorWrite,
@@ -315,32 +315,32 @@ public class MiScaleActivity extends BluetoothActivity
                     gatt.setCharacteristicNotification(unitCharacteristic, true);
                     for(BluetoothGattDescriptor descriptor : unitCharacteristic.getDescriptors())
                     {
-                        Logger.info("Bluetooth Gatt Descriptor obtained. UUID: %s.", descriptor.getUuid());
+                        Logger2.info("Bluetooth Gatt Descriptor obtained. UUID: %s.", descriptor.getUuid());
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         gatt.writeDescriptor(descriptor);
                     }
                 }
                 else
                 {
-                    Logger.warning("BT Gatt Service set Unit not obtained.");
+                    Logger2.warn("BT Gatt Service set Unit not obtained.");
                 }
 
             }
             else {
-                Logger.warning("BLEWristTensiometer not obtained.");
+                Logger2.warn("BLEWristTensiometer not obtained.");
             }
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
         {
-            Logger.info("BT Gatt Characteristic changed.");
-            Logger.info("Characteristic UUID: %s.", characteristic.getUuid());
+            Logger2.info("BT Gatt Characteristic changed.");
+            Logger2.info("Characteristic UUID: %s.", characteristic.getUuid());
 
             byte[] data = characteristic.getValue();
-            Logger.info("BT data message obtained.");
-            Logger.info("Received data packet: %s.", HexFormatter.toDecimalString(data));
-            Logger.info("Received data packet Hex: %s.", HexFormatter.toHexString(data));
+            Logger2.info("BT data message obtained.");
+            Logger2.info("Received data packet: %s.", HexFormatter.toDecimalString(data));
+            Logger2.info("Received data packet Hex: %s.", HexFormatter.toHexString(data));
 
             // Without a scale set by the scan or activity-result path, no packet is handled and
             // the link is dropped.
@@ -387,7 +387,7 @@ public class MiScaleActivity extends BluetoothActivity
                         byte[] msg = {(byte) year, (byte) (year >> 8), (byte) (calendar.get(Calendar.MONTH) + 1),
                                 (byte) calendar.get(Calendar.DAY_OF_MONTH), (byte) calendar.get(Calendar.HOUR_OF_DAY),
                                 (byte) calendar.get(Calendar.MINUTE), (byte) calendar.get(Calendar.SECOND), 3, 0, 0};
-                        Logger.info("Sent data packet: %s.", HexFormatter.toDecimalString(msg));
+                        Logger2.info("Sent data packet: %s.", HexFormatter.toDecimalString(msg));
                         // The reply goes out on the same characteristic that delivers
                         // notifications. On success, notifications are also turned on for
                         // dateTimeCharacteristic. On failure the link is dropped, and cleanup
@@ -395,11 +395,11 @@ public class MiScaleActivity extends BluetoothActivity
                         if(BleUtils.writeCharacteristic("Sent data packet Hex: %s.", new Object[]{HexFormatter.toHexString(msg)}, unitCharacteristic, msg, bluetoothGatt, unitCharacteristic))
                         {
                             bluetoothGatt.setCharacteristicNotification(dateTimeCharacteristic, true);
-                            Logger.info("Get device date time command successfully sent.");
+                            Logger2.info("Get device date time command successfully sent.");
                         }
                         else
                         {
-                            Logger.warning("Get device date time command could not be sent.");
+                            Logger2.warn("Get device date time command could not be sent.");
                             bluetoothGatt.disconnect();
                         }
 
@@ -585,7 +585,7 @@ public class MiScaleActivity extends BluetoothActivity
                         }
                         catch (ClassCastException e)
                         {
-                            Logger.error(e, "Current person weight was previously saved as an int value. Proceeding to save it as a float value.");
+                            Logger2.error(e, "Current person weight was previously saved as an int value. Proceeding to save it as a float value.");
                             editor.remove("pref_currentPersonWeight");
                             editor.putFloat("pref_currentPersonWeight", measurement.getWeight());
                             editor.apply();
@@ -600,7 +600,7 @@ public class MiScaleActivity extends BluetoothActivity
                         // connection open.
                         runOnUiThread(new ActivityUiRunnable(MiScaleActivity.this, 6));
                         showProgress(0.0f);
-                        Logger.warning("Unknown response code obtained.");
+                        Logger2.warn("Unknown response code obtained.");
                     }
                 }
             }
@@ -613,22 +613,22 @@ public class MiScaleActivity extends BluetoothActivity
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
         {
-            Logger.info("BT Gatt Descriptor written.");
-            Logger.info("Descriptor UUID: %s", descriptor.getUuid());
+            Logger2.info("BT Gatt Descriptor written.");
+            Logger2.info("Descriptor UUID: %s", descriptor.getUuid());
             // This runs after every descriptor write, whatever the status. unitCharacteristic is
             // set only when the service was found in onServicesDiscovered.
             if(unitCharacteristic != null)
             {
-                Logger.info("BT Gatt Characteristic send-command obtained. Obtaining Date.");
+                Logger2.info("BT Gatt Characteristic send-command obtained. Obtaining Date.");
                 byte[] msg = {6, 4, 0, 0};
-                Logger.info("Sent data packet: %s.", HexFormatter.toDecimalString(msg));
+                Logger2.info("Sent data packet: %s.", HexFormatter.toDecimalString(msg));
                 if(BleUtils.writeCharacteristic("Sent data packet Hex: %s.", new Object[]{HexFormatter.toHexString(msg)}, unitCharacteristic, msg, bluetoothGatt, unitCharacteristic))
                 {
-                    Logger.info("Get device set unit command successfully sent.");
+                    Logger2.info("Get device set unit command successfully sent.");
                 }
                 else
                 {
-                    Logger.warning("Get device set unit command could not be sent.");
+                    Logger2.warn("Get device set unit command could not be sent.");
                     bluetoothGatt.disconnect();
                 }
             }
@@ -690,7 +690,7 @@ public class MiScaleActivity extends BluetoothActivity
                 connectingDialog.getWindow().setAttributes(lp);
             }
 
-            Logger.info("Buscando la MAC: %s", preferences.getString("pref_connectedMiScaleMAC", ""));
+            Logger2.info("Buscando la MAC: %s", preferences.getString("pref_connectedMiScaleMAC", ""));
             // With no report delay and all matches, each advertisement goes to onScanResult as it
             // arrives, so onBatchScanResults is not used.
             ScanSettings scanSettings = new ScanSettings.Builder()
@@ -1029,7 +1029,7 @@ public class MiScaleActivity extends BluetoothActivity
                 {
                     case BluetoothAdapter.STATE_OFF:
                     {
-                        Logger.info("Bluetooth adapter is off");
+                        Logger2.info("Bluetooth adapter is off");
                     }
                     break;
 
@@ -1037,7 +1037,7 @@ public class MiScaleActivity extends BluetoothActivity
                     // Bluetooth was off may be null.
                     case BluetoothAdapter.STATE_ON:
                     {
-                        Logger.info("Bluetooth adapter is on");
+                        Logger2.info("Bluetooth adapter is on");
                         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
                         bluetoothAdapter = bluetoothManager.getAdapter();
                         if(bluetoothAdapter != null)
@@ -1049,7 +1049,7 @@ public class MiScaleActivity extends BluetoothActivity
 
                     case BluetoothAdapter.STATE_TURNING_OFF:
                     {
-                        Logger.info("Bluetooth adapter is turning off");
+                        Logger2.info("Bluetooth adapter is turning off");
                         // The client is closed here directly instead of waiting for
                         // onConnectionStateChange. communicating is cleared, so the menu can
                         // rescan once Bluetooth is back.
@@ -1064,7 +1064,7 @@ public class MiScaleActivity extends BluetoothActivity
 
                     case BluetoothAdapter.STATE_TURNING_ON:
                     {
-                        Logger.info("Bluetooth adapter is turning on");
+                        Logger2.info("Bluetooth adapter is turning on");
                     }
                     break;
                 }

@@ -43,7 +43,7 @@ import app.health.listeners.PermissionDialogClickHandler;
 
 import app.adapter.DeviceListAdapter;
 import base.BaseActivity;
-import logging.Logger;
+import logging.Logger2;
 import model.BleDeviceEntry;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
@@ -129,7 +129,7 @@ public class ScanIxdadexActivity extends BaseActivity {
                 // -1 is the fallback for a missing extra and falls through every case.
                 switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
                     case BluetoothAdapter.STATE_ON:
-                        Logger.log("Bluetooth adapter is on");
+                        Logger2.log("Bluetooth adapter is on");
                         BluetoothManager bluetoothManager =
                                 (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
                         // Re-fetched on STATE_ON because a scanner taken while Bluetooth was off
@@ -139,13 +139,13 @@ public class ScanIxdadexActivity extends BaseActivity {
                             bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
                         break;
                     case BluetoothAdapter.STATE_OFF:
-                        Logger.log("Bluetooth adapter is off");
+                        Logger2.log("Bluetooth adapter is off");
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
-                        Logger.log("Bluetooth adapter is turning on");
+                        Logger2.log("Bluetooth adapter is turning on");
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF:
-                        Logger.log("Bluetooth adapter is turning off");
+                        Logger2.log("Bluetooth adapter is turning off");
                         // Cancelling the timer before stopScan keeps onFinish from running
                         // stopScan a second time.
                         if (scanning) {

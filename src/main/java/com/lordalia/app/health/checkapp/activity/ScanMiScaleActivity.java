@@ -43,7 +43,7 @@ import app.health.listeners.SettingsClickListener2;
 
 import app.adapter.DeviceListAdapter;
 import base.BaseActivity;
-import logging.Logger;
+import logging.Logger2;
 import model.BleDeviceEntry;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
@@ -128,7 +128,7 @@ public class ScanMiScaleActivity extends BaseActivity {
                 // A missing extra yields -1, which matches no case and is ignored.
                 switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
                     case BluetoothAdapter.STATE_ON:
-                        Logger.log("Bluetooth adapter is on");
+                        Logger2.log("Bluetooth adapter is on");
                         BluetoothManager bluetoothManager =
                                 (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
                         // The adapter and scanner are fetched again once Bluetooth is on, because
@@ -138,13 +138,13 @@ public class ScanMiScaleActivity extends BaseActivity {
                             bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
                         break;
                     case BluetoothAdapter.STATE_OFF:
-                        Logger.log("Bluetooth adapter is off");
+                        Logger2.log("Bluetooth adapter is off");
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
-                        Logger.log("Bluetooth adapter is turning on");
+                        Logger2.log("Bluetooth adapter is turning on");
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF:
-                        Logger.log("Bluetooth adapter is turning off");
+                        Logger2.log("Bluetooth adapter is turning off");
                         // The timer is cancelled first so its onFinish cannot call stopScan again
                         // later.
                         if (scanning) {

@@ -6,7 +6,7 @@ import app.survey.DateRangePickerDialog;
 import formatters.DateAxisFormatter;
 import app.health.listeners.ActivityClickListener;
 import app.health.listeners.ActivityDataObserver;
-import logging.Logger;
+import logging.Logger2;
 import markers.ChartMarkerView;
 import app.util4.DateUtils;
 import viewmodel.ViewModelFactory;
@@ -184,7 +184,7 @@ public class WeightReportActivity
         try {
             currentWeight = prefs.getFloat("pref_currentPersonWeight", ZERO_VALUE);
         } catch (ClassCastException e) {
-            Logger.logException(e, "Current person weight was previously saved as an int value. Proceeding to save it as a float value.");
+            Logger2.error(e, "Current person weight was previously saved as an int value. Proceeding to save it as a float value.");
             int oldCurrentWeight = prefs.getInt("pref_currentPersonWeight", ZERO_VALUE);
             SharedPreferences.Editor editor = prefs.edit();
             // Widens the stored int to a float, so a stored 72 becomes 72.0f. Ints above 2^24 can
@@ -326,7 +326,7 @@ public class WeightReportActivity
      */
     public final void setupChart(LineChart chart, List<j_2> chartData, String chartLabel, Date[] xAxisLabels) {
         // The chart label fills the %s placeholder.
-        Logger.log("Setting %s chart up.", chartLabel);
+        Logger2.log("Setting %s chart up.", chartLabel);
 
         k_2 lineData = new k_2();
 
