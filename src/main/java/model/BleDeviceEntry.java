@@ -3,13 +3,12 @@ package model;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * One device found by a scan: the device, its advertised name and address, and the signal strength
- * of its last advertisement.
+ * A device found by a scan, as the device lists show it: its name, address and signal strength.
  */
 public class BleDeviceEntry {
-    public BluetoothDevice device;
     public String name;
     public String address;
+    public BluetoothDevice device;
     public int rssi;
 
     public BleDeviceEntry() {
@@ -17,12 +16,8 @@ public class BleDeviceEntry {
 
     public BleDeviceEntry(BluetoothDevice device, int rssi) {
         this.device = device;
+        this.rssi = rssi;
         this.name = device.getName();
         this.address = device.getAddress();
-        this.rssi = rssi;
-    }
-
-    public String getAddress() {
-        return address;
     }
 }
