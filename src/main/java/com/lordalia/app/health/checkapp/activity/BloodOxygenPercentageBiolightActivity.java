@@ -179,8 +179,8 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                                 // is not called with the marker.
                                 activity.oxygenValue = spo2Value;
 
-                                activity.currentMeasurement.setDatetime(new Date());
-                                activity.currentMeasurement.setPersonUuid(activity.personUuid);
+                                activity.currentMeasurement.setTimestamp(new Date());
+                                activity.currentMeasurement.setPersonUUID(activity.personUuid);
                                 activity.currentMeasurement.setPersonDocumentId(activity.documentId);
 
                                 activity.saveMeasurement(activity.currentMeasurement);
@@ -226,8 +226,8 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                                 // marker.
                                 activity.heartRateValue = heartRateValue;
 
-                                activity.currentMeasurement.setDatetime(new Date());
-                                activity.currentMeasurement.setPersonUuid(activity.personUuid);
+                                activity.currentMeasurement.setTimestamp(new Date());
+                                activity.currentMeasurement.setPersonUUID(activity.personUuid);
                                 activity.currentMeasurement.setPersonDocumentId(activity.documentId);
 
                                 activity.saveMeasurement(activity.currentMeasurement);
@@ -937,12 +937,12 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
     public final void saveMeasurement(BloodOxygenPercentageMeasurement measurement) {
         measurement.setPersonDocumentId(documentId);
-        measurement.setPersonUuid(personUuid);
+        measurement.setPersonUUID(personUuid);
 
         // Keep the newer measurement unless it lies in the future
         boolean update = currentMeasurement == null
-                || (currentMeasurement.getDatetime().getTime() < measurement.getDatetime().getTime()
-                        && measurement.getDatetime().getTime() < new Date().getTime());
+                || (currentMeasurement.getTimestamp().getTime() < measurement.getTimestamp().getTime()
+                        && measurement.getTimestamp().getTime() < new Date().getTime());
 
         if (update) {
             currentMeasurement = measurement;
@@ -961,11 +961,11 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         // are 0.
         SurveyEncounterAnswerHeader surveyIdAnswer = new SurveyEncounterAnswer("survey_id", String.valueOf(surveyId), 0);
         answers.put(surveyIdAnswer.name, surveyIdAnswer);
-        SurveyEncounterAnswerHeader timestampAnswer = new SurveyEncounterAnswer("timestamp", apiFormat.format(measurement.getDatetime()), 0);
+        SurveyEncounterAnswerHeader timestampAnswer = new SurveyEncounterAnswer("timestamp", apiFormat.format(measurement.getTimestamp()), 0);
         answers.put(timestampAnswer.name, timestampAnswer);
-        SurveyEncounterAnswerHeader oxygenAnswer = new SurveyEncounterAnswer(String.valueOf(oxygenQuestionId), String.valueOf(measurement.getOxygenPercentage()), oxygenQuestionType);
+        SurveyEncounterAnswerHeader oxygenAnswer = new SurveyEncounterAnswer(String.valueOf(oxygenQuestionId), String.valueOf(measurement.getBloodOxygenPercentage()), oxygenQuestionType);
         answers.put(oxygenAnswer.name, oxygenAnswer);
-        SurveyEncounterAnswerHeader heartRateAnswer = new SurveyEncounterAnswer(String.valueOf(heartRateQuestionId), String.valueOf(measurement.getHeartRate()), heartRateQuestionType);
+        SurveyEncounterAnswerHeader heartRateAnswer = new SurveyEncounterAnswer(String.valueOf(heartRateQuestionId), String.valueOf(measurement.getHeartbeatRate()), heartRateQuestionType);
         answers.put(heartRateAnswer.name, heartRateAnswer);
         SurveyEncounterAnswerHeader isTypedAnswer = new SurveyEncounterAnswer("is_typed", "0", 0);
         answers.put(isTypedAnswer.name, isTypedAnswer);
@@ -986,7 +986,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         scanCount = scanCount + 1;
 
-        currentSurveyFillOutCount.setPersonUuid(personUuid);
+        currentSurveyFillOutCount.setPersonUUID(personUuid);
         currentSurveyFillOutCount.setPersonDocumentId(documentId);
 
         ConversionUtils.fillSurveyCount(currentSurveyFillOutCount, surveyId);
@@ -1084,25 +1084,25 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             // Users on oxygen use oxygenThreshold, which defaults to 80. Everyone else uses
             // noOxygenThreshold, which defaults to 85.
             if (usesOxygen) {
-                if (currentMeasurement.getOxygenPercentage() < oxygenThreshold) {
+                if (currentMeasurement.getBloodOxygenPercentage() < oxygenThreshold) {
                     enableSecondMeasurement();
                 } else {
                     increaseFillOutCount();
 
-                    showMeasurementResults(currentMeasurement.getOxygenPercentage(), currentMeasurement.getHeartRate());
+                    showMeasurementResults(currentMeasurement.getBloodOxygenPercentage(), currentMeasurement.getHeartbeatRate());
                 }
             } else {
-                if (currentMeasurement.getOxygenPercentage() < noOxygenThreshold) {
+                if (currentMeasurement.getBloodOxygenPercentage() < noOxygenThreshold) {
                     enableSecondMeasurement();
                 } else {
                     increaseFillOutCount();
 
-                    showMeasurementResults(currentMeasurement.getOxygenPercentage(), currentMeasurement.getHeartRate());
+                    showMeasurementResults(currentMeasurement.getBloodOxygenPercentage(), currentMeasurement.getHeartbeatRate());
                 }
             }
         } else {
             if (usesOxygen) {
-                if (currentMeasurement.getOxygenPercentage() < oxygenThreshold) {
+                if (currentMeasurement.getBloodOxygenPercentage() < oxygenThreshold) {
                     increaseFillOutCount();
 
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -1114,10 +1114,10 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
                     increaseFillOutCount();
 
-                    showMeasurementResults(currentMeasurement.getOxygenPercentage(), currentMeasurement.getHeartRate());
+                    showMeasurementResults(currentMeasurement.getBloodOxygenPercentage(), currentMeasurement.getHeartbeatRate());
                 }
             } else {
-                if (currentMeasurement.getOxygenPercentage() < noOxygenThreshold) {
+                if (currentMeasurement.getBloodOxygenPercentage() < noOxygenThreshold) {
                     increaseFillOutCount();
 
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -1127,7 +1127,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
                     increaseFillOutCount();
 
-                    showMeasurementResults(currentMeasurement.getOxygenPercentage(), currentMeasurement.getHeartRate());
+                    showMeasurementResults(currentMeasurement.getBloodOxygenPercentage(), currentMeasurement.getHeartbeatRate());
                 }
             }
         }

@@ -1261,9 +1261,9 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         setStartDateText(startDate);
         setEndDateText(endDate);
 
-        viewModel.measurements.removeObserver(measurementsObserver);
+        viewModel.electrocardiographMeasurements.removeObserver(measurementsObserver);
         viewModel.loadMeasurements(this.startDate, this.endDate);
-        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.electrocardiographMeasurements.observe(this, measurementsObserver);
     }
 
     @Override
@@ -1333,7 +1333,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         Date endDate = DateUtils.getWeekEnd();
         viewModel.loadMeasurements(startDate, endDate);
 
-        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.electrocardiographMeasurements.observe(this, measurementsObserver);
         viewModel.reports.observe(this, new ReportObserver(this, 5));
         viewModel.dataStatus.observe(this, new ActivityDataObserver(this, 3));
         viewModel.surveyRepository.loadSurveys();
@@ -1381,9 +1381,9 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         setStartDateText(startDate);
         setEndDateText(endDate);
 
-        viewModel.measurements.removeObserver(measurementsObserver);
+        viewModel.electrocardiographMeasurements.removeObserver(measurementsObserver);
         viewModel.loadMeasurements(startDate, endDate);
-        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.electrocardiographMeasurements.observe(this, measurementsObserver);
     }
 
     // Display the next week's measurements
@@ -1399,9 +1399,9 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         setStartDateText(startDate);
         setEndDateText(endDate);
 
-        viewModel.measurements.removeObserver(measurementsObserver);
+        viewModel.electrocardiographMeasurements.removeObserver(measurementsObserver);
         viewModel.loadMeasurements(startDate, endDate);
-        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.electrocardiographMeasurements.observe(this, measurementsObserver);
     }
 
     // Opens date range picker which lets the user select the date span of the displayed measurements

@@ -553,11 +553,11 @@ public class GlucoseLevelActivity extends BluetoothActivity
 
     // Same three steps as the week buttons: the observer goes through i, the new range is loaded,
     // and the observer is attached again to this activity's lifecycle.
-    viewModel.collection.removeObserver(measurementObserver);
+    viewModel.measurements.removeObserver(measurementObserver);
 
     viewModel.loadMeasurements(this.startDate, this.endDate);
 
-    viewModel.collection.observe(this, measurementObserver);
+    viewModel.measurements.observe(this, measurementObserver);
   }
 
   @Override
@@ -717,7 +717,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
 
     // The initial range equals the startDate and endDate shown above.
     viewModel.loadMeasurements(start, end);
-    viewModel.collection.observe(this, measurementObserver);
+    viewModel.measurements.observe(this, measurementObserver);
     viewModel.lastDate.observe(this, new SurveyDataObserver(GlucoseLevelActivity.this, 0));
     viewModel.latestDate.observe(this, new GlucoseObserver(GlucoseLevelActivity.this, 0));
 
@@ -839,11 +839,11 @@ public class GlucoseLevelActivity extends BluetoothActivity
     showStartDate(startDate);
     showEndDate(endDate);
 
-    viewModel.collection.removeObserver(measurementObserver);
+    viewModel.measurements.removeObserver(measurementObserver);
 
     viewModel.loadMeasurements(startDate, endDate);
 
-    viewModel.collection.observe(this, measurementObserver);
+    viewModel.measurements.observe(this, measurementObserver);
   }
 
   public void setPreviousWeek(View v) {
@@ -861,11 +861,11 @@ public class GlucoseLevelActivity extends BluetoothActivity
     showStartDate(startDate);
     showEndDate(endDate);
 
-    viewModel.collection.removeObserver(measurementObserver);
+    viewModel.measurements.removeObserver(measurementObserver);
 
     viewModel.loadMeasurements(startDate, endDate);
 
-    viewModel.collection.observe(this, measurementObserver);
+    viewModel.measurements.observe(this, measurementObserver);
   }
 
   /**
@@ -1280,7 +1280,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
       // Store the record in the local database.
       GlucoseLevelRepository glucoseRepository = viewModel.glucoseRepository;
       // Every parsed reading is saved locally, whether or not it became latestMeasurement.
-      new GlucoseLevelRepository.InsertTask(glucoseRepository.dao).execute(measurement);
+      new GlucoseLevelRepository.GlucoseLevelSaveTask(glucoseRepository.repository).execute(measurement);
 
       // Store the measurement as answers of the glucose level survey.
       SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -1302,24 +1302,24 @@ public class GlucoseLevelActivity extends BluetoothActivity
       answers.put(valueHeader.name, valueHeader);
       String typeValue;
       // Recognised types map to their own value; anything else is sent as GENERAL.
-      switch (GlucoseLevelMeasurementTypes.fromType(measurement.getMeasurementType())) {
+      switch (GlucoseLevelMeasurementTypes.fromId(measurement.getMeasurementType())) {
         case CONTROL:
-          typeValue = GlucoseLevelMeasurementTypes.CONTROL.getValue();
+          typeValue = GlucoseLevelMeasurementTypes.CONTROL.getLabel();
           break;
         case BEFORE_MEAL:
-          typeValue = GlucoseLevelMeasurementTypes.BEFORE_MEAL.getValue();
+          typeValue = GlucoseLevelMeasurementTypes.BEFORE_MEAL.getLabel();
           break;
         case AFTER_MEAL:
-          typeValue = GlucoseLevelMeasurementTypes.AFTER_MEAL.getValue();
+          typeValue = GlucoseLevelMeasurementTypes.AFTER_MEAL.getLabel();
           break;
         case AFTER_MEDICATION:
-          typeValue = GlucoseLevelMeasurementTypes.AFTER_MEDICATION.getValue();
+          typeValue = GlucoseLevelMeasurementTypes.AFTER_MEDICATION.getLabel();
           break;
         case AFTER_SPORTS_ACTIVITY:
-          typeValue = GlucoseLevelMeasurementTypes.AFTER_SPORTS_ACTIVITY.getValue();
+          typeValue = GlucoseLevelMeasurementTypes.AFTER_SPORTS_ACTIVITY.getLabel();
           break;
         default:
-          typeValue = GlucoseLevelMeasurementTypes.GENERAL.getValue();
+          typeValue = GlucoseLevelMeasurementTypes.GENERAL.getLabel();
           break;
       }
       SurveyEncounterAnswerHeader typeHeader =
