@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import app.bluetooth2.BluetoothScanner;
 import app.connection.JsonResultTask;
 import app.adapter.HeartbeatRateAdapter;
-import app.health.adapters.MeasurementAdapter;
+import app.adapter.BloodOxygenMeasurementAdapter;
 import app.survey.GlucoseSurveyFragment;
 import app.survey.SurveyStepFragment;
 import app.util4.DateUtils;
@@ -121,7 +121,7 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
             case 1:
                 BloodOxygenPercentageBiolightActivity biolightActivity = (BloodOxygenPercentageBiolightActivity) this.target;
                 List list2 = (List) obj;
-                MeasurementAdapter adapter = biolightActivity.measurementAdapter;
+                BloodOxygenMeasurementAdapter adapter = biolightActivity.measurementAdapter;
                 adapter.measurements = list2;
                 adapter.notifyDataSetChanged();
                 // The item count is read after the swap, so the placeholder state follows the list

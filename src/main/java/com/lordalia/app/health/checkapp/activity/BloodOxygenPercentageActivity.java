@@ -113,7 +113,7 @@ import app.util4.DateUtils;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.bluetooth.glucose.PulseOximeterProtocol;
 import app.bluetooth4.BluetoothService;
-import adapter.MeasurementAdapter;
+import app.adapter.BloodOxygenMeasurementAdapter;
 import logging.Logger2;
 import timber.log.Timber;
 
@@ -588,7 +588,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
     // History variables
     public BloodOxygenHistoryViewModel viewModel;
     public BloodOxygenPercentageMeasurement latestMeasurement;
-    public MeasurementAdapter measurementAdapter;
+    public BloodOxygenMeasurementAdapter measurementAdapter;
     public Date startDate;
     public Date endDate;
 
@@ -944,7 +944,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        measurementAdapter = new MeasurementAdapter(this);
+        measurementAdapter = new BloodOxygenMeasurementAdapter(this);
         recyclerView.setAdapter(measurementAdapter);
 
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);

@@ -72,7 +72,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-import adapter.DfxFrame;
+import app.adapter.BloodOxygenMeasurementAdapter;
 import base.BaseActivity;
 import biolight.BiolightDataBuffer;
 import app.bluetooth.glucose.PulseOximeterProtocol;
@@ -341,7 +341,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
     public EditText oxygenEdit;
     public EditText heartRateEdit;
 
-    public DfxFrame measurementAdapter;
+    public BloodOxygenMeasurementAdapter measurementAdapter;
 
     public BluetoothAdapter bluetoothAdapter;
     public BluetoothGatt bluetoothGatt;
@@ -1281,7 +1281,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        this.measurementAdapter = new DfxFrame(this);
+        this.measurementAdapter = new BloodOxygenMeasurementAdapter(this);
         recyclerView.setAdapter(measurementAdapter);
 
         spo2GraphLayout.setVisibility(View.GONE);
