@@ -961,8 +961,8 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         startDate = DateUtils.getTodayStart();
         endDate = DateUtils.getTodayEnd();
         viewModel.loadOxygenRange(startDate, endDate);
-        viewModel.measurements.observe(this, measurementObserver);
-        viewModel.questions.observe(this, new CallbackDispatcher(this, 1));
+        viewModel.oxygenMeasurements.observe(this, measurementObserver);
+        viewModel.oxygenQuestions.observe(this, new CallbackDispatcher(this, 1));
         viewModel.surveyRepository.refreshSurveys();
         viewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
     }
@@ -1128,11 +1128,11 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         endDate = calendarEnd.getTime();
         EnumHelper.formatDateInto(calendarStart, df, pickedDateText);
         // The observer is detached before the reload and attached after it, reading
-        // viewModel.measurements again, so it follows whatever LiveData loadOxygenRange leaves in
+        // viewModel.oxygenMeasurements again, so it follows whatever LiveData loadOxygenRange leaves in
         // that field.
-        viewModel.measurements.removeObserver(measurementObserver);
+        viewModel.oxygenMeasurements.removeObserver(measurementObserver);
         viewModel.loadOxygenRange(calendarStart.getTime(), calendarEnd.getTime());
-        viewModel.measurements.observe(this, measurementObserver);
+        viewModel.oxygenMeasurements.observe(this, measurementObserver);
     }
 
     /**
@@ -1149,9 +1149,9 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         startDate = calendarStart.getTime();
         endDate = calendarEnd.getTime();
         EnumHelper.formatDateInto(calendarStart, df, pickedDateText);
-        viewModel.measurements.removeObserver(measurementObserver);
+        viewModel.oxygenMeasurements.removeObserver(measurementObserver);
         viewModel.loadOxygenRange(calendarStart.getTime(), calendarEnd.getTime());
-        viewModel.measurements.observe(this, measurementObserver);
+        viewModel.oxygenMeasurements.observe(this, measurementObserver);
     }
 
     /**
