@@ -510,8 +510,8 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     WeightMeasurement currentMeasurement = customActivity.latestMeasurement;
                     SimpleDateFormat sourceDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     float deltaWeight = MiscUtils.roundFloat(currentMeasurement.getWeight() - previousMeasurement.getWeight(), 2);
-                    float deltaBMI = MiscUtils.roundFloat(currentMeasurement.getBmi() - previousMeasurement.getBmi(), 2);
-                    float deltaPBF = MiscUtils.roundFloat(currentMeasurement.getBodyFat() - previousMeasurement.getBodyFat(), 2);
+                    float deltaBMI = MiscUtils.roundFloat(currentMeasurement.getBodyMassIndex() - previousMeasurement.getBodyMassIndex(), 2);
+                    float deltaPBF = MiscUtils.roundFloat(currentMeasurement.getBodyFatRate() - previousMeasurement.getBodyFatRate(), 2);
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     customActivity.runOnUiThread(new WeightTextRunnable2(customActivity, dateFormat2, currentMeasurement, 0));
                     customActivity.runOnUiThread(new WeightTrendUpdater(customActivity, sourceDateFormat, previousMeasurement, deltaWeight, deltaBMI, deltaPBF, 0));

@@ -417,8 +417,8 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                         // Differences are latest minus previous, rounded to 2 decimals, so a
                         // positive value means an increase since the previous measurement.
                         float prevWeightDiff = MiscUtils.roundFloat(closestMeasurement.getWeight() - previous.getWeight(), 2);
-                        float prevBmiDiff = MiscUtils.roundFloat(closestMeasurement.getBmi() - previous.getBmi(), 2);
-                        float prevBodyFatDiff = MiscUtils.roundFloat(closestMeasurement.getBodyFat() - previous.getBodyFat(), 2);
+                        float prevBmiDiff = MiscUtils.roundFloat(closestMeasurement.getBodyMassIndex() - previous.getBodyMassIndex(), 2);
+                        float prevBodyFatDiff = MiscUtils.roundFloat(closestMeasurement.getBodyFatRate() - previous.getBodyFatRate(), 2);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // Views are only touched through runOnUiThread. It runs at once when
                         // already on the main thread and otherwise posts, so these two updates

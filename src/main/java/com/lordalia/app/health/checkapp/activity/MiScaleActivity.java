@@ -433,13 +433,13 @@ public class MiScaleActivity extends BluetoothActivity
                         measurement.setBodyMassIndex(weight / (bmiHeight * bmiHeight / 100.0F / 100.0F));
                         // Fat mass is the fat percentage of the weight, rounded to 2 places. For
                         // example, 25 % of 70 gives 17.5.
-                        measurement.setBodyFatMass(MiscUtils.round(calculator.calculateBodyFat(weight, 1.0F) * weight / 100.0F, 2));
-                        measurement.setBodyFatPercentage(calculator.calculateBodyFat(weight, 1.0F));
+                        measurement.setBodyFatMass(MiscUtils.roundFloat(calculator.calculateBodyFat(weight, 1.0F) * weight / 100.0F, 2));
+                        measurement.setBodyFatRate(calculator.calculateBodyFat(weight, 1.0F));
 
                         float visceralFat;
-                        // Only calculator.sex == 2 takes this branch; every other value goes to
+                        // Only calculator.gender == 2 takes this branch; every other value goes to
                         // the else branch.
-                        if (calculator.sex == 2)
+                        if (calculator.gender == 2)
                         {
                             float height = calculator.height;
                             // This is weight <= 0.5 * height - 13; for a height of 170 the
@@ -476,36 +476,36 @@ public class MiScaleActivity extends BluetoothActivity
                                 visceralFat = calculator.age * 0.15F + subCalculation;
                             }
                         }
-                        measurement.setVisceralFat(visceralFat);
-                        measurement.setSubcutaneousFat(0.0F);
-                        measurement.setBoneMass(calculator.calculateBoneMass(weight, 1.0F));
+                        measurement.setVisceralFatRate(visceralFat);
+                        measurement.setSubcutaneousFatRate(0.0F);
+                        measurement.setBoneMass(calculator.calculateBodyWater(weight, 1.0F));
 
                         // Muscle is the weight minus fat mass and bone mass. For example, 70 - 14
                         // - 3 = 53 for 20 % fat and 3 of bone.
-                        float muscleValue = weight - calculator.calculateBodyFat(weight, 1.0F) * 0.01F * weight - calculator.calculateBoneMass(weight, 1.0F);
-                        int sex = calculator.sex;
+                        float muscleValue = weight - calculator.calculateBodyFat(weight, 1.0F) * 0.01F * weight - calculator.calculateBodyWater(weight, 1.0F);
+                        int sex = calculator.gender;
                         // The value is replaced by 120 only for sex 2 at 84 or more, or sex 1 at
                         // 93.5 or more. Any other sex value is never replaced. The result is then
                         // scaled by weight / 100 and rounded: 53 * 70 / 100 = 37.1.
-                        measurement.setMuscleMass(MiscUtils.round(((sex != 2 || !(muscleValue >= 84.0F)) && (sex != 1 || !(muscleValue >= 93.5F)) ? muscleValue : 120.0F)
+                        measurement.setMuscleMass(MiscUtils.roundFloat(((sex != 2 || !(muscleValue >= 84.0F)) && (sex != 1 || !(muscleValue >= 93.5F)) ? muscleValue : 120.0F)
                                 * weight / 100.0F, 2));
-                        measurement.setMusclePercentage(0.0F);
+                        measurement.setMuscleRate(0.0F);
 
                         // Water is 70 % of the non-fat share. It is scaled by 1.02 below 50 and by
                         // 0.98 at 50 or more. For example, fat 25 gives 52.5, then 0.98 * 52.5 =
                         // 51.45, and 51.45 * 70 / 100 ≈ 36.02.
                         float water = (100.0F - calculator.calculateBodyFat(weight, 1.0F)) * 0.7F;
-                        measurement.setBodyWaterMass(MiscUtils.round((water < 50.0F ? 1.02F : 0.98F) * water * weight / 100.0F, 2));
-                        measurement.setBodyWaterPercentage(0.0F);
+                        measurement.setBodyWaterMass(MiscUtils.roundFloat((water < 50.0F ? 1.02F : 0.98F) * water * weight / 100.0F, 2));
+                        measurement.setBodyWaterRate(0.0F);
 
                         // weight * 0.0F is always 0, so both protein mass and skeletal muscle mass
                         // are stored as 0.
                         float proteinMass = weight * 0.0F / 100.0F;
-                        measurement.setProteinMass(MiscUtils.round(proteinMass, 2));
-                        measurement.setProteinPercentage(0.0F);
+                        measurement.setProteinMass(MiscUtils.roundFloat(proteinMass, 2));
+                        measurement.setProteinRate(0.0F);
                         measurement.setBasalMetabolicRate(0);
                         measurement.setBodyAge(0);
-                        measurement.setSkeletalMuscleMass(MiscUtils.round(proteinMass, 2));
+                        measurement.setSkeletalMuscleMass(MiscUtils.roundFloat(proteinMass, 2));
                         measurement.setPersonUUID(personUuid);
                         measurement.setPersonDocumentId(personDocumentId);
                         // The measurement is inserted before the survey answers and the fill-out

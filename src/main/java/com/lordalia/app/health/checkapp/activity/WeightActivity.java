@@ -501,8 +501,8 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
             measurement.setBoneMass(boneWeight);
             measurement.setMuscleMass(MiscUtils.roundFloat((weightKg * bodyMuscleRate / 100), 2));
             measurement.setMuscleRate(bodyMuscleRate);
-            measurement.setWaterMass(MiscUtils.roundFloat((weightKg * bodyWaterRate / 100), 2));
-            measurement.setWaterRate(bodyWaterRate);
+            measurement.setBodyWaterMass(MiscUtils.roundFloat((weightKg * bodyWaterRate / 100), 2));
+            measurement.setBodyWaterRate(bodyWaterRate);
             measurement.setProteinMass(MiscUtils.roundFloat((weightKg * bodyProteinRate / 100), 2));
             measurement.setProteinRate(bodyProteinRate);
             // BMR is stored as the SDK's integer value, without rounding.
