@@ -196,7 +196,7 @@ public class WeightDetailActivity extends BaseActivity {
                 String currentPersonUuid = weightRepository.personUuid;
                 // Matches the measurement at exactly this instant, so the timestamp must be the
                 // one stored with the measurement, as WeightHistoryActivity passes it.
-                LiveData<WeightMeasurement> curMLD = weightRepository.repository.getMeasurementsAt(currentPersonUuid, weightDate);
+                LiveData<WeightMeasurement> curMLD = weightRepository.repository.getMeasurementAt(currentPersonUuid, weightDate);
                 curMLD.observe(this, measurementObserver);
             }
         } else {
