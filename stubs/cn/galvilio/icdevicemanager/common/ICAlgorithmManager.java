@@ -11,7 +11,7 @@ package cn.galvilio.icdevicemanager.common;
  *   <li>water = 73 % of the fat-free mass; bone = 5.5 % of it; muscle = fat-free mass - bone;
  *       protein = fat-free mass - water - bone</li>
  *   <li>skeletal muscle (Janssen et al. 2000): 0.401 H²/R + 3.825 (male) - 0.071 age + 5.102</li>
- *   <li>basal metabolism (Katch-McArdle): 370 + 21.6 fat-free mass (kcal)</li>
+ *   <li>basal metabolism (Katch-McArdle): 370 + 21.6 fat-free mass (kcal, whole)</li>
  *   <li>subcutaneous fat = 85 % of the body fat; visceral fat level = body fat % / 2 + age / 10
  *       - 10 (at least 1); body age = age + (body fat % - 15 men / 23 women) / 2 (at least 18)</li>
  * </ul>
@@ -40,8 +40,8 @@ public class ICAlgorithmManager {
         return round((ffm - 0.055 * ffm) / weight * 100);
     }
 
-    public static double getBMR(int imp, int sex, int age, double weight, int height, int bfaType, int peopleType) {
-        return round(370 + 21.6 * fatFreeMass(imp, sex, weight, height));
+    public static int getBMR(int imp, int sex, int age, double weight, int height, int bfaType, int peopleType) {
+        return (int) Math.round(370 + 21.6 * fatFreeMass(imp, sex, weight, height));
     }
 
     public static double getBoneMass(int imp, int sex, int age, double weight, int height, int bfaType, int peopleType) {
