@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import app.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import cn.galvilio.icdevicemanager.callback.ICScanDeviceDelegate;
 import cn.galvilio.icdevicemanager.common.ICConfigManager;
@@ -496,7 +496,7 @@ public class ICDeviceManager {
         // Nothing is requested when both permissions are already granted. Both are requested
         // together under REQUEST_ACCESS_COARSE_LOCATION.
         if (!checkBlePermission(activity.getApplicationContext())) {
-            PermissionRequester.requestPermissions(activity,
+            ActivityCompat.requestPermissions(activity,
                             new String[]{
                                     Manifest.permission.ACCESS_COARSE_LOCATION,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_ACCESS_COARSE_LOCATION);
