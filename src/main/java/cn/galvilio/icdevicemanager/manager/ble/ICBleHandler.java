@@ -13,7 +13,9 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.ParcelUuid;
 
@@ -1842,6 +1844,16 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
             p.subType = Integer.parseInt(m.get("subType").toString());
             p.deviceSubType = Integer.parseInt(m.get("deviceSubType").toString());
             _periperals.put(p.identifier, p);
+        }
+    }
+
+    /**
+     * Passes the adapter's state changes to onUpdateBleState.
+     */
+    class BluetoothStateBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onUpdateBleState(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR));
         }
     }
 }
