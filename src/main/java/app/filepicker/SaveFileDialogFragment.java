@@ -13,13 +13,15 @@ import androidx.appcompat.widget.Toolbar;
 import com.lordalia.app.health.checkapp.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
+import filepicker.FileDialog;
+
 import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Save dialog: the user picks a directory or an existing file, or types a new name.
  */
-public class SaveFileDialogFragment extends FileDialogFragment implements Toolbar.OnMenuItemClickListener {
+public class SaveFileDialogFragment extends FileDialog implements Toolbar.OnMenuItemClickListener {
 
     public MaterialEditText nameInput;
 
