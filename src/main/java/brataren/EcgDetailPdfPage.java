@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.lordalia.app.health.checkapp.R;
 
-import e9.a_2;
+import viewrender.ViewSnapshot;
 
 /**
- * Set all fields before a(View) fills the layout. A null text field shows as empty, and null
+ * Set all fields before bindView(View) fills the layout. A null text field shows as empty, and null
  * bitmaps leave the graph area without images.
  */
-public class EcgDetailPdfPage extends a_2 {
+public class EcgDetailPdfPage extends ViewSnapshot {
 
     public String personName, documentId, age, weight, gender, timestamp, ecgDetails, ecgResult;
     public Bitmap[] bitmaps;
@@ -25,7 +25,7 @@ public class EcgDetailPdfPage extends a_2 {
     }
 
     @Override
-    public void a(View v) {
+    public void bindView(View v) {
         TextView tvPersonName = (TextView) v.findViewById(R.id.tv_ecg_detail_pdf_person_name);
         TextView tvDocumentId = (TextView) v.findViewById(R.id.tv_ecg_detail_pdf_person_document_id);
         TextView tvAge = (TextView) v.findViewById(R.id.tv_ecg_detail_pdf_person_age);
@@ -51,12 +51,12 @@ public class EcgDetailPdfPage extends a_2 {
             int filas = bitmaps.length / 3;
 
             for (int indiceFilas = 0; indiceFilas < filas; indiceFilas++) {
-                LinearLayout llFilas = new LinearLayout(b);
+                LinearLayout llFilas = new LinearLayout(context);
                 llFilas.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 llFilas.setOrientation(LinearLayout.HORIZONTAL);
 
                 for (int indiceColumnas = 0; indiceColumnas < 3; indiceColumnas++) {
-                    ImageView imageView = new ImageView(b);
+                    ImageView imageView = new ImageView(context);
                     LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     imageView.setLayoutParams(llParams);
                     // The index is row-major: row 1, column 2 takes bitmaps[5].

@@ -549,22 +549,22 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 					EcgDetailPdfPage pdfPage = electrocardiographyDetailActivity.pdfPageGenerator;
 					// The page is rendered at once when the generator is ready; otherwise it is
 					// queued.
-					if (pdfGenerator.isInitialized) {
-						pdfGenerator.renderPage(pdfPage);
+					if (pdfGenerator.done) {
+						pdfGenerator.renderView(pdfPage);
 					} else {
-						pdfGenerator.pendingPages.add(pdfPage);
+						pdfGenerator.viewRenderers.add(pdfPage);
 					}
 					pdfGenerator.orientation = PdfGenerator.Orientation.PORTRAIT;
 					pdfGenerator.progressMessage = pdfGenerator.context.getString(R.string.msg_act_ecg_detail_generating_pdf);
 					pdfGenerator.progressTitle = pdfGenerator.context.getString(R.string.lbl_act_ecg_detail_generating_pdf);
 					pdfGenerator.pageWidth = 2550;
 					pdfGenerator.pageHeight = 3300;
-					pdfGenerator.outputDirectory = ecgDir;
+					pdfGenerator.storageDir = ecgDir;
 					pdfGenerator.fileName = "ecgGraph";
-					pdfGenerator.callback = new EcgDetailCallback(electrocardiographyDetailActivity);
+					pdfGenerator.listener = new EcgDetailCallback(electrocardiographyDetailActivity);
 					// A new worker starts only when none is running. Any earlier dialog is
 					// dismissed first, so only one stays on screen.
-					if (!pdfGenerator.isRunning) {
+					if (!pdfGenerator.rendering) {
 						pdfGenerator.context.getResources();
 						ProgressDialog progressDialog = pdfGenerator.progressDialog;
 						if (progressDialog != null) {
@@ -576,10 +576,10 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 							pdfGenerator.progressDialog.show();
 						}
 						Thread thread = new Thread(new PdfCreationTask(pdfGenerator));
-						pdfGenerator.workerThread = thread;
+						pdfGenerator.worker = thread;
 						// 10 equals Thread.MAX_PRIORITY.
 						thread.setPriority(10);
-						pdfGenerator.workerThread.start();
+						pdfGenerator.worker.start();
 						return;
 					}
 					return;
