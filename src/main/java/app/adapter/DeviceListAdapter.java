@@ -13,37 +13,39 @@ import java.util.List;
 import model.BleDeviceEntry;
 
 /**
- * Rows of the devices a scan screen has found, one per address: name, then address and signal.
+ * The devices a scan screen has found, one row each: the name, and the address with the signal
+ * strength.
  */
 public class DeviceListAdapter extends BaseAdapter {
-    public final Context context;
-    public final List<BleDeviceEntry> devices = new ArrayList<>();
+    public final LayoutInflater inflater;
+    public final List<BleDeviceEntry> items = new ArrayList<>();
 
     public DeviceListAdapter(Context context) {
-        this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     /**
-     * A device seen again replaces its row (its signal changes); a new one is added at the end.
+     * A scan reports a device once per advertisement: a device already listed (same address) only
+     * takes the new entry's signal strength.
      */
     public void addDevice(BleDeviceEntry entry) {
-        for (int i = 0; i < devices.size(); i++) {
-            if (devices.get(i).address != null && devices.get(i).address.equals(entry.address)) {
-                devices.set(i, entry);
+        for (BleDeviceEntry item : items) {
+            if (item.address != null && item.address.equals(entry.address)) {
+                item.rssi = entry.rssi;
                 return;
             }
         }
-        devices.add(entry);
+        items.add(entry);
     }
 
     @Override
     public int getCount() {
-        return devices.size();
+        return items.size();
     }
 
     @Override
     public BleDeviceEntry getItem(int position) {
-        return devices.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -53,11 +55,11 @@ public class DeviceListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-        BleDeviceEntry entry = devices.get(position);
-        ((TextView) row.findViewById(android.R.id.text1)).setText(entry.name);
-        ((TextView) row.findViewById(android.R.id.text2)).setText(entry.address + "  " + entry.rssi + " dBm");
-        return row;
+        View view = convertView != null ? convertView
+                : inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+        BleDeviceEntry entry = items.get(position);
+        ((TextView) view.findViewById(android.R.id.text1)).setText(entry.name);
+        ((TextView) view.findViewById(android.R.id.text2)).setText(entry.address + "  " + entry.rssi + " dBm");
+        return view;
     }
 }

@@ -34,7 +34,7 @@ public final class DeviceListItemClickListener implements AdapterView.OnItemClic
             case 0:
                 ScanElectrocardiographActivity ecgActivity = (ScanElectrocardiographActivity) target;
                 // index is the tapped row, so entries must be in the same order as the rows shown.
-                BleDeviceEntry ecgEntry = ecgActivity.adapter.devices.get(index);
+                BleDeviceEntry ecgEntry = ecgActivity.adapter.items.get(index);
                 Intent intent = new Intent();
                 if(ecgActivity.bluetoothAdapter != null) {
                     // The ECG and oximeter callers receive the device object under "btDevice"; the
@@ -70,7 +70,7 @@ public final class DeviceListItemClickListener implements AdapterView.OnItemClic
             case 1:
                 ScanIxdadexTensiometerActivity ixdadexActivity = (ScanIxdadexTensiometerActivity) target;
                 // This list must follow the row order as well.
-                BleDeviceEntry ixdadexEntry = ixdadexActivity.deviceAdapter.devices.get(index);
+                BleDeviceEntry ixdadexEntry = ixdadexActivity.deviceAdapter.items.get(index);
                 Intent intent2 = new Intent();
                 if(ixdadexActivity.bluetoothAdapter != null) {
                     intent2.putExtra("btDeviceName", ixdadexEntry.name);
@@ -95,7 +95,7 @@ public final class DeviceListItemClickListener implements AdapterView.OnItemClic
             default:
                 ScanPulseOximeterBiolightActivity oximeterActivity = (ScanPulseOximeterBiolightActivity) target;
                 // This list must follow the row order as well.
-                BleDeviceEntry oximeterEntry = oximeterActivity.deviceAdapter.devices.get(index);
+                BleDeviceEntry oximeterEntry = oximeterActivity.deviceAdapter.items.get(index);
                 Intent intent3 = new Intent();
                 if (oximeterActivity.bluetoothAdapter != null) {
                     intent3.putExtra("btDevice", oximeterEntry.device);

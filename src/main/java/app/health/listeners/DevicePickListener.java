@@ -40,8 +40,8 @@ public final class DevicePickListener implements AdapterView.OnItemClickListener
                 // ScanIxdadexActivity and any other kind to ScanWristTensiometerActivity.
                 final ScanIxdadexActivity activity = (ScanIxdadexActivity) target;
                 // collect selected device
-                final BleDeviceEntry bluetoothDeviceEntry = activity.deviceAdapter.devices.get(position);
-                // position indexes deviceAdapter.devices, so that list must still hold the row the
+                final BleDeviceEntry bluetoothDeviceEntry = activity.deviceAdapter.items.get(position);
+                // position indexes deviceAdapter.items, so that list must still hold the row the
                 // user tapped.
                 final Intent result = new Intent();
                 // check for local Bluetooth

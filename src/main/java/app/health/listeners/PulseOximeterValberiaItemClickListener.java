@@ -29,10 +29,10 @@ public final class PulseOximeterValberiaItemClickListener
                                   final int position,
                                   final long identifier)
     {
-        // position indexes deviceAdapter.devices, so that list must still hold the tapped row.
+        // position indexes deviceAdapter.items, so that list must still hold the tapped row.
         final ScanPulseOximeterValberiaActivity activity = this.activity;
         // collect selected device
-        final BleDeviceEntry bluetoothDeviceEntry = activity.deviceAdapter.devices.get(position);
+        final BleDeviceEntry bluetoothDeviceEntry = activity.deviceAdapter.items.get(position);
         final Intent result = new Intent();
         // check for local Bluetooth
         if (activity.bluetoothAdapter != null)

@@ -72,7 +72,7 @@ public final class ScanDeviceClickListener implements AdapterView.OnItemClickLis
                 ScanGlucoseMeterActivity scanGlucoseMeter_a;
 
                 scanGlucoseMeter_a = ( ScanGlucoseMeterActivity ) this.scanActivity;
-                BleDeviceEntry device = scanGlucoseMeter_a.adapter.devices.get( itemPosition );
+                BleDeviceEntry device = scanGlucoseMeter_a.adapter.items.get( itemPosition );
                 resultIntent = new Intent();
                 // Same flow as kind 0, with glucose meter keys and its own reply key.
                 if ( scanGlucoseMeter_a.bluetoothAdapter != null ) {
@@ -100,7 +100,7 @@ public final class ScanDeviceClickListener implements AdapterView.OnItemClickLis
                 ScanPulseOximeterActivity scanPulseOximeter_a;
 
                 scanPulseOximeter_a = ( ScanPulseOximeterActivity ) this.scanActivity;
-                entry = scanPulseOximeter_a.deviceAdapter.devices.get( itemPosition );
+                entry = scanPulseOximeter_a.deviceAdapter.items.get( itemPosition );
                 resultIntent = new Intent();
                 // Same flow as kind 0, using deviceAdapter and preferencesEditor and pulse
                 // oximeter keys.
@@ -128,7 +128,7 @@ public final class ScanDeviceClickListener implements AdapterView.OnItemClickLis
 
                 ScanWeighingMachineActivity scanWeighingMachine_a;
                 scanWeighingMachine_a = ( ScanWeighingMachineActivity ) this.scanActivity;
-                device = scanWeighingMachine_a.deviceAdapter.devices.get( itemPosition );
+                device = scanWeighingMachine_a.deviceAdapter.items.get( itemPosition );
                 resultIntent = new Intent();
                 // Same flow, using deviceAdapter and prefsEditor. The running scan is stopped with
                 // stopScan2.
