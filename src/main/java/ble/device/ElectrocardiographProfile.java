@@ -4,18 +4,18 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import app.bluetooth.glucose.GattServiceProfile;
+import app.bluetooth.glucose.ElectrocardiographProtocol;
 
 import logging.Logger2;
 
-import model.EcgParamsRecord;
+import records.EcgParamsRecord;
 
 import java.util.UUID;
 
 /**
  * Commands are fixed 64-byte packets with the command code in byte 0.
  */
-public class ElectrocardiographProfile implements GattServiceProfile {
+public class ElectrocardiographProfile implements ElectrocardiographProtocol {
     public static final UUID characteristicUuid = UUID.fromString("49535343-8841-43F4-A8D4-ECBE34729BB3");
 
     public static final UUID serviceUuid = UUID.fromString("49535343-FE7D-4AE5-8FA9-9FAFD205E455");
@@ -43,13 +43,13 @@ public class ElectrocardiographProfile implements GattServiceProfile {
         Logger2.debug("Get electrocardiograph params response obtained.");
         final EcgParamsRecord params = new EcgParamsRecord();
 
-        params.valueAt2 = buffer[2] & 0xFF;
-        params.flagAt3  = (buffer[3] & 0xFF) != 0;
-        params.flagAt4  = (buffer[4] & 0xFF) != 0;
-        params.flagAt5  = (buffer[5] & 0xFF) != 0;
-        params.valueAt6 = buffer[6] & 0xFF;
-        params.unsetAt7 = (buffer[7] & 0xFF) == 0;
-        params.flagAt8  = (buffer[8] & 0xFF) != 0;
+        params.language = buffer[2] & 0xFF;
+        params.antialias = (buffer[3] & 0xFF) != 0;
+        params.filter = (buffer[4] & 0xFF) != 0;
+        params.measurementMode = (buffer[5] & 0xFF) != 0;
+        params.timeInterval = buffer[6] & 0xFF;
+        params.sound = (buffer[7] & 0xFF) == 0;
+        params.shield = (buffer[8] & 0xFF) != 0;
         return params;
     }
 

@@ -111,10 +111,11 @@ import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 import app.util4.DateUtils;
 import app.survey.data.PersonSurveyFillOutRepository;
-import app.bluetooth.glucose.GlucoseSyncHandler;
+import app.bluetooth.glucose.PulseOximeterProtocol;
 import app.bluetooth4.BluetoothService;
-import adapter.MeasurementAdapter;
+import app.adapter.BloodOxygenMeasurementAdapter;
 import logging.Logger2;
+import timber.log.Timber;
 
 public class BloodOxygenPercentageActivity extends BaseActivity {
     /**
@@ -383,19 +384,19 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
             // lookup fails, only a warning is logged and the clock is not set.
             if(pulseOximeter != null) {
                 // Obtain service for send-command.
-                gattService = gatt.getService(pulseOximeter.getSendCommandServiceUuid());
+                gattService = gatt.getService(pulseOximeter.getServiceUuid());
                 if(gattService != null) {
                     Logger2.debug("BT Gatt Service send-command obtained.");
 
                     // Obtain characteristic for send-command.
-                    gattCharacteristic = gattService.getCharacteristic(pulseOximeter.getSendCommandCharacteristicUuid());
+                    gattCharacteristic = gattService.getCharacteristic(pulseOximeter.getWriteCharacteristicUuid());
                     if(gattCharacteristic != null) {
                         Logger2.debug("BT Gatt Characteristic send-command obtained. Setting Date.");
                         // Set the date to the pulse oximeter.
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            pulseOximeter.setDateTime(BloodOxygenPercentageActivity.this.gatt, gattCharacteristic, LocalDateTime.now());
+                            pulseOximeter.writeDateTime(BloodOxygenPercentageActivity.this.gatt, gattCharacteristic, LocalDateTime.now());
                         } else {
-                            pulseOximeter.setCalendarDate(BloodOxygenPercentageActivity.this.gatt, gattCharacteristic, Calendar.getInstance());
+                            pulseOximeter.writeCalendar(BloodOxygenPercentageActivity.this.gatt, gattCharacteristic, Calendar.getInstance());
                         }
                     } else {
                         Logger2.warn("BT Gatt Characteristic send-command not obtained.");
@@ -417,7 +418,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
             Logger2.debug("Characteristic UUID: %s. status: %d.", characteristic.getUuid(), status);
 
             for(BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
-                Logger2.verbose("Descriptor UUID: %s", descriptor.getUuid());
+                Timber.v("Descriptor UUID: %s", descriptor.getUuid());
             }
         }
 
@@ -489,7 +490,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                     // A name containing "SpO2" is routed to the SpO2 service. Any other name is
                     // connected through GATT, the same split scanCallback uses.
                     if(deviceName.contains("SpO2")) {
-                        spo2Device.start();
+                        spo2Device.resetConnections();
                         spo2Device.connect(device);
                     } else {
                         gatt = device.connectGatt(BloodOxygenPercentageActivity.this, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
@@ -587,7 +588,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
     // History variables
     public BloodOxygenHistoryViewModel viewModel;
     public BloodOxygenPercentageMeasurement latestMeasurement;
-    public MeasurementAdapter measurementAdapter;
+    public BloodOxygenMeasurementAdapter measurementAdapter;
     public Date startDate;
     public Date endDate;
 
@@ -620,7 +621,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
     };
 
     public List<ScanFilter> scanFilters;
-    public GlucoseSyncHandler pulseOximeter;
+    public PulseOximeterProtocol pulseOximeter;
     public BluetoothService spo2Device;
     public final android.support.v4.media.a_2 spo2ServiceFactory = android.support.v4.media.a_2.A(3);
     public final android.support.v4.media.a_2 pulseOximeterFactory = android.support.v4.media.a_2.z(3);
@@ -638,7 +639,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                 String deviceName = bleDevice.getName();
                 if(deviceName.contains("SpO2")) {
                     spo2Device = spo2ServiceFactory.y(BloodOxygenPercentageActivity.this, new MeasurementHandler(BloodOxygenPercentageActivity.this), bleDevice);
-                    spo2Device.start();
+                    spo2Device.resetConnections();
                 } else{
                     pulseOximeter = pulseOximeterFactory.u(bleDevice);
                 }
@@ -943,7 +944,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        measurementAdapter = new MeasurementAdapter(this);
+        measurementAdapter = new BloodOxygenMeasurementAdapter(this);
         recyclerView.setAdapter(measurementAdapter);
 
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
@@ -960,8 +961,8 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         startDate = DateUtils.getTodayStart();
         endDate = DateUtils.getTodayEnd();
         viewModel.loadOxygenRange(startDate, endDate);
-        viewModel.measurements.observe(this, measurementObserver);
-        viewModel.questions.observe(this, new CallbackDispatcher(this, 1));
+        viewModel.oxygenMeasurements.observe(this, measurementObserver);
+        viewModel.oxygenQuestions.observe(this, new CallbackDispatcher(this, 1));
         viewModel.surveyRepository.refreshSurveys();
         viewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
     }
@@ -1127,11 +1128,11 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         endDate = calendarEnd.getTime();
         EnumHelper.formatDateInto(calendarStart, df, pickedDateText);
         // The observer is detached before the reload and attached after it, reading
-        // viewModel.measurements again, so it follows whatever LiveData loadOxygenRange leaves in
+        // viewModel.oxygenMeasurements again, so it follows whatever LiveData loadOxygenRange leaves in
         // that field.
-        viewModel.measurements.removeObserver(measurementObserver);
+        viewModel.oxygenMeasurements.removeObserver(measurementObserver);
         viewModel.loadOxygenRange(calendarStart.getTime(), calendarEnd.getTime());
-        viewModel.measurements.observe(this, measurementObserver);
+        viewModel.oxygenMeasurements.observe(this, measurementObserver);
     }
 
     /**
@@ -1148,9 +1149,9 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         startDate = calendarStart.getTime();
         endDate = calendarEnd.getTime();
         EnumHelper.formatDateInto(calendarStart, df, pickedDateText);
-        viewModel.measurements.removeObserver(measurementObserver);
+        viewModel.oxygenMeasurements.removeObserver(measurementObserver);
         viewModel.loadOxygenRange(calendarStart.getTime(), calendarEnd.getTime());
-        viewModel.measurements.observe(this, measurementObserver);
+        viewModel.oxygenMeasurements.observe(this, measurementObserver);
     }
 
     /**

@@ -72,14 +72,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-import adapter.DfxFrame;
+import app.adapter.BloodOxygenMeasurementAdapter;
 import base.BaseActivity;
 import biolight.BiolightDataBuffer;
-import app.bluetooth.glucose.GlucoseSyncHandler;
+import app.bluetooth.glucose.PulseOximeterProtocol;
 import di.AppComponent;
 import app.device.ConversionUtils;
 import helpers.RepositoryHelper;
-import logging.Logger;
+import logging.Logger2;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.util4.DateUtils;
 import app.viewmodel.BloodOxygenViewModel;
@@ -129,17 +129,17 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
             switch (msg.what) {
                 case BIOLIGHT_SOFTWARE_VERSION:
-                    Logger.debug("Biolight software version: %s.", msg.obj);
+                    Logger2.debug("Biolight software version: %s.", msg.obj);
                     break;
                 case BIOLIGHT_PI_MESSAGE:
                     Float PIValue = (Float) msg.obj;
 
-                    Logger.debug("PI value: %f.", PIValue);
+                    Logger2.debug("PI value: %f.", PIValue);
                     break;
                 case BIOLIGHT_RES_MESSAGE:
                     int resValue = (int) msg.obj;
 
-                    Logger.debug("Res value: %d.", resValue);
+                    Logger2.debug("Res value: %d.", resValue);
                     break;
                 case BIOLIGHT_SPO2_MESSAGE:
                     if (activity != null) {
@@ -179,8 +179,8 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                                 // is not called with the marker.
                                 activity.oxygenValue = spo2Value;
 
-                                activity.currentMeasurement.setDatetime(new Date());
-                                activity.currentMeasurement.setPersonUuid(activity.personUuid);
+                                activity.currentMeasurement.setTimestamp(new Date());
+                                activity.currentMeasurement.setPersonUUID(activity.personUuid);
                                 activity.currentMeasurement.setPersonDocumentId(activity.documentId);
 
                                 activity.saveMeasurement(activity.currentMeasurement);
@@ -226,8 +226,8 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                                 // marker.
                                 activity.heartRateValue = heartRateValue;
 
-                                activity.currentMeasurement.setDatetime(new Date());
-                                activity.currentMeasurement.setPersonUuid(activity.personUuid);
+                                activity.currentMeasurement.setTimestamp(new Date());
+                                activity.currentMeasurement.setPersonUUID(activity.personUuid);
                                 activity.currentMeasurement.setPersonDocumentId(activity.documentId);
 
                                 activity.saveMeasurement(activity.currentMeasurement);
@@ -241,7 +241,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                     }
                     break;
                 case ERROR_MESSAGE:
-                    Logger.error("An error occurred while communicating with BT device. Error: " + msg.obj + ".");
+                    Logger2.error("An error occurred while communicating with BT device. Error: " + msg.obj + ".");
                     break;
                 case CONNECT_MESSAGE:
                     // arg1 0 means connected; any other value means disconnected.
@@ -320,7 +320,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
     public int oxygenOffset;
     public int heartRateOffset;
 
-    public GlucoseSyncHandler pulseOximeterDevice;
+    public PulseOximeterProtocol pulseOximeterDevice;
 
     public BluetoothLeScanner bleScanner;
 
@@ -341,7 +341,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
     public EditText oxygenEdit;
     public EditText heartRateEdit;
 
-    public DfxFrame measurementAdapter;
+    public BloodOxygenMeasurementAdapter measurementAdapter;
 
     public BluetoothAdapter bluetoothAdapter;
     public BluetoothGatt bluetoothGatt;
@@ -431,7 +431,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                Logger.debug("BLE oximeter connected.");
+                Logger2.debug("BLE oximeter connected.");
 
                 runOnUiThread(() -> {
                     shimmerContainer.stopShimmer();
@@ -448,7 +448,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                 // once the services have been found.
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                Logger.debug("BLE oximeter disconnected.");
+                Logger2.debug("BLE oximeter disconnected.");
 
                 // The GATT object is closed on every disconnect. The next measurement creates a
                 // new one from a fresh scan.
@@ -475,7 +475,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            Logger.debug("Services discovered. Obtaining characteristics.");
+            Logger2.debug("Services discovered. Obtaining characteristics.");
 
             bluetoothGatt = gatt;
 
@@ -483,36 +483,36 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                 gattService = bluetoothGatt.getService(pulseOximeterDevice.getServiceUuid());
 
                 if (gattService != null) {
-                    Logger.debug("BT Gatt Service get-data obtained.");
+                    Logger2.debug("BT Gatt Service get-data obtained.");
 
-                    gattCharacteristic = gattService.getCharacteristic(pulseOximeterDevice.getDataCharacteristicUuid());
+                    gattCharacteristic = gattService.getCharacteristic(pulseOximeterDevice.getCharacteristicUuid());
                     // This only enables local delivery. When the device needs it, writing
                     // ENABLE_NOTIFICATION_VALUE to the descriptors is what tells the peripheral to
                     // start notifying.
                     gatt.setCharacteristicNotification(gattCharacteristic, true);
 
-                    if (pulseOximeterDevice.isNotificationDescriptorRequired()) {
+                    if (pulseOximeterDevice.isReady()) {
                         for (BluetoothGattDescriptor descriptor : gattCharacteristic.getDescriptors()) {
-                            Logger.debug("Bluetooth Gatt Descriptor obtained. UUID: %s.", descriptor.getUuid());
+                            Logger2.debug("Bluetooth Gatt Descriptor obtained. UUID: %s.", descriptor.getUuid());
 
                             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                             bluetoothGatt.writeDescriptor(descriptor);
                         }
                     }
                 } else {
-                    Logger.warn("BT Gatt Service get-data not obtained.");
+                    Logger2.warn("BT Gatt Service get-data not obtained.");
                 }
             } else {
-                Logger.warn("BLEPulseOximeter not obtained.");
+                Logger2.warn("BLEPulseOximeter not obtained.");
             }
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            Logger.debug("BT Gatt characteristic changed.");
-            Logger.debug("Characteristic UUID: %s.", characteristic.getUuid());
+            Logger2.debug("BT Gatt characteristic changed.");
+            Logger2.debug("Characteristic UUID: %s.", characteristic.getUuid());
 
-            if (pulseOximeterDevice.getDataCharacteristicUuid().equals(characteristic.getUuid())) {
+            if (pulseOximeterDevice.getCharacteristicUuid().equals(characteristic.getUuid())) {
                 byte[] values = characteristic.getValue();
 
                 if (values != null && values.length > 0) {
@@ -662,9 +662,9 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                                 receivedDataBuffer.batteryState = receivedDataZ.substring(6, 8);
                             }
 
-                            Logger.debug("Main version: %s", receivedDataBuffer.mainVersion);
+                            Logger2.debug("Main version: %s", receivedDataBuffer.mainVersion);
 
-                            Logger.debug("Sub version: %s.", receivedDataBuffer.subVersion);
+                            Logger2.debug("Sub version: %s.", receivedDataBuffer.subVersion);
 
                             // This is sent for every AA packet, 0x41 frames included, and carries
                             // whatever battery state was last stored. The handler has no case for
@@ -697,10 +697,10 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
                     case BluetoothAdapter.STATE_OFF:
-                        Logger.debug("Bluetooth adapter is off");
+                        Logger2.debug("Bluetooth adapter is off");
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF:
-                        Logger.debug("Bluetooth adapter is turning off");
+                        Logger2.debug("Bluetooth adapter is turning off");
 
                         // The GATT connection is closed while the adapter is still turning off.
                         if (bluetoothGatt != null) {
@@ -708,7 +708,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                         }
                         break;
                     case BluetoothAdapter.STATE_ON:
-                        Logger.debug("Bluetooth adapter is on");
+                        Logger2.debug("Bluetooth adapter is on");
 
                         // The adapter and scanner are fetched again because getBluetoothLeScanner
                         // returns null while Bluetooth is off.
@@ -720,7 +720,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                         }
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
-                        Logger.debug("Bluetooth adapter is turning on");
+                        Logger2.debug("Bluetooth adapter is turning on");
                         break;
                     default:
                         break;
@@ -937,12 +937,12 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
     public final void saveMeasurement(BloodOxygenPercentageMeasurement measurement) {
         measurement.setPersonDocumentId(documentId);
-        measurement.setPersonUuid(personUuid);
+        measurement.setPersonUUID(personUuid);
 
         // Keep the newer measurement unless it lies in the future
         boolean update = currentMeasurement == null
-                || (currentMeasurement.getDatetime().getTime() < measurement.getDatetime().getTime()
-                        && measurement.getDatetime().getTime() < new Date().getTime());
+                || (currentMeasurement.getTimestamp().getTime() < measurement.getTimestamp().getTime()
+                        && measurement.getTimestamp().getTime() < new Date().getTime());
 
         if (update) {
             currentMeasurement = measurement;
@@ -961,11 +961,11 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         // are 0.
         SurveyEncounterAnswerHeader surveyIdAnswer = new SurveyEncounterAnswer("survey_id", String.valueOf(surveyId), 0);
         answers.put(surveyIdAnswer.name, surveyIdAnswer);
-        SurveyEncounterAnswerHeader timestampAnswer = new SurveyEncounterAnswer("timestamp", apiFormat.format(measurement.getDatetime()), 0);
+        SurveyEncounterAnswerHeader timestampAnswer = new SurveyEncounterAnswer("timestamp", apiFormat.format(measurement.getTimestamp()), 0);
         answers.put(timestampAnswer.name, timestampAnswer);
-        SurveyEncounterAnswerHeader oxygenAnswer = new SurveyEncounterAnswer(String.valueOf(oxygenQuestionId), String.valueOf(measurement.getOxygenPercentage()), oxygenQuestionType);
+        SurveyEncounterAnswerHeader oxygenAnswer = new SurveyEncounterAnswer(String.valueOf(oxygenQuestionId), String.valueOf(measurement.getBloodOxygenPercentage()), oxygenQuestionType);
         answers.put(oxygenAnswer.name, oxygenAnswer);
-        SurveyEncounterAnswerHeader heartRateAnswer = new SurveyEncounterAnswer(String.valueOf(heartRateQuestionId), String.valueOf(measurement.getHeartRate()), heartRateQuestionType);
+        SurveyEncounterAnswerHeader heartRateAnswer = new SurveyEncounterAnswer(String.valueOf(heartRateQuestionId), String.valueOf(measurement.getHeartbeatRate()), heartRateQuestionType);
         answers.put(heartRateAnswer.name, heartRateAnswer);
         SurveyEncounterAnswerHeader isTypedAnswer = new SurveyEncounterAnswer("is_typed", "0", 0);
         answers.put(isTypedAnswer.name, isTypedAnswer);
@@ -986,7 +986,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         scanCount = scanCount + 1;
 
-        currentSurveyFillOutCount.setPersonUuid(personUuid);
+        currentSurveyFillOutCount.setPersonUUID(personUuid);
         currentSurveyFillOutCount.setPersonDocumentId(documentId);
 
         ConversionUtils.fillSurveyCount(currentSurveyFillOutCount, surveyId);
@@ -1084,25 +1084,25 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             // Users on oxygen use oxygenThreshold, which defaults to 80. Everyone else uses
             // noOxygenThreshold, which defaults to 85.
             if (usesOxygen) {
-                if (currentMeasurement.getOxygenPercentage() < oxygenThreshold) {
+                if (currentMeasurement.getBloodOxygenPercentage() < oxygenThreshold) {
                     enableSecondMeasurement();
                 } else {
                     increaseFillOutCount();
 
-                    showMeasurementResults(currentMeasurement.getOxygenPercentage(), currentMeasurement.getHeartRate());
+                    showMeasurementResults(currentMeasurement.getBloodOxygenPercentage(), currentMeasurement.getHeartbeatRate());
                 }
             } else {
-                if (currentMeasurement.getOxygenPercentage() < noOxygenThreshold) {
+                if (currentMeasurement.getBloodOxygenPercentage() < noOxygenThreshold) {
                     enableSecondMeasurement();
                 } else {
                     increaseFillOutCount();
 
-                    showMeasurementResults(currentMeasurement.getOxygenPercentage(), currentMeasurement.getHeartRate());
+                    showMeasurementResults(currentMeasurement.getBloodOxygenPercentage(), currentMeasurement.getHeartbeatRate());
                 }
             }
         } else {
             if (usesOxygen) {
-                if (currentMeasurement.getOxygenPercentage() < oxygenThreshold) {
+                if (currentMeasurement.getBloodOxygenPercentage() < oxygenThreshold) {
                     increaseFillOutCount();
 
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -1114,10 +1114,10 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
                     increaseFillOutCount();
 
-                    showMeasurementResults(currentMeasurement.getOxygenPercentage(), currentMeasurement.getHeartRate());
+                    showMeasurementResults(currentMeasurement.getBloodOxygenPercentage(), currentMeasurement.getHeartbeatRate());
                 }
             } else {
-                if (currentMeasurement.getOxygenPercentage() < noOxygenThreshold) {
+                if (currentMeasurement.getBloodOxygenPercentage() < noOxygenThreshold) {
                     increaseFillOutCount();
 
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -1127,7 +1127,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
                     increaseFillOutCount();
 
-                    showMeasurementResults(currentMeasurement.getOxygenPercentage(), currentMeasurement.getHeartRate());
+                    showMeasurementResults(currentMeasurement.getBloodOxygenPercentage(), currentMeasurement.getHeartbeatRate());
                 }
             }
         }
@@ -1281,7 +1281,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
-        this.measurementAdapter = new DfxFrame(this);
+        this.measurementAdapter = new BloodOxygenMeasurementAdapter(this);
         recyclerView.setAdapter(measurementAdapter);
 
         spo2GraphLayout.setVisibility(View.GONE);

@@ -92,9 +92,9 @@ import app.health.listeners.SurveyResultObserver;
 
 import app.adapter.ElectrocardiographAdapter;
 
-import devices.ProtocolDevice;
+import app.bluetooth.glucose.ElectrocardiographProtocol;
 
-import ble.ProtocolDevice2;
+import ble.device.ElectrocardiographProfile;
 
 import app.bluetooth4.SerialBluetoothService;
 
@@ -111,9 +111,9 @@ import enums.EnumOrdinals;
 import records.EcgParamsRecord;
 import records.RawDataState;
 
-import settings.ParamsRecord;
 
 import logging.Logger2;
+import timber.log.Timber;
 
 import reports.ReportObserver;
 
@@ -154,7 +154,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
     public ElectrocardiographMeasurement currentMeasurement;
     public final a_2 gattDeviceFactory = a_2.z(4);
     public final a_2 protocolDeviceFactory = a_2.A(4);
-    public ProtocolDevice device;
+    public ElectrocardiographProtocol device;
     public SerialBluetoothService connection;
     public SharedPreferences preferences;
     public String personUuid;
@@ -192,7 +192,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                                 try {
                                     stream.write(PacketDecoder.createSyncRequest());
                                 } catch (IOException e) {
-                                    Logger2.errorException(e, "Exception during write");
+                                    Logger2.error(e, "Exception during write");
                                 }
                             }
                             break;
@@ -284,7 +284,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                                     try {
                                         deleteRequest.write(PacketDecoder.createDeleteRequest(0, 0));
                                     } catch (IOException e) {
-                                        Logger2.errorException(e, "Exception during write");
+                                        Logger2.error(e, "Exception during write");
                                     }
                                     activity.currentMeasurementIndex = 0;
                                     activity.measurementCount = 0;
@@ -327,7 +327,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                 BluetoothGatt gatt = this.gatt;
                 BluetoothGattCharacteristic commandCharacteristic1 = commandCharacteristic;
 
-                byte[] packet = ((ProtocolDevice2) device).createPacket(131);
+                byte[] packet = ((ElectrocardiographProfile) device).createPacket(131);
                 packet[1] = 1;
                 byte[] paramsData = new byte[] {(byte) 1, (byte) 1, (byte) 1, (byte) 1, (byte) 0, (byte) 0, (byte) 0};
                 packet[2] = paramsData[0];
@@ -350,7 +350,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                         0, 0, 0});
             } catch (IOException e) {
-                Logger2.errorException(e, "Exception during write");
+                Logger2.error(e, "Exception during write");
             }
         }
     }
@@ -359,13 +359,13 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         if (data != null) {
             Logger2.info("Set BLE Electrocardiograph params response obtained.");
             if (device != null) {
-                set_params = ((ProtocolDevice2) device).parseParams(data);
+                set_params = ((ElectrocardiographProfile) device).parseParams(data);
                 Logger2.info("BLE Electrocardiograph params set: { language: %d, antialias: %b, filter: %b, measurementMode: %b, sound: %b, shield: %b, timeInterval: %d }",
                         set_params.language, set_params.antialias, set_params.filter, set_params.measurementMode, set_params.sound, set_params.shield, set_params.timeInterval);
                 BluetoothGatt gatt = this.gatt;
                 BluetoothGattCharacteristic commandCharacteristic1 = commandCharacteristic;
 
-                byte[] packet = ((ProtocolDevice2) device).createPacket(144);
+                byte[] packet = ((ElectrocardiographProfile) device).createPacket(144);
                 packet[1] = 1;
                 commandCharacteristic1.setValue(packet);
                 gatt.writeCharacteristic(commandCharacteristic1);
@@ -386,7 +386,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
             try {
                 getParamsRequest.write(PacketDecoder.createParamsRequest(1, 0));
             } catch (IOException e) {
-                Logger2.errorException(e, "Exception during write");
+                Logger2.error(e, "Exception during write");
             }
         }
     }
@@ -395,7 +395,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         if (data != null) {
             Logger2.info("Get BLE Electrocardiograph params response obtained.");
             if (device != null) {
-                get_params = ((ProtocolDevice2) device).parseParams(data);
+                get_params = ((ElectrocardiographProfile) device).parseParams(data);
                 Logger2.info("BLE Electrocardiograph params obtained: { language: %d, antialias: %b, filter: %b, measurementMode: %b, sound: %b, shield: %b, timeInterval: %d }",
                         get_params.language, get_params.antialias, get_params.filter, get_params.measurementMode, get_params.sound, get_params.shield, get_params.timeInterval);
             } else {
@@ -412,7 +412,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
             }
             BluetoothStreamHandler setParamsRequest = (BluetoothStreamHandler) connection;
             try {
-                ParamsRecord params = new ParamsRecord();
+                EcgParamsRecord params = new EcgParamsRecord();
                 params.language = 1;
                 params.filter = true;
                 params.antialias = true;
@@ -423,7 +423,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                 params.timeInterval = 1;
                 setParamsRequest.write(PacketDecoder.createSetParamsRequest(params));
             } catch (IOException e) {
-                Logger2.errorException(e, "Exception during write");
+                Logger2.error(e, "Exception during write");
             }
         }
     }
@@ -444,7 +444,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                     Logger2.info("Starting measurement data retrieval. Sending new command.");
                     measurementCount = numRecords;
                     currentMeasurementIndex = 1;
-                    ((ProtocolDevice2) device).sendSetting(gatt, commandCharacteristic, 1);
+                    ((ElectrocardiographProfile) device).sendSetting(gatt, commandCharacteristic, 1);
                 } else {
                     Logger2.debug("No data to synchronize.");
                     gatt.close();
@@ -565,7 +565,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                     viewModel.exportMeasurement(currentMeasurement, measurementSetting1, measurementSetting2, measurementSetting3, measurementSetting4, measurementSetting5, measurementSetting6, measurementSetting7, measurementSetting8, measurementSetting9, personWeight);
                     currentMeasurementIndex++;
                     if (currentMeasurementIndex <= measurementCount) {
-                        ((ProtocolDevice2) device).sendSetting(gatt, commandCharacteristic, currentMeasurementIndex);
+                        ((ElectrocardiographProfile) device).sendSetting(gatt, commandCharacteristic, currentMeasurementIndex);
                     } else {
                         Logger2.debug("Processed all available measurements. Proceeding to delete them from the BLE device.");
                         runOnUiThread(new ActionTask(this, 7));
@@ -700,7 +700,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                 BluetoothGattCharacteristic commandCharacteristic1 = commandCharacteristic;
                 int measurementIndex = currentMeasurementIndex;
 
-                byte[] packet = ((ProtocolDevice2) device).createPacket(160);
+                byte[] packet = ((ElectrocardiographProfile) device).createPacket(160);
                 packet[1] = (byte) (measurementIndex & 0x7F);
                 packet[2] = (byte) ((measurementIndex >> 7) & 0x7F);
                 commandCharacteristic1.setValue(packet);
@@ -724,7 +724,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
             try {
                 getRawDataRequest.write(PacketDecoder.createMeasurementRequest(currentMeasurementIndex));
             } catch (IOException e) {
-                Logger2.errorException(e, "Exception during write");
+                Logger2.error(e, "Exception during write");
             }
         }
     }
@@ -885,7 +885,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                 if (status != 19 && status != 133) {
                     ElectrocardiographyActivity.this.gatt.close();
                 } else {
-                    ProtocolDevice2 deviceForRetry = (ProtocolDevice2) device;
+                    ElectrocardiographProfile deviceForRetry = (ElectrocardiographProfile) device;
                     ElectrocardiographyActivity.this.gatt = deviceForRetry.device.connectGatt(ElectrocardiographyActivity.this, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
                 }
             }
@@ -911,10 +911,10 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
             }
 
             if (device != null) {
-                gattService = gatt.getService(ProtocolDevice2.serviceUuid);
+                gattService = gatt.getService(ElectrocardiographProfile.serviceUuid);
                 if (gattService != null) {
                     Logger2.info("BT Gatt Service send-command obtained.");
-                    commandCharacteristic = gattService.getCharacteristic(ProtocolDevice2.characteristicUuid);
+                    commandCharacteristic = gattService.getCharacteristic(ElectrocardiographProfile.characteristicUuid);
                     boolean isCharacteristicAvailable = commandCharacteristic != null;
                     if (isCharacteristicAvailable) {
                         Logger2.info("BT Gatt Characteristic send-command obtained. Setting Date.");
@@ -923,7 +923,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                         byte[] packet;
                         if (Build.VERSION.SDK_INT >= 26) {
                             LocalDateTime time = LocalDateTime.now();
-                            packet = ((ProtocolDevice2) device).createPacket(130);
+                            packet = ((ElectrocardiographProfile) device).createPacket(130);
                             packet[1] = (byte) (time.getYear() >> 7 & 0xff);
                             packet[2] = (byte) (time.getYear() & 0x7f);
                             packet[3] = (byte) (time.getMonthValue() & 0xff);
@@ -933,7 +933,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                             packet[7] = (byte) (time.getSecond() & 0xff);
                         } else {
                             Calendar calendar = Calendar.getInstance();
-                            packet = ((ProtocolDevice2) device).createPacket(130);
+                            packet = ((ElectrocardiographProfile) device).createPacket(130);
                             packet[1] = (byte) (calendar.get(Calendar.YEAR) >> 7 & 0xff);
                             packet[2] = (byte) (calendar.get(Calendar.YEAR) & 0x7f);
                             packet[3] = (byte) (calendar.get(Calendar.MONTH) + 1 & 0xff);
@@ -1261,9 +1261,9 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         setStartDateText(startDate);
         setEndDateText(endDate);
 
-        viewModel.measurements.removeObserver(measurementsObserver);
+        viewModel.electrocardiographMeasurements.removeObserver(measurementsObserver);
         viewModel.loadMeasurements(this.startDate, this.endDate);
-        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.electrocardiographMeasurements.observe(this, measurementsObserver);
     }
 
     @Override
@@ -1286,7 +1286,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         try {
             this.personWeight = preferences.getFloat("pref_currentPersonWeight", 0f);
         } catch (ClassCastException e) {
-            Logger2.warnException(e, "Current person weight was previously saved as an int value. Proceeding to save it as a float value.");
+            Timber.w(e, "Current person weight was previously saved as an int value. Proceeding to save it as a float value.");
             int intPersonWeight = preferences.getInt("pref_currentPersonWeight", 0);
             SharedPreferences.Editor preferencesEditor = preferences.edit();
             this.personWeight = intPersonWeight * 1.0f;
@@ -1333,7 +1333,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         Date endDate = DateUtils.getWeekEnd();
         viewModel.loadMeasurements(startDate, endDate);
 
-        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.electrocardiographMeasurements.observe(this, measurementsObserver);
         viewModel.reports.observe(this, new ReportObserver(this, 5));
         viewModel.dataStatus.observe(this, new ActivityDataObserver(this, 3));
         viewModel.surveyRepository.loadSurveys();
@@ -1381,9 +1381,9 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         setStartDateText(startDate);
         setEndDateText(endDate);
 
-        viewModel.measurements.removeObserver(measurementsObserver);
+        viewModel.electrocardiographMeasurements.removeObserver(measurementsObserver);
         viewModel.loadMeasurements(startDate, endDate);
-        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.electrocardiographMeasurements.observe(this, measurementsObserver);
     }
 
     // Display the next week's measurements
@@ -1399,9 +1399,9 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         setStartDateText(startDate);
         setEndDateText(endDate);
 
-        viewModel.measurements.removeObserver(measurementsObserver);
+        viewModel.electrocardiographMeasurements.removeObserver(measurementsObserver);
         viewModel.loadMeasurements(startDate, endDate);
-        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.electrocardiographMeasurements.observe(this, measurementsObserver);
     }
 
     // Opens date range picker which lets the user select the date span of the displayed measurements

@@ -135,7 +135,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 /**
  * Shows the list with the glucose level records and synchronizes them with a
@@ -428,7 +428,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
             }
           }
         } else {
-          Logger2.warning("BT Gatt Service get-data not obtained.");
+          Logger2.warn("BT Gatt Service get-data not obtained.");
         }
 
         // Send-Command objects.
@@ -448,11 +448,11 @@ public class GlucoseLevelActivity extends BluetoothActivity
             }
           }
         } else {
-          Logger2.warning("BT Gatt Service send-command not obtained.");
+          Logger2.warn("BT Gatt Service send-command not obtained.");
 
         }
       } else {
-        Logger2.warning("BLEGlucoseMeter not obtained.");
+        Logger2.warn("BLEGlucoseMeter not obtained.");
       }
     }
   };
@@ -553,11 +553,11 @@ public class GlucoseLevelActivity extends BluetoothActivity
 
     // Same three steps as the week buttons: the observer goes through i, the new range is loaded,
     // and the observer is attached again to this activity's lifecycle.
-    viewModel.collection.removeObserver(measurementObserver);
+    viewModel.measurements.removeObserver(measurementObserver);
 
     viewModel.loadMeasurements(this.startDate, this.endDate);
 
-    viewModel.collection.observe(this, measurementObserver);
+    viewModel.measurements.observe(this, measurementObserver);
   }
 
   @Override
@@ -717,7 +717,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
 
     // The initial range equals the startDate and endDate shown above.
     viewModel.loadMeasurements(start, end);
-    viewModel.collection.observe(this, measurementObserver);
+    viewModel.measurements.observe(this, measurementObserver);
     viewModel.lastDate.observe(this, new SurveyDataObserver(GlucoseLevelActivity.this, 0));
     viewModel.latestDate.observe(this, new GlucoseObserver(GlucoseLevelActivity.this, 0));
 
@@ -839,11 +839,11 @@ public class GlucoseLevelActivity extends BluetoothActivity
     showStartDate(startDate);
     showEndDate(endDate);
 
-    viewModel.collection.removeObserver(measurementObserver);
+    viewModel.measurements.removeObserver(measurementObserver);
 
     viewModel.loadMeasurements(startDate, endDate);
 
-    viewModel.collection.observe(this, measurementObserver);
+    viewModel.measurements.observe(this, measurementObserver);
   }
 
   public void setPreviousWeek(View v) {
@@ -861,11 +861,11 @@ public class GlucoseLevelActivity extends BluetoothActivity
     showStartDate(startDate);
     showEndDate(endDate);
 
-    viewModel.collection.removeObserver(measurementObserver);
+    viewModel.measurements.removeObserver(measurementObserver);
 
     viewModel.loadMeasurements(startDate, endDate);
 
-    viewModel.collection.observe(this, measurementObserver);
+    viewModel.measurements.observe(this, measurementObserver);
   }
 
   /**
@@ -1132,7 +1132,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
                     .writeDateTime(this.gatt, sendCommandCharacteristic, currentTime)) {
                   Logger2.info("Set device date time command successfully sent.");
                 } else {
-                  Logger2.warning("Set device date time command could not be sent.");
+                  Logger2.warn("Set device date time command could not be sent.");
                   showCommError();
                   this.gatt.disconnect();
                 }
@@ -1179,7 +1179,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
                     .writeCalendar(this.gatt, sendCommandCharacteristic, currentTime)) {
                   Logger2.info("Set device date time command successfully sent.");
                 } else {
-                  Logger2.warning("Set device date time command could not be sent.");
+                  Logger2.warn("Set device date time command could not be sent.");
                   showCommError();
                   this.gatt.disconnect();
                 }
@@ -1223,7 +1223,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
         break;
 
       default:
-        Logger2.warning("Unknown response code obtained.");
+        Logger2.warn("Unknown response code obtained.");
         showMessage(R.string.ttl_ble_device_unknown_response,
             R.string.msg_act_gl_ble_glucose_meter_unknown_response);
         // Counters are reset so the next session starts again from record 1.
@@ -1280,7 +1280,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
       // Store the record in the local database.
       GlucoseLevelRepository glucoseRepository = viewModel.glucoseRepository;
       // Every parsed reading is saved locally, whether or not it became latestMeasurement.
-      new GlucoseLevelRepository.InsertTask(glucoseRepository.dao).execute(measurement);
+      new GlucoseLevelRepository.GlucoseLevelSaveTask(glucoseRepository.repository).execute(measurement);
 
       // Store the measurement as answers of the glucose level survey.
       SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -1302,24 +1302,24 @@ public class GlucoseLevelActivity extends BluetoothActivity
       answers.put(valueHeader.name, valueHeader);
       String typeValue;
       // Recognised types map to their own value; anything else is sent as GENERAL.
-      switch (GlucoseLevelMeasurementTypes.fromType(measurement.getMeasurementType())) {
+      switch (GlucoseLevelMeasurementTypes.fromId(measurement.getMeasurementType())) {
         case CONTROL:
-          typeValue = GlucoseLevelMeasurementTypes.CONTROL.getValue();
+          typeValue = GlucoseLevelMeasurementTypes.CONTROL.getLabel();
           break;
         case BEFORE_MEAL:
-          typeValue = GlucoseLevelMeasurementTypes.BEFORE_MEAL.getValue();
+          typeValue = GlucoseLevelMeasurementTypes.BEFORE_MEAL.getLabel();
           break;
         case AFTER_MEAL:
-          typeValue = GlucoseLevelMeasurementTypes.AFTER_MEAL.getValue();
+          typeValue = GlucoseLevelMeasurementTypes.AFTER_MEAL.getLabel();
           break;
         case AFTER_MEDICATION:
-          typeValue = GlucoseLevelMeasurementTypes.AFTER_MEDICATION.getValue();
+          typeValue = GlucoseLevelMeasurementTypes.AFTER_MEDICATION.getLabel();
           break;
         case AFTER_SPORTS_ACTIVITY:
-          typeValue = GlucoseLevelMeasurementTypes.AFTER_SPORTS_ACTIVITY.getValue();
+          typeValue = GlucoseLevelMeasurementTypes.AFTER_SPORTS_ACTIVITY.getLabel();
           break;
         default:
-          typeValue = GlucoseLevelMeasurementTypes.GENERAL.getValue();
+          typeValue = GlucoseLevelMeasurementTypes.GENERAL.getLabel();
           break;
       }
       SurveyEncounterAnswerHeader typeHeader =
@@ -1379,7 +1379,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
     if (activity.meter.readCharacteristic(activity.gatt, activity.sendCommandCharacteristic)) {
       Logger2.info("Get device date time command successfully sent.");
     } else {
-      Logger2.warning("Get device date time command could not be sent.");
+      Logger2.warn("Get device date time command could not be sent.");
       activity.showCommError();
       activity.gatt.disconnect();
     }
@@ -1408,7 +1408,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
         if (this.meter.enableIndication(this.gatt, sendCommandCharacteristic)) {
           Logger2.info("Delete all data in memory command successfully sent.");
         } else {
-          Logger2.warning("Delete all data in memory command could not be sent.");
+          Logger2.warn("Delete all data in memory command could not be sent.");
           this.gatt.disconnect();
         }
       } else {
@@ -1426,7 +1426,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
       if (this.meter.enableNotification(this.gatt, sendCommandCharacteristic)) {
         Logger2.info("Get all glucose level measurements command successfully sent.");
       } else {
-        Logger2.warning("Get all glucose level measurements command could not be sent.");
+        Logger2.warn("Get all glucose level measurements command could not be sent.");
         showCommError();
         this.gatt.disconnect();
       }
@@ -1446,7 +1446,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
       if (this.meter.disableNotification(this.gatt, sendCommandCharacteristic)) {
         Logger2.info("Get device number of records command successfully sent.");
       } else {
-        Logger2.warning("Get device number of records command could not be sent.");
+        Logger2.warn("Get device number of records command could not be sent.");
         showCommError();
         this.gatt.disconnect();
       }
@@ -1467,7 +1467,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
       if (this.meter.requestRecord(this.gatt, sendCommandCharacteristic, ref)) {
         Logger2.info("Get glucose level measurement command successfully sent.");
       } else {
-        Logger2.warning("Get glucose level measurement command could not be sent.");
+        Logger2.warn("Get glucose level measurement command could not be sent.");
         showCommError();
         this.gatt.disconnect();
       }
