@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 public class PreferenceStore {
 
-    public SharedPreferences sharedPreferences;
+    public SharedPreferences preferences;
     public SharedPreferences.Editor editor;
 
     public PreferenceStore(Context applicationContext) {
-        sharedPreferences = applicationContext.getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE);
+        preferences = applicationContext.getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE);
         // One Editor is kept for the store; its changes persist only after apply() or commit().
-        editor = sharedPreferences.edit();
+        editor = preferences.edit();
     }
 }

@@ -10,7 +10,7 @@ import com.lordalia.app.health.checkapp.activity.LegalInformationActivity;
 import com.lordalia.app.health.checkapp.activity.MainActivity;
 import com.lordalia.app.health.checkapp.activity.WristTensiometerProgrammedMeasurementsActivity;
 
-import ui.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Back/home handling chosen by type. 0 expects the Biolight activity, 1 the legal information

@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BloodOxygenMeasurementAdapter;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import crashlytics.session.ResultCallback;
 import app.component.AppComponent;
 import app.device.ConversionUtils;

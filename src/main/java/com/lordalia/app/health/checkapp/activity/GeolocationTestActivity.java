@@ -49,7 +49,7 @@ import task.Task;
  * Test screen for location updates through GMS or HMS. It stops after a user-given number of
  * updates.
  */
-public class GeolocationTestActivity extends AppCompatActivity implements LocationCallback {
+public class GeolocationTestActivity extends app.base.BaseActivity implements LocationCallback {
     /**
      * Zero also means "no limit" for maxUpdates.
      */

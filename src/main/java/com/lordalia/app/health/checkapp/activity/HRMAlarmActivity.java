@@ -34,7 +34,7 @@ import app.util4.AlarmScheduler;
  * Alarm screen for a fired measurement alarm. It posts a notification and shows a dialog, and it
  * closes at once without the "alarmIntentExtras" bundle.
  */
-public class HRMAlarmActivity extends AppCompatActivity {
+public class HRMAlarmActivity extends app.base.BaseActivity {
     public static final int defaultCode = 0;
 
     public BroadcastReceiver dismissReceiver = new BroadcastReceiver() {

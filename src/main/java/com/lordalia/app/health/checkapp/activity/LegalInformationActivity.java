@@ -34,7 +34,7 @@ import scroll.ScrollViewListener;
  * Two-step consent screen: terms first, then data use. Leaving it any way other than accepting
  * both signs the user out.
  */
-public class LegalInformationActivity extends androidx.appcompat.app.AppCompatActivity implements ScrollViewListener {
+public class LegalInformationActivity extends app.base.BaseActivity implements ScrollViewListener {
     public static final int DEFAULT_VALUE;
 
     static {

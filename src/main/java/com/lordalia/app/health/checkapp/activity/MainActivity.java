@@ -295,7 +295,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             this.statusProgressBar.setVisibility(8);
         }
         this.bottomNavigation.setOnNavigationItemSelectedListener(new g_2(this, 6));
-        if (this.rootDetector.isValid()) {
+        if (this.rootDetector.hasVitalSigns()) {
             this.bottomNavigation.setVisibility(8);
         }
         AppComponent appComponent = (AppComponent) ((MyApplication) getApplication()).appComponent;
@@ -591,7 +591,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         }
         // When isValid() is true, the height and oxygen prompts are skipped, matching the hidden
         // bottom navigation in onCreate.
-        if (!this.rootDetector.isValid()) {
+        if (!this.rootDetector.hasVitalSigns()) {
             if (!this.prefs.contains("pref_currentPersonHeight")) {
                 // The key is absent in this branch, so this always yields the 170 default as the
                 // picker's starting value. The allowed range is 70 to 250, and wrapping lets the

@@ -42,7 +42,7 @@ import preferences.PreferenceStore;
  * Profile screen showing the stored measure and survey counters and the app version, with a logout
  * button. The window is marked secure before any content is set.
  */
-public class ProfileActivity extends AppCompatActivity {
+public class ProfileActivity extends app.base.BaseActivity {
 
     public static final int UNUSED_ZERO = 0;
 

@@ -1,0 +1,7 @@
+package v;
+
+/**
+ * Base of the splash screen.
+ */
+public abstract class BaseActivity extends base.BaseActivity {
+}
