@@ -26,13 +26,13 @@ public class BraceletActivity extends BraceletServiceHolder {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // the binder exposes the service instance it belongs to
-            BraceletServiceHolder.braceletService = ((ZhBraceletService.a_2) service).this$0;
+            BraceletServiceHolder.service = ((ZhBraceletService.LocalBinder) service).getService();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // Cleared so that users of the holder see no service once the connection drops.
-            BraceletServiceHolder.braceletService = null;
+            BraceletServiceHolder.service = null;
         }
     };
 }

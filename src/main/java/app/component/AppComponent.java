@@ -35,7 +35,7 @@ import app.injection.MeasurementConfigFactory;
 import app.injection.NetworkExecutorFactory;
 import app.injection.PasswordChangeConfigFactory;
 import app.injection.PaymentFragmentInjector;
-import app.injection.ProfileFragmentInjector;
+import app.injection.BloodPressureSurveyFragmentInjector;
 import app.injection.RegisterFragmentInjector;
 import app.injection.ReportFragmentInjector;
 import app.injection.RetrofitProviderFactory;
@@ -232,7 +232,7 @@ public final class AppComponent implements ComponentBase {
   public Provider<ReportFragmentInjector> surveyDetailFragmentInjector = new ReportFragmentInjectorProvider(this) ;
   public Provider<MainFragmentInjector> surveyStepFragmentInjector = new MainFragmentInjectorProvider(this) ;
   public Provider<PaymentFragmentInjector> surveyDetailFragment3Injector = new PaymentFragmentInjectorProvider(this) ;
-  public Provider<ProfileFragmentInjector> bloodPressureSurveyFragmentInjector = new ProfileFragmentInjectorProvider(this) ;
+  public Provider<BloodPressureSurveyFragmentInjector> bloodPressureSurveyFragmentInjector = new ProfileFragmentInjectorProvider(this) ;
   public Provider<AccountFragmentInjector> glucoseSurveyFragmentInjector = new AccountFragmentInjectorProvider(this) ;
   public Provider<SessionFragmentInjector> bloodOxygenSurveyFragmentInjector = new SessionFragmentInjectorProvider(this) ;
   public Provider<TermsFragmentInjector> weightSurveyFragmentInjector = new TermsFragmentInjectorProvider(this) ;
@@ -1052,7 +1052,7 @@ public final class AppComponent implements ComponentBase {
   /**
    * Builder for BloodPressureSurveyFragment, keyed by bloodPressureSurveyFragmentInjector.
    */
-  public final class  ChatFragmentImpl  extends  ProfileFragmentInjector  {
+  public final class  ChatFragmentImpl  extends  BloodPressureSurveyFragmentInjector  {
 
     public  ChatFragmentImpl(   LoginActivityInjectorProvider  marker) {
 

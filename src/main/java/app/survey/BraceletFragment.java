@@ -28,7 +28,7 @@ import app.health.listeners.NavigationClickListener3;
 import app.health.listeners.NavigationClickListener4;
 import app.health.listeners.ViewClickListener2;
 import app.pipeline.UiActionRunnable;
-import app.service.BraceletServiceHolder;
+import bracelet.BraceletServiceHolder;
 
 import java.lang.ref.WeakReference;
 

@@ -84,8 +84,7 @@ public class ZhBraceletService extends BraceletService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Every binding client gets the same binder instance, and that binder has no methods of
-        // its own.
+        // Every binding client gets the same binder instance, which hands out this service.
         return binder2;
     }
 
@@ -111,6 +110,9 @@ public class ZhBraceletService extends BraceletService {
 
     public class LocalBinder extends Binder {
 
+        public ZhBraceletService getService() {
+            return ZhBraceletService.this;
+        }
     }
 
 

@@ -3,7 +3,7 @@ package com.lordalia.app.health.checkapp.activity;
 import callbacks.CallbackDispatcher;
 import callbacks.ResultDispatcher;
 
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import android.Manifest;
 import android.app.Activity;
@@ -66,7 +66,7 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswer;
 import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswerHeader;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;

@@ -76,14 +76,14 @@ import adapter.DfxFrame;
 import base.BaseActivity;
 import biolight.BiolightDataBuffer;
 import app.bluetooth.glucose.GlucoseSyncHandler;
-import di.AppComponent;
+import app.component.AppComponent;
 import app.device.ConversionUtils;
 import helpers.RepositoryHelper;
 import logging.Logger;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.util4.DateUtils;
 import app.viewmodel.BloodOxygenViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 /**
  * Measures SpO2 and heart rate from a bound BLE pulse oximeter. It scans for the stored MAC

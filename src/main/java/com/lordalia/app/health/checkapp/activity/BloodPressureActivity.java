@@ -70,9 +70,9 @@ import data.BloodPressureData;
 
 import app.util4.DateUtils;
 
-import device.BraceletServiceHolder;
+import bracelet.BraceletServiceHolder;
 
-import di.AppComponent;
+import app.component.AppComponent;
 
 import handlers.SurveyQuestionsObserver;
 

@@ -3,7 +3,7 @@ package com.lordalia.app.health.checkapp.activity;
 import callbacks.ResultDispatcher;
 
 import app.viewmodel.BloodPressureViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
@@ -62,7 +62,7 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswer;
 import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswerHeader;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -38,7 +38,7 @@ import ble.BlePeripheral;
 import ble.BondOptions;
 import app.bluetooth2.BluetoothScanner;
 import callbacks.CallbackDispatcher;
-import component.AppComponent;
+import app.component.AppComponent;
 import app.core.AppUtils;
 import app.device.ConversionUtils;
 import app.device.MeterUtils;
@@ -78,7 +78,7 @@ import app.survey.data.PersonSurveyFillOutRepository;
 import app.transport.MultiModeHandler;
 import app.util4.DateUtils;
 import app.viewmodel.BloodPressureHistoryViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.huawei.location.lite.common.http.g_2;

@@ -51,7 +51,7 @@ import crashlytics.session.ResultCallback;
 import app.device.ConversionUtils;
 import app.device.MeterRootHelper;
 import common.RepositoryHelper;
-import component.AppComponent;
+import app.component.AppComponent;
 import app.meter.error.UnsupportedMeterException;
 import app.helpers.EnumHelper;
 import app.health.listeners.ActivityDataObserver;
@@ -79,7 +79,7 @@ import app.survey.data.PersonSurveyFillOutRepository;
 import runnables.StateUpdateRunnable;
 import app.util4.DateUtils;
 import app.viewmodel.BloodPressureReadingViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

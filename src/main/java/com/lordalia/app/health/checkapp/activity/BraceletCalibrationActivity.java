@@ -24,7 +24,7 @@ import com.lordalia.app.health.checkapp.R;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 import command.CommandBuilder;
 import data.BloodPressureData;
-import holder.BraceletServiceHolder;
+import bracelet.BraceletServiceHolder;
 import listener.BraceletConnectionListener;
 import listener.DataListener;
 

@@ -1,6 +1,6 @@
 package com.lordalia.app.health.checkapp.activity;
 
-import helpers.OptionalSurveyFragment;
+import app.survey.OptionalSurveyFragment;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -394,8 +394,8 @@ public class BraceletSettingsActivity extends BaseActivity {
         this.preferencesEditor = this.preferences.edit();
 
         // Load Bracelet References.
-        this.braceletService = BraceletServiceHolder.braceletService;
-        this.braceletHelper = BraceletServiceHolder.braceletHelper;
+        this.braceletService = BraceletServiceHolder.service;
+        this.braceletHelper = BraceletServiceHolder.listener;
 
         // This same listener instance is passed again in onDestroy, so the field must not be
         // reassigned in between.

@@ -1,11 +1,11 @@
 package com.lordalia.app.health.checkapp.activity;
 
 import app.viewmodel.SurveyPersonViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import app.adapter.SurveyAdapter;
 import base.BaseActivity;
-import component.AppComponent;
+import app.component.AppComponent;
 import app.health.listeners.ResultClickListener;
 import app.pipeline.PipelineTask;
 import app.transport.MultiModeHandler;

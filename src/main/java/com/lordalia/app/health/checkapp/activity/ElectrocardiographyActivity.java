@@ -1,7 +1,7 @@
 package com.lordalia.app.health.checkapp.activity;
 
 import app.viewmodel.ElectrocardiographViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -61,7 +61,7 @@ import com.lordalia.app.health.checkapp.model.ElectrocardiographMeasurementTypes
 import com.lordalia.app.health.checkapp.model.Survey;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import app.pipeline.ActionTask;
 import app.pipeline.ActivityActionTask;

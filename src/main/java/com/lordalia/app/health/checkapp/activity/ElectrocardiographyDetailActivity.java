@@ -1,7 +1,7 @@
 package com.lordalia.app.health.checkapp.activity;
 
 import app.viewmodel.DeviceViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import android.Manifest;
 import android.app.Activity;
@@ -33,7 +33,7 @@ import com.lordalia.app.health.checkapp.app.MyApplication;
 import com.lordalia.app.health.checkapp.model.ElectrocardiographMeasurement;
 import com.lordalia.app.health.checkapp.model.Person;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,7 +1,7 @@
 package com.lordalia.app.health.checkapp.activity;
 
 import app.viewmodel.EndpointsViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelStore;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.lordalia.app.health.checkapp.activity;
 
 import app.viewmodel.SimpleSurveyViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import android.os.Bundle;
 
@@ -18,7 +18,7 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 import com.lordalia.app.health.checkapp.model.Survey;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import java.util.List;
 

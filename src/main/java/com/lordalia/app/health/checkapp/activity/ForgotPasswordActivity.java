@@ -20,7 +20,7 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 import com.lordalia.app.health.checkapp.model.Login;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import app.survey.data.ResetPasswordHelper;
 
@@ -28,7 +28,7 @@ import app.health.listeners.ForgotPasswordCloseListener;
 
 import app.viewmodel.ServerResponseCallback;
 import app.viewmodel.ToastViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 public class ForgotPasswordActivity extends AppCompatActivity {
 

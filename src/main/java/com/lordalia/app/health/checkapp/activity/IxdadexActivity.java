@@ -4,7 +4,7 @@ import callbacks.CallbackDispatcher;
 import callbacks.ResultDispatcher;
 
 import app.viewmodel.WeightViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import app.ixdadex.BluetoothStateMonitor;
 import app.ixdadex.ConnectionCallback;
@@ -16,7 +16,7 @@ import app.ixdadex.SessionCheckTask;
 import app.bluetooth2.BluetoothScanner;
 import scanner.SetListenerTask;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import concurrent.MainThreadHandler;
 import concurrent.SyncResult;

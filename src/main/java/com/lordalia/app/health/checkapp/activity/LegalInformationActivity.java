@@ -14,12 +14,12 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import component.AppComponent;
+import app.component.AppComponent;
 import app.survey.data.PersonRepository;
 import app.health.listeners.LegalInformationDialog;
 import app.health.listeners.NavigationClickListener;
 import app.viewmodel.ProfileViewModel2;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;

@@ -1,6 +1,6 @@
 package com.lordalia.app.health.checkapp.activity;
 
-import fragments.OptionalSurveyFragment;
+import app.survey.OptionalSurveyFragment;
 
 import app.component.AppComponent;
 import app.device.EnumNames;
@@ -69,7 +69,7 @@ import bracelet.BraceletCommands;
 
 import bluetooth.BluetoothSupport;
 
-import services.BraceletServiceHolder;
+import bracelet.BraceletServiceHolder;
 
 import braceletdata.SleepData;
 

@@ -5,7 +5,7 @@ import callback.GattStateRunnable;
 import app.device.BleUtils;
 import app.device.ConversionUtils;
 import common.RepositoryTasks;
-import component.AppComponent;
+import app.component.AppComponent;
 import app.survey.data.PersonSurveyFillOutRepository;
 import log.Logger;
 import app.math.MiscUtils;
@@ -18,7 +18,7 @@ import app.ui.toast.StyledToast;
 import app.transport.MultiModeHandler;
 import app.util4.BodyCompositionCalculator;
 import app.util4.HexFormatter;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 import app.viewmodel.WeightDetailViewModel;
 
 import android.bluetooth.BluetoothAdapter;

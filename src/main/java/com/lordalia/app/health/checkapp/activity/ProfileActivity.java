@@ -28,14 +28,14 @@ import butterknife.OnClick;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 
-import component.AppComponent;
+import app.component.AppComponent;
 import app.health.listeners.DialogCancelListener;
 import listeners.DialogClickHandler;
 import app.health.listeners.NavigationClickHandler;
 import app.survey.data.PersonRepository;
 import app.transport.MultiModeHandler;
 import app.viewmodel.PersonViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 import preferences.PreferenceStore;
 
 /**

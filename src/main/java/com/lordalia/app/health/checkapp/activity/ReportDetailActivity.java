@@ -4,7 +4,7 @@ import callbacks.CallbackDispatcher;
 import callbacks.ResultDispatcher;
 
 import app.viewmodel.SurveyEncounterViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -31,7 +31,7 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounter;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 import com.lordalia.app.health.checkapp.model.SurveyQuestionAnswer;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import chart.ChartDataHelper;
 

@@ -1,7 +1,7 @@
 package com.lordalia.app.health.checkapp.activity;
 
 import base.BaseActivity;
-import component.AppComponent;
+import app.component.AppComponent;
 import app.survey.DateRangePickerDialog;
 import formatters.DateAxisFormatter;
 import app.health.listeners.ActivityClickListener;
@@ -9,7 +9,7 @@ import app.health.listeners.ActivityDataObserver;
 import logging.Logger;
 import markers.ChartMarkerView;
 import app.util4.DateUtils;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 import app.viewmodel.WeightHistoryViewModel;
 
 import android.animation.ObjectAnimator;

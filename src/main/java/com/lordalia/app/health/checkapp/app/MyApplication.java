@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.injection.AppModule;
-import di.AppComponent;
-import di.DaggerAppComponent;
+import app.component.AppComponent;
 import app.notify.ForegroundNotificationHandler;
 import app.notify.OneSignalAppHolder;
 
@@ -26,7 +25,7 @@ import java.util.Objects;
 
 import app.crashreport.h_2;
 
-import bracelet2.a_2;
+import bracelet2.BraceletActivity;
 
 import t7.a0_2;
 import t7.v_2;
@@ -37,7 +36,7 @@ import logging.AndroidLogger;
  * Sets up crash reporting, Dagger injection, OneSignal and the single BluetoothScanner when the
  * process starts.
  */
-public class MyApplication extends a_2 implements HasAndroidInjector {
+public class MyApplication extends BraceletActivity implements HasAndroidInjector {
     public static Context appContext;
     public Activity currentActivity = null;
     public DispatchingAndroidInjector<Object> activityInjector;
@@ -100,7 +99,7 @@ public class MyApplication extends a_2 implements HasAndroidInjector {
             }
         }
         AppModule module = new AppModule();
-        DaggerAppComponent daggerAppComponent = new DaggerAppComponent(module, this, null);
+        AppComponent daggerAppComponent = new AppComponent(module, this, null);
         appComponent = daggerAppComponent;
 
         // Built from the Dagger component's injector map, so it must come after the component is

@@ -25,7 +25,7 @@ import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 import listener.BraceletConnectionListener;
 import listener.DataListener;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import data.BloodPressureData;
 
@@ -209,7 +209,7 @@ public class AutoMeasurementService extends LifecycleService {
 
         // This may still be null right after binding; onStartCommand polls the holder until it is
         // set.
-        braceletService = BraceletServiceHolder.braceletService;
+        braceletService = BraceletServiceHolder.service;
 
         measurementViewModel.surveyRepository.fetchSurveys();
         // Observation is tied to this service's lifecycle, so it ends when the service is
@@ -256,7 +256,7 @@ public class AutoMeasurementService extends LifecycleService {
             // The count is checked after sleeping. That gives 30 refetches plus one last sleep,
             // about 31 seconds at 1000 ms, before giving up with 30 in the message.
             if (timesBleServiceNotConnected < 30) {
-                braceletService = BraceletServiceHolder.braceletService;
+                braceletService = BraceletServiceHolder.service;
                 timesBleServiceNotConnected++;
             } else {
 
@@ -296,7 +296,7 @@ public class AutoMeasurementService extends LifecycleService {
                 }
 
                 if (timesBraceletNotConnected < 30) {
-                    braceletService = BraceletServiceHolder.braceletService;
+                    braceletService = BraceletServiceHolder.service;
                     timesBraceletNotConnected++;
                 } else {
                     errorInService = getString(R.string.msg_auto_measurement_service_unable_to_connect_to_bracelet, timesBraceletNotConnected);

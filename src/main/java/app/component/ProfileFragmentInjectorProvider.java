@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderU implements Provider {
+public class ProfileFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderU(AppComponent component) {
+    public ProfileFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryU(null);
+        return component.new ChatFragmentImpl(null);
     }
 }

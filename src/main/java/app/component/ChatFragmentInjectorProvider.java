@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderJ implements Provider {
+public class ChatFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderJ(AppComponent component) {
+    public ChatFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryJ(null);
+        return component.new LoginFragmentImpl11(null);
     }
 }

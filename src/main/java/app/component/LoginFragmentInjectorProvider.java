@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderM implements Provider {
+public class LoginFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderM(AppComponent component) {
+    public LoginFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryM(null);
+        return component.new HomeFragmentImpl(null);
     }
 }

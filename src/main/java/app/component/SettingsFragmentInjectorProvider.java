@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderH implements Provider {
+public class SettingsFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderH(AppComponent component) {
+    public SettingsFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryH(null);
+        return component.new LoginActivityImpl(null);
     }
 }

@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderQ implements Provider {
+public class TermsFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderQ(AppComponent component) {
+    public TermsFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryQ(null);
+        return component.new LoginFragmentImpl(null);
     }
 }

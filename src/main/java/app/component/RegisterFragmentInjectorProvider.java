@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderE implements Provider {
+public class RegisterFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderE(AppComponent component) {
+    public RegisterFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryE(null);
+        return component.new RegisterFragmentImpl7(null);
     }
 }

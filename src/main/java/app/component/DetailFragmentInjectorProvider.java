@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderL implements Provider {
+public class DetailFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderL(AppComponent component) {
+    public DetailFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryL(null);
+        return component.new ChatFragment2Impl(null);
     }
 }

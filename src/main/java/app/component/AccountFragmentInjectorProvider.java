@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderK implements Provider {
+public class AccountFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderK(AppComponent component) {
+    public AccountFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryK(null);
+        return component.new GlucoseSurveyFragmentImpl(null);
     }
 }

@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderG implements Provider {
+public class SurveyAdapterFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderG(AppComponent component) {
+    public SurveyAdapterFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryG(null);
+        return component.new LoginFragmentImpl17(null);
     }
 }

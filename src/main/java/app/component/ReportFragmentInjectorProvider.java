@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderT implements Provider {
+public class ReportFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderT(AppComponent component) {
+    public ReportFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryT(null);
+        return component.new ChatFragment3Impl(null);
     }
 }

@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderR implements Provider {
+public class MainActivityInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderR(AppComponent component) {
+    public MainActivityInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryR(null);
+        return component.new MainActivityImpl(null);
     }
 }

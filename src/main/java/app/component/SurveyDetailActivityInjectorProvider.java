@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderO implements Provider {
+public class SurveyDetailActivityInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderO(AppComponent component) {
+    public SurveyDetailActivityInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryO(null);
+        return component.new SurveyDetailActivityImpl(null);
     }
 }

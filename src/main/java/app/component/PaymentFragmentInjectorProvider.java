@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderB implements Provider {
+public class PaymentFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderB(AppComponent component) {
+    public PaymentFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryB(null);
+        return component.new ReportFragmentImpl3(null);
     }
 }

@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderD implements Provider {
+public class ChatActivityInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderD(AppComponent component) {
+    public ChatActivityInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryD(null);
+        return component.new ChatActivityImpl10(null);
     }
 }

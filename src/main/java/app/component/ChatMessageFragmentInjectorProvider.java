@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderV implements Provider {
+public class ChatMessageFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderV(AppComponent component) {
+    public ChatMessageFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryV(null);
+        return component.new ChatMessageFragmentImpl5(null);
     }
 }

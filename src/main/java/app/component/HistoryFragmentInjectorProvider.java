@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderI implements Provider {
+public class HistoryFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderI(AppComponent component) {
+    public HistoryFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryI(null);
+        return component.new ChatActivityImpl(null);
     }
 }

@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderP implements Provider {
+public class LoginActivityInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderP(AppComponent component) {
+    public LoginActivityInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryP(null);
+        return component.new LoginActivityImpl9(null);
     }
 }

@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderC implements Provider {
+public class MainFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderC(AppComponent component) {
+    public MainFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryC(null);
+        return component.new ReportFragmentImpl(null);
     }
 }

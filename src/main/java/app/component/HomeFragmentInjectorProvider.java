@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderN implements Provider {
+public class HomeFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderN(AppComponent component) {
+    public HomeFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryN(null);
+        return component.new HomeFragmentBuilderImpl(null);
     }
 }

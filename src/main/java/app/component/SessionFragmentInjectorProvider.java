@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderS implements Provider {
+public class SessionFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderS(AppComponent component) {
+    public SessionFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryS(null);
+        return component.new ChatMessageFragmentImpl(null);
     }
 }

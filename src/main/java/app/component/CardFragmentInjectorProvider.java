@@ -3,16 +3,16 @@ package app.component;
 import javax.inject.Provider;
 
 /* Creates a new component factory on each call */
-public class ComponentProviderF implements Provider {
+public class CardFragmentInjectorProvider implements Provider {
     public final AppComponent component;
 
-    public ComponentProviderF(AppComponent component) {
+    public CardFragmentInjectorProvider(AppComponent component) {
         this.component = component;
     }
 
     @Override
     public Object get() {
         // Inner-class creation ties the new factory to this component instance.
-        return component.new SubcomponentFactoryF(null);
+        return component.new RegisterFragmentImpl(null);
     }
 }
