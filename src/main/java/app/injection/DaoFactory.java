@@ -45,7 +45,7 @@ public final class DaoFactory implements Provider {
         AppModule appModule = (AppModule) module;
         CheckAppRoomDatabase database = (CheckAppRoomDatabase) databaseProvider.get();
         Objects.requireNonNull(appModule);
-        ElectrocardiographMeasurementDao dao = database.electrocardiographMeasurementDao();
+        ElectrocardiographMeasurementDao dao = database.getElectrocardiographMeasurementDao();
         Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
         return dao;
       }
@@ -53,7 +53,7 @@ public final class DaoFactory implements Provider {
         AppModule appModule = (AppModule) module;
         CheckAppRoomDatabase database = (CheckAppRoomDatabase) databaseProvider.get();
         Objects.requireNonNull(appModule);
-        PersonSurveyFillOutCountDao dao = database.personSurveyFillOutCountDao();
+        PersonSurveyFillOutCountDao dao = database.getPersonSurveyFillOutCountDao();
         Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
         return dao;
       }

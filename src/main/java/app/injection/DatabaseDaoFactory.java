@@ -23,7 +23,7 @@ public final class DatabaseDaoFactory implements Provider {
     Objects.requireNonNull(module);
     // Each call asks the database for the DAO again. A null result throws NullPointerException
     // instead of being returned.
-    PersonDao dao = database.personDao();
+    PersonDao dao = database.getPersonDao();
     Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
     return dao;
   }

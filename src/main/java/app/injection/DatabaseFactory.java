@@ -33,12 +33,12 @@ public final class DatabaseFactory implements Provider {
       case 0: {
         Application application = (Application) applicationProvider.get();
         Objects.requireNonNull(module);
-        return CheckAppRoomDatabase.getDatabase(application.getApplicationContext());
+        return CheckAppRoomDatabase.getInstance(application.getApplicationContext());
       }
       case 1: {
         CheckAppRoomDatabase database = (CheckAppRoomDatabase) applicationProvider.get();
         Objects.requireNonNull(module);
-        PersonSurveyDao dao = database.personSurveyDao();
+        PersonSurveyDao dao = database.getPersonSurveyDao();
         // A null DAO throws NullPointerException with this message instead of being returned.
         Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
         return dao;
@@ -46,7 +46,7 @@ public final class DatabaseFactory implements Provider {
       default: {
         CheckAppRoomDatabase database = (CheckAppRoomDatabase) applicationProvider.get();
         Objects.requireNonNull(module);
-        SurveyQuestionDao dao = database.surveyQuestionDao();
+        SurveyQuestionDao dao = database.getSurveyQuestionDao();
         Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
         return dao;
       }

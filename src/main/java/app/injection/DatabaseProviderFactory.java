@@ -39,7 +39,7 @@ public final class DatabaseProviderFactory implements Provider {
       default: {
         CheckAppRoomDatabase database = (CheckAppRoomDatabase) applicationProvider.get();
         Objects.requireNonNull(module);
-        SurveyQuestionCodedChoiceDao dao = database.surveyQuestionCodedChoiceDao();
+        SurveyQuestionCodedChoiceDao dao = database.getSurveyQuestionCodedChoiceDao();
         Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
         return dao;
       }

@@ -9,5 +9,5 @@ import java.util.List;
  * Subclassing keeps List<Chat> as the full generic type, so it can be read through .type.
  */
 class ChatListTypeToken extends TypeToken<List<Chat>> {
-    public ChatListTypeToken(ChatListViewModel viewModel) {}
+    public ChatListTypeToken(ChatViewModel viewModel) {}
 }
