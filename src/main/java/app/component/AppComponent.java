@@ -1555,7 +1555,7 @@ public final class AppComponent implements ComponentBase {
       Map stringKeyedInjectors = Collections.emptyMap();
       // AppComponent.this ties the map to the enclosing component. Every activity shares its
       // providers but receives a newly built map.
-      instance.fragmentInjector = DispatchingAndroidInjector_Factory.newInstance(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
+      instance.fragmentHolder = DispatchingAndroidInjector_Factory.newInstance(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
     }
 
     @Override
@@ -1636,7 +1636,7 @@ public final class AppComponent implements ComponentBase {
 
     private  void  injectMainActivity(   MainActivity   instance) {
       Map stringKeyedInjectors = Collections.emptyMap();
-      instance.fragmentInjector = DispatchingAndroidInjector_Factory.newInstance(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
+      instance.fragmentRegistry = DispatchingAndroidInjector_Factory.newInstance(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
 
       AppComponent.this.getViewModelFactory();
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import camera.EcgParamCodes;
 import logfile.LogWriter;
 
-import com.lordalia.app.health.checkapp.activity.MainActivity;
+import android.app.Activity;
 
 public final class EnumNames {
     /**
@@ -58,7 +58,7 @@ public final class EnumNames {
     /**
      * The new activity is started before this one finishes.
      */
-    public static void restartActivity(MainActivity mainActivity, Class cls) {
+    public static void restartActivity(Activity mainActivity, Class cls) {
         mainActivity.startActivity(new Intent(mainActivity, cls));
         mainActivity.finish();
     }

@@ -22,7 +22,7 @@ import com.lordalia.app.health.checkapp.activity.LoginActivity;
 import com.lordalia.app.health.checkapp.activity.MiScaleActivity;
 import com.lordalia.app.health.checkapp.activity.SplashActivity;
 
-import app.logging.Logger2;
+import timber.log.Timber;
 
 import java.text.ParseException;
 import java.util.Objects;
@@ -115,7 +115,7 @@ public final class ActivityActionTask implements Runnable {
 
                 } catch (Exception ex) {
 
-                    Logger2.error(ex, "An error occurred while trying to disconnect tensiometer.");
+                    Timber.e(ex, "An error occurred while trying to disconnect tensiometer.");
                 }
 
                 // This runs whether or not the disconnect threw, because the catch above logs and
@@ -177,17 +177,17 @@ public final class ActivityActionTask implements Runnable {
 
                             // The pending flows are checked in a fixed priority order. The first
                             // flag that is set starts its flow and returns, so only one flow
-                            // starts per launch, and continueStartup() runs only when no flag is
+                            // starts per launch, and requestLogin() runs only when no flag is
                             // set.
                             try {
                                 if (splashActivity.prefs.getBoolean("pref_covid19TrackingSurveyMandatoryFillOutEnabled", false)) {
                                     timeoutMinutes = splashActivity.prefs.getInt("pref_covid19TrackingSurveyMandatoryFillOutEnabledTimeoutMinutes", 30);
-                                    nowMinutes2 = splashActivity.minutesSincePrefDatetime("pref_covid19TrackingSurveyMandatoryFillOutEnabledDatetime");
+                                    nowMinutes2 = splashActivity.getElapsedMinutes("pref_covid19TrackingSurveyMandatoryFillOutEnabledDatetime");
                                     // The survey still starts when the elapsed time equals the
                                     // timeout. With the default of 30, a flag set 30 minutes ago
                                     // opens the survey, and one set 31 minutes ago is cleared.
                                     if (nowMinutes2 <= timeoutMinutes)
-                                        splashActivity.startMandatorySurvey(14);
+                                        splashActivity.openMandatorySurvey(14);
                                     else {
                                         // An expired flag is removed together with its datetime,
                                         // so a later launch does not find it again.
@@ -195,22 +195,22 @@ public final class ActivityActionTask implements Runnable {
                                         editor.remove("pref_covid19TrackingSurveyMandatoryFillOutEnabled");
                                         editor.remove("pref_covid19TrackingSurveyMandatoryFillOutEnabledDatetime");
                                         editor.apply();
-                                        splashActivity.startMainActivity();
+                                        splashActivity.openMainActivity();
                                     }
 
                                     return;
                                 }
                                 if (splashActivity.prefs.getBoolean("pref_epilespsySeizureDescriptionSurveyMandatoryFillOutEnabled", false)) {
                                     timeoutMinutes = splashActivity.prefs.getInt("pref_epilespsySeizureDescriptionSurveyMandatoryFillOutEnabledTimeoutMinutes", 30);
-                                    nowMinutes2 = splashActivity.minutesSincePrefDatetime("pref_epilespsySeizureDescriptionSurveyMandatoryFillOutEnabledDatetime");
+                                    nowMinutes2 = splashActivity.getElapsedMinutes("pref_epilespsySeizureDescriptionSurveyMandatoryFillOutEnabledDatetime");
                                     if (nowMinutes2 <= timeoutMinutes)
-                                        splashActivity.startMandatorySurvey(24);
+                                        splashActivity.openMandatorySurvey(24);
                                     else {
                                         SharedPreferences.Editor editor = splashActivity.prefs.edit();
                                         editor.remove("pref_epilespsySeizureDescriptionSurveyMandatoryFillOutEnabled");
                                         editor.remove("pref_epilespsySeizureDescriptionSurveyMandatoryFillOutEnabledDatetime");
                                         editor.apply();
-                                        splashActivity.startMainActivity();
+                                        splashActivity.openMainActivity();
                                     }
 
                                     return;
@@ -218,100 +218,100 @@ public final class ActivityActionTask implements Runnable {
                                 // These measurement flags start their flow with no timeout check
                                 // and are not cleared here.
                                 if (splashActivity.prefs.getBoolean("pref_2ndBPMBraceletCKEnabled", false)) {
-                                    splashActivity.startSecondBpmBraceletMeasurement();
+                                    splashActivity.openBraceletBloodPressure();
 
                                     return;
                                 }
                                 if (splashActivity.prefs.getBoolean("pref_2ndBPMBTTensiometerEnabled", false)) {
-                                    splashActivity.startSecondBpmBtTensiometerMeasurement();
+                                    splashActivity.openTensiometer();
 
                                     return;
                                 }
                                 if (splashActivity.prefs.getBoolean("pref_2ndBPMBLETensiometerEnabled", false)) {
-                                    splashActivity.startSecondBpmBleTensiometerMeasurement();
+                                    splashActivity.openBleTensiometer();
 
                                     return;
                                 }
                                 if (splashActivity.prefs.getBoolean("pref_2ndBPMBLEWristTensiometerEnabled", false)) {
-                                    splashActivity.startSecondBpmBleWristTensiometerMeasurement();
+                                    splashActivity.openWristTensiometer();
 
                                     return;
                                 }
                                 if (splashActivity.prefs.getBoolean("pref_2ndBPMIxdadexTensiometerEnabled", false)) {
-                                    splashActivity.startSecondBpmIxdadexTensiometerMeasurement();
+                                    splashActivity.openIxdadexTensiometer();
 
                                     return;
                                 }
                                 if (splashActivity.prefs.getBoolean("pref_2ndBPMSurveyEnabled", false)) {
                                     timeoutMinutes = splashActivity.prefs.getInt("pref_2ndBPMEnabledTimeoutMinutes", 30);
-                                    nowMinutes2 = splashActivity.minutesSinceSecondBpmEnabled();
+                                    nowMinutes2 = splashActivity.getBpElapsedMinutes();
                                     if (nowMinutes2 <= timeoutMinutes)
-                                        splashActivity.startSecondMeasurementSurvey(2);
+                                        splashActivity.openSurveyDetail(2);
                                     else {
                                         SharedPreferences.Editor editor = splashActivity.prefs.edit();
                                         editor.remove("pref_2ndBPMSurveyEnabled");
                                         editor.remove("pref_2ndBPMEnabledDatetime");
                                         editor.apply();
-                                        splashActivity.startMainActivity();
+                                        splashActivity.openMainActivity();
                                     }
 
                                     return;
                                 }
                                 if (splashActivity.prefs.getBoolean("pref_2ndGLMEnabled", false)) {
-                                    splashActivity.startSecondGlmMeasurement();
+                                    splashActivity.openGlucoseLevel();
 
                                     return;
                                 }
                                 if (splashActivity.prefs.getBoolean("pref_2ndGLMSurveyEnabled", false)) {
                                     timeoutMinutes = splashActivity.prefs.getInt("pref_2ndGLMEnabledTimeoutMinutes", 30);
-                                    nowMinutes2 = splashActivity.minutesSincePrefDatetime("pref_2ndGLMEnabledDatetime");
+                                    nowMinutes2 = splashActivity.getElapsedMinutes("pref_2ndGLMEnabledDatetime");
                                     if (nowMinutes2 <= timeoutMinutes)
-                                        splashActivity.startSecondMeasurementSurvey(4);
+                                        splashActivity.openSurveyDetail(4);
                                     else {
                                         SharedPreferences.Editor editor = splashActivity.prefs.edit();
                                         editor.remove("pref_2ndGLMSurveyEnabled");
                                         editor.remove("pref_2ndGLMEnabledDatetime");
                                         editor.apply();
-                                        splashActivity.startMainActivity();
+                                        splashActivity.openMainActivity();
                                     }
 
                                     return;
                                 }
                                 if (splashActivity.prefs.getBoolean("pref_2ndBOPMEnabled", false)) {
-                                    splashActivity.startSecondBopmMeasurement();
+                                    splashActivity.openOximeter();
 
                                     return;
                                 }
                                 if (splashActivity.prefs.getBoolean("pref_2ndBOPBLMEnabled", false)) {
-                                    splashActivity.startSecondBopBiolightMeasurement();
+                                    splashActivity.openBiolightOximeter();
 
                                     return;
                                 }
                                 if (splashActivity.prefs.getBoolean("pref_2ndBOPCTMEnabled", false)) {
-                                    splashActivity.startSecondBopValberiaMeasurement();
+                                    splashActivity.openValberiaOximeter();
 
                                     return;
                                 }
                                 if (splashActivity.prefs.getBoolean("pref_2ndBOPMSurveyEnabled", false)) {
                                     timeoutMinutes = splashActivity.prefs.getInt("pref_2ndBOPMEnabledTimeoutMinutes", 30);
-                                    nowMinutes2 = splashActivity.minutesSinceSecondBopmEnabled();
+                                    nowMinutes2 = splashActivity.getBopElapsedMinutes();
                                     if (nowMinutes2 <= timeoutMinutes)
-                                        splashActivity.startSecondMeasurementSurvey(7);
+                                        splashActivity.openSurveyDetail(7);
                                     else {
                                         SharedPreferences.Editor editor = splashActivity.prefs.edit();
                                         editor.remove("pref_2ndBOPMSurveyEnabled");
                                         editor.remove("pref_2ndBOPMEnabledDatetime");
                                         editor.apply();
-                                        splashActivity.startMainActivity();
+                                        splashActivity.openMainActivity();
                                     }
 
                                     return;
                                 }
                                 // This is reached only when none of the flags above is set.
-                                splashActivity.continueStartup();
+                                splashActivity.requestLogin();
                             } catch (ParseException ex) {
 
-                                Logger2.error(ex, "An error occurred while trying to parse mandatory 2nd measurement enabled datetime. Disabling enabled 2nd measurements and starting Main Activity.");
+                                Timber.e(ex, "An error occurred while trying to parse mandatory 2nd measurement enabled datetime. Disabling enabled 2nd measurements and starting Main Activity.");
                                 SharedPreferences.Editor editor = splashActivity.prefs.edit();
                                 editor.remove("pref_covid19TrackingSurveyMandatoryFillOutEnabled");
                                 editor.remove("pref_covid19TrackingSurveyMandatoryFillOutEnabledDatetime");
@@ -372,7 +372,7 @@ public final class ActivityActionTask implements Runnable {
                                 editor.remove("pref_2ndWMSurveyEnabled");
                                 editor.remove("pref_2ndWMEnabledDatetime");
                                 editor.apply();
-                                splashActivity.startMainActivity();
+                                splashActivity.openMainActivity();
                             }
                         } else {
                             // finish() removes the splash screen from the back stack, so Back from

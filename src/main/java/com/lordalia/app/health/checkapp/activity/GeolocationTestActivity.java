@@ -36,7 +36,7 @@ import app.location3.LocationCallback;
 
 import locationsettings.SettingsCheckResult;
 
-import logging.Logger2;
+import timber.log.Timber;
 
 import app.pipeline.ActionTask;
 import app.pipeline.DialogRunnable;
@@ -144,7 +144,7 @@ public class GeolocationTestActivity extends app.base.BaseActivity implements Lo
                 } catch (PackageManager.NameNotFoundException e) {
                     // NameNotFoundException is the expected "not installed" result here and is
                     // only logged.
-                    Logger2.error(e, "The specified app is not installed on this device.");
+                    Timber.e(e, "The specified app is not installed on this device.");
                 }
 
                 if (isInstalled) {
@@ -193,7 +193,7 @@ public class GeolocationTestActivity extends app.base.BaseActivity implements Lo
             try {
                 maxUpdates = Integer.parseInt(maxUpdatesInput.getText().toString().trim());
             } catch (NumberFormatException e) {
-                Logger2.error(e, "An error occurred while parsing the max updates value.");
+                Timber.e(e, "An error occurred while parsing the max updates value.");
             }
 
             // retryCount is only overwritten when a limit was given. Otherwise it keeps its
@@ -235,7 +235,7 @@ public class GeolocationTestActivity extends app.base.BaseActivity implements Lo
             // stay distinguishable.
             exception.startResolutionForResult(GeolocationTestActivity.this, REQUEST_FIND_SETTINGS_RESULT);
         } catch (IntentSender.SendIntentException e) {
-            Logger2.error(e, "An error occurred while trying to check location settings.");
+            Timber.e(e, "An error occurred while trying to check location settings.");
         }
     }
 
@@ -263,7 +263,7 @@ public class GeolocationTestActivity extends app.base.BaseActivity implements Lo
                 startIntentSenderForResult(pendingIntent.getIntentSender(), REQUEST_FIND_SETTINGS_CODE, null, 0, 0, 0);
             }
         } catch (IntentSender.SendIntentException e) {
-            Logger2.error(e, "An error occurred while trying to check location settings.");
+            Timber.e(e, "An error occurred while trying to check location settings.");
         }
     }
 }

@@ -82,7 +82,7 @@ import dagger.android.DispatchingAndroidInjector_Factory;
 
 import dagger.android.HasAndroidInjector;
 
-import logging.Logger2;
+import timber.log.Timber;
 
 import serialization.BaseFragment;
 
@@ -178,11 +178,11 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             StepCountMeasurement stepCount = new StepCountMeasurement();
             Calendar calendar = Calendar.getInstance();
             ArrayList<Integer> motionData = new ArrayList<>();
-            Logger2.logInfo("Obtained step data: { steps: %d, calories: %s, distance: %s km, date: %s }.", sleepDayData.steps, MiscUtils.formatFloat(calories), MiscUtils.formatFloat(distance), sleepDayData.date);
+            Timber.i("Obtained step data: { steps: %d, calories: %s, distance: %s km, date: %s }.", sleepDayData.steps, MiscUtils.formatFloat(calories), MiscUtils.formatFloat(distance), sleepDayData.date);
             // Each motion entry must print as a decimal integer. Entries keep their received order
             // in the steps-by-hour list.
             for (Object number : sleepDayData.motionData) {
-                Logger2.logInfo("Motion data: %s.", number.toString());
+                Timber.i("Motion data: %s.", number.toString());
                 int numberInt = Integer.parseInt(number.toString());
                 motionData.add(Integer.valueOf(numberInt));
             }
@@ -211,7 +211,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
                 // on this thread.
                 new StepCountRepository.InsertTask(repository.dao).execute(new StepCountMeasurement[]{stepCount});
             } catch (ParseException e) {
-                Logger2.logError(e, "An error occurred while trying to parse the obtained date. Discarding data saving.");
+                Timber.e(e, "An error occurred while trying to parse the obtained date. Discarding data saving.");
             }
         }
     };
@@ -400,15 +400,15 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         // The person observer is attached only when there is both an endpoint and an active
         // session. In the other cases onResume stops at a dialog.
         if (!this.prefs.contains("pref_selectedEndpointURL") || endpoint == null || endpoint.equals("")) {
-            Logger2.logWarning("No endpoint has been selected.");
+            Timber.w("No endpoint has been selected.");
         } else {
-            Logger2.logInfo("Endpoint has been selected.");
+            Timber.i("Endpoint has been selected.");
             if (this.prefs.getBoolean("pref_currentPersonSessionOn", false)) {
-                Logger2.logInfo("Current person is in session. Document ID: %s", this.currentPersonDocumentId);
-                Logger2.logInfo("Initializing current person observer.");
+                Timber.i("Current person is in session. Document ID: %s", this.currentPersonDocumentId);
+                Timber.i("Initializing current person observer.");
                 this.viewModel.person.observe(this, this.personObserver);
             } else {
-                Logger2.logWarning("No current person is in session.");
+                Timber.w("No current person is in session.");
             }
         }
         String menuItemSelected = getIntent().getStringExtra("setBottomItem");
@@ -427,7 +427,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         NotificationChannels.createAlarmChannel(getApplicationContext());
         NotificationChannels.createAutoMeasurementChannel(getApplicationContext());
         NotificationChannels.createChatChannel(getApplicationContext());
-        Logger2.logInfo("Initializing SendUnsynchronizedEncountersWorker for user document ID: %s.", this.prefs.getString("pref_currentPersonDocumentId", "1"));
+        Timber.i("Initializing SendUnsynchronizedEncountersWorker for user document ID: %s.", this.prefs.getString("pref_currentPersonDocumentId", "1"));
         BackgroundSyncScheduler.schedulePeriodicEncountersSync();
         BackgroundSyncScheduler.schedulePeriodicScmsSync();
         this.app = (MyApplication) getApplicationContext();
@@ -541,7 +541,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int heightCm;
         int timeoutMinutes;
         super.onResume();
-        Logger2.logDebug("Testing timber.");
+        Timber.d("Testing timber.");
         String endpoint = this.prefs.getString("pref_selectedEndpointURL", null);
         // Without an endpoint or an active session the rest of resume is skipped. Listeners are
         // not added, currentActivity is not set and no pending measurement is routed; the dialog's
@@ -704,7 +704,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
                 }
             }
         } catch (ParseException e) {
-            Logger2.logError(e, "An error occurred while trying to parse mandatory 2nd measurement enabled datetime. Disabling all 2nd measurements and continuing normal flow.");
+            Timber.e(e, "An error occurred while trying to parse mandatory 2nd measurement enabled datetime. Disabling all 2nd measurements and continuing normal flow.");
             androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMBraceletCKEnabled", "pref_2ndBPMEnabledDatetime");
             androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMBTTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
             androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMBLETensiometerEnabled", "pref_2ndBPMEnabledDatetime");
@@ -906,7 +906,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
      * repeated calls must give the same result.
      */
     public final void applyBraceletPreferences() {
-        Logger2.logInfo("Initializing preferences.");
+        Timber.i("Initializing preferences.");
         boolean unitSystemMetric = true;
         boolean leftHand;
         boolean lightScreenOnLift;

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.q_2;
+import app.device.EnumNames;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.model.Login;
@@ -355,7 +355,7 @@ public class SplashActivity extends v.BaseActivity {
         long bopElapsedMins = getBopElapsedMinutes();
 
         if (bopElapsedMins <= bopTimeout) {
-            q_2.f(SplashActivity.this,
+            EnumNames.restartActivity(SplashActivity.this,
                     BloodOxygenPercentageBiolightActivity.class);
         } else {
             SharedPreferences.Editor editor = prefs.edit();
@@ -375,7 +375,7 @@ public class SplashActivity extends v.BaseActivity {
         long bopElapsedMins = getBopElapsedMinutes();
 
         if (bopElapsedMins <= bopTimeout) {
-            q_2.f(SplashActivity.this,
+            EnumNames.restartActivity(SplashActivity.this,
                     BloodOxygenPercentageValberiaActivity.class);
         } else {
             SharedPreferences.Editor editor = prefs.edit();
@@ -391,7 +391,7 @@ public class SplashActivity extends v.BaseActivity {
         int bopTimeout = prefs.getInt("pref_2ndBOPMEnabledTimeoutMinutes", 30);
         long bopElapsedMins = getBopElapsedMinutes();
         if (bopElapsedMins <= bopTimeout) {
-            q_2.f(SplashActivity.this,
+            EnumNames.restartActivity(SplashActivity.this,
                     BloodOxygenPercentageActivity.class);
         } else {
             SharedPreferences.Editor editor = prefs.edit();
@@ -410,7 +410,7 @@ public class SplashActivity extends v.BaseActivity {
         long bmElapsedMins = getBpElapsedMinutes();
 
         if (bmElapsedMins <= tbmTimeout) {
-            q_2.f(SplashActivity.this,
+            EnumNames.restartActivity(SplashActivity.this,
                     BloodPressureBleTensiometerActivity.class);
         } else {
             SharedPreferences.Editor editor = prefs.edit();
@@ -427,7 +427,7 @@ public class SplashActivity extends v.BaseActivity {
         long bmElapsedMins = getBpElapsedMinutes();
 
         if (bmElapsedMins <= tbmTimeout) {
-            q_2.f(SplashActivity.this,
+            EnumNames.restartActivity(SplashActivity.this,
                     BloodPressureWristTensiometerActivity.class);
         } else {
             SharedPreferences.Editor editor = prefs.edit();
@@ -444,7 +444,7 @@ public class SplashActivity extends v.BaseActivity {
         long bmElapsedMins = getBpElapsedMinutes();
 
         if (bmElapsedMins <= timeOut) {
-            q_2.f(SplashActivity.this,
+            EnumNames.restartActivity(SplashActivity.this,
                     BloodPressureTensiometerActivity.class);
         } else {
             SharedPreferences.Editor editor = prefs.edit();
@@ -461,7 +461,7 @@ public class SplashActivity extends v.BaseActivity {
         long bmElapsedMins = getBpElapsedMinutes();
 
         if (bmElapsedMins <= timeOut) {
-            q_2.f(SplashActivity.this,
+            EnumNames.restartActivity(SplashActivity.this,
                     BloodPressureActivity.class);
         } else {
             SharedPreferences.Editor editor = prefs.edit();
@@ -478,7 +478,7 @@ public class SplashActivity extends v.BaseActivity {
         long bmElapsedMins = getBpElapsedMinutes();
 
         if (bmElapsedMins <= tbmTimeout) {
-            q_2.f(SplashActivity.this,
+            EnumNames.restartActivity(SplashActivity.this,
                     BloodPressureIxdadexTensiometerActivity.class);
         } else {
             SharedPreferences.Editor editor = prefs.edit();
@@ -497,7 +497,7 @@ public class SplashActivity extends v.BaseActivity {
         long glmElapsedMins = getElapsedMinutes("pref_2ndGLMEnabledDatetime");
 
         if (glmElapsedMins <= timeOut) {
-            q_2.f(SplashActivity.this,
+            EnumNames.restartActivity(SplashActivity.this,
                     GlucoseLevelActivity.class);
         } else {
             SharedPreferences.Editor editor = prefs.edit();

@@ -45,7 +45,7 @@ import app.math.MiscUtils;
 import app.util4.AlarmScheduler;
 import app.util4.BraceletSettingsWriter;
 import base.BaseActivity;
-import logging.Logger2;
+import timber.log.Timber;
 import bluetooth.BluetoothSupport;
 import bracelet.BraceletServiceHolder;
 
@@ -159,7 +159,7 @@ public class UserSettingsActivity extends BaseActivity {
         PendingIntent broadcast = PendingIntent.getBroadcast(applicationContext, 100004, autoMeasurementIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // Calendar.MONTH counts from 0, hence the +1 in the logged date.
-        Logger2.logFormatted("Setting %s auto measurement: { hour: %s, minutes: %s, requestCode: %s } for %s-%s-%s %s:%s:%s.%s.",
+        Timber.i("Setting %s auto measurement: { hour: %s, minutes: %s, requestCode: %s } for %s-%s-%s %s:%s:%s.%s.",
                 "StartAutoMeasurementReceiver", selectedAlarm.getHour(), selectedAlarm.getMinutes(), 100004,
                 triggerTime.get(Calendar.YEAR), triggerTime.get(Calendar.MONTH) + 1, triggerTime.get(Calendar.DAY_OF_MONTH),
                 triggerTime.get(Calendar.HOUR_OF_DAY), triggerTime.get(Calendar.MINUTE), triggerTime.get(Calendar.SECOND),
@@ -545,7 +545,7 @@ public class UserSettingsActivity extends BaseActivity {
         catch (ClassCastException cCE) {
 
 
-            Logger2.logException(cCE, "Current person weight was previously saved as an int value. Proceeding to save it as a float value.");
+            Timber.w(cCE, "Current person weight was previously saved as an int value. Proceeding to save it as a float value.");
             int currentPersonWeightInt = preferences.getInt("pref_currentPersonWeight", 0);
 
             SharedPreferences.Editor preferencesEditor = preferences.edit();

@@ -13,7 +13,7 @@ import app.bluetooth2.BluetoothScanner;
 
 import com.onesignal.e3_2;
 
-import g6.j_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -89,11 +89,11 @@ public class MyApplication extends BraceletActivity implements HasAndroidInjecto
             synchronized (dataCollection.c) {
                 if (dataCollection.b()) {
                     if (!dataCollection.e) {
-                        dataCollection.d.b(null);
+                        dataCollection.d.trySetResult(null);
                         dataCollection.e = true;
                     }
                 } else if (dataCollection.e) {
-                    dataCollection.d = new j_2<>();
+                    dataCollection.d = new TaskCompletionSource<>();
                     dataCollection.e = false;
                 }
             }

@@ -1,0 +1,38 @@
+package app.pipeline;
+
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.lordalia.app.health.checkapp.activity.SplashActivity;
+
+/**
+ * UI actions that screens post to the main thread, chosen by kind. Each kind casts the target to
+ * the screen it serves.
+ */
+public final class UiActionRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public UiActionRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 6: {
+                // Splash: the action bar and the controls come back (the counterpart of
+                // hideControls).
+                SplashActivity splashActivity = (SplashActivity) target;
+                ActionBar actionBar = splashActivity.getSupportActionBar();
+                if (actionBar != null) {
+                    actionBar.show();
+                }
+                splashActivity.controlsView.setVisibility(View.VISIBLE);
+                break;
+            }
+        }
+    }
+}
