@@ -1,6 +1,6 @@
 package com.lordalia.app.health.checkapp.activity;
 
-import security.DfxFrame;
+import app.device.MeterRootHelper;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -190,7 +190,7 @@ public class ChatActivity extends BaseActivity implements HasAndroidInjector {
         this.app.currentActivity = ChatActivity.this;
 
         // Checks that a valid and secure android device is used.
-        if (DfxFrame.isDeviceRooted() || DfxFrame.checkRootIndicators(this)) {
+        if (MeterRootHelper.isDeviceRooted() || MeterRootHelper.checkRootIndicators(this)) {
             // Shows a warning message explaining why it is not possible to execute the application
             // on a rooted or compromised device.
             Toast.makeText(this, R.string.msg_rooted_device_detected, Toast.LENGTH_LONG).show();

@@ -65,12 +65,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.lbl_validate_email), Toast.LENGTH_SHORT).show();
         } else {
             ToastViewModel viewModel = forgotPasswordViewModel;
-            ResetPasswordHelper resetPasswordHelper = viewModel.resetPasswordHelper;
+            ResetPasswordHelper resetPasswordHelper = viewModel.messageSource;
             Login login = new Login();
             login.setEmail(emailText);
-            // prepareRequest is called before requestHeader is read for the call below.
-            resetPasswordHelper.prepareRequest();
-            resetPasswordHelper.apiService.forgotPassword(resetPasswordHelper.requestHeader, login)
+            // loadEndpointUrl is called before endpointUrl is read for the call below.
+            resetPasswordHelper.loadEndpointUrl();
+            resetPasswordHelper.repository.updateLogin(resetPasswordHelper.endpointUrl, login)
                     .enqueue(new ServerResponseCallback(viewModel, v));
             // The activity closes right after enqueuing and does not wait for the reply. The
             // callback holds the view model and the clicked view instead.

@@ -117,7 +117,7 @@ public class LegalInformationActivity extends app.base.BaseActivity implements S
         this.viewModel =new ViewModelProvider(store, viewModelFactory).get(ProfileViewModel2.class);
 
         // Obtener el registro de la persona.
-        this.viewModel.personRepository.getPerson().observe(this, this.personObserver);
+        this.viewModel.personRepository.getCurrentPerson().observe(this, this.personObserver);
 
         // Registered last, after the scroll view has been bound.
         this.tacsScrollView.setScrollViewListener(this);
@@ -146,7 +146,7 @@ public class LegalInformationActivity extends app.base.BaseActivity implements S
             PersonRepository personRepository = this.viewModel.personRepository;
             // The update runs as a task; the preference write and navigation below do not wait for
             // it.
-            new PersonRepository.UpdatePersonTask(personRepository.personDao).execute(new Person[]{this.person});
+            new PersonRepository.PersonSaveTask(personRepository.personDao).execute(new Person[]{this.person});
 
             e.putBoolean("pref_currentPersonHasAgreedToTACs", true);
 

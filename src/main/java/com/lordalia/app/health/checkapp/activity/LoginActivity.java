@@ -66,7 +66,7 @@ public class LoginActivity extends AppCompatActivity implements HasAndroidInject
         // Checked on every resume, not only on create. When a rooted device is detected, all
         // stored preferences, including the session, are wiped and login closes. commit() writes
         // synchronously, so the wipe is on disk before finish().
-        if (MeterRootHelper.isRootedBuild() || MeterRootHelper.hasRootPackages(this)) {
+        if (MeterRootHelper.isDeviceRooted() || MeterRootHelper.checkRootIndicators(this)) {
             Toast.makeText(this, R.string.msg_rooted_device_detected, Toast.LENGTH_LONG).show();
 
             SharedPreferences preferences = this.getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE);

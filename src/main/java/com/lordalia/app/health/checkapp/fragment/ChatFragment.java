@@ -26,7 +26,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.model.ChatBodyPost;
 
-import repository.ChatRepository;
+import app.survey.data.EndpointConfig;
 import app.util4.NetworkUtils;
 import ui.ChatUpdateRunnable;
 
@@ -75,13 +75,13 @@ public class ChatFragment extends Fragment {
         if (!connected) {
             Toast.makeText(getActivity(), getString(R.string.lbl_validate_connection_network), Toast.LENGTH_SHORT).show();
         } else {
-            ChatRepository repository = viewModel.repository;
+            EndpointConfig repository = viewModel.repository;
             repository.loadCredentials();
-            repository.buildCreateChatUrl();
+            repository.loadNewChatUrl();
             ChatBodyPost post = new ChatBodyPost();
-            post.setUser(repository.user);
-            post.setCredential(repository.credential);
-            repository.api.createChat(repository.createChatUrl, post).enqueue(new ChatSendCallback2(viewModel, view));
+            post.setUser(repository.uuid);
+            post.setToken(repository.token);
+            repository.api.postChat(repository.newChatUrl, post).enqueue(new ChatSendCallback2(viewModel, view));
         }
     }
 

@@ -30,7 +30,7 @@ import com.lordalia.app.health.checkapp.model.MessageMetadata;
 
 import javax.inject.Inject;
 
-import repository.ChatRepository;
+import app.survey.data.EndpointConfig;
 import app.survey.DataSyncRunnable;
 
 public class ChatMessageFragment extends Fragment {
@@ -58,15 +58,15 @@ public class ChatMessageFragment extends Fragment {
 
         String message = send_message.getText().toString();
         if (!message.isEmpty()) {
-            ChatRepository repository = viewModel.repository;
+            EndpointConfig repository = viewModel.repository;
             repository.loadCredentials();
-            repository.buildSendMessageUrl();
+            repository.loadNewMessageUrl();
             ChatBodyPost post = new ChatBodyPost();
-            post.setUser(repository.user);
-            post.setCredential(repository.credential);
+            post.setUser(repository.uuid);
+            post.setToken(repository.token);
             post.setChatId(chatId);
-            post.setMessage(message.trim());
-            repository.api.sendMessage(repository.sendMessageUrl, post).enqueue(new ChatSendCallback(viewModel, chatId, view));
+            post.setMessageChat(message.trim());
+            repository.api.postMessage(repository.newMessageUrl, post).enqueue(new ChatSendCallback(viewModel, chatId, view));
         }
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(view.getContext().INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(send_message.getWindowToken(), 0);

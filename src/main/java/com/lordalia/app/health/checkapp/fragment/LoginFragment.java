@@ -34,7 +34,7 @@ import com.lordalia.app.health.checkapp.model.Login;
 
 import javax.inject.Inject;
 
-import repository.LoginRepository;
+import app.survey.data.LoginHelper;
 
 import com.google.gson.JsonObject;
 
@@ -127,16 +127,16 @@ public class LoginFragment extends Fragment {
             ((SharedPreferences) sessionManager.preferences).edit().putBoolean("pref_constantes_vitales", false).apply();
         }
 
-        LoginRepository loginRepository = loginViewModel.loginRepository;
+        LoginHelper loginRepository = loginViewModel.repository;
         Login login = new Login();
-        login.setUsername(userName);
+        login.setCedula(userName);
         login.setPassword(userPass);
-        loginRepository.buildLoginUrl();
-        Call<JsonObject> call = loginRepository.api.login(loginRepository.loginUrl, login);
-        loginViewModel.preferenceStore.editor.putString("pref_user_pass", userPass);
-        loginViewModel.preferenceStore.editor.apply();
-        loginViewModel.preferenceStore.editor.putString("pref_user_ced", userName);
-        loginViewModel.preferenceStore.editor.apply();
+        loginRepository.loadLoginUrl();
+        Call<JsonObject> call = loginRepository.repository.authenticate(loginRepository.loginUrl, login);
+        loginViewModel.encryptor.editor.putString("pref_user_pass", userPass);
+        loginViewModel.encryptor.editor.apply();
+        loginViewModel.encryptor.editor.putString("pref_user_ced", userName);
+        loginViewModel.encryptor.editor.apply();
         call.enqueue(new LoginCallback(loginViewModel, username, password));
     }
 }

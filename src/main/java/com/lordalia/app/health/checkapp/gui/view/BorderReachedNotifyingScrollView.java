@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 
 import com.lordalia.app.health.checkapp.activity.LegalInformationActivity;
 
-import listener.JsonPayload;
+import scroll.ScrollViewListener;
 
 public class BorderReachedNotifyingScrollView extends ScrollView {
 
@@ -16,9 +16,9 @@ public class BorderReachedNotifyingScrollView extends ScrollView {
 
     /**
      * The listener is cast to LegalInformationActivity in onScrollChanged, so any other
-     * JsonPayload set here throws ClassCastException on the first scroll.
+     * ScrollViewListener set here throws ClassCastException on the first scroll.
      */
-    public JsonPayload scrollViewListener;
+    public ScrollViewListener scrollViewListener;
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
@@ -40,7 +40,7 @@ public class BorderReachedNotifyingScrollView extends ScrollView {
             }
         }
     }
-    public void setScrollViewListener(JsonPayload scrollViewListener) {
+    public void setScrollViewListener(ScrollViewListener scrollViewListener) {
         this.scrollViewListener = scrollViewListener;
     }
 }

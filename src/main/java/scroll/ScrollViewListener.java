@@ -1,0 +1,7 @@
+package scroll;
+
+/**
+ * Marks the screen that a BorderReachedNotifyingScrollView tells when its borders are reached.
+ */
+public interface ScrollViewListener {
+}
