@@ -145,6 +145,15 @@ public class e3_2 {
         return new n2_2(NotificationManagerCompat.from(context).areNotificationsEnabled());
     }
 
+    /** The device's push state; null (and an error logged) before initWithContext (F). */
+    public static OSDeviceState getDeviceState() {
+        if (b_4 == null) {
+            a(Log.ERROR, "OneSignal.initWithContext has not been called. Could not get OSDeviceState", null);
+            return null;
+        }
+        return new OSDeviceState(p(b_4), n(b_4), m(b_4), o(b_4));
+    }
+
     /** The current e-mail subscription (none here). */
     public static s0_2 m(Context context) {
         return new s0_2();

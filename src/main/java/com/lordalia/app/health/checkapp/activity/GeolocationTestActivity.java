@@ -34,7 +34,7 @@ import app.health.listeners.UiUpdateRunnable;
 
 import app.location3.LocationCallback;
 
-import locationsettings.SettingsCheckResult;
+import location.LocationSettingsResult;
 
 import timber.log.Timber;
 
@@ -252,7 +252,7 @@ public class GeolocationTestActivity extends app.base.BaseActivity implements Lo
     }
 
     @Override
-    public void onSettingsResult(SettingsCheckResult locationSettingsResult) {
+    public void onSettingsResult(LocationSettingsResult locationSettingsResult) {
         try {
             if (locationSettingsResult.status.c()) {
                 PendingIntent pendingIntent = locationSettingsResult.status.d;

@@ -30,7 +30,7 @@ import com.lordalia.app.health.checkapp.app.MyApplication;
 
 import app.component.AppComponent;
 import app.health.listeners.DialogCancelListener;
-import listeners.DialogClickHandler;
+import app.health.listeners.DialogClickListener2;
 import app.health.listeners.NavigationClickHandler;
 import app.survey.data.PersonRepository;
 import app.transport.MultiModeHandler;
@@ -118,8 +118,8 @@ public class ProfileActivity extends app.base.BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.ttl_dialog_logout);
         builder.setMessage(R.string.lbl_logout_finish);
-        builder.setPositiveButton(R.string.lbl_yes, new DialogClickHandler(this, view, 1));
-        builder.setNegativeButton(R.string.lbl_no, DialogCancelListener.INSTANCE);
+        builder.setPositiveButton(R.string.lbl_yes, new DialogClickListener2(this, view, 1));
+        builder.setNegativeButton(R.string.lbl_no, DialogCancelListener.PROFILE_CANCEL);
         builder.create().show();
     }
 
@@ -156,15 +156,15 @@ public class ProfileActivity extends app.base.BaseActivity {
         PersonViewModel personViewModel = new ViewModelProvider(viewModelStore, factory).get(PersonViewModel.class);
         viewModel = personViewModel;
 
-        // person is assigned before the observer is attached below. Both sources are then
-        // refreshed with the repository key, and prepare() runs before each refresh.
-        personViewModel.person = personViewModel.repository.getPerson();
-        PersonRepository repository = personViewModel.repository;
-        repository.prepare();
-        repository.primarySource.refresh(repository.key);
-        repository = personViewModel.repository;
-        repository.prepare();
-        repository.secondarySource.refresh(repository.key);
+        // person is assigned before the observer is attached below. The measurement and heart-rate
+        // counts are then queried again for the current person, whose state is reloaded before each query.
+        personViewModel.person = personViewModel.personRepository.getCurrentPerson();
+        PersonRepository repository = personViewModel.personRepository;
+        repository.loadCurrentPersonState();
+        repository.measurementDao.countLiveByPersonUuid(repository.personUuid);
+        repository = personViewModel.personRepository;
+        repository.loadCurrentPersonState();
+        repository.heartDao.countHeartbeatRates(repository.personUuid);
 
         viewModel.person.observe(this, new MultiModeHandler(this, 8));
 

@@ -16,18 +16,13 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.q0_2;
 
 import dagger.android.support.AndroidSupportInjection;
 
 import com.onesignal.OSDeviceState;
 import com.onesignal.OSSubscriptionObserver;
-import com.onesignal.OSSubscriptionState;
 import com.onesignal.OSSubscriptionStateChanges;
 import com.onesignal.OneSignal;
-import com.onesignal.n2_2;
-import com.onesignal.q2;
-import com.onesignal.s0_2;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.model.Home;
 
@@ -106,18 +101,7 @@ public class HomeFragment extends Fragment implements OSSubscriptionObserver {
         mRecyclerView.setAdapter(homeAdapter);
 
         // Read the current OneSignal device state
-        Context appContext = OneSignal.b_4;
-        OSDeviceState deviceState;
-        if (appContext == null) {
-            ((q0_2) OneSignal.v).f("OneSignal.initWithContext has not been called. Could not get OSDeviceState");
-            deviceState = null;
-        } else {
-            OSSubscriptionState subscriptionState = OneSignal.p(appContext);
-            n2_2 secondState = OneSignal.n(OneSignal.b_4);
-            s0_2 thirdState = OneSignal.m(OneSignal.b_4);
-            q2 fourthState = OneSignal.o(OneSignal.b_4);
-            deviceState = new OSDeviceState(subscriptionState, secondState, thirdState, fourthState);
-        }
+        OSDeviceState deviceState = OneSignal.getDeviceState();
         if (deviceState.a && (playerId = deviceState.b) != null) {
             homeViewModel = resolveViewModel();
             if (hasSelectedEndpoint()) {
