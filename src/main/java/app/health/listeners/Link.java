@@ -273,9 +273,9 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
                         mainActivity.currentPerson = person;
                         StepCountViewModel2 viewModel = mainActivity.viewModel;
 
-                        viewModel.executor.refresh();
+                        viewModel.surveyRepository2.refreshEndpoints();
 
-                        viewModel.executor.getSurveys(true).observe(mainActivity, mainActivity.surveysObserver);
+                        viewModel.surveyRepository2.getSurveys(true).observe(mainActivity, mainActivity.surveysObserver);
                         // The three name fields are joined with single spaces. A null field
                         // becomes the text "null" through string concatenation.
                         MainActivity.cachedUuid = mainActivity.currentPerson.getFirstName() + " " + mainActivity.currentPerson.getSecondName() + " " + mainActivity.currentPerson.getFirstLastName();

@@ -13,7 +13,7 @@ import app.health.listeners.HeightCancelListener;
 import app.health.listeners.HeightSaveListener;
 import app.health.listeners.MeasurementUpdateRunnable;
 import app.health.listeners.PermissionDialogClickHandler;
-import app.health.listeners.ResultDispatcher;
+import app.health.listeners.Link;
 import app.health.listeners.SettingsDialogClickListener;
 import app.math.MiscUtils;
 import app.pipeline.ActivityUiTask;
@@ -26,6 +26,7 @@ import app.util4.NotificationChannels;
 import app.viewmodel.StepCountViewModel2;
 import app.viewmodel.ViewModelFactory;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,7 +55,7 @@ import dagger.android.AndroidInjection;
 import callbacks.CallbackDispatcher;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.huawei.location.lite.common.http.g_2;
+import app.health.listeners.BottomNavigationListener;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.child.BluetoothActivity;
 import com.lordalia.app.health.checkapp.app.MyApplication;
@@ -84,7 +85,7 @@ import dagger.android.HasAndroidInjector;
 
 import timber.log.Timber;
 
-import serialization.BaseFragment;
+import com.google.gson.Gson;
 
 import session.SessionHelper;
 
@@ -128,13 +129,14 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
     public static String cachedKey = "";
     public static String cachedDocumentId = "";
     public static String cachedUuid = "";
+    public static final String TAG = "MainActivity";
     public static String cachedName = "";
     public static String cachedSex = "";
     public static String cachedAge = "";
     public static String defaultCount = "0";
     public final MainHandler uiHandler = new MainHandler(this);
     public StepCountViewModel2 viewModel;
-    public Observer<Person> personObserver = new ResultDispatcher(this, 5);
+    public Observer<Person> personObserver = new Link(this, 5);
     public Observer<List<Survey>> surveysObserver = new CallbackAdapter(this, 7);
     public Observer<List<SurveyQuestion>> surveyQuestionsObserver = new CallbackDispatcher(this, 9);
     public Observer<StepCountMeasurement> stepMeasurementObserver = new app.crashreport.ResultDispatcher(this, 7);
@@ -207,9 +209,9 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
                 stepCount.setStepsByHour(motionData);
                 stepCount.setIsSynchronized(false);
                 StepCountRepository repository = MainActivity.this.viewModel.repository;
-                // Insertion goes through the repository's InsertTask rather than calling the DAO
+                // Insertion goes through the repository's StepCountSaveTask rather than calling the DAO
                 // on this thread.
-                new StepCountRepository.InsertTask(repository.dao).execute(new StepCountMeasurement[]{stepCount});
+                new StepCountRepository.StepCountSaveTask(repository.repository).execute(new StepCountMeasurement[]{stepCount});
             } catch (ParseException e) {
                 Timber.e(e, "An error occurred while trying to parse the obtained date. Discarding data saving.");
             }
@@ -261,6 +263,16 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         }
     }
 
+    /**
+     * Drops an expired pending flag together with its datetime, so a later start does not find it.
+     */
+    public static void removePendingFlag(SharedPreferences prefs, String flagKey, String datetimeKey) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.remove(flagKey);
+        editor.remove(datetimeKey);
+        editor.apply();
+    }
+
     public final void showFragment(Fragment fragment, String tag) {
         FragmentManager fm2 = getSupportFragmentManager();
         FragmentTransaction ft = fm2.beginTransaction();
@@ -294,7 +306,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         } else {
             this.statusProgressBar.setVisibility(8);
         }
-        this.bottomNavigation.setOnNavigationItemSelectedListener(new g_2(this, 6));
+        this.bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationListener(this, 6));
         if (this.rootDetector.hasVitalSigns()) {
             this.bottomNavigation.setVisibility(8);
         }
@@ -324,10 +336,10 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         // the same fallback, so in that case it ends in ".1".
         this.currentPersonUuid = this.prefs.getString("pref_currentPersonUUID", "1");
         this.currentPersonDocumentId = this.prefs.getString("pref_currentPersonDocumentId", "1");
-        this.alarmPrefs = getSharedPreferences(EnumNames.newStringBuilder("com.lordalia.app.health.checkapp.preferences.alarms.")
+        this.alarmPrefs = getSharedPreferences(new StringBuilder("com.lordalia.app.health.checkapp.preferences.alarms.")
                 .append(this.prefs.getString("pref_currentPersonDocumentId", "1")).toString(), 0);
         this.alarmPrefsEditor = this.alarmPrefs.edit();
-        BaseFragment baseFragment = new BaseFragment();
+        Gson baseFragment = new Gson();
         // Defaults are written only when a key is absent, so stored values win. These puts sit in
         // the shared prefsEditor and reach storage only when that editor is committed or applied.
         if (!this.prefs.contains("pref_testingEnableMeasuredValueModification")) {
@@ -389,7 +401,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             alarms.add(new Alarm(8, 15, false));
             alarms.add(new Alarm(14, 15, false));
             alarms.add(new Alarm(20, 15, false));
-            String json = baseFragment.serializeAlarms(alarms);
+            String json = baseFragment.toJson(alarms);
             this.alarmPrefsEditor.putString("pref_scheduledHRMs", json);
             this.alarmPrefsEditor.commit();
         }
@@ -705,19 +717,19 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             }
         } catch (ParseException e) {
             Timber.e(e, "An error occurred while trying to parse mandatory 2nd measurement enabled datetime. Disabling all 2nd measurements and continuing normal flow.");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMBraceletCKEnabled", "pref_2ndBPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMBTTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMBLETensiometerEnabled", "pref_2ndBPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMBLEWristTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMIxdadexTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMSurveyEnabled", "pref_2ndBPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndGLMEnabled", "pref_2ndGLMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndGLMSurveyEnabled", "pref_2ndGLMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBOPMEnabled", "pref_2ndBOPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBOPBLMEnabled", "pref_2ndBOPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBOPMSurveyEnabled", "pref_2ndBOPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndWMEnabled", "pref_2ndWMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndWMSurveyEnabled", "pref_2ndWMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBPMBraceletCKEnabled", "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBPMBTTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBPMBLETensiometerEnabled", "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBPMBLEWristTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBPMIxdadexTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBPMSurveyEnabled", "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndGLMEnabled", "pref_2ndGLMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndGLMSurveyEnabled", "pref_2ndGLMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBOPMEnabled", "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBOPBLMEnabled", "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBOPMSurveyEnabled", "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndWMEnabled", "pref_2ndWMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndWMSurveyEnabled", "pref_2ndWMEnabledDatetime");
         }
     }
 
@@ -754,20 +766,20 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
 
     /**
      * Opens the blood-pressure screen while the enabled window is open. Once the window has
-     * passed, the flag is handed to e_2.g together with the shared BPM datetime key. The other
+     * passed, the flag is handed to removePendingFlag together with the shared BPM datetime key. The other
      * route methods follow the same shape with their own screen and keys.
      */
     public final void routeBloodPressure() throws ParseException {
         int timeoutMinutes = this.prefs.getInt("pref_2ndBPMEnabledTimeoutMinutes", 30);
         long minutesSinceBpm = minutesSince2ndBpm();
         if (minutesSinceBpm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodPressureActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBPMBraceletCKEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
         }
     }
 
@@ -775,13 +787,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBPMEnabledTimeoutMinutes", 30);
         long minutesSinceBpm = minutesSince2ndBpm();
         if (minutesSinceBpm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodPressureIxdadexTensiometerActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBPMIxdadexTensiometerEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
         }
     }
 
@@ -789,13 +801,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBPMEnabledTimeoutMinutes", 30);
         long minutesSinceBpm = minutesSince2ndBpm();
         if (minutesSinceBpm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodPressureTensiometerActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBPMBTTensiometerEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
         }
     }
 
@@ -803,13 +815,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBPMEnabledTimeoutMinutes", 30);
         long minutesSinceBpm = minutesSince2ndBpm();
         if (minutesSinceBpm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodPressureBleTensiometerActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBPMBLETensiometerEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
         }
     }
 
@@ -817,13 +829,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBPMEnabledTimeoutMinutes", 30);
         long minutesSinceBpm = minutesSince2ndBpm();
         if (minutesSinceBpm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodPressureWristTensiometerActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBPMBLEWristTensiometerEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
         }
     }
 
@@ -831,13 +843,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndGLMEnabledTimeoutMinutes", 30);
         long minutesSinceGlm = minutesSinceDatetime("pref_2ndGLMEnabledDatetime");
         if (minutesSinceGlm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = GlucoseLevelActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndGLMEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndGLMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndGLMEnabledDatetime");
         }
     }
 
@@ -845,13 +857,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBOPMEnabledTimeoutMinutes", 30);
         long minutesSinceBopm = minutesSince2ndBopm();
         if (minutesSinceBopm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodOxygenPercentageActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBOPMEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBOPMEnabledDatetime");
         }
     }
 
@@ -859,13 +871,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBOPMEnabledTimeoutMinutes", 30);
         long minutesSinceBopm = minutesSince2ndBopm();
         if (minutesSinceBopm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodOxygenPercentageValberiaActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBOPCTMEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBOPMEnabledDatetime");
         }
     }
 
@@ -873,13 +885,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBOPMEnabledTimeoutMinutes", 30);
         long minutesSinceBopm = minutesSince2ndBopm();
         if (minutesSinceBopm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodOxygenPercentageBiolightActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBOPBLMEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBOPMEnabledDatetime");
         }
     }
 
