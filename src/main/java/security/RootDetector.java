@@ -9,7 +9,7 @@ import app.helpers.AppLogUtil;
 import java.io.File;
 import java.util.List;
 
-import l3.h_2;
+import rootcheck.AppContextHolder;
 
 public class RootDetector {
     public final Context context;
@@ -24,7 +24,7 @@ public class RootDetector {
      */
     public boolean isBinaryPresent(String binary) {
         String filePath;
-        String[] possibleLocations = h_2.j();
+        String[] possibleLocations = AppContextHolder.suSearchDirs();
         boolean result = false;
         for (String basePath: possibleLocations) {
             filePath = BleUtils.concatStrings(basePath, binary);

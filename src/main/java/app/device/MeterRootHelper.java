@@ -615,7 +615,7 @@ public class MeterRootHelper implements DataProvider, CallbackListener, QueueSup
                                 boolean nativeRootFound;
                                 // If the native library did not load, the native su check counts
                                 // as negative instead of failing.
-                                if (!RootBeerNative.a) {
+                                if (!new RootBeerNative().wasNativeLibraryLoaded()) {
                                     AppLogUtil.logErrorWithCaller("We could not load the native library to test for root");
                                     nativeRootFound = false;
                                 } else {

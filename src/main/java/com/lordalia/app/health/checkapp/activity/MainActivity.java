@@ -927,11 +927,11 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         // Without a service the defaults are left hand, light screen on lift on, 12-hour clock and
         // metric.
         if (this.braceletService != null) {
-            leftHand = this.braceletService.prefs.getPreferences().getBoolean("wear_way", true);
-            lightScreenOnLift = this.braceletService.prefs.getPreferences().getBoolean("taiwan", true);
-            hourFormat24h = this.braceletService.prefs.getPreferences().getBoolean("colock_type", true);
+            leftHand = this.braceletService.prefs.getPrefs().getBoolean("wear_way", true);
+            lightScreenOnLift = this.braceletService.prefs.getPrefs().getBoolean("taiwan", true);
+            hourFormat24h = this.braceletService.prefs.getPrefs().getBoolean("colock_type", true);
             // A true "device_unit" means imperial, hence the negation.
-            deviceUnitMetric = !this.braceletService.prefs.getPreferences().getBoolean("device_unit", true);
+            deviceUnitMetric = !this.braceletService.prefs.getPrefs().getBoolean("device_unit", true);
         } else {
             hourFormat24h = false;
             leftHand = true;

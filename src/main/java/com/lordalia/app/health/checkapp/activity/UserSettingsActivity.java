@@ -150,7 +150,7 @@ public class UserSettingsActivity extends BaseActivity {
         alarmIntentExtras.putInt("alarmRequestCode", 100004);
         alarmIntentExtras.putInt("alarmTriggerHour", selectedAlarm.getHour());
         alarmIntentExtras.putInt("alarmTriggerMinutes", selectedAlarm.getMinutes());
-        alarmIntentExtras.putBoolean("alarmTriggerActive", selectedAlarm.isActive());
+        alarmIntentExtras.putBoolean("alarmTriggerActive", selectedAlarm.getActive());
         alarmIntentExtras.putBoolean("alarmTriggerTest", true);
         autoMeasurementIntent.putExtra("alarmIntentExtras", alarmIntentExtras);
         // The request code 100004 here must match the one put in the extras. FLAG_UPDATE_CURRENT
@@ -578,10 +578,10 @@ public class UserSettingsActivity extends BaseActivity {
 
 
             if (!braceletService.i) {
-                braceletService.f();
+                braceletService.startScan();
             }
             // A true or missing "wear_way" value reads as left hand, and false reads as right.
-            wear_hand = braceletService.n.c().getBoolean("wear_way", true)? getString(R.string.lbl_act_user_settings_left_hand) : getString(R.string.lbl_act_user_settings_right_hand);
+            wear_hand = braceletService.prefs.getPrefs().getBoolean("wear_way", true)? getString(R.string.lbl_act_user_settings_left_hand) : getString(R.string.lbl_act_user_settings_right_hand);
 
         } else { wear_hand = getString(R.string.lbl_act_user_settings_left_hand); }
         handView.setText(wear_hand);
