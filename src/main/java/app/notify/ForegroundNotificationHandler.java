@@ -16,7 +16,7 @@ import com.lordalia.app.health.checkapp.app.MyApplication;
 import com.lordalia.app.health.checkapp.fragment.ChatMessageFragment;
 
 import app.common.ActionRunnable;
-import app.logging.Logger2;
+import timber.log.Timber;
 import app.pipeline.TaskRunnable;
 
 import org.json.JSONObject;
@@ -30,17 +30,17 @@ public class ForegroundNotificationHandler implements e3_2.u {
     public Application application;
 
     public ForegroundNotificationHandler(Application application) {
-        Logger2.log("Creating NotificationWillShowInForegroundHandler.");
+        Timber.d("Creating NotificationWillShowInForegroundHandler.");
         this.application = application;
     }
 
     @Override
     public void a(f2_2 notificationReceivedEvent) {
-        Logger2.log("NotificationWillShowInForegroundHandler fired.");
+        Timber.d("NotificationWillShowInForegroundHandler fired.");
         w1_2 notification = notificationReceivedEvent.d;
         JSONObject data = notification.i;
         if (data != null) {
-            Logger2.log("Received non null data.");
+            Timber.d("Received non null data.");
             // optString with a null fallback gives null when the key is absent, so the null checks
             // below can detect a missing chat id.
             String chatId = data.optString("chat", null);
@@ -48,26 +48,26 @@ public class ForegroundNotificationHandler implements e3_2.u {
             data.optString("survey", null);
             data.optString("alarm", null);
             if (chatId != null) {
-                Logger2.log("Chat ID is not null.");
+                Timber.d("Chat ID is not null.");
                 MyApplication app = (MyApplication) MyApplication.appContext.getApplicationContext();
                 Activity currentActivity = app.currentActivity;
                 if (currentActivity != null) {
                     String activityName = currentActivity.getComponentName().getClassName();
-                    Logger2.log("Current activity: %s.", currentActivity);
+                    Timber.d("Current activity: %s.", currentActivity);
                     // Two package variants of the chat activity are matched by class name. The
                     // instanceof check below is still needed before the cast.
                     if (activityName.equals("com.lordalia.app.health.checkapp.activity.ChatActivity")
                     || activityName.equals("com.lordalia.app.health.checkapp.huawei.activity.ChatActivity")) {
-                        Logger2.log("Activity name matched with coded chat activity value.");
+                        Timber.d("Activity name matched with coded chat activity value.");
                         if (currentActivity instanceof ChatActivity) {
-                            Logger2.log("Current activity is instance of ChatActivity.");
+                            Timber.d("Current activity is instance of ChatActivity.");
                             Intent intent = currentActivity.getIntent();
                             String currChatId = intent.getStringExtra("chatId");
                             // The new chat date is written into the current intent before the ids
                             // are compared, so it is stored whichever branch follows.
                             intent.putExtra("chatDate", chatDate);
                             if (currChatId.equals(chatId)) {
-                                Logger2.log("Message is for current chat.");
+                                Timber.d("Message is for current chat.");
                                 Fragment chatFragment = ((ChatActivity) currentActivity).chatFragment;
                                 if (chatFragment instanceof ChatMessageFragment) {
                                     ChatMessageFragment fragment = (ChatMessageFragment) chatFragment;
@@ -77,13 +77,13 @@ public class ForegroundNotificationHandler implements e3_2.u {
                                     }
                                     // The runnables are posted, not run directly. On the main
                                     // thread they run after this method returns and in posting
-                                    // order, so both follow the loadMessages call.
+                                    // order, so both follow the loadChat call.
                                     new Handler().post(new ActionRunnable(fragment, 11));
-                                    fragment.chatLoader.loadMessages(chatId);
+                                    fragment.viewModel.loadChat(chatId);
                                     new Handler().post(new TaskRunnable(fragment, 9));
                                 }
                             } else {
-                                Logger2.log("Message is for another chat.");
+                                Timber.d("Message is for another chat.");
                                 // The current chat is closed before the target chat opens, so only
                                 // one chat screen is kept.
                                 currentActivity.finish();
@@ -100,21 +100,21 @@ public class ForegroundNotificationHandler implements e3_2.u {
                             // Both chat-screen branches pass null here.
                             notificationReceivedEvent.a(null);
                         } else {
-                            Logger2.log("Current activity is not instance of ChatActivity.");
+                            Timber.d("Current activity is not instance of ChatActivity.");
                             notificationReceivedEvent.a(notification);
                         }
                     } else if (activityName.equals("com.lordalia.app.health.checkapp.activity.MainActivity")) {
-                        Logger2.log("Activity name matched with coded main activity value.");
+                        Timber.d("Activity name matched with coded main activity value.");
                         notificationReceivedEvent.a(notification);
                     } else {
                         notificationReceivedEvent.a(notification);
                     }
                 } else {
-                    Logger2.log("Current activity is null.");
+                    Timber.d("Current activity is null.");
                     notificationReceivedEvent.a(notification);
                 }
             } else {
-                Logger2.log("Chat ID is null.");
+                Timber.d("Chat ID is null.");
                 // Notifications without a chat id get null, like the branch with no data at all.
                 notificationReceivedEvent.a(null);
             }

@@ -108,7 +108,7 @@ public final class TaskRunnable implements Runnable
                 final ChatMessageFragment fragment = (ChatMessageFragment) this.target;
                 // The CallbackAdapter is built with kind 9 and this fragment, and the fragment is
                 // passed as the first argument to observe.
-                fragment.viewModel.liveData.observe(fragment, new CallbackAdapter(fragment, 9));
+                fragment.viewModel.messages.observe(fragment, new CallbackAdapter(fragment, 9));
                 return;
             }
             // Every kind outside 0 to 9 lands here and is treated as a ReportFragment.

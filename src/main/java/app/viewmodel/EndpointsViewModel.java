@@ -37,7 +37,7 @@ public class EndpointsViewModel extends ViewModel {
         this.endpointsLiveData = new MutableLiveData<>();
         // The request starts as soon as the view model is constructed, so each new instance
         // fetches the list again.
-        final Call<JsonArray> call = this.surveyRepositoryHolder.repository.getEndpoints("https://api.health.example/api/connections/");
+        final Call<JsonArray> call = this.surveyRepositoryHolder.repository.fetchUrl("https://api.health.example/api/connections/");
         call.enqueue(new EndpointsCallback(EndpointsViewModel.this));
     }
 }

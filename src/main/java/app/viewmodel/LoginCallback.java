@@ -76,12 +76,12 @@ public class LoginCallback implements Callback<JsonObject> {
                 // These edits go into the editor shared with LoginViewModel and take effect only
                 // at apply() below. An exception before that point leaves them unsaved.
                 loginViewModel.editor.putBoolean("pref_currentPersonSessionOn", true);
-                loginViewModel.editor.putString("pref_currentPersonUUID", person.getUuid());
+                loginViewModel.editor.putString("pref_currentPersonUUID", person.getUUID());
                 loginViewModel.editor.putString("pref_currentPersonDocumentId", person.getDocumentId());
-                Date birthday = person.getBirthday();
+                Date birthday = person.getBirthDate();
                 // The birthday is stored as yyyy-MM-dd in the device's default time zone.
                 loginViewModel.editor.putString("pref_currentPersonBirthday", new SimpleDateFormat("yyyy-MM-dd").format(birthday));
-                loginViewModel.editor.putInt("pref_currentPersonAutoMeasurementGroupId", person.getAutoMeasurementGroupId());
+                loginViewModel.editor.putInt("pref_currentPersonAutoMeasurementGroupId", person.getMeasurementGroupId());
                 loginViewModel.editor.putString("pref_currentPersonToken", person.getToken());
                 loginViewModel.editor.apply();
                 // Queued after apply(), which updates in-memory preferences at once, so the task

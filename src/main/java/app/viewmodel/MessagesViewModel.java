@@ -51,12 +51,12 @@ public class MessagesViewModel extends ViewModel {
         if (response.get("status").toString().equals("1")) {
             JsonElement data = response.get("data");
             MessageMetadata metadata = (MessageMetadata) new Gson().fromJson(data, new MessageMetadataTypeToken(viewModel).getType());
-            List<MessageBody> messageBodies = metadata.getMessages();
+            List<MessageBody> messageBodies = metadata.getMessageBody();
             // A null or empty message list skips conversion, but the metadata is still published
             // below.
             if (messageBodies != null && !messageBodies.isEmpty()) {
                 for (MessageBody body : messageBodies) {
-                    String utcDateTime = body.getDateTime();
+                    String utcDateTime = body.getDateCreated();
                     // Each dateTime is parsed as UTC and re-formatted in the device's default
                     // zone. For example, 14:30:00 UTC on a device at UTC-5 becomes 09:30:00.
                     DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -72,7 +72,7 @@ public class MessagesViewModel extends ViewModel {
                         // message, and the loop moves on to the next one.
                         localDate = "";
                     }
-                    String utcDateTimeForTime = body.getDateTime();
+                    String utcDateTimeForTime = body.getDateCreated();
                     DateFormat utcTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     DateFormat localTimeFormat = new SimpleDateFormat("HH:mm:ss");
                     utcTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -83,8 +83,8 @@ public class MessagesViewModel extends ViewModel {
                         Timber.e(e, "An error occurred while trying to parse the UTC datetime string.");
                         localTime = "";
                     }
-                    body.setDate(localDate);
-                    body.setTime(localTime);
+                    body.setDateCreated(localDate);
+                    body.setHour(localTime);
                 }
             }
             viewModel.messages.setValue(metadata);
@@ -103,11 +103,11 @@ public class MessagesViewModel extends ViewModel {
         // A null chatId does nothing and leaves the current messages in place.
         if (chatId != null) {
             disposables.clear();
-            repository.refreshEndpoint();
-            repository.refreshCredentials();
-            String url = repository.chatStatusUrl = repository.chatStatusUrl.replace("{chat_id}", chatId);
-            Observable<JsonObject> request = repository.apiService
-                    .getChatStatus(url, repository.token, repository.personUuid).subscribeOn(Schedulers.io());
+            repository.loadChatUrl();
+            repository.loadCredentials();
+            String url = repository.chatUrl = repository.chatUrl.replace("{chat_id}", chatId);
+            Observable<JsonObject> request = repository.api
+                    .getUserData(url, repository.token, repository.uuid).subscribeOn(Schedulers.io());
             Scheduler mainThread = AndroidSchedulers.mainThread();
             // Throws NullPointerException here if mainThread is null, before any request is
             // subscribed.
