@@ -81,7 +81,7 @@ public class SurveyGroupFetcher {
                 if(response.isSuccessful()){
 
                     if(response.body().getStatus() == 1){
-                        prefs.editor.putString("pref_survey_group_id",response.body().getData().getValue());
+                        prefs.editor.putString("pref_survey_group_id",response.body().getData().getAlarmIdSet());
                         // apply() updates the in-memory preferences at once and writes to disk
                         // later, so the read just below already sees the new id.
                         prefs.editor.apply();

@@ -122,7 +122,7 @@ public final class NavigationClickListener4 implements View.OnClickListener
                 TextView textView = (TextView) view.findViewById(R.id.tittle_name_card);
                 // Called on every card tap before the title is read, even when the title matches
                 // no case.
-                adapter.presenter.a();
+                adapter.presenter.fetchGroupId();
                 final String title = textView.getText().toString();
 
                 // Cards are told apart by their displayed title text. These strings must match it

@@ -19,7 +19,7 @@ import app.ixdadex.BundleDispatchTask;
 import app.ixdadex.SessionCallbackHandler;
 import app.ixdadex.SessionStartTask;
 
-import log.DeviceLog;
+import timber.log.Timber;
 
 import connection.ConnectionOptions;
 
@@ -85,7 +85,7 @@ public class DeviceInfoReporter
             nnfe.printStackTrace();
         }
 
-        DeviceLog.info("Product: " + packageName + " v" + versionName);
+        Timber.i("Product: " + packageName + " v" + versionName);
 
         sb = new StringBuilder();
         // Each later call takes a value plus the label of the field after it, so "DeviceName: "
@@ -162,7 +162,7 @@ public class DeviceInfoReporter
         // The last field has no label after it, so its value is appended directly.
         sb.append(Build.getRadioVersion());
 
-        DeviceLog.info(sb.toString());
+        Timber.i(sb.toString());
 
         abis = new StringBuilder();
         // Each ABI gets a leading space, giving "Supported ABIs: arm64-v8a armeabi-v7a".
@@ -170,21 +170,21 @@ public class DeviceInfoReporter
         {
             abis.append(" ").append(abi);
         }
-        DeviceLog.info("Supported ABIs:" + abis);
+        Timber.i("Supported ABIs:" + abis);
         manufacturerRadio = EnumNames.appendAndLog(new StringBuilder().append("Tags: "), Build.TAGS, "Time: ").append(Build.TIME).toString();
-        DeviceLog.info(manufacturerRadio);
+        Timber.i(manufacturerRadio);
         manufacturerRadio = EnumNames.appendAndLog(new StringBuilder().append("Type: "), Build.TYPE, "User: ").append(Build.USER).toString();
-        DeviceLog.info(manufacturerRadio);
+        Timber.i(manufacturerRadio);
         final int sdk = Build.VERSION.SDK_INT;
         sb = EnumNames.newBuilder("VersionBaseOS: ");
         sb = EnumNames.appendAndLog(sb, Build.VERSION.BASE_OS, "VersionCodeName: ");
         sb = EnumNames.appendAndLog(sb, Build.VERSION.CODENAME, "VersionIncremental: ");
         sb.append(Build.VERSION.INCREMENTAL);
-        DeviceLog.info(sb.toString());
+        Timber.i(sb.toString());
 
-        DeviceLog.info("VersionSDK: " + String.valueOf(sdk));
+        Timber.i("VersionSDK: " + String.valueOf(sdk));
 
-        DeviceLog.info("VersionSecurityPatch: " + String.valueOf(Build.VERSION.SECURITY_PATCH));
+        Timber.i("VersionSecurityPatch: " + String.valueOf(Build.VERSION.SECURITY_PATCH));
 
         SessionCallbackHandler sessionHelper = listener.activity.sessionHelper;
 
