@@ -52,7 +52,7 @@ public final class ViewModelProvider implements Provider {
       AppModule appModule = (AppModule) dependency;
       CheckAppRoomDatabase database = (CheckAppRoomDatabase) provider.get();
       Objects.requireNonNull(appModule);
-      StepCountMeasurementDao dao = database.stepCountMeasurementDao();
+      StepCountMeasurementDao dao = database.getStepCountMeasurementDao();
       // A null DAO from the database throws here rather than reaching the caller.
       Objects.requireNonNull(dao, "Cannot return null from a non-@Nullable @Provides method");
       return dao;
