@@ -52,7 +52,7 @@ import com.google.gson.JsonObject;
  * One callback object per registration. kind picks the handler in e and the type target is cast
  * to, so a mismatched pair throws ClassCastException.
  */
-public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericObserver, JsonEmitter.Listener {
+public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericObserver, JsonEmitter.Listener, io.reactivex.functions.Consumer {
 
     public final int kind;
 

@@ -634,12 +634,12 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 				if (person != null) {
 					// Names are lowercased first so capitalizeWords yields one capital per word
 					// whatever the stored case.
-					String firstName = profileActivity.capitalizeWords(person.getName().toLowerCase());
-					String lastName = profileActivity.capitalizeWords(person.getLastName().toLowerCase());
+					String firstName = profileActivity.capitalizeWords(person.getFirstName().toLowerCase());
+					String lastName = profileActivity.capitalizeWords(person.getFirstLastName().toLowerCase());
 					String personIdentDocID = person.getDocumentId();
 					// Female is the default; only gender 1 switches the images and label to male.
 					String genderLabel = profileActivity.getString(R.string.lbl_female);
-					String birthdayText = new SimpleDateFormat("dd/MM/yyyy").format(person.getBirthday());
+					String birthdayText = new SimpleDateFormat("dd/MM/yyyy").format(person.getBirthDate());
 					if (person.getGender() == 1) {
 						profileActivity.profile_image.setImageResource(R.drawable.man);
 						profileActivity.profile_gender_image.setImageResource(R.drawable.male);

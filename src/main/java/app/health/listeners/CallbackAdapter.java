@@ -12,7 +12,7 @@ import app.survey.SurveyStepFragment;
 import app.util4.DateUtils;
 import app.util4.HexFormatter;
 import app.viewmodel.GlucoseOcrViewModel;
-import app.viewmodel.MainViewModel;
+import app.viewmodel.StepCountViewModel2;
 import app.viewmodel.MessagesViewModel;
 
 import com.lordalia.app.health.checkapp.R;
@@ -229,14 +229,14 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                         if (((Survey) next2).getType() == 10) {
                             Survey survey2 = (Survey) next2;
                             Timber.d("Device survey filtered type obtained. Type: %d.", survey2.getType());
-                            mainActivity.pendingCountX = survey2.getId();
-                            MainViewModel mainViewModel = mainActivity.viewModel;
-                            // The question LiveData for this survey is stored in persons and
+                            mainActivity.deviceSurveyId = survey2.getId();
+                            StepCountViewModel2 mainViewModel = mainActivity.viewModel;
+                            // The question LiveData for this survey is stored in surveyQuestions and
                             // observed with surveyQuestionsObserver. The observer is removed first
                             // so a repeat call does not add it twice.
-                            mainViewModel.persons = mainViewModel.repository.surveyQuestionDao.getQuestionsBySurvey(mainActivity.pendingCountX);
-                            mainActivity.viewModel.persons.removeObserver(mainActivity.surveyQuestionsObserver);
-                            mainActivity.viewModel.persons.observe(mainActivity, mainActivity.surveyQuestionsObserver);
+                            mainViewModel.surveyQuestions = mainViewModel.surveyRepository2.questionRepository.getSurveyQuestions(mainActivity.deviceSurveyId);
+                            mainActivity.viewModel.surveyQuestions.removeObserver(mainActivity.surveyQuestionsObserver);
+                            mainActivity.viewModel.surveyQuestions.observe(mainActivity, mainActivity.surveyQuestionsObserver);
                             return;
                         }
                     }

@@ -117,6 +117,8 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
     public SharedPreferences.Editor prefsEditor;
     public StepCountMeasurement stepCountMeasurement;
     public int backPressCount;
+    /** The device survey (type 10) whose questions surveyQuestionsObserver receives. */
+    public int deviceSurveyId;
     public int stepsCount;
     public int caloriesCount;
     public int distanceCount;
