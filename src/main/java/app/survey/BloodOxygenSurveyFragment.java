@@ -231,7 +231,7 @@ public class BloodOxygenSurveyFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_survey_blood_oxygen_percentage, container, false);
         // Inject fields.
-        AppLogUtil.injectFragment(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
 
         // Get UI references.
         shimmerViewContainer = view.findViewById(R.id.sfl_frag_blood_oxygen_percentage_survey);

@@ -215,7 +215,7 @@ public class BloodPressureSurveyFragment extends BaseFragment {
 							 ViewGroup container,
 							 Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_survey_blood_pressure, container, false);
-		AppLogUtil.injectFragment(this);
+		dagger.android.support.AndroidSupportInjection.inject(this);
 		shimmerViewContainer = v.findViewById(R.id.sfl_frag_blood_pressure_survey);
 
 		return v;

@@ -169,7 +169,7 @@ public class Covid19SurveyFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState){
         View inflate = inflater.inflate(R.layout.fragment_survey_covid19_confirmed, parent,false);
-        AppLogUtil.injectFragment(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         shimmerViewContainer = inflate.findViewById(R.id.sfl_frag_covid19_confirmed_survey);
         return inflate;
     }

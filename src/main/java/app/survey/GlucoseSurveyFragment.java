@@ -176,7 +176,7 @@ public class GlucoseSurveyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_survey_glucose_level, container, false);
-        AppLogUtil.injectFragment(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         shimmerViewContainer = (ShimmerFrameLayout) rootView.findViewById(R.id.sfl_frag_glucose_level_survey);
         return rootView;
     }

@@ -138,7 +138,7 @@ public class OptionalSurveyFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_survey_covid19_tracking, container, false);
 
-        AppLogUtil.injectFragment(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
 
         // Looked up here because onActivityCreated starts the shimmer before any questions arrive.
         shimmerViewContainer = view.findViewById(R.id.sfl_frag_covid19_tracking_survey);

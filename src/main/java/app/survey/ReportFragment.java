@@ -42,7 +42,7 @@ public class ReportFragment extends Fragment {
 
         // Runs before viewModelFactory is read below. loadingShimmer is already set, because
         // onCreateView runs earlier.
-        AppLogUtil.injectFragment(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         loadingShimmer.b();
         loadingShimmer.animate();
 

@@ -205,7 +205,7 @@ public class SurveyDetailFragment extends BaseFragment {
    @Override
    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_survey_covid19_simple_tracking, container, false);
-      AppLogUtil.injectFragment(this);
+      dagger.android.support.AndroidSupportInjection.inject(this);
       shimmerViewContainer = (ShimmerFrameLayout) view.findViewById(R.id.sfl_frag_covid19_simple_tracking_survey);
       return view;
    }

@@ -48,7 +48,7 @@ public class SurveyDetailFragment3 extends SurveyDetailFragment4 {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root =
         inflater.inflate(R.layout.fragment_survey_epilepsy_adherence_test2, container, false);
-    AppLogUtil.injectFragment(this);
+    dagger.android.support.AndroidSupportInjection.inject(this);
     shimmerViewContainer = root.findViewById(R.id.sfl_frag_epilepsy_adherence_test_2_survey);
     return root;
   }

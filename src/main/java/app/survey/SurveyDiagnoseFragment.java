@@ -139,7 +139,7 @@ public class SurveyDiagnoseFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_survey_covid19_diagnose, container, false);
-    AppLogUtil.injectFragment(this);
+    dagger.android.support.AndroidSupportInjection.inject(this);
     // onActivityCreated calls methods on shimmerViewContainer, so it must be set here.
     this.shimmerViewContainer = view.findViewById(R.id.sfl_frag_covid19_diagnose_survey);
     return view;

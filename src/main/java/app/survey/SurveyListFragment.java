@@ -49,7 +49,7 @@ public class SurveyListFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        AppLogUtil.injectFragment(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         loadingShimmer.b();
         loadingShimmer.animate();
 

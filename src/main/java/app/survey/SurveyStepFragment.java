@@ -182,7 +182,7 @@ public class SurveyStepFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_survey_epilepsy_seizure_record, container,
                 false);
         // Called in onCreateView, which runs before onActivityCreated reads viewModelFactory.
-        AppLogUtil.injectFragment(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
 
         shimmerViewContainer = rootView.findViewById(R.id.sfl_frag_epilepsy_seizure_record_survey);
 

@@ -254,7 +254,7 @@ public class WeightSurveyFragment extends SurveyDetailFragment4
         View view = inflater.inflate(R.layout.fragment_survey_weight, container, false);
 
         //Inject into Injectable fragment
-        AppLogUtil.injectFragment(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
 
         shimmerViewContainer = view.findViewById(R.id.sfl_frag_weight_survey);
         return view;
