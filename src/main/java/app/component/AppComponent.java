@@ -34,7 +34,7 @@ import app.injection.MainFragmentInjector;
 import app.injection.MeasurementConfigFactory;
 import app.injection.NetworkExecutorFactory;
 import app.injection.PaymentFragmentInjector;
-import app.injection.ProfileFragmentInjector;
+import app.injection.BloodPressureSurveyFragmentInjector;
 import app.injection.RegisterFragmentInjector;
 import app.injection.ReportFragmentInjector;
 import app.injection.RetrofitProviderFactory;
@@ -231,7 +231,7 @@ public final class AppComponent implements ComponentBase {
   public Provider<ReportFragmentInjector> surveyDetailFragmentInjector = new ReportFragmentInjectorProvider(this) ;
   public Provider<MainFragmentInjector> surveyStepFragmentInjector = new MainFragmentInjectorProvider(this) ;
   public Provider<PaymentFragmentInjector> surveyDetailFragment3Injector = new PaymentFragmentInjectorProvider(this) ;
-  public Provider<ProfileFragmentInjector> bloodPressureSurveyFragmentInjector = new ProfileFragmentInjectorProvider(this) ;
+  public Provider<BloodPressureSurveyFragmentInjector> bloodPressureSurveyFragmentInjector = new ProfileFragmentInjectorProvider(this) ;
   public Provider<AccountFragmentInjector> glucoseSurveyFragmentInjector = new AccountFragmentInjectorProvider(this) ;
   public Provider<SessionFragmentInjector> bloodOxygenSurveyFragmentInjector = new SessionFragmentInjectorProvider(this) ;
   public Provider<TermsFragmentInjector> weightSurveyFragmentInjector = new TermsFragmentInjectorProvider(this) ;
@@ -1050,7 +1050,7 @@ public final class AppComponent implements ComponentBase {
   /**
    * Builder for BloodPressureSurveyFragment, keyed by bloodPressureSurveyFragmentInjector.
    */
-  public final class  ChatFragmentImpl  extends  ProfileFragmentInjector  {
+  public final class  ChatFragmentImpl  extends  BloodPressureSurveyFragmentInjector  {
 
     public  ChatFragmentImpl(   LoginActivityInjectorProvider  marker) {
 
@@ -1553,7 +1553,7 @@ public final class AppComponent implements ComponentBase {
       Map stringKeyedInjectors = Collections.emptyMap();
       // AppComponent.this ties the map to the enclosing component. Every activity shares its
       // providers but receives a newly built map.
-      instance.fragmentInjector = DispatchingAndroidInjector_Factory.newInstance(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
+      instance.fragmentHolder = DispatchingAndroidInjector_Factory.newInstance(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
     }
 
     @Override
@@ -1634,7 +1634,7 @@ public final class AppComponent implements ComponentBase {
 
     private  void  injectMainActivity(   MainActivity   instance) {
       Map stringKeyedInjectors = Collections.emptyMap();
-      instance.fragmentInjector = DispatchingAndroidInjector_Factory.newInstance(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
+      instance.fragmentRegistry = DispatchingAndroidInjector_Factory.newInstance(AppComponent.this.getInjectorMap(), stringKeyedInjectors);
 
       AppComponent.this.getViewModelFactory();
     }

@@ -72,7 +72,7 @@ import app.util4.DateUtils;
 
 import bracelet.BraceletServiceHolder;
 
-import di.AppComponent;
+import app.component.AppComponent;
 
 import handlers.SurveyQuestionsObserver;
 

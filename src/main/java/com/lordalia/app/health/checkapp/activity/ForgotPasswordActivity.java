@@ -20,7 +20,7 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 import com.lordalia.app.health.checkapp.model.Login;
 
-import component.AppComponent;
+import app.component.AppComponent;
 
 import app.survey.data.ResetPasswordHelper;
 
@@ -28,7 +28,7 @@ import app.health.listeners.ForgotPasswordCloseListener;
 
 import app.viewmodel.ServerResponseCallback;
 import app.viewmodel.ToastViewModel;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 public class ForgotPasswordActivity extends AppCompatActivity {
 
@@ -65,12 +65,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.lbl_validate_email), Toast.LENGTH_SHORT).show();
         } else {
             ToastViewModel viewModel = forgotPasswordViewModel;
-            ResetPasswordHelper resetPasswordHelper = viewModel.resetPasswordHelper;
+            ResetPasswordHelper resetPasswordHelper = viewModel.messageSource;
             Login login = new Login();
             login.setEmail(emailText);
-            // prepareRequest is called before requestHeader is read for the call below.
-            resetPasswordHelper.prepareRequest();
-            resetPasswordHelper.apiService.forgotPassword(resetPasswordHelper.requestHeader, login)
+            // loadEndpointUrl is called before endpointUrl is read for the call below.
+            resetPasswordHelper.loadEndpointUrl();
+            resetPasswordHelper.repository.updateLogin(resetPasswordHelper.endpointUrl, login)
                     .enqueue(new ServerResponseCallback(viewModel, v));
             // The activity closes right after enqueuing and does not wait for the reply. The
             // callback holds the view model and the clicked view instead.

@@ -14,12 +14,12 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import component.AppComponent;
+import app.component.AppComponent;
 import app.survey.data.PersonRepository;
 import app.health.listeners.LegalInformationDialog;
 import app.health.listeners.NavigationClickListener;
 import app.viewmodel.ProfileViewModel2;
-import viewmodel.ViewModelFactory;
+import app.viewmodel.ViewModelFactory;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
@@ -34,7 +34,7 @@ import scroll.ScrollViewListener;
  * Two-step consent screen: terms first, then data use. Leaving it any way other than accepting
  * both signs the user out.
  */
-public class LegalInformationActivity extends androidx.appcompat.app.AppCompatActivity implements ScrollViewListener {
+public class LegalInformationActivity extends app.base.BaseActivity implements ScrollViewListener {
     public static final int DEFAULT_VALUE;
 
     static {
@@ -117,7 +117,7 @@ public class LegalInformationActivity extends androidx.appcompat.app.AppCompatAc
         this.viewModel =new ViewModelProvider(store, viewModelFactory).get(ProfileViewModel2.class);
 
         // Obtener el registro de la persona.
-        this.viewModel.personRepository.getPerson().observe(this, this.personObserver);
+        this.viewModel.personRepository.getCurrentPerson().observe(this, this.personObserver);
 
         // Registered last, after the scroll view has been bound.
         this.tacsScrollView.setScrollViewListener(this);
@@ -146,7 +146,7 @@ public class LegalInformationActivity extends androidx.appcompat.app.AppCompatAc
             PersonRepository personRepository = this.viewModel.personRepository;
             // The update runs as a task; the preference write and navigation below do not wait for
             // it.
-            new PersonRepository.UpdatePersonTask(personRepository.personDao).execute(new Person[]{this.person});
+            new PersonRepository.PersonSaveTask(personRepository.personDao).execute(new Person[]{this.person});
 
             e.putBoolean("pref_currentPersonHasAgreedToTACs", true);
 

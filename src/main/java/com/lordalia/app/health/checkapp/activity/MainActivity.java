@@ -1,6 +1,6 @@
 package com.lordalia.app.health.checkapp.activity;
 
-import fragments.OptionalSurveyFragment;
+import app.survey.OptionalSurveyFragment;
 
 import app.component.AppComponent;
 import app.device.EnumNames;
@@ -13,7 +13,7 @@ import app.health.listeners.HeightCancelListener;
 import app.health.listeners.HeightSaveListener;
 import app.health.listeners.MeasurementUpdateRunnable;
 import app.health.listeners.PermissionDialogClickHandler;
-import app.health.listeners.ResultDispatcher;
+import app.health.listeners.Link;
 import app.health.listeners.SettingsDialogClickListener;
 import app.math.MiscUtils;
 import app.pipeline.ActivityUiTask;
@@ -26,6 +26,7 @@ import app.util4.NotificationChannels;
 import app.viewmodel.StepCountViewModel2;
 import app.viewmodel.ViewModelFactory;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,7 +55,7 @@ import dagger.android.AndroidInjection;
 import callbacks.CallbackDispatcher;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.huawei.location.lite.common.http.g_2;
+import app.health.listeners.BottomNavigationListener;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.child.BluetoothActivity;
 import com.lordalia.app.health.checkapp.app.MyApplication;
@@ -69,7 +70,7 @@ import bracelet.BraceletCommands;
 
 import bluetooth.BluetoothSupport;
 
-import services.BraceletServiceHolder;
+import bracelet.BraceletServiceHolder;
 
 import braceletdata.SleepData;
 
@@ -82,9 +83,9 @@ import dagger.android.DispatchingAndroidInjector_Factory;
 
 import dagger.android.HasAndroidInjector;
 
-import logging.Logger2;
+import timber.log.Timber;
 
-import serialization.BaseFragment;
+import com.google.gson.Gson;
 
 import session.SessionHelper;
 
@@ -116,6 +117,8 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
     public SharedPreferences.Editor prefsEditor;
     public StepCountMeasurement stepCountMeasurement;
     public int backPressCount;
+    /** The device survey (type 10) whose questions surveyQuestionsObserver receives. */
+    public int deviceSurveyId;
     public int stepsCount;
     public int caloriesCount;
     public int distanceCount;
@@ -128,6 +131,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
     public static String cachedKey = "";
     public static String cachedDocumentId = "";
     public static String cachedUuid = "";
+    public static final String TAG = "MainActivity";
     public static String cachedName = "";
     public static String cachedSex = "";
     public static String cachedAge = "";
@@ -141,7 +145,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
     public static String cachedGender = "";
     public final MainHandler uiHandler = new MainHandler(this);
     public StepCountViewModel2 viewModel;
-    public Observer<Person> personObserver = new ResultDispatcher(this, 5);
+    public Observer<Person> personObserver = new Link(this, 5);
     public Observer<List<Survey>> surveysObserver = new CallbackAdapter(this, 7);
     public Observer<List<SurveyQuestion>> surveyQuestionsObserver = new CallbackDispatcher(this, 9);
     public Observer<StepCountMeasurement> stepMeasurementObserver = new app.crashreport.ResultDispatcher(this, 7);
@@ -185,11 +189,11 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             StepCountMeasurement stepCount = new StepCountMeasurement();
             Calendar calendar = Calendar.getInstance();
             ArrayList<Integer> motionData = new ArrayList<>();
-            Logger2.logInfo("Obtained step data: { steps: %d, calories: %s, distance: %s km, date: %s }.", sleepDayData.steps, MiscUtils.formatFloat(calories), MiscUtils.formatFloat(distance), sleepDayData.date);
+            Timber.i("Obtained step data: { steps: %d, calories: %s, distance: %s km, date: %s }.", sleepDayData.steps, MiscUtils.formatFloat(calories), MiscUtils.formatFloat(distance), sleepDayData.date);
             // Each motion entry must print as a decimal integer. Entries keep their received order
             // in the steps-by-hour list.
             for (Object number : sleepDayData.motionData) {
-                Logger2.logInfo("Motion data: %s.", number.toString());
+                Timber.i("Motion data: %s.", number.toString());
                 int numberInt = Integer.parseInt(number.toString());
                 motionData.add(Integer.valueOf(numberInt));
             }
@@ -214,11 +218,11 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
                 stepCount.setStepsByHour(motionData);
                 stepCount.setIsSynchronized(false);
                 StepCountRepository repository = MainActivity.this.viewModel.repository;
-                // Insertion goes through the repository's InsertTask rather than calling the DAO
+                // Insertion goes through the repository's StepCountSaveTask rather than calling the DAO
                 // on this thread.
-                new StepCountRepository.InsertTask(repository.dao).execute(new StepCountMeasurement[]{stepCount});
+                new StepCountRepository.StepCountSaveTask(repository.repository).execute(new StepCountMeasurement[]{stepCount});
             } catch (ParseException e) {
-                Logger2.logError(e, "An error occurred while trying to parse the obtained date. Discarding data saving.");
+                Timber.e(e, "An error occurred while trying to parse the obtained date. Discarding data saving.");
             }
         }
     };
@@ -268,6 +272,16 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         }
     }
 
+    /**
+     * Drops an expired pending flag together with its datetime, so a later start does not find it.
+     */
+    public static void removePendingFlag(SharedPreferences prefs, String flagKey, String datetimeKey) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.remove(flagKey);
+        editor.remove(datetimeKey);
+        editor.apply();
+    }
+
     public final void showFragment(Fragment fragment, String tag) {
         FragmentManager fm2 = getSupportFragmentManager();
         FragmentTransaction ft = fm2.beginTransaction();
@@ -301,8 +315,8 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         } else {
             this.statusProgressBar.setVisibility(8);
         }
-        this.bottomNavigation.setOnNavigationItemSelectedListener(new g_2(this, 6));
-        if (this.rootDetector.isValid()) {
+        this.bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationListener(this, 6));
+        if (this.rootDetector.hasVitalSigns()) {
             this.bottomNavigation.setVisibility(8);
         }
         AppComponent appComponent = (AppComponent) ((MyApplication) getApplication()).appComponent;
@@ -331,10 +345,10 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         // the same fallback, so in that case it ends in ".1".
         this.currentPersonUuid = this.prefs.getString("pref_currentPersonUUID", "1");
         this.currentPersonDocumentId = this.prefs.getString("pref_currentPersonDocumentId", "1");
-        this.alarmPrefs = getSharedPreferences(EnumNames.newStringBuilder("com.lordalia.app.health.checkapp.preferences.alarms.")
+        this.alarmPrefs = getSharedPreferences(new StringBuilder("com.lordalia.app.health.checkapp.preferences.alarms.")
                 .append(this.prefs.getString("pref_currentPersonDocumentId", "1")).toString(), 0);
         this.alarmPrefsEditor = this.alarmPrefs.edit();
-        BaseFragment baseFragment = new BaseFragment();
+        Gson baseFragment = new Gson();
         // Defaults are written only when a key is absent, so stored values win. These puts sit in
         // the shared prefsEditor and reach storage only when that editor is committed or applied.
         if (!this.prefs.contains("pref_testingEnableMeasuredValueModification")) {
@@ -396,7 +410,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             alarms.add(new Alarm(8, 15, false));
             alarms.add(new Alarm(14, 15, false));
             alarms.add(new Alarm(20, 15, false));
-            String json = baseFragment.serializeAlarms(alarms);
+            String json = baseFragment.toJson(alarms);
             this.alarmPrefsEditor.putString("pref_scheduledHRMs", json);
             this.alarmPrefsEditor.commit();
         }
@@ -407,15 +421,15 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         // The person observer is attached only when there is both an endpoint and an active
         // session. In the other cases onResume stops at a dialog.
         if (!this.prefs.contains("pref_selectedEndpointURL") || endpoint == null || endpoint.equals("")) {
-            Logger2.logWarning("No endpoint has been selected.");
+            Timber.w("No endpoint has been selected.");
         } else {
-            Logger2.logInfo("Endpoint has been selected.");
+            Timber.i("Endpoint has been selected.");
             if (this.prefs.getBoolean("pref_currentPersonSessionOn", false)) {
-                Logger2.logInfo("Current person is in session. Document ID: %s", this.currentPersonDocumentId);
-                Logger2.logInfo("Initializing current person observer.");
+                Timber.i("Current person is in session. Document ID: %s", this.currentPersonDocumentId);
+                Timber.i("Initializing current person observer.");
                 this.viewModel.person.observe(this, this.personObserver);
             } else {
-                Logger2.logWarning("No current person is in session.");
+                Timber.w("No current person is in session.");
             }
         }
         String menuItemSelected = getIntent().getStringExtra("setBottomItem");
@@ -434,7 +448,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         NotificationChannels.createAlarmChannel(getApplicationContext());
         NotificationChannels.createAutoMeasurementChannel(getApplicationContext());
         NotificationChannels.createChatChannel(getApplicationContext());
-        Logger2.logInfo("Initializing SendUnsynchronizedEncountersWorker for user document ID: %s.", this.prefs.getString("pref_currentPersonDocumentId", "1"));
+        Timber.i("Initializing SendUnsynchronizedEncountersWorker for user document ID: %s.", this.prefs.getString("pref_currentPersonDocumentId", "1"));
         BackgroundSyncScheduler.schedulePeriodicEncountersSync();
         BackgroundSyncScheduler.schedulePeriodicScmsSync();
         this.app = (MyApplication) getApplicationContext();
@@ -548,7 +562,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int heightCm;
         int timeoutMinutes;
         super.onResume();
-        Logger2.logDebug("Testing timber.");
+        Timber.d("Testing timber.");
         String endpoint = this.prefs.getString("pref_selectedEndpointURL", null);
         // Without an endpoint or an active session the rest of resume is skipped. Listeners are
         // not added, currentActivity is not set and no pending measurement is routed; the dialog's
@@ -598,7 +612,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         }
         // When isValid() is true, the height and oxygen prompts are skipped, matching the hidden
         // bottom navigation in onCreate.
-        if (!this.rootDetector.isValid()) {
+        if (!this.rootDetector.hasVitalSigns()) {
             if (!this.prefs.contains("pref_currentPersonHeight")) {
                 // The key is absent in this branch, so this always yields the 170 default as the
                 // picker's starting value. The allowed range is 70 to 250, and wrapping lets the
@@ -711,20 +725,20 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
                 }
             }
         } catch (ParseException e) {
-            Logger2.logError(e, "An error occurred while trying to parse mandatory 2nd measurement enabled datetime. Disabling all 2nd measurements and continuing normal flow.");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMBraceletCKEnabled", "pref_2ndBPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMBTTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMBLETensiometerEnabled", "pref_2ndBPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMBLEWristTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMIxdadexTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBPMSurveyEnabled", "pref_2ndBPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndGLMEnabled", "pref_2ndGLMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndGLMSurveyEnabled", "pref_2ndGLMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBOPMEnabled", "pref_2ndBOPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBOPBLMEnabled", "pref_2ndBOPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndBOPMSurveyEnabled", "pref_2ndBOPMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndWMEnabled", "pref_2ndWMEnabledDatetime");
-            androidx.fragment.app.e_2.g(this.prefs, "pref_2ndWMSurveyEnabled", "pref_2ndWMEnabledDatetime");
+            Timber.e(e, "An error occurred while trying to parse mandatory 2nd measurement enabled datetime. Disabling all 2nd measurements and continuing normal flow.");
+            removePendingFlag(this.prefs, "pref_2ndBPMBraceletCKEnabled", "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBPMBTTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBPMBLETensiometerEnabled", "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBPMBLEWristTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBPMIxdadexTensiometerEnabled", "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBPMSurveyEnabled", "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndGLMEnabled", "pref_2ndGLMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndGLMSurveyEnabled", "pref_2ndGLMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBOPMEnabled", "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBOPBLMEnabled", "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBOPMSurveyEnabled", "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndWMEnabled", "pref_2ndWMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndWMSurveyEnabled", "pref_2ndWMEnabledDatetime");
         }
     }
 
@@ -761,20 +775,20 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
 
     /**
      * Opens the blood-pressure screen while the enabled window is open. Once the window has
-     * passed, the flag is handed to e_2.g together with the shared BPM datetime key. The other
+     * passed, the flag is handed to removePendingFlag together with the shared BPM datetime key. The other
      * route methods follow the same shape with their own screen and keys.
      */
     public final void routeBloodPressure() throws ParseException {
         int timeoutMinutes = this.prefs.getInt("pref_2ndBPMEnabledTimeoutMinutes", 30);
         long minutesSinceBpm = minutesSince2ndBpm();
         if (minutesSinceBpm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodPressureActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBPMBraceletCKEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
         }
     }
 
@@ -782,13 +796,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBPMEnabledTimeoutMinutes", 30);
         long minutesSinceBpm = minutesSince2ndBpm();
         if (minutesSinceBpm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodPressureIxdadexTensiometerActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBPMIxdadexTensiometerEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
         }
     }
 
@@ -796,13 +810,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBPMEnabledTimeoutMinutes", 30);
         long minutesSinceBpm = minutesSince2ndBpm();
         if (minutesSinceBpm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodPressureTensiometerActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBPMBTTensiometerEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
         }
     }
 
@@ -810,13 +824,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBPMEnabledTimeoutMinutes", 30);
         long minutesSinceBpm = minutesSince2ndBpm();
         if (minutesSinceBpm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodPressureBleTensiometerActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBPMBLETensiometerEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
         }
     }
 
@@ -824,13 +838,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBPMEnabledTimeoutMinutes", 30);
         long minutesSinceBpm = minutesSince2ndBpm();
         if (minutesSinceBpm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodPressureWristTensiometerActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBPMBLEWristTensiometerEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBPMEnabledDatetime");
         }
     }
 
@@ -838,13 +852,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndGLMEnabledTimeoutMinutes", 30);
         long minutesSinceGlm = minutesSinceDatetime("pref_2ndGLMEnabledDatetime");
         if (minutesSinceGlm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = GlucoseLevelActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndGLMEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndGLMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndGLMEnabledDatetime");
         }
     }
 
@@ -852,13 +866,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBOPMEnabledTimeoutMinutes", 30);
         long minutesSinceBopm = minutesSince2ndBopm();
         if (minutesSinceBopm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodOxygenPercentageActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBOPMEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBOPMEnabledDatetime");
         }
     }
 
@@ -866,13 +880,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBOPMEnabledTimeoutMinutes", 30);
         long minutesSinceBopm = minutesSince2ndBopm();
         if (minutesSinceBopm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodOxygenPercentageValberiaActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBOPCTMEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBOPMEnabledDatetime");
         }
     }
 
@@ -880,13 +894,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         int timeoutMinutes = this.prefs.getInt("pref_2ndBOPMEnabledTimeoutMinutes", 30);
         long minutesSinceBopm = minutesSince2ndBopm();
         if (minutesSinceBopm <= timeoutMinutes) {
-            Context context = this;
+            Activity context = this;
             Class clazz = BloodOxygenPercentageBiolightActivity.class;
             EnumNames.restartActivity(context, clazz);
         } else {
             SharedPreferences prefs = this.prefs;
             String preferenceName = "pref_2ndBOPBLMEnabled";
-            androidx.fragment.app.e_2.g(prefs, preferenceName, "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(prefs, preferenceName, "pref_2ndBOPMEnabledDatetime");
         }
     }
 
@@ -913,7 +927,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
      * repeated calls must give the same result.
      */
     public final void applyBraceletPreferences() {
-        Logger2.logInfo("Initializing preferences.");
+        Timber.i("Initializing preferences.");
         boolean unitSystemMetric = true;
         boolean leftHand;
         boolean lightScreenOnLift;
@@ -922,11 +936,11 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         // Without a service the defaults are left hand, light screen on lift on, 12-hour clock and
         // metric.
         if (this.braceletService != null) {
-            leftHand = this.braceletService.prefs.getPreferences().getBoolean("wear_way", true);
-            lightScreenOnLift = this.braceletService.prefs.getPreferences().getBoolean("taiwan", true);
-            hourFormat24h = this.braceletService.prefs.getPreferences().getBoolean("colock_type", true);
+            leftHand = this.braceletService.prefs.getPrefs().getBoolean("wear_way", true);
+            lightScreenOnLift = this.braceletService.prefs.getPrefs().getBoolean("taiwan", true);
+            hourFormat24h = this.braceletService.prefs.getPrefs().getBoolean("colock_type", true);
             // A true "device_unit" means imperial, hence the negation.
-            deviceUnitMetric = !this.braceletService.prefs.getPreferences().getBoolean("device_unit", true);
+            deviceUnitMetric = !this.braceletService.prefs.getPrefs().getBoolean("device_unit", true);
         } else {
             hourFormat24h = false;
             leftHand = true;

@@ -45,7 +45,7 @@ import app.math.MiscUtils;
 import app.util4.AlarmScheduler;
 import app.util4.BraceletSettingsWriter;
 import base.BaseActivity;
-import logging.Logger2;
+import timber.log.Timber;
 import bluetooth.BluetoothSupport;
 import bracelet.BraceletServiceHolder;
 
@@ -150,7 +150,7 @@ public class UserSettingsActivity extends BaseActivity {
         alarmIntentExtras.putInt("alarmRequestCode", 100004);
         alarmIntentExtras.putInt("alarmTriggerHour", selectedAlarm.getHour());
         alarmIntentExtras.putInt("alarmTriggerMinutes", selectedAlarm.getMinutes());
-        alarmIntentExtras.putBoolean("alarmTriggerActive", selectedAlarm.isActive());
+        alarmIntentExtras.putBoolean("alarmTriggerActive", selectedAlarm.getActive());
         alarmIntentExtras.putBoolean("alarmTriggerTest", true);
         autoMeasurementIntent.putExtra("alarmIntentExtras", alarmIntentExtras);
         // The request code 100004 here must match the one put in the extras. FLAG_UPDATE_CURRENT
@@ -159,7 +159,7 @@ public class UserSettingsActivity extends BaseActivity {
         PendingIntent broadcast = PendingIntent.getBroadcast(applicationContext, 100004, autoMeasurementIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // Calendar.MONTH counts from 0, hence the +1 in the logged date.
-        Logger2.logFormatted("Setting %s auto measurement: { hour: %s, minutes: %s, requestCode: %s } for %s-%s-%s %s:%s:%s.%s.",
+        Timber.i("Setting %s auto measurement: { hour: %s, minutes: %s, requestCode: %s } for %s-%s-%s %s:%s:%s.%s.",
                 "StartAutoMeasurementReceiver", selectedAlarm.getHour(), selectedAlarm.getMinutes(), 100004,
                 triggerTime.get(Calendar.YEAR), triggerTime.get(Calendar.MONTH) + 1, triggerTime.get(Calendar.DAY_OF_MONTH),
                 triggerTime.get(Calendar.HOUR_OF_DAY), triggerTime.get(Calendar.MINUTE), triggerTime.get(Calendar.SECOND),
@@ -545,7 +545,7 @@ public class UserSettingsActivity extends BaseActivity {
         catch (ClassCastException cCE) {
 
 
-            Logger2.logException(cCE, "Current person weight was previously saved as an int value. Proceeding to save it as a float value.");
+            Timber.w(cCE, "Current person weight was previously saved as an int value. Proceeding to save it as a float value.");
             int currentPersonWeightInt = preferences.getInt("pref_currentPersonWeight", 0);
 
             SharedPreferences.Editor preferencesEditor = preferences.edit();
@@ -578,10 +578,10 @@ public class UserSettingsActivity extends BaseActivity {
 
 
             if (!braceletService.i) {
-                braceletService.f();
+                braceletService.startScan();
             }
             // A true or missing "wear_way" value reads as left hand, and false reads as right.
-            wear_hand = braceletService.n.c().getBoolean("wear_way", true)? getString(R.string.lbl_act_user_settings_left_hand) : getString(R.string.lbl_act_user_settings_right_hand);
+            wear_hand = braceletService.prefs.getPrefs().getBoolean("wear_way", true)? getString(R.string.lbl_act_user_settings_left_hand) : getString(R.string.lbl_act_user_settings_right_hand);
 
         } else { wear_hand = getString(R.string.lbl_act_user_settings_left_hand); }
         handView.setText(wear_hand);

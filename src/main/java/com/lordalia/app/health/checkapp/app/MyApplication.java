@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.injection.AppModule;
-import di.AppComponent;
-import di.DaggerAppComponent;
+import app.component.AppComponent;
 import app.notify.ForegroundNotificationHandler;
 import app.notify.OneSignalAppHolder;
 
@@ -14,7 +13,7 @@ import app.bluetooth2.BluetoothScanner;
 
 import com.onesignal.e3_2;
 
-import g6.j_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -26,7 +25,7 @@ import java.util.Objects;
 
 import app.crashreport.h_2;
 
-import bracelet2.a_2;
+import bracelet2.BraceletActivity;
 
 import t7.a0_2;
 import t7.v_2;
@@ -37,7 +36,7 @@ import logging.AndroidLogger;
  * Sets up crash reporting, Dagger injection, OneSignal and the single BluetoothScanner when the
  * process starts.
  */
-public class MyApplication extends a_2 implements HasAndroidInjector {
+public class MyApplication extends BraceletActivity implements HasAndroidInjector {
     public static Context appContext;
     public Activity currentActivity = null;
     public DispatchingAndroidInjector<Object> activityInjector;
@@ -90,17 +89,17 @@ public class MyApplication extends a_2 implements HasAndroidInjector {
             synchronized (dataCollection.c) {
                 if (dataCollection.b()) {
                     if (!dataCollection.e) {
-                        dataCollection.d.b(null);
+                        dataCollection.d.trySetResult(null);
                         dataCollection.e = true;
                     }
                 } else if (dataCollection.e) {
-                    dataCollection.d = new j_2<>();
+                    dataCollection.d = new TaskCompletionSource<>();
                     dataCollection.e = false;
                 }
             }
         }
         AppModule module = new AppModule();
-        DaggerAppComponent daggerAppComponent = new DaggerAppComponent(module, this, null);
+        AppComponent daggerAppComponent = new AppComponent(module, this, null);
         appComponent = daggerAppComponent;
 
         // Built from the Dagger component's injector map, so it must come after the component is
