@@ -40,9 +40,9 @@ public class AuthHeaderInterceptor implements Interceptor {
     // prefs is read only when context is set, so callers must assign both fields. With nothing
     // stored, both headers carry "1".
     if (context != null) {
-      String userID = prefs.sharedPreferences.getString("pref_currentPersonUUID", "1");
+      String userID = prefs.preferences.getString("pref_currentPersonUUID", "1");
       builder.header("APP-USUARIO-ID", userID);
-      String token = prefs.sharedPreferences.getString("pref_currentPersonToken", "1");
+      String token = prefs.preferences.getString("pref_currentPersonToken", "1");
       builder.header("APP-TOKEN-AUTH", token);
     }
     builder.header("CHECK-APP-USER-API", "API_USER_PLACEHOLDER");

@@ -30,7 +30,7 @@ public class SurveyGroupFetcher {
     public SurveyGroupFetcher(Context c){
         context = c;
         prefs = new PreferenceStore(context);
-        endpointUrl = prefs.sharedPreferences.getString("pref_selectedEndpointURL", null);
+        endpointUrl = prefs.preferences.getString("pref_selectedEndpointURL", null);
         // For a stored endpoint E, this gives E +
         // "/api-tarjeta/checkapp/crear-conjunto-de-alarma/{uuid}/". The trailing slash lets the
         // same string serve as the Retrofit base URL in fetchGroupId.
@@ -38,7 +38,7 @@ public class SurveyGroupFetcher {
 
         // The replace below runs whether or not the endpoint preference exists, so that preference
         // must be stored before construction. An unset person id puts "1" in the path.
-        String userID = prefs.sharedPreferences.getString("pref_currentPersonUUID", "1");
+        String userID = prefs.preferences.getString("pref_currentPersonUUID", "1");
        endpointUrl = endpointUrl.replace("{uuid}",userID);
 
     }
@@ -85,7 +85,7 @@ public class SurveyGroupFetcher {
                         // apply() updates the in-memory preferences at once and writes to disk
                         // later, so the read just below already sees the new id.
                         prefs.editor.apply();
-                        Log.i("GROUPID",prefs.sharedPreferences.getString("pref_survey_group_id",""));
+                        Log.i("GROUPID",prefs.preferences.getString("pref_survey_group_id",""));
                     }else{
                         Log.e("GROUPID","Error");
                     }

@@ -193,7 +193,7 @@ public final class SaveSurveyRunnable implements Runnable {
       // If the group id preference is unset, an empty string is sent.
       header =
           new SurveyEncounterAnswerHeader("notification_alarm_set_id",
-              presenter.counterStore.sharedPreferences.getString("pref_survey_group_id", ""));
+              presenter.counterStore.preferences.getString("pref_survey_group_id", ""));
       array.add(gson.toJsonTree(header));
       header = answersMap.get("timestamp");
       array.add(gson.toJsonTree(new SurveyEncounterAnswerHeader

@@ -316,12 +316,12 @@ public class SurveyRepository {
         // counts as a survey.
         if (type > 1 && type < 11) {
             // measure path
-            int counter = counterStore.sharedPreferences.getInt("key_counter_measure", 0);
+            int counter = counterStore.preferences.getInt("key_counter_measure", 0);
             counterStore.editor.putInt("key_counter_measure", counter + 1);
             counterStore.editor.commit();
         } else {
             // survey completions path
-            int counter = counterStore.sharedPreferences.getInt("key_counter_survey", 0);
+            int counter = counterStore.preferences.getInt("key_counter_survey", 0);
             counterStore.editor.putInt("key_counter_survey", counter + 1);
             counterStore.editor.commit();
         }
