@@ -1,11 +1,11 @@
 package app.filepicker;
 
-import app.validation.TextValidator;
+import com.rengwuxian.materialedittext.validation.METValidator;
 
 /**
  * Validates a file name typed into the save dialog. Emptiness is checked before the characters.
  */
-public class FileNameValidator extends TextValidator {
+public class FileNameValidator extends METValidator {
     public final String invalidNameError;
     public final String emptyError;
 
