@@ -291,4 +291,19 @@ public final class Measurements {
             public DataResponse build() { return m; }
         }
     }
+
+    /**
+     * The proto file's descriptor (the lite protobuf runtime served here has none): m() answers its message types, the classes
+     * above in the order they are declared.
+     */
+    public static final class FileDescriptor {
+        public java.util.List<Class<?>> m() {
+            return java.util.Arrays.asList(CreateRequest.class, CreateResponse.class, SubscribeResultsRequest.class,
+                    DataRequest.class, DataResponse.class);
+        }
+    }
+
+    public static FileDescriptor getDescriptor() {
+        return new FileDescriptor();
+    }
 }

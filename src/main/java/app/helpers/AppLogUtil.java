@@ -122,7 +122,7 @@ public class AppLogUtil implements t2_2, g3_2, i_2 {
 
     
     public static StringBuilder newStringBuilder(String string) {
-        return a.b_2.j(string);
+        return new StringBuilder(string);
     }
 
     
