@@ -17,9 +17,9 @@ public class AlternateUuidProfile implements MiScaleProtocol {
      * Built by AppLogUtil.uuidFromShort from 16-bit values, unlike the two full UUID strings
      * above.
      */
-    public static final UUID logUuid = AppLogUtil.uuidFromShort(0x181D);
-    public static final UUID dateTimeUuid = AppLogUtil.uuidFromShort(0x2A2B);
-    public static final UUID extraUuid = AppLogUtil.uuidFromShort(0x2A9D);
+    public static final UUID logUuid = AppLogUtil.uuidFromShortId(0x181D);
+    public static final UUID dateTimeUuid = AppLogUtil.uuidFromShortId(0x2A2B);
+    public static final UUID extraUuid = AppLogUtil.uuidFromShortId(0x2A9D);
 
     public AlternateUuidProfile(BluetoothDevice bluetoothDevice) {
     }
