@@ -57,11 +57,13 @@ public class BluetoothScanner {
         void onDeviceFound(Map<ScanKeys, Object> data);
     }
 
-    /** The scan listener of a connection (connect): told of the device the connection finds. */
-    public interface BondStateListener extends ResultListener {
+    /** Told of the bond a connection (connect) makes with the device before it connects. */
+    public interface BondStateListener {
+        default void onBondStateChanged(BlePeripheral.BondState state) {
+        }
     }
 
-    public interface DeviceFoundListener extends BondStateListener {
+    public interface DeviceFoundListener extends ResultListener, BondStateListener {
     }
 
     /** Told when an operation (a scan, a cancel) ends. */
@@ -230,26 +232,23 @@ public class BluetoothScanner {
     }
 
     /** A connection with the blood-pressure monitor at address, with the options of applyOptions. */
-    public void connect(String address, BondStateListener scanListener, ConnectionListener connectionListener,
+    public void connect(String address, BondStateListener bondListener, ConnectionListener connectionListener,
                         IxdadexSessionListener sessionListener, Map<IxdadexOptionKey, Object> sessionOptions,
                         DeviceStateListener deviceStateListener) {
         Object wait = sessionOptions.get(IxdadexOptionKey.ConnectionWaitTimeKey);
         Session s = new Session(address, wait instanceof Long ? (Long) wait : DEFAULT_WAIT_MS) {
             @Override
             void found(BluetoothDevice device) {
-                Map<ScanKeys, Object> data = new HashMap<>();
-                data.put(ScanKeys.AddressKey, device.getAddress());
-                data.put(ScanKeys.LocalNameKey, device.getName());
-                data.put(ScanKeys.RSSIKey, 0);
-                scanListener.onDeviceFound(data);
                 if (!"UsedBeforeGattConnection".equals(String.valueOf(options.get("CreateBondOption")))
                         || device.getBondState() == BluetoothDevice.BOND_BONDED) return;
                 deviceStateListener.onPairingRequested();
                 String pin = options.getString("PinCode");
                 if (options.getBoolean("AutoEnterThePinCodeEnabled") && pin != null) device.setPin(pin.getBytes());
                 device.createBond();
-                deviceStateListener.onBondStateChanged(device.getBondState() == BluetoothDevice.BOND_BONDED
-                        ? BlePeripheral.BondState.Bonded : BlePeripheral.BondState.Bonding);
+                BlePeripheral.BondState bond = device.getBondState() == BluetoothDevice.BOND_BONDED
+                        ? BlePeripheral.BondState.Bonded : BlePeripheral.BondState.Bonding;
+                bondListener.onBondStateChanged(bond);
+                deviceStateListener.onBondStateChanged(bond);
             }
 
             @Override

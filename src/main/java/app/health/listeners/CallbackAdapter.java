@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.bluetooth2.BluetoothScanner;
-import app.connection.JsonResultTask;
+import app.scale.ConnectionState;
 import app.adapter.HeartbeatRateAdapter;
 import app.adapter.BloodOxygenMeasurementAdapter;
 import app.survey.GlucoseSurveyFragment;
@@ -61,11 +61,11 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
 
 
     /**
-     * This branches on the enum's ordinal, so reordering the JsonResultTask constants changes
+     * This branches on the enum's ordinal, so reordering the ConnectionState constants changes
      * which icon each state shows.
      */
     @Override
-    public void onConnectionStateChanged(JsonResultTask jsonResultTask) {
+    public void onConnectionStateChanged(ConnectionState jsonResultTask) {
         BloodPressureIxdadexTensiometerActivity tensiometerActivity = (BloodPressureIxdadexTensiometerActivity) this.target;
         int i = BloodPressureIxdadexTensiometerActivity.defaultValue;
         Objects.requireNonNull(tensiometerActivity);
