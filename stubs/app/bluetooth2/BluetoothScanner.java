@@ -81,6 +81,11 @@ public class BluetoothScanner {
         }
     }
 
+    /** Told of each value a session reads from the device. */
+    public interface DataListener {
+        void onDataReceived(device.DataType type, Object data);
+    }
+
     public interface ScanListener {
         void onStateChanged();
     }
