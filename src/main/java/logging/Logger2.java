@@ -28,6 +28,10 @@ public interface Logger2 {
 		Timber.w(message, args);
 	}
 
+	static void warn(Throwable t, String message, Object... args) {
+		Timber.w(t, message, args);
+	}
+
 	static void error(String message, Object... args) {
 		Timber.e(message, args);
 	}

@@ -963,8 +963,8 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         viewModel.loadOxygenRange(startDate, endDate);
         viewModel.oxygenMeasurements.observe(this, measurementObserver);
         viewModel.oxygenQuestions.observe(this, new CallbackDispatcher(this, 1));
-        viewModel.surveyRepository.refreshSurveys();
-        viewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
+        viewModel.personRepository.refreshEndpoints();
+        viewModel.personRepository.getSurveys(false).observe(this, surveysObserver);
     }
 
     @Override

@@ -78,7 +78,7 @@ import biolight.BiolightDataBuffer;
 import app.bluetooth.glucose.PulseOximeterProtocol;
 import app.component.AppComponent;
 import app.device.ConversionUtils;
-import helpers.RepositoryHelper;
+import app.device.MeterUtils;
 import logging.Logger2;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.util4.DateUtils;
@@ -994,7 +994,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         currentSurveyFillOutCount.setFillOutCount(scanCount);
 
         PersonSurveyFillOutRepository fillOutRepository = viewModel.encounterRepository;
-        RepositoryHelper.execute(fillOutRepository, currentSurveyFillOutCount, 3, fillOutRepository.dao);
+        MeterUtils.submitTask(fillOutRepository, currentSurveyFillOutCount, 3, fillOutRepository.executor);
     }
 
     public void setConnectionStateIcon(int drawableIcon) {
@@ -1315,9 +1315,9 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             }
         });
 
-        viewModel.surveyRepository.refreshSurveys();
+        viewModel.personRepository.refreshEndpoints();
 
-        viewModel.surveyRepository.getSurveys(false).observe(this, surveyObserver);
+        viewModel.personRepository.getSurveys(false).observe(this, surveyObserver);
     }
 
     @Override

@@ -1110,8 +1110,8 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         this.measurementViewModel.loadOxygenRange(startDate, endDate);
         this.measurementViewModel.measurements.observe(this, measurementsObserver);
         this.measurementViewModel.questions.observe(this, new BloodOxygenQuestionsObserver(this, 3));
-        this.measurementViewModel.surveyRepository.refresh();
-        this.measurementViewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
+        this.measurementViewModel.personRepository.refreshEndpoints();
+        this.measurementViewModel.personRepository.getSurveys(false).observe(this, surveysObserver);
     }
 
     @Override
@@ -1330,7 +1330,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         ConversionUtils.fillSurveyCount(count, surveyId);
         count.setFillOutCount(fillOutCount);
         PersonSurveyFillOutRepository repository = measurementViewModel.fillOutRepository;
-        MeterUtils.submitTask(repository, count, 3, repository.dao);
+        MeterUtils.submitTask(repository, count, 3, repository.executor);
     }
 
     public final void refreshLatestMeasurement() {

@@ -46,7 +46,7 @@ import actions.LowValuesRunnable;
 import app.health.listeners.NavigationClickListener2;
 import app.health.listeners.SetImageOrTextRunnable;
 
-import adapter.MeasurementAdapter;
+import app.adapter.MeasurementAdapter;
 
 import base.BaseActivity;
 
@@ -88,8 +88,7 @@ import observers.SurveysObserver;
 import app.survey.data.PersonSurveyFillOutRepository;
 
 import app.device.ConversionUtils;
-import util.RepositoryUtils;
-import util.StringUtils;
+import app.device.MeterUtils;
 
 import app.viewmodel.BloodPressureEntryViewModel;
 
@@ -502,7 +501,7 @@ public class BloodPressureActivity extends BaseActivity {
                 final Date personBirthday = DateUtils.parseDate(currentPersonBirthday);
                 age = DateUtils.calculateAge(new Date(), personBirthday);
             } catch (ParseException e) {
-                Logger2.logError(e, "An error occurred while trying to parse the birth date.");
+                Logger2.error(e, "An error occurred while trying to parse the birth date.");
                 age = 0;
             }
         }
@@ -628,14 +627,14 @@ public class BloodPressureActivity extends BaseActivity {
                 // An empty results array, as when the request is cancelled, is treated as a
                 // denial.
                 if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
-                    Logger2.logInfo("Permission %s was granted.", permissions[0]);
+                    Logger2.info("Permission %s was granted.", permissions[0]);
                 } else {
                     showToast(R.string.msg_act_bpm_request_camera_permission_not_granted, Toast.LENGTH_LONG);
                 }
                 break;
             case 2:
                 if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
-                    Logger2.logInfo("Permission %s was granted.", permissions[0]);
+                    Logger2.info("Permission %s was granted.", permissions[0]);
                 } else {
                     showToast(R.string.msg_act_bpm_request_storage_permission_not_granted, Toast.LENGTH_LONG);
                 }
@@ -858,7 +857,7 @@ public class BloodPressureActivity extends BaseActivity {
         ConversionUtils.fillSurveyCount(fillOutCount, targetSysLow);
         fillOutCount.setFillOutCount(measurementCount);
         final PersonSurveyFillOutRepository fillOutRepository = bloodPressureViewModel.fillOutRepository;
-        RepositoryUtils.submit(fillOutRepository, fillOutCount, 3, fillOutRepository.dao);
+        MeterUtils.submitTask(fillOutRepository, fillOutCount, 3, fillOutRepository.executor);
     }
 
     /**
@@ -878,7 +877,7 @@ public class BloodPressureActivity extends BaseActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(titleId);
         builder.setMessage(messageId);
-        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.INSTANCE);
+        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeBloodPressureNotAvailable);
         builder.create().show();
     }
 
@@ -886,7 +885,7 @@ public class BloodPressureActivity extends BaseActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(titleId);
         builder.setMessage(message);
-        builder.setPositiveButton(R.string.lbl_ok, ActivityDialogClickListener2.INSTANCE);
+        builder.setPositiveButton(R.string.lbl_ok, ActivityDialogClickListener2.closeBloodPressure);
         builder.create().show();
     }
 

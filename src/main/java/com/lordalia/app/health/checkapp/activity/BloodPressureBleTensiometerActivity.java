@@ -106,7 +106,7 @@ import counters.FillOutCountObserver;
 
 import app.device.BleUtils;
 import app.device.ConversionUtils;
-import shared.RepositoryTasks;
+import app.device.MeterUtils;
 
 import app.helpers.EnumHelper;
 
@@ -779,7 +779,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
         viewModel.lastDate.observe(this, new com.huawei.location.lite.common.http.g_2(this, 2));
 
         // Get surveys
-        viewModel.surveyRepository.loadSurveys();
+        viewModel.surveyRepository.refreshEndpoints();
         viewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
     }
 
@@ -1034,7 +1034,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
         ConversionUtils.fillSurveyCount(fillOutCount, surveyId);
         fillOutCount.setFillOutCount(measurementCount);
         PersonSurveyFillOutRepository repository = viewModel.fillOutRepository;
-        RepositoryTasks.submit(repository, fillOutCount, 3, repository.executor);
+        MeterUtils.submitTask(repository, fillOutCount, 3, repository.executor);
     }
 
     public void setConnectionIcon(int resId) {

@@ -50,7 +50,7 @@ import app.bluetooth3.BluetoothConnection;
 import crashlytics.session.ResultCallback;
 import app.device.ConversionUtils;
 import app.device.MeterRootHelper;
-import common.RepositoryHelper;
+import app.device.MeterUtils;
 import app.component.AppComponent;
 import app.meter.error.UnsupportedMeterException;
 import app.helpers.EnumHelper;
@@ -822,7 +822,7 @@ public class BloodPressureTensiometerActivity
 		ConversionUtils.fillSurveyCount(fillOutCount, this.surveyId);
 		fillOutCount.setFillOutCount(this.measurementCount);
 		PersonSurveyFillOutRepository fillOutRepository = this.viewModel.fillOutRepository;
-		RepositoryHelper.submit(fillOutRepository, fillOutCount, 3, fillOutRepository.executor);
+		MeterUtils.submitTask(fillOutRepository, fillOutCount, 3, fillOutRepository.executor);
 	}
 
 	/**

@@ -56,7 +56,7 @@ import app.bluetooth.glucose.WristTensiometerProtocol;
 import app.component.AppComponent;
 import app.device.BleUtils;
 import app.device.ConversionUtils;
-import app.device.RepositoryUtils;
+import app.device.MeterUtils;
 import app.helpers.EnumHelper;
 import logging.Logger2;
 import app.observers.FillOutCountObserver;
@@ -1005,8 +1005,8 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         viewModel.lastMeasurementDate.observe(this,
                 new ReportObserver(this, 4));
 
-        viewModel.surveyRepository.refreshSurveys();
-        LiveData<List<Survey>> surveyListCall = viewModel.surveyRepository.loadSurveys(false);
+        viewModel.surveyRepository2.refreshEndpoints();
+        LiveData<List<Survey>> surveyListCall = viewModel.surveyRepository2.getSurveys(false);
         surveyListCall.observe(this, surveyObserver);
     }
 
@@ -1366,7 +1366,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                     R.string.lbl_yes,
                     new SettingsClickListener(this, 4));
             builder1.setNegativeButton(R.string.lbl_no,
-                    DialogButtonListener2.FOURTH_BUTTON);
+                    DialogButtonListener2.WRIST_TENSIOMETER_CANCEL);
 
             AlertDialog alert11 = builder1.create();
             alert11.show();
@@ -1390,7 +1390,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                     new DialogClickHandler(this,
                             3));
             builder1.setNegativeButton(R.string.lbl_no,
-                    DialogCancelListener2.OPTION_3);
+                    DialogCancelListener2.WRIST_TENSIOMETER_CANCEL);
             AlertDialog alert11 = builder1.create();
             alert11.show();
 
@@ -1442,7 +1442,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         personSurveyFillOutCount.setFillOutCount(measurementCount);
 
         PersonSurveyFillOutRepository fillOutCountRepository = viewModel.fillOutRepository;
-        RepositoryUtils.dispatch(fillOutCountRepository, personSurveyFillOutCount, 3,
+        MeterUtils.submitTask(fillOutCountRepository, personSurveyFillOutCount, 3,
                 fillOutCountRepository.executor);
     }
 
@@ -1619,22 +1619,18 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                 R.string.msg_act_bpm_2nd_measurement_requested_hypertension);
     }
 
-    @Override
     public void setConnectionIcon(int iconResource) {
         runOnUiThread(new BluetoothViewUpdateRunnable(this, iconResource, 1));
     }
 
-    @Override
     public void resetConnectionView() {
         runOnUiThread(new ConnectionViewResetRunnable(this, 4));
     }
 
-    @Override
     public void clearMeasurementView() {
         runOnUiThread(new DelayedVisibilityRunnable(this, 0));
     }
 
-    @Override
     public void requestSetDeviceDateTime() {
         // Only switches the expected response. The clock write itself was already sent by the
         // caller.

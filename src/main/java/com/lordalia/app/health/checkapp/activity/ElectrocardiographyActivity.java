@@ -1336,8 +1336,8 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         viewModel.electrocardiographMeasurements.observe(this, measurementsObserver);
         viewModel.reports.observe(this, new ReportObserver(this, 5));
         viewModel.dataStatus.observe(this, new ActivityDataObserver(this, 3));
-        viewModel.surveyRepository.loadSurveys();
-        viewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
+        viewModel.surveyRepository2.refreshEndpoints();
+        viewModel.surveyRepository2.getSurveys(false).observe(this, surveysObserver);
 
         measurementAdapter.itemClickListener = new ActivityClickListener(this, 2);
     }

@@ -119,7 +119,7 @@ import ble.device.UnsupportedMeter;
 import app.util4.DateUtils;
 
 import app.device.ConversionUtils;
-import app.device.RepositoryTasks;
+import app.device.MeterUtils;
 
 import app.report.ReportObserver;
 
@@ -722,7 +722,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
     viewModel.latestDate.observe(this, new GlucoseObserver(GlucoseLevelActivity.this, 0));
 
     // Get the glucose level survey data.
-    viewModel.surveyRepository.refresh();
+    viewModel.surveyRepository.refreshEndpoints();
     viewModel.surveyRepository.getSurveys(false)
         .observe(this, surveyObserver);
   }
@@ -1638,7 +1638,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
     count.setFillOutCount(scanAttempts);
 
     PersonSurveyFillOutRepository fillOutRepository = viewModel.fillOutRepository;
-    RepositoryTasks.execute(fillOutRepository, count, 3, fillOutRepository.dao);
+    MeterUtils.submitTask(fillOutRepository, count, 3, fillOutRepository.executor);
   }
 
   /**

@@ -40,7 +40,7 @@ import app.health.listeners.DialogButtonListener2;
 import app.health.listeners.HeartRateDateSetListener;
 import app.health.listeners.MeasurementsObserver;
 import app.health.listeners.SetImageOrTextRunnable;
-import application.BaseApplication;
+import bracelet2.BraceletActivity;
 import bluetooth.BluetoothSupport;
 import bracelet.BraceletServiceHolder;
 import model.BloodPressureData;
@@ -66,6 +66,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -194,7 +195,7 @@ public class HeartRateActivity extends BluetoothActivity {
         // With no running service, nothing is registered here. onStart registers listeners only
         // when braceletService is non-null.
         if (service == null) {
-            ((BaseApplication) getApplication()).startBraceletService();
+            ((BraceletActivity) getApplication()).bindBraceletService();
         } else {
             service.addStateListener(connectionListener);
             braceletService.addDataListener(dataListener);
@@ -209,11 +210,11 @@ public class HeartRateActivity extends BluetoothActivity {
         endDate = DateUtils.endOfDay();
         viewModel.loadHeartRates(startDate, endDate);
 
-        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.heartRateMeasurements.observe(this, measurementsObserver);
         viewModel.lastMeasurementDate.observe(this, new g_2(this, 5));
 
-        viewModel.surveyExecutor.refresh();
-        viewModel.surveyExecutor.loadSurveys(false).observe(this, surveysObserver);
+        viewModel.surveyRepository2.refreshEndpoints();
+        viewModel.surveyRepository2.getSurveys(false).observe(this, surveysObserver);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -332,9 +333,9 @@ public class HeartRateActivity extends BluetoothActivity {
 
         // Same sequence as after a saved measurement: the field is read again after
         // loadHeartRates, so the observer follows it even if loading replaced it.
-        viewModel.measurements.removeObserver(measurementsObserver);
+        viewModel.heartRateMeasurements.removeObserver(measurementsObserver);
         viewModel.loadHeartRates(pickedCal.getTime(), newCal.getTime());
-        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.heartRateMeasurements.observe(this, measurementsObserver);
     }
 
     public void setPreviousDay(View view) {
@@ -352,9 +353,9 @@ public class HeartRateActivity extends BluetoothActivity {
 
         EnumHelper.formatDateInto(pickedCal, dateFormat, pickedDateView);
 
-        viewModel.measurements.removeObserver(measurementsObserver);
+        viewModel.heartRateMeasurements.removeObserver(measurementsObserver);
         viewModel.loadHeartRates(pickedCal.getTime(), newCal.getTime());
-        viewModel.measurements.observe(this, measurementsObserver);
+        viewModel.heartRateMeasurements.observe(this, measurementsObserver);
     }
 
     public Observer<List<HeartbeatRateMeasurement>> measurementsObserver = new MeasurementsObserver(this, 6);
@@ -376,7 +377,7 @@ public class HeartRateActivity extends BluetoothActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(titleResId);
         builder.setMessage(message);
-        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener2.SIXTH_BUTTON);
+        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener2.HEART_RATE_IGNORE);
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -463,13 +464,13 @@ public class HeartRateActivity extends BluetoothActivity {
                     int heartbeatRate = currentRate;
 
                     HeartbeatRateMeasurement measurement = new HeartbeatRateMeasurement();
-                    measurement.setPersonUuid(currentPersonUuid);
+                    measurement.setPersonUUID(currentPersonUuid);
                     measurement.setPersonDocumentId(currentPersonDocumentId);
                     measurement.setTimestamp(currentTime);
                     measurement.setHeartbeatRate(heartbeatRate);
 
-                    HeartbeatRateRepository repository = viewModel.heartbeatRateRepository;
-                    new HeartbeatRateRepository.InsertTask(repository.dao).execute(measurement);
+                    HeartbeatRateRepository repository = viewModel.repository;
+                    new HeartbeatRateRepository.HeartbeatRateSaveTask(repository.repository).execute(measurement);
 
                     // Survey answers describing the measurement, timestamped in UTC.
                     SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -497,7 +498,7 @@ public class HeartRateActivity extends BluetoothActivity {
                     answers.put(ocrAnswer.name, ocrAnswer);
                     // The measurement row and these answers are saved by two separate calls. If
                     // one of them fails, the other is not undone.
-                    viewModel.surveyAnswerRepository.saveAnswers(answers, 3);
+                    viewModel.surveyRepository.saveSurvey((Map) answers, 3);
 
                     // After a save, the list jumps back to today whatever day was picked, so the
                     // new reading is visible.
@@ -509,9 +510,9 @@ public class HeartRateActivity extends BluetoothActivity {
                     setTodayDate(pickedDateView);
                     // measurements is read again after loadHeartRates, so the observer is handed
                     // whatever that field holds once loading has run.
-                    viewModel.measurements.removeObserver(measurementsObserver);
+                    viewModel.heartRateMeasurements.removeObserver(measurementsObserver);
                     viewModel.loadHeartRates(startOfDay, endOfDay);
-                    viewModel.measurements.observe(HeartRateActivity.this, measurementsObserver);
+                    viewModel.heartRateMeasurements.observe(HeartRateActivity.this, measurementsObserver);
 
                     showResultDialog(R.string.ttl_dialog_measurement_results,
                             getString(R.string.msg_dialog_measurement_results_heartbeat_rate, currentRate));

@@ -4,7 +4,7 @@ import app.bluetooth.glucose.MiScaleProtocol;
 import callback.GattStateRunnable;
 import app.device.BleUtils;
 import app.device.ConversionUtils;
-import common.RepositoryTasks;
+import app.device.MeterUtils;
 import app.component.AppComponent;
 import app.survey.data.PersonSurveyFillOutRepository;
 import logging.Logger2;
@@ -12,7 +12,7 @@ import app.math.MiscUtils;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 import report.ReportObserver;
-import scale.MiScale;
+import ble.device.AlternateUuidProfile;
 import task.ActivityTaskRunnable;
 import app.ui.toast.StyledToast;
 import app.transport.MultiModeHandler;
@@ -291,12 +291,12 @@ public class MiScaleActivity extends BluetoothActivity
             if(scale != null)
             {
                 //Conseguir UUID del servicio Set date/time.
-                dateTimeService = gatt.getService(MiScale.EXTRA_UUID);
+                dateTimeService = gatt.getService(AlternateUuidProfile.extraUuid);
                 if(dateTimeService != null)
                 {
                     Logger2.info("BT Gatt Service set Date obtained.");
-                    dateTimeService.getCharacteristic(MiScale.DATE_TIME_UUID);
-                    dateTimeCharacteristic = dateTimeService.getCharacteristic(MiScale.LOG_UUID);
+                    dateTimeService.getCharacteristic(AlternateUuidProfile.dateTimeUuid);
+                    dateTimeCharacteristic = dateTimeService.getCharacteristic(AlternateUuidProfile.logUuid);
                 }
                 else
                 {
@@ -304,11 +304,11 @@ public class MiScaleActivity extends BluetoothActivity
                 }
 
                 //Conseguir UUID del servicio Set unit.
-                unitService = gatt.getService(MiScale.SERVICE_UUID);
+                unitService = gatt.getService(AlternateUuidProfile.serviceUuid);
                 if(unitService != null)
                 {
                     Logger2.info("BT Gatt Service set Unit obtained.");
-                    unitCharacteristic = unitService.getCharacteristic(MiScale.MEASUREMENT_UUID);
+                    unitCharacteristic = unitService.getCharacteristic(AlternateUuidProfile.measurementUuid);
                     // Notifications are enabled locally and then on every descriptor of the
                     // characteristic. Each completed descriptor write calls onDescriptorWrite,
                     // which sends the {6, 4, 0, 0} command once per write.
@@ -510,7 +510,7 @@ public class MiScaleActivity extends BluetoothActivity
                         measurement.setPersonDocumentId(personDocumentId);
                         // The measurement is inserted before the survey answers and the fill-out
                         // count are built. The later steps only read the measurement's values.
-                        viewModel.measurementRepository.insert(measurement);
+                        viewModel.repository.saveWeight(measurement);
 
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         HashMap answers = new HashMap<>();
@@ -555,7 +555,7 @@ public class MiScaleActivity extends BluetoothActivity
                         answers.put(deviceAnswer.name, deviceAnswer);
                         SurveyEncounterAnswerHeader ocrAnswer = new SurveyEncounterAnswer("is_ocr", "0", 0);
                         answers.put(ocrAnswer.name, ocrAnswer);
-                        viewModel.surveyEncounterRepository.saveAnswers(answers, 5);
+                        viewModel.measurementRepository.saveSurvey(answers, 5);
 
                         PersonSurveyFillOutCount surveyFillOutCount = new PersonSurveyFillOutCount();
                         // The count is incremented before it is stored. A counter starting at 0
@@ -564,10 +564,10 @@ public class MiScaleActivity extends BluetoothActivity
                         surveyFillOutCount.setPersonUUID(personUuid);
                         surveyFillOutCount.setPersonDocumentId(personDocumentId);
                         ConversionUtils.fillSurveyCount(surveyFillOutCount, MiScaleActivity.this.surveyId);
-                        surveyFillOutCount.setCount(measurementCount);
+                        surveyFillOutCount.setFillOutCount(measurementCount);
 
-                        PersonSurveyFillOutRepository fillOutRepository = viewModel.fillOutCountRepository;
-                        RepositoryTasks.execute(fillOutRepository, surveyFillOutCount, 3, fillOutRepository.dao);
+                        PersonSurveyFillOutRepository fillOutRepository = viewModel.encounterRepository;
+                        MeterUtils.submitTask(fillOutRepository, surveyFillOutCount, 3, fillOutRepository.executor);
 
                         SharedPreferences.Editor editor = preferences.edit();
                         // The weight is stored as a float. If an int is already stored under this
@@ -706,7 +706,7 @@ public class MiScaleActivity extends BluetoothActivity
         }
         else
         {
-            runOnUiThread(new MessageDialogRunnable(this, R.string.ttl_act_weight_weighing_machine_not_bound, R.string.msg_act_weight_weighing_machine_not_bound, 1));
+            runOnUiThread(new AlertDialogTextRunnable(this, R.string.ttl_act_weight_weighing_machine_not_bound, R.string.msg_act_weight_weighing_machine_not_bound, 1));
         }
     }
 
@@ -879,7 +879,7 @@ public class MiScaleActivity extends BluetoothActivity
         this.viewModel.weightMeasurements.observe(this, this.measurementsObserver);
 
         // The survey list is refreshed before it is observed.
-        this.viewModel.surveyRepository.refresh();
+        this.viewModel.surveyRepository.refreshEndpoints();
         this.viewModel.surveyRepository.getSurveys(false).observe(this, this.surveysObserver);
     }
 
@@ -981,7 +981,7 @@ public class MiScaleActivity extends BluetoothActivity
                     builder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
                     builder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
                     builder.setPositiveButton(R.string.lbl_yes, new ActivityActionClickListener(this, 5));
-                    builder.setNegativeButton(R.string.lbl_no, DialogButtonListener.cancelMiScale);
+                    builder.setNegativeButton(R.string.lbl_no, DialogCloseListener.cancelMiScale);
                     builder.create().show();
                     locationEnabled = false;
                 } else {
@@ -1001,7 +1001,7 @@ public class MiScaleActivity extends BluetoothActivity
                         else
                         {
                             String string = getString(R.string.msg_measurement_limit_exceeded, surveyFillOutsLimit);
-                            runOnUiThread(new AlertDialogTextRunnable(this, R.string.ttl_measurement_limit_exceeded, string));
+                            runOnUiThread(new MessageDialogRunnable(this, R.string.ttl_measurement_limit_exceeded, string));
                         }
                     }
                     else
@@ -1097,7 +1097,7 @@ public class MiScaleActivity extends BluetoothActivity
         }
         else
         {
-            runOnUiThread(new MessageDialogRunnable(this, R.string.ttl_act_weight_no_weight_data_available, R.string.msg_act_weight_no_weight_data_available, 1));
+            runOnUiThread(new AlertDialogTextRunnable(this, R.string.ttl_act_weight_no_weight_data_available, R.string.msg_act_weight_no_weight_data_available, 1));
         }
     }
 

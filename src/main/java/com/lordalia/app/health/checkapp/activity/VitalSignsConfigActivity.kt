@@ -248,7 +248,7 @@ class VitalSignsConfigActivity : BaseActivity() {
                     cameraFace = 3
                 }
 
-                cameraInfo.facing = cameraFace
+                cameraInfo.cameraFacing = cameraFace
                 var hardwareSupportedLevel: Int
                 try {
                     val level = cameraManager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)

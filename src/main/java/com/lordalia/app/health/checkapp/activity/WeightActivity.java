@@ -16,9 +16,8 @@ import app.transport.BoundScaleAddCallback;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 
-import helpers.FillOutCounts;
-import helpers.Intents;
-import helpers.RepositoryTasks;
+import app.device.ConversionUtils;
+import app.device.MeterUtils;
 
 import logging.Logger2;
 
@@ -377,13 +376,13 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
         weightViewModel = new ViewModelProvider(this, weightViewModelFactory).get(WeightDashboardViewModel.class);
 
         // Observe person data.
-        weightViewModel.personRepository.getPerson().observe(this, personObserver);
+        weightViewModel.weightStatsRepository.getCurrentPerson().observe(this, personObserver);
 
         // Get weight measurements data.
-        weightViewModel.weightMeasurements.observe(this, weightMeasurementsObserver);
+        weightViewModel.weights.observe(this, weightMeasurementsObserver);
 
         // Load the surveys and observe them.
-        weightViewModel.surveyRepository.fetchSurveys();
+        weightViewModel.surveyRepository.refreshEndpoints();
         // The fetch is started before observing so the observer gets the loaded surveys.
         weightViewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
     }
@@ -483,7 +482,7 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
             // Create a measurement object. Besides weight taken from the machine we also save
             // other kinds of weight data too.
             WeightMeasurement measurement = new WeightMeasurement();
-            measurement.setPersonUuid(personUuid);
+            measurement.setPersonUUID(personUuid);
             measurement.setPersonDocumentId(personDocumentId);
             // The same Date is later formatted into the "timestamp" survey answer, so the row and
             // the answers share one instant.
@@ -515,7 +514,7 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
             measurement.setSkeletalMuscleMass(MiscUtils.roundFloat((weightKg * muscleWeight / 100), 2));
 
             // Save the weight measurement.
-            weightViewModel.weightRepository.insert(measurement);
+            weightViewModel.weightRepository.saveWeight(measurement);
 
             // Save weight data as survey answers.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -546,19 +545,19 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
             answers.put(isDeviceAnswer.name, isDeviceAnswer);
             SurveyEncounterAnswerHeader isOcrAnswer = new SurveyEncounterAnswer("is_ocr", "0", 0);
             answers.put(isOcrAnswer.name, isOcrAnswer);
-            weightViewModel.surveyAnswerRepository.saveAnswers(answers, 5);
+            weightViewModel.catalogRepository.saveSurvey(answers, 5);
 
             // Save a person survey fill out count record.
             PersonSurveyFillOutCount personSurveyFillOutCount = new PersonSurveyFillOutCount();
             // The count is bumped before it is stored, so the record holds the total including
             // this measurement. onResume compares this same field against measurementLimit.
             measurementCount += 1;
-            personSurveyFillOutCount.setPersonUuid(personUuid);
+            personSurveyFillOutCount.setPersonUUID(personUuid);
             personSurveyFillOutCount.setPersonDocumentId(personDocumentId);
-            FillOutCounts.setSurveyId(personSurveyFillOutCount, surveyId);
-            personSurveyFillOutCount.setCount(measurementCount);
-            PersonSurveyFillOutRepository fillOutRepository = weightViewModel.fillOutCountRepository;
-            RepositoryTasks.run(fillOutRepository, personSurveyFillOutCount, 3, fillOutRepository.executor);
+            ConversionUtils.fillSurveyCount(personSurveyFillOutCount, surveyId);
+            personSurveyFillOutCount.setFillOutCount(measurementCount);
+            PersonSurveyFillOutRepository fillOutRepository = weightViewModel.fillOutRepository;
+            MeterUtils.submitTask(fillOutRepository, personSurveyFillOutCount, 3, fillOutRepository.executor);
 
             // Save the user's current weight.
             SharedPreferences.Editor preferenceEditor = preferences.edit();
@@ -709,7 +708,7 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
      * Method opens system app settings page.
      */
     public final void openAppSettings() {
-        Intent intent = Intents.create(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Builds "package:<this package name>", which opens this app's own details page.
         Uri uriPackage = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uriPackage);
