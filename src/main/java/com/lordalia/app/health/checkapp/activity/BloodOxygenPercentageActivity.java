@@ -96,7 +96,6 @@ import app.health.listeners.DialogClickHandler;
 import app.health.listeners.BloodOxygenRunnable;
 import app.health.listeners.BloodOxygenStartRunnable;
 import app.health.listeners.SettingsClickListener;
-import listeners.LocationSettingsClickListener;
 import app.health.listeners.ActivityNavigationClickListener;
 import app.health.listeners.ButtonClickListener;
 import app.health.listeners.DialogButtonListener2;
@@ -105,7 +104,6 @@ import app.viewmodel.BloodOxygenHistoryViewModel;
 import base.BaseActivity;
 import app.device.ConversionUtils;
 import app.device.MeterUtils;
-import common.StringUtils;
 import app.helpers.EnumHelper;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
@@ -193,7 +191,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
 
                         // Every received measurement is inserted, including one that did not
                         // become latestMeasurement.
-                        activity.viewModel.measurementRepository.insert(measurement);
+                        activity.viewModel.repository.saveMeasurement(measurement);
 
                         // Build the survey encounter answers for the received measurement.
                         BloodOxygenHistoryViewModel viewModel = activity.viewModel;
@@ -227,7 +225,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                         answers.put(deviceAnswer.name, deviceAnswer);
                         SurveyEncounterAnswerHeader ocrAnswer = new SurveyEncounterAnswer("is_ocr", "0", 0);
                         answers.put(ocrAnswer.name, ocrAnswer);
-                        viewModel.encounterRepository.submitAnswers(answers, 7);
+                        viewModel.measurementRepository.saveSurvey(answers, 7);
                     }
                     break;
 
@@ -793,7 +791,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         ConversionUtils.fillSurveyCount(personSurveyFillOutCount, surveyId);
         personSurveyFillOutCount.setFillOutCount(syncCount);
 
-        PersonSurveyFillOutRepository repository = viewModel.fillOutCountRepository;
+        PersonSurveyFillOutRepository repository = viewModel.encounterRepository;
         MeterUtils.submitTask(repository, personSurveyFillOutCount, 3, repository.executor);
     }
 
@@ -1190,7 +1188,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                     int msg = R.string.msg_act_scan_device_turn_on_bluetooth_dialog;
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog).setMessage(msg).setPositiveButton(R.string.lbl_yes, new ActivityNavigationClickListener(this, 0)).setNegativeButton(R.string.lbl_no, ButtonClickListener.INSTANCE);
+                    builder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog).setMessage(msg).setPositiveButton(R.string.lbl_yes, new ActivityNavigationClickListener(this, 0)).setNegativeButton(R.string.lbl_no, ButtonClickListener.dismissOxygenListener);
 
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
@@ -1204,7 +1202,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                         int msg = R.string.msg_act_scan_device_turn_on_access_location_dialog;
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog).setMessage(msg).setPositiveButton(R.string.lbl_yes, new LocationSettingsClickListener(this, 0)).setNegativeButton(R.string.lbl_no, DialogButtonListener2.INSTANCE);
+                        builder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog).setMessage(msg).setPositiveButton(R.string.lbl_yes, new SettingsClickListener(this, 0)).setNegativeButton(R.string.lbl_no, DialogButtonListener2.BLOOD_OXYGEN_CANCEL);
 
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();

@@ -76,7 +76,7 @@ import app.health.listeners.ActivityDataObserver;
 import app.health.listeners.ActivityNavigationClickListener;
 import app.health.listeners.ButtonClickListener;
 import app.health.listeners.DialogActionClickListener;
-import app.health.listeners.DialogButtonListener;
+import app.health.listeners.ActivityDialogClickListener2;
 import app.health.listeners.DialogCancelListener;
 import app.health.listeners.DialogCancelListener2;
 import app.health.listeners.EcgStatusRunnable;
@@ -106,7 +106,7 @@ import app.ecg.device.EcgPacketHandler;
 
 import app.helpers.PacketDecoder;
 
-import enums.EnumOrdinals;
+import camera.EcgParamCodes;
 
 import records.EcgParamsRecord;
 import records.RawDataState;
@@ -487,7 +487,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(R.string.ttl_ble_device_delete_data_fail);
                     builder.setMessage(R.string.msg_act_ecg_ble_electrocardiograph_delete_data_fail);
-                    builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeElectrocardiography);
+                    builder.setPositiveButton(R.string.lbl_ok, ActivityDialogClickListener2.closeElectrocardiography);
                     builder.create().show();
                 }
                 gatt.close();
@@ -806,7 +806,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
             final AlertDialog.Builder builder = new AlertDialog.Builder(ElectrocardiographyActivity.this);
             builder.setTitle(R.string.ttl_act_ecg_ble_electrocardiograph_not_found);
             builder.setMessage(R.string.msg_act_ecg_ble_electrocardiograph_not_found);
-            builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.OPTION_5);
+            builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.ECG_IGNORE);
             builder.create().show();
         }
     };
@@ -1019,7 +1019,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                         responseType = 1;
                         break;
                 }
-                switch (EnumOrdinals.ordinal(responseType)) {
+                switch (EcgParamCodes.ordinal(responseType)) {
                     case 1:
                         handleTimeSyncResponse(data);
                         break;
@@ -1334,8 +1334,8 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         viewModel.loadMeasurements(startDate, endDate);
 
         viewModel.electrocardiographMeasurements.observe(this, measurementsObserver);
-        viewModel.reports.observe(this, new ReportObserver(this, 5));
-        viewModel.dataStatus.observe(this, new ActivityDataObserver(this, 3));
+        viewModel.firstMeasurementTime.observe(this, new ReportObserver(this, 5));
+        viewModel.lastMeasurementTime.observe(this, new ActivityDataObserver(this, 3));
         viewModel.surveyRepository2.refreshEndpoints();
         viewModel.surveyRepository2.getSurveys(false).observe(this, surveysObserver);
 

@@ -611,7 +611,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
     // fragment manager restores after recreation.
     if (fragment instanceof DateRangePickerDialog) {
       DateRangePickerDialog dialog = (DateRangePickerDialog) fragment;
-      dialog.listener = this;
+      dialog.rangeListener = this;
     }
   }
 
@@ -908,8 +908,8 @@ public class GlucoseLevelActivity extends BluetoothActivity
           AlertDialog.Builder builder = new AlertDialog.Builder(GlucoseLevelActivity.this);
           builder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
           builder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
-          builder.setPositiveButton(R.string.lbl_yes, new ActivityDialogClickListener2(this, 3));
-          builder.setNegativeButton(R.string.lbl_no, DialogButtonListener.INSTANCE);
+          builder.setPositiveButton(R.string.lbl_yes, new ActivityActionClickListener(this, 3));
+          builder.setNegativeButton(R.string.lbl_no, DialogButtonListener.closeGlucoseNotAvailable);
           builder.create().show();
 
           preconditionsMet = false;
@@ -924,8 +924,8 @@ public class GlucoseLevelActivity extends BluetoothActivity
             AlertDialog.Builder builder = new AlertDialog.Builder(GlucoseLevelActivity.this);
             builder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
             builder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
-            builder.setPositiveButton(R.string.lbl_yes, new ActivityActionClickListener(this, 3));
-            builder.setNegativeButton(R.string.lbl_no, ActivityDialogListener.INSTANCE);
+            builder.setPositiveButton(R.string.lbl_yes, new ActivityDialogListener(this, 3));
+            builder.setNegativeButton(R.string.lbl_no, ActivityDialogClickListener2.cancelGlucose);
             builder.create().show();
 
             preconditionsMet = false;
@@ -1333,7 +1333,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
       answers.put(deviceHeader.name, deviceHeader);
       SurveyEncounterAnswerHeader ocrHeader = new SurveyEncounterAnswer("is_ocr", "0", 0);
       answers.put(ocrHeader.name, ocrHeader);
-      viewModel.answerRepository.insertAnswers(answers, 4);
+      viewModel.catalogRepository.saveSurvey(answers, 4);
 
       // The counter moves on only after the reading has been stored.
       this.processedCount++;
@@ -1529,8 +1529,8 @@ public class GlucoseLevelActivity extends BluetoothActivity
    * function.
    */
   public final void startMeterDiscovery() {
-    boolean granted = PermissionChecker
-        .check(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    boolean granted = ContextCompat
+        .checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
     if (!granted) {
       requestLocationPermission();
@@ -1646,8 +1646,8 @@ public class GlucoseLevelActivity extends BluetoothActivity
    * LOCATION_PERMISSION_CODE, so a grant restarts discovery in onRequestPermissionsResult.
    */
   public final void requestLocationPermission() {
-    boolean granted = PermissionChecker
-        .check(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    boolean granted = ContextCompat
+        .checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     if (granted) return;
     ActivityCompat.requestPermissions(this,
         new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION }, LOCATION_PERMISSION_CODE);

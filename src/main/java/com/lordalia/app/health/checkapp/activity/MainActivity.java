@@ -72,10 +72,10 @@ import bluetooth.BluetoothSupport;
 
 import bracelet.BraceletServiceHolder;
 
-import braceletdata.SleepData;
+import model.SleepData;
 
-import braceletevents.BraceletConnectionListener;
-import braceletevents.DataListener;
+import listener.BraceletConnectionListener;
+import listener.DataListener;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -178,7 +178,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
     };
     public DataListener stepDataListener = new DataListener() {
         @Override
-        public void onStepDataReceived(SleepData sleepDayData) {
+        public void onSleepData(SleepData sleepDayData) {
             // The rounded values only feed the log line. The measurement below stores the raw
             // calories and distance.
             float calories = MiscUtils.roundFloat(sleepDayData.calories, 2);
@@ -594,7 +594,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             this.braceletService.addStateListener(this.connectionListener);
             this.braceletService.addDataListener(this.stepDataListener);
             this.braceletConnected = this.braceletService.connected;
-            if (BluetoothSupport.isBluetoothAvailable(this) && !this.braceletConnected) {
+            if (BluetoothSupport.isBluetoothEnabled(this) && !this.braceletConnected) {
                 this.braceletService.startScan();
             }
         }
@@ -607,7 +607,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             if (this.prefs.contains("pref_currentPersonHeight")) {
                 this.braceletService.sendInitCommand();
             }
-        } else if (!BluetoothSupport.isBluetoothAvailable(this)) {
+        } else if (!BluetoothSupport.isBluetoothEnabled(this)) {
             showConnectionStatus(R.string.ttl_act_main_bracelet_not_bound);
         }
         // When isValid() is true, the height and oxygen prompts are skipped, matching the hidden
@@ -972,10 +972,10 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             int dp = this.prefs.getInt("pref_braceletSetDP", 70);
             ZhBraceletService service = this.braceletService;
             // Store the calibration values and send them to the bracelet.
-            com.huawei.hms.maps.a_2.e(service.prefs, "user_calibration_hr", hr);
-            com.huawei.hms.maps.a_2.e(service.prefs, "user_calibration_sbp", sp);
-            com.huawei.hms.maps.a_2.e(service.prefs, "user_calibration_dbp", dp);
-            service.sendCommand(BraceletCommands.buildCalibrationCommand(service.prefs.getCalibrationPrimary(), service.prefs.getCalibrationSecondary()));
+            app.device.BleUtils.putIntPreference(service.prefs, "user_calibration_hr", hr);
+            app.device.BleUtils.putIntPreference(service.prefs, "user_calibration_sbp", sp);
+            app.device.BleUtils.putIntPreference(service.prefs, "user_calibration_dbp", dp);
+            service.writeBytes(BraceletCommands.buildHeartRateRangeCommand(service.prefs.getCalibrationSystolic(), service.prefs.getCalibrationHeartRate()));
         }
     }
 }

@@ -299,7 +299,7 @@ public class ScanTensiometerActivity extends BaseActivity {
             permRequestReasonDialogBuilder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
             permRequestReasonDialogBuilder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
             permRequestReasonDialogBuilder.setPositiveButton(R.string.lbl_yes, new DialogActionClickListener(this, 1));
-            permRequestReasonDialogBuilder.setNegativeButton(R.string.lbl_no, ClickActionSelector.NEGATIVE_CLICK_LISTENER);
+            permRequestReasonDialogBuilder.setNegativeButton(R.string.lbl_no, ClickActionSelector.scanCancelAction);
             final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
             permRequestReasonDialog.show();
             return false;

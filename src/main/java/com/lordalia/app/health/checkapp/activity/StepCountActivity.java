@@ -203,14 +203,14 @@ public class StepCountActivity extends BluetoothActivity {
         // The range passed here must match startDate and endDate, because the day buttons shift
         // these fields and not the loaded data.
         stepViewModel.loadStepCounts(startDate, endDate);
-        stepViewModel.measurementLiveData.observe(this, measurementObserver);
+        stepViewModel.stepCounts.observe(this, measurementObserver);
 
         // Estado de carga.
         stepViewModel.loadingLiveData.observe(this, a5.o_2.c);
 
         // Cargar la lista de surveys.
-        stepViewModel.surveyLoader.reload();
-        stepViewModel.surveyLoader.fetch(false).observe(this, surveysObserver);
+        stepViewModel.surveyRepository2.refreshEndpoints();
+        stepViewModel.surveyRepository2.getSurveys(false).observe(this, surveysObserver);
     }
 
     /**
@@ -258,9 +258,9 @@ public class StepCountActivity extends BluetoothActivity {
 
         EnumHelper.formatDateInto(tmpStart, dateFormat, pickedDateView);
 
-        stepViewModel.measurementLiveData.removeObserver(measurementObserver);
+        stepViewModel.stepCounts.removeObserver(measurementObserver);
         stepViewModel.loadStepCounts(tmpStart.getTime(), tmpEnd.getTime());
-        stepViewModel.measurementLiveData.observe(this, measurementObserver);
+        stepViewModel.stepCounts.observe(this, measurementObserver);
     }
 
     /**
@@ -284,9 +284,9 @@ public class StepCountActivity extends BluetoothActivity {
 
         EnumHelper.formatDateInto(tmpStart, dateFormat, pickedDateView);
 
-        stepViewModel.measurementLiveData.removeObserver(measurementObserver);
+        stepViewModel.stepCounts.removeObserver(measurementObserver);
         stepViewModel.loadStepCounts(tmpStart.getTime(), tmpEnd.getTime());
-        stepViewModel.measurementLiveData.observe(this, measurementObserver);
+        stepViewModel.stepCounts.observe(this, measurementObserver);
     }
 
     /**
@@ -424,7 +424,7 @@ public class StepCountActivity extends BluetoothActivity {
                 stepCountMeasurement.setIsSynchronized(false);
 
                 // Guardar la entidad en el repositorio.
-                StepCountRepository repo = stepViewModel.repository;
+                StepCountRepository repo = stepViewModel.stepCountRepository;
                 StepCountRepository.StepCountSaveTask op = new StepCountRepository.StepCountSaveTask(repo.repository);
                 op.execute(stepCountMeasurement);
 

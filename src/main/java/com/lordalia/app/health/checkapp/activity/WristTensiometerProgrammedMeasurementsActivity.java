@@ -33,7 +33,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.q_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -335,15 +334,15 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                             // minute, packed index and count, and interval, each masked to one
                             // byte. The checksum goes in byte 10.
                             sentData[4] = (byte) (measurementToSet.getStartHour() & 0xFF);
-                            sentData[5] = (byte) (measurementToSet.getStartMinute() & 0xFF);
+                            sentData[5] = (byte) (measurementToSet.getStartMinutes() & 0xFF);
                             sentData[6] = (byte) (measurementToSet.getEndHour() & 0xFF);
-                            sentData[7] = (byte) (measurementToSet.getEndMinute() & 0xFF);
+                            sentData[7] = (byte) (measurementToSet.getEndMinutes() & 0xFF);
                             // Shift binds tighter than the ANDs, and both bind tighter than OR, so
                             // the index fills the high nibble and the count the low one. Example:
                             // index 2 and count 3 give 0x23. Both values must be within 0 to 15,
                             // or their bits overlap.
-                            sentData[8] = (byte) (measurementToSet.getPeriodIndex() << 4 & 0xFF
-                                    | measurementToSet.getPeriodCount() & 0xFF);
+                            sentData[8] = (byte) (measurementToSet.getOrder() << 4 & 0xFF
+                                    | measurementToSet.getMax() & 0xFF);
                             sentData[9] = (byte) (measurementToSet.getInterval() & 0xFF);
                             sentData[10] = profile.checksum(sentData);
                             Logger2.debug("Sent data packet: %s.", HexFormatter.toDecimalString(sentData));
@@ -477,8 +476,8 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                                         // Each code 3 reply carries one period together with its
                                         // position out of the total. The device sends them one
                                         // after another over the open link.
-                                        totalMeasurements = wristTensiometerProgrammedMeasurement.getPeriodCount();
-                                        currentMeasurementIndex = wristTensiometerProgrammedMeasurement.getPeriodIndex();
+                                        totalMeasurements = wristTensiometerProgrammedMeasurement.getMax();
+                                        currentMeasurementIndex = wristTensiometerProgrammedMeasurement.getOrder();
                                         runOnUiThread(new LoadRunnable(WristTensiometerProgrammedMeasurementsActivity.this,
                                                 wristTensiometerProgrammedMeasurement, 2));
                                         // The link closes once the reported index reaches the
@@ -754,7 +753,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                 .setPositiveButton(R.string.lbl_ok,
                         new WristTensiometerPeriodDialogListener(this, npStartHour, npEndHour, npStartDaytime, npEndDaytime, npStartMinute, npEndMinute, npInterval))
                 .setNegativeButton(R.string.lbl_cancel,
-                        DialogButtonListener.INSTANCE);
+                        DialogButtonListener.closeWristTensiometerNotAvailable);
         programSelectorDialog.create().show();
     }
 
@@ -931,13 +930,13 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                     showAddMeasurementDialog();
                 } else {
                     AlertDialog.Builder alert =
-                            q_2.c(this, R.string.ttl_act_wtpm_dialog_max_periods_set_warning,
-                                    R.string.msg_act_wtpm_dialog_max_periods_set_warning);
+                            new AlertDialog.Builder(this).setTitle(R.string.ttl_act_wtpm_dialog_max_periods_set_warning)
+                                    .setMessage(R.string.msg_act_wtpm_dialog_max_periods_set_warning);
                     alert
                             .setPositiveButton(R.string.lbl_yes,
                                     new DialogActionListener(this, 4))
                             .setNegativeButton(R.string.lbl_no,
-                                    ClickActionSelector.INSTANCE);
+                                    ClickActionSelector.wristDismissAction);
                     alert.create().show();
                 }
                 return true;
@@ -1017,13 +1016,13 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
             // Check that Bluetooth is enabled
             if (bleAdapter == null || !bleAdapter.isEnabled()) {
                 AlertDialog.Builder alert =
-                        q_2.c(this, R.string.ttl_act_scan_device_turn_on_bluetooth_dialog,
-                                R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
+                        new AlertDialog.Builder(this).setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog)
+                                .setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
                 alert
                         .setPositiveButton(R.string.lbl_yes, new PermissionDialogClickHandler(
                                 this, 5))
                         .setNegativeButton(R.string.lbl_no,
-                                DialogDismissListener.INSTANCE);
+                                DialogDismissListener.PROGRAMMED_CANCEL);
                 alert.create().show();
             } else {
                 bluetoothOn = true;
@@ -1037,12 +1036,12 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                 // no scan starts.
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     AlertDialog.Builder alert =
-                            q_2.c(this, R.string.ttl_act_scan_device_turn_on_access_location_dialog,
-                                    R.string.msg_act_scan_device_turn_on_access_location_dialog);
+                            new AlertDialog.Builder(this).setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog)
+                                    .setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
                     alert
                             .setPositiveButton(R.string.lbl_yes,
                                     new SettingsDialogClickListener(this, 7))
-                            .setNegativeButton(R.string.lbl_no, DialogButtonListener3.INSTANCE);
+                            .setNegativeButton(R.string.lbl_no, DialogButtonListener3.cancelProgrammed);
                     alert.create().show();
                 } else {
                     locationOn = true;
