@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.base.BaseActivity
+import base.BaseActivity
 import app.health.listeners.ActionClickListener
 import app.health.listeners.ActivityDialogClickListener
 import app.health.listeners.DateSetListener
@@ -130,18 +130,18 @@ class BloodOxygenPercentageOCR : BaseActivity() {
         val sharedPreferences = getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE)
         currentPersonUuid = sharedPreferences.getString("pref_currentPersonUUID", "1")
         currentDocumentId = sharedPreferences.getString("pref_currentPersonDocumentId", "1")
-        appFactory = (application as MyApplication).getAppComponent().viewModelFactory;
+        appFactory = (application as MyApplication).appComponent.viewModelFactory;
         bpViewModel = ViewModelProvider(this, appFactory).get(SurveyViewModel::class.java)
-        getViewModel().surveyRepository.refresh()
-        getViewModel().surveyRepository.fetchSurveys(false).observe(this, surveysObserver)
+        getViewModel().surveyRepository2.refreshEndpoints()
+        getViewModel().surveyRepository2.getSurveys(false).observe(this, surveysObserver)
         val btn_save = findViewById<Button>(R.id.btn_save).apply {
             isEnabled = false
         }
         val btn_retry = findViewById<Button>(R.id.btn_retry)?.apply {
-            setOnClickListener(ActionClickListener(this@BloodOxygenPercentageOCR))
+            setOnClickListener(ActionClickListener(this@BloodOxygenPercentageOCR, 0))
         }
         val btn_save_value = findViewById<Button>(R.id.btn_save)?.apply {
-            setOnClickListener(SaveClickListener(this@BloodOxygenPercentageOCR))
+            setOnClickListener(SaveClickListener(this@BloodOxygenPercentageOCR, 0))
         }
         try {
             var bundle: Bundle? = this.intent?.extras
@@ -184,7 +184,7 @@ class BloodOxygenPercentageOCR : BaseActivity() {
 
         val datePickerDialog = DatePickerDialog(
             this,
-            DateSetListener(this),
+            DateSetListener(this, 1),
             year,
             month,
             dayOfMonth

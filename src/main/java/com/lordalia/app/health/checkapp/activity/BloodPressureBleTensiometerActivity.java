@@ -113,7 +113,7 @@ import app.helpers.EnumHelper;
 import app.util4.DateUtils;
 import app.util4.HexFormatter;
 
-import adapter.MeasurementAdapter;
+import app.adapter.MeasurementAdapter;
 
 import camera.EcgParamCodes;
 

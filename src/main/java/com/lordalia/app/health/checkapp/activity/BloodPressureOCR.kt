@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.base.BaseActivity
+import base.BaseActivity
 import app.health.listeners.ActivityClickHandler
 import app.health.listeners.BloodPressureMeasurement2
 import app.health.listeners.ActivityDialogClickListener2
@@ -121,18 +121,18 @@ class BloodPressureOCR : BaseActivity() {
         val sharedPreferences = getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE)
         currentPersonUuid = sharedPreferences.getString("pref_currentPersonUUID", "1")
         currentDocumentId = sharedPreferences.getString("pref_currentPersonDocumentId", "1")
-        appFactory = (application as MyApplication).getAppComponent().viewModelFactory;
+        appFactory = (application as MyApplication).appComponent.viewModelFactory;
         bpViewModel = ViewModelProvider(this, appFactory).get(SurveyQuestionViewModel::class.java)
-        getViewModel().surveyRepository.refresh()
-        getViewModel().surveyRepository.fetchSurveys(false).observe(this, surveysObserver)
+        getViewModel().surveyRepository.refreshEndpoints()
+        getViewModel().surveyRepository.getSurveys(false).observe(this, surveysObserver)
         val btn_save = findViewById<Button>(R.id.btn_save).apply {
             isEnabled = false
         }
         val btn_retry = findViewById<Button>(R.id.btn_retry)?.apply {
-            setOnClickListener(ActivityClickHandler(this@BloodPressureOCR))
+            setOnClickListener(ActivityClickHandler(this@BloodPressureOCR, 0))
         }
         val btn_save_value = findViewById<Button>(R.id.btn_save)?.apply {
-            setOnClickListener(ResultClickListener(this@BloodPressureOCR))
+            setOnClickListener(ResultClickListener(this@BloodPressureOCR, 0))
         }
         try {
             var bundle: Bundle? = this.intent?.extras

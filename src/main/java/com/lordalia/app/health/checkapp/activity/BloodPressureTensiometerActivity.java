@@ -45,7 +45,7 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswer;
 import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswerHeader;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 
-import adapter.MeasurementAdapter;
+import app.adapter.MeasurementAdapter;
 import app.bluetooth3.BluetoothConnection;
 import crashlytics.session.ResultCallback;
 import app.device.ConversionUtils;
@@ -87,6 +87,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -306,7 +307,7 @@ public class BloodPressureTensiometerActivity
 		this.viewModel.lastDate.observe(this, new ActivityDataObserver(this, 2));
 
 		//Load surveys from the database
-		this.viewModel.surveyRepository.fetch();
+		this.viewModel.surveyRepository.refreshEndpoints();
 		this.viewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
 	}
 	
@@ -571,7 +572,7 @@ public class BloodPressureTensiometerActivity
 		SurveyEncounterAnswerHeader isOcrAnswer = new SurveyEncounterAnswer("is_ocr", "0", 0);
 		answers.put(isOcrAnswer.name, isOcrAnswer);
 
-		this.viewModel.catalogRepository.saveSurvey(answers, 2);
+		this.viewModel.catalogRepository.saveSurvey((Map) answers, 2);
 	}
 	
 	/**

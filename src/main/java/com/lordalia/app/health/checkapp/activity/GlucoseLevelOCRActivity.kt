@@ -19,7 +19,7 @@ import com.lordalia.app.health.checkapp.R
 import com.lordalia.app.health.checkapp.app.MyApplication
 import com.lordalia.app.health.checkapp.model.Survey
 import com.lordalia.app.health.checkapp.model.SurveyQuestion
-import component.AppComponent
+import app.component.AppComponent
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -181,7 +181,7 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 				.setPositiveButton(
 					android.R.string.ok) { dialog, _ -> dialog.dismiss() }
 				.show()
-			Logger2.logError(e, "An error occurred while processing the obtained data")
+			Logger2.error(e, "An error occurred while processing the obtained data")
 		}
 
 

@@ -33,7 +33,6 @@ import base.BaseActivity;
 import app.adapter.DeviceListAdapter;
 import model.BleDeviceEntry;
 import com.lordalia.app.health.checkapp.R;
-import com.lordalia.app.health.checkapp.R.ViewIds;
 import app.health.listeners.ActivityActionClickListener;
 import app.health.listeners.DeviceListItemClickListener;
 import app.health.listeners.DialogCancelListener2;
@@ -216,9 +215,9 @@ public class ScanElectrocardiographActivity
 
         editor = settings.edit();
 
-        progressBar = (ProgressBar) findViewById(ViewIds.pb_act_scan_electrocardiograph_scan_timeout);
-        deviceList = (ListView) findViewById(ViewIds.lv_act_scan_electrocardiograph_found_devices);
-        restartButton = (Button) findViewById(ViewIds.btn_act_scan_electrocardiograph_restart_scan);
+        progressBar = (ProgressBar) findViewById(R.id.pb_act_scan_electrocardiograph_scan_timeout);
+        deviceList = (ListView) findViewById(R.id.lv_act_scan_electrocardiograph_found_devices);
+        restartButton = (Button) findViewById(R.id.btn_act_scan_electrocardiograph_restart_scan);
 
         // The list gets an empty adapter before any scan has run.
         setupDeviceList();
@@ -326,7 +325,7 @@ public class ScanElectrocardiographActivity
                     .setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog)
                     .setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog)
                     .setPositiveButton(R.string.lbl_yes, new DialogClickHandler(ScanElectrocardiographActivity.this, 5))
-                    .setNegativeButton(R.string.lbl_no, DialogCancelListener2.OPTION_10)
+                    .setNegativeButton(R.string.lbl_no, DialogCancelListener2.SCAN_ECG_CANCEL)
                     .create();
 
             dialog.show();

@@ -33,7 +33,6 @@ import base.BaseActivity;
 import app.adapter.DeviceListAdapter;
 import model.BleDeviceEntry;
 import com.lordalia.app.health.checkapp.R;
-import com.lordalia.app.health.checkapp.R.ViewIds;
 import app.health.listeners.DialogActionClickListener;
 import app.health.listeners.DialogCancelListener;
 import app.health.listeners.DialogClickListener;
@@ -112,7 +111,7 @@ public class ScanGlucoseMeterActivity
                 entry.address = device.getAddress();
                 entry.rssi = result.getRssi();
 
-                adapter.add(entry);
+                adapter.addDevice(entry);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -216,9 +215,9 @@ public class ScanGlucoseMeterActivity
 
         editor = settings.edit();
 
-        progressBar = (ProgressBar) findViewById(ViewIds.pb_act_scan_glucose_meter_scan_timeout);
-        deviceList = (ListView) findViewById(ViewIds.lv_act_scan_glucose_meter_found_devices);
-        restartButton = (Button) findViewById(ViewIds.btn_act_scan_glucose_meter_restart_scan);
+        progressBar = (ProgressBar) findViewById(R.id.pb_act_scan_glucose_meter_scan_timeout);
+        deviceList = (ListView) findViewById(R.id.lv_act_scan_glucose_meter_found_devices);
+        restartButton = (Button) findViewById(R.id.btn_act_scan_glucose_meter_restart_scan);
 
         // The list gets an empty adapter before any scan has run.
         setupDeviceList();

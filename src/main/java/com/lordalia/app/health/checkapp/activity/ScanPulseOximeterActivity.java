@@ -212,7 +212,7 @@ public class ScanPulseOximeterActivity extends base.BaseActivity {
                     .setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog)
                     .setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog)
                     .setPositiveButton(R.string.lbl_yes, new app.health.listeners.DialogActionClickListener(this, 8))
-                    .setNegativeButton(R.string.lbl_no, app.health.listeners.DialogCancelListener.PULSE_OXIMETER_LOCATION_NO)
+                    .setNegativeButton(R.string.lbl_no, app.health.listeners.DialogCancelListener.PULSE_SCAN_CANCEL)
                     .create();
 
             dialog.show();
@@ -234,7 +234,7 @@ public class ScanPulseOximeterActivity extends base.BaseActivity {
                     .setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog)
                     .setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog)
                     .setPositiveButton(R.string.lbl_yes, new app.health.listeners.DialogClickListener(this, 8))
-                    .setNegativeButton(R.string.lbl_no, app.health.listeners.DialogClickListener3.PULSE_OXIMETER_BLUETOOTH_NO)
+                    .setNegativeButton(R.string.lbl_no, app.health.listeners.DialogClickListener3.pulseOximeterScanCancel)
                     .create();
 
             dialog.show();

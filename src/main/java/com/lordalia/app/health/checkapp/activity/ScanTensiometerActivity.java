@@ -37,7 +37,6 @@ import app.adapter.DeviceListAdapter;
 import base.BaseActivity;
 import app.health.listeners.ActivityDialogClickListener2;
 import app.health.listeners.ActivityDialogListener;
-import listeners.CancelClickListener;
 import app.health.listeners.ClickActionSelector;
 import app.health.listeners.DialogActionClickListener;
 import app.health.listeners.ScanDeviceClickListener2;
@@ -258,7 +257,7 @@ public class ScanTensiometerActivity extends BaseActivity {
                 final AlertDialog.Builder permRequestReasonDialogBuilder = new AlertDialog.Builder(this);
                 permRequestReasonDialogBuilder.setTitle(R.string.ttl_access_location_explanation_dialog);
                 permRequestReasonDialogBuilder.setMessage(locationRequestRationale);
-                permRequestReasonDialogBuilder.setPositiveButton(R.string.lbl_go_to_app_settings, new ActivityDialogClickListener2(this, 9));
+                permRequestReasonDialogBuilder.setPositiveButton(R.string.lbl_go_to_app_settings, new DialogActionClickListener(this, 9));
                 final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
                 permRequestReasonDialog.show();
             } else {
@@ -281,7 +280,7 @@ public class ScanTensiometerActivity extends BaseActivity {
             permRequestReasonDialogBuilder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
             permRequestReasonDialogBuilder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
             permRequestReasonDialogBuilder.setPositiveButton(R.string.lbl_yes, new ActivityDialogListener(this, 5));
-            permRequestReasonDialogBuilder.setNegativeButton(R.string.lbl_no, CancelClickListener.NEGATIVE_CLICK_LISTENER);
+            permRequestReasonDialogBuilder.setNegativeButton(R.string.lbl_no, ActivityDialogClickListener2.cancelScanTensiometer);
             final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
             permRequestReasonDialog.show();
         }

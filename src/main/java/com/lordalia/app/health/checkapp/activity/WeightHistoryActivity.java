@@ -38,7 +38,7 @@ import app.util4.DateUtils;
 
 import crashlytics.session.ResultCallback;
 
-import helpers.DateTextHelper;
+import app.helpers.EnumHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -165,7 +165,7 @@ public class WeightHistoryActivity extends BaseActivity {
         startDate = startCalendar.getTime();
         endDate = endCalendar.getTime();
         // The label shows the new start bound, not the end.
-        DateTextHelper.formatDateInto(startCalendar, dateFormat, pickedDateText);
+        EnumHelper.formatDateInto(startCalendar, dateFormat, pickedDateText);
         // Detached before reloading and attached again after, reading viewModel.weights anew. This
         // way the observer ends up on the LiveData present after loadWeights, and re-observing
         // delivers its current value once.
@@ -188,7 +188,7 @@ public class WeightHistoryActivity extends BaseActivity {
         endCalendar.add(Calendar.DAY_OF_YEAR, -1);
         startDate = startCalendar.getTime();
         endDate = endCalendar.getTime();
-        DateTextHelper.formatDateInto(startCalendar, dateFormat, pickedDateText);
+        EnumHelper.formatDateInto(startCalendar, dateFormat, pickedDateText);
         viewModel.weights.removeObserver(measurementsObserver);
         viewModel.loadWeights(startCalendar.getTime(), endCalendar.getTime());
         viewModel.weights.observe(this, measurementsObserver);

@@ -145,7 +145,7 @@ public class WeightReportActivity
         // recreation.
         if (fragment instanceof DateRangePickerDialog) {
             DateRangePickerDialog dialogFragment = (DateRangePickerDialog) fragment;
-            dialogFragment.onRangeSelectedListener = this;
+            dialogFragment.rangeListener = this;
         }
     }
 

@@ -565,7 +565,7 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
             dialog.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
             dialog.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
             dialog.setPositiveButton(R.string.lbl_yes, new DialogClickListener(this, 10));
-            dialog.setNegativeButton(R.string.lbl_no, DialogClickListener3.wristSettingsDismiss);
+            dialog.setNegativeButton(R.string.lbl_no, DialogClickListener3.wristSettingsCancel);
 
             // Display.
             dialog.create().show();
@@ -645,7 +645,7 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
             dialog.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
             dialog.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
             dialog.setPositiveButton(R.string.lbl_yes, new SettingsClickListener2(this, 9));
-            dialog.setNegativeButton(R.string.lbl_no, DialogClickHandler2.wristSettingsCancel);
+            dialog.setNegativeButton(R.string.lbl_no, DialogClickHandler2.cancelWristSettingsDialog);
 
             // Display.
             dialog.create().show();
@@ -680,7 +680,7 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
             dialog.setTitle(R.string.ttl_act_wts_confirm_date_time_sync);
             dialog.setMessage(R.string.msg_act_wts_confirm_date_time_sync);
             dialog.setPositiveButton(R.string.lbl_yes, new DialogActionClickListener(WristTensiometerSettingsActivity.this, 11));
-            dialog.setNegativeButton(R.string.lbl_no, DialogCancelListener.wristSettingsDismiss);
+            dialog.setNegativeButton(R.string.lbl_no, DialogCancelListener.WRIST_SETTINGS_DISMISS);
 
             // Display.
             dialog.create().show();
@@ -697,7 +697,7 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
             dialog.setTitle(R.string.ttl_act_wts_confirm_delete_measurement_history_data);
             dialog.setMessage(R.string.msg_act_wts_confirm_delete_measurement_history_data);
             dialog.setPositiveButton(R.string.lbl_yes, new SettingsClickListener(WristTensiometerSettingsActivity.this, 8));
-            dialog.setNegativeButton(R.string.lbl_no, DialogButtonListener2.wristSettingsDismiss);
+            dialog.setNegativeButton(R.string.lbl_no, DialogButtonListener2.WRIST_SETTINGS_DISMISS);
 
             // Display.
             dialog.create().show();
