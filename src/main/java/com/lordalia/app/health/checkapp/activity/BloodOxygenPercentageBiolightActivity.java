@@ -161,7 +161,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                                 activity.oxygenValue = Math.max(50, Math.min((spo2Value + activity.oxygenOffset), 100));
                             }
 
-                            activity.currentMeasurement.setOxygenPercentage(activity.oxygenValue);
+                            activity.currentMeasurement.setBloodOxygenPercentage(activity.oxygenValue);
 
                             activity.runOnUiThread(() -> {
                                 activity.currentOxygenText.setText(String.valueOf(activity.oxygenValue));
@@ -211,7 +211,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                                 activity.heartRateValue = activity.heartRateOffset + heartRateValue;
                             }
 
-                            activity.currentMeasurement.setHeartRate(activity.heartRateValue);
+                            activity.currentMeasurement.setHeartbeatRate(activity.heartRateValue);
 
                             activity.runOnUiThread(() -> {
                                 activity.currentHeartRateText.setText(String.valueOf(heartRateValue));
@@ -749,7 +749,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             surveyId = survey.getId();
             surveyIdForDetail = survey.getId();
             surveyName = survey.getName();
-            syncLimit = survey.getFillOutsLimit();
+            syncLimit = survey.getFillOutLimit();
         }
     };
 
@@ -758,9 +758,9 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         // than two questions leave the ids and types at their previous values.
         if (surveyQuestions != null && surveyQuestions.size() >= 2) {
             oxygenQuestionId = surveyQuestions.get(0).getId();
-            oxygenQuestionType = surveyQuestions.get(0).getType();
+            oxygenQuestionType = surveyQuestions.get(0).getIndex();
             heartRateQuestionId = surveyQuestions.get(1).getId();
-            heartRateQuestionType = surveyQuestions.get(1).getType();
+            heartRateQuestionType = surveyQuestions.get(1).getIndex();
         }
     };
 
@@ -948,7 +948,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             currentMeasurement = measurement;
         }
 
-        viewModel.measurementRepository.insert(measurement);
+        viewModel.repository.saveMeasurement(measurement);
 
         // The timestamp is sent in UTC without a zone suffix. For example, 14:30:00 local time at
         // UTC+2 becomes "…T12:30:00".
@@ -974,7 +974,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         SurveyEncounterAnswerHeader isOcrAnswer = new SurveyEncounterAnswer("is_ocr", "0", 0);
         answers.put(isOcrAnswer.name, isOcrAnswer);
 
-        viewModel.answerRepository.saveAnswers(answers, 7);
+        viewModel.measurementRepository.saveSurvey(answers, 7);
     }
 
     /**

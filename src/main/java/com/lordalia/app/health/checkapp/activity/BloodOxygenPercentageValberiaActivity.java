@@ -827,7 +827,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         if (isLatest) {
             activity.latestMeasurement = bloodOxygenPercentageMeasurement;
         }
-        activity.measurementViewModel.measurementRepository.insert(bloodOxygenPercentageMeasurement);
+        activity.measurementViewModel.repository.saveMeasurement(bloodOxygenPercentageMeasurement);
         BloodOxygenDetailViewModel bloodOxygenDetailViewModel = activity.measurementViewModel;
         int intValue = activity.surveyId;
         int oxygenQuestion = activity.oxygenQuestionId;
@@ -866,7 +866,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         SurveyEncounterAnswer ocrAnswer = new SurveyEncounterAnswer("is_ocr", "0", 0);
         String ocrKey = ocrAnswer.name;
         hashMap.put(ocrKey, ocrAnswer);
-        bloodOxygenDetailViewModel.encounterRepository.save(hashMap, 7);
+        bloodOxygenDetailViewModel.measurementRepository.saveSurvey(hashMap, 7);
     }
 
     /**
@@ -1101,15 +1101,15 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         OximeterConnector.enabled = true;
 
         // look up the view model in this activity's store, creating it with the app's factory if missing
-        ViewModelFactory factory = ((AppComponent) ((MyApplication) getApplication()).appComponent).viewModelFactory();
+        ViewModelFactory factory = ((AppComponent) ((MyApplication) getApplication()).appComponent).getViewModelFactory();
         ViewModelStore viewModelStore = getViewModelStore();
         this.measurementViewModel = new ViewModelProvider(viewModelStore, factory).get(BloodOxygenDetailViewModel.class);
         this.startDate = DateUtils.todayStart();
         this.endDate = DateUtils.todayEnd();
         // The range must be loaded before observing, so the first emission already covers today.
         this.measurementViewModel.loadOxygenRange(startDate, endDate);
-        this.measurementViewModel.measurements.observe(this, measurementsObserver);
-        this.measurementViewModel.questions.observe(this, new BloodOxygenQuestionsObserver(this, 3));
+        this.measurementViewModel.oxygenMeasurements.observe(this, measurementsObserver);
+        this.measurementViewModel.oxygenQuestions.observe(this, new BloodOxygenQuestionsObserver(this, 3));
         this.measurementViewModel.personRepository.refreshEndpoints();
         this.measurementViewModel.personRepository.getSurveys(false).observe(this, surveysObserver);
     }
@@ -1251,9 +1251,9 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         EnumHelper.formatDateInto(startCalendar, simpleDateFormat, this.pickedDateText);
         // The observer is removed before the reload and added again after it. If loadOxygenRange
         // swaps the measurements object, the observer follows the new one.
-        this.measurementViewModel.measurements.removeObserver(this.measurementsObserver);
+        this.measurementViewModel.oxygenMeasurements.removeObserver(this.measurementsObserver);
         this.measurementViewModel.loadOxygenRange(startCalendar.getTime(), endCalendar.getTime());
-        this.measurementViewModel.measurements.observe(this, this.measurementsObserver);
+        this.measurementViewModel.oxygenMeasurements.observe(this, this.measurementsObserver);
     }
 
     public void setPreviousDay(View view) {
@@ -1267,9 +1267,9 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         this.startDate = startCalendar.getTime();
         this.endDate = endCalendar.getTime();
         EnumHelper.formatDateInto(startCalendar, simpleDateFormat, this.pickedDateText);
-        this.measurementViewModel.measurements.removeObserver(this.measurementsObserver);
+        this.measurementViewModel.oxygenMeasurements.removeObserver(this.measurementsObserver);
         this.measurementViewModel.loadOxygenRange(startCalendar.getTime(), endCalendar.getTime());
-        this.measurementViewModel.measurements.observe(this, this.measurementsObserver);
+        this.measurementViewModel.oxygenMeasurements.observe(this, this.measurementsObserver);
     }
 
     /**
@@ -1329,7 +1329,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         count.setPersonDocumentId(personDocumentId);
         ConversionUtils.fillSurveyCount(count, surveyId);
         count.setFillOutCount(fillOutCount);
-        PersonSurveyFillOutRepository repository = measurementViewModel.fillOutRepository;
+        PersonSurveyFillOutRepository repository = measurementViewModel.encounterRepository;
         MeterUtils.submitTask(repository, count, 3, repository.executor);
     }
 

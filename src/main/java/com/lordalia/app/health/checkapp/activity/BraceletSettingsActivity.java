@@ -496,7 +496,7 @@ public class BraceletSettingsActivity extends BaseActivity {
             DialogInterface.OnClickListener gotoNotificationPerms = new ActivityActionClickListener(this, 2);
 
             builder.setPositiveButton(R.string.lbl_grant, gotoNotificationPerms);
-            builder.setNegativeButton(R.string.lbl_reject, DialogButtonListener.INSTANCE);
+            builder.setNegativeButton(R.string.lbl_reject, DialogButtonListener.closeBraceletNotAvailable);
 
             AlertDialog dialog = builder.create();
             dialog.show();

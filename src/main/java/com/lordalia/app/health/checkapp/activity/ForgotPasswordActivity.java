@@ -70,7 +70,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             login.setEmail(emailText);
             // loadEndpointUrl is called before endpointUrl is read for the call below.
             resetPasswordHelper.loadEndpointUrl();
-            resetPasswordHelper.repository.updateLogin(resetPasswordHelper.endpointUrl, login)
+            resetPasswordHelper.repository.forgotPassword(resetPasswordHelper.endpointUrl, login)
                     .enqueue(new ServerResponseCallback(viewModel, v));
             // The activity closes right after enqueuing and does not wait for the reply. The
             // callback holds the view model and the clicked view instead.

@@ -229,7 +229,7 @@ public class ScanBLETensiometerActivity extends BaseActivity {
             builder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
             builder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
             builder.setPositiveButton(R.string.lbl_yes, new DialogClickHandler(this, 4));
-            builder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.OPTION_9);
+            builder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.SCAN_BLE_TENSIOMETER_CANCEL);
             AlertDialog dialog = builder.create();
             dialog.show();
             btOn = false;

@@ -237,7 +237,7 @@ public class ScanMiScaleActivity extends BaseActivity {
                     .setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog)
                     .setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog)
                     .setPositiveButton(R.string.lbl_yes, new SettingsClickListener(this, 5))
-                    .setNegativeButton(R.string.lbl_no, DialogButtonListener2.SEVENTH_BUTTON)
+                    .setNegativeButton(R.string.lbl_no, DialogButtonListener2.MI_SCALE_CANCEL)
                     .create().show();
         }
 

@@ -274,7 +274,7 @@ public class ScanWeighingMachineActivity extends BaseActivity implements ICScanD
             permRequestReasonDialogBuilder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
             permRequestReasonDialogBuilder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
             permRequestReasonDialogBuilder.setPositiveButton(R.string.lbl_yes, new SettingsClickListener(this, 6));
-            permRequestReasonDialogBuilder.setNegativeButton(R.string.lbl_no, DialogButtonListener2.NEGATIVE_CLICK_LISTENER);
+            permRequestReasonDialogBuilder.setNegativeButton(R.string.lbl_no, DialogButtonListener2.WEIGHING_MACHINE_CANCEL);
             final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
             permRequestReasonDialog.show();
         }
@@ -291,7 +291,7 @@ public class ScanWeighingMachineActivity extends BaseActivity implements ICScanD
             permRequestReasonDialogBuilder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
             permRequestReasonDialogBuilder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
             permRequestReasonDialogBuilder.setPositiveButton(R.string.lbl_yes, new DialogClickHandler(this, 8));
-            permRequestReasonDialogBuilder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.NEGATIVE_CLICK_LISTENER);
+            permRequestReasonDialogBuilder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.WEIGHING_MACHINE_CANCEL);
             final AlertDialog permRequestReasonDialog = permRequestReasonDialogBuilder.create();
             permRequestReasonDialog.show();
             return false;

@@ -268,7 +268,7 @@ public class ScanWristTensiometerActivity extends BaseActivity
             builder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
             builder.setPositiveButton(R.string.lbl_yes, new DialogActionClickListener(
                     this, 10));
-            builder.setNegativeButton(R.string.lbl_no, DialogCancelListener.INSTANCE);
+            builder.setNegativeButton(R.string.lbl_no, DialogCancelListener.WRIST_SCAN_CANCEL);
 
             AlertDialog dialog = builder.create();
             dialog.show();

@@ -577,7 +577,7 @@ public class UserSettingsActivity extends BaseActivity {
         if (braceletService != null && BluetoothSupport.isBluetoothEnabled(getApplicationContext())) {
 
 
-            if (!braceletService.i) {
+            if (!braceletService.connected) {
                 braceletService.startScan();
             }
             // A true or missing "wear_way" value reads as left hand, and false reads as right.

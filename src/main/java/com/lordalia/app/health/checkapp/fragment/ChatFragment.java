@@ -81,7 +81,7 @@ public class ChatFragment extends Fragment {
             ChatBodyPost post = new ChatBodyPost();
             post.setUser(repository.uuid);
             post.setToken(repository.token);
-            repository.api.postChat(repository.newChatUrl, post).enqueue(new ChatSendCallback2(viewModel, view));
+            repository.api.createChat(repository.newChatUrl, post).enqueue(new ChatSendCallback2(viewModel, view));
         }
     }
 

@@ -66,7 +66,7 @@ public class ChatMessageFragment extends Fragment {
             post.setToken(repository.token);
             post.setChatId(chatId);
             post.setMessageChat(message.trim());
-            repository.api.postMessage(repository.newMessageUrl, post).enqueue(new ChatSendCallback(viewModel, chatId, view));
+            repository.api.sendMessage(repository.newMessageUrl, post).enqueue(new ChatSendCallback(viewModel, chatId, view));
         }
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(view.getContext().INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(send_message.getWindowToken(), 0);
