@@ -97,7 +97,7 @@ import androidx.core.app.ActivityCompat;
 import app.pipeline.ActivityActionTask;
 import app.pipeline.ActivityUiTask;
 import app.survey.data.PersonSurveyFillOutRepository;
-import app.ui.ScanStopListener;
+import callbacks.ScanStopListener;
 import app.ui.ShimmerStopTask;
 import app.util4.DateUtils;
 import app.viewmodel.BloodOxygenDetailViewModel;

@@ -78,7 +78,7 @@ import handlers.SurveyQuestionsObserver;
 
 import app.helpers.EnumHelper;
 
-import listeners.ScanStopListener;
+import callbacks.ScanStopListener;
 
 import logging.Logger2;
 
@@ -567,7 +567,7 @@ public class BloodPressureActivity extends BaseActivity {
 
         bloodPressureViewModel.lastDate.observe(this, new LastMeasurementObserver(this, 1));
 
-        bloodPressureViewModel.surveyRepository.refresh();
+        bloodPressureViewModel.surveyRepository.refreshEndpoints();
         bloodPressureViewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
 
         final Intent intent = getIntent();

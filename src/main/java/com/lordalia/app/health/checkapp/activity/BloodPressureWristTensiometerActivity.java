@@ -60,7 +60,7 @@ import app.device.MeterUtils;
 import app.helpers.EnumHelper;
 import logging.Logger2;
 import app.observers.FillOutCountObserver;
-import app.reports.ReportObserver;
+import app.report.ReportObserver;
 import app.runnables.ConnectionStateRunnable;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.tasks.AdapterOffRunnable;

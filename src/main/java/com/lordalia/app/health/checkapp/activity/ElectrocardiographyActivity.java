@@ -82,8 +82,8 @@ import app.health.listeners.DialogCancelListener2;
 import app.health.listeners.EcgStatusRunnable;
 import app.health.listeners.ElectrocardiographyTask;
 import app.health.listeners.NavigationClickListener3;
-import listeners.OkButtonListener;
-import listeners.PositiveActionClickListener;
+import app.health.listeners.ButtonClickListener;
+import app.health.listeners.DialogActionClickListener;
 import app.health.listeners.ResultDispatcher2;
 import listeners.SurveyQuestionsObserver;
 import app.health.listeners.UiUpdateRunnable;
@@ -115,7 +115,7 @@ import records.RawDataState;
 import logging.Logger2;
 import timber.log.Timber;
 
-import reports.ReportObserver;
+import app.report.ReportObserver;
 
 import app.pipeline.TaskRunnable;
 
@@ -773,7 +773,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.ttl_ble_device_sync_success);
         builder.setMessage(R.string.msg_act_ecg_ble_electrocardiograph_sync_success);
-        builder.setPositiveButton(R.string.lbl_ok, OkButtonListener.INSTANCE);
+        builder.setPositiveButton(R.string.lbl_ok, ButtonClickListener.ignoreElectrocardiographyListener);
         builder.create().show();
     }
 
@@ -1121,7 +1121,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog);
             builder.setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog);
-            builder.setPositiveButton(R.string.lbl_yes, new PositiveActionClickListener(this, 4));
+            builder.setPositiveButton(R.string.lbl_yes, new DialogActionClickListener(this, 4));
             builder.setNegativeButton(R.string.lbl_no, DialogCancelListener.ECG_CANCEL);
             builder.create().show();
         }

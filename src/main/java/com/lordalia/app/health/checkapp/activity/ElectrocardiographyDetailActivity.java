@@ -52,7 +52,7 @@ import base.BaseActivity;
 import app.health.listeners.ActivityClickHandler;
 import app.health.listeners.ActivityDataObserver;
 import app.health.listeners.ActivityDialogListener;
-import listeners.EnableLocationListener;
+import app.health.listeners.SettingsClickListener2;
 
 import filepicker.FileDialog;
 import app.filepicker.SaveFileDialogFragment;
@@ -164,7 +164,7 @@ public class ElectrocardiographyDetailActivity extends BaseActivity implements F
             viewModel = new ViewModelProvider(viewModelStore, factory).get(DeviceViewModel.class);
 
             // Person updates reach personObserver only while this activity is at least started.
-            viewModel.repository.getCurrentPerson().observe(this, personObserver);
+            viewModel.personRepository.getCurrentPerson().observe(this, personObserver);
 
             // Labels are resolved once, in the locale in effect when the activity was created.
             noAbnormalLabel = this.getString(R.string.ecg_type_no_abnormal);
@@ -211,7 +211,7 @@ public class ElectrocardiographyDetailActivity extends BaseActivity implements F
                         builder.setTitle(R.string.ttl_storage_explanation_dialog);
                         builder.setMessage(R.string.msg_act_ecg_detail_storage_explanation_dialog);
 
-                        builder.setPositiveButton(R.string.lbl_go_to_app_settings, new EnableLocationListener(this, 2));
+                        builder.setPositiveButton(R.string.lbl_go_to_app_settings, new SettingsClickListener2(this, 2));
 
                         builder.create().show();
 

@@ -123,7 +123,7 @@ import app.device.MeterUtils;
 
 import app.report.ReportObserver;
 
-import app.scanning.ScanStopListener;
+import callbacks.ScanStopListener;
 
 import app.ui.IdleStateRunnable;
 

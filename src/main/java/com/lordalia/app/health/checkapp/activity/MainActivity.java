@@ -5,6 +5,7 @@ import app.survey.OptionalSurveyFragment;
 import app.component.AppComponent;
 import app.device.EnumNames;
 import app.device.MeterRootHelper;
+import app.device.BleUtils;
 import app.health.listeners.ActivityActionClickListener;
 import app.health.listeners.ActivityDialogListener;
 import app.health.listeners.CallbackAdapter;
@@ -972,9 +973,9 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             int dp = this.prefs.getInt("pref_braceletSetDP", 70);
             ZhBraceletService service = this.braceletService;
             // Store the calibration values and send them to the bracelet.
-            app.device.BleUtils.putIntPreference(service.prefs, "user_calibration_hr", hr);
-            app.device.BleUtils.putIntPreference(service.prefs, "user_calibration_sbp", sp);
-            app.device.BleUtils.putIntPreference(service.prefs, "user_calibration_dbp", dp);
+            BleUtils.putIntPreference(service.prefs, "user_calibration_hr", hr);
+            BleUtils.putIntPreference(service.prefs, "user_calibration_sbp", sp);
+            BleUtils.putIntPreference(service.prefs, "user_calibration_dbp", dp);
             service.writeBytes(BraceletCommands.buildHeartRateRangeCommand(service.prefs.getCalibrationSystolic(), service.prefs.getCalibrationHeartRate()));
         }
     }

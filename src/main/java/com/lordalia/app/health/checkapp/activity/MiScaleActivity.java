@@ -11,7 +11,7 @@ import logging.Logger2;
 import app.math.MiscUtils;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
-import report.ReportObserver;
+import app.report.ReportObserver;
 import ble.device.AlternateUuidProfile;
 import task.ActivityTaskRunnable;
 import app.ui.toast.StyledToast;

@@ -91,7 +91,7 @@ import app.health.listeners.ActivityNavigationClickListener;
 
 import v4.ScannedScaleAddCallback;
 
-import scan.ScanStopListener;
+import callbacks.ScanStopListener;
 
 /**
  * A screen where we perform weight measurements using provided bluetooth-enabled weighing machine.
