@@ -36,7 +36,7 @@ import java.util.List;
 import app.adapter.DeviceListAdapter;
 import base.BaseActivity;
 import model.BleDeviceEntry;
-import listeners.CancelDialogListener;
+import app.health.listeners.DialogClickHandler2;
 import app.health.listeners.DevicePickListener;
 import app.health.listeners.DialogActionClickListener;
 import app.health.listeners.DialogCancelListener;
@@ -242,7 +242,7 @@ public class ScanWristTensiometerActivity extends BaseActivity
             builder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
             builder.setPositiveButton(R.string.lbl_yes, new SettingsClickListener2(
                     this, 8));
-            builder.setNegativeButton(R.string.lbl_no, CancelDialogListener.INSTANCE);
+            builder.setNegativeButton(R.string.lbl_no, DialogClickHandler2.cancelWristDialog);
 
             AlertDialog dialog = builder.create();
             dialog.show();

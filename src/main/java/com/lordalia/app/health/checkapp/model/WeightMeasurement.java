@@ -29,6 +29,9 @@ public class WeightMeasurement {
     private int bodyAge = 0;
     private int obesityLevel = 0;
     private int bodyType = 0;
+    // Skeletal muscle mass in kg, as the scale screens compute it; the w_measurements table has no
+    // column for it, so it is not stored.
+    private float skeletalMuscleMass = 0.0f;
     /**
      * equals and hashCode go through Objects.equals and Objects.hash, so a null timestamp is
      * allowed and two measurements without one can still be equal.
@@ -220,5 +223,8 @@ public class WeightMeasurement {
     }
     public void setBodyFatRate(float bodyFatRate) {
         this.bodyFatRate = bodyFatRate;
+    }
+    public void setSkeletalMuscleMass(float skeletalMuscleMass) {
+        this.skeletalMuscleMass = skeletalMuscleMass;
     }
 }
