@@ -64,7 +64,7 @@ class BloodOxygenPercentageOCR : BaseActivity() {
     private val surveysObserver = Observer<List<Survey>> {
         if (!it.isNullOrEmpty()) {
             val survey = it.get(index = 0)
-            getViewModel().surveyQuestionRepository.fetchQuestions(survey.id).observe(this, questionsObserver)
+            getViewModel().surveyRepository2.questionRepository.getSurveyQuestions(survey.id).observe(this, questionsObserver)
         }
     }
 

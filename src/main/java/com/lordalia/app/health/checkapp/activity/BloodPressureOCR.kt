@@ -72,7 +72,7 @@ class BloodPressureOCR : BaseActivity() {
     private val surveysObserver = Observer<List<Survey>>{
         if(!it.isNullOrEmpty()) {
             var survey:Survey = it.get(index = 0)
-            getViewModel().surveyQuestionRepository.fetchQuestions(survey.id).observe(this, questionsObserver)
+            getViewModel().surveyRepository.questionRepository.getSurveyQuestions(survey.id).observe(this, questionsObserver)
         }
     }
 
