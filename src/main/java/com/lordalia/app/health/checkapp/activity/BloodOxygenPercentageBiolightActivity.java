@@ -78,7 +78,7 @@ import biolight.BiolightDataBuffer;
 import app.bluetooth.glucose.PulseOximeterProtocol;
 import app.component.AppComponent;
 import app.device.ConversionUtils;
-import helpers.RepositoryHelper;
+import app.device.MeterUtils;
 import logging.Logger2;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.util4.DateUtils;
@@ -161,7 +161,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                                 activity.oxygenValue = Math.max(50, Math.min((spo2Value + activity.oxygenOffset), 100));
                             }
 
-                            activity.currentMeasurement.setOxygenPercentage(activity.oxygenValue);
+                            activity.currentMeasurement.setBloodOxygenPercentage(activity.oxygenValue);
 
                             activity.runOnUiThread(() -> {
                                 activity.currentOxygenText.setText(String.valueOf(activity.oxygenValue));
@@ -211,7 +211,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                                 activity.heartRateValue = activity.heartRateOffset + heartRateValue;
                             }
 
-                            activity.currentMeasurement.setHeartRate(activity.heartRateValue);
+                            activity.currentMeasurement.setHeartbeatRate(activity.heartRateValue);
 
                             activity.runOnUiThread(() -> {
                                 activity.currentHeartRateText.setText(String.valueOf(heartRateValue));
@@ -749,7 +749,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             surveyId = survey.getId();
             surveyIdForDetail = survey.getId();
             surveyName = survey.getName();
-            syncLimit = survey.getFillOutsLimit();
+            syncLimit = survey.getFillOutLimit();
         }
     };
 
@@ -758,9 +758,9 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         // than two questions leave the ids and types at their previous values.
         if (surveyQuestions != null && surveyQuestions.size() >= 2) {
             oxygenQuestionId = surveyQuestions.get(0).getId();
-            oxygenQuestionType = surveyQuestions.get(0).getType();
+            oxygenQuestionType = surveyQuestions.get(0).getIndex();
             heartRateQuestionId = surveyQuestions.get(1).getId();
-            heartRateQuestionType = surveyQuestions.get(1).getType();
+            heartRateQuestionType = surveyQuestions.get(1).getIndex();
         }
     };
 
@@ -948,7 +948,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             currentMeasurement = measurement;
         }
 
-        viewModel.measurementRepository.insert(measurement);
+        viewModel.repository.saveMeasurement(measurement);
 
         // The timestamp is sent in UTC without a zone suffix. For example, 14:30:00 local time at
         // UTC+2 becomes "…T12:30:00".
@@ -974,7 +974,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         SurveyEncounterAnswerHeader isOcrAnswer = new SurveyEncounterAnswer("is_ocr", "0", 0);
         answers.put(isOcrAnswer.name, isOcrAnswer);
 
-        viewModel.answerRepository.saveAnswers(answers, 7);
+        viewModel.measurementRepository.saveSurvey(answers, 7);
     }
 
     /**
@@ -994,7 +994,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         currentSurveyFillOutCount.setFillOutCount(scanCount);
 
         PersonSurveyFillOutRepository fillOutRepository = viewModel.encounterRepository;
-        RepositoryHelper.execute(fillOutRepository, currentSurveyFillOutCount, 3, fillOutRepository.dao);
+        MeterUtils.submitTask(fillOutRepository, currentSurveyFillOutCount, 3, fillOutRepository.executor);
     }
 
     public void setConnectionStateIcon(int drawableIcon) {
@@ -1315,9 +1315,9 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             }
         });
 
-        viewModel.surveyRepository.refreshSurveys();
+        viewModel.personRepository.refreshEndpoints();
 
-        viewModel.surveyRepository.getSurveys(false).observe(this, surveyObserver);
+        viewModel.personRepository.getSurveys(false).observe(this, surveyObserver);
     }
 
     @Override
