@@ -382,8 +382,8 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
             if (value1 != null) {
                 // A count for another person is logged and dropped. userUuid must be non-null
                 // here.
-                if (customActivity.userUuid.equals(value1.getPersonUuid())) {
-                    customActivity.syncCount = value1.getCount();
+                if (customActivity.userUuid.equals(value1.getPersonUUID())) {
+                    customActivity.syncCount = value1.getFillOutCount();
                 }else {
                     Timber.w("Person UUIDs do not match!!!!!");
                 }
@@ -399,21 +399,21 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                 for (Survey catalog : value1) {
                     switch (catalog.getType()) {
                         case 20:
-                            customActivity.surveyName = catalog.getId();
-                            customActivity.surveyIdForDetail = catalog.getDetailSurveyId();
+                            customActivity.surveyName = catalog.getName();
+                            customActivity.surveyIdForDetail = catalog.getId();
                             break;
                         case 7:
                             customActivity.surveyId = catalog.getId();
-                            customActivity.syncLimit = catalog.getCaptureLimit();
+                            customActivity.syncLimit = catalog.getFillOutLimit();
                             //in case of no scan limit, set up a high enough fallback number
                             if (customActivity.syncLimit == 0) {
                                 customActivity.syncLimit = 1000;
                             }
-                            customActivity.viewModel.oxygenQuestions = customActivity.viewModel.surveyRepository.questionDao.getQuestions(customActivity.surveyId);
+                            customActivity.viewModel.oxygenQuestions = customActivity.viewModel.surveyRepository.questionRepository.getSurveyQuestions(customActivity.surveyId);
                             customActivity.viewModel.oxygenQuestions.removeObserver(customActivity.surveyQuestionObserver);
                             customActivity.viewModel.oxygenQuestions.observe(customActivity, customActivity.surveyQuestionObserver);
                             Date today = DateUtils.getToday();
-                            customActivity.viewModel.fillOutCountRepository.getFillOutCount(today, customActivity.surveyId).observe(customActivity, customActivity.fillOutCountObserver);
+                            customActivity.viewModel.encounterRepository.getFillOutCount(today, customActivity.surveyId).observe(customActivity, customActivity.fillOutCountObserver);
                             break;
                     }
                 }
@@ -424,8 +424,8 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
             final BloodPressureWristTensiometerActivity customActivity = (BloodPressureWristTensiometerActivity) target;
             PersonSurveyFillOutCount value1 = (PersonSurveyFillOutCount) value;
             if (value1 != null) {
-                if (customActivity.currentPersonUuid.equals(value1.getPersonUuid())) {
-                    customActivity.measurementCount = value1.getCount();
+                if (customActivity.currentPersonUuid.equals(value1.getPersonUUID())) {
+                    customActivity.measurementCount = value1.getFillOutCount();
                 }else {
                     Timber.w("Person UUIDs do not match!!!!!");
                 }
@@ -437,16 +437,16 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
             List<SurveyQuestion> value1 = (List<SurveyQuestion>) value;
             if (value1 != null) {
                 for (SurveyQuestion item : value1) {
-                    if (item.getQuestionId() == customActivity.maxGlucoseLevel) {
-                        int rangeId = item.getRangeId();
+                    if (item.getConceptId() == customActivity.maxGlucoseLevel) {
+                        int rangeId = item.getConceptDataId();
                         if (rangeId == customActivity.firstRangeId) {
-                            customActivity.unusedCounterG = item.getMinValue();
-                            customActivity.unusedCounterI = item.getMaxValue();
+                            customActivity.unusedCounterG = item.getMinNumericValue();
+                            customActivity.unusedCounterI = item.getMaxNumericValue();
                             continue;
                         }
                         if (rangeId == customActivity.secondRangeId) {
-                            customActivity.unusedCounterH = item.getMinValue();
-                            customActivity.unusedCounterJ = item.getMaxValue();
+                            customActivity.unusedCounterH = item.getMinNumericValue();
+                            customActivity.unusedCounterJ = item.getMaxNumericValue();
                         }
                     }
                 }
@@ -461,11 +461,11 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     // Only the first survey of type 3 is used; the break stops at that match.
                     if (survey.getType() == 3) {
                         customActivity.surveyId = survey.getId();
-                        customActivity.viewModel.questions = customActivity.viewModel.surveyRepository.questionDao.getQuestions(customActivity.surveyId);
-                        customActivity.viewModel.questions.removeObserver(customActivity.questionsObserver);
-                        customActivity.viewModel.questions.observe(customActivity, customActivity.questionsObserver);
+                        customActivity.viewModel.surveyQuestions = customActivity.viewModel.surveyRemoteSource.questionRepository.getSurveyQuestions(customActivity.surveyId);
+                        customActivity.viewModel.surveyQuestions.removeObserver(customActivity.questionsObserver);
+                        customActivity.viewModel.surveyQuestions.observe(customActivity, customActivity.questionsObserver);
                         Date today = DateUtils.getToday();
-                        customActivity.viewModel.fillOutCountRepository.getFillOutCount(today, customActivity.surveyId).observe(customActivity, customActivity.heartRateObserver);
+                        customActivity.viewModel.fillOutRepository.getFillOutCount(today, customActivity.surveyId).observe(customActivity, customActivity.personFillOutCountObserver);
                         break;
                     }
                 }
@@ -480,18 +480,18 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                 Timber.d("Questions for filtered device survey obtained. Total: %d.", questions.size());
                 for (SurveyQuestion item : questions) {
                     // Only the first question with id 51 is used.
-                    if (item.getQuestionId() == 51) { //(Filter question)
-                        Timber.d("Filtered question ID for device survey obtained. Question ID: %d.", item.getQuestionId());
-                        customActivity.pendingCountY = item.getMinValue();
-                        customActivity.pendingCountZ = item.getMaxValue();
+                    if (item.getConceptId() == 51) { //(Filter question)
+                        Timber.d("Filtered question ID for device survey obtained. Question ID: %d.", item.getId());
+                        customActivity.pendingCountY = item.getMinNumericValue();
+                        customActivity.pendingCountZ = item.getMaxNumericValue();
                         break;
                     }
                 }
-                if (!customActivity.viewModel.stepMeasurement.hasObservers()) {
-                    customActivity.viewModel.stepMeasurement.observe(customActivity, customActivity.stepMeasurementObserver);
+                if (!customActivity.viewModel.lastStepCount.hasObservers()) {
+                    customActivity.viewModel.lastStepCount.observe(customActivity, customActivity.stepMeasurementObserver);
                 }
-                if (!customActivity.viewModel.stepMeasurements.hasObservers()) {
-                    customActivity.viewModel.stepMeasurements.observe(customActivity, customActivity.stepMeasurementsObserver);
+                if (!customActivity.viewModel.stepCounts.hasObservers()) {
+                    customActivity.viewModel.stepCounts.observe(customActivity, customActivity.stepMeasurementsObserver);
                 }
             }
             break;

@@ -135,18 +135,18 @@ public final class ResultDispatcher implements
         // earlier one.
         if (questions != null) {
           for (SurveyQuestion surveyQuestion : questions) {
-            switch (surveyQuestion.getQuestionId()) {
+            switch (surveyQuestion.getConceptId()) {
               case 29:
-                bloodPressureActivity.sqOptionFirst = surveyQuestion.getOption();
-                bloodPressureActivity.sqInputFirst = surveyQuestion.getInput();
+                bloodPressureActivity.sqOptionFirst = surveyQuestion.getId();
+                bloodPressureActivity.sqInputFirst = surveyQuestion.getIndex();
                 break;
               case 30:
-                bloodPressureActivity.sqOptionSecond = surveyQuestion.getOption();
-                bloodPressureActivity.sqInputSecond = surveyQuestion.getInput();
+                bloodPressureActivity.sqOptionSecond = surveyQuestion.getId();
+                bloodPressureActivity.sqInputSecond = surveyQuestion.getIndex();
                 break;
               case 31:
-                bloodPressureActivity.sqOptionThird = surveyQuestion.getOption();
-                bloodPressureActivity.sqInputThird = surveyQuestion.getInput();
+                bloodPressureActivity.sqOptionThird = surveyQuestion.getId();
+                bloodPressureActivity.sqInputThird = surveyQuestion.getIndex();
                 break;
               default:
                 break;
@@ -162,18 +162,18 @@ public final class ResultDispatcher implements
 
         if (questions != null) {
           for (SurveyQuestion surveyQuestion : questions) {
-            switch (surveyQuestion.getQuestionId()) {
+            switch (surveyQuestion.getConceptId()) {
               case 29:
-                bloodPressureBleTensiometerActivity.sqOptionFirst = surveyQuestion.getOption();
-                bloodPressureBleTensiometerActivity.sqInputFirst = surveyQuestion.getInput();
+                bloodPressureBleTensiometerActivity.sqOptionFirst = surveyQuestion.getId();
+                bloodPressureBleTensiometerActivity.sqInputFirst = surveyQuestion.getIndex();
                 break;
               case 30:
-                bloodPressureBleTensiometerActivity.sqOptionSecond = surveyQuestion.getOption();
-                bloodPressureBleTensiometerActivity.sqInputSecond = surveyQuestion.getInput();
+                bloodPressureBleTensiometerActivity.sqOptionSecond = surveyQuestion.getId();
+                bloodPressureBleTensiometerActivity.sqInputSecond = surveyQuestion.getIndex();
                 break;
               case 31:
-                bloodPressureBleTensiometerActivity.sqOptionThird = surveyQuestion.getOption();
-                bloodPressureBleTensiometerActivity.sqInputThird = surveyQuestion.getInput();
+                bloodPressureBleTensiometerActivity.sqOptionThird = surveyQuestion.getId();
+                bloodPressureBleTensiometerActivity.sqInputThird = surveyQuestion.getIndex();
                 break;
               default:
                 break;
@@ -192,7 +192,7 @@ public final class ResultDispatcher implements
         if (respondentCountResponse != null) {
           String sessionPersonUUID = ixdadexActivity.personUuid;
 
-          if (sessionPersonUUID.equals(respondentCountResponse.getPersonUuid())) {
+          if (sessionPersonUUID.equals(respondentCountResponse.getPersonUUID())) {
             ixdadexActivity.fillOutCount = respondentCountResponse.getFillOutCount();
           } else {
             Logger2.warn("Person UUIDs do not match!!!!!");
@@ -223,18 +223,18 @@ public final class ResultDispatcher implements
         // Same mapping as the blood pressure branches, but using question ids 33, 34 and 35.
         if (questions != null) {
           for (SurveyQuestion surveyQuestion : questions) {
-            switch (surveyQuestion.getQuestionId()) {
+            switch (surveyQuestion.getConceptId()) {
               case 33:
-                weightActivity.sqOptionFirst = surveyQuestion.getOption();
-                weightActivity.sqInputFirst = surveyQuestion.getInput();
+                weightActivity.sqOptionFirst = surveyQuestion.getId();
+                weightActivity.sqInputFirst = surveyQuestion.getIndex();
                 break;
               case 34:
-                weightActivity.sqOptionSecond = surveyQuestion.getOption();
-                weightActivity.sqInputSecond = surveyQuestion.getInput();
+                weightActivity.sqOptionSecond = surveyQuestion.getId();
+                weightActivity.sqInputSecond = surveyQuestion.getIndex();
                 break;
               case 35:
-                weightActivity.sqOptionThird = surveyQuestion.getOption();
-                weightActivity.sqInputThird = surveyQuestion.getInput();
+                weightActivity.sqOptionThird = surveyQuestion.getId();
+                weightActivity.sqInputThird = surveyQuestion.getIndex();
                 break;
               default:
                 break;

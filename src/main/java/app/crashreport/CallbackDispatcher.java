@@ -341,40 +341,40 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericOb
                 // Each known code fills one id and answer-type pair. Unknown codes are ignored,
                 // and a repeated code keeps its last question.
                 for (SurveyQuestion question : questions) {
-                    switch (question.getCode()) {
+                    switch (question.getConceptId()) {
                         case 33:
-                            that.pendingCountQ = question.getQuestionId();
-                            that.pendingCountT = question.getAnswerType();
+                            that.pendingCountQ = question.getId();
+                            that.pendingCountT = question.getIndex();
                             break;
 
                         case 34:
-                            that.pendingCountR = question.getQuestionId();
-                            that.pendingCountU = question.getAnswerType();
+                            that.pendingCountR = question.getId();
+                            that.pendingCountU = question.getIndex();
                             break;
 
                         case 35:
-                            that.pendingCountS = question.getQuestionId();
-                            that.pendingCountV = question.getAnswerType();
+                            that.pendingCountS = question.getId();
+                            that.pendingCountV = question.getIndex();
                             break;
 
                         case 137:
-                            that.pendingCountA = question.getQuestionId();
-                            that.pendingCountJ = question.getAnswerType();
+                            that.pendingCountA = question.getId();
+                            that.pendingCountJ = question.getIndex();
                             break;
 
                         case 138:
-                            that.pendingCountK = question.getQuestionId();
-                            that.pendingCountL = question.getAnswerType();
+                            that.pendingCountK = question.getId();
+                            that.pendingCountL = question.getIndex();
                             break;
 
                         case 135:
-                            that.pendingCountW = question.getQuestionId();
-                            that.pendingCountX = question.getAnswerType();
+                            that.pendingCountW = question.getId();
+                            that.pendingCountX = question.getIndex();
                             break;
 
                         case 136:
-                            that.pendingCountY = question.getQuestionId();
-                            that.pendingCountZ = question.getAnswerType();
+                            that.pendingCountY = question.getId();
+                            that.pendingCountZ = question.getIndex();
                             break;
                     }
                 }

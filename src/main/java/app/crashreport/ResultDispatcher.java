@@ -121,14 +121,14 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 // A null list leaves the previously stored ids and types untouched.
                 if (list != null) {
                     for (SurveyQuestion item : list) {
-                        switch (item.getCode()) {
+                        switch (item.getConceptId()) {
                             case 31:
                                 activity.heartRateQuestionId = item.getId();
-                                activity.heartRateQuestionType = item.getQuestionType();
+                                activity.heartRateQuestionType = item.getIndex();
                                 break;
                             case 37:
                                 activity.oxygenQuestionId = item.getId();
-                                activity.oxygenQuestionType = item.getQuestionType();
+                                activity.oxygenQuestionType = item.getIndex();
                                 break;
                         }
                     }
@@ -194,9 +194,9 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 // the last match wins.
                 if (list != null) {
                     for (SurveyQuestion item : list) {
-                        if (item.getCode() == 31) {
+                        if (item.getConceptId() == 31) {
                             activity.questionId = item.getId();
-                            activity.answerType = item.getQuestionType();
+                            activity.answerType = item.getIndex();
                         }
                     }
                 }

@@ -305,16 +305,16 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 						// null list changes nothing.
 						switch (surveyQuestion.getId()) {
 							case 29:
-								bloodPressureIxdadexTensiometerActivity.pendingCount = surveyQuestion.getMinValue();
-								bloodPressureIxdadexTensiometerActivity.syncStep = surveyQuestion.getMaxValue();
+								bloodPressureIxdadexTensiometerActivity.pendingCount = surveyQuestion.getMinNumericValue();
+								bloodPressureIxdadexTensiometerActivity.syncStep = surveyQuestion.getMaxNumericValue();
 								break;
 							case 30:
-								bloodPressureIxdadexTensiometerActivity.pendingFlagCount = surveyQuestion.getMinValue();
-								bloodPressureIxdadexTensiometerActivity.syncProgress = surveyQuestion.getMaxValue();
+								bloodPressureIxdadexTensiometerActivity.pendingFlagCount = surveyQuestion.getMinNumericValue();
+								bloodPressureIxdadexTensiometerActivity.syncProgress = surveyQuestion.getMaxNumericValue();
 								break;
 							case 31:
-								bloodPressureIxdadexTensiometerActivity.pendingLimit = surveyQuestion.getMinValue();
-								bloodPressureIxdadexTensiometerActivity.syncTotal = surveyQuestion.getMaxValue();
+								bloodPressureIxdadexTensiometerActivity.pendingLimit = surveyQuestion.getMinNumericValue();
+								bloodPressureIxdadexTensiometerActivity.syncTotal = surveyQuestion.getMaxNumericValue();
 								break;
 						}
 					}

@@ -74,14 +74,14 @@ public final class ActivityDataObserver implements Observer {
                         int questionId = surveyQuestion.getId();
                         if(questionId == bpo.systolicMaxValue) {
                             bpo.diastolicValue = surveyQuestion.getSurveyId();
-                            bpo.saveCount = surveyQuestion.getPosition();
+                            bpo.saveCount = surveyQuestion.getConceptDataId();
                         } else {
                             if(questionId == bpo.diastolicMaxValue) {
                                 bpo.pulseValue = surveyQuestion.getSurveyId();
-                                bpo.retryCount = surveyQuestion.getPosition();
+                                bpo.retryCount = surveyQuestion.getConceptDataId();
                             } else if(questionId == bpo.pulseMaxValue) {
                                 bpo.dateValue = surveyQuestion.getSurveyId();
-                                bpo.year = surveyQuestion.getPosition();
+                                bpo.year = surveyQuestion.getConceptDataId();
                             }
                         }
                     }
@@ -289,7 +289,7 @@ public final class ActivityDataObserver implements Observer {
                             Logger2.info("Filtered question ID for device survey obtained. Question ID: %d.",
                                      sq.getId());
                             sca.tempCalories = sq.getSurveyId();
-                            sca.tempDistance = sq.getPosition();
+                            sca.tempDistance = sq.getConceptDataId();
                         }
                     }
                     if(!sca.stepViewModel.deviceSurveyData.d()) {

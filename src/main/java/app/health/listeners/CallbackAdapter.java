@@ -105,13 +105,13 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                 Objects.requireNonNull(oxygenPercentageActivity);
                 if (list != null) {
                     for (SurveyQuestion surveyQuestion : list) {
-                        int code = surveyQuestion.getQuestionCode();
+                        int code = surveyQuestion.getConceptId();
                         if (code == 31) {
-                            oxygenPercentageActivity.heartRateQuestionId = surveyQuestion.getQuestionId();
-                            oxygenPercentageActivity.heartRateAnswerType = surveyQuestion.getAnswerType();
+                            oxygenPercentageActivity.heartRateQuestionId = surveyQuestion.getId();
+                            oxygenPercentageActivity.heartRateAnswerType = surveyQuestion.getIndex();
                         } else if (code == 37) {
-                            oxygenPercentageActivity.oxygenQuestionId = surveyQuestion.getQuestionId();
-                            oxygenPercentageActivity.oxygenAnswerType = surveyQuestion.getAnswerType();
+                            oxygenPercentageActivity.oxygenQuestionId = surveyQuestion.getId();
+                            oxygenPercentageActivity.oxygenAnswerType = surveyQuestion.getIndex();
                         }
                     }
                     return;
@@ -143,18 +143,18 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                 Objects.requireNonNull(wristTensiometerActivity);
                 if (list3 != null) {
                     for (SurveyQuestion surveyQuestion2 : list3) {
-                        switch (surveyQuestion2.getQuestionCode()) {
+                        switch (surveyQuestion2.getConceptId()) {
                             case 29:
-                                wristTensiometerActivity.recordTag2 = surveyQuestion2.getQuestionId();
-                                wristTensiometerActivity.recordTag5 = surveyQuestion2.getAnswerType();
+                                wristTensiometerActivity.recordTag2 = surveyQuestion2.getId();
+                                wristTensiometerActivity.recordTag5 = surveyQuestion2.getIndex();
                                 break;
                             case 30:
-                                wristTensiometerActivity.recordTag3 = surveyQuestion2.getQuestionId();
-                                wristTensiometerActivity.recordTag6 = surveyQuestion2.getAnswerType();
+                                wristTensiometerActivity.recordTag3 = surveyQuestion2.getId();
+                                wristTensiometerActivity.recordTag6 = surveyQuestion2.getIndex();
                                 break;
                             case 31:
-                                wristTensiometerActivity.recordTag4 = surveyQuestion2.getQuestionId();
-                                wristTensiometerActivity.recordTag7 = surveyQuestion2.getAnswerType();
+                                wristTensiometerActivity.recordTag4 = surveyQuestion2.getId();
+                                wristTensiometerActivity.recordTag7 = surveyQuestion2.getIndex();
                                 break;
                         }
                     }

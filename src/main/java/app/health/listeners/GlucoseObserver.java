@@ -50,14 +50,14 @@ public final class GlucoseObserver implements Observer {
                     for (SurveyQuestion question : (List<SurveyQuestion>) list) {
                         // Only survey type 32 counts, and only positions 1 and 3 are kept. A later
                         // question with the same position overwrites an earlier one.
-                        if (question.getSurveyType() == 32) {
-                            int position = question.getPosition();
+                        if (question.getConceptId() == 32) {
+                            int position = question.getConceptDataId();
                             if (position == 1) {
-                                activity.firstQuestionPrimary = question.getPrimaryValue();
-                                activity.firstQuestionSecondary = question.getSecondaryValue();
+                                activity.firstQuestionPrimary = question.getMinNumericValue();
+                                activity.firstQuestionSecondary = question.getMaxNumericValue();
                             } else if (position == 3) {
-                                activity.thirdQuestionPrimary = question.getPrimaryValue();
-                                activity.thirdQuestionSecondary = question.getSecondaryValue();
+                                activity.thirdQuestionPrimary = question.getMinNumericValue();
+                                activity.thirdQuestionSecondary = question.getMaxNumericValue();
                             }
                         }
                     }

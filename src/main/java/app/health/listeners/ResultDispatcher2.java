@@ -55,16 +55,16 @@ public final class ResultDispatcher2 implements Observer, SuccessListener {
             List list = (List)value;
             if (list != null) {
                for (Survey survey : (List<Survey>)list) {
-                  int type = survey.getSurveyType();
+                  int type = survey.getType();
                   if (type != 7) {
                      if (type != 20) {
                         continue;
                      }
-                     activity.followUpSurveyId = survey.getSurveyId();
-                     activity.followUpSurveyName = survey.getSurveyName();
+                     activity.followUpSurveyId = survey.getId();
+                     activity.followUpSurveyName = survey.getName();
                      continue;
                   }
-                  activity.oximetrySurveyId = survey.getSurveyId();
+                  activity.oximetrySurveyId = survey.getId();
                   // Fall back to 1000 when the survey gives no interval.
                   if ((activity.measurementInterval = survey.getInterval()) == 0) {
                      activity.measurementInterval = 1000;

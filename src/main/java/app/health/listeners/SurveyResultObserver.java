@@ -62,7 +62,7 @@ public final class SurveyResultObserver implements Observer {
                 final BloodOxygenPercentageValberiaActivity activity = (BloodOxygenPercentageValberiaActivity) target;
                 final PersonSurveyFillOutCount data = (PersonSurveyFillOutCount) data_;
                 if (data != null) {
-                    if (activity.personUuid.equals(data.getPersonUuid())) {
+                    if (activity.personUuid.equals(data.getPersonUUID())) {
                         activity.fillOutCount = data.getFillOutCount();
                     } else {
                         Timber.e("Person UUIDs do not match!!!!!");
@@ -79,13 +79,13 @@ public final class SurveyResultObserver implements Observer {
                 final List<SurveyQuestion> data = (List<SurveyQuestion>) data_;
                 if (data != null) {
                     for (SurveyQuestion next : data) {
-                        int codeId = next.getCodeId();
+                        int codeId = next.getConceptId();
                         if (codeId == activity.pulseMaxValue) {
-                            activity.pulseValue = next.getQuestionId();
-                            activity.saveCount = next.getAnswerCode();
+                            activity.pulseValue = next.getId();
+                            activity.saveCount = next.getIndex();
                         } else if (codeId == activity.oxygenMaxValue) {
-                            activity.dateValue = next.getQuestionId();
-                            activity.retryCount = next.getAnswerCode();
+                            activity.dateValue = next.getId();
+                            activity.retryCount = next.getIndex();
                         }
                     }
                 }
@@ -99,20 +99,20 @@ public final class SurveyResultObserver implements Observer {
                 final List<SurveyQuestion> data = (List<SurveyQuestion>) data_;
                 if (data != null) {
                     for (SurveyQuestion next : data) {
-                        switch (next.getCodeId()) {
+                        switch (next.getConceptId()) {
                             case 29: {
-                                activity.systolicQuestionId = next.getQuestionId();
-                                activity.systolicAnswerCode = next.getAnswerCode();
+                                activity.systolicQuestionId = next.getId();
+                                activity.systolicAnswerCode = next.getIndex();
                                 break;
                             }
                             case 30: {
-                                activity.diastolicQuestionId = next.getQuestionId();
-                                activity.diastolicAnswerCode = next.getAnswerCode();
+                                activity.diastolicQuestionId = next.getId();
+                                activity.diastolicAnswerCode = next.getIndex();
                                 break;
                             }
                             case 31: {
-                                activity.heartRateQuestionId = next.getQuestionId();
-                                activity.heartRateAnswerCode = next.getAnswerCode();
+                                activity.heartRateQuestionId = next.getId();
+                                activity.heartRateAnswerCode = next.getIndex();
                                 break;
                             }
                         }
@@ -129,25 +129,25 @@ public final class SurveyResultObserver implements Observer {
                 final List<SurveyQuestion> data = (List<SurveyQuestion>) data_;
                 if (data != null) {
                     for (SurveyQuestion next : data) {
-                        switch (next.getCodeId()) {
+                        switch (next.getConceptId()) {
                             case 31: {
-                                activity.measurementSetting2 = next.getQuestionId();
-                                activity.measurementSetting6 = next.getAnswerCode();
+                                activity.measurementSetting2 = next.getId();
+                                activity.measurementSetting6 = next.getIndex();
                                 break;
                             }
                             case 33: {
-                                activity.measurementSetting5 = next.getQuestionId();
-                                activity.measurementSetting9 = next.getAnswerCode();
+                                activity.measurementSetting5 = next.getId();
+                                activity.measurementSetting9 = next.getIndex();
                                 break;
                             }
                             case 36: {
-                                activity.measurementSetting4 = next.getQuestionId();
-                                activity.measurementSetting8 = next.getAnswerCode();
+                                activity.measurementSetting4 = next.getId();
+                                activity.measurementSetting8 = next.getIndex();
                                 break;
                             }
                             case 38: {
-                                activity.measurementSetting3 = next.getQuestionId();
-                                activity.measurementSetting7 = next.getAnswerCode();
+                                activity.measurementSetting3 = next.getId();
+                                activity.measurementSetting7 = next.getIndex();
                                 break;
                             }
                         }
