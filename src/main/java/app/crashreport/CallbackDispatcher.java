@@ -2,7 +2,7 @@ package app.crashreport;
 
 import a6.g0_2;
 
-import app.logging.Logger2;
+import logging.Logger2;
 import app.math.MiscUtils;
 import app.net.JsonEmitter;
 import app.observer.GenericObserver;

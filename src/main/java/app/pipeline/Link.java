@@ -75,17 +75,17 @@ public final class Link implements Runnable {
             BloodOxygenPercentageValberiaActivity bloodOxygenPercentageValberiaActivity = (BloodOxygenPercentageValberiaActivity) this.target;
             // 0 is View.VISIBLE; the container is shown before its animation starts.
             bloodOxygenPercentageValberiaActivity.shimmerContainer.setVisibility(0);
-            bloodOxygenPercentageValberiaActivity.shimmerContainer.b();
+            bloodOxygenPercentageValberiaActivity.shimmerContainer.startShimmer();
             bloodOxygenPercentageValberiaActivity.shimmerContainer.animate();
         } else if (i == 5) {
             BloodPressureBleTensiometerActivity bloodPressureBleTensiometerActivity = (BloodPressureBleTensiometerActivity) this.target;
-            bloodPressureBleTensiometerActivity.shimmerContainer.c();
+            bloodPressureBleTensiometerActivity.shimmerContainer.stopShimmer();
             // 4 is View.INVISIBLE, which keeps the layout space; kinds 6, 8 and 10 use 8 (GONE),
             // which frees it.
             bloodPressureBleTensiometerActivity.shimmerContainer.setVisibility(4);
         } else if (i == 6) {
             BloodPressureIxdadexTensiometerActivity bloodPressureIxdadexTensiometerActivity = (BloodPressureIxdadexTensiometerActivity) this.target;
-            bloodPressureIxdadexTensiometerActivity.shimmerLayout.c();
+            bloodPressureIxdadexTensiometerActivity.shimmerLayout.stopShimmer();
             bloodPressureIxdadexTensiometerActivity.shimmerLayout.setVisibility(8);
         } else if (i == 7) {
             BloodPressureTensiometerActivity.TensiometerMessageHandler tensiometerMessageHandler =

@@ -14,7 +14,7 @@ import com.lordalia.app.health.checkapp.activity.EpilepsySurveysActivity;
 import com.lordalia.app.health.checkapp.fragment.ChatMessageFragment;
 
 import app.health.listeners.CallbackAdapter;
-import logger.Logger2;
+import logging.Logger2;
 import app.survey.ReportFragment;
 
 /**

@@ -191,7 +191,7 @@ public final class UiTask implements Runnable {
 				break;
 			case 5:
 				BloodPressureWristTensiometerActivity wristTensiometerActivity = (BloodPressureWristTensiometerActivity) this.target;
-				wristTensiometerActivity.shimmerContainer.c();
+				wristTensiometerActivity.shimmerContainer.stopShimmer();
 				wristTensiometerActivity.shimmerContainer.setVisibility(View.INVISIBLE);
 				break;
 			case 6:

@@ -347,7 +347,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 					electrocardiographyDetailActivity.measurement = electrocardiographMeasurement;
 					// The stored data is Base64 text, decoded with default flags into raw sample
 					// bytes.
-					electrocardiographyDetailActivity.bytes = Base64.decode(electrocardiographMeasurement.getData(), 0);
+					electrocardiographyDetailActivity.bytes = Base64.decode(electrocardiographMeasurement.getRawMapData(), 0);
 					SimpleDateFormat timestampFormat = new SimpleDateFormat("dd/MM/yyyy HH.mm:ss");
 					electrocardiographyDetailActivity.pdfPageGenerator.timestamp = electrocardiographyDetailActivity.getString(
 						R.string.lbl_act_ecg_detail_pdf_timestamp,
@@ -358,9 +358,9 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 					electrocardiographyDetailActivity.pdfPageGenerator.ecgDetails = electrocardiographyDetailActivity.getString(
 						R.string.lbl_act_ecg_detail_pdf_ecg_details, String.format("%d-%d", 0,
 							electrocardiographyDetailActivity.bytes.length / 500),
-						String.format("%d ppm", electrocardiographyDetailActivity.measurement.getHeartRate()));
+						String.format("%d ppm", electrocardiographyDetailActivity.measurement.getHeartbeatRate()));
 
-					switch (ElectrocardiographMeasurementTypes.fromCode(electrocardiographyDetailActivity.measurement.getResultCode())) {
+					switch (ElectrocardiographMeasurementTypes.fromId(electrocardiographyDetailActivity.measurement.getMeasurementType())) {
 						case MISSED_BEAT:
 							electrocardiographyDetailActivity.pdfPageGenerator.ecgResult = electrocardiographyDetailActivity.missedBeatLabel;
 							break;
@@ -401,7 +401,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 							electrocardiographyDetailActivity.pdfPageGenerator.ecgResult = electrocardiographyDetailActivity.stDepressionLabel;
 							break;
 						default:
-							electrocardiographyDetailActivity.pdfPageGenerator.ecgResult = electrocardiographyDetailActivity.defaultResultLabel;
+							electrocardiographyDetailActivity.pdfPageGenerator.ecgResult = electrocardiographyDetailActivity.noAbnormalLabel;
 							break;
 					}
 
@@ -435,7 +435,7 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 					// With no abnormal result the Y range is fixed at 14 to 18; otherwise it spans
 					// the data with 2 units of margin. Example: min 15.2 and max 17.9 give 13.2 to
 					// 19.9.
-					if (ElectrocardiographMeasurementTypes.fromCode(electrocardiographyDetailActivity.measurement.getResultCode()) == ElectrocardiographMeasurementTypes.NO_ABNORMAL) {
+					if (ElectrocardiographMeasurementTypes.fromId(electrocardiographyDetailActivity.measurement.getMeasurementType()) == ElectrocardiographMeasurementTypes.NO_ABNORMAL) {
 						axisMinValue = 14.0f;
 						axisMaxValue = 18.0f;
 					} else {
@@ -609,14 +609,14 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 
 							WeightDetailViewModel weightDetailViewModel = miScaleActivity.viewModel;
 							int surveyId = miScaleActivity.surveyId;
-							weightDetailViewModel.surveyQuestions = weightDetailViewModel.repository.questionDao.getSurveyQuestions(surveyId);
-							miScaleActivity.viewModel.surveyQuestions.removeObserver(miScaleActivity.surveyQuestionsObserver);
-							miScaleActivity.viewModel.surveyQuestions.observe(miScaleActivity, miScaleActivity.surveyQuestionsObserver);
+							weightDetailViewModel.weightQuestions = weightDetailViewModel.answerRepository.questionRepository.getSurveyQuestions(surveyId);
+							miScaleActivity.viewModel.weightQuestions.removeObserver(miScaleActivity.surveyQuestionsObserver);
+							miScaleActivity.viewModel.weightQuestions.observe(miScaleActivity, miScaleActivity.surveyQuestionsObserver);
 							WeightDetailViewModel weightDetailViewModel2 = miScaleActivity.viewModel;
 							int weightSurveyId = miScaleActivity.surveyId;
 							Objects.requireNonNull(weightDetailViewModel2);
 							Date today = DateUtils.today();
-							weightDetailViewModel2.weightRepository.getFillOutCount(today, weightSurveyId)
+							weightDetailViewModel2.encounterRepository.getFillOutCount(today, weightSurveyId)
 									.observe(miScaleActivity, miScaleActivity.fillOutCountObserver);
 							break;
 						}

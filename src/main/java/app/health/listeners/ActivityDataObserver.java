@@ -26,7 +26,7 @@ import app.survey.data.ElectrocardiographRepository;
 import app.util4.DateUtils;
 import app.viewmodel.BloodPressureHistoryViewModel;
 import app.viewmodel.DeviceViewModel;
-import chart.ChartPoint;
+import j4.j_2;
 import logging.Logger2;
 
 import java.text.SimpleDateFormat;
@@ -309,24 +309,24 @@ public final class ActivityDataObserver implements Observer {
                     // remain.
                     wra.clearCharts();
                     List<Date> dates_list = new ArrayList<>();
-                    List<ChartPoint> weight_list = new ArrayList<>();
-                    List<ChartPoint> bmi_list = new ArrayList<>();
-                    List<ChartPoint> bfr_list = new ArrayList<>();
-                    List<ChartPoint> bwr_list = new ArrayList<>();
-                    List<ChartPoint> mr_list = new ArrayList<>();
-                    List<ChartPoint> bmr_list = new ArrayList<>();
+                    List<j_2> weight_list = new ArrayList<>();
+                    List<j_2> bmi_list = new ArrayList<>();
+                    List<j_2> bfr_list = new ArrayList<>();
+                    List<j_2> bwr_list = new ArrayList<>();
+                    List<j_2> mr_list = new ArrayList<>();
+                    List<j_2> bmr_list = new ArrayList<>();
                     for(int i=0; i < weightMeasurements.size(); i++) {
                         WeightMeasurement wm = weightMeasurements.get(i);
                         dates_list.add(wm.getTimestamp());
                         // The x value is the list position (0, 1, 2 …), so point i on every chart
                         // and dates[i] describe the same measurement.
                         float idx = (float)(i * 1);
-                        weight_list.add(new ChartPoint(idx, wm.getWeight()));
-                        bmi_list.add(new ChartPoint(idx, wm.getBodyMassIndex()));
-                        bfr_list.add(new ChartPoint(idx, wm.getBodyFatRate()));
-                        bwr_list.add(new ChartPoint(idx, wm.getBodyWaterRate()));
-                        mr_list.add(new ChartPoint(idx, wm.getMuscleRate()));
-                        bmr_list.add(new ChartPoint(idx, (float)wm.getBasalMetabolicRate()));
+                        weight_list.add(new j_2(idx, wm.getWeight()));
+                        bmi_list.add(new j_2(idx, wm.getBodyMassIndex()));
+                        bfr_list.add(new j_2(idx, wm.getBodyFatRate()));
+                        bwr_list.add(new j_2(idx, wm.getBodyWaterRate()));
+                        mr_list.add(new j_2(idx, wm.getMuscleRate()));
+                        bmr_list.add(new j_2(idx, (float)wm.getBasalMetabolicRate()));
                     }
                     // dates holds exactly one entry per measurement, the same length as each point
                     // list.

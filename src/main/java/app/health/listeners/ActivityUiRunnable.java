@@ -99,7 +99,7 @@ public final class ActivityUiRunnable implements Runnable {
             // Default mode expects a WeightSurveyFragment. GONE also removes the shimmer from the
             // layout.
             default:
-                ((WeightSurveyFragment) activity).shimmerViewContainer.c();
+                ((WeightSurveyFragment) activity).shimmerViewContainer.stopShimmer();
                 ((WeightSurveyFragment) activity).shimmerViewContainer.setVisibility(View.GONE);
                 break;
         }

@@ -25,7 +25,7 @@ public final class BloodOxygenButtonRunnable implements Runnable {
                 break;
 
             default:
-                activity.shimmerContainer.c();
+                activity.shimmerContainer.stopShimmer();
                 activity.shimmerContainer.setVisibility(View.INVISIBLE);
                 break;
         }

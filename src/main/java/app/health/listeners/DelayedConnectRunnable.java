@@ -7,7 +7,7 @@ import app.base.BaseActivity;
 
 import app.bluetooth3.BluetoothConnection;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * With kind 0, value is an image resource for the Valberia connection icon. With any other kind,

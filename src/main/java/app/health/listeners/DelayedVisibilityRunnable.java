@@ -35,7 +35,7 @@ public final class DelayedVisibilityRunnable implements Runnable {
             default:
                 BloodPressureWristTensiometerActivity bloodPressureWristTensiometerActivity2 = this.activity;
                 bloodPressureWristTensiometerActivity2.shimmerContainer.setVisibility(0);
-                bloodPressureWristTensiometerActivity2.shimmerContainer.b();
+                bloodPressureWristTensiometerActivity2.shimmerContainer.startShimmer();
                 bloodPressureWristTensiometerActivity2.shimmerContainer.animate();
                 return;
         }

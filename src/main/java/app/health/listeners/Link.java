@@ -282,7 +282,7 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
                         MainActivity.cachedUuid = mainActivity.currentPerson.getFirstName() + " " + mainActivity.currentPerson.getSecondName() + " " + mainActivity.currentPerson.getFirstLastName();
                     }
                 } else {
-                    Logger2.warning( "Obtained person in session is null." );
+                    Logger2.warn( "Obtained person in session is null." );
                 }
                 break;
             }
@@ -300,7 +300,7 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
                     if(miScaleActivity.personUuid.equals(psfoc.getPersonUUID())) {
                         miScaleActivity.measurementCount = psfoc.getFillOutCount();
                     } else {
-                        Logger2.warning( "Person UUIDs do not match!!!!!" );
+                        Logger2.warn( "Person UUIDs do not match!!!!!" );
                     }
                 }
                 break;

@@ -30,28 +30,28 @@ public final class PrefTimeoutPickerListener implements DialogInterface.OnClickL
         // dialog is still dismissed below.
         int ordinal = EcgParamCodes.ordinal(this.prefIndex);
         if (ordinal == 0) {
-            activity.bpmTimeoutText.setText(String.valueOf(value));
-            activity.editor.putInt("pref_2ndBPMEnabledTimeoutMinutes", value);
+            activity.bpmTimeoutView.setText(String.valueOf(value));
+            activity.preferencesEditor.putInt("pref_2ndBPMEnabledTimeoutMinutes", value);
             // apply() writes asynchronously and reports no failure, so the label can change even
             // if the write is lost.
-            activity.editor.apply();
+            activity.preferencesEditor.apply();
         } else if (ordinal == 1) {
-            activity.glmTimeoutText.setText(String.valueOf(value));
-            activity.editor.putInt("pref_2ndGLMEnabledTimeoutMinutes", value);
-            activity.editor.apply();
+            activity.glmTimeoutView.setText(String.valueOf(value));
+            activity.preferencesEditor.putInt("pref_2ndGLMEnabledTimeoutMinutes", value);
+            activity.preferencesEditor.apply();
         } else if (ordinal == 2) {
-            activity.bopmTimeoutText.setText(String.valueOf(value));
-            activity.editor.putInt("pref_2ndBOPMEnabledTimeoutMinutes", value);
-            activity.editor.apply();
+            activity.bopmTimeoutView.setText(String.valueOf(value));
+            activity.preferencesEditor.putInt("pref_2ndBOPMEnabledTimeoutMinutes", value);
+            activity.preferencesEditor.apply();
         } else if (ordinal == 3) {
-            activity.covidSurveyTimeoutText.setText(String.valueOf(value));
-            activity.editor.putInt("pref_covid19TrackingSurveyMandatoryFillOutEnabledTimeoutMinutes", value);
-            activity.editor.apply();
+            activity.c19tsTimeoutView.setText(String.valueOf(value));
+            activity.preferencesEditor.putInt("pref_covid19TrackingSurveyMandatoryFillOutEnabledTimeoutMinutes", value);
+            activity.preferencesEditor.apply();
         } else if (ordinal == 4) {
-            activity.epilepsySurveyTimeoutText.setText(String.valueOf(value));
-            activity.editor.putInt("pref_epilespsySeizureDescriptionSurveyMandatoryFillOutEnabledTimeoutMinutes",
+            activity.esdsTimeoutView.setText(String.valueOf(value));
+            activity.preferencesEditor.putInt("pref_epilespsySeizureDescriptionSurveyMandatoryFillOutEnabledTimeoutMinutes",
                     value);
-            activity.editor.apply();
+            activity.preferencesEditor.apply();
         }
         // Reached on every path, including when no preference was written.
         dialog.dismiss();

@@ -17,8 +17,8 @@ public final class SurveyLimitCheckListener implements CompoundButton.OnCheckedC
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         UserSettingsActivity activity = this.activity;
-        activity.editor.putBoolean("pref_testingEnableSurveyFillOutsLimit", isChecked);
+        activity.preferencesEditor.putBoolean("pref_testingEnableSurveyFillOutsLimit", isChecked);
         // apply() writes asynchronously and reports no failure.
-        activity.editor.apply();
+        activity.preferencesEditor.apply();
     }
 }

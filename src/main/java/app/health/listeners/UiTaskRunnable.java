@@ -51,7 +51,7 @@ public final class UiTaskRunnable implements Runnable {
 		case 0:
 			// @formatter:off
 			BloodOxygenPercentageBiolightActivity activity = (BloodOxygenPercentageBiolightActivity) target;
-			activity.shimmerContainer.c();
+			activity.shimmerContainer.stopShimmer();
 			activity.shimmerContainer.setVisibility(View.INVISIBLE);
 			break;
 		case 1:
@@ -134,7 +134,7 @@ public final class UiTaskRunnable implements Runnable {
 			// @formatter:off
 			WristTensiometerProgrammedMeasurementsActivity activity5 = (WristTensiometerProgrammedMeasurementsActivity) target;
 			activity5.shimmerContainer.setVisibility(View.VISIBLE);
-			activity5.shimmerContainer.b();
+			activity5.shimmerContainer.startShimmer();
 			activity5.shimmerContainer.animate();
 			break;
 		case 9:

@@ -48,7 +48,7 @@ public final class WristTensiometerSettingsTask
                 activity = this.activity;
                 // show settings loading progress
                 activity.shimmerContainer.setVisibility(View.VISIBLE);
-                activity.shimmerContainer.b();
+                activity.shimmerContainer.startShimmer();
                 activity.shimmerContainer.animate();
         }
     }
