@@ -118,9 +118,9 @@ public final class ResultDispatcher implements
         int from = BloodOxygenPercentageBiolightActivity.FROM;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if (date != null) {
-          bloodOxygenPercentageBiolightActivity.latestMeasurementText.setText(bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
+          bloodOxygenPercentageBiolightActivity.latestMeasurementDateText.setText(bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
         } else {
-          bloodOxygenPercentageBiolightActivity.latestMeasurementText.setText(bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_latest_measurement,
+          bloodOxygenPercentageBiolightActivity.latestMeasurementDateText.setText(bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_latest_measurement,
               bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_not_available)));
         }
         return;
@@ -164,16 +164,16 @@ public final class ResultDispatcher implements
           for (SurveyQuestion surveyQuestion : questions) {
             switch (surveyQuestion.getConceptId()) {
               case 29:
-                bloodPressureBleTensiometerActivity.sqOptionFirst = surveyQuestion.getId();
-                bloodPressureBleTensiometerActivity.sqInputFirst = surveyQuestion.getIndex();
+                bloodPressureBleTensiometerActivity.systolicQuestionId = surveyQuestion.getId();
+                bloodPressureBleTensiometerActivity.systolicStatus = surveyQuestion.getIndex();
                 break;
               case 30:
-                bloodPressureBleTensiometerActivity.sqOptionSecond = surveyQuestion.getId();
-                bloodPressureBleTensiometerActivity.sqInputSecond = surveyQuestion.getIndex();
+                bloodPressureBleTensiometerActivity.diastolicQuestionId = surveyQuestion.getId();
+                bloodPressureBleTensiometerActivity.diastolicStatus = surveyQuestion.getIndex();
                 break;
               case 31:
-                bloodPressureBleTensiometerActivity.sqOptionThird = surveyQuestion.getId();
-                bloodPressureBleTensiometerActivity.sqInputThird = surveyQuestion.getIndex();
+                bloodPressureBleTensiometerActivity.pulseQuestionId = surveyQuestion.getId();
+                bloodPressureBleTensiometerActivity.pulseStatus = surveyQuestion.getIndex();
                 break;
               default:
                 break;
@@ -190,7 +190,7 @@ public final class ResultDispatcher implements
         // A null response is ignored. The count is taken only when the UUIDs match, and a null
         // personUuid throws on equals.
         if (respondentCountResponse != null) {
-          String sessionPersonUUID = ixdadexActivity.personUuid;
+          String sessionPersonUUID = ixdadexActivity.personUUID;
 
           if (sessionPersonUUID.equals(respondentCountResponse.getPersonUUID())) {
             ixdadexActivity.fillOutCount = respondentCountResponse.getFillOutCount();
@@ -225,16 +225,16 @@ public final class ResultDispatcher implements
           for (SurveyQuestion surveyQuestion : questions) {
             switch (surveyQuestion.getConceptId()) {
               case 33:
-                weightActivity.sqOptionFirst = surveyQuestion.getId();
-                weightActivity.sqInputFirst = surveyQuestion.getIndex();
+                weightActivity.weightQuestionId = surveyQuestion.getId();
+                weightActivity.weightQuestionOption = surveyQuestion.getIndex();
                 break;
               case 34:
-                weightActivity.sqOptionSecond = surveyQuestion.getId();
-                weightActivity.sqInputSecond = surveyQuestion.getIndex();
+                weightActivity.bodyMassIndexQuestionId = surveyQuestion.getId();
+                weightActivity.bodyMassIndexQuestionOption = surveyQuestion.getIndex();
                 break;
               case 35:
-                weightActivity.sqOptionThird = surveyQuestion.getId();
-                weightActivity.sqInputThird = surveyQuestion.getIndex();
+                weightActivity.bodyFatQuestionId = surveyQuestion.getId();
+                weightActivity.bodyFatQuestionOption = surveyQuestion.getIndex();
                 break;
               default:
                 break;
@@ -249,9 +249,9 @@ public final class ResultDispatcher implements
         int regular = WeightHistoryActivity.REGULAR;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if (date != null) {
-          weightHistoryActivity.latestMeasurementText.setText(weightHistoryActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
+          weightHistoryActivity.latestMeasurementDateText.setText(weightHistoryActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
         } else {
-          weightHistoryActivity.latestMeasurementText.setText(weightHistoryActivity.getString(R.string.lbl_latest_measurement,
+          weightHistoryActivity.latestMeasurementDateText.setText(weightHistoryActivity.getString(R.string.lbl_latest_measurement,
               weightHistoryActivity.getString(R.string.lbl_not_available)));
         }
         return;

@@ -145,7 +145,7 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericOb
                                 int surveyId = that.surveyId;
                                 // Each call replaces questions with a new source from the DAO for
                                 // this survey id.
-                                viewModel.questions = viewModel.encounterRepository.dao.getQuestions(surveyId);
+                                viewModel.questions = viewModel.encounterRepository.questionRepository.getSurveyQuestions(surveyId);
                                 viewModel.questions.removeObserver(that.surveyQuestionsObserver);
                                 viewModel.questions.observe(that, that.surveyQuestionsObserver);
                             }
@@ -219,9 +219,9 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericOb
                                 // Load questions.
                                 BloodPressureEntryViewModel viewModel = that.bloodPressureViewModel;
                                 int surveyId = that.targetSysLow;
-                                viewModel.questions = viewModel.encounterRepository.dao.getQuestions(surveyId);
-                                viewModel.questions.removeObserver(that.questionsObserver);
-                                viewModel.questions.observe(that, that.questionsObserver);
+                                viewModel.questions = viewModel.encounterRepository.questionRepository.getSurveyQuestions(surveyId);
+                                viewModel.questions.removeObserver(that.surveyQuestionsObserver);
+                                viewModel.questions.observe(that, that.surveyQuestionsObserver);
                             }
 
                             {
@@ -270,7 +270,7 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericOb
                                 // Load questions.
                                 BloodPressureViewModel viewModel = that.viewModel;
                                 int surveyId = that.surveyId;
-                                viewModel.questions = viewModel.encounterRepository.dao.getQuestions(surveyId);
+                                viewModel.questions = viewModel.encounterRepository.questionRepository.getSurveyQuestions(surveyId);
                                 viewModel.questions.removeObserver(that.questionsObserver);
                                 viewModel.questions.observe(that, that.questionsObserver);
                             }
@@ -424,11 +424,11 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericOb
                 }
 
                 Logger2.debug("Obtained unsynchronized SCMs. Total: %d.", stepCountMeasurementList.size());
-                if (that.lastStepMeasurement != null) {
+                if (that.stepCountMeasurement != null) {
                     Logger2.debug("Current SCM is not null. Verifying step count.");
                     // Nothing is sent unless the latest measurement exists and has more than zero
                     // steps. In that case every pending measurement is sent.
-                    if (that.lastStepMeasurement.getSteps() > 0) {
+                    if (that.stepCountMeasurement.getSteps() > 0) {
                         // Send list of SCMs pending to be sent.
                         Logger2.debug("Current SCM has step count over zero. Sending unsynchronized SCMs.");
                         for (final StepCountMeasurement measurement : stepCountMeasurementList) {
@@ -444,8 +444,8 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericOb
                                     DateUtils.formatDate(measurement.getTimestamp()));
 
                             {
-                                StepCountViewModel2 viewModel = that.stepCountViewModel;
-                                int surveyId = that.pendingCountX;
+                                StepCountViewModel2 viewModel = that.viewModel;
+                                int surveyId = that.deviceSurveyId;
                                 int pendingCountY = that.pendingCountY;
                                 int pendingCountZ = that.pendingCountZ;
 
@@ -477,7 +477,7 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericOb
                                 unusedAnswers.put(ocrDataAnswer.name, ocrDataAnswer);
 
                                 // Submitted once per pending measurement, not batched.
-                                viewModel.settings.submitAnswers(unusedAnswers, 12);
+                                viewModel.surveyRepository.saveSurvey(unusedAnswers, 12);
                             }
                         }
                     } else {

@@ -209,17 +209,17 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 Objects.requireNonNull(activity);
 
                 // A null result keeps the previous measurement, so this branch replaces
-                // lastStepMeasurement but never clears it.
+                // stepCountMeasurement but never clears it.
                 if (scm != null) {
                     Logger2.log("Obtained current SCM.");
-                    activity.lastStepMeasurement = scm;
+                    activity.stepCountMeasurement = scm;
                 }
                 break;
             }
             case 8: {
                 IxdadexActivity activity = (IxdadexActivity) target;
                 List<Survey> list = (List<Survey>) p;
-                int const0 = IxdadexActivity.defaultZero;
+                int const0 = IxdadexActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 if (list != null) {
@@ -230,7 +230,7 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                             activity.pendingCountP = item.getId();
                             // pendingCountP must be assigned first: both the question query and
                             // the fill-out count query below are keyed by it.
-                            activity.viewModel.weightQuestions = activity.viewModel.answerRepository.dao.getSurveyQuestions(activity.pendingCountP);
+                            activity.viewModel.weightQuestions = activity.viewModel.answerRepository.questionRepository.getSurveyQuestions(activity.pendingCountP);
                             activity.viewModel.weightQuestions.removeObserver(activity.surveyQuestionObserver);
                             activity.viewModel.weightQuestions.observe(activity, activity.surveyQuestionObserver);
 

@@ -138,7 +138,7 @@ public final class ActivityActionTask implements Runnable {
                 break;
             case 6:
                 ElectrocardiographyActivity activity1 = (ElectrocardiographyActivity) this.activity;
-                activity1.loadingShimmer.c();
+                activity1.loadingShimmer.stopShimmer();
                 // 4 is View.INVISIBLE, so the view keeps its layout space. Elsewhere here, 8 is
                 // View.GONE, which removes the view from layout.
                 activity1.loadingShimmer.setVisibility(4);

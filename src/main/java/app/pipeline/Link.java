@@ -98,7 +98,7 @@ public final class Link implements Runnable {
             covid19SurveysActivity.shimmerView.setVisibility(8);
         } else if (i == 9) {
             ElectrocardiographyActivity electrocardiographyActivity = (ElectrocardiographyActivity) this.target;
-            electrocardiographyActivity.loadingShimmer.c();
+            electrocardiographyActivity.loadingShimmer.stopShimmer();
             electrocardiographyActivity.loadingShimmer.setVisibility(4);
         } else if (i == 10) {
             ((GeolocationTestActivity) this.target).stopButton.setEnabled(false);

@@ -201,7 +201,7 @@ public final class UiTask implements Runnable {
 				break;
 			case 7:
 				LoadingHideRunnable hideRunnable = (LoadingHideRunnable) this.target;
-				hideRunnable.activity.loadingShimmer.c();
+				hideRunnable.activity.loadingShimmer.stopShimmer();
 				hideRunnable.activity.loadingShimmer.setVisibility(View.INVISIBLE);
 				break;
 			case 8:

@@ -118,7 +118,7 @@ public final class ActivityDataObserver implements Observer {
                             // The questions field is replaced with a new query. It is read again
                             // from the view model afterwards, so the observer attaches to the new
                             // value.
-                            bphvm.questions = bphvm.encounterRepository.dao.loadQuestions(questionsSurveyId);
+                            bphvm.questions = bphvm.encounterRepository.questionRepository.getSurveyQuestions(questionsSurveyId);
                             bpot.viewModel.questions.removeObserver(bpot.surveyQuestionsObserver);
                             bpot.viewModel.questions.observe(
                                         bpot,

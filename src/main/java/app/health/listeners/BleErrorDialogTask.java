@@ -19,7 +19,7 @@ public final class BleErrorDialogTask implements Runnable {
         final BloodPressureBleTensiometerActivity activity = this.activity;
         final int titleRes = this.titleRes;
         final int messageRes = this.messageRes;
-        final int defaultStatus = BloodPressureBleTensiometerActivity.DEFAULT_STATUS;
+        final int defaultStatus = BloodPressureBleTensiometerActivity.DEFAULT_VALUE;
         // show error message
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(titleRes);

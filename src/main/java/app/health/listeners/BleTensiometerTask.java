@@ -25,7 +25,7 @@ public final class BleTensiometerTask implements Runnable {
 
                 int defaultStatus;
                 activity = this.activity;
-                defaultStatus = BloodPressureBleTensiometerActivity.DEFAULT_STATUS;
+                defaultStatus = BloodPressureBleTensiometerActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
                 (new Handler()).post(new BleTensiometerTask(activity, 1));
                 break;

@@ -246,7 +246,7 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
             case 8:
                 IxdadexActivity activity = (IxdadexActivity) this.target;
                 Person person = (Person) obj;
-                int i4 = IxdadexActivity.defaultZero;
+                int i4 = IxdadexActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
                 Timber.d("Person observer activated.");
                 if (person != null) {

@@ -81,7 +81,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 break;
             case 2:
-                final int defaultStatusValue = BloodPressureBleTensiometerActivity.DEFAULT_STATUS;
+                final int defaultStatusValue = BloodPressureBleTensiometerActivity.DEFAULT_VALUE;
                 // cancel
                 dialog.cancel();
                 break;

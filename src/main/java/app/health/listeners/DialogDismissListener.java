@@ -68,7 +68,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialog.dismiss();
             break;
             case 5:
-                int ixdadexActivityValue = IxdadexActivity.defaultZero;
+                int ixdadexActivityValue = IxdadexActivity.DEFAULT_VALUE;
             break;
             case 6:
                 int scanResult = ScanIxdadexActivity.resultCanceled;

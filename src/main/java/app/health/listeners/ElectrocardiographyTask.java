@@ -33,7 +33,7 @@ public final class ElectrocardiographyTask implements Runnable
             case 0:
                 activity = this.activity;
                 // show loading progress
-                activity.loadingShimmer.b();
+                activity.loadingShimmer.startShimmer();
                 activity.loadingShimmer.animate();
                 break;
             case 1:

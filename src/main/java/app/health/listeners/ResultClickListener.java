@@ -127,7 +127,7 @@ public final class ResultClickListener implements View.OnClickListener {
                     return;
                 default:
                     IxdadexActivity ixdadexActivity = (IxdadexActivity) this.obj;
-                    int i10 = IxdadexActivity.defaultZero;
+                    int i10 = IxdadexActivity.DEFAULT_VALUE;
                     Objects.requireNonNull(ixdadexActivity);
                     Intent intent = new Intent(ixdadexActivity.getApplicationContext(), MainActivity.class);
                     intent.setFlags(67108864);
