@@ -89,21 +89,21 @@ public final class ActionTask implements Runnable {
                     } else {
                         Logger2.info("Bluetooth LE transfer type set.");
                         if (_target.taidocMode) {
-                            _target.prepareBluetooth();
-                            final BluetoothConnection connection = _target.bluetoothConnection;
+                            _target.initBluetooth();
+                            final BluetoothConnection connection = _target.tensiometerConnection;
                             connection.listener = _target.connectionListener;
                             _target.listening = true;
                             // The listener and the listening flag are set before listening starts,
                             // and listening starts only when getState() returns 0.
                             if (connection.getState() == 0) {
-                                _target.bluetoothConnection.startTaidocListening();
+                                _target.tensiometerConnection.leListen();
                                 Logger2.debug("Entered into listening mode with Taidoc mode as true.");
                             }
                             // Queues the connect step to run after 10 s on this thread's Looper;
                             // it can only fire because Looper.loop() runs below.
                             new Handler().postDelayed(new DelayedConnectRunnable(_target, 10000, 1), 10000);
-                        } else if (_target.bluetoothConnection.getState() == 0) {
-                            _target.bluetoothConnection.startListening();
+                        } else if (_target.tensiometerConnection.getState() == 0) {
+                            _target.tensiometerConnection.listen();
                             Logger2.debug("Entered into listening mode with Taidoc mode as false.");
                         }
                     }
@@ -152,15 +152,15 @@ public final class ActionTask implements Runnable {
                 final ElectrocardiographyActivity _target = (ElectrocardiographyActivity) this.target;
                 // Both bounds come from the same selected date, so the range covers that one whole
                 // day.
-                _target.startDate = DateUtils.startOfDay(_target.datePicker.getSelectedDate());
-                _target.endDate = DateUtils.endOfDay(_target.datePicker.getSelectedDate());
-                _target.setStartDate(_target.startDate);
-                _target.setEndDate(_target.endDate);
+                _target.startDate = DateUtils.startOfDay(_target.pickerDate);
+                _target.endDate = DateUtils.endOfDay(_target.pickerDate);
+                _target.setStartDateText(_target.startDate);
+                _target.setEndDateText(_target.endDate);
                 // Detaches the observer before loading the new range and reattaches it afterwards,
                 // keeping one registration on records across reloads.
-                _target.viewModel.records.removeObserver(_target.recordsObserver);
-                _target.viewModel.loadRecords(_target.startDate, _target.endDate);
-                _target.viewModel.records.observe(_target, _target.recordsObserver);
+                _target.viewModel.electrocardiographMeasurements.removeObserver(_target.measurementsObserver);
+                _target.viewModel.loadMeasurements(_target.startDate, _target.endDate);
+                _target.viewModel.electrocardiographMeasurements.observe(_target, _target.measurementsObserver);
                 _target.refreshView();
                 break;
             }
