@@ -480,7 +480,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                 Timber.d("Questions for filtered device survey obtained. Total: %d.", questions.size());
                 for (SurveyQuestion item : questions) {
                     // Only the first question with id 51 is used.
-                    if (item.getConceptId() == 51) { //(Filter question)
+                    if (item.getId() == 51) { //(Filter question)
                         Timber.d("Filtered question ID for device survey obtained. Question ID: %d.", item.getId());
                         customActivity.pendingCountY = item.getMinNumericValue();
                         customActivity.pendingCountZ = item.getMaxNumericValue();

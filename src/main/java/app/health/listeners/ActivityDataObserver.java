@@ -128,7 +128,7 @@ public final class ActivityDataObserver implements Observer {
                             Objects.requireNonNull(countViewModel);
                             // The count query gets the start of today as its date argument.
                             Date d = DateUtils.startOfDay();
-                            countViewModel.fillOutRepository.countFillOuts(d, countSurveyId).observe(
+                            countViewModel.fillOutRepository.getFillOutCount(d, countSurveyId).observe(
                                         bpot,
                                         bpot.fillOutCountObserver);
                         }
@@ -180,7 +180,7 @@ public final class ActivityDataObserver implements Observer {
                             ecda.getString(
                                         R.string.lbl_act_ecg_detail_pdf_person_name,
                                         (ecda.person.getFirstName() + " " + ecda.person.getFirstLastName()));
-                    ecda.pdfPageGenerator.personDocumentId =
+                    ecda.pdfPageGenerator.documentId =
                             ecda.getString(
                                         R.string.lbl_act_ecg_detail_pdf_person_document_id,
                                         ecda.person.getDocumentId());
@@ -194,21 +194,21 @@ public final class ActivityDataObserver implements Observer {
                     } else {
                         ageText = ecda.getString(R.string.lbl_not_available);
                     }
-                    ecda.pdfPageGenerator.personAge =
+                    ecda.pdfPageGenerator.age =
                             ecda.getString(R.string.lbl_act_ecg_detail_pdf_person_age, ageText);
-                    ecda.pdfPageGenerator.personWeight =
+                    ecda.pdfPageGenerator.weight =
                             ecda.getString(
                                         R.string.lbl_act_ecg_detail_pdf_person_weight,
                                         String.format("%s kg", ecda.personWeight));
                     // Only gender code 1 is labelled male. Every other value, including an unset
                     // code, is labelled female.
                     if(ecda.person.getGender() == 1) {
-                        ecda.pdfPageGenerator.personGender =
+                        ecda.pdfPageGenerator.gender =
                                 ecda.getString(
                                             R.string.lbl_act_ecg_detail_pdf_person_gender,
                                             ecda.getString(R.string.lbl_male));
                     } else {
-                        ecda.pdfPageGenerator.personGender =
+                        ecda.pdfPageGenerator.gender =
                                 ecda.getString(
                                             R.string.lbl_act_ecg_detail_pdf_person_gender,
                                             ecda.getString(R.string.lbl_female));
@@ -219,7 +219,7 @@ public final class ActivityDataObserver implements Observer {
                     // refreshUserUuid runs before userUuid is read, so the query uses the value
                     // left by that call.
                     ecgRepo.refreshUserUuid();
-                    ecgRepo.dao.findByUserAndDate(ecgRepo.userUuid, measurementDate).observe(ecda, ecda.measurementObserver);
+                    ecgRepo.dao.getMeasurementAt(ecgRepo.userUuid, measurementDate).observe(ecda, ecda.measurementObserver);
                 }
             break;
             case 5:
@@ -292,8 +292,8 @@ public final class ActivityDataObserver implements Observer {
                             sca.tempDistance = sq.getConceptDataId();
                         }
                     }
-                    if(!sca.stepViewModel.deviceSurveyData.d()) {
-                        sca.stepViewModel.deviceSurveyData.observe(sca, sca.historyObserver);
+                    if(!sca.stepViewModel.stepCountsSince.hasObservers()) {
+                        sca.stepViewModel.stepCountsSince.observe(sca, sca.historyObserver);
                     }
                 }
             break;

@@ -72,7 +72,7 @@ public final class UiTaskRunnable implements Runnable {
 			
 		case 4:
 			final BloodPressureTensiometerActivity tensiometerActivity = (BloodPressureTensiometerActivity) target;
-			tensiometerActivity.loadingContainer.c();
+			tensiometerActivity.loadingContainer.stopShimmer();
 			tensiometerActivity.loadingContainer.setVisibility(View.GONE);
 			break;
 		case 5:

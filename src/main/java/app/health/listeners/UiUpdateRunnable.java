@@ -45,8 +45,8 @@ public final class UiUpdateRunnable implements Runnable {
             case 1:
                 {
                     BloodOxygenPercentageValberiaActivity valberiaActivity = (BloodOxygenPercentageValberiaActivity) target;
-                    valberiaActivity.shimmerViewContainer.stopShimmer();
-                    valberiaActivity.shimmerViewContainer.setVisibility(View.INVISIBLE);
+                    valberiaActivity.shimmerContainer.stopShimmer();
+                    valberiaActivity.shimmerContainer.setVisibility(View.INVISIBLE);
                     break;
                 }
             case 2:
@@ -54,7 +54,7 @@ public final class UiUpdateRunnable implements Runnable {
                     BloodPressureBleTensiometerActivity bleActivity = (BloodPressureBleTensiometerActivity) target;
                     Date startDate = DateUtils.getStartDate();
                     Date endDate = DateUtils.getEndDate();
-                    bleActivity.showCurrentDate(bleActivity.dateText);
+                    bleActivity.setTodayDate(bleActivity.dateText);
                     // The observer is removed before the load and added again afterwards.
                     // measurements is read again each time, so the observer ends up on whatever
                     // LiveData it holds after loading.
@@ -78,8 +78,8 @@ public final class UiUpdateRunnable implements Runnable {
                     BloodPressureWristTensiometerActivity wristActivity = (BloodPressureWristTensiometerActivity) target;
                     // Same as kind 3 but without the Bluetooth icon, and using the activity
                     // directly.
-                    wristActivity.connectButton.setEnabled(true);
-                    wristActivity.historyButton.setEnabled(true);
+                    wristActivity.startBpmButton.setEnabled(true);
+                    wristActivity.startSyncButton.setEnabled(true);
                     break;
                 }
             case 5:
@@ -111,13 +111,13 @@ public final class UiUpdateRunnable implements Runnable {
                     WeightDetailActivity detailActivity = (WeightDetailActivity) target;
                     // The main value shows the long "not available" text. The three detail fields
                     // use the short form, and their trend icons are reset.
-                    detailActivity.mainValueText.setText(detailActivity.getString(R.string.lbl_not_available));
-                    detailActivity.firstDetailText.setText(detailActivity.getString(R.string.lbl_not_available_contraction));
-                    detailActivity.secondDetailText.setText(detailActivity.getString(R.string.lbl_not_available_contraction));
-                    detailActivity.thirdDetailText.setText(detailActivity.getString(R.string.lbl_not_available_contraction));
-                    detailActivity.firstTrendImage.setImageResource(R.drawable.ic_remove);
-                    detailActivity.secondTrendImage.setImageResource(R.drawable.ic_remove);
-                    detailActivity.thirdTrendImage.setImageResource(R.drawable.ic_remove);
+                    detailActivity.previousMeasurementDate.setText(detailActivity.getString(R.string.lbl_not_available));
+                    detailActivity.latestWeightDelta.setText(detailActivity.getString(R.string.lbl_not_available_contraction));
+                    detailActivity.latestBodyMassIndexDelta.setText(detailActivity.getString(R.string.lbl_not_available_contraction));
+                    detailActivity.latestBodyFatRateDelta.setText(detailActivity.getString(R.string.lbl_not_available_contraction));
+                    detailActivity.latestWeightDeltaState.setImageResource(R.drawable.ic_remove);
+                    detailActivity.latestBodyMassIndexDeltaState.setImageResource(R.drawable.ic_remove);
+                    detailActivity.latestBodyFatRateDeltaState.setImageResource(R.drawable.ic_remove);
                     break;
                 }
             case 9:
