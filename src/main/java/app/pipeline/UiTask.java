@@ -185,9 +185,9 @@ public final class UiTask implements Runnable {
 				break;
 			case 4:
 				TensiometerConnectionListener connectionListener = (TensiometerConnectionListener) this.target;
-				connectionListener.activity.connectionStateImage.setImageResource(R.drawable.bluetooth_disconnected);
-				connectionListener.activity.startButton.setEnabled(true);
-				connectionListener.activity.stopButton.setEnabled(true);
+				connectionListener.activity.connStateIcon.setImageResource(R.drawable.bluetooth_disconnected);
+				connectionListener.activity.startMeasurementButton.setEnabled(true);
+				connectionListener.activity.startDataSyncButton.setEnabled(true);
 				break;
 			case 5:
 				BloodPressureWristTensiometerActivity wristTensiometerActivity = (BloodPressureWristTensiometerActivity) this.target;

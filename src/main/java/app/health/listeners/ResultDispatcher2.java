@@ -60,27 +60,27 @@ public final class ResultDispatcher2 implements Observer, SuccessListener {
                      if (type != 20) {
                         continue;
                      }
-                     activity.followUpSurveyId = survey.getId();
-                     activity.followUpSurveyName = survey.getName();
+                     activity.detailSurveyId = survey.getId();
+                     activity.surveyName = survey.getName();
                      continue;
                   }
-                  activity.oximetrySurveyId = survey.getId();
-                  // Fall back to 1000 when the survey gives no interval.
-                  if ((activity.measurementInterval = survey.getInterval()) == 0) {
-                     activity.measurementInterval = 1000;
+                  activity.surveyId = survey.getId();
+                  // Fall back to 1000 when the survey gives no fill-out limit.
+                  if ((activity.syncLimit = survey.getFillOutLimit()) == 0) {
+                     activity.syncLimit = 1000;
                   }
-                  BloodOxygenDetailViewModel viewModel = activity.viewModel;
-                  int surveyId = activity.oximetrySurveyId;
-                  viewModel.surveyLiveData = viewModel.surveyRepository.surveyDao.getBySurveyId(surveyId);
-                  // Removing first keeps surveyObserver from being attached twice to the same
+                  BloodOxygenDetailViewModel viewModel = activity.measurementViewModel;
+                  int surveyId = activity.surveyId;
+                  viewModel.oxygenQuestions = viewModel.surveyRepository.questionRepository.getSurveyQuestions(surveyId);
+                  // Removing first keeps questionsObserver from being attached twice to the same
                   // LiveData instance.
-                  activity.viewModel.surveyLiveData.removeObserver(activity.surveyObserver);
-                  activity.viewModel.surveyLiveData.observe(activity, activity.surveyObserver);
-                  BloodOxygenDetailViewModel answersViewModel = activity.viewModel;
-                  int answersSurveyId = activity.oximetrySurveyId;
-                  // Answers are fetched for the current date only.
+                  activity.measurementViewModel.oxygenQuestions.removeObserver(activity.questionsObserver);
+                  activity.measurementViewModel.oxygenQuestions.observe(activity, activity.questionsObserver);
+                  BloodOxygenDetailViewModel answersViewModel = activity.measurementViewModel;
+                  int answersSurveyId = activity.surveyId;
+                  // The fill-out count is read for the current date only.
                   Date date = DateUtils.currentDate();
-                  answersViewModel.answerRepository.getByDate(date, answersSurveyId).observe(activity, activity.answersObserver);
+                  answersViewModel.encounterRepository.getFillOutCount(date, answersSurveyId).observe(activity, activity.fillOutCountObserver);
                }
             }
             return;
@@ -107,10 +107,10 @@ public final class ResultDispatcher2 implements Observer, SuccessListener {
          case 2: {
             ElectrocardiographyActivity activity = (ElectrocardiographyActivity)this.target;
             List list = (List)value;
-            ElectrocardiographAdapter adapter = activity.recordingAdapter;
-            adapter.recordings = list;
-            adapter.a_5.b();
-            if (activity.recordingAdapter.getItemCount() > 0) {
+            ElectrocardiographAdapter adapter = activity.measurementAdapter;
+            adapter.measurements = list;
+            adapter.notifyDataSetChanged();
+            if (activity.measurementAdapter.getItemCount() > 0) {
                activity.noDataImage.setVisibility(8);
                activity.noDataText.setVisibility(8);
             } else {
