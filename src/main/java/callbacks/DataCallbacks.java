@@ -82,7 +82,7 @@ public final class DataCallbacks implements Sink2.CursorMapperCallback, VersionC
     public void onChanged(Object obj){
         Date _date = (Date)obj;
 
-        int dateField = StepCountActivity.DATE;
+        int dateField = StepCountActivity.defaultIndex;
         // A null date logs nothing.
         if(_date != null){
             Logger2.debug("Latest SCM date: %s", DateUtils.formatDateTime(_date));
@@ -93,6 +93,6 @@ public final class DataCallbacks implements Sink2.CursorMapperCallback, VersionC
     public void accept(Object obj){
         byte[] _code = (byte[]) obj;
 
-        int defaultLevel = GlucoseLevelActivity.DEFAULT_LEVEL;
+        int defaultLevel = GlucoseLevelActivity.defaultCode;
     }
 }

@@ -50,7 +50,7 @@ public final class DeviceCallbacks implements Sink2.CursorMapperCallback, Report
     @Override
     public void onCallBack(ICDevice iCDevice, ICConstant.ICRemoveDeviceCallBackCode iCRemoveDeviceCallBackCode){
 
-        int unusedZero = WeightActivity.UNUSED_ZERO;
+        int unusedZero = WeightActivity.DEFAULT_ZERO;
         // Only logs. A null device throws on getMacAddr.
         Logger2.debug("Galvilio device MAC address: %s. Remove device state: %s.",
             iCDevice.getMacAddr(), iCRemoveDeviceCallBackCode);

@@ -218,7 +218,7 @@ public final class ResultDispatcher implements
       case 8: {
         WeightActivity weightActivity = (WeightActivity) this.target;
         List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
-        int unusedZero = WeightActivity.UNUSED_ZERO;
+        int unusedZero = WeightActivity.DEFAULT_ZERO;
 
         // Same mapping as the blood pressure branches, but using question ids 33, 34 and 35.
         if (questions != null) {

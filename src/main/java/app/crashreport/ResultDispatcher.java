@@ -141,9 +141,9 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 BloodPressureActivity activity = (BloodPressureActivity) target;
                 List list = (List) p;
                 activity.measurementAdapter.measurements = list;
-                activity.measurementAdapter.a_5.b();
+                activity.measurementAdapter.notifyDataSetChanged();
 
-                if (activity.measurementAdapter.a() > 0) {
+                if (activity.measurementAdapter.getItemCount() > 0) {
                     activity.noDataText.setVisibility(View.GONE);
                     activity.noDataImage.setVisibility(View.GONE);
                 } else {
@@ -157,9 +157,9 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 BloodPressureBleTensiometerActivity activity = (BloodPressureBleTensiometerActivity) target;
                 List list = (List) p;
                 activity.measurementAdapter.measurements = list;
-                activity.measurementAdapter.a_5.b();
+                activity.measurementAdapter.notifyDataSetChanged();
 
-                if (activity.measurementAdapter.a() > 0) {
+                if (activity.measurementAdapter.getItemCount() > 0) {
                     activity.noDataText.setVisibility(View.GONE);
                     activity.noDataImage.setVisibility(View.GONE);
                 } else {
@@ -173,9 +173,9 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 GlucoseLevelActivity activity = (GlucoseLevelActivity) target;
                 List list = (List) p;
                 activity.measurementAdapter.measurements = list;
-                activity.measurementAdapter.a_5.b();
+                activity.measurementAdapter.notifyDataSetChanged();
 
-                if (activity.measurementAdapter.a() > 0) {
+                if (activity.measurementAdapter.getItemCount() > 0) {
                     activity.noDataText.setVisibility(View.GONE);
                     activity.noDataIcon.setVisibility(View.GONE);
                 } else {
@@ -236,7 +236,7 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
 
                             Objects.requireNonNull(activity.viewModel);
                             Date date = DateUtils.getCurrentDate();
-                            activity.viewModel.fillOutCountRepository.getFillOutCount(date, activity.pendingCountP).observe(activity, activity.fillOutCountObserver);
+                            activity.viewModel.encounterRepository.getFillOutCount(date, activity.pendingCountP).observe(activity, activity.fillOutCountObserver);
                             break;
                         }
                     }

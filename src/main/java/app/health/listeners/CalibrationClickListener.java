@@ -28,7 +28,7 @@ public final class CalibrationClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         UserSettingsActivity userSettingsActivity = this.activity;
-        int i2 = UserSettingsActivity.DEFAULT_VALUE;
+        int i2 = UserSettingsActivity.DEFAULT_FLAG;
         Objects.requireNonNull(userSettingsActivity);
         int systolic;
         int diastolic;

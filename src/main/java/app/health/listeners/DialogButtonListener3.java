@@ -32,7 +32,7 @@ public final class DialogButtonListener3 implements DialogInterface.OnClickListe
                 dialogInterface.dismiss();
                 break;
             case 2:
-                int i2 = LegalInformationActivity.defaultZero;
+                int i2 = LegalInformationActivity.DEFAULT_VALUE;
                 break;
             case 3:
                 int i3 = ScanPulseOximeterValberiaActivity.resultDefault;

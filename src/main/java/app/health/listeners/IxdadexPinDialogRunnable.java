@@ -25,7 +25,7 @@ public final class IxdadexPinDialogRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 BloodPressureIxdadexTensiometerActivity localActivity = activity;
-                int idx = BloodPressureIxdadexTensiometerActivity.initialStep;
+                int idx = BloodPressureIxdadexTensiometerActivity.DEFAULT_VALUE;
                 InputFilter[] filters = new InputFilter[1];
                 EditText editText = new EditText(localActivity);
                 // -1 is MATCH_PARENT for both width and height.
@@ -65,7 +65,7 @@ public final class IxdadexPinDialogRunnable implements Runnable {
 
             default: {
                 BloodPressureIxdadexTensiometerActivity localActivity = activity;
-                int idx = BloodPressureIxdadexTensiometerActivity.initialStep;
+                int idx = BloodPressureIxdadexTensiometerActivity.DEFAULT_VALUE;
                 final AlertDialog.Builder builder = new AlertDialog.Builder(localActivity);
                 builder.setTitle(R.string.ttl_act_bpot_enter_invalid_tensiometer_pin_code);
                 builder.setMessage(R.string.msg_act_bpot_enter_invalid_tensiometer_pin_code);

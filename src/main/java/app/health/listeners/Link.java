@@ -173,16 +173,16 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
                                     activity.syncLimit = 1000;
                                 }
 
-                                activity.viewModel.surveyQuestions = activity.viewModel.repository.questionDao.getBySurveyId(activity.surveyId);
-                                activity.viewModel.surveyQuestions.removeObserver(activity.questionsObserver);
-                                activity.viewModel.surveyQuestions.observe(activity, activity.questionsObserver);
+                                activity.viewModel.oxygenQuestions = activity.viewModel.surveyRepository.questionRepository.getSurveyQuestions(activity.surveyId);
+                                activity.viewModel.oxygenQuestions.removeObserver(activity.questionsObserver);
+                                activity.viewModel.oxygenQuestions.observe(activity, activity.questionsObserver);
                                 BloodOxygenHistoryViewModel historyViewModel = activity.viewModel;
                                 int surveyId = activity.surveyId;
                                 Objects.requireNonNull(historyViewModel);
                                 // The fill-out count is queried for the current date from
                                 // DateUtils.
                                 Date date = DateUtils.getCurrentDate();
-                                historyViewModel.fillOutCountRepository.getFillOutCount(date, surveyId).observe(activity, activity.fillOutCountObserver);
+                                historyViewModel.encounterRepository.getFillOutCount(date, surveyId).observe(activity, activity.fillOutCountObserver);
                                 break;
                             case 20:
                                 activity.secondSurveyId = survey.getId();
@@ -231,7 +231,7 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
                                     wristActivity.measurementLimit = 1000;
                                 }
 
-                                wristActivity.viewModel.surveyQuestions = wristActivity.viewModel.repository.questionDao.getBySurveyId(wristActivity.recordTag1);
+                                wristActivity.viewModel.surveyQuestions = wristActivity.viewModel.surveyRemoteSource.questionRepository.getSurveyQuestions(wristActivity.recordTag1);
 
                                 wristActivity.viewModel.surveyQuestions.removeObserver(wristActivity.questionObserver);
                                 wristActivity.viewModel.surveyQuestions.observe(wristActivity, wristActivity.questionObserver);
@@ -241,7 +241,7 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
                                 int personId = wristActivity.recordTag1;
                                 Objects.requireNonNull(viewModel);
                                 Date date = DateUtils.getCurrentDate();
-                                viewModel.fillOutCountRepository.getFillOutCount(date, personId).observe(wristActivity, wristActivity.fillOutCountObserver);
+                                viewModel.fillOutRepository.getFillOutCount(date, personId).observe(wristActivity, wristActivity.fillOutCountObserver);
                                 break;
                             case 16:
                                 wristActivity.fallbackSurveyId = survey.getId();

@@ -112,7 +112,7 @@ public final class SurveyResultObserver implements Observer {
                             }
                             case 31: {
                                 activity.heartRateQuestionId = next.getId();
-                                activity.heartRateAnswerCode = next.getIndex();
+                                activity.heartRateQuestionAnswerCode = next.getIndex();
                                 break;
                             }
                         }
