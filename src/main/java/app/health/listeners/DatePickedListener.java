@@ -45,9 +45,9 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
                 activity.endDate = end.getTime();
                 // measurements is read again after loading. If loadMeasurements replaces the
                 // LiveData, the observer moves off the old one and onto the new one.
-                activity.viewModel.measurements.removeObserver(activity.measurementsObserver);
-                activity.viewModel.loadMeasurements(start.getTime(), end.getTime());
-                activity.viewModel.measurements.observe(activity, activity.measurementsObserver);
+                activity.viewModel.oxygenMeasurements.removeObserver(activity.measurementObserver);
+                activity.viewModel.loadOxygenRange(start.getTime(), end.getTime());
+                activity.viewModel.oxygenMeasurements.observe(activity, activity.measurementObserver);
                 break;
             }
             default: {

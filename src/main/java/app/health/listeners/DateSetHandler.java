@@ -55,9 +55,9 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
                 this$0.rangeEndDate = time2;
                 // Removing the observer before reloading and adding it back after keeps a single
                 // registration across repeated picks.
-                this$0.viewModel.measurementsData.removeObserver(this$0.measurementObserver);
-                this$0.viewModel.loadMeasurements(calendarRangeFrom.getTime(), calendarRangeTo.getTime());
-                this$0.viewModel.measurementsData.observe(this$0, this$0.measurementObserver);
+                this$0.viewModel.bloodPressureMeasurements.removeObserver(this$0.measurementObserver);
+                this$0.viewModel.loadBloodPressures(calendarRangeFrom.getTime(), calendarRangeTo.getTime());
+                this$0.viewModel.bloodPressureMeasurements.observe(this$0, this$0.measurementObserver);
             }
 
             default -> {

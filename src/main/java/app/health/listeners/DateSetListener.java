@@ -56,9 +56,9 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 oxygenPercentageValberiaActivity.endDate = instance2.getTime();
                 // Detaching before the range changes and reattaching after keeps the observer
                 // registered once on measurements.
-                oxygenPercentageValberiaActivity.measurementViewModel.measurements.removeObserver(oxygenPercentageValberiaActivity.measurementsObserver);
-                oxygenPercentageValberiaActivity.measurementViewModel.setDateRange(instance.getTime(), instance2.getTime());
-                oxygenPercentageValberiaActivity.measurementViewModel.measurements.observe(oxygenPercentageValberiaActivity, oxygenPercentageValberiaActivity.measurementsObserver);
+                oxygenPercentageValberiaActivity.measurementViewModel.oxygenMeasurements.removeObserver(oxygenPercentageValberiaActivity.measurementsObserver);
+                oxygenPercentageValberiaActivity.measurementViewModel.loadOxygenRange(instance.getTime(), instance2.getTime());
+                oxygenPercentageValberiaActivity.measurementViewModel.oxygenMeasurements.observe(oxygenPercentageValberiaActivity, oxygenPercentageValberiaActivity.measurementsObserver);
                 return;
             case 1:
                 BloodOxygenPercentageOCR bloodOxygenPercentageOCR = (BloodOxygenPercentageOCR) this.target;

@@ -51,11 +51,11 @@ public final class DateSetListener2 implements DatePickerDialog.OnDateSetListene
                 bloodOxygenPercentageBiolightActivity.startDate = initCal.getTime();
                 bloodOxygenPercentageBiolightActivity.endDate = endCal.getTime();
 
-                bloodOxygenPercentageBiolightActivity.viewModel.measurements.removeObserver(bloodOxygenPercentageBiolightActivity.measurementObserver);
+                bloodOxygenPercentageBiolightActivity.viewModel.oxygenMeasurements.removeObserver(bloodOxygenPercentageBiolightActivity.measurementObserver);
                 // Loads with the same bounds just stored on the activity, so the fields and the
                 // query agree.
-                bloodOxygenPercentageBiolightActivity.viewModel.loadMeasurements(initCal.getTime(), endCal.getTime());
-                bloodOxygenPercentageBiolightActivity.viewModel.measurements.observe(bloodOxygenPercentageBiolightActivity, bloodOxygenPercentageBiolightActivity.measurementObserver);
+                bloodOxygenPercentageBiolightActivity.viewModel.loadOxygenRange(initCal.getTime(), endCal.getTime());
+                bloodOxygenPercentageBiolightActivity.viewModel.oxygenMeasurements.observe(bloodOxygenPercentageBiolightActivity, bloodOxygenPercentageBiolightActivity.measurementObserver);
                 return;
             default:
                 // Same steps as the Biolight branch, applied to the blood pressure screen's

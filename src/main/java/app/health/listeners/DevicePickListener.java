@@ -81,7 +81,7 @@ public final class DevicePickListener implements AdapterView.OnItemClickListener
                 // stopDeviceScan.
                 final ScanWristTensiometerActivity activity = (ScanWristTensiometerActivity) target;
                 // collect selected device
-                final BleDeviceEntry bluetoothDeviceEntry = activity.deviceAdapter.devices.get(position);
+                final BleDeviceEntry bluetoothDeviceEntry = activity.deviceAdapter.items.get(position);
                 final Intent result = new Intent();
                 // check for local Bluetooth
                 if (activity.bluetoothAdapter != null)

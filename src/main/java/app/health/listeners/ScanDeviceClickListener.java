@@ -36,7 +36,7 @@ public final class ScanDeviceClickListener implements AdapterView.OnItemClickLis
 
                 // itemPosition indexes the adapter's device list directly. That list must match
                 // the rows shown, or get() throws IndexOutOfBoundsException.
-                BleDeviceEntry entry = scanBloodPressure_a.adapter.devices.get( itemPosition );
+                BleDeviceEntry entry = scanBloodPressure_a.adapter.items.get( itemPosition );
                 Intent resultIntent = new Intent();
 
                 // Without a Bluetooth adapter, the screen returns RESULT_CANCELED with an error
@@ -47,7 +47,7 @@ public final class ScanDeviceClickListener implements AdapterView.OnItemClickLis
                     // asynchronously.
                     resultIntent.putExtra( "btDevice", entry.device );
                     scanBloodPressure_a.editor.putString( "pref_connectedBLETensiometerName", entry.name );
-                    scanBloodPressure_a.editor.putString( "pref_connectedBLETensiometerMAC", entry.macAddress );
+                    scanBloodPressure_a.editor.putString( "pref_connectedBLETensiometerMAC", entry.address );
                     scanBloodPressure_a.editor.putBoolean( "pref_connectedBLETensiometerIsBound", true );
                     scanBloodPressure_a.editor.apply();
 
@@ -78,7 +78,7 @@ public final class ScanDeviceClickListener implements AdapterView.OnItemClickLis
                 if ( scanGlucoseMeter_a.bluetoothAdapter != null ) {
                     resultIntent.putExtra( "btDevice", device.device );
                     scanGlucoseMeter_a.editor.putString( "pref_connectedGlucoseMeterName", device.name );
-                    scanGlucoseMeter_a.editor.putString( "pref_connectedGlucoseMeterMAC", device.macAddress );
+                    scanGlucoseMeter_a.editor.putString( "pref_connectedGlucoseMeterMAC", device.address );
                     scanGlucoseMeter_a.editor.putBoolean( "pref_connectedGlucoseMeterIsBound", true );
                     scanGlucoseMeter_a.editor.apply();
 
@@ -107,7 +107,7 @@ public final class ScanDeviceClickListener implements AdapterView.OnItemClickLis
                 if( scanPulseOximeter_a.bluetoothAdapter != null ) {
                     resultIntent.putExtra( "btDevice", entry.device );
                     scanPulseOximeter_a.preferencesEditor.putString("pref_connectedPulseOximeterName", entry.name );
-                    scanPulseOximeter_a.preferencesEditor.putString("pref_connectedPulseOximeterMAC", entry.macAddress );
+                    scanPulseOximeter_a.preferencesEditor.putString("pref_connectedPulseOximeterMAC", entry.address );
                     scanPulseOximeter_a.preferencesEditor.putBoolean("pref_connectedPulseOximeterIsBound", true );
                     scanPulseOximeter_a.preferencesEditor.apply();
 
@@ -136,7 +136,7 @@ public final class ScanDeviceClickListener implements AdapterView.OnItemClickLis
 
                     resultIntent.putExtra( "btDevice", device.device );
                     scanWeighingMachine_a.prefsEditor.putString("pref_connectedWeighingMachineName", device.name );
-                    scanWeighingMachine_a.prefsEditor.putString("pref_connectedWeighingMachineMAC", device.macAddress );
+                    scanWeighingMachine_a.prefsEditor.putString("pref_connectedWeighingMachineMAC", device.address );
                     scanWeighingMachine_a.prefsEditor.putBoolean("pref_connectedWeighingMachineIsBound", true );
                     scanWeighingMachine_a.prefsEditor.apply();
 

@@ -25,7 +25,7 @@ public final class ScanDeviceClickListener2 implements AdapterView.OnItemClickLi
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        final BleDeviceEntry entry = activity.deviceAdapter.entries.get(position);
+        final BleDeviceEntry entry = activity.deviceAdapter.items.get(position);
         Intent intent = new Intent();
         if (activity.bluetoothAdapter != null) {
             intent.putExtra("btDevice", entry.device);

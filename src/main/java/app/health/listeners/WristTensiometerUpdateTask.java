@@ -34,12 +34,12 @@ public final class WristTensiometerUpdateTask implements Runnable {
                 Date d1 = DateUtils.startOfDay();
                 Date d2 = DateUtils.endOfDay();
                 bpwta.refreshDateView(bpwta.pickedDateView);
-                bpwta.viewModel.measurements.removeObserver(bpwta.measurementObserver);
+                bpwta.viewModel.bloodPressureMeasurements.removeObserver(bpwta.measurementObserver);
                 // The range runs from the start to the end of today. measurements is read again
                 // after loadMeasurements, so observe attaches to whatever that call leaves in the
                 // field.
-                bpwta.viewModel.loadMeasurements(d1, d2);
-                bpwta.viewModel.measurements.observe(
+                bpwta.viewModel.loadBloodPressures(d1, d2);
+                bpwta.viewModel.bloodPressureMeasurements.observe(
                             bpwta,
                             bpwta.measurementObserver);
             break;
