@@ -60,7 +60,7 @@ public class BloodOxygenDetailViewModel extends ViewModel {
         repository.refreshUserUuid();
         // The field is replaced, not updated, so the view has to observe the new LiveData to see
         // the range.
-        this.oxygenMeasurements = repository.dao.getOxygenMeasurementsInRange(
+        this.oxygenMeasurements = repository.dao.getMeasurementsBetween(
                 repository.userUuid, startTime, endTime);
     }
 }

@@ -60,7 +60,7 @@ public class BloodOxygenHistoryViewModel extends ViewModel {
         repository.refreshUserUuid();
         // Replaces the field. Observers of the earlier LiveData keep receiving the full list until
         // they switch to this one.
-        this.oxygenMeasurements = repository.dao.getOxygenMeasurementsInRange(
+        this.oxygenMeasurements = repository.dao.getMeasurementsBetween(
                 repository.userUuid, startTime, endTime);
     }
 }

@@ -165,7 +165,7 @@ class ActionClickListener(
                 // Writes only when a service exists, Bluetooth is supported and the bracelet is
                 // connected; in every other case the toast below is shown.
                 if (service != null && BluetoothSupport.isSupported(b.getContext())) {
-                    if (service.isConnected) {
+                    if (service.connected) {
                         val uuid = BraceletCommands.clientConfigUuid
                         val data = byteArrayOf(-85, 0, 0, 5, 0, 0, 0, 0, 1, 0, 24, 0, 0)
                         service.writeBytes(data)

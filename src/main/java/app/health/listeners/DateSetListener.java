@@ -86,7 +86,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 tensiometerActivity.endDate = instance5.getTime();
                 tensiometerActivity.viewModel.measurements.removeObserver(tensiometerActivity.measurementsObserver);
                 // This follows the same remove, set range, observe order as kind 0.
-                tensiometerActivity.viewModel.setDateRange(instance4.getTime(), instance5.getTime());
+                tensiometerActivity.viewModel.loadMeasurements(instance4.getTime(), instance5.getTime());
                 tensiometerActivity.viewModel.measurements.observe(tensiometerActivity, tensiometerActivity.measurementsObserver);
                 return;
             default:
@@ -107,7 +107,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 weightHistoryActivity.endDate = instance7.getTime();
                 // Weights follow the same order, and the picked day is shown in dd/MM/yyyy form.
                 weightHistoryActivity.viewModel.weights.removeObserver(weightHistoryActivity.measurementsObserver);
-                weightHistoryActivity.viewModel.setDateRange(instance6.getTime(), instance7.getTime());
+                weightHistoryActivity.viewModel.loadWeights(instance6.getTime(), instance7.getTime());
                 weightHistoryActivity.viewModel.weights.observe(weightHistoryActivity, weightHistoryActivity.measurementsObserver);
                 return;
         }

@@ -21,7 +21,7 @@ public final class GlucoseLevelRunnable implements Runnable {
         if (this.kind != 0) {
             // 0 is View.VISIBLE. The view is made visible before it is started and animated.
             this.activity.loadingView.setVisibility(0);
-            this.activity.loadingView.start();
+            this.activity.loadingView.startShimmer();
             this.activity.loadingView.animate();
             return;
         }

@@ -28,7 +28,7 @@ public final class GlucoseViewRunnable implements Runnable {
 			break;
 		default:
 			activity = this.activity;
-			activity.loadingView.c();
+			activity.loadingView.stopShimmer();
 			activity.loadingView.setVisibility(View.INVISIBLE);
 		}
 	}

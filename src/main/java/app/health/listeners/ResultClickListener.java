@@ -63,7 +63,7 @@ public final class ResultClickListener implements View.OnClickListener {
                     Date parse = new SimpleDateFormat("MMM d, yyyy HH:mm").parse(dateText);
                     bloodPressureMeasurement.setPersonUuid(bloodPressureOCR.currentPersonUuid);
                     bloodPressureMeasurement.setDocumentId(bloodPressureOCR.currentDocumentId);
-                    bloodPressureMeasurement.setDate(parse);
+                    bloodPressureMeasurement.setTimestamp(parse);
                     bloodPressureMeasurement.setSystolic(bloodPressureOCR.month);
                     bloodPressureMeasurement.setDiastolic(bloodPressureOCR.day);
                     bloodPressureMeasurement.setPulse(bloodPressureOCR.hour);
@@ -90,13 +90,13 @@ public final class ResultClickListener implements View.OnClickListener {
                     // Answers are keyed by name, so two answers with the same name keep only the
                     // last one put.
                     hashMap.put(surveyEncounterAnswer.name, surveyEncounterAnswer);
-                    SurveyEncounterAnswer surveyEncounterAnswer2 = new SurveyEncounterAnswer("timestamp", format.format(bloodPressureMeasurement.getDate()), 0);
+                    SurveyEncounterAnswer surveyEncounterAnswer2 = new SurveyEncounterAnswer("timestamp", format.format(bloodPressureMeasurement.getTimestamp()), 0);
                     hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
-                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(i), String.valueOf(bloodPressureMeasurement.getSystolic()), i6);
+                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(i), String.valueOf(bloodPressureMeasurement.getSystolicPressure()), i6);
                     hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
-                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(i4), String.valueOf(bloodPressureMeasurement.getDiastolic()), i7);
+                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(i4), String.valueOf(bloodPressureMeasurement.getDiastolicPressure()), i7);
                     hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
-                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(i5), String.valueOf(bloodPressureMeasurement.getPulse()), i8);
+                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(i5), String.valueOf(bloodPressureMeasurement.getHeartbeatRate()), i8);
                     hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
                     surveyEncounterAnswer2 = new SurveyEncounterAnswer("is_typed", "0", 0);
                     hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
@@ -106,7 +106,7 @@ public final class ResultClickListener implements View.OnClickListener {
                     // in.
                     surveyEncounterAnswer2 = new SurveyEncounterAnswer("is_ocr", "1", 0);
                     hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
-                    viewModel.catalogRepository.saveAnswers(hashMap, 10);
+                    viewModel.catalogRepository.saveSurvey(hashMap, 10);
                     bloodPressureOCR.finish();
                     return;
                 case 1:

@@ -121,7 +121,7 @@ internal class SaveClickListener(
                 b2.finish()
             }
 
-            else -> WeightHistoryActivity.onWeightItemClick(target as WeightHistoryActivity, v)
+            else -> WeightHistoryActivity.onWeightItemClicked(target as WeightHistoryActivity, v)
         }
     }
 }
