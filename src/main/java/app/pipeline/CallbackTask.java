@@ -75,7 +75,7 @@ public final class CallbackTask implements Runnable {
                 Person person = (Person) this.payload;
                 // Insert when no record with this UUID exists, otherwise update. Running this
                 // again for the same person updates instead of adding a second record.
-                if (loginHelper.dataSource.findByUuid(person.getUUID()) == null) {
+                if (loginHelper.dataSource.getPersonById(person.getUUID()) == null) {
                     loginHelper.dataSource.insert(person);
                     return;
                 } else {

@@ -50,7 +50,7 @@ public final class CalibrationClickListener implements DialogInterface.OnClickLi
             intent.putExtra("setDiastolicPressure", diastolic);
             userSettingsActivity.startActivityForResult(intent, 1);
         } else {
-            userSettingsActivity.showMessage(R.string.msg_invalid_pressure_input, 1);
+            userSettingsActivity.showToast(R.string.msg_invalid_pressure_input, 1);
         }
     }
 }

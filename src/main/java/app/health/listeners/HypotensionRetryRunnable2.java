@@ -19,6 +19,6 @@ public class HypotensionRetryRunnable2 implements Runnable {
       // The flag is set before the dialog, so the request is recorded whatever the user does with
       // the message.
       activity.enableSecondMeasurementFlag();
-      activity.showMessageDialog(R.string.ttl_act_bpm_2nd_measurement_requested, R.string.msg_act_bpm_2nd_measurement_requested_hypotension);
+      activity.showDialog(R.string.ttl_act_bpm_2nd_measurement_requested, R.string.msg_act_bpm_2nd_measurement_requested_hypotension);
    }
 }

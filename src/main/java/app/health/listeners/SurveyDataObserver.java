@@ -69,7 +69,7 @@ public final class SurveyDataObserver implements Observer {
                             }
                         } else {
                             glucoseLevelActivity.surveyId = survey.getId();
-                            glucoseLevelActivity.glucoseLimit = survey.getLimit();
+                            glucoseLevelActivity.glucoseLimit = survey.getFillOutLimit();
                             // A limit of 0 is treated as unset and replaced by 1000.
                             if (glucoseLevelActivity.glucoseLimit == 0) {
                                 glucoseLevelActivity.glucoseLimit = 1000;

@@ -35,7 +35,7 @@ public final class ViewClickHandler implements View.OnClickListener {
             HeartRateActivity activity = (HeartRateActivity)this.target;
             // Leaving the screen is blocked while the bracelet is communicating.
             if (activity.communicatingWithBracelet) {
-               activity.showMessage(R.string.msg_temporarily_disabled_function_during_communication_with_bracelet, 1);
+               activity.showToast(R.string.msg_temporarily_disabled_function_during_communication_with_bracelet, 1);
             } else {
                Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing MainActivity is reused and the

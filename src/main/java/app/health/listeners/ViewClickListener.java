@@ -30,7 +30,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     activity.onSecondMeasurementRequired();
                 } else {
                     if (activity.connected) {
-                        activity.showMessage(R.string.msg_temporarily_disabled_function_during_communication_with_tensiometer, 1);
+                        activity.showToast(R.string.msg_temporarily_disabled_function_during_communication_with_tensiometer, 1);
                         return;
                     }
                     final Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);

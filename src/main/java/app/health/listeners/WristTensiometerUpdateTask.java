@@ -33,7 +33,7 @@ public final class WristTensiometerUpdateTask implements Runnable {
                 Objects.requireNonNull(bpwta);
                 Date d1 = DateUtils.startOfDay();
                 Date d2 = DateUtils.endOfDay();
-                bpwta.refreshDateView(bpwta.pickedDateView);
+                bpwta.setTodayDate(bpwta.pickedDateView);
                 bpwta.viewModel.bloodPressureMeasurements.removeObserver(bpwta.measurementObserver);
                 // The range runs from the start to the end of today. measurements is read again
                 // after loadMeasurements, so observe attaches to whatever that call leaves in the
