@@ -40,7 +40,7 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
                 end.set(Calendar.MILLISECOND, 999);
                 start.set(year, month, day, 0, 0, 0);
                 end.set(year, month, day, 23, 59, 59);
-                activity.dateText.setText(format.format(start.getTime()));
+                activity.pickedDateText.setText(format.format(start.getTime()));
                 activity.startDate = start.getTime();
                 activity.endDate = end.getTime();
                 // measurements is read again after loading. If loadMeasurements replaces the

@@ -74,7 +74,7 @@ public final class SurveyDataObserver implements Observer {
                             if (glucoseLevelActivity.glucoseLimit == 0) {
                                 glucoseLevelActivity.glucoseLimit = 1000;
                             }
-                            glucoseLevelActivity.viewModel.questions = glucoseLevelActivity.viewModel.encounterRepository.questionDao.getBySurveyId(glucoseLevelActivity.surveyId);
+                            glucoseLevelActivity.viewModel.questions = glucoseLevelActivity.viewModel.encounterRepository.questionRepository.getSurveyQuestions(glucoseLevelActivity.surveyId);
                             glucoseLevelActivity.viewModel.questions.removeObserver(glucoseLevelActivity.questionObserver);
                             glucoseLevelActivity.viewModel.questions.observe(glucoseLevelActivity, glucoseLevelActivity.questionObserver);
                             GlucoseViewModel glucoseViewModel = glucoseLevelActivity.viewModel;

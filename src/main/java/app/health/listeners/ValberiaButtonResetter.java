@@ -19,12 +19,12 @@ public final class ValberiaButtonResetter implements Runnable {
    public final void run() {
       switch(this.kind) {
          case 0:
-            this.activity.measureButton.setEnabled(true);
+            this.activity.startBopmButton.setEnabled(true);
             return;
          default: {
             BloodOxygenPercentageValberiaActivity activity = this.activity;
-            activity.spo2Text.setText(String.valueOf(0));
-            activity.pulseText.setText(String.valueOf(0));
+            activity.currentBopText.setText(String.valueOf(0));
+            activity.currentHrText.setText(String.valueOf(0));
             return;
          }
       }

@@ -19,12 +19,12 @@ public final class ValberiaButtonUpdater implements Runnable {
    public final void run() {
       switch(this.kind) {
          case 0:
-            this.activity.measureButton.setEnabled(false);
+            this.activity.startBopmButton.setEnabled(false);
             return;
          default: {
             BloodOxygenPercentageValberiaActivity activity = this.activity;
-            activity.spo2Text.setText(String.valueOf(activity.spo2Value));
-            activity.pulseText.setText(String.valueOf(activity.pulseValue));
+            activity.currentBopText.setText(String.valueOf(activity.spo2Value));
+            activity.currentHrText.setText(String.valueOf(activity.heartRateValue));
             return;
          }
       }
