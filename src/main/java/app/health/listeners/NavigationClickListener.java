@@ -34,7 +34,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // only when neither applies.
                 if (activity.hasPendingResult) {
                     activity.handlePendingResult();
-                } else if (activity.communicating) {
+                } else if (activity.oximeterConnected) {
                     activity.showToast(R.string.msg_temporarily_disabled_function_during_communication_with_pulse_oxymeter, 1);
                 } else {
                     Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
@@ -54,7 +54,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 WristTensiometerProgrammedMeasurementsActivity activity = (WristTensiometerProgrammedMeasurementsActivity) this.target;
                 // Leaving is blocked while the tensiometer link is active, and the user gets a
                 // long toast instead.
-                if (activity.communicating) {
+                if (activity.connected) {
                     Toast.makeText(activity,
                             R.string.msg_temporarily_disabled_function_during_communication_with_tensiometer,
                             Toast.LENGTH_LONG).show();

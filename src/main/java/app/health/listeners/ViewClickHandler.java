@@ -34,7 +34,7 @@ public final class ViewClickHandler implements View.OnClickListener {
          case 1: {
             HeartRateActivity activity = (HeartRateActivity)this.target;
             // Leaving the screen is blocked while the bracelet is communicating.
-            if (activity.communicatingWithBracelet) {
+            if (activity.measuring) {
                activity.showToast(R.string.msg_temporarily_disabled_function_during_communication_with_bracelet, 1);
             } else {
                Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
