@@ -118,9 +118,9 @@ public final class ResultDispatcher implements
         int from = BloodOxygenPercentageBiolightActivity.FROM;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if (date != null) {
-          bloodOxygenPercentageBiolightActivity.latestMeasurementText.setText(bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
+          bloodOxygenPercentageBiolightActivity.latestMeasurementDateText.setText(bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
         } else {
-          bloodOxygenPercentageBiolightActivity.latestMeasurementText.setText(bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_latest_measurement,
+          bloodOxygenPercentageBiolightActivity.latestMeasurementDateText.setText(bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_latest_measurement,
               bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_not_available)));
         }
         return;
@@ -135,18 +135,18 @@ public final class ResultDispatcher implements
         // earlier one.
         if (questions != null) {
           for (SurveyQuestion surveyQuestion : questions) {
-            switch (surveyQuestion.getQuestionId()) {
+            switch (surveyQuestion.getConceptId()) {
               case 29:
-                bloodPressureActivity.sqOptionFirst = surveyQuestion.getOption();
-                bloodPressureActivity.sqInputFirst = surveyQuestion.getInput();
+                bloodPressureActivity.sqOptionFirst = surveyQuestion.getId();
+                bloodPressureActivity.sqInputFirst = surveyQuestion.getIndex();
                 break;
               case 30:
-                bloodPressureActivity.sqOptionSecond = surveyQuestion.getOption();
-                bloodPressureActivity.sqInputSecond = surveyQuestion.getInput();
+                bloodPressureActivity.sqOptionSecond = surveyQuestion.getId();
+                bloodPressureActivity.sqInputSecond = surveyQuestion.getIndex();
                 break;
               case 31:
-                bloodPressureActivity.sqOptionThird = surveyQuestion.getOption();
-                bloodPressureActivity.sqInputThird = surveyQuestion.getInput();
+                bloodPressureActivity.sqOptionThird = surveyQuestion.getId();
+                bloodPressureActivity.sqInputThird = surveyQuestion.getIndex();
                 break;
               default:
                 break;
@@ -162,18 +162,18 @@ public final class ResultDispatcher implements
 
         if (questions != null) {
           for (SurveyQuestion surveyQuestion : questions) {
-            switch (surveyQuestion.getQuestionId()) {
+            switch (surveyQuestion.getConceptId()) {
               case 29:
-                bloodPressureBleTensiometerActivity.sqOptionFirst = surveyQuestion.getOption();
-                bloodPressureBleTensiometerActivity.sqInputFirst = surveyQuestion.getInput();
+                bloodPressureBleTensiometerActivity.systolicQuestionId = surveyQuestion.getId();
+                bloodPressureBleTensiometerActivity.systolicStatus = surveyQuestion.getIndex();
                 break;
               case 30:
-                bloodPressureBleTensiometerActivity.sqOptionSecond = surveyQuestion.getOption();
-                bloodPressureBleTensiometerActivity.sqInputSecond = surveyQuestion.getInput();
+                bloodPressureBleTensiometerActivity.diastolicQuestionId = surveyQuestion.getId();
+                bloodPressureBleTensiometerActivity.diastolicStatus = surveyQuestion.getIndex();
                 break;
               case 31:
-                bloodPressureBleTensiometerActivity.sqOptionThird = surveyQuestion.getOption();
-                bloodPressureBleTensiometerActivity.sqInputThird = surveyQuestion.getInput();
+                bloodPressureBleTensiometerActivity.pulseQuestionId = surveyQuestion.getId();
+                bloodPressureBleTensiometerActivity.pulseStatus = surveyQuestion.getIndex();
                 break;
               default:
                 break;
@@ -190,9 +190,9 @@ public final class ResultDispatcher implements
         // A null response is ignored. The count is taken only when the UUIDs match, and a null
         // personUuid throws on equals.
         if (respondentCountResponse != null) {
-          String sessionPersonUUID = ixdadexActivity.personUuid;
+          String sessionPersonUUID = ixdadexActivity.personUUID;
 
-          if (sessionPersonUUID.equals(respondentCountResponse.getPersonUuid())) {
+          if (sessionPersonUUID.equals(respondentCountResponse.getPersonUUID())) {
             ixdadexActivity.fillOutCount = respondentCountResponse.getFillOutCount();
           } else {
             Logger2.warn("Person UUIDs do not match!!!!!");
@@ -218,23 +218,23 @@ public final class ResultDispatcher implements
       case 8: {
         WeightActivity weightActivity = (WeightActivity) this.target;
         List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
-        int unusedZero = WeightActivity.UNUSED_ZERO;
+        int unusedZero = WeightActivity.DEFAULT_ZERO;
 
         // Same mapping as the blood pressure branches, but using question ids 33, 34 and 35.
         if (questions != null) {
           for (SurveyQuestion surveyQuestion : questions) {
-            switch (surveyQuestion.getQuestionId()) {
+            switch (surveyQuestion.getConceptId()) {
               case 33:
-                weightActivity.sqOptionFirst = surveyQuestion.getOption();
-                weightActivity.sqInputFirst = surveyQuestion.getInput();
+                weightActivity.weightQuestionId = surveyQuestion.getId();
+                weightActivity.weightQuestionOption = surveyQuestion.getIndex();
                 break;
               case 34:
-                weightActivity.sqOptionSecond = surveyQuestion.getOption();
-                weightActivity.sqInputSecond = surveyQuestion.getInput();
+                weightActivity.bodyMassIndexQuestionId = surveyQuestion.getId();
+                weightActivity.bodyMassIndexQuestionOption = surveyQuestion.getIndex();
                 break;
               case 35:
-                weightActivity.sqOptionThird = surveyQuestion.getOption();
-                weightActivity.sqInputThird = surveyQuestion.getInput();
+                weightActivity.bodyFatQuestionId = surveyQuestion.getId();
+                weightActivity.bodyFatQuestionOption = surveyQuestion.getIndex();
                 break;
               default:
                 break;
@@ -249,9 +249,9 @@ public final class ResultDispatcher implements
         int regular = WeightHistoryActivity.REGULAR;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if (date != null) {
-          weightHistoryActivity.latestMeasurementText.setText(weightHistoryActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
+          weightHistoryActivity.latestMeasurementDateText.setText(weightHistoryActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
         } else {
-          weightHistoryActivity.latestMeasurementText.setText(weightHistoryActivity.getString(R.string.lbl_latest_measurement,
+          weightHistoryActivity.latestMeasurementDateText.setText(weightHistoryActivity.getString(R.string.lbl_latest_measurement,
               weightHistoryActivity.getString(R.string.lbl_not_available)));
         }
         return;

@@ -121,14 +121,14 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 // A null list leaves the previously stored ids and types untouched.
                 if (list != null) {
                     for (SurveyQuestion item : list) {
-                        switch (item.getCode()) {
+                        switch (item.getConceptId()) {
                             case 31:
                                 activity.heartRateQuestionId = item.getId();
-                                activity.heartRateQuestionType = item.getQuestionType();
+                                activity.heartRateQuestionType = item.getIndex();
                                 break;
                             case 37:
                                 activity.oxygenQuestionId = item.getId();
-                                activity.oxygenQuestionType = item.getQuestionType();
+                                activity.oxygenQuestionType = item.getIndex();
                                 break;
                         }
                     }
@@ -141,9 +141,9 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 BloodPressureActivity activity = (BloodPressureActivity) target;
                 List list = (List) p;
                 activity.measurementAdapter.measurements = list;
-                activity.measurementAdapter.a_5.b();
+                activity.measurementAdapter.notifyDataSetChanged();
 
-                if (activity.measurementAdapter.a() > 0) {
+                if (activity.measurementAdapter.getItemCount() > 0) {
                     activity.noDataText.setVisibility(View.GONE);
                     activity.noDataImage.setVisibility(View.GONE);
                 } else {
@@ -157,9 +157,9 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 BloodPressureBleTensiometerActivity activity = (BloodPressureBleTensiometerActivity) target;
                 List list = (List) p;
                 activity.measurementAdapter.measurements = list;
-                activity.measurementAdapter.a_5.b();
+                activity.measurementAdapter.notifyDataSetChanged();
 
-                if (activity.measurementAdapter.a() > 0) {
+                if (activity.measurementAdapter.getItemCount() > 0) {
                     activity.noDataText.setVisibility(View.GONE);
                     activity.noDataImage.setVisibility(View.GONE);
                 } else {
@@ -173,9 +173,9 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 GlucoseLevelActivity activity = (GlucoseLevelActivity) target;
                 List list = (List) p;
                 activity.measurementAdapter.measurements = list;
-                activity.measurementAdapter.a_5.b();
+                activity.measurementAdapter.notifyDataSetChanged();
 
-                if (activity.measurementAdapter.a() > 0) {
+                if (activity.measurementAdapter.getItemCount() > 0) {
                     activity.noDataText.setVisibility(View.GONE);
                     activity.noDataIcon.setVisibility(View.GONE);
                 } else {
@@ -194,9 +194,9 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 // the last match wins.
                 if (list != null) {
                     for (SurveyQuestion item : list) {
-                        if (item.getCode() == 31) {
+                        if (item.getConceptId() == 31) {
                             activity.questionId = item.getId();
-                            activity.answerType = item.getQuestionType();
+                            activity.answerType = item.getIndex();
                         }
                     }
                 }
@@ -209,17 +209,17 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 Objects.requireNonNull(activity);
 
                 // A null result keeps the previous measurement, so this branch replaces
-                // lastStepMeasurement but never clears it.
+                // stepCountMeasurement but never clears it.
                 if (scm != null) {
                     Logger2.log("Obtained current SCM.");
-                    activity.lastStepMeasurement = scm;
+                    activity.stepCountMeasurement = scm;
                 }
                 break;
             }
             case 8: {
                 IxdadexActivity activity = (IxdadexActivity) target;
                 List<Survey> list = (List<Survey>) p;
-                int const0 = IxdadexActivity.defaultZero;
+                int const0 = IxdadexActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 if (list != null) {
@@ -230,13 +230,13 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                             activity.pendingCountP = item.getId();
                             // pendingCountP must be assigned first: both the question query and
                             // the fill-out count query below are keyed by it.
-                            activity.viewModel.weightQuestions = activity.viewModel.answerRepository.dao.getSurveyQuestions(activity.pendingCountP);
+                            activity.viewModel.weightQuestions = activity.viewModel.answerRepository.questionRepository.getSurveyQuestions(activity.pendingCountP);
                             activity.viewModel.weightQuestions.removeObserver(activity.surveyQuestionObserver);
                             activity.viewModel.weightQuestions.observe(activity, activity.surveyQuestionObserver);
 
                             Objects.requireNonNull(activity.viewModel);
                             Date date = DateUtils.getCurrentDate();
-                            activity.viewModel.fillOutCountRepository.getFillOutCount(date, activity.pendingCountP).observe(activity, activity.fillOutCountObserver);
+                            activity.viewModel.encounterRepository.getFillOutCount(date, activity.pendingCountP).observe(activity, activity.fillOutCountObserver);
                             break;
                         }
                     }

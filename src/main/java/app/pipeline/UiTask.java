@@ -185,13 +185,13 @@ public final class UiTask implements Runnable {
 				break;
 			case 4:
 				TensiometerConnectionListener connectionListener = (TensiometerConnectionListener) this.target;
-				connectionListener.activity.connectionStateImage.setImageResource(R.drawable.bluetooth_disconnected);
-				connectionListener.activity.startButton.setEnabled(true);
-				connectionListener.activity.stopButton.setEnabled(true);
+				connectionListener.activity.connStateIcon.setImageResource(R.drawable.bluetooth_disconnected);
+				connectionListener.activity.startMeasurementButton.setEnabled(true);
+				connectionListener.activity.startDataSyncButton.setEnabled(true);
 				break;
 			case 5:
 				BloodPressureWristTensiometerActivity wristTensiometerActivity = (BloodPressureWristTensiometerActivity) this.target;
-				wristTensiometerActivity.shimmerContainer.c();
+				wristTensiometerActivity.shimmerContainer.stopShimmer();
 				wristTensiometerActivity.shimmerContainer.setVisibility(View.INVISIBLE);
 				break;
 			case 6:
@@ -201,7 +201,7 @@ public final class UiTask implements Runnable {
 				break;
 			case 7:
 				LoadingHideRunnable hideRunnable = (LoadingHideRunnable) this.target;
-				hideRunnable.activity.loadingShimmer.c();
+				hideRunnable.activity.loadingShimmer.stopShimmer();
 				hideRunnable.activity.loadingShimmer.setVisibility(View.INVISIBLE);
 				break;
 			case 8:

@@ -26,7 +26,7 @@ import app.survey.data.ElectrocardiographRepository;
 import app.util4.DateUtils;
 import app.viewmodel.BloodPressureHistoryViewModel;
 import app.viewmodel.DeviceViewModel;
-import chart.ChartPoint;
+import j4.j_2;
 import logging.Logger2;
 
 import java.text.SimpleDateFormat;
@@ -74,14 +74,14 @@ public final class ActivityDataObserver implements Observer {
                         int questionId = surveyQuestion.getId();
                         if(questionId == bpo.systolicMaxValue) {
                             bpo.diastolicValue = surveyQuestion.getSurveyId();
-                            bpo.saveCount = surveyQuestion.getPosition();
+                            bpo.saveCount = surveyQuestion.getConceptDataId();
                         } else {
                             if(questionId == bpo.diastolicMaxValue) {
                                 bpo.pulseValue = surveyQuestion.getSurveyId();
-                                bpo.retryCount = surveyQuestion.getPosition();
+                                bpo.retryCount = surveyQuestion.getConceptDataId();
                             } else if(questionId == bpo.pulseMaxValue) {
                                 bpo.dateValue = surveyQuestion.getSurveyId();
-                                bpo.year = surveyQuestion.getPosition();
+                                bpo.year = surveyQuestion.getConceptDataId();
                             }
                         }
                     }
@@ -118,7 +118,7 @@ public final class ActivityDataObserver implements Observer {
                             // The questions field is replaced with a new query. It is read again
                             // from the view model afterwards, so the observer attaches to the new
                             // value.
-                            bphvm.questions = bphvm.encounterRepository.dao.loadQuestions(questionsSurveyId);
+                            bphvm.questions = bphvm.encounterRepository.questionRepository.getSurveyQuestions(questionsSurveyId);
                             bpot.viewModel.questions.removeObserver(bpot.surveyQuestionsObserver);
                             bpot.viewModel.questions.observe(
                                         bpot,
@@ -128,7 +128,7 @@ public final class ActivityDataObserver implements Observer {
                             Objects.requireNonNull(countViewModel);
                             // The count query gets the start of today as its date argument.
                             Date d = DateUtils.startOfDay();
-                            countViewModel.fillOutRepository.countFillOuts(d, countSurveyId).observe(
+                            countViewModel.fillOutRepository.getFillOutCount(d, countSurveyId).observe(
                                         bpot,
                                         bpot.fillOutCountObserver);
                         }
@@ -180,7 +180,7 @@ public final class ActivityDataObserver implements Observer {
                             ecda.getString(
                                         R.string.lbl_act_ecg_detail_pdf_person_name,
                                         (ecda.person.getFirstName() + " " + ecda.person.getFirstLastName()));
-                    ecda.pdfPageGenerator.personDocumentId =
+                    ecda.pdfPageGenerator.documentId =
                             ecda.getString(
                                         R.string.lbl_act_ecg_detail_pdf_person_document_id,
                                         ecda.person.getDocumentId());
@@ -194,21 +194,21 @@ public final class ActivityDataObserver implements Observer {
                     } else {
                         ageText = ecda.getString(R.string.lbl_not_available);
                     }
-                    ecda.pdfPageGenerator.personAge =
+                    ecda.pdfPageGenerator.age =
                             ecda.getString(R.string.lbl_act_ecg_detail_pdf_person_age, ageText);
-                    ecda.pdfPageGenerator.personWeight =
+                    ecda.pdfPageGenerator.weight =
                             ecda.getString(
                                         R.string.lbl_act_ecg_detail_pdf_person_weight,
                                         String.format("%s kg", ecda.personWeight));
                     // Only gender code 1 is labelled male. Every other value, including an unset
                     // code, is labelled female.
                     if(ecda.person.getGender() == 1) {
-                        ecda.pdfPageGenerator.personGender =
+                        ecda.pdfPageGenerator.gender =
                                 ecda.getString(
                                             R.string.lbl_act_ecg_detail_pdf_person_gender,
                                             ecda.getString(R.string.lbl_male));
                     } else {
-                        ecda.pdfPageGenerator.personGender =
+                        ecda.pdfPageGenerator.gender =
                                 ecda.getString(
                                             R.string.lbl_act_ecg_detail_pdf_person_gender,
                                             ecda.getString(R.string.lbl_female));
@@ -219,7 +219,7 @@ public final class ActivityDataObserver implements Observer {
                     // refreshUserUuid runs before userUuid is read, so the query uses the value
                     // left by that call.
                     ecgRepo.refreshUserUuid();
-                    ecgRepo.dao.findByUserAndDate(ecgRepo.userUuid, measurementDate).observe(ecda, ecda.measurementObserver);
+                    ecgRepo.dao.getMeasurementAt(ecgRepo.userUuid, measurementDate).observe(ecda, ecda.measurementObserver);
                 }
             break;
             case 5:
@@ -289,11 +289,11 @@ public final class ActivityDataObserver implements Observer {
                             Logger2.info("Filtered question ID for device survey obtained. Question ID: %d.",
                                      sq.getId());
                             sca.tempCalories = sq.getSurveyId();
-                            sca.tempDistance = sq.getPosition();
+                            sca.tempDistance = sq.getConceptDataId();
                         }
                     }
-                    if(!sca.stepViewModel.deviceSurveyData.d()) {
-                        sca.stepViewModel.deviceSurveyData.observe(sca, sca.historyObserver);
+                    if(!sca.stepViewModel.stepCountsSince.hasObservers()) {
+                        sca.stepViewModel.stepCountsSince.observe(sca, sca.historyObserver);
                     }
                 }
             break;
@@ -309,24 +309,24 @@ public final class ActivityDataObserver implements Observer {
                     // remain.
                     wra.clearCharts();
                     List<Date> dates_list = new ArrayList<>();
-                    List<ChartPoint> weight_list = new ArrayList<>();
-                    List<ChartPoint> bmi_list = new ArrayList<>();
-                    List<ChartPoint> bfr_list = new ArrayList<>();
-                    List<ChartPoint> bwr_list = new ArrayList<>();
-                    List<ChartPoint> mr_list = new ArrayList<>();
-                    List<ChartPoint> bmr_list = new ArrayList<>();
+                    List<j_2> weight_list = new ArrayList<>();
+                    List<j_2> bmi_list = new ArrayList<>();
+                    List<j_2> bfr_list = new ArrayList<>();
+                    List<j_2> bwr_list = new ArrayList<>();
+                    List<j_2> mr_list = new ArrayList<>();
+                    List<j_2> bmr_list = new ArrayList<>();
                     for(int i=0; i < weightMeasurements.size(); i++) {
                         WeightMeasurement wm = weightMeasurements.get(i);
                         dates_list.add(wm.getTimestamp());
                         // The x value is the list position (0, 1, 2 …), so point i on every chart
                         // and dates[i] describe the same measurement.
                         float idx = (float)(i * 1);
-                        weight_list.add(new ChartPoint(idx, wm.getWeight()));
-                        bmi_list.add(new ChartPoint(idx, wm.getBodyMassIndex()));
-                        bfr_list.add(new ChartPoint(idx, wm.getBodyFatRate()));
-                        bwr_list.add(new ChartPoint(idx, wm.getBodyWaterRate()));
-                        mr_list.add(new ChartPoint(idx, wm.getMuscleRate()));
-                        bmr_list.add(new ChartPoint(idx, (float)wm.getBasalMetabolicRate()));
+                        weight_list.add(new j_2(idx, wm.getWeight()));
+                        bmi_list.add(new j_2(idx, wm.getBodyMassIndex()));
+                        bfr_list.add(new j_2(idx, wm.getBodyFatRate()));
+                        bwr_list.add(new j_2(idx, wm.getBodyWaterRate()));
+                        mr_list.add(new j_2(idx, wm.getMuscleRate()));
+                        bmr_list.add(new j_2(idx, (float)wm.getBasalMetabolicRate()));
                     }
                     // dates holds exactly one entry per measurement, the same length as each point
                     // list.

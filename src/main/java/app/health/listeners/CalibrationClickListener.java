@@ -28,7 +28,7 @@ public final class CalibrationClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         UserSettingsActivity userSettingsActivity = this.activity;
-        int i2 = UserSettingsActivity.DEFAULT_VALUE;
+        int i2 = UserSettingsActivity.DEFAULT_FLAG;
         Objects.requireNonNull(userSettingsActivity);
         int systolic;
         int diastolic;
@@ -50,7 +50,7 @@ public final class CalibrationClickListener implements DialogInterface.OnClickLi
             intent.putExtra("setDiastolicPressure", diastolic);
             userSettingsActivity.startActivityForResult(intent, 1);
         } else {
-            userSettingsActivity.showMessage(R.string.msg_invalid_pressure_input, 1);
+            userSettingsActivity.showToast(R.string.msg_invalid_pressure_input, 1);
         }
     }
 }

@@ -40,14 +40,14 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
                 end.set(Calendar.MILLISECOND, 999);
                 start.set(year, month, day, 0, 0, 0);
                 end.set(year, month, day, 23, 59, 59);
-                activity.dateText.setText(format.format(start.getTime()));
+                activity.pickedDateText.setText(format.format(start.getTime()));
                 activity.startDate = start.getTime();
                 activity.endDate = end.getTime();
                 // measurements is read again after loading. If loadMeasurements replaces the
                 // LiveData, the observer moves off the old one and onto the new one.
-                activity.viewModel.measurements.removeObserver(activity.measurementsObserver);
-                activity.viewModel.loadMeasurements(start.getTime(), end.getTime());
-                activity.viewModel.measurements.observe(activity, activity.measurementsObserver);
+                activity.viewModel.oxygenMeasurements.removeObserver(activity.measurementObserver);
+                activity.viewModel.loadOxygenRange(start.getTime(), end.getTime());
+                activity.viewModel.oxygenMeasurements.observe(activity, activity.measurementObserver);
                 break;
             }
             default: {

@@ -69,12 +69,12 @@ public final class SurveyDataObserver implements Observer {
                             }
                         } else {
                             glucoseLevelActivity.surveyId = survey.getId();
-                            glucoseLevelActivity.glucoseLimit = survey.getLimit();
+                            glucoseLevelActivity.glucoseLimit = survey.getFillOutLimit();
                             // A limit of 0 is treated as unset and replaced by 1000.
                             if (glucoseLevelActivity.glucoseLimit == 0) {
                                 glucoseLevelActivity.glucoseLimit = 1000;
                             }
-                            glucoseLevelActivity.viewModel.questions = glucoseLevelActivity.viewModel.encounterRepository.questionDao.getBySurveyId(glucoseLevelActivity.surveyId);
+                            glucoseLevelActivity.viewModel.questions = glucoseLevelActivity.viewModel.encounterRepository.questionRepository.getSurveyQuestions(glucoseLevelActivity.surveyId);
                             glucoseLevelActivity.viewModel.questions.removeObserver(glucoseLevelActivity.questionObserver);
                             glucoseLevelActivity.viewModel.questions.observe(glucoseLevelActivity, glucoseLevelActivity.questionObserver);
                             GlucoseViewModel glucoseViewModel = glucoseLevelActivity.viewModel;
