@@ -2,7 +2,6 @@ package com.lordalia.app.health.checkapp.worker;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 import androidx.work.Worker;
@@ -28,8 +27,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import timber.log.Timber;
 
 /**
@@ -54,11 +51,9 @@ public class SendPreviousUnsynchronizedSCMsWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        SharedPreferences prefs = context.getSharedPreferences(
-                "com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE);
-        String endpointUrl = prefs.getString("pref_selectedEndpointURL", null);
+        String endpointUrl = SendUnsynchronizedEncountersWorker.activeEndpoint(context);
 
-        if (!prefs.getBoolean("pref_currentPersonSessionOn", false) || endpointUrl == null) {
+        if (endpointUrl == null) {
             Timber.w("No user has an active session. SendPreviousUnsynchronizedSCMsWorker will be canceled.");
             BackgroundSyncScheduler.runSendScmsNow();
             return Result.success();
@@ -81,11 +76,7 @@ public class SendPreviousUnsynchronizedSCMsWorker extends Worker {
             return Result.success();
         }
 
-        CheckAppApi api = new Retrofit.Builder()
-                .baseUrl(endpointUrl + "/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(CheckAppApi.class);
+        CheckAppApi api = SendUnsynchronizedEncountersWorker.createApi(endpointUrl);
         StepCountMeasurementDao stepCountDao = db.getStepCountMeasurementDao();
         SurveyRepository repository = new SurveyRepository((Application) context, api,
                 db.getSurveyEncounterDao(), db.getSurveyQuestionAnswerDao(), stepCountDao,

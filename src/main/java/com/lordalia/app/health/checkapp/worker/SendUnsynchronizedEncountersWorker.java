@@ -47,21 +47,15 @@ public class SendUnsynchronizedEncountersWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        SharedPreferences prefs = context.getSharedPreferences(
-                "com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE);
-        String endpointUrl = prefs.getString("pref_selectedEndpointURL", null);
+        String endpointUrl = activeEndpoint(context);
 
-        if (!prefs.getBoolean("pref_currentPersonSessionOn", false) || endpointUrl == null) {
+        if (endpointUrl == null) {
             Timber.w("No user has an active session. SendUnsynchronizedEncountersWorker will be canceled.");
             BackgroundSyncScheduler.runSendEncountersNow();
             return Result.success();
         }
 
-        CheckAppApi api = new Retrofit.Builder()
-                .baseUrl(endpointUrl + "/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(CheckAppApi.class);
+        CheckAppApi api = createApi(endpointUrl);
         CheckAppRoomDatabase db = CheckAppRoomDatabase.getInstance(context);
         SurveyRepository repository = new SurveyRepository((Application) context, api,
                 db.getSurveyEncounterDao(), db.getSurveyQuestionAnswerDao(),
@@ -91,5 +85,22 @@ public class SendUnsynchronizedEncountersWorker extends Worker {
             new SendSurveyRunnable(repository, encounter, answers, headers, repository.uuid, repository.token).run();
         }
         return Result.success();
+    }
+
+    /** The stored endpoint when a person's session is on, else null. */
+    static String activeEndpoint(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(
+                "com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE);
+        String endpointUrl = prefs.getString("pref_selectedEndpointURL", null);
+        return prefs.getBoolean("pref_currentPersonSessionOn", false) ? endpointUrl : null;
+    }
+
+    /** The API on the stored endpoint; every call passes its full URL. */
+    static CheckAppApi createApi(String endpointUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(endpointUrl + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(CheckAppApi.class);
     }
 }
