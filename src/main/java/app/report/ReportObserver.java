@@ -2,6 +2,8 @@ package app.report;
 
 import androidx.lifecycle.Observer;
 
+import com.lordalia.app.health.checkapp.activity.LegalInformationActivity;
+import com.lordalia.app.health.checkapp.model.Person;
 import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 import com.lordalia.app.health.checkapp.model.Survey;
 
@@ -13,9 +15,10 @@ import app.survey.ReportFragment;
 import app.survey.SurveyDetailFragment3;
 
 /**
- * One observer type for several survey screens. kind fixes the cast of both target and data: 11
- * a ReportFragment with its report surveys, 12 a BloodPressureSurveyFragment with the device
- * surveys, any other kind a SurveyDetailFragment3 with its fill-out count.
+ * One observer type for several screens. kind fixes the cast of both target and data: 7 a
+ * LegalInformationActivity with the person whose acceptance is saved, 11 a ReportFragment with its
+ * report surveys, 12 a BloodPressureSurveyFragment with the device surveys, 13 a
+ * SurveyDetailFragment3 with its fill-out count. Other kinds are not handled yet and do nothing.
  */
 public final class ReportObserver implements Observer {
 
@@ -30,6 +33,10 @@ public final class ReportObserver implements Observer {
     @Override
     public void onChanged(Object value) {
         switch (kind) {
+            case 7: {
+                ((LegalInformationActivity) target).person = (Person) value;
+                return;
+            }
             case 11: {
                 // LiveData delivers on the main thread, whose Looper ResultRunnable's Handler
                 // needs. ResultRunnable hands the list to the adapter and hides the shimmer.
@@ -59,7 +66,7 @@ public final class ReportObserver implements Observer {
                 fragment.surveysDetailsViewModel.questions.observe(fragment.getViewLifecycleOwner(), fragment.questionsObserver);
                 return;
             }
-            default: {
+            case 13: {
                 SurveyDetailFragment3 fragment = (SurveyDetailFragment3) target;
                 PersonSurveyFillOutCount psfoc = (PersonSurveyFillOutCount) value;
                 if (psfoc != null) {

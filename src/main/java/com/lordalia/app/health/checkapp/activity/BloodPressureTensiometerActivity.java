@@ -68,7 +68,7 @@ import app.health.listeners.SurveyResultObserver;
 import app.health.listeners.TensiometerMessageDialog;
 import logging.Logger2;
 import app.meter.command.MeterCommand;
-import observers.ReportObserver;
+import app.report.ReportObserver;
 import app.pipeline.ActionTask;
 import app.pipeline.ActivityActionTask;
 import app.pipeline.PipelineTask;

@@ -26,7 +26,7 @@ import com.lordalia.app.health.checkapp.app.MyApplication;
 import com.lordalia.app.health.checkapp.gui.view.BorderReachedNotifyingScrollView;
 import com.lordalia.app.health.checkapp.model.Person;
 
-import observers.ReportObserver;
+import app.report.ReportObserver;
 
 import scroll.ScrollViewListener;
 
