@@ -16,11 +16,12 @@ import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 import api.CheckAppApi;
 import app.survey.data.SurveyRepository;
 import app.util4.BackgroundSyncScheduler;
+import app.util4.DateUtils;
 
 import dao.StepCountMeasurementDao;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,13 +85,8 @@ public class SendPreviousUnsynchronizedSCMsWorker extends Worker {
 
         // Step counts are stored at local midnight of their day; the last instant of yesterday
         // leaves today's out.
-        Calendar endOfYesterday = Calendar.getInstance();
-        endOfYesterday.set(Calendar.HOUR_OF_DAY, 0);
-        endOfYesterday.set(Calendar.MINUTE, 0);
-        endOfYesterday.set(Calendar.SECOND, 0);
-        endOfYesterday.set(Calendar.MILLISECOND, 0);
-        endOfYesterday.add(Calendar.MILLISECOND, -1);
-        List<StepCountMeasurement> measurements = stepCountDao.getStepCountList(repository.uuid, endOfYesterday.getTime());
+        Date endOfYesterday = new Date(DateUtils.startOfDay().getTime() - 1);
+        List<StepCountMeasurement> measurements = stepCountDao.getStepCountList(repository.uuid, endOfYesterday);
         Timber.d("Obtained previous unsynchronized SCMs. Total: %d.", measurements.size());
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
