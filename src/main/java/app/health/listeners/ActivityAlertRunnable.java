@@ -35,8 +35,8 @@ public final class ActivityAlertRunnable implements Runnable {
                 Activity activity = (BloodPressureWristTensiometerActivity) this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(this.messageRes);
-                params.g = params.mContext.getText(this.titleRes);
-                builder.setPositiveButton(R.string.lbl_ok, WristOkButtonListener.resourceAlert);
+                builder.setMessage(this.titleRes);
+                builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener2.WRIST_TENSIOMETER_IGNORE);
                 Dialog dialog = builder.create();
                 // Showing a dialog over a finishing activity can fail with a window error, so the
                 // dialog is built but dropped.
@@ -49,9 +49,9 @@ public final class ActivityAlertRunnable implements Runnable {
                 IxdadexActivity activity = (IxdadexActivity) this.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(this.messageRes);
-                params.g = params.mContext.getText(this.titleRes);
+                builder.setMessage(this.titleRes);
                 // Unlike case 0, this gets a fresh listener bound to the activity, with index 6.
-                builder.setPositiveButton(R.string.lbl_ok, new ActivityButtonListener(activity, 6));
+                builder.setPositiveButton(R.string.lbl_ok, new ActivityActionClickListener(activity, 6));
                 Dialog dialog = builder.create();
                 if (!activity.isFinishing()) {
                     dialog.show();

@@ -44,7 +44,7 @@ public final class ActivityAlertRunnable2 implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(this.messageId);
         builder.setMessage(this.detailId);
-        builder.setPositiveButton(R.string.lbl_ok, AlertOkListener.biolightAlertOkListener);
+        builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.BIOLIGHT_CANCEL);
         Dialog dialog = builder.create();
         if (!activity.isFinishing()) {
             dialog.show();

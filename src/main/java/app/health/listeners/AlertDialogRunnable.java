@@ -46,7 +46,7 @@ public final class AlertDialogRunnable implements Runnable {
                 // Here messageId is the title resource and message is shown as plain text.
                 builder.setTitle(this.messageId);
                 builder.setMessage((String)this.message);
-                builder.setPositiveButton(R.string.lbl_ok, MessageOkListener.biolightOkListener);
+                builder.setPositiveButton(R.string.lbl_ok, DialogDismissListener.BIOLIGHT_CLICK);
                 Dialog dialog = builder.create();
                 if (!activity.isFinishing()) {
                     dialog.show();

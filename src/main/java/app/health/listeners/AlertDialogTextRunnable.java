@@ -28,7 +28,7 @@ public final class AlertDialogTextRunnable implements Runnable {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(this.messageId);
             builder.setMessage(this.detailId);
-            builder.setPositiveButton(R.string.lbl_ok, MeasurementAlertListener.miScaleOkListener);
+            builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.MI_SCALE_IGNORE);
             Dialog dialog = builder.create();
             // Not shown once the activity is finishing, so a late post does not open a dialog on a
             // closing screen.
@@ -41,7 +41,7 @@ public final class AlertDialogTextRunnable implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(this.messageId);
         builder.setMessage(this.detailId);
-        builder.setPositiveButton(R.string.lbl_ok, MeasurementAlertListener.glucoseOkListener);
+        builder.setPositiveButton(R.string.lbl_ok, DialogDismissListener.GLUCOSE_CLICK);
         Dialog dialog = builder.create();
         if (!activity.isFinishing()) {
             dialog.show();

@@ -35,7 +35,7 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
         switch (kind) {
             case 0 -> {
                 BloodPressureWristTensiometerActivity activity = (BloodPressureWristTensiometerActivity) holder;
-                int DEFAULT_CODE = BloodPressureWristTensiometerActivity.DEFAULT_CODE;
+                int DEFAULT_CODE = BloodPressureWristTensiometerActivity.defaultValue;
                 BloodPressureWristTensiometerActivity this$0 = activity;
                 Objects.requireNonNull(this$0);
                 DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");

@@ -10,10 +10,9 @@ import app.survey.ActionRunnable;
 import app.survey.SurveyDiagnoseFragment;
 import app.survey.SurveyListFragment;
 
-import callbacks.SuccessListener;
-import location.LocationTracker;
+import app.location2.LocationTracker;
 import logging.Logger2;
-import tasks.UiAction;
+import app.pipeline.PipelineTask;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -21,7 +20,9 @@ import android.os.Looper;
 
 import androidx.lifecycle.Observer;
 
-import com.huawei.hms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageValberiaActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity;
@@ -36,7 +37,7 @@ import java.util.Objects;
  * and target must be the type that branch casts to. onSuccess ignores kind and always expects a
  * LocationTracker.
  */
-public final class ResultDispatcher2 implements Observer, SuccessListener {
+public final class ResultDispatcher2 implements Observer, OnSuccessListener {
    public final int kind;
    public final Object target;
 
@@ -137,7 +138,7 @@ public final class ResultDispatcher2 implements Observer, SuccessListener {
                // then.
                Activity activity = fragment.getActivity();
                if (activity != null) {
-                  activity.runOnUiThread(new UiAction(fragment, 12));
+                  activity.runOnUiThread(new PipelineTask(fragment, 12));
                }
             } else {
                Logger2.log("No survey questions obtained. List is null.");
@@ -154,8 +155,8 @@ public final class ResultDispatcher2 implements Observer, SuccessListener {
                activity.runOnUiThread(new ActionRunnable(fragment, list, 0));
             } else {
                // new Handler() binds to the calling thread's Looper. With no surveys,
-               // DeferredAction runs after 1500 ms.
-               new Handler().postDelayed(new DeferredAction(fragment, 12), 1500L);
+               // UiTaskRunnable runs after 1500 ms.
+               new Handler().postDelayed(new UiTaskRunnable(fragment, 12), 1500L);
             }
             return;
          }

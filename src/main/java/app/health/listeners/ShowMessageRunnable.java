@@ -37,7 +37,7 @@ public final class ShowMessageRunnable implements Runnable {
                 // The string is stored as given, with no resource lookup, so a null message
                 // reaches the builder unchanged.
                 builder.setMessage(this.message);
-                builder.setPositiveButton(R.string.lbl_ok, WristMessageOkListener.textAlert);
+                builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.WRIST_TENSIOMETER_IGNORE);
                 Dialog dialog = builder.create();
                 // The alert is only shown while the activity is not finishing. Otherwise it is
                 // dropped silently.
@@ -51,7 +51,7 @@ public final class ShowMessageRunnable implements Runnable {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(this.messageRes);
                 builder.setMessage(this.message);
-                builder.setPositiveButton(R.string.lbl_ok, OkButtonListener.glucoseAlert);
+                builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.GLUCOSE_IGNORE);
                 Dialog dialog = builder.create();
                 if (!activity.isFinishing()) {
                     dialog.show();

@@ -180,7 +180,7 @@ public final class SurveyResultObserver implements Observer {
                     final float percentage = (((float) data.getSteps()) * 100f) / 10000f;
                     final float distance = MiscUtils.roundFloat(data.getDistance(), 2);
                     final float calories = MiscUtils.roundFloat(data.getCalories(), 2);
-                    final List<Integer> hourlyDistribution = data.getHourlyDistribution();
+                    final List<Integer> hourlyDistribution = data.getStepsByHour();
                     final float percentageRounded = MiscUtils.roundFloat(percentage, 2);
 
                     activity.currentStepsView.setText(String.valueOf(data.getSteps()));

@@ -421,4 +421,6 @@ public class ScanBLETensiometerActivity extends BaseActivity {
         }
     }
 
+
+    public static final int DEFAULT_VALUE = 0;
 }

@@ -369,4 +369,6 @@ public class ScanBraceletActivity extends BaseActivity {
         }
     }
 
+
+    public static final int DEFAULT_VALUE = 0;
 }

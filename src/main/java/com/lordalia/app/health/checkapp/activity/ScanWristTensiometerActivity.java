@@ -534,4 +534,6 @@ public class ScanWristTensiometerActivity extends BaseActivity
             startDeviceScan();
         }
     }
+
+    public static final int defaultResult = android.app.Activity.RESULT_CANCELED;
 }

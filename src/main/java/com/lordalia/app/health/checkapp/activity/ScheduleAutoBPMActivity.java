@@ -94,4 +94,6 @@ public class ScheduleAutoBPMActivity extends BaseActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    public static final int defaultValue = 0;
 }

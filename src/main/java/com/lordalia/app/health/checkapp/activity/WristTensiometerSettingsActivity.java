@@ -808,4 +808,6 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
             }
         }
     }
+
+    public static final int defaultCode = 0;
 }
