@@ -36,7 +36,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 final BloodOxygenPercentageActivity activity = (BloodOxygenPercentageActivity) target;
                 // A pending second measurement takes priority over leaving the screen.
                 if (activity.secondMeasurementRequired) {
-                    activity.onSecondMeasurementRequired();
+                    activity.showMandatorySecondMeasurement();
                 } else {
                     // While the oximeter is communicating, leaving is refused and nothing is torn
                     // down.
@@ -61,13 +61,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
             case 1:
                 final BloodPressureIxdadexTensiometerActivity activity2 = (BloodPressureIxdadexTensiometerActivity) target;
-                // Pairing in progress takes priority. During a sync, leaving is refused with a
+                // A pending second measurement takes priority. During a sync, leaving is refused with a
                 // message.
-                if (activity2.pairingInProgress) {
-                    activity2.onPairingInProgress();
+                if (activity2.secondMeasurementEnabled) {
+                    activity2.showMandatorySecondMeasurementDialog();
                 } else {
                     if (activity2.syncInProgress) {
-                        activity2.showMessage(R.string.msg_temporarily_disabled_function_during_communication_with_tensiometer, 1);
+                        activity2.showToast(R.string.msg_temporarily_disabled_function_during_communication_with_tensiometer, 1);
                         return;
                     }
                     final Intent intent2 = new Intent(activity2.getApplicationContext(), MainActivity.class);
@@ -82,7 +82,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // API 28 and above start the measurement directly. Older versions ask for
                 // confirmation first and pass the clicked view to the yes handler.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    activity3.startMeasurement( v);
+                    activity3.onMeasurementClick( v);
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity3);
                     builder.setTitle(R.string.ttl_act_ecg_os_process_warn);

@@ -60,8 +60,8 @@ public final class ActivityUiRunnable implements Runnable {
                 break;
 
             case 3:
-                ((HandlerReferenceHolder) activity).handler.activity.startDataSyncButton.setEnabled(true);
-                ((HandlerReferenceHolder) activity).handler.activity.startMeasurementButton.setEnabled(true);
+                ((HandlerReferenceHolder) activity).owner.owner.startDataSyncButton.setEnabled(true);
+                ((HandlerReferenceHolder) activity).owner.owner.startMeasurementButton.setEnabled(true);
                 break;
 
             case 4:

@@ -126,7 +126,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 WristTensiometerSettingsActivity wristTensiometerSettingsActivity = (WristTensiometerSettingsActivity) this.obj;
                 // The pending flag and the timeout timer are set before the scan starts; keep this
                 // order so that anything the scan triggers already sees them.
-                wristTensiometerSettingsActivity.dateReadPending = true;
+                wristTensiometerSettingsActivity.syncDateTimeRequested = true;
                 wristTensiometerSettingsActivity.connectionTimer.start();
                 // runOnUiThread runs the task at once when already on the UI thread, otherwise it
                 // posts the task.

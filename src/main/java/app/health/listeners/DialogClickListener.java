@@ -67,7 +67,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 3: {
                 BloodPressureIxdadexTensiometerActivity activity = (BloodPressureIxdadexTensiometerActivity)this.target;
-                activity.onDialogConfirmed();
+                activity.showTensiometerBound();
                 break;
             }
             case 4: {
@@ -83,10 +83,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 5: {
                 MainActivity activity = (MainActivity)this.target;
-                activity.preferencesEditor.putBoolean("pref_currentPersonUsesOxygen", true);
+                activity.prefsEditor.putBoolean("pref_currentPersonUsesOxygen", true);
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background.
-                activity.preferencesEditor.apply();
+                activity.prefsEditor.apply();
                 dialog.dismiss();
                 break;
             }

@@ -32,8 +32,8 @@ public final class NavigationClickListener implements View.OnClickListener {
                 BloodOxygenPercentageBiolightActivity activity = (BloodOxygenPercentageBiolightActivity) this.target;
                 // A pending result takes priority over the communication check. Navigation happens
                 // only when neither applies.
-                if (activity.hasPendingResult) {
-                    activity.handlePendingResult();
+                if (activity.secondMeasurementEnabled) {
+                    activity.showMandatorySecondMeasurementDialog();
                 } else if (activity.oximeterConnected) {
                     activity.showToast(R.string.msg_temporarily_disabled_function_during_communication_with_pulse_oxymeter, 1);
                 } else {
@@ -47,7 +47,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             }
             case 1: {
                 LegalInformationActivity activity = (LegalInformationActivity) this.target;
-                activity.navigateBack();
+                activity.logoutAndReturnToLogin();
                 return;
             }
             default: {

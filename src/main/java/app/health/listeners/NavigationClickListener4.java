@@ -73,7 +73,7 @@ public final class NavigationClickListener4 implements View.OnClickListener
                 // Leaving for MainActivity is blocked in two cases. A live oximeter connection
                 // shows the mandatory second measurement instead, and it takes precedence. Ongoing
                 // communication only shows a toast.
-                if (!valberiaActivity.connectedToOximeter)
+                if (!valberiaActivity.secondMeasurementRequested)
                 {
                     if (!valberiaActivity.communicating)
                     {

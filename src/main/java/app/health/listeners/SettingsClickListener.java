@@ -92,11 +92,11 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
 			// @formatter:off
 			WristTensiometerSettingsActivity activity6 = (WristTensiometerSettingsActivity) this.activity;
 			// The flag is set before the timer starts and the scan begins.
-			activity6.deletePending = true;
+			activity6.deleteHistoryRequested = true;
 			activity6.connectionTimer.start();
 			// Dialog clicks arrive on the UI thread, so runOnUiThread runs this immediately,
 			// before startScan().
-			activity6.runOnUiThread(new DelayedUiRunnable(activity6, 0));
+			activity6.runOnUiThread(new WristTensiometerEnableRunnable(activity6, 0));
 			activity6.startScan();
 		}
 	}

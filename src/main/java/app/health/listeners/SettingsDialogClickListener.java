@@ -35,7 +35,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
     public final void onClick(final DialogInterface dialog, final int which) {
         switch (kind) {
             case 0:
-                ((BloodPressureIxdadexTensiometerActivity) target).onWarningAccepted();
+                ((BloodPressureIxdadexTensiometerActivity) target).showPinCodeWarningDialog();
                 break;
             case 1:
                 {
@@ -52,10 +52,10 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             case 2:
                 {
                     MainActivity mainActivity = (MainActivity) target;
-                    mainActivity.preferencesEditor.putBoolean("pref_currentPersonUsesOxygen", false);
+                    mainActivity.prefsEditor.putBoolean("pref_currentPersonUsesOxygen", false);
                     // apply() writes asynchronously. The flag is cleared in memory before the
                     // dialog is dismissed.
-                    mainActivity.preferencesEditor.apply();
+                    mainActivity.prefsEditor.apply();
                     dialog.dismiss();
                     break;
                 }
@@ -86,7 +86,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                     break;
                 }
             case 6:
-                ((WeightActivity) target).onDialogAccepted();
+                ((WeightActivity) target).openAppSettings();
                 break;
             // Any kind outside 0–6 opens location settings and needs a
             // WristTensiometerProgrammedMeasurementsActivity.

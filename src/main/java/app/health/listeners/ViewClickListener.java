@@ -27,7 +27,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // A pending second measurement takes priority. While connected, the click only
                 // shows a message and stays on the screen.
                 if (activity.secondMeasurementRequired) {
-                    activity.onSecondMeasurementRequired();
+                    activity.showMandatorySecondMeasurement();
                 } else {
                     if (activity.connected) {
                         activity.showToast(R.string.msg_temporarily_disabled_function_during_communication_with_tensiometer, 1);
