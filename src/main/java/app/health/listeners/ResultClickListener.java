@@ -62,14 +62,14 @@ public final class ResultClickListener implements View.OnClickListener {
                     // ParseException.
                     Date parse = new SimpleDateFormat("MMM d, yyyy HH:mm").parse(dateText);
                     bloodPressureMeasurement.setPersonUuid(bloodPressureOCR.currentPersonUuid);
-                    bloodPressureMeasurement.setDocumentId(bloodPressureOCR.currentDocumentId);
+                    bloodPressureMeasurement.setPersonDocumentId(bloodPressureOCR.currentDocumentId);
                     bloodPressureMeasurement.setTimestamp(parse);
-                    bloodPressureMeasurement.setSystolic(bloodPressureOCR.month);
-                    bloodPressureMeasurement.setDiastolic(bloodPressureOCR.day);
-                    bloodPressureMeasurement.setPulse(bloodPressureOCR.hour);
+                    bloodPressureMeasurement.setSystolicPressure(bloodPressureOCR.month);
+                    bloodPressureMeasurement.setDiastolicPressure(bloodPressureOCR.day);
+                    bloodPressureMeasurement.setHeartbeatRate(bloodPressureOCR.hour);
                     // The measurement is inserted before the answers are built, so a later failure
                     // still leaves it stored.
-                    bloodPressureOCR.getViewModel().bloodPressureRepository.insert(bloodPressureMeasurement);
+                    bloodPressureOCR.getViewModel().bloodPressureRepository.saveMeasurement(bloodPressureMeasurement);
                     SurveyQuestionViewModel viewModel = bloodPressureOCR.getViewModel();
                     // systolicValue becomes the survey_id answer. diastolicValue, pulseValue and
                     // dateValue name the systolic, diastolic and pulse answers, and saveCount,

@@ -40,10 +40,10 @@ class BloodOxygenPercentageOCR : BaseActivity() {
     var currentPersonUuid: String? = null
     var currentDocumentId: String? = null
     var oximeterValue: Int = NO_VALUE
-    var pulseValue: Int = NO_VALUE
-    var dateValue: Int = NO_VALUE
-    var saveCount: Int = 0;
-    var retryCount: Int = 0;
+    @JvmField var pulseValue: Int = NO_VALUE
+    @JvmField var dateValue: Int = NO_VALUE
+    @JvmField var saveCount: Int = 0;
+    @JvmField var retryCount: Int = 0;
     var year: Int = 0;
     var month: Int = 0;
 
@@ -51,9 +51,9 @@ class BloodOxygenPercentageOCR : BaseActivity() {
 
     private lateinit var bpViewModel: SurveyViewModel
 
-    private val oxygenMaxValue: Int = 31
+    @JvmField val oxygenMaxValue: Int = 31
 
-    private val pulseMaxValue: Int = 37
+    @JvmField val pulseMaxValue: Int = 37
 
     init {
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)

@@ -64,7 +64,7 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
 	}
 
-	var deviceName: String = "viva_chek_fad"
+	@JvmField var deviceName: String = "viva_chek_fad"
 
 	companion object {
 		const val DEFAULT_VALUE = 0
