@@ -61,8 +61,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
             case 1:
                 final BloodPressureIxdadexTensiometerActivity activity2 = (BloodPressureIxdadexTensiometerActivity) target;
-                // A pending second measurement takes priority. During a sync, leaving is refused with a
-                // message.
+                // A pending second measurement takes priority. During a sync, leaving is refused
+                // with a message.
                 if (activity2.secondMeasurementEnabled) {
                     activity2.showMandatorySecondMeasurementDialog();
                 } else {
