@@ -2,8 +2,14 @@ package callbacks;
 
 import androidx.lifecycle.Observer;
 
-import com.lordalia.app.health.checkapp.activity.EndpointSelectionActivity;
+import android.view.View;
 
+import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageActivity;
+import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageValberiaActivity;
+import com.lordalia.app.health.checkapp.activity.EndpointSelectionActivity;
+import com.lordalia.app.health.checkapp.model.BloodOxygenPercentageMeasurement;
+
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,6 +28,27 @@ public final class ScanStopListener implements Observer {
     @Override
     public void onChanged(Object value) {
         switch (kind) {
+            case 1: {
+                // Oximeter history of the day: the list replaces the adapter's, and the no-data
+                // placeholder shows while it is empty.
+                BloodOxygenPercentageActivity activity = (BloodOxygenPercentageActivity) target;
+                List<BloodOxygenPercentageMeasurement> measurements = (List<BloodOxygenPercentageMeasurement>) value;
+                activity.measurementAdapter.setMeasurements(measurements);
+                int placeholder = measurements == null || measurements.isEmpty() ? View.VISIBLE : View.GONE;
+                activity.noDataText.setVisibility(placeholder);
+                activity.noDataIcon.setVisibility(placeholder);
+                break;
+            }
+            case 3: {
+                // The same for the Valberia oximeter screen.
+                BloodOxygenPercentageValberiaActivity activity = (BloodOxygenPercentageValberiaActivity) target;
+                List<BloodOxygenPercentageMeasurement> measurements = (List<BloodOxygenPercentageMeasurement>) value;
+                activity.adapter.setMeasurements(measurements);
+                int placeholder = measurements == null || measurements.isEmpty() ? View.VISIBLE : View.GONE;
+                activity.noDataText.setVisibility(placeholder);
+                activity.noDataIcon.setVisibility(placeholder);
+                break;
+            }
             case 6: {
                 // Endpoint selection: the server codes arrived, so a code can now be verified.
                 EndpointSelectionActivity activity = (EndpointSelectionActivity) target;

@@ -1,22 +1,21 @@
 package app.ble;
 
-import model.Note;
+import app.oximeter.steps.Note;
 
 import config.BleConstants;
 
-import protocol.ChannelInfo;
-import protocol.Message2;
-import protocol.Packet;
+import app.oximeter.data.ChannelInfo;
+import app.oximeter.data.Message2;
+import app.oximeter.data.Packet;
 
-import listener.BleEvent;
-import listener.ConnectionListener;
-import listener.SessionListener;
+import app.oximeter.callback.BleEvent;
+import app.oximeter.callback.DataCallback;
+import app.oximeter.callback.SessionListener;
 
 import app.oximeter.BleGattConnection;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.support.v4.media.a_2;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -77,7 +76,7 @@ public abstract class BleConnection {
     public Packet packet = null;
     public int[] indexes = null;
     public int mode = 1;
-    public a_2 connection;
+    public BleGattConnection connection;
     public Timer retryTimer;
     public Timer connectTimer;
     public Timer noDataTimer;
@@ -100,7 +99,7 @@ public abstract class BleConnection {
      * Arms a one-shot 5 s timer. The running timer is cancelled first, so the null check always
      * passes and a new Timer is made, because a cancelled Timer cannot be scheduled again.
      */
-    public void scheduleOpenFailure(final ConnectionListener listener) {
+    public void scheduleOpenFailure(final DataCallback listener) {
         cancelNoDataTimer();
         if (noDataTimer == null) {
             noDataTimer = new Timer();
@@ -125,7 +124,7 @@ public abstract class BleConnection {
      * Same pattern as scheduleOpenFailure but with its own timer and error code, so both can be
      * pending at once.
      */
-    public void scheduleCloseFailure(final ConnectionListener listener) {
+    public void scheduleCloseFailure(final DataCallback listener) {
         cancelWriteTimer();
         if (writeTimer == null) {
             writeTimer = new Timer();
@@ -142,7 +141,7 @@ public abstract class BleConnection {
         }
     }
 
-    public void scheduleConnectTimeout(final ConnectionListener listener) {
+    public void scheduleConnectTimeout(final DataCallback listener) {
         cancelConnectTimer();
         if (connectTimer == null) {
             connectTimer = new Timer();
@@ -241,7 +240,7 @@ public abstract class BleConnection {
 
     public void stopListening() {
         if (stateCallback != null) {
-            stateCallback.onStopListening();
+            stateCallback.onDataComplete();
         }
     }
 
@@ -266,7 +265,7 @@ public abstract class BleConnection {
 
     public void release() {
         if (stateCallback != null) {
-            stateCallback.onRelease();
+            stateCallback.onDataEmpty();
         }
     }
 

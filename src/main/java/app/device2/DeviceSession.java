@@ -1,19 +1,18 @@
 package app.device2;
 
 import app.ble.BleConnection;
-import app.helpers.PacketDecoder;
+import app.oximeter.util.PacketDecoder;
 import app.oximeter.OximeterConnector;
-import commands.CommandCodes;
-import listeners.BleEvent;
-import listeners.SessionListener;
-import model.ChannelInfo;
-import model.Frame2;
-import model.FrameBase;
-import model.FrameInfo;
-import model.Message2;
-import model.Packet;
-import model.TouchRegion;
-import records.Note;
+import app.oximeter.util.CommandCodes;
+import app.oximeter.callback.BleEvent;
+import app.oximeter.callback.SessionListener;
+import app.oximeter.data.ChannelInfo;
+import app.oximeter.data.FrameBase;
+import app.oximeter.data.FrameInfo;
+import app.oximeter.data.Message2;
+import app.oximeter.data.Packet;
+import app.oximeter.data.TouchRegion;
+import app.oximeter.steps.Note;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -56,17 +55,17 @@ public class DeviceSession extends BleConnection {
         length++;
         if (length * 27 >= flagW) {
             length = 0;
-            FrameBase responseProxy = new Frame2();
-            responseProxy.attempts = attempts;
-            responseProxy.mtuSize = mtuSize;
-            responseProxy.flagZ = flagZ;
-            responseProxy.startIndex = 0;
-            responseProxy.sampleCount = flagW;
-            responseProxy.name = name;
-            responseProxy.bufferL = bufferL;
-            responseProxy.bufferK = bufferK;
+            FrameBase responseProxy = new FrameBase();
+            responseProxy.caseCount = attempts;
+            responseProxy.dataType = mtuSize;
+            responseProxy.supportsPi = flagZ;
+            responseProxy.length = 0;
+            responseProxy.totalNumber = flagW;
+            responseProxy.startTime = name;
+            responseProxy.spo2Data = bufferL;
+            responseProxy.heartRateData = bufferK;
             if (stateCallback != null) {
-                stateCallback.onFrame(responseProxy);
+                stateCallback.onPieceData(responseProxy);
             }
             if (OximeterConnector.enabled)
                 sendData(CommandCodes.sendControl(0));
@@ -198,7 +197,7 @@ public class DeviceSession extends BleConnection {
                             scheduleOpenFailure(deviceInfo);
                             FrameInfo sweep = PacketDecoder.readFrameInfo(buffer);
                             if (deviceInfo != null)
-                                deviceInfo.onInfo(
+                                deviceInfo.onRealtimeWave(
                                         sweep.first,
                                         sweep.second,
                                         sweep.third,
@@ -211,7 +210,7 @@ public class DeviceSession extends BleConnection {
                             TouchRegion impedance = PacketDecoder.readTouchRegion(buffer);
                             if (deviceInfo != null) {
                                 scheduleCloseFailure(deviceInfo);
-                                deviceInfo.onTouch(
+                                deviceInfo.onSpo2Data(
                                         impedance.first,
                                         impedance.third,
                                         impedance.second,
@@ -228,7 +227,7 @@ public class DeviceSession extends BleConnection {
                             cancelNoDataTimer();
                             cancelWriteTimer();
                             if (deviceInfo != null)
-                                deviceInfo.onStop();
+                                deviceInfo.onRealtimeEnd();
                         }
                         break;
                     case -48:
@@ -256,8 +255,8 @@ public class DeviceSession extends BleConnection {
                         }
                         handleTimeout();
                         cancelConnectTimer();
-                        if (messageCount == 0 && errorCount == 0 && retryCount == 0 && sentCount == 0)
-                            finishWithoutData();
+                        if (packetCount == 0 && errorCount == 0 && retryCount == 0 && sentCount == 0)
+                            release();
                         else
                             stopListening();
                         reset();
@@ -274,9 +273,9 @@ public class DeviceSession extends BleConnection {
                             // Zero status byte reports success, any other value a failure.
                             if ((buffer[2] & 0x7F) == 0) {
                                 if (lastCommand == 3 && stateCallback != null)
-                                    stateCallback.onFinished();
+                                    stateCallback.onDeleteSucceeded();
                             } else if (lastCommand == 3 && stateCallback != null) {
-                                stateCallback.onFailed();
+                                stateCallback.onDeleteFailed();
                             }
                         }
                         break;
@@ -290,8 +289,8 @@ public class DeviceSession extends BleConnection {
                         } else if (lastCommand == 3) {
                             int type = buffer[1] & 0x07;
                             if (type == 0) {
-                                messageCount = frames;
-                                if (messageCount > 0) {
+                                packetCount = frames;
+                                if (packetCount > 0) {
                                     pendingCommands = new ArrayList<>();
                                     sendData(CommandCodes.requestMessages(0));
                                     currentState = 9502976;
@@ -369,7 +368,7 @@ public class DeviceSession extends BleConnection {
                                 scheduleConnectTimeout(stateCallback);
                                 ArrayList<Message2> notesProxy = pendingCommands;
                                 if (stateCallback != null)
-                                    stateCallback.onMessages(notesProxy);
+                                    stateCallback.onSpo2PointData(notesProxy);
                             }
                             break;
                         }
@@ -410,7 +409,7 @@ public class DeviceSession extends BleConnection {
                                 ArrayList<Note> eventsProxy = pendingEvents;
                                 SessionListener listenerProxy = stateCallback;
                                 if (listenerProxy != null)
-                                    listenerProxy.onNotes(eventsProxy);
+                                    listenerProxy.onDailyStepsData(eventsProxy);
                             }
                             break;
                         }
@@ -477,7 +476,7 @@ public class DeviceSession extends BleConnection {
                                 ArrayList<ChannelInfo> responsesProxy = pendingResponses;
                                 SessionListener callbackProxy = stateCallback;
                                 if (callbackProxy != null)
-                                    callbackProxy.onChannelInfos(responsesProxy);
+                                    callbackProxy.onFiveMinuteStepsData(responsesProxy);
                             }
                         }
                         break;
@@ -522,7 +521,7 @@ public class DeviceSession extends BleConnection {
                                 Packet packetProxy = packet;
                                 SessionListener callbackProxy = stateCallback;
                                 if (callbackProxy != null)
-                                    callbackProxy.onPacket(packetProxy);
+                                    callbackProxy.onEcgData(packetProxy);
                                 if (mode < sentCount) {
                                     mode++;
                                     sendData(CommandCodes.requestPacket(1));

@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
 import app.ble.BleConnection;
-import app.callback.OximeterCallback;
-import app.model.OximeterModel;
+import app.oximeter.callback.ConnectionListener;
+import app.oximeter.data.DeviceType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,24 +20,24 @@ public class OximeterConnector {
 	public BleConnection device;
 	public Context context;
 	// Known device identifiers and the oximeter model each one stands for
-	public Map<String, OximeterModel> deviceModels;
-	public OximeterCallback connection;
-	public android.support.v4.media.a_2 mediaController;
+	public Map<String, DeviceType> deviceTypes;
+	public ConnectionListener listener;
+	public BleGattConnection connection;
 
 	public OximeterConnector(Context context) {
 		super();
 		BluetoothAdapter.getDefaultAdapter();
 		this.context = context;
 		connected = false;
-		deviceModels = new HashMap<String, OximeterModel>();
-		deviceModels.put("SpO201", OximeterModel.CMS50E);
-		deviceModels.put("SpO202", OximeterModel.CMS50F);
-		deviceModels.put("SpO206", OximeterModel.CMS50I);
-		deviceModels.put("SpO208", OximeterModel.CMS50D);
+		deviceTypes = new HashMap<String, DeviceType>();
+		deviceTypes.put("SpO201", DeviceType.FINGERTIP);
+		deviceTypes.put("SpO202", DeviceType.WRIST);
+		deviceTypes.put("SpO206", DeviceType.HANDHELD);
+		deviceTypes.put("SpO208", DeviceType.SLEEP);
 		// Two identifiers map to the same model, so lookups must not assume one identifier per
 		// model.
-		deviceModels.put("SpO209", OximeterModel.CMS50K);
-		deviceModels.put("SpO210", OximeterModel.CMS50K);
+		deviceTypes.put("SpO209", DeviceType.WEARABLE);
+		deviceTypes.put("SpO210", DeviceType.WEARABLE);
 	}
 
 	public static boolean isConnected() {

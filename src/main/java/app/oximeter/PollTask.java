@@ -1,6 +1,6 @@
 package app.oximeter;
 
-import app.callback.OximeterCallback;
+import app.oximeter.callback.ConnectionListener;
 
 import java.util.TimerTask;
 
@@ -16,11 +16,11 @@ public class PollTask extends TimerTask {
 	public void run() {
 		// While gatt is null, the task neither reports nor polls.
 		if(owner.gatt != null) {
-			OximeterCallback connection = owner.callback;
+			ConnectionListener connection = owner.listener;
 			if(connection != null) {
 				// The result is reported before the next poll, so each report holds the previous
 				// poll's data.
-				connection.onResult(owner.result);
+				connection.onConnectionState(owner.result);
 			}
 			owner.poll();
 		}

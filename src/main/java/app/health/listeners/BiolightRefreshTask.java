@@ -3,7 +3,7 @@ package app.health.listeners;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightActivity;
 
 /**
- * When run, calls the static BloodPressureOxygenPercentageBiolightActivity.refresh for the
+ * When run, calls the static BloodOxygenPercentageBiolightActivity.resetMeasurementViews for the
  * activity held here.
  */
 public class BiolightRefreshTask implements Runnable {
@@ -16,6 +16,6 @@ public class BiolightRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        BloodOxygenPercentageBiolightActivity.refresh(activity);
+        BloodOxygenPercentageBiolightActivity.resetMeasurementViews(activity);
     }
 }

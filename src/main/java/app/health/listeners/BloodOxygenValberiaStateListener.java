@@ -4,13 +4,13 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageValberiaActivity;
 
 import app.ble.BleConnection;
-import app.blecallback.BleEvent;
-import app.blecallback.ConnectionStateListener;
+import app.oximeter.callback.BleEvent;
+import app.oximeter.callback.ConnectionListener;
 import logging.Logger2;
 import app.oximeter.OximeterConnector;
-import app.pipeline.ValberiaUiRunnable;
+import app.pipeline.Link;
 
-public final class BloodOxygenValberiaStateListener implements ConnectionStateListener {
+public final class BloodOxygenValberiaStateListener implements ConnectionListener {
     public final BloodOxygenPercentageValberiaActivity activity;
 
     public BloodOxygenValberiaStateListener(BloodOxygenPercentageValberiaActivity activity) {
@@ -22,7 +22,7 @@ public final class BloodOxygenValberiaStateListener implements ConnectionStateLi
      * without a dialog, 2 only logs, and 3 means connected.
      */
     @Override
-    public final void onConnectionStateChanged(final int state) {
+    public final void onConnectionState(final int state) {
         BloodOxygenPercentageValberiaActivity localActivity = activity;
         int idx = BloodOxygenPercentageValberiaActivity.DEFAULT_INDEX;
         // Same reset as state 4, plus the not-supported dialog.
@@ -38,7 +38,7 @@ public final class BloodOxygenValberiaStateListener implements ConnectionStateLi
             Logger2.log("Android device is connecting to BLE device.");
         } else if (state == 3) {
             localActivity.communicating = true;
-            localActivity.runOnUiThread(new ValberiaUiRunnable(activity, 4));
+            localActivity.runOnUiThread(new Link(activity, 4));
             activity.stopScan();
             localActivity.communicating = true;
             localActivity.showStatusIcon(R.drawable.bluetooth_connected);
@@ -54,7 +54,7 @@ public final class BloodOxygenValberiaStateListener implements ConnectionStateLi
                 if (connection != null && connection.busy) {
                     connection.onStatus(eventListener);
                 } else if (eventListener != null) {
-                    eventListener.notifyStatus(0);
+                    eventListener.onError(0);
                 }
             }
         } else if (state == 4) {

@@ -56,7 +56,7 @@ public final class ErrorMessageTask implements Runnable
                 builder = new AlertDialog.Builder(activity);
                 builder.setTitle(messageRes);
                 builder.setMessage(message);
-                builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.OPTION_0);
+                builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.BLOOD_OXYGEN_IGNORE);
                 errorDialog = builder.create();
 
                 // The dialog is always built but shown only while the activity is not finishing.

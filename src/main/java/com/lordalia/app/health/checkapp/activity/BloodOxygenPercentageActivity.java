@@ -56,7 +56,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.huawei.location.lite.common.http.g_2;
+import callbacks.ScanStopListener;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 import com.lordalia.app.health.checkapp.model.BloodOxygenPercentageMeasurement;
@@ -84,7 +84,7 @@ import app.pipeline.ViewUpdateRunnable;
 
 import app.health.listeners.ActivityClickListener;
 import app.health.listeners.CallbackAdapter;
-import listeners.SurveyListObserver;
+import app.health.listeners.Link;
 import app.health.listeners.BloodOxygenButtonRunnable;
 import app.health.listeners.ActivityUiRunnable;
 import app.health.listeners.ShowAlertRunnable;
@@ -504,9 +504,9 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
      * Observers are created once and kept in fields, so setNextDay and setPreviousDay can detach
      * the same instance they attached.
      */
-    public Observer<List<BloodOxygenPercentageMeasurement>> measurementObserver = new g_2(this, 1);
+    public Observer<List<BloodOxygenPercentageMeasurement>> measurementObserver = new ScanStopListener(this, 1);
 
-    public Observer<List<Survey>> surveysObserver = new SurveyListObserver(this, 0);
+    public Observer<List<Survey>> surveysObserver = new Link(this, 0);
 
     public Observer<List<SurveyQuestion>> questionsObserver = new CallbackAdapter(this, 0);
 

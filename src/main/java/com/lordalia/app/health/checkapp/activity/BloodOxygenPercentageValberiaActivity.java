@@ -47,7 +47,6 @@ import crashlytics.session.ResultCallback;
 import app.component.AppComponent;
 import app.device.ConversionUtils;
 import app.device.MeterUtils;
-import app.device.StringHelper;
 import app.health.listeners.ActivityActionClickListener;
 import app.health.listeners.BloodOxygenValberiaStateListener;
 import app.health.listeners.ValberiaButtonResetter;
@@ -70,7 +69,6 @@ import app.health.listeners.SurveyResultObserver;
 import app.health.listeners.UiTaskRunnable;
 import app.helpers.EnumHelper;
 import logging.Logger2;
-import app.observers.BloodOxygenQuestionsObserver;
 import app.oximeter.BleGattConnection;
 import app.oximeter.DeviceNameComparator;
 import app.oximeter.OximeterConnector;
@@ -84,7 +82,7 @@ import app.oximeter.data.DeviceType;
 import app.oximeter.data.FrameBase;
 import app.oximeter.data.Message2;
 import app.oximeter.data.Packet;
-import app.oximeter.device.ValberiaDevice;
+import app.ble.BleConnection;
 import app.oximeter.models.FingertipOximeter;
 import app.oximeter.models.HandheldOximeter;
 import app.oximeter.models.SleepOximeter;
@@ -98,7 +96,7 @@ import app.pipeline.ActivityActionTask;
 import app.pipeline.ActivityUiTask;
 import app.survey.data.PersonSurveyFillOutRepository;
 import callbacks.ScanStopListener;
-import app.ui.ShimmerStopTask;
+import app.health.listeners.UiUpdateRunnable;
 import app.util4.DateUtils;
 import app.viewmodel.BloodOxygenDetailViewModel;
 import app.viewmodel.ViewModelFactory;
@@ -229,9 +227,9 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                         // When the connector already holds a connection, no new device object is
                         // built. The listener only hears the current state again: 3 if the device
                         // is connected, 2 if not.
-                        if (connector.connection != null && android.support.v4.media.a_2.b) {
-                            ValberiaDevice currentDevice = connector.device;
-                            if (currentDevice != null && currentDevice.connected) {
+                        if (connector.connection != null && BleGattConnection.b) {
+                            BleConnection currentDevice = connector.device;
+                            if (currentDevice != null && currentDevice.busy) {
                                 ConnectionListener current = connector.listener;
                                 if (current != null) {
                                     current.onConnectionState(3);
@@ -262,7 +260,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                                     }
                                 }
                             }
-                            ValberiaDevice valberiaDevice;
+                            BleConnection valberiaDevice;
                             // A null or empty advertised name, or a name with no known prefix,
                             // leaves deviceType null. The device is then null and the listener
                             // gets state 0.
@@ -310,8 +308,8 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                                     listener.onConnectionState(1);
                                 } else {
                                     Log.e("ValberiaSdk", "\u521b\u5efa\u901a\u4fe1\u65b9\u5f0f\u6210\u529f");
-                                    ValberiaDevice createdDevice = connector.device;
-                                    android.support.v4.media.a_2 connection = connector.connection;
+                                    BleConnection createdDevice = connector.device;
+                                    BleGattConnection connection = connector.connection;
                                     // The device and the connector must hold the same connection
                                     // object, because the device sends its commands through it.
                                     createdDevice.connection = connection;
@@ -321,11 +319,11 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                                             gatt.listener = new WeakReference<>(listener).get();
                                         }
                                         // shared flag of the connection: only one GATT connection is opened at a time
-                                        if (!android.support.v4.media.a_2.b) {
+                                        if (!BleGattConnection.b) {
                                             // Set before connectGatt so a second advertisement
                                             // from the same device does not open another
                                             // connection.
-                                            android.support.v4.media.a_2.b = true;
+                                            BleGattConnection.b = true;
                                             BluetoothGatt bluetoothGatt = gatt.gatt;
                                             if (bluetoothGatt != null) {
                                                 // Any earlier GATT link and its timeout are dropped
@@ -913,26 +911,26 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
     public final void sendStartCommand() {
         OximeterConnector connector = this.bleManager;
         DataCallback callback = this.dataListener;
-        ValberiaDevice valberiaDevice = connector.device;
-        if (valberiaDevice != null && valberiaDevice.connected) {
+        BleConnection valberiaDevice = connector.device;
+        if (valberiaDevice != null && valberiaDevice.busy) {
             if (callback != null) {
-                valberiaDevice.dataListener = (SessionListener) new WeakReference<>(callback).get();
+                valberiaDevice.stateCallback = (SessionListener) new WeakReference<>(callback).get();
             }
-            if (!valberiaDevice.transferring && !valberiaDevice.deleting) {
+            if (!valberiaDevice.connected && !valberiaDevice.notifying) {
                 // Buffers are reset and the state flags set before sending, so the first reply
                 // frame is parsed as part of this transfer.
-                valberiaDevice.resetBuffers();
-                valberiaDevice.transferring = true;
-                valberiaDevice.mode = 3;
-                valberiaDevice.expectedCommand = 8454401;
-                valberiaDevice.bindListener(valberiaDevice.dataListener);
+                valberiaDevice.reset();
+                valberiaDevice.connected = true;
+                valberiaDevice.lastCommand = 3;
+                valberiaDevice.currentState = 8454401;
+                valberiaDevice.scheduleConnectTimeout(valberiaDevice.stateCallback);
                 // two-byte command: command code followed by its checksum
                 byte[] command = new byte[2];
                 command[0] = -127;
                 // The first byte is set before the checksum is computed. At that moment the second
                 // byte is still 0.
                 command[1] = (byte) CommandCodes.checksum(command);
-                valberiaDevice.send(command);
+                valberiaDevice.sendData(command);
             }
         } else if (callback != null) {
             callback.onError(0);
@@ -955,7 +953,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
     }
 
     public final void stopLoadingAnimation() {
-        runOnUiThread(new ShimmerStopTask(this, 2));
+        runOnUiThread(new UiUpdateRunnable(this, 1));
     }
 
     public final void stopScan() {
@@ -1109,7 +1107,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         // The range must be loaded before observing, so the first emission already covers today.
         this.measurementViewModel.loadOxygenRange(startDate, endDate);
         this.measurementViewModel.oxygenMeasurements.observe(this, measurementsObserver);
-        this.measurementViewModel.oxygenQuestions.observe(this, new BloodOxygenQuestionsObserver(this, 3));
+        this.measurementViewModel.oxygenQuestions.observe(this, new ResultCallback(this, 1));
         this.measurementViewModel.personRepository.refreshEndpoints();
         this.measurementViewModel.personRepository.getSurveys(false).observe(this, surveysObserver);
     }

@@ -1,0 +1,8 @@
+/* Stand-in for the Valberia oximeter SDK (not served): only what the app uses, written from its callers. */
+package app.oximeter.models;
+
+import app.device2.DeviceSession;
+
+/** The wearable oximeters; they share the session protocol. */
+public class WearableOximeter extends DeviceSession {
+}
