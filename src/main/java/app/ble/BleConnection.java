@@ -246,7 +246,6 @@ public abstract class BleConnection {
 
     public void sendData(byte[] data) {
         if (connection != null) {
-            // Throws ClassCastException when connection is not a BleGattConnection.
             BleGattConnection gattConnection = (BleGattConnection) connection;
             int value = BleConstants.mode;
             UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
