@@ -21,12 +21,13 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.MainActivity;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 
-import app.bracelet.BraceletConnectionListener;
-import app.device.BluetoothSupport;
+import listener.BraceletConnectionListener;
+import bluetooth.BluetoothSupport;
 import app.health.listeners.ActionClickListener;
 import app.health.listeners.NavigationClickListener3;
 import app.health.listeners.NavigationClickListener4;
 import app.health.listeners.ViewClickListener2;
+import app.pipeline.ActivityUiTask;
 import app.pipeline.UiActionRunnable;
 import bracelet.BraceletServiceHolder;
 
@@ -93,12 +94,12 @@ public class BraceletFragment extends Fragment {
     }
 
     /**
-     * This exact instance is passed to k in onCreateView and to o in onDestroyView, so it must not
-     * be replaced in between.
+     * This exact instance is added to the service in onCreateView and removed in onDestroyView, so
+     * it must not be replaced in between.
      */
     public BraceletConnectionListener connectionListener = new BraceletConnectionListener() {
         @Override
-        public void onBraceletConnected() {
+        public void onConnected() {
             // Callbacks are forwarded as messages instead of touching views directly, so the UI
             // changes happen on the handler's looper.
             Message msg = new Message();
@@ -107,7 +108,7 @@ public class BraceletFragment extends Fragment {
         }
 
         @Override
-        public void onBraceletDisconnected() {
+        public void onDisconnected() {
             Message msg = new Message();
             msg.what = 18;
             handler.sendMessage(msg);
@@ -126,7 +127,7 @@ public class BraceletFragment extends Fragment {
             ((MainActivity) getActivity()).connectionPending = true;
             // Assumes the host activity is MainActivity. Any other host throws ClassCastException
             // at the cast above.
-            getActivity().runOnUiThread(((MainActivity) getActivity())::refreshUi);
+            getActivity().runOnUiThread(new ActivityUiTask(getActivity(), 4));
 
         } else if ((requestCode == 1)&&
         (resultCode == Activity.RESULT_CANCELED)) {
@@ -161,7 +162,7 @@ public class BraceletFragment extends Fragment {
         // finds connectButton set.
         braceletService = BraceletServiceHolder.service;
         if (braceletService != null) {
-            braceletService.k(connectionListener);
+            braceletService.addStateListener(connectionListener);
         }
 
         connectButton.setOnClickListener(new ActionClickListener(this, 4));
@@ -180,13 +181,13 @@ public class BraceletFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // Without Bluetooth support, f is not called and the MAC address is not refreshed.
+        // Without Bluetooth support, no scan is started and the MAC address is not refreshed.
         if (!BluetoothSupport.isSupported(getContext())) {
             return;
         }
 
-        if (braceletService != null && !braceletService.i) {
-            braceletService.f();
+        if (braceletService != null && !braceletService.connected) {
+            braceletService.startScan();
         }
 
         showBraceletAddress();
@@ -196,7 +197,7 @@ public class BraceletFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (braceletService != null) {
-            braceletService.o(connectionListener);
+            braceletService.removeStateListener(connectionListener);
         }
     }
 
@@ -212,7 +213,7 @@ public class BraceletFragment extends Fragment {
         showBraceletAddress();
         // If there is no service, the button keeps whatever state it already had.
         if (braceletService != null) {
-            if (braceletService.i) {
+            if (braceletService.connected) {
                 setConnectedState(false);
             } else {
                 setConnectedState(true);

@@ -3,7 +3,6 @@ package app.util4;
 import android.content.SharedPreferences;
 
 import app.device.BleUtils;
-import app.survey.OptionalSurveyFragment;
 import bracelet.BraceletCommands;
 import bracelet.DeviceSettings;
 
@@ -121,17 +120,17 @@ public class BraceletSettingsWriter {
      *
      * @param value    whether the Bracelet will notify about incoming calls
      * @param prefsEd a reference to SharedPreferences.Editor
-     * @param fgr holds the bracelet settings
+     * @param settings the bracelet settings
      */
-    public static void setIncomingCallNotify(boolean value, SharedPreferences.Editor prefsEd, OptionalSurveyFragment fgr) {
+    public static void setIncomingCallNotify(boolean value, SharedPreferences.Editor prefsEd, DeviceSettings settings) {
         // commit values to SHARED PREFS
         prefsEd.putBoolean("pref_braceletNotifyIncomingCall", value);
-        // Unlike the service-based setters, there is no null check here. fgr must be non-null and
-        // fgr.settings must be a DeviceSettings, or this throws.
+        // Unlike the service-based setters, there is no null check here: settings must be
+        // non-null, or this throws.
         prefsEd.apply();
 
         // write settings to bracelet
-        BleUtils.putBooleanPreference((DeviceSettings) fgr.settings, "reminde_call", value);
+        BleUtils.putBooleanPreference(settings, "reminde_call", value);
     }
 
     /**
@@ -139,17 +138,16 @@ public class BraceletSettingsWriter {
      *
      * @param value    whether the Bracelet will notify about incoming SMS
      * @param prefsEd a reference to SharedPreferences.Editor
-     * @param fgr holds the bracelet settings
+     * @param settings the bracelet settings
      */
-    public static void setIncomingSmsNotify(boolean value, SharedPreferences.Editor prefsEd, OptionalSurveyFragment fgr) {
+    public static void setIncomingSmsNotify(boolean value, SharedPreferences.Editor prefsEd, DeviceSettings settings) {
         // commit values to SHARED PREFS
         prefsEd.putBoolean("pref_braceletNotifyIncomingSMS", value);
-        // Same preconditions as setIncomingCallNotify: fgr non-null and fgr.settings a
-        // DeviceSettings.
+        // Same precondition as setIncomingCallNotify: settings non-null.
         prefsEd.apply();
 
         // write settings to bracelet
-        BleUtils.putBooleanPreference((DeviceSettings) fgr.settings, "reminde_mms", value);
+        BleUtils.putBooleanPreference(settings, "reminde_mms", value);
     }
 
     /**

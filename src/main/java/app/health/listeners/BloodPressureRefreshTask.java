@@ -3,7 +3,7 @@ package app.health.listeners;
 import com.lordalia.app.health.checkapp.activity.BloodPressureActivity;
 
 /**
- * When run, calls the static BloodPressureActivity.refresh for the activity held here.
+ * When run, the activity asks for a second measurement (hypertension) through its static helper.
  */
 public class BloodPressureRefreshTask implements Runnable {
 
@@ -15,6 +15,6 @@ public class BloodPressureRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        BloodPressureActivity.refresh(activity);
+        BloodPressureActivity.requestSecondMeasurementForHypertension(activity);
     }
 }

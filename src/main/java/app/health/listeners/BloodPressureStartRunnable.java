@@ -14,6 +14,6 @@ public class BloodPressureStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        BloodPressureActivity.requestSecondMeasurement(this.activity);
+        BloodPressureActivity.requestSecondMeasurementForHypertension(this.activity);
     }
 }

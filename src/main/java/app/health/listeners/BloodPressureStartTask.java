@@ -15,6 +15,6 @@ public class BloodPressureStartTask implements Runnable {
 
     @Override
     public void run() {
-        BloodPressureActivity.requestSecondMeasurement(this.activity);
+        BloodPressureActivity.requestSecondMeasurementForHypertension(this.activity);
     }
 }

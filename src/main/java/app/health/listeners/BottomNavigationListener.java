@@ -37,7 +37,7 @@ public final class BottomNavigationListener implements BottomNavigationView.OnNa
                 int id = item.getItemId();
                 if (id == R.id.home) {
                     fragment = new HomeFragment();
-                } else if (id == R.id.surveys) {
+                } else if (id == R.id.survey) {
                     fragment = new SurveyListFragment();
                 } else if (id == R.id.reports) {
                     fragment = new ReportFragment();

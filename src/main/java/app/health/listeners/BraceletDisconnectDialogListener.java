@@ -54,10 +54,10 @@ public final class BraceletDisconnectDialogListener implements DialogInterface.O
                         final BraceletService service = activity1.braceletService;
                         // commit writes synchronously, so the cleared "ble_mac" is stored before
                         // the GATT link is dropped.
-                        final SharedPreferences.Editor editor = service.preferenceStore.getPreferences().edit();
+                        final SharedPreferences.Editor editor = service.prefs.getPrefs().edit();
                         editor.putString("ble_mac", "");
                         editor.commit();
-                        final BluetoothGatt gatt = service.gatt;
+                        final BluetoothGatt gatt = service.bluetoothGatt;
                         if (gatt != null) {
                             gatt.disconnect();
                         }

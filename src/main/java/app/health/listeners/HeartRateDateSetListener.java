@@ -3,8 +3,8 @@ package app.health.listeners;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import helpers.CommonHelpers;
-import text.DateText;
+import app.alarm.AlarmUtils;
+import app.device.BleUtils;
 
 import com.lordalia.app.health.checkapp.activity.HeartRateActivity;
 
@@ -26,14 +26,14 @@ public final class HeartRateDateSetListener implements DatePickerDialog.OnDateSe
       HeartRateActivity activity = this.activity;
       SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
       Calendar instance = Calendar.getInstance();
-      Calendar calendar = CommonHelpers.calendarWithFields(instance, 14, 0, 14, 999);
+      Calendar calendar = AlarmUtils.createCalendar(instance, 14, 0, 14, 999);
       // month is zero-based, as in Calendar. The range runs from 00:00:00 to 23:59:59 of that day.
       instance.set(year, month, dayOfMonth, 0, 0, 0);
       calendar.set(year, month, dayOfMonth, 23, 59, 59);
-      activity.startDate = DateText.formatDate(instance, format, activity.pickedDateView);
+      activity.startDate = BleUtils.setDateText(instance, format, activity.pickedDateView);
       activity.endDate = calendar.getTime();
-      activity.resultsView.setVisibility(0);
-      activity.resultsHeader.setVisibility(0);
+      activity.noDataText.setVisibility(0);
+      activity.noDataIcon.setVisibility(0);
       // The observer is detached before reloading and reattached after, so it stays registered
       // once.
       activity.viewModel.heartRateMeasurements.removeObserver(activity.measurementsObserver);

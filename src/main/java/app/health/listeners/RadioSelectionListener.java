@@ -7,13 +7,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lordalia.app.health.checkapp.activity.BraceletSettingsActivity;
 
-import camera.JsonResultTask;
+import camera.EcgParamCodes;
 import app.util4.BraceletSettingsWriter;
 
 import java.util.Objects;
 
 /**
- * Two-choice radio dialog for one bracelet setting. The index mapped by JsonResultTask.toIndex
+ * Two-choice radio dialog for one bracelet setting. The index mapped by EcgParamCodes.ordinal
  * picks hour format (0) or unit system (1); other results write nothing.
  */
 public final class RadioSelectionListener implements RadioGroup.OnCheckedChangeListener {
@@ -49,24 +49,24 @@ public final class RadioSelectionListener implements RadioGroup.OnCheckedChangeL
         // id writes otherValue.
         if( checkedRadioButtonId == radioButton.getId()) {
 
-            switch( JsonResultTask.toIndex(selectionIndex)) {
+            switch( EcgParamCodes.ordinal(selectionIndex)) {
 
                 case 0: activity.hourFormatText.setText( selectedValue );
                     // The flag passed is true with selectedValue for hour format. Unit system uses
                     // the opposite pairing, so keep the two branches matched when editing.
-                    BraceletSettingsWriter.writeHourFormat(selectedValue, true, activity.preferencesEditor, activity.braceletService);
+                    BraceletSettingsWriter.setHourFormat(selectedValue, true, activity.preferencesEditor, activity.braceletService);
                     break;
 
                 case 1: activity.unitSystemText.setText( selectedValue );
-                    BraceletSettingsWriter.writeUnitSystem(selectedValue, false, activity.preferencesEditor, activity.braceletService);
+                    BraceletSettingsWriter.setUnitSystem(selectedValue, false, activity.preferencesEditor, activity.braceletService);
             }
         } else {
-            switch(JsonResultTask.toIndex(selectionIndex)) {
+            switch(EcgParamCodes.ordinal(selectionIndex)) {
                 case 0: activity.hourFormatText.setText( otherValue );
-                    BraceletSettingsWriter.writeHourFormat(otherValue, false, activity.preferencesEditor, activity.braceletService);
+                    BraceletSettingsWriter.setHourFormat(otherValue, false, activity.preferencesEditor, activity.braceletService);
                     break;
                 case 1: activity.unitSystemText.setText( otherValue );
-                    BraceletSettingsWriter.writeUnitSystem(otherValue, true, activity.preferencesEditor, activity.braceletService);
+                    BraceletSettingsWriter.setUnitSystem(otherValue, true, activity.preferencesEditor, activity.braceletService);
             }
         }
 

@@ -32,7 +32,7 @@ public final class SetImageOrTextRunnable implements Runnable {
 		case 1:
 			BloodPressureActivity activity2 = (BloodPressureActivity) target;
 			// @formatter:off
-			activity2.stateIcon.setImageResource(value);
+			activity2.braceletStateIcon.setImageResource(value);
 			break;
 		case 2:
 			// For type 2 the target is the connection listener, and the view sits on its activity.

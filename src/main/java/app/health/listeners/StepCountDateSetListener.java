@@ -40,8 +40,8 @@ public final class StepCountDateSetListener implements DatePickerDialog.OnDateSe
         this$0.endDate = endDate;
         // Detaching before the load and reattaching after keeps measurementObserver registered
         // once, however many times a date is picked.
-        this$0.stepViewModel.stepsData.removeObserver(this$0.measurementObserver);
-        this$0.stepViewModel.loadSteps(cal1.getTime(), cal2.getTime());
-        this$0.stepViewModel.stepsData.observe(this$0, this$0.measurementObserver);
+        this$0.stepViewModel.stepCounts.removeObserver(this$0.measurementObserver);
+        this$0.stepViewModel.loadStepCounts(cal1.getTime(), cal2.getTime());
+        this$0.stepViewModel.stepCounts.observe(this$0, this$0.measurementObserver);
     }
 }

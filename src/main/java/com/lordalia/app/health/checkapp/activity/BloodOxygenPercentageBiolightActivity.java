@@ -1553,4 +1553,6 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         }
     }
 
+    /** Index the screen's listeners are handed by default. */
+    public static final int DEFAULT_INDEX = 0;
 }

@@ -38,10 +38,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.health.listeners.ActivityDialogClickListener2;
 import app.health.listeners.DateSetListener2;
 import app.health.listeners.DialogButtonListener;
-import actions.HighDiastolicRunnable;
-import actions.HighSystolicOverAgeRunnable;
-import actions.HighSystolicRunnable;
-import actions.LastMeasurementObserver;
+import app.health.listeners.BloodPressureRefreshTask;
+import app.health.listeners.BloodPressureStartRunnable;
+import app.health.listeners.BloodPressureStartTask;
+import app.health.listeners.Link;
 import actions.LowValuesRunnable;
 import app.health.listeners.NavigationClickListener2;
 import app.health.listeners.SetImageOrTextRunnable;
@@ -74,16 +74,11 @@ import bracelet.BraceletServiceHolder;
 
 import app.component.AppComponent;
 
-import handlers.SurveyQuestionsObserver;
-
 import app.helpers.EnumHelper;
 
 import callbacks.ScanStopListener;
 
 import logging.Logger2;
-
-import observers.MeasurementsObserver;
-import observers.SurveysObserver;
 
 import app.survey.data.PersonSurveyFillOutRepository;
 
@@ -320,7 +315,7 @@ public class BloodPressureActivity extends BaseActivity {
                                 if (currentDia > diaMaxLimit) {
                                     // The follow-up runnables are posted 3 s later on the main
                                     // looper rather than run from inside this callback.
-                                    new Handler(Looper.getMainLooper()).postDelayed(new HighDiastolicRunnable(BloodPressureActivity.this), 3000L);
+                                    new Handler(Looper.getMainLooper()).postDelayed(new BloodPressureStartRunnable(BloodPressureActivity.this), 3000L);
                                 } else {
                                     // Failing the over-age test falls through to the
                                     // under-threshold limit. For a person over the age threshold,
@@ -328,10 +323,10 @@ public class BloodPressureActivity extends BaseActivity {
                                     // stays 0 when no birthday is stored or it cannot be parsed,
                                     // so this branch is taken only if the threshold is negative.
                                     if (age > secondMeasurementAgeThreshold && currentSys > sysOverThresholdMaxLimit) {
-                                        new Handler(Looper.getMainLooper()).postDelayed(new HighSystolicOverAgeRunnable(BloodPressureActivity.this), 3000L);
+                                        new Handler(Looper.getMainLooper()).postDelayed(new BloodPressureStartTask(BloodPressureActivity.this), 3000L);
                                     } else {
                                         if (currentSys > sysUnderThresholdMaxLimit) {
-                                            new Handler(Looper.getMainLooper()).postDelayed(new HighSystolicRunnable(BloodPressureActivity.this), 3000L);
+                                            new Handler(Looper.getMainLooper()).postDelayed(new BloodPressureRefreshTask(BloodPressureActivity.this), 3000L);
                                         } else {
                                             recordFillOut();
                                             showMeasurementResults(currentSys, currentDia, currentHr);
@@ -399,9 +394,9 @@ public class BloodPressureActivity extends BaseActivity {
             }
         };
 
-        measurementsObserver = new MeasurementsObserver(this, 2);
-        surveysObserver = new SurveysObserver(this, 2);
-        surveyQuestionsObserver = new SurveyQuestionsObserver(this, 3);
+        measurementsObserver = new app.crashreport.ResultDispatcher(this, 2);
+        surveysObserver = new app.crashreport.CallbackDispatcher(this, 2);
+        surveyQuestionsObserver = new callbacks.ResultDispatcher(this, 3);
         fillOutCountObserver = new ScanStopListener(this, 4);
 
         braceletConnectionListener = new BraceletConnectionListener() {
@@ -565,7 +560,7 @@ public class BloodPressureActivity extends BaseActivity {
         startButton.setVisibility(View.GONE);
         countdownText.setVisibility(View.GONE);
 
-        bloodPressureViewModel.lastDate.observe(this, new LastMeasurementObserver(this, 1));
+        bloodPressureViewModel.lastDate.observe(this, new Link(this, 1));
 
         bloodPressureViewModel.surveyRepository.refreshEndpoints();
         bloodPressureViewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);

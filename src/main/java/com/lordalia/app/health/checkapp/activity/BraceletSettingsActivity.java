@@ -1,6 +1,6 @@
 package com.lordalia.app.health.checkapp.activity;
 
-import app.survey.OptionalSurveyFragment;
+import bracelet.DeviceSettings;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -61,7 +61,7 @@ public class BraceletSettingsActivity extends BaseActivity {
     /**
      * The bracelet helper.
      */
-    public OptionalSurveyFragment braceletHelper;
+    public DeviceSettings braceletHelper;
 
     /**
      * The shared preferences.

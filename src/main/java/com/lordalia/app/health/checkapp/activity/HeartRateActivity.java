@@ -38,7 +38,8 @@ import app.component.AppComponent;
 import app.health.listeners.DialogCancelListener;
 import app.health.listeners.DialogButtonListener2;
 import app.health.listeners.HeartRateDateSetListener;
-import app.health.listeners.MeasurementsObserver;
+import app.health.listeners.CallbackAdapter;
+import app.health.listeners.BraceletScreenObserver;
 import app.health.listeners.SetImageOrTextRunnable;
 import bracelet2.BraceletActivity;
 import bluetooth.BluetoothSupport;
@@ -47,7 +48,6 @@ import model.BloodPressureData;
 import listener.BraceletConnectionListener;
 import listener.DataListener;
 
-import com.huawei.location.lite.common.http.g_2;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.child.BluetoothActivity;
 import com.lordalia.app.health.checkapp.app.MyApplication;
@@ -211,7 +211,7 @@ public class HeartRateActivity extends BluetoothActivity {
         viewModel.loadHeartRates(startDate, endDate);
 
         viewModel.heartRateMeasurements.observe(this, measurementsObserver);
-        viewModel.lastMeasurementDate.observe(this, new g_2(this, 5));
+        viewModel.lastMeasurementDate.observe(this, new BraceletScreenObserver(this, 5));
 
         viewModel.surveyRepository2.refreshEndpoints();
         viewModel.surveyRepository2.getSurveys(false).observe(this, surveysObserver);
@@ -358,7 +358,7 @@ public class HeartRateActivity extends BluetoothActivity {
         viewModel.heartRateMeasurements.observe(this, measurementsObserver);
     }
 
-    public Observer<List<HeartbeatRateMeasurement>> measurementsObserver = new MeasurementsObserver(this, 6);
+    public Observer<List<HeartbeatRateMeasurement>> measurementsObserver = new CallbackAdapter(this, 6);
 
     public Observer<List<Survey>> surveysObserver = new CallbackDispatcher(this, 8);
     public Observer<List<SurveyQuestion>> questionsObserver = new app.crashreport.ResultDispatcher(this, 6);

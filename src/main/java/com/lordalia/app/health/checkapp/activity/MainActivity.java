@@ -1,6 +1,6 @@
 package com.lordalia.app.health.checkapp.activity;
 
-import app.survey.OptionalSurveyFragment;
+import bracelet.DeviceSettings;
 
 import app.component.AppComponent;
 import app.device.EnumNames;
@@ -109,7 +109,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
     public boolean connectionPending;
     public Person currentPerson;
     public ZhBraceletService braceletService;
-    public OptionalSurveyFragment braceletListener;
+    public DeviceSettings braceletListener;
     public SessionHelper rootDetector;
     public MyApplication app;
     public ProgressBar statusProgressBar;

@@ -19,7 +19,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.huawei.location.lite.common.http.g_2;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.child.BluetoothActivity;
 import com.lordalia.app.health.checkapp.app.MyApplication;
@@ -47,7 +46,8 @@ import app.health.listeners.StepCountImageUpdater;
 
 import app.survey.data.StepCountRepository;
 
-import t7.l0;
+import app.health.listeners.BraceletScreenObserver;
+import callbacks.DataCallbacks;
 
 import app.util4.DateUtils;
 
@@ -206,7 +206,7 @@ public class StepCountActivity extends BluetoothActivity {
         stepViewModel.stepCounts.observe(this, measurementObserver);
 
         // Estado de carga.
-        stepViewModel.loadingLiveData.observe(this, a5.o_2.c);
+        stepViewModel.firstStepTime.observe(this, DataCallbacks.bytesConsumer);
 
         // Cargar la lista de surveys.
         stepViewModel.surveyRepository2.refreshEndpoints();
@@ -292,22 +292,22 @@ public class StepCountActivity extends BluetoothActivity {
     /**
      * Observador de la medición de pasos del día seleccionado.
      */
-    public Observer<StepCountMeasurement> measurementObserver = new ActivityDataObserver(this, 5);
+    public Observer<StepCountMeasurement> measurementObserver = new SurveyResultObserver(this, 5);
 
     /**
      * Observador de la lista de surveys.
      */
-    public Observer<List<Survey>> surveysObserver = new l0(this, 9);
+    public Observer<List<Survey>> surveysObserver = new BraceletScreenObserver(this, 9);
 
     /**
      * Observador de la lista de preguntas de surveys.
      */
-    public Observer<List<SurveyQuestion>> questionsObserver = new SurveyResultObserver(this, 6);
+    public Observer<List<SurveyQuestion>> questionsObserver = new ActivityDataObserver(this, 6);
 
     /**
      * Observador de la lista de mediciones de pasos.
      */
-    public Observer<List<StepCountMeasurement>> historyObserver = new g_2(this, 8);
+    public Observer<List<StepCountMeasurement>> historyObserver = new BraceletScreenObserver(this, 8);
 
     @Override
     public void onResume() {

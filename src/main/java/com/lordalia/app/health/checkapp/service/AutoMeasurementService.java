@@ -27,7 +27,7 @@ import listener.DataListener;
 
 import app.component.AppComponent;
 
-import data.BloodPressureData;
+import model.BloodPressureData;
 
 import bracelet.BraceletServiceHolder;
 
@@ -112,7 +112,7 @@ public class AutoMeasurementService extends LifecycleService {
     public DataListener braceletDataListener = new DataListener() {
 
         @Override
-        public void onBloodPressureMeasured(BloodPressureData bpData) {
+        public void onBloodPressure(BloodPressureData bpData) {
 
             // Code 20 carries the reading in obj; the handler copies its three values into the
             // service fields.
@@ -142,7 +142,7 @@ public class AutoMeasurementService extends LifecycleService {
                 return;
             }
 
-            braceletService.m();
+            braceletService.stopMeasurement();
 
             String finishMessage = getString(R.string.msg_auto_measurement_bad_measurement);
 
@@ -172,7 +172,7 @@ public class AutoMeasurementService extends LifecycleService {
                 logEvent("auto_measurement_bad_measurement", "Bad measurement for auto measurement", finishMessage);
             }
 
-            // Cleared before stopSelf so that onDestroy does not call m() a second time.
+            // Cleared before stopSelf so that onDestroy does not stop the measurement a second time.
             measurementRunning = false;
 
             Timber.i("Finishing service.");
@@ -271,8 +271,8 @@ public class AutoMeasurementService extends LifecycleService {
         }
 
         // Both registrations are undone in onDestroy, which follows every stopSelf below.
-        braceletService.k(braceletListener);
-        braceletService.l(braceletDataListener);
+        braceletService.addStateListener(braceletListener);
+        braceletService.addDataListener(braceletDataListener);
 
         if (BluetoothSupport.isBraceletBound(this.getApplicationContext())) {
 
@@ -281,7 +281,7 @@ public class AutoMeasurementService extends LifecycleService {
 
             // Same 30-retry limit as above. The service is refetched from the holder on each
             // retry, so a replaced instance is picked up.
-            while (!braceletService.i) {
+            while (!braceletService.connected) {
 
                 Timber.d(braceletNotConnectedMessage);
 
@@ -313,7 +313,7 @@ public class AutoMeasurementService extends LifecycleService {
             systolic = 0;
             diastolic = 0;
 
-            braceletService.n();
+            braceletService.startMeasurement();
             // Only from here on does a disconnect (code 18) cancel the timer and stop the service.
             measurementRunning = true;
 
@@ -339,11 +339,11 @@ public class AutoMeasurementService extends LifecycleService {
 
         // Stays null if the holder never provided a service.
         if (braceletService != null) {
-            braceletService.o(braceletListener);
-            braceletService.p(braceletDataListener);
+            braceletService.removeStateListener(braceletListener);
+            braceletService.removeDataListener(braceletDataListener);
 
             if (measurementRunning) {
-                braceletService.m();
+                braceletService.stopMeasurement();
             }
         }
 
@@ -387,7 +387,7 @@ public class AutoMeasurementService extends LifecycleService {
                         service.timeoutTimer.cancel();
 
                         if (service.braceletService != null) {
-                            service.braceletService.m();
+                            service.braceletService.stopMeasurement();
                         }
 
                         Timber.i(message);
@@ -408,7 +408,7 @@ public class AutoMeasurementService extends LifecycleService {
                         // the timer ends are the ones saved.
                         service.systolic = bpData.systolic;
                         service.diastolic = bpData.diastolic;
-                        service.pulseRate = bpData.pulseRate;
+                        service.pulseRate = bpData.heartRate;
                     }
 
                     break;
