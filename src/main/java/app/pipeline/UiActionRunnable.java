@@ -5,6 +5,9 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 
 import com.lordalia.app.health.checkapp.activity.SplashActivity;
+import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
+
+import app.survey.BraceletFragment;
 
 /**
  * UI actions that screens post to the main thread, chosen by kind. Each kind casts the target to
@@ -31,6 +34,14 @@ public final class UiActionRunnable implements Runnable {
                     actionBar.show();
                 }
                 splashActivity.controlsView.setVisibility(View.VISIBLE);
+                break;
+            }
+            case 10: {
+                // Bracelet screen: the connect button follows the service's connection state
+                // (enabled with the connect label unless a bound service reports a connection).
+                BraceletFragment fragment = (BraceletFragment) target;
+                ZhBraceletService service = fragment.braceletService;
+                fragment.setConnectedState(service == null || !service.connected);
                 break;
             }
         }

@@ -39,6 +39,9 @@ import java.lang.ref.WeakReference;
  */
 public class BraceletFragment extends Fragment {
 
+    /** Request code of the screens this fragment starts without a result (the scan uses 1). */
+    public static final int NO_REQUEST = 0;
+
     public BraceletHandler handler = new BraceletHandler(this);
 
     public Button connectButton;
@@ -170,9 +173,9 @@ public class BraceletFragment extends Fragment {
 
         userSettings.setOnClickListener(new NavigationClickListener3(this, 4));
 
-        braceletSettings.setOnClickListener(new NavigationClickListener4(this, 4));
+        braceletSettings.setOnClickListener(new ViewClickListener2(this, 4));
 
-        findBracelet.setOnClickListener(new ViewClickListener2(this, 3));
+        findBracelet.setOnClickListener(new NavigationClickListener4(this, 4));
 
         return rootView;
     }
