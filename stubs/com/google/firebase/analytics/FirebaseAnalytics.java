@@ -29,6 +29,11 @@ public class FirebaseAnalytics {
         return instance;
     }
 
+    /** Logs an app event with its parameters. */
+    public void logEvent(String name, Bundle params) {
+        a.c("app", name, params, true, true, null);
+    }
+
     /** The events logged, in order. */
     public static class EventLog {
         public final List<String> names = new ArrayList<>();

@@ -439,6 +439,6 @@ public class AutoMeasurementService extends LifecycleService {
             bundle.putString("event_selected_endpoint", selectedEndpointUrl);
         }
 
-        analytics.a.c(null, eventId, bundle, false, true, null);
+        analytics.logEvent(eventId, bundle);
     }
 }
