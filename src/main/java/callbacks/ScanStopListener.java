@@ -3,6 +3,8 @@ package callbacks;
 import androidx.lifecycle.Observer;
 
 import android.view.View;
+import com.lordalia.app.health.checkapp.activity.BloodPressureActivity;
+import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageActivity;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageValberiaActivity;
@@ -11,6 +13,8 @@ import com.lordalia.app.health.checkapp.model.BloodOxygenPercentageMeasurement;
 
 import java.util.List;
 import java.util.Map;
+
+import timber.log.Timber;
 
 /**
  * Observers and listeners of the screens, chosen by kind. Each kind casts the target to the screen
@@ -47,6 +51,20 @@ public final class ScanStopListener implements Observer {
                 int placeholder = measurements == null || measurements.isEmpty() ? View.VISIBLE : View.GONE;
                 activity.noDataText.setVisibility(placeholder);
                 activity.noDataIcon.setVisibility(placeholder);
+                break;
+            }
+            case 4: {
+                // Bracelet blood pressure: today's fill-out count of the person, kept only when the
+                // UUIDs match, so a mismatch leaves the previous count.
+                BloodPressureActivity activity = (BloodPressureActivity) target;
+                PersonSurveyFillOutCount count = (PersonSurveyFillOutCount) value;
+                if (count != null) {
+                    if (activity.personUuid.equals(count.getPersonUUID())) {
+                        activity.measurementCount = count.getFillOutCount();
+                    } else {
+                        Timber.w("Person UUIDs do not match!!!!!");
+                    }
+                }
                 break;
             }
             case 6: {
