@@ -20,9 +20,9 @@ import app.injection.DatabaseDaoFactory;
 import app.injection.DatabaseFactory;
 import app.injection.DatabaseProviderFactory;
 import app.injection.DetailFragmentInjector;
-import app.injection.ElectrocardiographRepositoryFactory;
+import app.injection.ConfigRepositoryFactory;
 import app.injection.ExecutorRepositoryFactory;
-import app.injection.GlucoseRepositoryFactory;
+import app.injection.AuthRepositoryFactory;
 import app.injection.HistoryFragmentInjector;
 import app.injection.HomeFragmentInjector;
 import app.injection.KindProviderFactory;
@@ -59,7 +59,7 @@ import app.survey.Covid19SurveyFragment;
 import app.survey.GlucoseSurveyFragment;
 import app.survey.ReportFragment;
 import app.survey.SurveyDetailFragment;
-import app.survey.SurveyDetailFragment2;
+import app.survey.OptionalSurveyFragment;
 import app.survey.SurveyDetailFragment3;
 import app.survey.SurveyDiagnoseFragment;
 import app.survey.SurveyListFragment;
@@ -583,7 +583,7 @@ public final class AppComponent implements ComponentBase {
 
     // personSurveyFillOutRepositoryProvider is needed by most measurement view models below, so it
     // must be assigned before the blood-pressure section.
-    Provider personSurveyFillOutRepositoryFactory = new CardRepositoryFactory(appModuleParam, applicationProvider, personSurveyFillOutCountDaoProvider, executor);
+    Provider personSurveyFillOutRepositoryFactory = new AuthRepositoryFactory(appModuleParam, applicationProvider, personSurveyFillOutCountDaoProvider, executor);
     if (!(personSurveyFillOutRepositoryFactory instanceof DoubleCheck)) {
       personSurveyFillOutRepositoryFactory = DoubleCheck.provider(personSurveyFillOutRepositoryFactory);
     }
@@ -647,7 +647,7 @@ public final class AppComponent implements ComponentBase {
     }
     this.glucoseLevelDaoProvider = glucoseLevelDaoFactory;
 
-    Provider glucoseLevelRepositoryFactory = new GlucoseRepositoryFactory(appModuleParam, applicationProvider, glucoseLevelDaoProvider);
+    Provider glucoseLevelRepositoryFactory = new ConfigRepositoryFactory(appModuleParam, applicationProvider, glucoseLevelDaoProvider);
     if (!(glucoseLevelRepositoryFactory instanceof DoubleCheck)) {
       glucoseLevelRepositoryFactory = DoubleCheck.provider(glucoseLevelRepositoryFactory);
     }
@@ -667,7 +667,7 @@ public final class AppComponent implements ComponentBase {
     }
     this.electrocardiographMeasurementDaoProvider = electrocardiographMeasurementDaoFactory;
 
-    Provider electrocardiographRepositoryFactory = new ElectrocardiographRepositoryFactory(appModuleParam, applicationProvider, electrocardiographMeasurementDaoProvider);
+    Provider electrocardiographRepositoryFactory = new CardRepositoryFactory(appModuleParam, applicationProvider, electrocardiographMeasurementDaoProvider);
     if (!(electrocardiographRepositoryFactory instanceof DoubleCheck)) {
       electrocardiographRepositoryFactory = DoubleCheck.provider(electrocardiographRepositoryFactory);
     }
@@ -827,7 +827,7 @@ public final class AppComponent implements ComponentBase {
     injectorMap.put(SurveyListFragment.class, this.surveyListFragmentInjector);
     injectorMap.put(SurveyAdapterFragment.class, this.surveyAdapterFragmentInjector);
     injectorMap.put(SurveyDiagnoseFragment.class, this.surveyDiagnoseFragmentInjector);
-    injectorMap.put(SurveyDetailFragment2.class, this.surveyDetailFragment2Injector);
+    injectorMap.put(OptionalSurveyFragment.class, this.surveyDetailFragment2Injector);
     injectorMap.put(Covid19SurveyFragment.class, this.covid19SurveyFragmentInjector);
     injectorMap.put(SurveyDetailFragment.class, this.surveyDetailFragmentInjector);
     injectorMap.put(SurveyStepFragment.class, this.surveyStepFragmentInjector);
@@ -931,7 +931,7 @@ public final class AppComponent implements ComponentBase {
   }
 
   /**
-   * Builder for SurveyDetailFragment2, keyed by surveyDetailFragment2Injector.
+   * Builder for OptionalSurveyFragment, keyed by surveyDetailFragment2Injector.
    */
   public final class  ChatActivityImpl  extends  HistoryFragmentInjector  {
 
@@ -939,33 +939,33 @@ public final class AppComponent implements ComponentBase {
 
     }
 
-    public   SurveyDetailFragment2   seedInstance;
+    public   OptionalSurveyFragment   seedInstance;
 
     @Override
-    public void seedInstance(  SurveyDetailFragment2 instance) {
-      this.seedInstance = (   SurveyDetailFragment2)  Objects.requireNonNull(( SurveyDetailFragment2) instance);
+    public void seedInstance(  OptionalSurveyFragment instance) {
+      this.seedInstance = (   OptionalSurveyFragment)  Objects.requireNonNull(( OptionalSurveyFragment) instance);
     }
 
     @Override
     public AndroidInjector build() {
-      Preconditions.checkBuilderRequirement(this.seedInstance, SurveyDetailFragment2.class);
+      Preconditions.checkBuilderRequirement(this.seedInstance, OptionalSurveyFragment.class);
       return new ChatActivityImplInjector(seedInstance);
     }
   }
 
   public final class  ChatActivityImplInjector  implements  AndroidInjector {
 
-    public  ChatActivityImplInjector(    SurveyDetailFragment2   seedInstanceParam) {
+    public  ChatActivityImplInjector(    OptionalSurveyFragment   seedInstanceParam) {
 
     }
 
-    private  void  injectSurveyDetailFragment2(   SurveyDetailFragment2   instance) {
+    private  void  injectSurveyDetailFragment2(   OptionalSurveyFragment   instance) {
       instance.viewModelFactory = getViewModelFactory();
     }
 
     @Override
     public void inject(Object instance) {
-      injectSurveyDetailFragment2(( SurveyDetailFragment2)   instance);
+      injectSurveyDetailFragment2(( OptionalSurveyFragment)   instance);
     }
   }
 
@@ -1272,7 +1272,7 @@ public final class AppComponent implements ComponentBase {
     }
 
     private  void  injectSurveyListFragment(   SurveyListFragment   instance) {
-      instance.viewModelFactory = getViewModelFactory();
+      instance.viewModelOwner = getViewModelFactory();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.injection;
 
-import app.survey.SurveyDetailFragment2;
+import app.survey.OptionalSurveyFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Esta clase permite inyectar un SurveyDetailFragment2 con las dependencias declaradas
+ * Esta clase permite inyectar un OptionalSurveyFragment con las dependencias declaradas
  */
-public abstract class HistoryFragmentInjector extends AndroidInjector.Builder<SurveyDetailFragment2> {}
+public abstract class HistoryFragmentInjector extends AndroidInjector.Builder<OptionalSurveyFragment> {}
