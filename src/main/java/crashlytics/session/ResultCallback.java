@@ -25,13 +25,13 @@ import app.util4.DateUtils;
 
 import app.viewmodel.SurveyViewModel;
 
-import app.hmslocation.HmsLocationSettingsHelper;
+import app.location2.HmsLocationTracker;
 
-import app.location.LocationSettingsHelper;
+import task.Task;
 
 /**
  * A single class serves three roles. a() expects a String target. onFailure expects a
- * HmsLocationSettingsHelper target. onChanged uses i to choose the target type, and a target of
+ * HmsLocationTracker target. onChanged uses i to choose the target type, and a target of
  * any other type throws ClassCastException.
  */
 public final class ResultCallback implements o8.a_2.a_3, Observer, k9.d_2 {
@@ -55,7 +55,7 @@ public final class ResultCallback implements o8.a_2.a_3, Observer, k9.d_2 {
 
   @Override
   public void onFailure(Exception exception) {
-    LocationSettingsHelper helper = (HmsLocationSettingsHelper) target;
+    Task helper = (HmsLocationTracker) target;
     // Throws NullPointerException if target is null.
     helper.getClass();
     // Only ResolvableApiException is passed on. Other failures are dropped, and nothing happens
@@ -76,18 +76,18 @@ public final class ResultCallback implements o8.a_2.a_3, Observer, k9.d_2 {
         List<SurveyQuestion> surveyQuestions = (List<SurveyQuestion>) value;
         if (surveyQuestions != null) {
           for (SurveyQuestion surveyQuestion : surveyQuestions) {
-            int surveyQuestionType = surveyQuestion.getSettingType();
+            int surveyQuestionType = surveyQuestion.getConceptId();
             // Only setting types 31 and 37 are recorded. If several questions share a type, the
             // last one wins.
             if (surveyQuestionType == 31) {
-              bloodOxygenPercentageValberiaActivity.heartRateQuestionId = surveyQuestion.getQuestionId();
-              bloodOxygenPercentageValberiaActivity.heartRateAnswerType = surveyQuestion.getAnswerType();
+              bloodOxygenPercentageValberiaActivity.heartRateQuestionId = surveyQuestion.getId();
+              bloodOxygenPercentageValberiaActivity.heartRateAnswerType = surveyQuestion.getIndex();
               continue;
             }
 
             if (surveyQuestionType == 37) {
-              bloodOxygenPercentageValberiaActivity.oxygenQuestionId = surveyQuestion.getQuestionId();
-              bloodOxygenPercentageValberiaActivity.oxygenAnswerType = surveyQuestion.getAnswerType();
+              bloodOxygenPercentageValberiaActivity.oxygenQuestionId = surveyQuestion.getId();
+              bloodOxygenPercentageValberiaActivity.oxygenAnswerType = surveyQuestion.getIndex();
             }
           }
         }
@@ -98,17 +98,17 @@ public final class ResultCallback implements o8.a_2.a_3, Observer, k9.d_2 {
         if (surveys != null) {
           for (Survey survey : surveys) {
             // The first survey of type 7 wins. The return skips every later survey.
-            if (survey.getSurveyType() == 7) {
-              bloodOxygenPercentageOCR.oximeterValue = survey.getSurveyId();
+            if (survey.getType() == 7) {
+              bloodOxygenPercentageOCR.setOximeterValue(survey.getId());
               SurveyViewModel viewModel = bloodOxygenPercentageOCR.getViewModel();
-              viewModel.surveyQuestions = viewModel.repository.questionDao.getQuestions(bloodOxygenPercentageOCR.oximeterValue);
+              viewModel.surveyQuestions = viewModel.surveyRepository2.questionRepository.getSurveyQuestions(bloodOxygenPercentageOCR.getOximeterValue());
               LiveData<List<SurveyQuestion>> questions = bloodOxygenPercentageOCR.getViewModel().surveyQuestions;
               if (questions != null) {
-                questions.removeObserver(bloodOxygenPercentageOCR.questionsObserver);
+                questions.removeObserver(bloodOxygenPercentageOCR.getQuestionsObserver());
               }
               questions = bloodOxygenPercentageOCR.getViewModel().surveyQuestions;
               if (questions != null) {
-                questions.observe(bloodOxygenPercentageOCR, bloodOxygenPercentageOCR.questionsObserver);
+                questions.observe(bloodOxygenPercentageOCR, bloodOxygenPercentageOCR.getQuestionsObserver());
               }
               return;
             }
@@ -120,28 +120,28 @@ public final class ResultCallback implements o8.a_2.a_3, Observer, k9.d_2 {
         List<Survey> surveysData = (List<Survey>) value;
         if (surveysData != null) {
           for (Survey s : surveysData) {
-            int surveyType = s.getSurveyType();
+            int surveyType = s.getType();
             // There is no break, so every survey is visited. The last match of each type wins, and
             // each type-2 match subscribes its observers again.
             if (surveyType == 2) {
-              bloodPressureActivity.surveyId = s.getSurveyId();
-              bloodPressureActivity.measurementLimit = s.getMeasurementLimit();
+              bloodPressureActivity.surveyId = s.getId();
+              bloodPressureActivity.measurementLimit = s.getFillOutLimit();
               // A limit of 0 is treated as 1000.
               if (bloodPressureActivity.measurementLimit == 0)
                 bloodPressureActivity.measurementLimit = 1000;
 
-              bloodPressureActivity.viewModel.questions = bloodPressureActivity.viewModel.repository.questionDao.getQuestions(bloodPressureActivity.surveyId);
+              bloodPressureActivity.viewModel.questions = bloodPressureActivity.viewModel.encounterRepository.questionRepository.getSurveyQuestions(bloodPressureActivity.surveyId);
               bloodPressureActivity.viewModel.questions.removeObserver(bloodPressureActivity.questionsObserver);
               bloodPressureActivity.viewModel.questions.observe(bloodPressureActivity, bloodPressureActivity.questionsObserver);
               Date date = DateUtils.currentDate();
               bloodPressureActivity.viewModel.fillOutRepository.getFillOutCount(date, bloodPressureActivity.surveyId)
                       .observe(bloodPressureActivity, bloodPressureActivity.fillOutCountObserver);
             } else if (surveyType == 16) {
-              bloodPressureActivity.detailSurveyId = s.getSurveyId();
-              bloodPressureActivity.detailSurveyName = s.getSurveyName();
+              bloodPressureActivity.detailSurveyId = s.getId();
+              bloodPressureActivity.detailSurveyName = s.getName();
             } else if (surveyType == 17) {
-              bloodPressureActivity.tensiometerSurveyId = s.getSurveyId();
-              bloodPressureActivity.tensiometerLabel = s.getSurveyName();
+              bloodPressureActivity.tensiometerSurveyId = s.getId();
+              bloodPressureActivity.tensiometerLabel = s.getName();
             }
           }
         }
@@ -151,12 +151,12 @@ public final class ResultCallback implements o8.a_2.a_3, Observer, k9.d_2 {
         List<Survey> surveysValue = (List<Survey>) value;
         if (surveysValue != null) {
           for (Survey surveyD : surveysValue) {
-            int surveyTypeId = surveyD.getSurveyType();
+            int surveyTypeId = surveyD.getType();
             if (surveyTypeId == 6) {
-              electroActivity.measurementSetting1 = surveyD.getSurveyId();
-              electroActivity.viewModel.questions = electroActivity.viewModel.repository.questionDao.getQuestions(electroActivity.measurementSetting1);
-              electroActivity.viewModel.questions.removeObserver(electroActivity.surveyQuestionsObserver);
-              electroActivity.viewModel.questions.observe(electroActivity, electroActivity.surveyQuestionsObserver);
+              electroActivity.measurementSetting1 = surveyD.getId();
+              electroActivity.viewModel.surveyQuestions = electroActivity.viewModel.surveyRemoteSource.questionRepository.getSurveyQuestions(electroActivity.measurementSetting1);
+              electroActivity.viewModel.surveyQuestions.removeObserver(electroActivity.questionsObserver);
+              electroActivity.viewModel.surveyQuestions.observe(electroActivity, electroActivity.questionsObserver);
               // Leaves only the for loop, so only the first survey of type 6 is used.
               break;
             }

@@ -30,7 +30,7 @@ public final class LegalInformationDialog implements Runnable {
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       builder.setTitle(titleResId);
       builder.setMessage(messageResId);
-      builder.setPositiveButton(R.string.lbl_ok, LegalDialogActions.OK_BUTTON);
+      builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener3.noopLegal);
       Dialog dialog = builder.create();
       // The dialog is shown only while the activity is not finishing, so no window is attached to
       // an activity that is going away.

@@ -68,7 +68,7 @@ class BloodOxygenPercentageOCR : BaseActivity() {
         }
     }
 
-    private val questionsObserver:Observer<List<SurveyQuestion>> = Observer {
+    val questionsObserver:Observer<List<SurveyQuestion>> = Observer {
         val questionOxymeter = it.get(0);
         val questionPulso = it.get(1);
         val catalogueOxi = BloodSPO2Entity()
@@ -94,7 +94,7 @@ class BloodOxygenPercentageOCR : BaseActivity() {
         this.finish()
     }
 
-    private fun getViewModel(): SurveyViewModel = bpViewModel
+    fun getViewModel(): SurveyViewModel = bpViewModel
 
     private fun saveBitmap(bitmap: Bitmap) {
         val savePath = Environment.getExternalStorageDirectory().absolutePath + "/Reconog"

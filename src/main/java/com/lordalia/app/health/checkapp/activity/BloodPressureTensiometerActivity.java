@@ -1117,4 +1117,9 @@ public class BloodPressureTensiometerActivity
 
 		public abstract void onConnectionTimeout();
 	}
+
+	/**
+	 * Id of the survey of type 17; tensiometerLabel holds its name.
+	 */
+	public int tensiometerSurveyId;
 }

@@ -21,9 +21,9 @@ import app.ixdadex.SessionStartTask;
 
 import timber.log.Timber;
 
-import connection.ConnectionOptions;
+import ble.BondOptions;
 
-import option.OmronOptionKey;
+import enums.OmronOptionKey;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -192,33 +192,33 @@ public class DeviceInfoReporter
         final IxdadexActivity activity = listener.activity;
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
 
-        final ConnectionOptions.CreateBondOption createBond;
+        final BondOptions.CreateBondOption createBond;
         // A missing or unrecognised value falls back to NotUse.
         final String key_createBond = settings.getString(SettingKey.create_bond_option.name(), null);
         if (activity.getString(R.string.create_bond_before_catt_connection).equals(key_createBond))
         {
-            createBond = ConnectionOptions.CreateBondOption.UsedBeforeGattConnection;
+            createBond = BondOptions.CreateBondOption.UsedBeforeGattConnection;
         }
         else if (activity.getString(R.string.create_bond_after_services_discovered).equals(key_createBond))
         {
-            createBond = ConnectionOptions.CreateBondOption.UsedAfterServicesDiscovered;
+            createBond = BondOptions.CreateBondOption.UsedAfterServicesDiscovered;
         }
         else
         {
-            createBond = ConnectionOptions.CreateBondOption.NotUse;
+            createBond = BondOptions.CreateBondOption.NotUse;
         }
 
-        final ConnectionOptions.RemoveBondOption removeBond;
+        final BondOptions.RemoveBondOption removeBond;
         final String key_removeBond = settings.getString(SettingKey.remove_bond_option.name(), null);
         // Only the exact remove_bond_use string enables removal; anything else, including an
         // absent key, gives NotUse.
         if (activity.getString(R.string.remove_bond_use).equals(key_removeBond))
         {
-            removeBond = ConnectionOptions.RemoveBondOption.UsedBeforeConnectionProcessEveryTime;
+            removeBond = BondOptions.RemoveBondOption.UsedBeforeConnectionProcessEveryTime;
         }
         else
         {
-            removeBond = ConnectionOptions.RemoveBondOption.NotUse;
+            removeBond = BondOptions.RemoveBondOption.NotUse;
         }
 
         // The numeric settings are stored as strings and default to "123456" when absent. A
@@ -247,7 +247,7 @@ public class DeviceInfoReporter
         IxdadexActivity.ReportListener reportListener = listener;
         IxdadexActivity activity1 = reportListener.activity;
         sessionHelper = activity1.sessionHelper;
-        Map<OmronOptionKey, Object> connectingOptions = activity1.connectingOptions;
+        Map<OmronOptionKey, Object> connectingOptions = activity1.measurementConfig;
         // The session uses the activity's connectingOptions as they are at this moment, together
         // with the listener's value.
         sessionHelper.handler.post(new SessionStartTask(sessionHelper, reportListener.value, connectingOptions));
