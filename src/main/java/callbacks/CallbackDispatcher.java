@@ -14,6 +14,7 @@ import app.health.listeners.UiTaskRunnable;
 import app.health.listeners.WeightTextRunnable2;
 import app.health.listeners.WeightTrendUpdater;
 import app.bluetooth2.BluetoothScanner;
+import app.crashreport.AnalyticsBridge;
 import app.math.MiscUtils;
 import app.util4.DateUtils;
 import ixdadex.IxdadexCompletionReason;
@@ -84,15 +85,16 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
 
     @Override
     public void a(s7.a_2 listenerItem) {
-        // The target's lock covers both the check on c and the forwarding call. Another block
-        // synchronized on the same object cannot run between the add to d and the call to c.a. The
-        // item is added to d only when c is an s7.c_2, but it is forwarded to c in every case.
-        p7.c_2 logger = (p7.c_2) target;
+        // The target's lock covers both the check on eventLogger and the forwarding call. Another
+        // block synchronized on the same object cannot run between the add to listeners and the call
+        // to eventLogger.a. The item is added to listeners only when eventLogger is an s7.c_2, but
+        // it is forwarded to eventLogger in every case.
+        AnalyticsBridge logger = (AnalyticsBridge) target;
         synchronized (logger) {
-            if (logger.c instanceof s7.c_2) {
-                logger.d.add(listenerItem);
+            if (logger.eventLogger instanceof s7.c_2) {
+                logger.listeners.add(listenerItem);
             }
-            logger.c.a(listenerItem);
+            logger.eventLogger.a(listenerItem);
         }
     }
 
@@ -280,7 +282,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     answersMap.put(answer.name, answer);
                     answer = new SurveyEncounterAnswer("is_ocr", "0", 0);
                     answersMap.put(answer.name, answer);
-                    historyViewModel.catalogRepository.saveAnswers(answersMap, 2);
+                    historyViewModel.catalogRepository.saveSurvey((Map) answersMap, 2);
                 }
                 if (!parseError) {
                     // When secondMeasurementEnabled is false, an out-of-range reading only
@@ -329,7 +331,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                             // Only the low-reading branch opens the detail survey through
                             // openSurveyDetail with latestMeasurementDate. The other out-of-range
                             // branches use disableSecondMeasurementAndOpenSurvey instead.
-                            activity.openSurveyDetail(activity.detailSurveyId, 16, activity.latestMeasurementDate);
+                            activity.openSurveyDetail(activity.lastStatus, 16, activity.latestMeasurementDate);
                         } else {
                             if (diastolicValue > activity.secondMeasurementDiaMaxLimit) {
                                 //Second Measurement Diastolic Retry
@@ -437,16 +439,16 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
             List<SurveyQuestion> value1 = (List<SurveyQuestion>) value;
             if (value1 != null) {
                 for (SurveyQuestion item : value1) {
-                    if (item.getConceptId() == customActivity.maxGlucoseLevel) {
+                    if (item.getConceptId() == customActivity.getMaxGlucoseLevel()) {
                         int rangeId = item.getConceptDataId();
-                        if (rangeId == customActivity.firstRangeId) {
-                            customActivity.unusedCounterG = item.getMinNumericValue();
-                            customActivity.unusedCounterI = item.getMaxNumericValue();
+                        if (rangeId == customActivity.getDefaultMode()) {
+                            customActivity.setUnusedCounterG(item.getMinNumericValue());
+                            customActivity.setUnusedCounterI(item.getMaxNumericValue());
                             continue;
                         }
-                        if (rangeId == customActivity.secondRangeId) {
-                            customActivity.unusedCounterH = item.getMinNumericValue();
-                            customActivity.unusedCounterJ = item.getMaxNumericValue();
+                        if (rangeId == customActivity.getRetryCount()) {
+                            customActivity.setUnusedCounterH(item.getMinNumericValue());
+                            customActivity.setUnusedCounterJ(item.getMaxNumericValue());
                         }
                     }
                 }
@@ -563,7 +565,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
             Timber.d("Person observer activated.");
             if (item != null) {
                 Timber.d("Person obtained.");
-                customActivity.personAge = DateUtils.yearsBetween(new Date(), item.getBirthDate());
+                customActivity.spareInt = DateUtils.yearsBetween(new Date(), item.getBirthDate());
                 // Defaults when preferences are missing are weight 0, gender "Femenino" and height
                 // 170 cm.
                 float currentPersonWeight = customActivity.preferences.getFloat("pref_currentPersonWeight", 0);
@@ -592,10 +594,10 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     }
                 }
                 // An age of 0 is sent to the scale as 30.
-                if(customActivity.personAge == 0){
-                    customActivity.personAge = 30;
+                if(customActivity.spareInt == 0){
+                    customActivity.spareInt = 30;
                 }
-                userInfo.setAge(customActivity.personAge);
+                userInfo.setAge(customActivity.spareInt);
                 userInfo.setHeight(heightCentimeter);
                 userInfo.setSex(currentPersonSex);
                 userInfo.setWeight(currentPersonWeight);

@@ -26,12 +26,12 @@ import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 
 import app.bluetooth2.BluetoothScanner;
-import device.BleDeviceEntry;
+import model.BleDeviceEntry;
 import app.health.listeners.UiTaskRunnable;
 import app.location2.LocationTracker;
 import logging.Logger2;
 import app.pipeline.ActivityUiTask;
-import pipeline.DispatchRunnable;
+import app.pipeline.DispatchRunnable2;
 import io.reactivex.functions.Consumer;
 import scan.ScanKeys;
 import app.survey.BloodOxygenSurveyFragment;
@@ -66,7 +66,7 @@ public final class ResultDispatcher implements
   @Override
   public void onDeviceFound(Map bleScanResultData){
     Activity scanIxdadexTensiometerActivity = (ScanIxdadexTensiometerActivity) target;
-    int mode = ScanIxdadexTensiometerActivity.MODE;
+    int mode = ScanIxdadexTensiometerActivity.resultCanceled;
     BleDeviceEntry entry = new BleDeviceEntry();
     String address = (String) bleScanResultData.get(ScanKeys.AddressKey);
     String localName = (String) bleScanResultData.get(ScanKeys.LocalNameKey);
@@ -76,7 +76,7 @@ public final class ResultDispatcher implements
     entry.rssi = rssi;
     // The entry is handed over through runOnUiThread, so the activity receives it on its main
     // thread whatever thread reported the device.
-    scanIxdadexTensiometerActivity.runOnUiThread(new DispatchRunnable(scanIxdadexTensiometerActivity, entry, 2));
+    scanIxdadexTensiometerActivity.runOnUiThread(new DispatchRunnable2(scanIxdadexTensiometerActivity, entry, 2));
   }
 
   /**
@@ -100,7 +100,7 @@ public final class ResultDispatcher implements
       case 1: {
         BloodOxygenPercentageActivity bloodOxygenPercentageActivity = (BloodOxygenPercentageActivity) this.target;
         Date date = (Date) value;
-        int difficulty = BloodOxygenPercentageActivity.DIFFICULTY;
+        int difficulty = BloodOxygenPercentageActivity.NONE;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // A null date still updates the label, filling lbl_latest_measurement with
         // lbl_not_available.
@@ -115,7 +115,7 @@ public final class ResultDispatcher implements
       case 2: {
         BloodOxygenPercentageBiolightActivity bloodOxygenPercentageBiolightActivity = (BloodOxygenPercentageBiolightActivity) this.target;
         Date date = (Date) value;
-        int from = BloodOxygenPercentageBiolightActivity.FROM;
+        int from = BloodOxygenPercentageBiolightActivity.DEFAULT_INDEX;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if (date != null) {
           bloodOxygenPercentageBiolightActivity.latestMeasurementDateText.setText(bloodOxygenPercentageBiolightActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
@@ -128,7 +128,7 @@ public final class ResultDispatcher implements
       case 3: {
         BloodPressureActivity bloodPressureActivity = (BloodPressureActivity) this.target;
         List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
-        int checkbox = BloodPressureActivity.CHECKBOX;
+        int checkbox = BloodPressureActivity.DEFAULT_FLAG;
 
         // A null list leaves the fields unchanged. Questions 29, 30 and 31 fill the first, second
         // and third option and input. Other ids are ignored, and a repeated id overwrites the
@@ -158,7 +158,7 @@ public final class ResultDispatcher implements
       case 4: {
         BloodPressureBleTensiometerActivity bloodPressureBleTensiometerActivity = (BloodPressureBleTensiometerActivity) this.target;
         List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
-        int defaultFontSize = BloodPressureBleTensiometerActivity.masterDayCount;
+        int defaultFontSize = BloodPressureBleTensiometerActivity.DEFAULT_VALUE;
 
         if (questions != null) {
           for (SurveyQuestion surveyQuestion : questions) {
@@ -185,7 +185,7 @@ public final class ResultDispatcher implements
       case 5: {
         IxdadexActivity ixdadexActivity = (IxdadexActivity) this.target;
         PersonSurveyFillOutCount respondentCountResponse = (PersonSurveyFillOutCount) value;
-        int personIdField = IxdadexActivity.DB_FIELD_PERSON_ID;
+        int personIdField = IxdadexActivity.DEFAULT_VALUE;
 
         // A null response is ignored. The count is taken only when the UUIDs match, and a null
         // personUuid throws on equals.
@@ -246,7 +246,7 @@ public final class ResultDispatcher implements
       case 9: {
         WeightHistoryActivity weightHistoryActivity = (WeightHistoryActivity) this.target;
         Date date = (Date) value;
-        int regular = WeightHistoryActivity.REGULAR;
+        int regular = WeightHistoryActivity.DEFAULT_INDEX;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if (date != null) {
           weightHistoryActivity.latestMeasurementDateText.setText(weightHistoryActivity.getString(R.string.lbl_latest_measurement, sdf.format(date)));
@@ -342,6 +342,6 @@ public final class ResultDispatcher implements
     Throwable throwable = (Throwable) error;
     Logger2.error(throwable, "An error occurred while trying retrieve chats.");
     // The toast uses the application context, so it does not depend on any activity being alive.
-    Toast.makeText(MyApplication.context, R.string.msg_communication_with_server_not_successful_info_2, Toast.LENGTH_SHORT).show();
+    Toast.makeText(MyApplication.appContext, R.string.msg_communication_with_server_not_successful_info_2, Toast.LENGTH_SHORT).show();
   }
 }

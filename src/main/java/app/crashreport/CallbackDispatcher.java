@@ -4,8 +4,7 @@ import a6.g0_2;
 
 import logging.Logger2;
 import app.math.MiscUtils;
-import app.net.JsonEmitter;
-import app.observer.GenericObserver;
+import app.pipeline.ActivityActionTask;
 import app.util4.DateUtils;
 import app.viewmodel.BloodPressureEntryViewModel;
 import app.viewmodel.BloodPressureViewModel;
@@ -19,11 +18,14 @@ import android.util.Log;
 
 import androidx.lifecycle.Observer;
 
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureBleTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.ElectrocardiographyDetailActivity;
 import com.lordalia.app.health.checkapp.activity.HeartRateActivity;
 import com.lordalia.app.health.checkapp.activity.MainActivity;
 import com.lordalia.app.health.checkapp.activity.IxdadexActivity;
@@ -44,15 +46,13 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import app.crashreport.c_2;
-import app.crashreport.d_2;
 import com.google.gson.JsonObject;
 
 /**
  * One callback object per registration. kind picks the handler in e and the type target is cast
  * to, so a mismatched pair throws ClassCastException.
  */
-public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericObserver, JsonEmitter.Listener, io.reactivex.functions.Consumer {
+public final class CallbackDispatcher implements o8.a_2.a_3, Observer, OnLoadCompleteListener, io.reactivex.functions.Consumer {
 
     public final int kind;
 
@@ -72,11 +72,11 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericOb
      */
     @Override
     public void a(o8.b_2 provider) {
-        final c_2 that = (c_2) target;
+        final AnalyticsBridge that = (AnalyticsBridge) target;
         a.g_2.j.j("AnalyticsConnector now available.");
         m7.a_2 analyticsConnector = (m7.a_2) provider.get();
         g0_2 firebaseBridge = new g0_2(analyticsConnector);
-        d_2 listener = new d_2();
+        AnalyticsEventListener listener = new AnalyticsEventListener();
         m7.a_2.a_3 registration = analyticsConnector.a("clx", listener);
         // A null registration is the only signal that the origin was refused and the fallback
         // should be tried.
@@ -97,20 +97,20 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericOb
             a.g_2.j.j("Registered Firebase Analytics listener.");
             r7.d_2 eventPublisher = new r7.d_2();
             r7.c_2 batchEventPublisher = new r7.c_2(firebaseBridge, 500, TimeUnit.MILLISECONDS);
-            // Copying d and assigning both publishers under the lock on target makes them a single
-            // step for any code locking the same object.
+            // Copying listeners and assigning both publishers under the lock on target makes them a
+            // single step for any code locking the same object.
             synchronized (that) {
-                Iterator iterator = that.d.iterator();
+                Iterator iterator = that.listeners.iterator();
 
                 while (iterator.hasNext()) {
                     s7.a_2 listenerItem = (s7.a_2) iterator.next();
                     eventPublisher.a(listenerItem);
                 }
 
-                listener.b = eventPublisher;
-                listener.a = batchEventPublisher;
-                that.c = eventPublisher;
-                that.b = batchEventPublisher;
+                listener.defaultHandler = eventPublisher;
+                listener.crashlyticsHandler = batchEventPublisher;
+                that.eventLogger = eventPublisher;
+                that.analyticsListener = batchEventPublisher;
             }
         } else {
             a.g_2.j.u("Could not register Firebase Analytics listener; a listener is already registered.");
@@ -509,6 +509,16 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericOb
                 return;
             }
         }
+    }
+
+    /**
+     * Ignores kind; target must be an ElectrocardiographyDetailActivity. Once its PDF is loaded, the
+     * generating-PDF panel is hidden on the main thread.
+     */
+    @Override
+    public void loadComplete(int nbPages) {
+        ElectrocardiographyDetailActivity detailActivity = (ElectrocardiographyDetailActivity) target;
+        detailActivity.runOnUiThread(new ActivityActionTask(detailActivity, 7));
     }
 
     /**

@@ -79,6 +79,15 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
         ((AnalyticsBridge) target).analyticsListener.a(name, bundle);
     }
 
+    /**
+     * The PDF view's first pages are drawn (target is the ElectrocardiographyDetailActivity showing
+     * it); only logged.
+     */
+    @Override
+    public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
+        Logger2.debug("ECG PDF rendered. Pages: %d, page size: %s x %s.", nbPages, pageWidth, pageHeight);
+    }
+
     @Override
     public void onChanged(Object p) {
         // Any type without its own case, including 0 and 4, lands in the default branch and must
@@ -97,16 +106,16 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
                 for (SurveyQuestion item : list) {
                     switch (item.getConceptId()) {
                         case 29:
-                            service.systolicQuestionId = item.getId();
-                            service.systolicQuestionType = item.getIndex();
+                            service.resultValueM = item.getId();
+                            service.resultValueP = item.getIndex();
                             break;
                         case 30:
-                            service.diastolicQuestionId = item.getId();
-                            service.diastolicQuestionType = item.getIndex();
+                            service.resultValueN = item.getId();
+                            service.resultValueQ = item.getIndex();
                             break;
                         case 31:
-                            service.heartRateQuestionId = item.getId();
-                            service.heartRateQuestionType = item.getIndex();
+                            service.resultValueO = item.getId();
+                            service.resultValueR = item.getIndex();
                             break;
                     }
                 }

@@ -909,4 +909,9 @@ public class BloodPressureActivity extends BaseActivity {
         startActivity(intent);
     }
 
+    /**
+     * Question ids (option) and answer types (input) of the systolic, diastolic and heart-rate
+     * questions (concepts 29, 30 and 31).
+     */
+    public int sqOptionFirst, sqInputFirst, sqOptionSecond, sqInputSecond, sqOptionThird, sqInputThird;
 }

@@ -56,9 +56,9 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 	private lateinit var viewModelFactory: ViewModelProvider.Factory
 	lateinit var ocrViewModel: GlucoseOcrViewModel
 
-	private val maxGlucoseLevel = 32
-	private val defaultMode = 1
-	private val retryCount = 3
+	val maxGlucoseLevel = 32
+	val defaultMode = 1
+	val retryCount = 3
 
 	init {
 		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)

@@ -490,4 +490,9 @@ public class IxdadexActivity extends BluetoothActivity
     public void onGattConnectionStateChanged(BleStates.GattConnectionState state) {
         Log.d("IxdadexActivity", "gattConnectionState state=" + state.name());
     }
+
+    /**
+     * Today's fill-out count of the weight survey for the current person.
+     */
+    public int fillOutCount;
 }

@@ -979,4 +979,10 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             service.writeBytes(BraceletCommands.buildHeartRateRangeCommand(service.prefs.getCalibrationSystolic(), service.prefs.getCalibrationHeartRate()));
         }
     }
+
+    /**
+     * Question id and answer type of the step-count answer, read from the device survey's filter
+     * question (id 51) as its minimum and maximum numeric values.
+     */
+    public int pendingCountY, pendingCountZ;
 }
