@@ -19,6 +19,9 @@ import javax.inject.Provider;
  * SurveyEncounterViewModel.
  */
 public final class StepCountRepositoryFactory implements Provider {
+  /** 0 for the repository form, 1 for the view-model form. */
+  public final int kind;
+
   public final AppModule module;
 
   public final Provider first;
@@ -29,6 +32,7 @@ public final class StepCountRepositoryFactory implements Provider {
 
   public StepCountRepositoryFactory(AppModule module, Provider<Application> applicationProvider,
       Provider<StepCountMeasurementDao> daoProvider) {
+    this.kind = 0;
     this.module = module;
     this.first = applicationProvider;
     this.second = daoProvider;
@@ -37,6 +41,7 @@ public final class StepCountRepositoryFactory implements Provider {
 
   public StepCountRepositoryFactory(Provider<SurveyRemoteSource> remoteSourceProvider,
       Provider<SurveyRepository> surveyRepositoryProvider, Provider<PersonHolder> personHolderProvider) {
+    this.kind = 1;
     this.module = null;
     this.first = remoteSourceProvider;
     this.second = surveyRepositoryProvider;
@@ -45,7 +50,7 @@ public final class StepCountRepositoryFactory implements Provider {
 
   @Override
   public Object get() {
-    if (third != null) {
+    if (kind == 1) {
       return new SurveyEncounterViewModel((SurveyRemoteSource) first.get(),
           (SurveyRepository) second.get(), (PersonHolder) third.get());
     }
