@@ -11,6 +11,7 @@ import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageActivity;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.TensiometerMessageHandler;
 import com.lordalia.app.health.checkapp.activity.Covid19SurveysActivity;
 import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity;
 import com.lordalia.app.health.checkapp.activity.GeolocationTestActivity;
@@ -138,11 +139,11 @@ public final class ActionTask implements Runnable {
                 break;
             }
             case 5: {
-                final BloodPressureTensiometerActivity.TensiometerMessageHandler handler =
-                        (BloodPressureTensiometerActivity.TensiometerMessageHandler) this.target;
+                final TensiometerMessageHandler handler =
+                        (TensiometerMessageHandler) this.target;
                 // Re-enables both buttons on the activity that owns this message handler.
-                handler.activity.startDataSyncButton.setEnabled(true);
-                handler.activity.startMeasurementButton.setEnabled(true);
+                handler.owner.startDataSyncButton.setEnabled(true);
+                handler.owner.startMeasurementButton.setEnabled(true);
                 break;
             }
             case 6:

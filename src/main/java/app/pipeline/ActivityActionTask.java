@@ -15,6 +15,7 @@ import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightAc
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageValberiaActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.TensiometerMessageHandler;
 import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity;
 import com.lordalia.app.health.checkapp.activity.ElectrocardiographyDetailActivity;
 import com.lordalia.app.health.checkapp.activity.EndpointSelectionActivity;
@@ -130,10 +131,10 @@ public final class ActivityActionTask implements Runnable {
             case 5:
                 // activity is the message handler here, not the activity, and the views are
                 // reached through its activity field.
-                BloodPressureTensiometerActivity.TensiometerMessageHandler tensiometerMsgHandler = (BloodPressureTensiometerActivity.TensiometerMessageHandler) this.activity;
-                tensiometerMsgHandler.activity.connStateIcon.setImageResource(R.drawable.bluetooth_disconnected);
-                tensiometerMsgHandler.activity.startMeasurementButton.setEnabled(true);
-                tensiometerMsgHandler.activity.startDataSyncButton.setEnabled(true);
+                TensiometerMessageHandler tensiometerMsgHandler = (TensiometerMessageHandler) this.activity;
+                tensiometerMsgHandler.owner.connStateIcon.setImageResource(R.drawable.bluetooth_disconnected);
+                tensiometerMsgHandler.owner.startMeasurementButton.setEnabled(true);
+                tensiometerMsgHandler.owner.startDataSyncButton.setEnabled(true);
 
                 break;
             case 6:

@@ -100,7 +100,7 @@ public final class ActivityUiTask implements Runnable {
                 new Handler().post(new WristProgramUiRunnable(wristTensiometerProgrammedMeasurementsActivity, 2));
                 return;
             case 10:
-                ((WristTensiometerSettingsActivity.DeviceCallback) this.target).activity.connectionTimer.cancel();
+                ((WristTensiometerSettingsActivity) this.target).connectionTimer.cancel();
                 return;
             default:
                 SurveyDetailFragment4 surveyDetailFragment2 = (OptionalSurveyFragment) this.target;

@@ -17,6 +17,7 @@ import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageValberiaAc
 import com.lordalia.app.health.checkapp.activity.BloodPressureBleTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.TensiometerMessageHandler;
 import com.lordalia.app.health.checkapp.activity.Covid19SurveysActivity;
 import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity;
 import com.lordalia.app.health.checkapp.activity.GeolocationTestActivity;
@@ -88,10 +89,10 @@ public final class Link implements Runnable {
             bloodPressureIxdadexTensiometerActivity.shimmerLayout.stopShimmer();
             bloodPressureIxdadexTensiometerActivity.shimmerLayout.setVisibility(8);
         } else if (i == 7) {
-            BloodPressureTensiometerActivity.TensiometerMessageHandler tensiometerMessageHandler =
-                    (BloodPressureTensiometerActivity.TensiometerMessageHandler) this.target;
-            tensiometerMessageHandler.activity.startDataSyncButton.setEnabled(true);
-            tensiometerMessageHandler.activity.startMeasurementButton.setEnabled(true);
+            TensiometerMessageHandler tensiometerMessageHandler =
+                    (TensiometerMessageHandler) this.target;
+            tensiometerMessageHandler.owner.startDataSyncButton.setEnabled(true);
+            tensiometerMessageHandler.owner.startMeasurementButton.setEnabled(true);
         } else if (i == 8) {
             Covid19SurveysActivity covid19SurveysActivity = (Covid19SurveysActivity) this.target;
             covid19SurveysActivity.shimmerView.stopShimmer();
@@ -116,7 +117,7 @@ public final class Link implements Runnable {
                 builder.create().show();
                 return;
             }
-            ((WristTensiometerProgrammedMeasurementsActivity.ScanCallback) this.target).activity.scanTimer.cancel();
+            ((WristTensiometerProgrammedMeasurementsActivity) this.target).cdtScanTimeoutTask.cancel();
         } else {
             VitalSignsConfigActivity vitalSignsConfigActivity = (VitalSignsConfigActivity) this.target;
             int defaultState = VitalSignsConfigActivity.defaultCount;

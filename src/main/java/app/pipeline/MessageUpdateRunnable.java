@@ -14,6 +14,7 @@ import app.ui.ActivityTaskRunnable;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.HandlerReferenceHolder;
 import com.lordalia.app.health.checkapp.activity.MiScaleActivity;
 import com.lordalia.app.health.checkapp.activity.SplashActivity;
 import com.lordalia.app.health.checkapp.activity.VitalSignsConfigActivity;
@@ -63,20 +64,20 @@ public final class MessageUpdateRunnable implements Runnable {
                 new Handler().post(new UiTaskRunnable(bloodPressureTensiometerActivity, 4));
                 return;
             case 4:
-                BloodPressureTensiometerActivity.TensiometerMessageHandler.HandlerReferenceHolder handlerReferenceHolder =
-                        (BloodPressureTensiometerActivity.TensiometerMessageHandler.HandlerReferenceHolder) this.target;
+                HandlerReferenceHolder handlerReferenceHolder =
+                        (HandlerReferenceHolder) this.target;
                 // Resets the shown pressure to "0" and re-enables both sync and measurement
                 // buttons.
-                handlerReferenceHolder.owner.activity.currentBpText.setText("0");
-                handlerReferenceHolder.owner.activity.startDataSyncButton.setEnabled(true);
-                handlerReferenceHolder.owner.activity.startMeasurementButton.setEnabled(true);
+                handlerReferenceHolder.owner.owner.currentBpText.setText("0");
+                handlerReferenceHolder.owner.owner.startDataSyncButton.setEnabled(true);
+                handlerReferenceHolder.owner.owner.startMeasurementButton.setEnabled(true);
                 return;
             case 5:
                 ((MiScaleActivity) this.target).progressBar.setVisibility(0);
                 return;
             case 6:
                 SplashActivity splashActivity = (SplashActivity) this.target;
-                int initialState = SplashActivity.INITIAL_STATE;
+                int initialState = SplashActivity.defaultIndex;
                 // The action bar can be absent, so it is checked before use.
                 ActionBar supportActionBar = splashActivity.getSupportActionBar();
                 if (supportActionBar != null) {

@@ -103,11 +103,11 @@ public final class PipelineTask implements Runnable {
                 new Handler().post(new DataReadyTask(bloodPressureTensiometerActivity, 5));
                 return;
             case 3:
-                ((BloodPressureTensiometerActivity.ConnectionCallback) this.target).activity.connStateIcon.setImageResource(R.drawable.bluetooth_connected);
+                ((BloodPressureTensiometerActivity) this.target).connStateIcon.setImageResource(R.drawable.bluetooth_connected);
                 return;
             case 4:
                 BloodPressureWristTensiometerActivity bloodPressureWristTensiometerActivity = (BloodPressureWristTensiometerActivity) this.target;
-                int i3 = BloodPressureWristTensiometerActivity.DEFAULT_CODE;
+                int i3 = BloodPressureWristTensiometerActivity.defaultValue;
                 new Handler().post(new DelayedVisibilityRunnable(bloodPressureWristTensiometerActivity, 1));
                 return;
             case 5:

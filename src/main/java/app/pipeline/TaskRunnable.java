@@ -6,7 +6,6 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureBleTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
-import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.SearchingRunnable;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.TensiometerConnectionListener;
 import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity.DisconnectReceiver;
 import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity;
@@ -66,8 +65,8 @@ public final class TaskRunnable implements Runnable
             case 4:
                 // Cases 4 to 7 have no braces, so their locals share one scope. Names such as self
                 // and that must not repeat among them.
-                SearchingRunnable searching = (SearchingRunnable) target;
-                searching.activity.connStateIcon.setImageResource(R.drawable.bluetooth_searching);
+                BloodPressureTensiometerActivity searching = (BloodPressureTensiometerActivity) target;
+                searching.connStateIcon.setImageResource(R.drawable.bluetooth_searching);
                 return;
             case 5:
                 TensiometerConnectionListener self = (TensiometerConnectionListener) target;

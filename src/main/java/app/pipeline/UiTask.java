@@ -17,13 +17,12 @@ import app.ui.toast.StyledToast;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodPressureBleTensiometerActivity;
-import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.ConnectedStateRunnable;
+import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.TensiometerConnectionListener;
 import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity;
-import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity.LoadingHideRunnable;
 import com.lordalia.app.health.checkapp.activity.EpilepsySurveysActivity;
-import com.lordalia.app.health.checkapp.activity.MiScaleActivity.ConnectionListener;
+import com.lordalia.app.health.checkapp.activity.MiScaleActivity;
 import com.lordalia.app.health.checkapp.activity.WristTensiometerProgrammedMeasurementsActivity;
 import com.lordalia.app.health.checkapp.activity.WristTensiometerSettingsActivity;
 
@@ -180,8 +179,8 @@ public final class UiTask implements Runnable {
 				(new Handler()).post(new ViewUpdateRunnable(bleTensiometerActivity, 5));
 				break;
 			case 3:
-				ConnectedStateRunnable connectedState = (ConnectedStateRunnable) this.target;
-				connectedState.activity.connectionStateImage.setImageResource(R.drawable.bluetooth_connected);
+				BloodPressureTensiometerActivity connectedState = (BloodPressureTensiometerActivity) this.target;
+				connectedState.connStateIcon.setImageResource(R.drawable.bluetooth_connected);
 				break;
 			case 4:
 				TensiometerConnectionListener connectionListener = (TensiometerConnectionListener) this.target;
@@ -200,9 +199,9 @@ public final class UiTask implements Runnable {
 				(new Handler()).post(new ViewUpdateRunnable(activity, 9));
 				break;
 			case 7:
-				LoadingHideRunnable hideRunnable = (LoadingHideRunnable) this.target;
-				hideRunnable.activity.loadingShimmer.stopShimmer();
-				hideRunnable.activity.loadingShimmer.setVisibility(View.INVISIBLE);
+				ElectrocardiographyActivity hideRunnable = (ElectrocardiographyActivity) this.target;
+				hideRunnable.loadingShimmer.stopShimmer();
+				hideRunnable.loadingShimmer.setVisibility(View.INVISIBLE);
 				break;
 			case 8:
 				EpilepsySurveysActivity surveysActivity = (EpilepsySurveysActivity) this.target;
@@ -211,12 +210,12 @@ public final class UiTask implements Runnable {
 				surveysActivity.loadingShimmer.animate();
 				break;
 			case 9:
-				ConnectionListener listener = (ConnectionListener) this.target;
+				MiScaleActivity listener = (MiScaleActivity) this.target;
 				// Cancelled first so the timer cannot fire after the connected state is shown.
-				listener.activity.connectTimer.cancel();
-				listener.activity.connectionStateImage.setImageResource(R.drawable.bluetooth_connected);
-				new StyledToast(listener.activity.getApplicationContext(),
-						listener.activity.getApplicationContext().getString(R.string.ttl_act_weight_ble_weighing_connect),
+				listener.connectionTimeoutTimer.cancel();
+				listener.connectionStateImage.setImageResource(R.drawable.bluetooth_connected);
+				new StyledToast(listener.getApplicationContext(),
+						listener.getApplicationContext().getString(R.string.ttl_act_weight_ble_weighing_connect),
 						Toast.LENGTH_LONG, R.style.toastSuccessful).show();
 				break;
 			case 10:

@@ -139,7 +139,7 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
             case 3:
                 BloodPressureWristTensiometerActivity wristTensiometerActivity = (BloodPressureWristTensiometerActivity) this.target;
                 List<SurveyQuestion> list3 = (List) obj;
-                int i2 = BloodPressureWristTensiometerActivity.DEFAULT_CODE;
+                int i2 = BloodPressureWristTensiometerActivity.defaultValue;
                 Objects.requireNonNull(wristTensiometerActivity);
                 if (list3 != null) {
                     for (SurveyQuestion surveyQuestion2 : list3) {

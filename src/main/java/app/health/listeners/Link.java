@@ -214,7 +214,7 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
                 BloodPressureWristTensiometerActivity wristActivity;
                 wristActivity = ( BloodPressureWristTensiometerActivity ) this.target;
                 List<Survey> surveys = ( List<Survey> ) value;
-                int defaultCode = BloodPressureWristTensiometerActivity.DEFAULT_CODE;
+                int defaultCode = BloodPressureWristTensiometerActivity.defaultValue;
                 Objects.requireNonNull( wristActivity );
 
                 if(surveys != null) {

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageValberiaActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureBleTensiometerActivity;
-import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.TensiometerMessageHandler;
+import com.lordalia.app.health.checkapp.activity.TensiometerMessageHandler;
 import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.Covid19SurveysActivity;
 import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity;
@@ -66,11 +66,11 @@ public final class UiUpdateRunnable implements Runnable {
             case 3:
                 {
                     TensiometerMessageHandler handler = (TensiometerMessageHandler) target;
-                    // Shows the disconnected icon and re-enables connect and history, so the user
+                    // Shows the disconnected icon and re-enables measurement and sync, so the user
                     // can try again.
-                    handler.this$0.bluetoothStatusImage.setImageResource(R.drawable.bluetooth_disconnected);
-                    handler.this$0.connectButton.setEnabled(true);
-                    handler.this$0.historyButton.setEnabled(true);
+                    handler.owner.connStateIcon.setImageResource(R.drawable.bluetooth_disconnected);
+                    handler.owner.startMeasurementButton.setEnabled(true);
+                    handler.owner.startDataSyncButton.setEnabled(true);
                     break;
                 }
             case 4:
@@ -99,7 +99,7 @@ public final class UiUpdateRunnable implements Runnable {
                     builder.setTitle(R.string.ttl_act_ecg_ble_electrocardiograph_not_available);
                     builder.setMessage(R.string.msg_act_ecg_ble_electrocardiograph_not_available);
                     // The dialog has only an OK button, backed by a shared listener.
-                    builder.setPositiveButton(R.string.lbl_ok, InfoDialogListener.ECG_NOT_AVAILABLE_OK);
+                    builder.setPositiveButton(R.string.lbl_ok, DialogCloseListener.noopEcg);
                     builder.create().show();
                     break;
                 }
@@ -126,7 +126,7 @@ public final class UiUpdateRunnable implements Runnable {
                     AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
                     builder.setTitle(R.string.ttl_act_bpwt_ble_tensiometer_rejected_comm);
                     builder.setMessage(R.string.msg_act_bpwt_ble_tensiometer_rejected_comm);
-                    builder.setPositiveButton(R.string.lbl_ok, AlertDialogListener.TENSIOMETER_REJECTED_OK);
+                    builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener2.WRIST_SETTINGS_IGNORE);
                     builder.create().show();
                     break;
                 }

@@ -1553,4 +1553,5 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         }
     }
 
+    public static final int DEFAULT_INDEX = 0;
 }

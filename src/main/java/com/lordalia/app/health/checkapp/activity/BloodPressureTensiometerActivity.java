@@ -726,7 +726,7 @@ public class BloodPressureTensiometerActivity
 								Logger2.info("Tensiometer not available. State: NONE.");
 
 								runOnUiThread(
-									new PipelineTask(this,3));
+									new PipelineTask(BloodPressureTensiometerActivity.this,3));
 
 								break;
 							case 1: // Listening
@@ -753,7 +753,7 @@ public class BloodPressureTensiometerActivity
 								// Posted before the null check below, so this UI task runs whether
 								// or not a meter was recognized.
 								runOnUiThread(
-									new UiTask(this, 3));
+									new UiTask(BloodPressureTensiometerActivity.this, 3));
 
 								if (tensiometerDevice == null) {
 									throw new UnsupportedMeterException();
@@ -764,7 +764,7 @@ public class BloodPressureTensiometerActivity
 								Logger2.info("Tensiometer successfully scanned. State: SCANNED DEVICE.");
 
 								runOnUiThread(
-									new TaskRunnable(this, 4));
+									new TaskRunnable(BloodPressureTensiometerActivity.this, 4));
 
 								// Connect to scanned tensiometer
 								communicationHandler.sendEmptyMessage(11);

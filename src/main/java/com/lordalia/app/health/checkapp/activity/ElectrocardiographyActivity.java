@@ -799,7 +799,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         @Override
         public void onFinish() {
             Handler messageHandler = new Handler();
-            messageHandler.post(new UiTask(this, 7));
+            messageHandler.post(new UiTask(ElectrocardiographyActivity.this, 7));
             stopScan();
             hideLoadingIndicator();
 

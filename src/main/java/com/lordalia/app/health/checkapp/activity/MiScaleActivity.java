@@ -264,7 +264,7 @@ public class MiScaleActivity extends BluetoothActivity
             {
                 Logger2.info("BLE MiScale connected.");
                 stopScanning();
-                runOnUiThread(new UiTask(this, 9));
+                runOnUiThread(new UiTask(MiScaleActivity.this, 9));
                 communicating = true;
                 gatt.discoverServices();
             }

@@ -70,7 +70,7 @@ import app.pipeline.ActivityUiTask;
 import app.pipeline.LoadRunnable;
 import app.pipeline.UiActionRunnable;
 import app.pipeline.UiTask;
-import app.pipeline.ViewUpdateRunnable;
+import app.pipeline.Link;
 import widgets.SwitchCheckRunnable;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
                         stopLeScan();
                         WristTensiometerProgrammedMeasurementsActivity.this
                                 .runOnUiThread(
-                                        new ViewUpdateRunnable(this, 12));
+                                        new Link(WristTensiometerProgrammedMeasurementsActivity.this, 12));
                         setConnectionIcon(R.drawable.bluetooth_connected);
                         connected = true;
                         // The result arrives in onServicesDiscovered, which looks up the command

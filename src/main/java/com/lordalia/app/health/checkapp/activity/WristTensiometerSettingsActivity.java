@@ -177,7 +177,7 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 Logger2.info("Wrist tensiometer connected.");
                 stopScan();
-                runOnUiThread(new ActivityUiTask(this, 10));
+                runOnUiThread(new ActivityUiTask(WristTensiometerSettingsActivity.this, 10));
                 setConnectionStateIcon(R.drawable.bluetooth_connected);
                 connected = true;
                 gatt.discoverServices();
@@ -808,4 +808,6 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
             }
         }
     }
+
+    public static final int defaultCode = 0;
 }
