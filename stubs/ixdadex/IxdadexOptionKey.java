@@ -2,4 +2,4 @@
 package ixdadex;
 
 /** The options of a session (values: Boolean switches, Long times in ms, Integer indexes, Map user data). */
-public enum IxdadexOptionKey { ReadMeasurementRecordsKey, ConnectionWaitTimeKey, UserIndexKey, UserDataKey, UserDataUpdateFlagKey, RegisterNewUserKey, ConsentCodeKey, DatabaseChangeIncrementValueKey, SequenceNumberOfFirstRecordToReadKey, AllowAccessToIxdadexExtendedMeasurementRecordsKey, AllowControlOfReadingPositionToMeasurementRecordsKey }
+public enum IxdadexOptionKey { ReadMeasurementRecordsKey, ConnectionWaitTimeKey, UserIndexKey, UserDataKey, UserDataUpdateFlagKey, RegisterNewUserKey, DeleteUserDataKey, ConsentCodeKey, DatabaseChangeIncrementValueKey, SequenceNumberOfFirstRecordToReadKey, AllowAccessToIxdadexExtendedMeasurementRecordsKey, AllowControlOfReadingPositionToMeasurementRecordsKey }

@@ -62,7 +62,7 @@ public final class ActionTask implements Runnable {
                 // new Handler() binds to the calling thread's Looper, so this case needs a thread
                 // that has one. The work is pushed to a later turn of that queue instead of
                 // running inline.
-                new Handler().post(new DeferredActionTask(_target, 1));
+                new Handler().post(new PipelineTask(_target, 1));
                 break;
             }
             // BloodOxygenPercentageBiolight
@@ -83,9 +83,9 @@ public final class ActionTask implements Runnable {
                 Looper.prepare();
                 try {
                     _target.communicationHandler.sendEmptyMessage(1);
-                    if ("PL2303_TRANSFER_TYPE".equals(_target.transferType)) {
+                    if ("PL2303_TRANSFER_TYPE".equals(_target.measurementType)) {
                         Logger2.info("Transfer type for PL2303 connection set.");
-                    } else if ("TypeOne".equals(_target.transferType)) {
+                    } else if ("TypeOne".equals(_target.measurementType)) {
                         Logger2.info("Classic Bluetooth transfer type set.");
                     } else {
                         Logger2.info("Bluetooth LE transfer type set.");
@@ -118,7 +118,7 @@ public final class ActionTask implements Runnable {
                     _target.communicationHandler.sendEmptyMessage(9);
                 } catch (RetryLimitException e) {
                     Logger2.error(e, "Retry times limit exceeded.");
-                    if ("PL2303_TRANSFER_TYPE".equals(_target.transferType)) {
+                    if ("PL2303_TRANSFER_TYPE".equals(_target.measurementType)) {
                         Logger2.info("Sending Serial Port Not Connected State message to Taidoc Tensiometer Communication handler.");
                         _target.communicationHandler.sendEmptyMessage(10);
                     } else {
@@ -129,7 +129,7 @@ public final class ActionTask implements Runnable {
                     // Runs after success and after any of the three caught exceptions. Message 3
                     // goes out only for Classic Bluetooth ("TypeOne") and PL2303, never on the LE
                     // path. Uncaught exceptions also pass through here.
-                    if ("TypeOne".equals(_target.transferType) || "PL2303_TRANSFER_TYPE".equals(_target.transferType)) {
+                    if ("TypeOne".equals(_target.measurementType) || "PL2303_TRANSFER_TYPE".equals(_target.measurementType)) {
                         _target.communicationHandler.sendEmptyMessage(3);
                     }
                 }
@@ -218,7 +218,7 @@ public final class ActionTask implements Runnable {
                 // Set the title and message of the dialog
                 builder.setTitle(R.string.ttl_act_bpwt_tensiometer_measurement_error);
                 builder.setMessage(R.string.msg_act_bpwt_measurement_error_battery_low);
-                builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.OPTION_14);
+                builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.PROGRAMMED_MEASUREMENTS_IGNORE);
                 final AlertDialog alertDialog = builder.create();
                 // Show the Alert Dialog box
                 alertDialog.show();

@@ -103,7 +103,7 @@ public final class LoadRunnable implements Runnable
                 // The item is appended to the activity's own list, and the whole list is then
                 // handed back to the adapter.
                 measurementsActivity.measurements.add(ups);
-                measurementsActivity.adapter.setItems(measurementsActivity.measurements);
+                measurementsActivity.adap.setMeasurements(measurementsActivity.measurements);
             }
         }
     }

@@ -3,13 +3,11 @@ package app.pipeline;
 import android.os.Handler;
 import android.widget.Button;
 
-import app.account.LoginNavigator;
 import app.health.listeners.UiTaskRunnable;
 import app.survey.BraceletFragment;
 import app.survey.Covid19SurveyFragment;
 import app.survey.SurveyDetailFragment4;
 import app.survey.SurveyListFragment;
-import app.ui.ActivityTaskRunnable;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
@@ -46,7 +44,7 @@ public final class MessageUpdateRunnable implements Runnable {
                 ((CollectorPipe) this.target).applySettings();
                 return;
             case 1:
-                LoginNavigator.gotoLogin(((LoginNavigator.Callback) this.target).outer, false);
+                SplashActivity.goToLogin((SplashActivity) this.target);
                 return;
             case 2:
                 BloodPressureIxdadexTensiometerActivity bloodPressureIxdadexTensiometerActivity = (BloodPressureIxdadexTensiometerActivity) this.target;
@@ -54,7 +52,7 @@ public final class MessageUpdateRunnable implements Runnable {
                 bloodPressureIxdadexTensiometerActivity.shimmerLayout.setVisibility(0);
                 // new Handler() binds to the calling thread's looper, so this kind must run on a
                 // looper thread. The follow-up runs after this task returns.
-                new Handler().post(new ActivityTaskRunnable(bloodPressureIxdadexTensiometerActivity, 3));
+                new Handler().post(new ActivityActionTask(bloodPressureIxdadexTensiometerActivity, 3));
                 return;
             case 3:
                 BloodPressureTensiometerActivity bloodPressureTensiometerActivity = (BloodPressureTensiometerActivity) this.target;

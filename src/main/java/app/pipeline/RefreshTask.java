@@ -26,12 +26,12 @@ public final class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        final int def = this.owner.calibration.getCurrentValue();
+        final int def = this.owner.calibration.getIso();
         // With no range, the upper bound falls back to the current value, so max equals def.
-        final int max = this.owner.calibration.getRange() != null ? this.owner.calibration.getRange().getUpper()
+        final int max = this.owner.calibration.getIsoRange() != null ? this.owner.calibration.getIsoRange().getUpper()
                 : def;
-        // Argument order is default, max, minimum, step, then the request id.
-        this.owner.listener.onBoundsReady(this.request, def, max,
-                this.owner.calibration.getMinimumValue(), this.owner.calibration.getStepValue(), this.id);
+        // Argument order is ISO, ISO upper bound, exposure time, AE compensation, then the state.
+        this.owner.listener.onFrameUpdate(this.request, def, max,
+                this.owner.calibration.getExposureTime(), this.owner.calibration.currentStatus(), this.id);
     }
 }

@@ -7,7 +7,7 @@ import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightAc
 import com.lordalia.app.health.checkapp.activity.BloodPressureBleTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.TensiometerConnectionListener;
-import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity.DisconnectReceiver;
+import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity;
 import com.lordalia.app.health.checkapp.activity.EpilepsySurveysActivity;
 import com.lordalia.app.health.checkapp.fragment.ChatMessageFragment;
@@ -85,9 +85,9 @@ public final class TaskRunnable implements Runnable
                 }
                 return;
             case 6:
-                DisconnectReceiver visit = (DisconnectReceiver) target;
-                visit.activity.setConnectionIcon(R.drawable.bluetooth_disconnected);
-                visit.activity.onDisconnected();
+                BloodPressureWristTensiometerActivity visit = (BloodPressureWristTensiometerActivity) target;
+                visit.setConnectionIcon(R.drawable.bluetooth_disconnected);
+                visit.resetConnectionView();
                 return;
             case 7:
                 final ElectrocardiographyActivity ecgActivity = (ElectrocardiographyActivity) this.target;

@@ -11,7 +11,7 @@ import app.survey.GlucoseSurveyFragment;
 import app.survey.SurveyStepFragment;
 import app.util4.DateUtils;
 import app.util4.HexFormatter;
-import app.viewmodel.GlucoseOcrViewModel;
+import app.viewmodel.GlucoseViewModel;
 import app.viewmodel.StepCountViewModel2;
 import app.viewmodel.MessagesViewModel;
 
@@ -175,21 +175,21 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                         // Only the first glucose survey is used
                         if (((Survey) next).getType() == 4) {
                             Survey survey = (Survey) next;
-                            glucoseLevelOCRActivity.unusedCounterF = survey.getId();
-                            GlucoseOcrViewModel ocrViewModel = glucoseLevelOCRActivity.getOcrViewModel();
-                            int surveyId = glucoseLevelOCRActivity.unusedCounterF;
+                            glucoseLevelOCRActivity.setUnusedCounterF(survey.getId());
+                            GlucoseViewModel ocrViewModel = glucoseLevelOCRActivity.getOcrViewModel();
+                            int surveyId = glucoseLevelOCRActivity.getUnusedCounterF();
                             // The questions LiveData is replaced with one for this survey id
                             // before the observer is attached.
-                            ocrViewModel.surveyQuestions = ocrViewModel.repository.surveyQuestionDao.getQuestionsBySurvey(surveyId);
-                            LiveData<List<SurveyQuestion>> liveData = glucoseLevelOCRActivity.getOcrViewModel().surveyQuestions;
+                            ocrViewModel.questions = ocrViewModel.encounterRepository.questionRepository.getSurveyQuestions(surveyId);
+                            LiveData<List<SurveyQuestion>> liveData = glucoseLevelOCRActivity.getOcrViewModel().questions;
                             if (liveData != null) {
                                 // The observer is removed first, so a repeat of this callback does
                                 // not register it twice on this LiveData.
-                                liveData.removeObserver(glucoseLevelOCRActivity.surveyQuestionsLiveData);
+                                liveData.removeObserver(glucoseLevelOCRActivity.getSurveyQuestionsLiveData());
                             }
-                            LiveData<List<SurveyQuestion>> liveData2 = glucoseLevelOCRActivity.getOcrViewModel().surveyQuestions;
+                            LiveData<List<SurveyQuestion>> liveData2 = glucoseLevelOCRActivity.getOcrViewModel().questions;
                             if (liveData2 != null) {
-                                liveData2.observe(glucoseLevelOCRActivity, glucoseLevelOCRActivity.surveyQuestionsLiveData);
+                                liveData2.observe(glucoseLevelOCRActivity, glucoseLevelOCRActivity.getSurveyQuestionsLiveData());
                             }
                             return;
                         }
@@ -329,7 +329,7 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                 inputData = (byte[]) obj;
                 int i = GlucoseLevelActivity.defaultCode;
                 Objects.requireNonNull(glucoseLevelActivity);
-                char[] hexChars = HexFormatter.HEX_CHARS;
+                char[] hexChars = HexFormatter.HEX_DIGITS;
                 String hexText;
                 // Formats the bytes as dash-separated hex pairs for logging
                 if (inputData != null && inputData.length != 0) {
@@ -341,7 +341,7 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                         // and both digit lookups stay within 0..15.
                         int value = inputData[index] & 0xff;
                         int position = index * 3;
-                        char[] digits = HexFormatter.HEX_CHARS;
+                        char[] digits = HexFormatter.HEX_DIGITS;
                         chars[position] = digits[value >>> 4];
                         chars[position + 1] = digits[value & 0xf];
                         // No dash follows the last byte, which is why the array is one char short
@@ -364,7 +364,7 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                 glucoseLevelActivity.handleGlucometerData(inputData);
                 return;
             default:
-                MessagesViewModel.handleMessagesResponse((MessagesViewModel) this.target, (JsonObject) obj);
+                MessagesViewModel.handleChatResponse((MessagesViewModel) this.target, (JsonObject) obj);
                 return;
         }
     }

@@ -62,8 +62,8 @@ public final class UiTaskRunnable implements Runnable {
 			break;
 		case 2:
 			// @formatter:off
-			BloodPressureBleTensiometerActivity activity3 = ((BloodPressureBleTensiometerActivity.BleTensiometerCallback) target).activity;
-			activity3.timer.cancel();
+			BloodPressureBleTensiometerActivity activity3 = (BloodPressureBleTensiometerActivity) target;
+			activity3.timeoutTimer.cancel();
 			break;
 		case 3:
 			final BloodPressureIxdadexTensiometerActivity activity9 = (BloodPressureIxdadexTensiometerActivity) target;
@@ -143,7 +143,7 @@ public final class UiTaskRunnable implements Runnable {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity6);
 			builder.setTitle(R.string.ttl_act_wts_confirm_date_time_sync);
 			builder.setMessage(R.string.msg_act_wts_confirm_date_time_sync_success);
-			builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.OK_CLICK);
+			builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeWristSettingsNotAvailable);
 			builder.create().show();
 			break;
 		case 10:

@@ -240,7 +240,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 Logger2.info("BLE tensiometer connected.");
                 stopScanning();
-                runOnUiThread(new UiTaskRunnable(this, 2));
+                runOnUiThread(new UiTaskRunnable(BloodPressureBleTensiometerActivity.this, 2));
                 setConnectionIcon(R.drawable.bluetooth_connected);
                 receivedData = false;
                 connected = true;

@@ -1117,4 +1117,13 @@ public class BloodPressureTensiometerActivity
 
 		public abstract void onConnectionTimeout();
 	}
+
+	/**
+	 * On the LE transfer type the connection listens in Taidoc mode (leListen, then a connect 10 s
+	 * later); without it the connection only listens. Nothing clears it.
+	 */
+	public boolean taidocMode = true;
+
+	/** Set when the LE connection is put in listening mode. */
+	public boolean listening;
 }

@@ -63,7 +63,7 @@ import app.observers.FillOutCountObserver;
 import app.report.ReportObserver;
 import app.runnables.ConnectionStateRunnable;
 import app.survey.data.PersonSurveyFillOutRepository;
-import app.tasks.AdapterOffRunnable;
+import app.pipeline.TaskRunnable;
 import app.tasks.LoadingTask;
 import app.pipeline.PipelineTask;
 import app.util4.DateUtils;
@@ -865,7 +865,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                         communicating = false;
                         connectTimer.cancel();
                         clearMeasurementView();
-                        runOnUiThread(new AdapterOffRunnable(this, 6));
+                        runOnUiThread(new TaskRunnable(BloodPressureWristTensiometerActivity.this, 6));
                         break;
                     case BluetoothAdapter.STATE_ON:
                         Logger2.info("Bluetooth adapter is on");

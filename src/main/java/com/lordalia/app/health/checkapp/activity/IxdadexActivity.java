@@ -60,7 +60,7 @@ import com.lordalia.app.health.checkapp.model.system.LoggingManager;
 
 import enums.DetailedState;
 import enums.Gender;
-import enums.OmronOptionKey;
+import ixdadex.IxdadexOptionKey;
 import enums.UserDataKey;
 
 import java.math.BigDecimal;
@@ -125,7 +125,7 @@ public class IxdadexActivity extends BluetoothActivity
     public int pendingCountZ;
 
     public LoggingManager loggingManager = new LoggingManager();
-    public Map<OmronOptionKey, Object> measurementConfig = new HashMap<>();
+    public Map<IxdadexOptionKey, Object> measurementConfig = new HashMap<>();
 
     public int retryCount = 0;
     public int personHeight;
@@ -233,10 +233,10 @@ public class IxdadexActivity extends BluetoothActivity
                 // Fresh config for a newly picked scale: read records, connection wait 60000, user
                 // index 1, and DeleteUserDataKey set. Any previous sync config is discarded.
                 this.measurementConfig = new HashMap<>();
-                this.measurementConfig.put(OmronOptionKey.ReadMeasurementRecordsKey, Boolean.TRUE);
-                this.measurementConfig.put(OmronOptionKey.ConnectionWaitTimeKey, Long.valueOf(60000L));
-                this.measurementConfig.put(OmronOptionKey.DeleteUserDataKey, Boolean.TRUE);
-                this.measurementConfig.put(OmronOptionKey.UserIndexKey, Integer.valueOf(1));
+                this.measurementConfig.put(IxdadexOptionKey.ReadMeasurementRecordsKey, Boolean.TRUE);
+                this.measurementConfig.put(IxdadexOptionKey.ConnectionWaitTimeKey, Long.valueOf(60000L));
+                this.measurementConfig.put(IxdadexOptionKey.DeleteUserDataKey, Boolean.TRUE);
+                this.measurementConfig.put(IxdadexOptionKey.UserIndexKey, Integer.valueOf(1));
 
                 // The address is stored and the registered flag cleared before the session starts.
                 // An interrupted registration therefore leaves the scale unregistered, and sync
@@ -451,14 +451,14 @@ public class IxdadexActivity extends BluetoothActivity
             // Replaces the registration config. This one has no DeleteUserDataKey and adds user
             // data, extended records, reading from sequence number 1, and a fixed consent code.
             this.measurementConfig = new HashMap<>();
-            this.measurementConfig.put(OmronOptionKey.ReadMeasurementRecordsKey, Boolean.TRUE);
-            this.measurementConfig.put(OmronOptionKey.ConnectionWaitTimeKey, 60000L);
-            this.measurementConfig.put(OmronOptionKey.UserDataKey, userData);
-            this.measurementConfig.put(OmronOptionKey.UserIndexKey, 1);
-            this.measurementConfig.put(OmronOptionKey.AllowAccessToIxdadexExtendedMeasurementRecordsKey, true);
-            this.measurementConfig.put(OmronOptionKey.AllowControlOfReadingPositionToMeasurementRecordsKey, true);
-            this.measurementConfig.put(OmronOptionKey.SequenceNumberOfFirstRecordToReadKey, 1);
-            this.measurementConfig.put(OmronOptionKey.ConsentCodeKey, 526);
+            this.measurementConfig.put(IxdadexOptionKey.ReadMeasurementRecordsKey, Boolean.TRUE);
+            this.measurementConfig.put(IxdadexOptionKey.ConnectionWaitTimeKey, 60000L);
+            this.measurementConfig.put(IxdadexOptionKey.UserDataKey, userData);
+            this.measurementConfig.put(IxdadexOptionKey.UserIndexKey, 1);
+            this.measurementConfig.put(IxdadexOptionKey.AllowAccessToIxdadexExtendedMeasurementRecordsKey, true);
+            this.measurementConfig.put(IxdadexOptionKey.AllowControlOfReadingPositionToMeasurementRecordsKey, true);
+            this.measurementConfig.put(IxdadexOptionKey.SequenceNumberOfFirstRecordToReadKey, 1);
+            this.measurementConfig.put(IxdadexOptionKey.ConsentCodeKey, 526);
 
             this.startScaleSession(this.scaleAddress);
         }
