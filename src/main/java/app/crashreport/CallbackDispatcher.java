@@ -19,11 +19,14 @@ import android.util.Log;
 
 import androidx.lifecycle.Observer;
 
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureBleTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.ElectrocardiographyDetailActivity;
 import com.lordalia.app.health.checkapp.activity.HeartRateActivity;
 import com.lordalia.app.health.checkapp.activity.MainActivity;
 import com.lordalia.app.health.checkapp.activity.IxdadexActivity;
@@ -52,7 +55,7 @@ import com.google.gson.JsonObject;
  * One callback object per registration. kind picks the handler in e and the type target is cast
  * to, so a mismatched pair throws ClassCastException.
  */
-public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericObserver, JsonEmitter.Listener, io.reactivex.functions.Consumer {
+public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericObserver, JsonEmitter.Listener, io.reactivex.functions.Consumer, OnLoadCompleteListener {
 
     public final int kind;
 
@@ -517,5 +520,15 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, GenericOb
     @Override
     public void accept(Object jsonObject) {
         ChatViewModel.onJsonReceived(((ChatViewModel) target), (JsonObject) jsonObject);
+    }
+
+    /**
+     * Ignores kind; target must be the ECG detail screen. Once its PDF is loaded, the "generating
+     * PDF" overlay goes (ActivityActionTask 7).
+     */
+    @Override
+    public void loadComplete(int nbPages) {
+        ElectrocardiographyDetailActivity detailActivity = (ElectrocardiographyDetailActivity) target;
+        detailActivity.runOnUiThread(new app.pipeline.ActivityActionTask(detailActivity, 7));
     }
 }
