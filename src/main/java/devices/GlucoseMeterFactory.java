@@ -8,9 +8,8 @@ import app.bluetooth.glucose.MiScaleProtocol;
 import app.bluetooth.glucose.PulseOximeterProtocol;
 import app.bluetooth.glucose.TensiometerProtocol;
 import app.bluetooth.glucose.WristTensiometerProtocol;
-import ble.device.GenericMeterProfile;
-import ble.device.GlucoseMeterProfile;
-import ble.device.VivaChekProfile;
+import ble.device.UnsupportedMeter;
+import ble.device.VendorGlucoseMeterProtocol;
 
 /**
  * Only s builds a device; the other five methods always throw UnsupportedOperationException.
@@ -42,16 +41,16 @@ public class GlucoseMeterFactory extends android.support.v4.media.a_2 {
             if(name != null && !name.equals("")) {
 
                 // Order matters because the first match wins. The broad "meter" test comes last so
-                // that "VivaChek meter" yields VivaChekProfile rather than GenericMeterProfile.
+                // that "VivaChek meter" is not taken as a generic meter.
                 if(name.contains("Finetest Lite") || name.contains("Oh'Care Lite")) {
-                    return new GlucoseMeterProfile(device);
+                    return new VendorGlucoseMeterProtocol(device);
                 } else if(name.contains("BLE-Vivachek") || name.contains("VivaChek")) {
 
-                    return new VivaChekProfile(device);
+                    return new VendorGlucoseMeterProtocol(device);
 
                 } else if(name.contains("meter")) {
                     // The test is case-sensitive, so "Meter" alone does not reach this branch.
-                    return new GenericMeterProfile(device);
+                    return new UnsupportedMeter(device);
                 }
             }
         }

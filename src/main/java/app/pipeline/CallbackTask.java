@@ -41,16 +41,16 @@ public final class CallbackTask implements Runnable {
                     int iso = (int) (exposureCalibrator.callback.getIso() * f);
                     String str = ExposureCalibrator.TAG;
                     AppLogUtil.logDebugTagged(str, "Adjusting new ISO: " + iso + " and exposure: " + exposureTime + " currentISO: " + exposureCalibrator.callback.getIso() + " currentExposureDuration: " + exposureCalibrator.callback.getExposureTime());
-                    exposureCalibrator.callback.setIsoAndExposureTime(iso, (long) exposureTime);
+                    exposureCalibrator.callback.setSensitivityAndExposure(iso, (long) exposureTime);
                 }
                 // AE compensation is used only when ISO/exposure control is off. It moves one step
                 // down when the factor is below 1, and one step up otherwise, including at exactly
                 // 1.0.
                 if (exposureCalibrator.settings.getBoolean(ExposureConfig.ExposureParam.USE_AE_COMPENSATION) && !exposureCalibrator.settings.getBoolean(configParam)) {
-                    int aeCompensation = exposureCalibrator.callback.getAeCompensation();
+                    int aeCompensation = exposureCalibrator.callback.currentStatus();
                     int i = calibratedFactors.exposure < 1.0f ? aeCompensation - 1 : aeCompensation + 1;
                     AppLogUtil.logDebugTagged(ExposureCalibrator.TAG, "Adjusting new ae compensation: " + i);
-                    exposureCalibrator.callback.setAeCompensation(i);
+                    exposureCalibrator.callback.setFocusMode(i);
                 }
                 if (exposureCalibrator.settings.getBoolean(ExposureConfig.ExposureParam.USE_WHITE_BALANCE)) {
                     // Each channel gain multiplies the current white-balance value. Both green
@@ -61,7 +61,7 @@ public final class CallbackTask implements Runnable {
                     float blue = calibratedFactors.blueGain * exposureCalibrator.callback.getWhiteBalance().getBlue();
                     String str2 = ExposureCalibrator.TAG;
                     AppLogUtil.logDebugTagged(str2, "Adjusting new rgb gains: " + red + "/" + greenEven + "/" + greenOdd + "/" + blue);
-                    exposureCalibrator.callback.setWhiteBalanceGains(red, greenEven, greenOdd, blue);
+                    exposureCalibrator.callback.setZoomRegion(red, greenEven, greenOdd, blue);
                 }
                 return;
             case 1:

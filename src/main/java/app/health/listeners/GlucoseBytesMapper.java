@@ -3,15 +3,15 @@ package app.health.listeners;
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 
 import io.reactivex.functions.Function;
-import glucose.GlucoseParser;
+import com.polidea.rxandroidble2.RxBleConnection;
 
 public final class GlucoseBytesMapper implements Function {
 
     public final GlucoseLevelActivity activity;
 
-    public final GlucoseParser processor;
+    public final RxBleConnection processor;
 
-    public GlucoseBytesMapper(final GlucoseLevelActivity activity, final GlucoseParser processor) {
+    public GlucoseBytesMapper(final GlucoseLevelActivity activity, final RxBleConnection processor) {
         this.activity = activity;
         this.processor = processor;
     }
@@ -23,8 +23,8 @@ public final class GlucoseBytesMapper implements Function {
     @Override
     public Object apply(final Object value) {
         GlucoseLevelActivity activity = this.activity;
-        GlucoseParser processor = this.processor;
+        RxBleConnection processor = this.processor;
         byte[] bytes = (byte[])value;
-        return processor.parse(activity.meter.getId(), bytes).toStream();
+        return processor.writeCharacteristic(activity.meter.getControlPointUuid(), bytes).toObservable();
     }
 }

@@ -6,13 +6,13 @@ import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 
 import java.util.Objects;
 
-import ble.BleConnection;
+import com.polidea.rxandroidble2.RxBleConnection;
 import io.reactivex.functions.Function;
 import logging.Logger2;
-import operators.SingleItemStream;
+import io.reactivex.Single;
 
 /**
- * Maps an established connection to a one-item stream. o must be a BleConnection, or the cast
+ * Maps an established connection to a one-item stream. o must be an RxBleConnection, or the cast
  * throws ClassCastException.
  */
 public final class GlucoseConnectionMapper implements Function {
@@ -21,13 +21,13 @@ public final class GlucoseConnectionMapper implements Function {
     @Override
     public final Object apply(final Object o) {
         final GlucoseLevelActivity activity = this.activity;
-        final BleConnection connection = (BleConnection) o;
+        final RxBleConnection connection = (RxBleConnection) o;
         final int i = GlucoseLevelActivity.defaultCode;
         Objects.requireNonNull(activity);
         Logger2.log("Connection established!");
         // Emits the indication stream together with the connection it belongs to.
-        return new SingleItemStream<>(new Pair<>(
-                connection.setupIndication(activity.meter.getIndicationCharacteristic()), connection));
+        return Single.just(new Pair<>(
+                connection.setupIndication(activity.meter.getControlPointUuid()), connection));
     }
 
     public GlucoseConnectionMapper(GlucoseLevelActivity activity) {

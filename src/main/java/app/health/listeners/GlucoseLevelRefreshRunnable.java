@@ -14,12 +14,12 @@ public class GlucoseLevelRefreshRunnable implements Runnable {
         GlucoseLevelActivity localActivity = activity;
         int defaultCode = GlucoseLevelActivity.defaultCode;
         // Second-measurement preferences are cleared before the survey detail opens with the
-        // transfer count, 19 and the meter address.
-        localActivity.clearSecondMeasurementPrefs();
+        // id of the high-reading survey (type 19) and its name.
+        localActivity.clearSecondMeasurementRequirement();
 
-        int lastTransferCount = localActivity.lastTransferCount;
+        int lastTransferCount = localActivity.followUpSurveyType;
         int i = 19;
-        String meterAddress = localActivity.meterAddress;
+        String meterAddress = localActivity.followUpQuestionName;
 
         localActivity.openSurveyDetail(lastTransferCount, i, meterAddress);
     }

@@ -17,8 +17,8 @@ public class GlucoseLevelRefreshTask implements Runnable {
         int defaultCode = GlucoseLevelActivity.defaultCode;
         // The second-measurement prefs are cleared before the survey detail opens with the pending
         // count and serial.
-        activity.clearSecondMeasurementPrefs();
-        activity.openSurveyDetail( activity.pendingCount, 18, activity.pendingSerial );
+        activity.clearSecondMeasurementRequirement();
+        activity.openSurveyDetail( activity.followUpSurveyId, 18, activity.followUpSurveyName );
 
     }
 }

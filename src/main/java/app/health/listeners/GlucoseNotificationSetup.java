@@ -2,11 +2,11 @@ package app.health.listeners;
 
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 
-import devices.MeterSource;
+import com.polidea.rxandroidble2.RxBleConnection;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import logging.Logger2;
-import observers.ValueObservers;
+import callbacks.DataCallbacks;
 import io.reactivex.Observable;
 
 /**
@@ -15,9 +15,9 @@ import io.reactivex.Observable;
  */
 public final class GlucoseNotificationSetup implements Consumer<Object> {
     public final GlucoseLevelActivity activity;
-    public final MeterSource session;
+    public final RxBleConnection session;
 
-    public GlucoseNotificationSetup(final GlucoseLevelActivity activity, final MeterSource session) {
+    public GlucoseNotificationSetup(final GlucoseLevelActivity activity, final RxBleConnection session) {
         this.activity = activity;
         this.session = session;
     }
@@ -25,14 +25,14 @@ public final class GlucoseNotificationSetup implements Consumer<Object> {
     @Override
     public final void accept(final Object obj) {
         GlucoseLevelActivity activity = this.activity;
-        MeterSource session = this.session;
+        RxBleConnection session = this.session;
         Logger2.log("GLUCOSE MEASUREMENT notifications have been setup");
         CompositeDisposable notificationDisposables = activity.notificationDisposables;
-        Observable notifications = session.setupNotification(activity.characteristics.getGlucoseMeasurement());
+        Observable notifications = session.setupNotification(activity.meter.getMeasurementUuid());
         // readyConsumer sees every emitted item before flattening.
-        GlucoseNotificationReadyConsumer readyConsumer = new GlucoseNotificationReadyConsumer(activity, session);
+        GlucoseRapConsumer readyConsumer = new GlucoseRapConsumer(activity, session);
         // Errors go to GlucoseScanConsumer kind 1, which logs them and calls
         // onIndicationSetupFailed.
-        notificationDisposables.add(notifications.doOnNext(readyConsumer).flatMap(NotificationFlattener.INSTANCE, false, Integer.MAX_VALUE).subscribe(ValueObservers.ON_NEXT, new GlucoseScanConsumer(activity, 1)));
+        notificationDisposables.add(notifications.doOnNext(readyConsumer).flatMap(GlucoseValueMapper.instance, false, Integer.MAX_VALUE).subscribe(DataCallbacks.bytesConsumer, new GlucoseScanConsumer(activity, 1)));
     }
 }

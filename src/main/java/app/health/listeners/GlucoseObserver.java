@@ -53,11 +53,11 @@ public final class GlucoseObserver implements Observer {
                         if (question.getConceptId() == 32) {
                             int position = question.getConceptDataId();
                             if (position == 1) {
-                                activity.firstQuestionPrimary = question.getMinNumericValue();
-                                activity.firstQuestionSecondary = question.getMaxNumericValue();
+                                activity.glucoseAnswerId = question.getMinNumericValue();
+                                activity.valueAnswerId = question.getMaxNumericValue();
                             } else if (position == 3) {
-                                activity.thirdQuestionPrimary = question.getMinNumericValue();
-                                activity.thirdQuestionSecondary = question.getMaxNumericValue();
+                                activity.typeAnswerId = question.getMinNumericValue();
+                                activity.typeAnswerOrder = question.getMaxNumericValue();
                             }
                         }
                     }

@@ -2,12 +2,12 @@ package app.health.listeners;
 
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 
-import devices.BleDevice;
+import com.polidea.rxandroidble2.RxBleConnection;
+import com.polidea.rxandroidble2.RxBleDevice;
+import com.polidea.rxandroidble2.scan.ScanResult;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import logging.Logger2;
-import operators.MappedObservable;
-import scanning.ScanResult;
 import io.reactivex.Observable;
 
 /**
@@ -33,24 +33,24 @@ public final class GlucoseScanConsumer implements Consumer<Object> {
                     // A null result is ignored. Only devices whose name contains "meter" are
                     // connected, so devices with no name are skipped.
                     if (scanResult != null) {
-                        BleDevice device = scanResult.bleDevice;
+                        RxBleDevice device = scanResult.getBleDevice();
                         String name = device.getName();
                         if (name != null && name.contains("meter")) {
                             Logger2.log("Found BLE device - name=" + device.getName() + " address=" + device.getMacAddress());
                             // Scanning stops at the first match, so later scan results cannot
                             // start a second connection.
-                            if (activity.isScanning) {
-                                activity.scanDisposables.clear();
-                                activity.isScanning = false;
+                            if (activity.locationRequestPending) {
+                                activity.measurementDisposables.clear();
+                                activity.locationRequestPending = false;
                             }
                             // Any earlier connection subscription is cleared first, so only one
                             // connection stream stays live.
                             activity.connectionDisposables.clear();
                             CompositeDisposable connectionDisposables = activity.connectionDisposables;
-                            Observable connection = device.connect(true);
+                            Observable<RxBleConnection> connection = device.establishConnection(true);
                             GlucoseConnectionMapper connectionMapper = new GlucoseConnectionMapper(activity);
-                            connectionDisposables.add(new MappedObservable<>(connection, connectionMapper, false).flatMap(new GlucoseStreamMapper(activity), false, Integer.MAX_VALUE)
-                                    .subscribe(new ActivityEventConsumer(activity, 4)));
+                            connectionDisposables.add(connection.flatMapSingle(connectionMapper).flatMap(new PairMapper(activity), false, Integer.MAX_VALUE)
+                                    .subscribe(new CallbackAdapter(activity, 4)));
                         }
                     }
                     return;
@@ -60,7 +60,7 @@ public final class GlucoseScanConsumer implements Consumer<Object> {
                     // GlucoseNotificationSetup passes kind 1 and uses it as its error consumer.
                     GlucoseLevelActivity activity = this.activity;
                     Logger2.log("Something went wrong in indication setup");
-                    activity.onIndicationSetupFailed();
+                    activity.resetMeterUi();
                     return;
                 }
         }

@@ -5,6 +5,7 @@ import android.util.Pair;
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 
 import java.util.Objects;
+import com.polidea.rxandroidble2.RxBleConnection;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
@@ -29,7 +30,7 @@ public final class PairMapper implements Function {
         Objects.requireNonNull(glucoseLevelActivity);
         // A pair holding other types fails these casts with ClassCastException.
         Observable bleDevice = (Observable) pair.first;
-        cf.b0_2 connectionInfo = (cf.b0_2) pair.second;
+        RxBleConnection connectionInfo = (RxBleConnection) pair.second;
         GlucoseNotificationSetup apply = new GlucoseNotificationSetup(glucoseLevelActivity, connectionInfo);
         return bleDevice.doOnNext(apply).flatMap(GlucoseValueMapper.instance, false, Integer.MAX_VALUE);
     }

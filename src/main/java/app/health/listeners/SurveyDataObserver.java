@@ -60,19 +60,19 @@ public final class SurveyDataObserver implements Observer {
                                 if (type != 19) {
                                     continue;
                                 } else {
-                                    glucoseLevelActivity.lastTransferCount = survey.getId();
-                                    glucoseLevelActivity.meterAddress = survey.getName();
+                                    glucoseLevelActivity.followUpSurveyType = survey.getId();
+                                    glucoseLevelActivity.followUpQuestionName = survey.getName();
                                 }
                             } else {
-                                glucoseLevelActivity.pendingCount = survey.getId();
-                                glucoseLevelActivity.pendingSerial = survey.getName();
+                                glucoseLevelActivity.followUpSurveyId = survey.getId();
+                                glucoseLevelActivity.followUpSurveyName = survey.getName();
                             }
                         } else {
                             glucoseLevelActivity.surveyId = survey.getId();
-                            glucoseLevelActivity.glucoseLimit = survey.getFillOutLimit();
+                            glucoseLevelActivity.maxScanAttempts = survey.getFillOutLimit();
                             // A limit of 0 is treated as unset and replaced by 1000.
-                            if (glucoseLevelActivity.glucoseLimit == 0) {
-                                glucoseLevelActivity.glucoseLimit = 1000;
+                            if (glucoseLevelActivity.maxScanAttempts == 0) {
+                                glucoseLevelActivity.maxScanAttempts = 1000;
                             }
                             glucoseLevelActivity.viewModel.questions = glucoseLevelActivity.viewModel.encounterRepository.questionRepository.getSurveyQuestions(glucoseLevelActivity.surveyId);
                             glucoseLevelActivity.viewModel.questions.removeObserver(glucoseLevelActivity.questionObserver);

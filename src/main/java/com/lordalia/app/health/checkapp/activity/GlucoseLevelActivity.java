@@ -53,8 +53,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sync.SyncHelper;
-import app.sync.settings.BleScanSettings;
+import com.polidea.rxandroidble2.RxBleClient;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.lordalia.app.health.checkapp.R;
@@ -125,9 +124,7 @@ import app.report.ReportObserver;
 
 import callbacks.ScanStopListener;
 
-import app.ui.IdleStateRunnable;
-
-import app.buffer.ResponseBuffer;
+import io.reactivex.subjects.PublishSubject;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -170,7 +167,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
   public int scanTimeoutMillis = 20000;
   public BluetoothAdapter bluetoothAdapter;
   public BluetoothLeScanner leScanner;
-  public ResponseBuffer<byte[]> responseQueue = new ResponseBuffer<>();
+  public PublishSubject<byte[]> responseQueue = PublishSubject.create();
 
   /* Glucose BLE device fields */
 
@@ -255,7 +252,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
 
   private static final int LOCATION_PERMISSION_CODE = 77;
 
-  public SyncHelper syncHelper;
+  public RxBleClient syncHelper;
   public boolean locationRequestPending;
 
   public CompositeDisposable measurementDisposables = new CompositeDisposable();
@@ -314,7 +311,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
         if (meter instanceof UnsupportedMeter) {
           Logger2.info("StartdataSync");
           if (syncHelper == null) {
-            syncHelper = SyncHelper.create(GlucoseLevelActivity.this);
+            syncHelper = RxBleClient.create(GlucoseLevelActivity.this);
           }
 
           meter = new UnsupportedMeter(null);
@@ -573,7 +570,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
           // meter is just stored in meter, and the GATT connection waits for the next sync.
           if (meter instanceof UnsupportedMeter) {
             if (syncHelper == null) {
-              syncHelper = SyncHelper.create(GlucoseLevelActivity.this);
+              syncHelper = RxBleClient.create(GlucoseLevelActivity.this);
             }
 
             startMeterDiscovery();
@@ -1543,7 +1540,8 @@ public class GlucoseLevelActivity extends BluetoothActivity
 
     measurementDisposables.clear();
     measurementDisposables
-        .add(syncHelper.scan(new BleScanSettings(1, 1, 0L, 1, 3, true)).subscribe(new GlucoseScanConsumer(this, 0),
+        .add(syncHelper.scanBleDevices(
+            new com.polidea.rxandroidble2.scan.ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_BALANCED).build()).subscribe(new GlucoseScanConsumer(this, 0),
             new ReportObserver(this, 6)));
   }
 
@@ -1576,7 +1574,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
   }
 
   public void showIdleState() {
-    Runnable runnable = new IdleStateRunnable(GlucoseLevelActivity.this, 3);
+    Runnable runnable = new GlucoseViewRunnable(GlucoseLevelActivity.this, 3);
     runOnUiThread(runnable);
   }
 
