@@ -153,7 +153,7 @@ class ActionClickListener(
                 glucoseMeasurementList[isOcr.name] = isOcr
 
                 // The screen closes only after the answers are handed to the repository.
-                countdownListener.catalogRepository.saveAnswers(glucoseMeasurementList, 11)
+                countdownListener.catalogRepository.saveSurvey(glucoseMeasurementList as Map<String, SurveyEncounterAnswer>, 11)
 
                 b.finish()
             }

@@ -58,7 +58,7 @@ internal class SaveClickListener(
                     reading.bloodOxygenPercentage = b2.year
                     reading.heartbeatRate = b2.month
                     // Save the reading
-                    val repo = b2.viewModel.oxygenRepository
+                    val repo = b2.bpViewModel.bloodOxygenRepository
                     // The reading is saved before any survey answers are built.
                     repo.saveMeasurement(reading)
 
@@ -70,7 +70,7 @@ internal class SaveClickListener(
                     val isDevice: SurveyEncounterAnswerHeader
                     val isOcr: SurveyEncounterAnswerHeader
 
-                    val viewModel = b2.viewModel
+                    val viewModel = b2.bpViewModel
                     val surveyId = b2.oximeterValue
                     val oxygenQuestionId = b2.pulseValue
                     val pulseQuestionId = b2.dateValue
@@ -108,7 +108,7 @@ internal class SaveClickListener(
                     isOcr = SurveyEncounterAnswer("is_ocr", "1", 0)
                     bloodOxygenSurveyEncounterAnswers[isOcr.name] = isOcr
 
-                    viewModel.catalogRepository.saveAnswers(bloodOxygenSurveyEncounterAnswers, 7)
+                    viewModel.surveyRepository.saveSurvey(bloodOxygenSurveyEncounterAnswers as Map<String, SurveyEncounterAnswer>, 7)
 
                     b2.finish()
                 }

@@ -49,7 +49,7 @@ class BloodOxygenPercentageOCR : BaseActivity() {
 
     private lateinit var appFactory: ViewModelProvider.Factory
 
-    private lateinit var bpViewModel: SurveyViewModel
+    lateinit var bpViewModel: SurveyViewModel
 
     private val oxygenMaxValue: Int = 31
 

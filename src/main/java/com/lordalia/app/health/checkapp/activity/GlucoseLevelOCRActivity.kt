@@ -28,7 +28,7 @@ import java.util.Date
 import logging.Logger2
 import app.util4.DateUtils
 import app.health.listeners.GlucometerReading
-import app.viewmodel.GlucoseOcrViewModel
+import app.viewmodel.GlucoseViewModel
 
 /** Shows the photo of a glucose meter with its reading and keeps a copy of the photo. */
 class GlucoseLevelOCRActivity : BaseActivity() {
@@ -54,7 +54,7 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 	private var selectedSecond = 0
 
 	private lateinit var viewModelFactory: ViewModelProvider.Factory
-	lateinit var ocrViewModel: GlucoseOcrViewModel
+	lateinit var ocrViewModel: GlucoseViewModel
 
 	private val maxGlucoseLevel = 32
 	private val defaultMode = 1
@@ -73,7 +73,7 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 	/** Once surveys are available, loads their questions. */
 	private val surveysLiveData: Observer<List<Survey>> = Observer { newSurveys ->
 		if (!newSurveys.isNullOrEmpty()) {
-			ocrViewModel.surveyRepository.fetchSurveyQuestions(false).observe(this, surveyQuestionsLiveData)
+			ocrViewModel.surveyRepository.questionRepository.getSurveyQuestions(newSurveys[0].id).observe(this, surveyQuestionsLiveData)
 		}
 	}
 
@@ -125,12 +125,12 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 		val appComponent: AppComponent = (application as MyApplication).appComponent
 
 		viewModelFactory = appComponent.viewModelFactory
-		ocrViewModel = ViewModelProvider(this, viewModelFactory)[GlucoseOcrViewModel::class.java]
+		ocrViewModel = ViewModelProvider(this, viewModelFactory)[GlucoseViewModel::class.java]
 
-		ocrViewModel.surveyRepository.load()
+		ocrViewModel.surveyRepository.refreshEndpoints()
 
 		ocrViewModel.surveyRepository
-			.fetchSurveys(false).observe(this, surveysLiveData)
+			.getSurveys(false).observe(this, surveysLiveData)
 
 		// Save stays off until the extras have been read; it is enabled only after the casts
 		// succeed.
