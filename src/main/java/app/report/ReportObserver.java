@@ -2,6 +2,10 @@ package app.report;
 
 import androidx.lifecycle.Observer;
 
+import io.reactivex.functions.Consumer;
+import logging.Logger2;
+
+import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 import com.lordalia.app.health.checkapp.activity.LegalInformationActivity;
 import com.lordalia.app.health.checkapp.model.Person;
 import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
@@ -20,7 +24,7 @@ import app.survey.SurveyDetailFragment3;
  * report surveys, 12 a BloodPressureSurveyFragment with the device surveys, 13 a
  * SurveyDetailFragment3 with its fill-out count. Other kinds are not handled yet and do nothing.
  */
-public final class ReportObserver implements Observer {
+public final class ReportObserver implements Observer, Consumer {
 
     public final Object target;
     public final int kind;
@@ -80,6 +84,18 @@ public final class ReportObserver implements Observer {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Error consumer of kind 6: the glucose meter scan of a GlucoseLevelActivity failed, so the meter
+     * UI is reset. Other kinds do nothing.
+     */
+    @Override
+    public void accept(Object error) {
+        if (kind == 6) {
+            Logger2.error((Throwable) error, "Glucose meter scan failed");
+            ((GlucoseLevelActivity) target).resetMeterUi();
         }
     }
 }

@@ -26,6 +26,7 @@ import app.health.listeners.SaveClickListener
 import app.logging.Logger
 import app.util4.DateUtils
 import app.viewmodel.SurveyViewModel
+import app.viewmodel.oximeterViewModel
 import com.lordalia.app.health.checkapp.R
 import com.lordalia.app.health.checkapp.app.MyApplication
 import com.lordalia.app.health.checkapp.model.Survey
@@ -40,10 +41,10 @@ class BloodOxygenPercentageOCR : BaseActivity() {
     var currentPersonUuid: String? = null
     var currentDocumentId: String? = null
     var oximeterValue: Int = NO_VALUE
-    var pulseValue: Int = NO_VALUE
-    var dateValue: Int = NO_VALUE
-    var saveCount: Int = 0;
-    var retryCount: Int = 0;
+    @JvmField var pulseValue: Int = NO_VALUE
+    @JvmField var dateValue: Int = NO_VALUE
+    @JvmField var saveCount: Int = 0;
+    @JvmField var retryCount: Int = 0;
     var year: Int = 0;
     var month: Int = 0;
 
@@ -51,9 +52,9 @@ class BloodOxygenPercentageOCR : BaseActivity() {
 
     lateinit var bpViewModel: SurveyViewModel
 
-    private val oxygenMaxValue: Int = 31
+    @JvmField val oxygenMaxValue: Int = 31
 
-    private val pulseMaxValue: Int = 37
+    @JvmField val pulseMaxValue: Int = 37
 
     init {
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)

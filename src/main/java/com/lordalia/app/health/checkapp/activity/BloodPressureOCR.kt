@@ -25,6 +25,7 @@ import app.health.listeners.ResultClickListener
 import app.logging.Logger
 import app.util4.DateUtils
 import app.viewmodel.SurveyQuestionViewModel
+import app.viewmodel.bloodPressureViewModel
 import com.lordalia.app.health.checkapp.R
 import com.lordalia.app.health.checkapp.app.MyApplication
 import com.lordalia.app.health.checkapp.model.Survey
@@ -37,19 +38,19 @@ import java.io.FileOutputStream
 
 class BloodPressureOCR : BaseActivity() {
 
-    var deviceName: String = "ixdadex"
-    private var currentPersonUuid: String? = null
-    private var currentDocumentId: String? = null
-    private var systolicValue: Int = NO_VALUE
-    private var diastolicValue: Int = NO_VALUE
-    private var pulseValue: Int = NO_VALUE
-    private var dateValue: Int = NO_VALUE
-    private var saveCount: Int = 0;
-    private var retryCount: Int = 0;
-    private var year: Int = 0;
-    private var month: Int = 0;
-    private var day: Int = 0;
-    private var hour: Int = 0;
+    @JvmField var deviceName: String = "ixdadex"
+    @JvmField var currentPersonUuid: String? = null
+    @JvmField var currentDocumentId: String? = null
+    @JvmField var systolicValue: Int = NO_VALUE
+    @JvmField var diastolicValue: Int = NO_VALUE
+    @JvmField var pulseValue: Int = NO_VALUE
+    @JvmField var dateValue: Int = NO_VALUE
+    @JvmField var saveCount: Int = 0;
+    @JvmField var retryCount: Int = 0;
+    @JvmField var year: Int = 0;
+    @JvmField var month: Int = 0;
+    @JvmField var day: Int = 0;
+    @JvmField var hour: Int = 0;
 
     private lateinit var appFactory: ViewModelProvider.Factory
 
@@ -59,11 +60,11 @@ class BloodPressureOCR : BaseActivity() {
         const val NO_VALUE = 0
     }
 
-    private val systolicMaxValue: Int = 29
+    @JvmField val systolicMaxValue: Int = 29
 
-    private val diastolicMaxValue: Int = 30
+    @JvmField val diastolicMaxValue: Int = 30
 
-    private val pulseMaxValue: Int = 31
+    @JvmField val pulseMaxValue: Int = 31
 
     init {
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
@@ -99,7 +100,7 @@ class BloodPressureOCR : BaseActivity() {
         this.finish()
     }
 
-    private fun getViewModel(): SurveyQuestionViewModel = bpViewModel
+    fun getViewModel(): SurveyQuestionViewModel = bpViewModel
 
     private fun saveBitmap(bitmap: Bitmap) {
         val savePath = Environment.getExternalStorageDirectory().absolutePath + "/Reconog"
