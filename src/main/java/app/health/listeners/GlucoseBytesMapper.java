@@ -17,8 +17,8 @@ public final class GlucoseBytesMapper implements Function {
     }
 
     /**
-     * The input must be a byte[], or the cast throws. The meter id is read on every call, so
-     * parsing always uses the activity's current meter.
+     * The input must be a byte[], or the cast throws. The command is written to the control point
+     * of the activity's current meter, read on every call.
      */
     @Override
     public Object apply(final Object value) {
