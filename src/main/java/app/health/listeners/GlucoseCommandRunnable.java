@@ -18,6 +18,6 @@ public class GlucoseCommandRunnable implements Runnable {
         byte[] command = new byte[2];
         command[0] = 1;
         command[1] = 6;
-        activity.responseQueue.send(command);
+        activity.responseQueue.onNext(command);
     }
 }
