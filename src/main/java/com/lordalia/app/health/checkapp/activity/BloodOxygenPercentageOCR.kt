@@ -26,6 +26,7 @@ import app.health.listeners.SaveClickListener
 import app.logging.Logger
 import app.util4.DateUtils
 import app.viewmodel.SurveyViewModel
+import app.viewmodel.oximeterViewModel
 import com.lordalia.app.health.checkapp.R
 import com.lordalia.app.health.checkapp.app.MyApplication
 import com.lordalia.app.health.checkapp.model.Survey
@@ -49,7 +50,7 @@ class BloodOxygenPercentageOCR : BaseActivity() {
 
     private lateinit var appFactory: ViewModelProvider.Factory
 
-    private lateinit var bpViewModel: SurveyViewModel
+    lateinit var bpViewModel: SurveyViewModel
 
     @JvmField val oxygenMaxValue: Int = 31
 

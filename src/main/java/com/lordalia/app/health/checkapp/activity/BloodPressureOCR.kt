@@ -25,6 +25,7 @@ import app.health.listeners.ResultClickListener
 import app.logging.Logger
 import app.util4.DateUtils
 import app.viewmodel.SurveyQuestionViewModel
+import app.viewmodel.bloodPressureViewModel
 import com.lordalia.app.health.checkapp.R
 import com.lordalia.app.health.checkapp.app.MyApplication
 import com.lordalia.app.health.checkapp.model.Survey
