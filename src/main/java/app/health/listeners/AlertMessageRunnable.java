@@ -27,9 +27,9 @@ public final class AlertMessageRunnable implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(titleResId);
         builder.setMessage(message);
-        // The OK button goes to the shared BLE_TENSIOMETER_ALERT handler, not to a listener built
+        // The OK button goes to the shared closeBLETensiometerNotAvailable handler, not to a listener built
         // here.
-        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.BLE_TENSIOMETER_ALERT);
+        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeBLETensiometerNotAvailable);
         builder.create().show();
     }
 

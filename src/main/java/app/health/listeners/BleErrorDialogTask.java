@@ -24,7 +24,7 @@ public final class BleErrorDialogTask implements Runnable {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(titleRes);
         builder.setMessage(messageRes);
-        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeBleTensiometer);
+        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeBLETensiometerNotAvailable);
         // It builds and shows a dialog, so it must run on the UI thread.
         builder.create().show();
     }

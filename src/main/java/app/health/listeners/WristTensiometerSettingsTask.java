@@ -39,7 +39,7 @@ public final class WristTensiometerSettingsTask
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.ttl_act_bpwt_ble_tensiometer_not_available);
                 builder.setMessage(R.string.msg_act_bpwt_ble_tensiometer_not_available);
-                builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeWristSettings);
+                builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeWristSettingsNotAvailable);
                 builder.create().show();
                 break;
             default:

@@ -59,11 +59,11 @@ import app.device.ConversionUtils;
 import app.device.MeterUtils;
 import app.helpers.EnumHelper;
 import logging.Logger2;
-import app.observers.FillOutCountObserver;
+import callbacks.CallbackDispatcher;
 import app.report.ReportObserver;
 import app.runnables.ConnectionStateRunnable;
 import app.survey.data.PersonSurveyFillOutRepository;
-import app.tasks.AdapterOffRunnable;
+import app.pipeline.TaskRunnable;
 import app.tasks.LoadingTask;
 import app.pipeline.PipelineTask;
 import app.util4.DateUtils;
@@ -98,7 +98,6 @@ import app.health.listeners.BloodPressureWristRefreshTask;
 import app.health.listeners.BloodPressureWristRunnable;
 import app.health.listeners.BloodPressureWristTask;
 import app.health.listeners.BluetoothViewUpdateRunnable;
-import app.handlers.ConnectionViewResetRunnable;
 import app.health.listeners.DateSetHandler;
 import app.health.listeners.DelayedVisibilityRunnable;
 import app.health.listeners.DialogButtonListener2;
@@ -109,8 +108,8 @@ import app.health.listeners.SetValueTextRunnable;
 import app.health.listeners.SettingsClickListener;
 import app.health.listeners.SettingsDialogClickListener;
 import app.health.listeners.ShowMessageRunnable;
-import app.handlers.SurveyListObserver;
-import app.handlers.SurveyQuestionObserver;
+import app.health.listeners.Link;
+import app.health.listeners.CallbackAdapter;
 import app.health.listeners.UiUpdateRunnable;
 
 /**
@@ -121,6 +120,7 @@ import app.health.listeners.UiUpdateRunnable;
  * through runOnUiThread.
  */
 public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
+    public static final int DEFAULT_CODE = 0;
 
     public SharedPreferences preferences;
 
@@ -845,7 +845,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
     };
 
     // Listens to Bluetooth adapter state changes.
-    public final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
+    public final BroadcastReceiver stateReceiver = new DisconnectReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
@@ -865,7 +865,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                         communicating = false;
                         connectTimer.cancel();
                         clearMeasurementView();
-                        runOnUiThread(new AdapterOffRunnable(this, 6));
+                        runOnUiThread(new TaskRunnable(this, 6));
                         break;
                     case BluetoothAdapter.STATE_ON:
                         Logger2.info("Bluetooth adapter is on");
@@ -907,9 +907,9 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         }
     };
 
-    public Observer<List<Survey>> surveyObserver = new SurveyListObserver(this, 3);
-    public Observer<List<SurveyQuestion>> questionObserver = new SurveyQuestionObserver(this, 3);
-    public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new FillOutCountObserver(this, 6);
+    public Observer<List<Survey>> surveyObserver = new Link(this, 3);
+    public Observer<List<SurveyQuestion>> questionObserver = new CallbackAdapter(this, 3);
+    public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new CallbackDispatcher(this, 6);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1624,7 +1624,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
     }
 
     public void resetConnectionView() {
-        runOnUiThread(new ConnectionViewResetRunnable(this, 4));
+        runOnUiThread(new UiUpdateRunnable(this, 4));
     }
 
     public void clearMeasurementView() {
@@ -1644,5 +1644,12 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         runOnUiThread(new UiUpdateRunnable(
                 BloodPressureWristTensiometerActivity.this, 0
         ));
+    }
+
+    /**
+     * The adapter-state receiver, holding this screen for the tasks it runs (TaskRunnable kind 6).
+     */
+    public abstract class DisconnectReceiver extends BroadcastReceiver {
+        public final BloodPressureWristTensiometerActivity activity = BloodPressureWristTensiometerActivity.this;
     }
 }

@@ -62,7 +62,7 @@ import app.health.listeners.WristProgramUiRunnable;
 import app.health.listeners.WristTensiometerErrorDialogRunnable;
 import app.health.listeners.WristTensiometerPeriodDialogListener;
 import logging.Logger2;
-import peripheral.DfxFrame;
+import app.bluetooth.glucose.WristTensiometerProtocol;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 import app.pipeline.ActionTask;
@@ -97,7 +97,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
     public BluetoothAdapter bleAdapter;
     public BluetoothLeScanner leScanner;
     public BluetoothGatt bleGatt;
-    public DfxFrame bleTensiometer;
+    public WristTensiometerProtocol bleTensiometer;
     public BluetoothGattService getDataService;
     public BluetoothGattService sendCommandService;
     public BluetoothGattCharacteristic getDataCharacteristic;

@@ -36,7 +36,7 @@ import com.lordalia.app.health.checkapp.R;
 
 import base.BaseActivity;
 import camera.EcgParamCodes;
-import frames.DfxFrame;
+import app.bluetooth.glucose.WristTensiometerProtocol;
 import app.health.listeners.ActivityClickListener;
 import app.health.listeners.DialogActionClickListener;
 import app.health.listeners.DialogButtonListener2;
@@ -61,7 +61,7 @@ import app.pipeline.ActivityUiTask;
 import app.pipeline.UiTask;
 import app.pipeline.ViewUpdateRunnable;
 import ble.device.GlucoseMeterProfile;
-import ui.DisconnectedStateRunnable;
+import app.pipeline.PipelineTask;
 import app.util4.HexFormatter;
 
 import java.text.DateFormat;
@@ -76,6 +76,7 @@ import java.util.List;
  * the device, connect over BLE, send one command, handle its reply and disconnect.
  */
 public class WristTensiometerSettingsActivity extends BaseActivity {
+    public static final int defaultCode = 0;
 
     public SharedPreferences preferences;
     public CardView dateTimeSyncCard, deleteMeasurementDataCard, programmedMeasurementsCard;
@@ -91,7 +92,7 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
     public BluetoothGattService sendCommandService;
     public BluetoothGattCharacteristic getDataCharacteristic;
     public BluetoothGattCharacteristic sendCommandCharacteristic;
-    public DfxFrame wristTensiometer;
+    public WristTensiometerProtocol wristTensiometer;
     /**
      * The Requested flags hold the operation the user chose before connecting. The Sent flags hold
      * which command is awaiting its reply. Every path that sets one Sent flag clears the other
@@ -591,7 +592,7 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
     }
 
     public void showDisconnectedState() {
-        runOnUiThread(new DisconnectedStateRunnable(this, 5));
+        runOnUiThread(new PipelineTask(this, 10));
     }
 
     /**

@@ -1,0 +1,30 @@
+package app.health.listeners;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+/**
+ * The "go to app settings" button of the permission explanation dialogs: opens this app's details
+ * page in the system settings, where its permissions can be granted. Every kind (0 oximeter, 2 BLE
+ * tensiometer, 3 its scan, 4 glucose scan, 5 oximeter scan, 6 weight, 7 wrist settings) does the
+ * same for its own screen.
+ */
+public final class GoToAppSettingsListener2 implements DialogInterface.OnClickListener {
+    public final Activity activity;
+    public final int kind;
+
+    public GoToAppSettingsListener2(Activity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+}
