@@ -3,7 +3,7 @@ package app.health.listeners;
 import com.lordalia.app.health.checkapp.activity.BloodPressureBleTensiometerActivity;
 
 /**
- * Runnable that calls updateMeasurementState for the held activity, so it can be posted.
+ * Runnable that calls requestHypertensionSecondMeasurement for the held activity, so it can be posted.
  */
 public class BleTensiometerTaskTwo implements Runnable {
    public final BloodPressureBleTensiometerActivity activity;
@@ -14,6 +14,6 @@ public class BleTensiometerTaskTwo implements Runnable {
 
    @Override
    public void run() {
-      BloodPressureBleTensiometerActivity.updateMeasurementState(this.activity);
+      BloodPressureBleTensiometerActivity.requestHypertensionSecondMeasurement(this.activity);
    }
 }

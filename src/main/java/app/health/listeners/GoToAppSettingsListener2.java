@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.provider.Settings;
 
 /**
- * The "go to app settings" button of the permission explanation dialogs: opens this app's details
- * page in the system settings, where its permissions can be granted. Every kind (0 oximeter, 2 BLE
- * tensiometer, 3 its scan, 4 glucose scan, 5 oximeter scan, 6 weight, 7 wrist settings) does the
- * same for its own screen.
+ * "Go to app settings" button of the permission explanation dialogs: opens this app's details
+ * page in the system settings, where the refused permission can be granted. kind names the screen
+ * that shows the dialog (0 oximeter, 2 BLE tensiometer, 3 tensiometer scan, 4 glucose meter scan,
+ * 5 oximeter scan, 6 weight, 7 wrist tensiometer settings); every screen gets the same page.
  */
 public final class GoToAppSettingsListener2 implements DialogInterface.OnClickListener {
     public final Activity activity;

@@ -123,7 +123,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 
 import app.crashreport.CallbackDispatcher;
-import dispatchers.ObserverDispatcher;
 
 /**
  * Screen that takes one blood pressure reading from a bound BLE tensiometer. It scans for the
@@ -664,7 +663,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
         runOnUiThread(new UiTask(this, 2));
     }
 
-    public Observer<List<BloodPressureMeasurement>> measurementsObserver = new ObserverDispatcher(this, 3);
+    public Observer<List<BloodPressureMeasurement>> measurementsObserver = new app.crashreport.ResultDispatcher(this, 3);
 
     public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new FillOutCountObserver(this, 5);
 
