@@ -124,6 +124,10 @@ public class BluetoothConnection extends BluetoothCommandChannel {
     public static BluetoothConnection connectedInstance;
     public boolean connectInProgress;
     public boolean scanBusy;
+    // True once ListenV3MeterThread has connected an RFCOMM meter.
+    public boolean v3MeterConnected;
+    // Set by the screen that creates the connection.
+    public boolean hijackingSystemProcessDisabled;
     public int characteristicProperties;
 
     public Map<String, String> pairedMeterAddresses;
@@ -657,7 +661,7 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                                     BloodPressureTensiometerActivity owner = resultHolder.owner.owner;
                                     owner.measuring = false;
                                     BloodPressureTensiometerActivity.updateMeasuringState(owner);
-                                    resultHolder.owner.owner.releaseTensiometer();
+                                    BloodPressureTensiometerActivity.startSyncThread(resultHolder.owner.owner);
                                     resultHolder.owner.owner.runOnUiThread(new UiActionRunnable(resultHolder, 4));
 
                                     BloodPressureTensiometerActivity target = resultHolder.owner.owner;
@@ -704,12 +708,12 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                                                 target.clearSecondMeasurementAndOpenSurvey();
                                             } else {
                                                 target.hideMeasurementProgress();
-                                                target.showMeasurementDone();
+                                                target.clearSecondMeasurementFlag();
                                                 target.showMeasurementResults(sys, dia, pul);
                                             }
                                         } else {
                                             target.hideMeasurementProgress();
-                                            target.showMeasurementDone();
+                                            target.clearSecondMeasurementFlag();
                                             target.openSurveyDetail(target.detailSurveyId, 16, target.detailSurveyName);
                                         }
                                     }
@@ -748,7 +752,7 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                                 BloodPressureTensiometerActivity.updateMeasuringState(activity);
                                 errorHolder.owner.owner.showDialog(
                                         R.string.ttl_act_bpt_tensiometer_measurement_error, msgRes);
-                                errorHolder.owner.owner.releaseTensiometer();
+                                BloodPressureTensiometerActivity.startSyncThread(errorHolder.owner.owner);
                                 errorHolder.owner.owner.runOnUiThread(new ActivityUiRunnable(errorHolder, 3));
                             }
                         }

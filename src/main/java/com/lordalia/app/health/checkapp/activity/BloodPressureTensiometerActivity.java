@@ -75,8 +75,8 @@ import app.pipeline.PipelineTask;
 import app.pipeline.TaskRunnable;
 import app.pipeline.UiActionRunnable;
 import app.pipeline.UiTask;
+import app.pipeline.MessageUpdateRunnable;
 import app.survey.data.PersonSurveyFillOutRepository;
-import runnables.StateUpdateRunnable;
 import app.util4.DateUtils;
 import app.viewmodel.BloodPressureReadingViewModel;
 import app.viewmodel.ViewModelFactory;
@@ -736,7 +736,7 @@ public class BloodPressureTensiometerActivity
 								Logger2.info("Connecting to tensiometer. state: CONNECTING.");
 
 								runOnUiThread(
-									new StateUpdateRunnable(this, 4));
+									new TaskRunnable(this, 4));
 								break;
 							case 4: // Connected by listen mode
 								Logger2.info("Tensiometer connected. Trying to establish communication. State: CONNECTED BY LISTEN MODE.");
@@ -1062,6 +1062,21 @@ public class BloodPressureTensiometerActivity
 	}
 
 	/**
+	 * The measurement has ended, with a reading or an error: its progress view goes. Static, like
+	 * saveMeasurement, for the connection's notification callback.
+	 */
+	public static void updateMeasuringState(BloodPressureTensiometerActivity activity) {
+		activity.hideMeasurementProgress();
+	}
+
+	/**
+	 * Stops and hides the loading shimmer; callable from any thread.
+	 */
+	public final void hideMeasurementProgress() {
+		this.runOnUiThread(new MessageUpdateRunnable(this, 3));
+	}
+
+	/**
 	 * Each call starts a new thread.
 	 */
 	public static void startSyncThread(BloodPressureTensiometerActivity instance) {
@@ -1085,7 +1100,7 @@ public class BloodPressureTensiometerActivity
 			communicating = false;
 
 			runOnUiThread(
-				new StateUpdateRunnable(this, 5));
+				new UiTask(this, 4));
 		}
 
 		// A timeout stops the connection, tells the user the tensiometer is unavailable and clears

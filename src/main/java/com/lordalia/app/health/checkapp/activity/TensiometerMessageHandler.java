@@ -20,7 +20,6 @@ import pipeline.ConnectedStateTask;
 import app.pipeline.ViewUpdateRunnable;
 import response.BloodPressureReading;
 import response.MeterResponse;
-import tasks.ConnectionNoneTask;
 import model.UserType;
 
 import com.lordalia.app.health.checkapp.R;
@@ -78,7 +77,7 @@ public class TensiometerMessageHandler extends Handler {
 			case 4: // No connection
 				Logger2.info("State reserved for PL2303 communication received. State: CONNECT NONE.");
 
-				this.owner.runOnUiThread(new ConnectionNoneTask(this, 1));
+				this.owner.runOnUiThread(new UiUpdateRunnable(this, 3));
 
 				// Abort data sync
 				this.owner.showToast(R.string.msg_act_bpt_ble_tensiometer_not_available, Toast.LENGTH_SHORT);
