@@ -27,9 +27,9 @@ public final class AlertMessageRunnable implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(titleResId);
         builder.setMessage(message);
-        // The OK button goes to the shared closeBLETensiometerNotAvailable handler, not to a listener built
+        // The OK button goes to the shared BLE_TENSIOMETER_IGNORE handler, not to a listener built
         // here.
-        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeBLETensiometerNotAvailable);
+        builder.setPositiveButton(R.string.lbl_ok, DialogButtonListener2.BLE_TENSIOMETER_IGNORE);
         builder.create().show();
     }
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.ScanTensiometerActivity;
 
-import eg.BleDeviceEntry;
+import model.BleDeviceEntry;
 
 public final class ScanDeviceClickListener2 implements AdapterView.OnItemClickListener {
 
@@ -32,7 +32,7 @@ public final class ScanDeviceClickListener2 implements AdapterView.OnItemClickLi
             // The choice is written to preferences before the screen finishes, so it persists.
             // apply() writes in the background.
             activity.prefsEditor.putString("pref_connectedTensiometerName", entry.name);
-            activity.prefsEditor.putString("pref_connectedTensiometerMAC", entry.mac);
+            activity.prefsEditor.putString("pref_connectedTensiometerMAC", entry.address);
             activity.prefsEditor.putBoolean("pref_connectedTensiometerIsBound", true);
             activity.prefsEditor.apply();
             // The timer is cancelled before the scan stops, so it cannot fire on a scan that is

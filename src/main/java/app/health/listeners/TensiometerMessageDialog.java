@@ -30,7 +30,7 @@ public final class TensiometerMessageDialog implements Runnable {
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       builder.setTitle(titleResId);
       builder.setMessage(message);
-      builder.setPositiveButton(R.string.lbl_ok, TensiometerDialogActions.OK_BUTTON);
+      builder.setPositiveButton(R.string.lbl_ok, ClickActionSelector.bloodPressureAction);
       Dialog dialog = builder.create();
       // The dialog is built but shown only while the activity is not finishing. Showing a window
       // on a finishing activity can fail with a bad-token error.

@@ -35,7 +35,7 @@ public final class UnknownResponseTask implements Runnable
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.ttl_ble_device_unknown_response);
                 builder.setMessage(R.string.msg_act_bpwt_ble_tensiometer_unknown_response);
-                builder.setPositiveButton(R.string.lbl_ok, CancelListener.DISMISS);
+                builder.setPositiveButton(R.string.lbl_ok, DialogCancelListener2.PROGRAMMED_MEASUREMENTS_IGNORE);
                 builder.create().show();
                 break;
             default:

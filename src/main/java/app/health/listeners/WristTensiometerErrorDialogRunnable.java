@@ -29,7 +29,7 @@ public final class WristTensiometerErrorDialogRunnable implements Runnable {
                 alert.setTitle(R.string.ttl_act_bpwt_ble_tensiometer_rejected_comm);
                 alert.setMessage(R.string.msg_act_bpwt_ble_tensiometer_rejected_comm);
 
-                CloseDialogClickListener listener = CloseDialogClickListener.PROGRAMMED_CLOSE_DIALOG;
+                DialogCancelListener2 listener = DialogCancelListener2.PROGRAMMED_MEASUREMENTS_IGNORE;
                 alert.setPositiveButton(R.string.lbl_ok, listener);
                 dialog = alert.create();
                 dialog.show();

@@ -147,7 +147,7 @@ public final class WristTensiometerPeriodDialogListener implements DialogInterfa
             } else {
                 // Overlapping period: nothing is stored or scanned and only this alert is shown.
                 AlertDialog.Builder alert =
-                        androidx.fragment.app.q_2.c(activity, R.string.ttl_act_wtpm_dialog_overlapped_period, R.string.msg_act_wtpm_dialog_overlapped_period);
+                        new AlertDialog.Builder(activity).setTitle(R.string.ttl_act_wtpm_dialog_overlapped_period).setMessage(R.string.msg_act_wtpm_dialog_overlapped_period);
                 alert.setPositiveButton(R.string.lbl_ok, DialogButtonListener.closeWristTensiometerNotAvailable_);
 
                 AlertDialog dialog1 = alert.create();
@@ -155,7 +155,7 @@ public final class WristTensiometerPeriodDialogListener implements DialogInterfa
             }
         } else {
             // Start and end are equal, so nothing is stored or scanned.
-            AlertDialog.Builder alert = androidx.fragment.app.q_2.c(activity, R.string.ttl_act_wtpm_dialog_invalid_period, R.string.msg_act_wtpm_dialog_invalid_period);
+            AlertDialog.Builder alert = new AlertDialog.Builder(activity).setTitle(R.string.ttl_act_wtpm_dialog_invalid_period).setMessage(R.string.msg_act_wtpm_dialog_invalid_period);
             alert.setPositiveButton(R.string.lbl_ok, DialogClickHandler2.wristProgrammedDialog);
 
             AlertDialog dialog1 = alert.create();
