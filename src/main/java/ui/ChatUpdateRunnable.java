@@ -5,23 +5,26 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.ChatAdapter;
+import app.survey.data.PersonSurveyFillOutRepository;
+import dao.PersonSurveyFillOutCountDao;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.fragment.ChatFragment;
 import com.lordalia.app.health.checkapp.model.Chat;
+import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 
 import java.util.List;
 
 /**
- * List updates posted to the main thread, chosen by kind. Kind 2: the chat list replaces the
- * loading placeholder.
+ * Updates chosen by kind. Kind 2 (main thread): the chat list replaces the loading placeholder.
+ * Kind 3 (a repository's executor): a person's survey fill-out count is stored.
  */
 public final class ChatUpdateRunnable implements Runnable {
     public final Object target;
-    public final List items;
+    public final Object items;
     public final int kind;
 
-    public ChatUpdateRunnable(Object target, List items, int kind) {
+    public ChatUpdateRunnable(Object target, Object items, int kind) {
         this.target = target;
         this.items = items;
         this.kind = kind;
@@ -37,6 +40,17 @@ public final class ChatUpdateRunnable implements Runnable {
                 fragment.layoutManager = new LinearLayoutManager(fragment.getContext());
                 fragment.recyclerView.setLayoutManager(fragment.layoutManager);
                 fragment.recyclerView.setAdapter(new ChatAdapter((List<Chat>) items, R.layout.item_chat, fragment.getActivity()));
+                break;
+            }
+            case 3: {
+                // The row of that day, survey and person is updated when stored, else inserted.
+                PersonSurveyFillOutCountDao dao = ((PersonSurveyFillOutRepository) target).dataAccess;
+                PersonSurveyFillOutCount count = (PersonSurveyFillOutCount) items;
+                if (dao.getFillOutCount(count.getTimestamp(), count.getSurveyId(), count.getPersonUUID()) != null) {
+                    dao.update(count);
+                } else {
+                    dao.insert(count);
+                }
                 break;
             }
         }

@@ -3,7 +3,7 @@ package app.device;
 import android.content.Intent;
 
 import camera.EcgParamCodes;
-import logfile.LogWriter;
+import app.bluetooth2.AppLog;
 
 import android.app.Activity;
 
@@ -36,7 +36,7 @@ public final class EnumNames {
      */
     public static StringBuilder appendAndLog(StringBuilder sb, String str, String str2) {
         sb.append(str);
-        LogWriter.writeLog(sb.toString());
+        AppLog.info(sb.toString());
         return new StringBuilder().append(str2);
     }
 

@@ -10,7 +10,7 @@ import camera.EcgParamCodes;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
-import tasks.ChatUpdateRunnable;
+import ui.ChatUpdateRunnable;
 
 public final class MeterUtils {
     /**
