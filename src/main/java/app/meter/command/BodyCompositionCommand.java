@@ -2,7 +2,7 @@ package app.meter.command;
 
 import app.bluetooth3.BluetoothCommandChannel;
 import app.device.MeterProtocol;
-import device.UnitUtils;
+import app.device.ConversionUtils;
 import app.core.AppException;
 
 import response.BodyCompositionReading;
@@ -80,7 +80,7 @@ public class BodyCompositionCommand extends MeterCommand {
 
         Log.d("MeterCmdService", "Measure Time : " + measuredAt);
         Log.d("MeterCmdService", "Code : " + code);
-        Log.d("MeterCmdService", "Gender : " + UnitUtils.describeGender(gender));
+        Log.d("MeterCmdService", "Gender : " + ConversionUtils.describeGender(gender));
         Log.d("MeterCmdService", "Height : " + height);
         Log.d("MeterCmdService", "Weight : " + weight);
         Log.d("MeterCmdService", "Age : " + age);

@@ -37,7 +37,7 @@ public class ReadingStreamCommand extends MeterCommand {
             Looper.prepare();
 
             while (true) {
-                BluetoothConnection connection = BluetoothConnection.instance;
+                BluetoothConnection connection = BluetoothConnection.connectedInstance;
                 // The loop ends without a result only when there is no GATT connection and the
                 // link is absent or not receiving.
                 if ((connection != null ? connection.gatt : null) == null) {
