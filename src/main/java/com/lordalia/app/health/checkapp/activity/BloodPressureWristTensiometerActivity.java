@@ -259,7 +259,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         }
     };
 
-    public BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+    public BluetoothGattCallback gattCallback = new WristGattCallback() {
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
@@ -1650,6 +1650,13 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
      * The adapter-state receiver, holding this screen for the tasks it runs (TaskRunnable kind 6).
      */
     public abstract class DisconnectReceiver extends BroadcastReceiver {
+        public final BloodPressureWristTensiometerActivity activity = BloodPressureWristTensiometerActivity.this;
+    }
+
+    /**
+     * The GATT callback, holding this screen for the tasks it runs (ConnectionStateRunnable kind 6).
+     */
+    public abstract class WristGattCallback extends BluetoothGattCallback {
         public final BloodPressureWristTensiometerActivity activity = BloodPressureWristTensiometerActivity.this;
     }
 }
