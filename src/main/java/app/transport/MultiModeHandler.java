@@ -301,20 +301,21 @@ public final class MultiModeHandler implements b5.b_2.a_2, t_2.b_2, Observer, Co
 					Iterator iterator = list.iterator();
 					while (iterator.hasNext()) {
 						SurveyQuestion surveyQuestion = (SurveyQuestion) iterator.next();
-						// Only questions 29, 30 and 31 set limits; other ids are ignored, and a
-						// null list changes nothing.
-						switch (surveyQuestion.getId()) {
+						// Only concepts 29, 30 and 31 (systolic, diastolic, pulse) set the question id
+						// and answer code the saved answers use (CallbackDispatcher.onSessionCompleted);
+						// other concepts are ignored, and a null list changes nothing.
+						switch (surveyQuestion.getConceptId()) {
 							case 29:
-								bloodPressureIxdadexTensiometerActivity.pendingCount = surveyQuestion.getMinNumericValue();
-								bloodPressureIxdadexTensiometerActivity.syncStep = surveyQuestion.getMaxNumericValue();
+								bloodPressureIxdadexTensiometerActivity.pendingCount = surveyQuestion.getId();
+								bloodPressureIxdadexTensiometerActivity.syncProgress = surveyQuestion.getIndex();
 								break;
 							case 30:
-								bloodPressureIxdadexTensiometerActivity.pendingFlagCount = surveyQuestion.getMinNumericValue();
-								bloodPressureIxdadexTensiometerActivity.syncProgress = surveyQuestion.getMaxNumericValue();
+								bloodPressureIxdadexTensiometerActivity.pendingFlagCount = surveyQuestion.getId();
+								bloodPressureIxdadexTensiometerActivity.syncTotal = surveyQuestion.getIndex();
 								break;
 							case 31:
-								bloodPressureIxdadexTensiometerActivity.pendingLimit = surveyQuestion.getMinNumericValue();
-								bloodPressureIxdadexTensiometerActivity.syncTotal = surveyQuestion.getMaxNumericValue();
+								bloodPressureIxdadexTensiometerActivity.syncStep = surveyQuestion.getId();
+								bloodPressureIxdadexTensiometerActivity.lastStatus = surveyQuestion.getIndex();
 								break;
 						}
 					}
