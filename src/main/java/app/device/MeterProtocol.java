@@ -9,7 +9,10 @@ import detection.DetectResult;
 
 import model.UserType;
 
+import response.BloodPressureReading;
 import response.RecordReading;
+
+import heart.IHBType;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -142,6 +145,38 @@ public final class MeterProtocol {
         calendar.clear();
         calendar.set(year, month - 1, day, hour, minute, 0);
         return calendar.getTime();
+    }
+
+    /**
+     * A blood-pressure record from its two halves. Chosen here (the code holds the layout only in
+     * BloodPressureReadCommand, which reads the same): 0x25 holds the date, the irregular beat in
+     * [4] bits 6-7 (raw 1-3 are IHBType codes 3-5, 0 is normal), the record's user in [5] bits 5-6
+     * and the average flag in bit 7; 0x26 holds systolic, mean arterial pressure, diastolic and pulse
+     * in [2]..[5]. With skipChecksum only the command bytes are checked.
+     */
+    public static BloodPressureReading parseReadingA(UserType user, int[] primary, int[] secondary, boolean skipChecksum) {
+        List<int[]> frames = new ArrayList<>();
+        frames.add(primary);
+        frames.add(secondary);
+        List<Integer> codes = new ArrayList<>();
+        codes.add(CMD_RECORD_TIME);
+        codes.add(CMD_RECORD_VALUES);
+        verifyResponses(frames, codes, skipChecksum);
+        int irregular = primary[4] >> 6;
+        int ihb = IHBType.values()[irregular > 0 ? irregular + 1 : 0];
+        UserType recordUser = UserType.values()[((primary[5] >> 5) & 0x03) + 1];
+        return new BloodPressureReading(frames, parseDate(primary), user, secondary[2], secondary[4], secondary[3],
+                secondary[5], (primary[5] >> 7) == 1, ihb, recordUser);
+    }
+
+    /** The record of the switchable meters' first variant, laid out as parseReadingA's. */
+    public static BloodPressureReading parseReadingB(UserType user, int[] primary, int[] secondary, boolean skipChecksum) {
+        return parseReadingA(user, primary, secondary, skipChecksum);
+    }
+
+    /** parseReadingA's record with its checksums checked. */
+    public static BloodPressureReading parseReadingE(UserType user, int[] primary, int[] secondary) {
+        return parseReadingA(user, primary, secondary, false);
     }
 
     /** The record count of a 0x2B reply, two bytes low first. */
