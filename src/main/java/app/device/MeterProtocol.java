@@ -179,6 +179,16 @@ public final class MeterProtocol {
         return parseReadingA(user, primary, secondary, false);
     }
 
+    /** The record BasicMeterCommand reads, laid out and checked as parseReadingE's. */
+    public static BloodPressureReading parseReadingC(UserType user, int[] primary, int[] secondary) {
+        return parseReadingE(user, primary, secondary);
+    }
+
+    /** The record RecordReadCommand reads, laid out as parseReadingA's. */
+    public static BloodPressureReading parseReadingD(UserType user, int[] primary, int[] secondary, boolean skipChecksum) {
+        return parseReadingA(user, primary, secondary, skipChecksum);
+    }
+
     /** The record count of a 0x2B reply, two bytes low first. */
     public static RecordReading parseRecord(UserType user, int[] response, boolean skipChecksum) {
         List<int[]> frames = new ArrayList<>();
