@@ -2,9 +2,12 @@ package callbacks;
 
 /**
  * Stand-in for the Google data transport's SQLiteEventStore (not served here), under the short name the code uses: only
- * its cursor function type (b_2) and its event metadata pair (c_2).
+ * its cursor function type (b_2), its event metadata pair (c_2) and its payload encoding constant (e).
  */
 public class t_2 {
+
+    /** The encoding events are stored in. */
+    public static final s4.b_2 e = new s4.b_2("proto");
 
     /** Stand-in for SQLiteEventStore.Function: maps a value (here a cursor) to a result. */
     public interface b_2 {
