@@ -125,17 +125,22 @@ public class BluetoothScanner {
         void onDataUpdated(SessionValueKey key, Object value);
     }
 
-    /** Told of a session's (startSession) events. */
+    /** Told of a session's (startSession) events; each one a listener leaves out is ignored. */
     public interface ScaleEventListener {
-        void onConnectionEvent(BleEvents.ConnectionEvent event);
+        default void onConnectionEvent(BleEvents.ConnectionEvent event) {
+        }
 
-        void onScaleEvent(ScaleEvent event);
+        default void onScaleEvent(ScaleEvent event) {
+        }
 
-        void onScanEvent(BleEvents.ScanEvent event);
+        default void onScanEvent(BleEvents.ScanEvent event) {
+        }
 
-        void onReset();
+        default void onReset() {
+        }
 
-        void onPairingEvent(BleEvents.PairingEvent event);
+        default void onPairingEvent(BleEvents.PairingEvent event) {
+        }
     }
 
     static final UUID BLOOD_PRESSURE_MEASUREMENT = uuid16(0x2A35);

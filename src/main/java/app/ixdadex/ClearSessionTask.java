@@ -1,19 +1,21 @@
 package app.ixdadex;
 
+import ixdadex.GattHelper;
+
 /**
  * Clears the anchor's session, passing null as the argument.
  */
 public class ClearSessionTask implements Runnable {
 
-   public final Anchor scanner;
+   public final GattHelper scanner;
 
-   public ClearSessionTask(Anchor scanner) {
+   public ClearSessionTask(GattHelper scanner) {
       this.scanner = scanner;
    }
 
    @Override
    public void run() {
-      Anchor scanner = this.scanner;
+      GattHelper scanner = this.scanner;
       scanner.clearSession(null);
    }
 }

@@ -3,23 +3,24 @@ package app.ixdadex;
 import app.bluetooth2.BluetoothLog;
 import app.bluetooth2.BluetoothScanner;
 import app.bluetooth2.CancelAction;
-import app.debug.DebugLog;
+import ixdadex.GattHelper;
+import app.bluetooth2.AppLog;
 
 /**
  * Cancels the scanner's work if the anchor is active; otherwise nothing happens.
  */
 public class DisconnectTask implements Runnable {
 
-    public final Anchor scanner;
+    public final GattHelper scanner;
     
-    public DisconnectTask(Anchor scanner) {
+    public DisconnectTask(GattHelper scanner) {
         this.scanner = scanner;
     }
     
     @Override
     public void run() {
-        Anchor scanner = this.scanner;
-        DebugLog.trace();
+        GattHelper scanner = this.scanner;
+        AppLog.enter();
         if(scanner.active) {
             BluetoothScanner btScanner = scanner.scanner;
             BluetoothLog.trace();

@@ -3,6 +3,7 @@ package app.ixdadex;
 import android.util.Log;
 
 import app.scale.BluetoothState;
+import ixdadex.GattHelper;
 
 import com.lordalia.app.health.checkapp.activity.IxdadexActivity;
 
@@ -35,7 +36,7 @@ public class ScanToggleTask implements Runnable {
          // The listener must be an IxdadexActivity; any other listener throws ClassCastException.
          IxdadexActivity activity = (IxdadexActivity) monitor.listener;
          if (enabled) {
-            Anchor anchor = activity.anchor;
+            GattHelper anchor = activity.gattHelper;
             // On becoming enabled, the previous session is cleared on the anchor's handler.
             anchor.handler.post(new ClearSessionTask(anchor));
             Log.d("IxdadexActivity", "Scanning");

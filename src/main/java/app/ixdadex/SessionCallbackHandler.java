@@ -2,7 +2,7 @@ package app.ixdadex;
 
 import app.ble.BleEvents;
 import app.bluetooth2.BluetoothScanner;
-import app.debug.DebugLog;
+import app.bluetooth2.AppLog;
 import app.device.ConversionUtils;
 import app.device.MeterUtils;
 import app.health.listeners.LogoutActionListener;
@@ -56,7 +56,7 @@ public class SessionCallbackHandler
     public final BluetoothScanner scale;
 
     public SessionCallbackHandler(ResultHost anchor, BluetoothScanner.ScaleEventListener listener) {
-        DebugLog.trace();
+        AppLog.enter();
         this.handler = new MainThreadHandler();
         this.host = anchor;
         this.listener = listener;
@@ -65,7 +65,7 @@ public class SessionCallbackHandler
     
     @Override
     public void onConnectionEvent(final BleEvents.ConnectionEvent key) {
-        DebugLog.info(key.name());
+        AppLog.info(key.name());
         this.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -78,7 +78,7 @@ public class SessionCallbackHandler
     
     @Override
     public void onScaleEvent(final ScaleEvent key) {
-        DebugLog.info(key.name());
+        AppLog.info(key.name());
         this.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -91,7 +91,7 @@ public class SessionCallbackHandler
     
     @Override
     public void onScanEvent(final BleEvents.ScanEvent key) {
-        DebugLog.info(key.name());
+        AppLog.info(key.name());
         this.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -108,7 +108,7 @@ public class SessionCallbackHandler
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                DebugLog.info(key.name());
+                AppLog.info(key.name());
                 Log.d("IxdadexActivity", "onConnectionStateChanged state=" + key);
             }
         });
@@ -119,7 +119,7 @@ public class SessionCallbackHandler
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                DebugLog.info(key.name());
+                AppLog.info(key.name());
                 
                 SessionCallbackHandler holder = SessionCallbackHandler.this;
                 // Clearing the address lets SessionStartTask start a new session.
@@ -195,7 +195,7 @@ public class SessionCallbackHandler
                    Logger2.debug("bm: %s", localBigDecimal1);
                    // intValue truncates the fraction, e.g. 1450.7 becomes 1450.
                    weight.setBasalMetabolicRate(localBigDecimal1.intValue());
-                   activity.viewModel.repository.insert(weight);
+                   activity.viewModel.repository.saveWeight(weight);
                 
                    WeightViewModel model = activity.viewModel;
                    int answerSurveyId = activity.pendingCountP;
@@ -248,7 +248,7 @@ public class SessionCallbackHandler
                    answers.put(answer.name, answer);
                 
                    // The answer map is stored before the fill-out count is updated.
-                   model.measurementRepository.insertAnswers(answers, 5);
+                   model.measurementRepository.saveSurvey((Map) answers, 5);
                 
                    PersonSurveyFillOutCount count = new PersonSurveyFillOutCount();
                    // Incremented before use, so the stored count includes this measurement.
@@ -294,33 +294,33 @@ public class SessionCallbackHandler
                 switch (key.ordinal()) {
                     case 0: {
                         String v = (String)value;
-                        DebugLog.debug(key.name() + " " + v);
+                        AppLog.debug(key.name() + " " + v);
                         holder.sessionData.setLocalName(v);
                         break;
                     }
                     case 1: {
                         Integer v = (Integer)value;
                         int intValue = v;
-                        DebugLog.debug(key.name() + " " + intValue);
+                        AppLog.debug(key.name() + " " + intValue);
                         holder.sessionData.setSequenceNumber(v);
                         break;
                     }
                     case 2: {
                         String v = (String)value;
-                        DebugLog.debug(key.name() + " " + v);
+                        AppLog.debug(key.name() + " " + v);
                         holder.sessionData.setModelName(v);
                         break;
                     }
                     case 3: {
                         DeviceType v = (DeviceType)value;
-                        DebugLog.debug(key.name() + " " + v.name());
+                        AppLog.debug(key.name() + " " + v.name());
                         holder.sessionData.setDeviceType(v);
                         break;
                     }
                     // Marks the user registered and not deleted.
                     case 4: {
                         int v = (Integer)value;
-                        DebugLog.debug(key.name() + " " + v);
+                        AppLog.debug(key.name() + " " + v);
                         holder.sessionData.setUserIndex(v);
                         holder.sessionData.setUserRegistered(true);
                         holder.sessionData.setUserDeleted(false);
@@ -329,14 +329,14 @@ public class SessionCallbackHandler
                     // Updates the index only, leaving registration flags unchanged.
                     case 5: {
                         int v = (Integer)value;
-                        DebugLog.debug(key.name() + " " + v);
+                        AppLog.debug(key.name() + " " + v);
                         holder.sessionData.setUserIndex(v);
                         break;
                     }
                     // The inverse of case 4: marks the user deleted and unregistered.
                     case 6: {
                         int v = (Integer)value;
-                        DebugLog.debug(key.name() + " " + v);
+                        AppLog.debug(key.name() + " " + v);
                         holder.sessionData.setUserIndex(v);
                         holder.sessionData.setUserRegistered(false);
                         holder.sessionData.setUserDeleted(true);
@@ -344,25 +344,25 @@ public class SessionCallbackHandler
                     }
                     case 7: {
                         Map v = (Map)value;
-                        DebugLog.debug(key.name() + " " + v.toString());
+                        AppLog.debug(key.name() + " " + v.toString());
                         holder.sessionData.setUserData(v);
                         break;
                     }
                     case 8: {
                         long v = (Long)value;
-                        DebugLog.debug(key.name() + " " + v);
+                        AppLog.debug(key.name() + " " + v);
                         holder.sessionData.setChangeIncrement(v);
                         break;
                     }
                     case 9: {
                         int v = (Integer)value;
-                        DebugLog.debug(key.name() + " " + v);
+                        AppLog.debug(key.name() + " " + v);
                         holder.sessionData.setErrorCode(v);
                         break;
                     }
                     case 10: {
                         LinkedList v = (LinkedList)value;
-                        DebugLog.debug(key.name() + " " + v.toString());
+                        AppLog.debug(key.name() + " " + v.toString());
                         holder.sessionData.setMeasurementRecords(v);
                         break;
                     }
@@ -376,7 +376,7 @@ public class SessionCallbackHandler
     
     @Override
     public void onReset() {
-        DebugLog.trace();
+        AppLog.enter();
         this.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -389,7 +389,7 @@ public class SessionCallbackHandler
     
     @Override
     public void onPairingEvent(final BleEvents.PairingEvent key) {
-        DebugLog.info(key.name());
+        AppLog.info(key.name());
         this.handler.post(new Runnable() {
             @Override
             public void run() {

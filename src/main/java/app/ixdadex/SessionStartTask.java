@@ -1,7 +1,7 @@
 package app.ixdadex;
 
 import app.bluetooth2.BluetoothScanner;
-import app.debug.DebugLog;
+import app.bluetooth2.AppLog;
 
 import java.util.Map;
 
@@ -25,10 +25,10 @@ public class SessionStartTask implements Runnable {
       SessionCallbackHandler owner = this.owner;
       String sessionAddress = this.sessionAddress;
       Map params = this.params;
-      DebugLog.info(sessionAddress + " " + params.toString());
+      AppLog.info(sessionAddress + " " + params.toString());
       // A second start while busy is logged and dropped, leaving the running session untouched.
       if(owner.sessionAddress != null) {
-         DebugLog.error("null != mSessionAddress");
+         AppLog.error("null != mSessionAddress");
       } else {
          // Options are stored before starting so the session data has them from the first
          // callback.

@@ -1,6 +1,6 @@
 package app.pipeline;
 
-import app.ble.BleDeviceEntry;
+import model.BleDeviceEntry;
 import app.helpers.AppLogUtil;
 import operation.CameraOperation;
 import f.vision.Status2;

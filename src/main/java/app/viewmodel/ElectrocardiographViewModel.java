@@ -179,7 +179,7 @@ public class ElectrocardiographViewModel extends ViewModel {
         final SurveyEncounterAnswerHeader isOcrJson = new SurveyEncounterAnswer("is_ocr", "0",
                 0);
         headers.put(isOcrJson.name, isOcrJson);
-        this.surveyRepository.saveSurvey(headers, 6);
+        this.surveyRepository.saveSurvey((Map) headers, 6);
     }
 
     public void loadMeasurements(Date startTime, Date endTime) {

@@ -28,8 +28,8 @@ public final class IxdadexAlertRunnable implements Runnable {
         Activity activity = this.activity;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(this.messageRes);
-        params.g = params.mContext.getText(this.titleRes);
-        builder.setPositiveButton(R.string.lbl_ok, OkButtonListener.ixdadexAlert);
+        builder.setMessage(this.titleRes);
+        builder.setPositiveButton(R.string.lbl_ok, DialogDismissListener.IXDADEX_CLICK);
         Dialog dialog = builder.create();
         // The dialog is skipped if the activity is already finishing, since showing it then can
         // fail with a window error.

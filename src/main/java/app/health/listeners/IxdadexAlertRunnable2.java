@@ -23,7 +23,7 @@ public final class IxdadexAlertRunnable2 implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(this.messageId);
         builder.setMessage(this.detailId);
-        builder.setPositiveButton(R.string.lbl_ok, MessageOkListener.ixdadexOkListener);
+        builder.setPositiveButton(R.string.lbl_ok, DialogDismissListener.IXDADEX_ACTIVITY_CLICK);
         Dialog dialog = builder.create();
         // Showing is skipped while the activity is finishing.
         if (!activity.isFinishing()) {

@@ -17,6 +17,6 @@ public final class IxdadexCancelListener implements DialogInterface.OnCancelList
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.activity.handleDialogCancel();
+        this.activity.showPinCodeWarningDialog();
     }
 }

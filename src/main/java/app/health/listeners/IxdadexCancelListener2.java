@@ -10,7 +10,7 @@ public final class IxdadexCancelListener2 implements DialogInterface.OnCancelLis
     @Override
     public final void onCancel(final DialogInterface dialog) {
         BloodPressureIxdadexTensiometerActivity activity = this.activity;
-        activity.dismissTensiometerMessage();
+        activity.showPinCodeWarningDialog();
     }
 
     public IxdadexCancelListener2(final BloodPressureIxdadexTensiometerActivity activity) {

@@ -13,7 +13,7 @@ public class LogoutActionListener implements LoggingManager.ActionListener {
     public LogoutActionListener(IxdadexActivity activity) {}
 
     @Override
-    public void onLogout(){
+    public void onFailure(){
         SessionHelper.clearSession();
     }
 

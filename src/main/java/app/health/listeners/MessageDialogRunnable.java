@@ -25,7 +25,7 @@ public final class MessageDialogRunnable implements Runnable {
 
     /**
      * Builds a dialog with text from messageResId and from message. Its OK button uses the shared
-     * DismissListener.OK.
+     * DialogCancelListener2.MI_SCALE_IGNORE.
      */
     @Override
     public void run() {
@@ -39,7 +39,7 @@ public final class MessageDialogRunnable implements Runnable {
         builder.setMessage(message);
         builder.setPositiveButton(
                     R.string.lbl_ok,
-                    DismissListener.OK);
+                    DialogCancelListener2.MI_SCALE_IGNORE);
         Dialog dialog = builder.create();
         // Showing a dialog for a finishing activity can fail with a window token error, so it is
         // shown only while the activity is not finishing.

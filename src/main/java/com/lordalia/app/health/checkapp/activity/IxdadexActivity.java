@@ -18,8 +18,8 @@ import scanner.SetListenerTask;
 
 import app.component.AppComponent;
 
-import concurrent.MainThreadHandler;
-import concurrent.SyncResult;
+import app.threading.BooleanLatch;
+import app.threading.MainThreadHandler;
 
 import ble.BleStates;
 
@@ -73,7 +73,8 @@ import java.util.Map;
  * starts sessions that either register the scale or sync its records.
  */
 public class IxdadexActivity extends BluetoothActivity
-        implements GattHelper.GattListener, BluetoothStateMonitor.StateListener, SessionCallbackHandler.ResultHost, BluetoothScanner.ScanListener {
+        implements GattHelper.GattListener, BluetoothStateMonitor.StateListener, SessionCallbackHandler.ResultHost, BluetoothScanner.ScanListener,
+        BluetoothScanner.ScaleEventListener {
 
     public static final int DEFAULT_VALUE;
 
@@ -134,8 +135,8 @@ public class IxdadexActivity extends BluetoothActivity
 
     public Observer<Person> personObserver = new CallbackAdapter(this, 8);
     public Observer<List<WeightMeasurement>> weightListObserver = new CallbackDispatcher(this, 10);
-    public Observer<List<Survey>> surveyListObserver = new crashreport.ResultDispatcher(this, 8);
-    public Observer<List<SurveyQuestion>> surveyQuestionObserver = new crashreport.CallbackDispatcher(this, 8);
+    public Observer<List<Survey>> surveyListObserver = new app.crashreport.ResultDispatcher(this, 8);
+    public Observer<List<SurveyQuestion>> surveyQuestionObserver = new app.crashreport.CallbackDispatcher(this, 8);
     public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new ResultDispatcher(this, 5);
 
     // ***********************
@@ -169,14 +170,14 @@ public class IxdadexActivity extends BluetoothActivity
         if (helper.handler.isCurrentThread()) {
             starting = (helper.sessionAddress != null);
         } else {
-            SyncResult callback = new SyncResult();
+            BooleanLatch callback = new BooleanLatch();
 
             helper.handler.post(new SessionCheckTask(helper, callback));
 
             callback.await();
 
             // Unboxing assumes SessionCheckTask stored a Boolean before await() returned.
-            starting = ((Boolean)callback.value);
+            starting = ((Boolean)callback.result);
         }
 
         if (starting) {
@@ -188,7 +189,7 @@ public class IxdadexActivity extends BluetoothActivity
 
         // Success and failure both post the same DeviceInfoReporter, so a logging setup failure
         // does not stop the session flow.
-        this.loggingManager.initialize(new LoggingManager.ActionListener(){
+        this.loggingManager.initialize(new ReportListener(this, address) {
 
             @Override
             public void onFailure() {
@@ -313,9 +314,9 @@ public class IxdadexActivity extends BluetoothActivity
         ViewModelFactory viewModelFactory = ((AppComponent) application.appComponent).getViewModelFactory();
         ViewModelStore store = this.getViewModelStore();
         this.viewModel = new ViewModelProvider(store, viewModelFactory).get(WeightViewModel.class);
-        this.viewModel.personRepository.getPerson().observe(this, this.personObserver);
+        this.viewModel.personRepository.getCurrentPerson().observe(this, this.personObserver);
         this.viewModel.weightMeasurements.observe(this, this.weightListObserver);
-        this.viewModel.surveyRepository.refreshSurveys();
+        this.viewModel.surveyRepository.refreshEndpoints();
         this.viewModel.surveyRepository.getSurveys(false).observe(this, this.surveyListObserver);
 
         // Location is requested up front, before the Bluetooth helpers are created.
@@ -376,7 +377,7 @@ public class IxdadexActivity extends BluetoothActivity
 
         BluetoothStateMonitor stateHelper = this.stateHelper;
         // Adapter state is re-read on resume because Bluetooth may have changed while paused.
-        stateHelper.adapterState = stateHelper.mapAdapterState(BluetoothScanner.getInstance().getAdapterState());
+        stateHelper.enabled = stateHelper.isActiveState(BluetoothScanner.getInstance().getBluetoothState());
 
         BluetoothScanner scanner = BluetoothScanner.getInstance();
 
@@ -489,5 +490,18 @@ public class IxdadexActivity extends BluetoothActivity
     @Override
     public void onGattConnectionStateChanged(BleStates.GattConnectionState state) {
         Log.d("IxdadexActivity", "gattConnectionState state=" + state.name());
+    }
+
+    /**
+     * Starts the session with the scale at value once the session log is set up.
+     */
+    public abstract static class ReportListener implements LoggingManager.ActionListener {
+        public final IxdadexActivity activity;
+        public final String value;
+
+        public ReportListener(IxdadexActivity activity, String value) {
+            this.activity = activity;
+            this.value = value;
+        }
     }
 }
