@@ -21,7 +21,7 @@ import java.io.InputStream;
 
 import logging.Logger2;
 
-import runnables.DispatchRunnable;
+import app.pipeline.LoadRunnable;
 
 public class PdfCreationTask implements Runnable {
 
@@ -124,16 +124,16 @@ public class PdfCreationTask implements Runnable {
                         EcgDetailCallback callback = (EcgDetailCallback) listener;
                         Logger2.error(error, "ECG graph PDF file could not be created.");
                         ElectrocardiographyDetailActivity activity = callback.activity;
-                        String tag = ElectrocardiographyDetailActivity.TAG;
-                        activity.showAlertDialog(R.string.ttl_act_ecg_detail_generate_pdf_error,
+                        String tag = ElectrocardiographyDetailActivity.packageName;
+                        activity.showErrorDialog(R.string.ttl_act_ecg_detail_generate_pdf_error,
                                 R.string.msg_act_ecg_detail_generate_pdf_error);
                     } else {
                         File pdfFile = pdfBuilder.pdfFile;
                         EcgDetailCallback callback = (EcgDetailCallback) listener;
                         Logger2.info("PDF file generated.");
                         ElectrocardiographyDetailActivity activity = callback.activity;
-                        activity.pdfFile = pdfFile;
-                        activity.runOnUiThread(new DispatchRunnable(activity, pdfFile, 1));
+                        activity.sourceFile = pdfFile;
+                        activity.runOnUiThread(new LoadRunnable(activity, pdfFile, 1));
                     }
                 }
 

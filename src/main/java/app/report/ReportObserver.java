@@ -1,11 +1,19 @@
 package app.report;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
+import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.LegalInformationActivity;
+import com.lordalia.app.health.checkapp.activity.MiScaleActivity;
+import com.lordalia.app.health.checkapp.activity.WeightDetailActivity;
+import com.lordalia.app.health.checkapp.model.BloodPressureMeasurement;
 import com.lordalia.app.health.checkapp.model.Person;
 import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 import com.lordalia.app.health.checkapp.model.Survey;
+import com.lordalia.app.health.checkapp.model.SurveyQuestion;
+import com.lordalia.app.health.checkapp.model.WeightMeasurement;
 
 import java.util.List;
 
@@ -15,7 +23,10 @@ import app.survey.ReportFragment;
 import app.survey.SurveyDetailFragment3;
 
 /**
- * One observer type for several screens. kind fixes the cast of both target and data: 7 a
+ * One observer type for several screens. kind fixes the cast of both target and data: 2 a
+ * BloodPressureIxdadexTensiometerActivity with the day's readings, 9 a WeightDetailActivity with
+ * its measurements, 31 a MiScaleActivity with the weight survey's questions, 33 a
+ * BloodPressureIxdadexTensiometerActivity with its fill-out count, 7 a
  * LegalInformationActivity with the person whose acceptance is saved, 11 a ReportFragment with its
  * report surveys, 12 a BloodPressureSurveyFragment with the device surveys, 13 a
  * SurveyDetailFragment3 with its fill-out count. Other kinds are not handled yet and do nothing.
@@ -33,6 +44,76 @@ public final class ReportObserver implements Observer {
     @Override
     public void onChanged(Object value) {
         switch (kind) {
+            case 2: {
+                BloodPressureIxdadexTensiometerActivity activity = (BloodPressureIxdadexTensiometerActivity) target;
+                activity.adapter.setBloodPressureMeasurements((List<BloodPressureMeasurement>) value);
+                // The empty-state image and text show only while the day has no readings.
+                int emptyVisibility = activity.adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE;
+                activity.noDataImage.setVisibility(emptyVisibility);
+                activity.noDataText.setVisibility(emptyVisibility);
+                return;
+            }
+            case 9: {
+                List<WeightMeasurement> measurements = (List<WeightMeasurement>) value;
+                if (measurements != null) {
+                    ((WeightDetailActivity) target).showMeasurements(measurements);
+                }
+                return;
+            }
+            case 31: {
+                MiScaleActivity activity = (MiScaleActivity) target;
+                List<SurveyQuestion> questions = (List<SurveyQuestion>) value;
+                if (questions == null) {
+                    return;
+                }
+                // Each answer pairs a question id with the question's index. The concept codes are the
+                // Ixdadex scale's: 33 weight, 138 height, 34 BMI, then the values the Mi scale sends as
+                // 0: 35 body fat, 135 visceral fat, 136 muscle, 137 basal metabolism.
+                for (SurveyQuestion question : questions) {
+                    switch (question.getConceptId()) {
+                        case 33:
+                            activity.surveyIdWeight = question.getId();
+                            activity.surveyIdWeightDelta = question.getIndex();
+                            break;
+                        case 138:
+                            activity.surveyIdHeight = question.getId();
+                            activity.surveyIdBmiDelta = question.getIndex();
+                            break;
+                        case 34:
+                            activity.surveyIdBmi = question.getId();
+                            activity.surveyIdFatDelta = question.getIndex();
+                            break;
+                        case 35:
+                            activity.surveyIdExtra1 = question.getId();
+                            activity.surveyIdExtra1Flag = question.getIndex();
+                            break;
+                        case 135:
+                            activity.surveyIdExtra2 = question.getId();
+                            activity.surveyIdExtra2Flag = question.getIndex();
+                            break;
+                        case 136:
+                            activity.surveyIdExtra3 = question.getId();
+                            activity.surveyIdExtra3Flag = question.getIndex();
+                            break;
+                        case 137:
+                            activity.surveyIdExtra4 = question.getId();
+                            activity.surveyIdExtra4Flag = question.getIndex();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                return;
+            }
+            case 33: {
+                BloodPressureIxdadexTensiometerActivity activity = (BloodPressureIxdadexTensiometerActivity) target;
+                PersonSurveyFillOutCount psfoc = (PersonSurveyFillOutCount) value;
+                // Only a count of this screen's person is taken; submitSurveyFillOut goes on from it.
+                if (psfoc != null && activity.personUuid.equals(psfoc.getPersonUUID())) {
+                    activity.surveyFillOutCount = psfoc.getFillOutCount();
+                }
+                return;
+            }
             case 7: {
                 ((LegalInformationActivity) target).person = (Person) value;
                 return;

@@ -33,7 +33,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.DialogCallbacks;
+import app.adapter.MeasurementAdapter;
 import ble.BlePeripheral;
 import ble.BondOptions;
 import app.bluetooth2.BluetoothScanner;
@@ -42,7 +42,6 @@ import app.component.AppComponent;
 import app.core.AppUtils;
 import app.device.ConversionUtils;
 import app.device.MeterUtils;
-import device.StringUtils;
 import app.helpers.EnumHelper;
 import app.health.listeners.ActivityClickListener;
 import app.health.listeners.ActivityDataObserver;
@@ -59,7 +58,7 @@ import app.health.listeners.IxdadexAlertRunnable;
 import app.health.listeners.IxdadexImageRunnable;
 import app.health.listeners.IxdadexPinDialogRunnable;
 import app.health.listeners.PermissionDialogClickHandler;
-import app.health.listeners.ResultDispatcher;
+import callbacks.ResultDispatcher;
 import app.health.listeners.SaveMeasurementRunnable;
 import app.health.listeners.SettingsClickListener;
 import app.health.listeners.UiTaskRunnable;
@@ -73,7 +72,7 @@ import androidx.core.app.ActivityCompat;
 import app.pipeline.ActionTask;
 import app.pipeline.ActivityActionTask;
 import app.pipeline.UiActionRunnable;
-import reporting.ReportObserver;
+import app.report.ReportObserver;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.transport.MultiModeHandler;
 import app.util4.DateUtils;
@@ -81,7 +80,6 @@ import app.viewmodel.BloodPressureHistoryViewModel;
 import app.viewmodel.ViewModelFactory;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.huawei.location.lite.common.http.g_2;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.child.BluetoothActivity;
 import com.lordalia.app.health.checkapp.app.MyApplication;
@@ -167,7 +165,7 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
     public BloodPressureMeasurement currentMeasurement;
 
     // Elementos que se necesitan para el manejo del listado
-    public DialogCallbacks adapter;
+    public MeasurementAdapter adapter;
 
     public BloodPressureHistoryViewModel viewModel;
 
@@ -232,7 +230,7 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
 
 
     // Obtiene el conteo de encuestas rellenadas por la persona
-    public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new g_2(this, 3);
+    public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new ReportObserver(this, 33);
 
     // Listener que proporciona informacion sobre el estado en emparejamiento
     public BluetoothScanner.BondStateListener bondStateListener = new ResultDispatcher( this, 2);
@@ -381,7 +379,7 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         // Creación del adapter
-        adapter = new DialogCallbacks(this);
+        adapter = new MeasurementAdapter(this);
         mRecyclerView.setAdapter(adapter);
 
         // Obtenemos el adaptador del bluetooth
@@ -410,10 +408,10 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
         // The initial window is the one set above from DateUtils. Paging later moves both ends
         // together.
         viewModel.measurements.observe(this, measurementsObserver);
-        viewModel.lastDate.observe(this, new crashreport.CallbackDispatcher(this, 4));
+        viewModel.lastDate.observe(this, new app.crashreport.CallbackDispatcher(this, 4));
 
         // Se obtiene la información sobre la encuesta asociada a la medicion de presion arterial
-        viewModel.surveyRepository.refresh();
+        viewModel.surveyRepository.refreshEndpoints();
         // The survey repository is refreshed before its list is observed.
         viewModel.surveyRepository.getSurveys(false).observe(this, surveysObserver);
     }
@@ -562,7 +560,7 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
                             builder.setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog);
                             builder.setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog);
                             builder.setPositiveButton(R.string.lbl_yes, new DialogClickHandler( BloodPressureIxdadexTensiometerActivity.this, 2));
-                            builder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.OPTION_2);
+                            builder.setNegativeButton(R.string.lbl_no, DialogCancelListener2.IXDADEX_TENSIOMETER_CANCEL);
                             builder.create().show();
                         } else {
                             Logger2.info("Everything ready to start connection with tensiometer.");
@@ -887,7 +885,7 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
      */
     public final void showPinCodeWarningDialog () {
         SettingsClickListener runnableClickListener = new SettingsClickListener( BloodPressureIxdadexTensiometerActivity.this, 2);
-        DialogButtonListener2 runnableButtonClickListener = DialogButtonListener2.THIRD_BUTTON;
+        DialogButtonListener2 runnableButtonClickListener = DialogButtonListener2.IXDADEX_TENSIOMETER_IGNORE;
         NoOpCancelListener cancelActionOnDialogClose = NoOpCancelListener.INSTANCE;
 
         runOnUiThread(new ConfirmDialogRunnable(this, R.string.ttl_act_bopt_tensiometer_pin_code_warning, R.string.msg_act_bopt_tensiometer_pin_code_warning,

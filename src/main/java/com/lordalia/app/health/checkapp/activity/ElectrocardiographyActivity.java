@@ -66,7 +66,6 @@ import app.component.AppComponent;
 import app.pipeline.ActionTask;
 import app.pipeline.ActivityActionTask;
 import app.pipeline.PipelineTask;
-import tasks.SyncFinishTask;
 import app.pipeline.UiTask;
 
 import app.survey.DateRangePickerDialog;
@@ -85,7 +84,6 @@ import app.health.listeners.NavigationClickListener3;
 import app.health.listeners.ButtonClickListener;
 import app.health.listeners.DialogActionClickListener;
 import app.health.listeners.ResultDispatcher2;
-import listeners.SurveyQuestionsObserver;
 import app.health.listeners.UiUpdateRunnable;
 
 import app.health.listeners.SurveyResultObserver;
@@ -165,7 +163,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
     public Date pickerDate;
     public Observer<List<ElectrocardiographMeasurement>> measurementsObserver = new ResultDispatcher2(this, 2);
     public Observer<List<Survey>> surveysObserver = new SurveyResultObserver(this, 4);
-    public Observer<List<SurveyQuestion>> questionsObserver = new SurveyQuestionsObserver(this, 3);
+    public Observer<List<SurveyQuestion>> questionsObserver = new SurveyResultObserver(this, 3);
 
     public static class ActivityHandler extends Handler {
 
@@ -449,7 +447,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                     Logger2.debug("No data to synchronize.");
                     gatt.close();
                     Handler messageHandler = new Handler();
-                    messageHandler.post(new SyncFinishTask(this, 7));
+                    messageHandler.post(new TaskRunnable(this, 7));
                     runOnUiThread(new ElectrocardiographyTask(this, 2));
                 }
             } else {

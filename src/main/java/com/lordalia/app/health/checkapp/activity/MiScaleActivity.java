@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 import app.report.ReportObserver;
 import ble.device.AlternateUuidProfile;
-import task.ActivityTaskRunnable;
 import app.ui.toast.StyledToast;
 import app.transport.MultiModeHandler;
 import app.util4.BodyCompositionCalculator;
@@ -62,7 +61,6 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
-import com.huawei.location.lite.common.http.g_2;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.child.BluetoothActivity;
 import com.lordalia.app.health.checkapp.app.MyApplication;
@@ -94,7 +92,7 @@ import app.health.listeners.DialogCloseListener;
 import app.health.listeners.DialogOptionListener;
 import app.health.listeners.MessageDialogRunnable;
 import app.health.listeners.NavigationClickHandler;
-import app.health.listeners.ResultDispatcher;
+import app.health.listeners.Link;
 import app.health.listeners.WeightTextRunnable;
 
 /**
@@ -169,9 +167,9 @@ public class MiScaleActivity extends BluetoothActivity
     public Observer<Person> personObserver = new ReportObserver(this, 8);
     public Observer<List<WeightMeasurement>> measurementsObserver = new ActivityDataObserver(this, 5);
     public Observer<List<Survey>> surveysObserver = new MultiModeHandler(this, 7);
-    public Observer<List<SurveyQuestion>> surveyQuestionsObserver = new g_2(this, 7);
+    public Observer<List<SurveyQuestion>> surveyQuestionsObserver = new ReportObserver(this, 31);
 
-    public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new ResultDispatcher(this, 6);
+    public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new Link(this, 6);
 
 
     public int surveyId;
@@ -252,7 +250,7 @@ public class MiScaleActivity extends BluetoothActivity
         }
     };
 
-    public BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+    public BluetoothGattCallback gattCallback = new ConnectionListener(this) {
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
@@ -715,7 +713,7 @@ public class MiScaleActivity extends BluetoothActivity
      */
     public final void stopScanning()
     {
-        runOnUiThread(new ActivityTaskRunnable(this, 4));
+        runOnUiThread(new GattStateRunnable(this, 4));
         // stopScan runs only while the adapter is on, since the scanner rejects calls while it is
         // off. The connecting dialog is dismissed only inside this branch.
         if(bluetoothLeScanner != null && (bluetoothAdapter != null && bluetoothAdapter.isEnabled() && bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON))
@@ -1120,5 +1118,16 @@ public class MiScaleActivity extends BluetoothActivity
     {
         Intent intent = new Intent(this, WeightReportActivity.class);
         startActivity(intent);
+    }
+
+    /**
+     * The scale's GATT callback, with the screen it reports to.
+     */
+    public abstract static class ConnectionListener extends BluetoothGattCallback {
+        public final MiScaleActivity activity;
+
+        public ConnectionListener(MiScaleActivity activity) {
+            this.activity = activity;
+        }
     }
 }

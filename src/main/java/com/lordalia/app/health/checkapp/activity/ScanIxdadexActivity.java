@@ -213,7 +213,7 @@ public class ScanIxdadexActivity extends BaseActivity {
                     .setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog)
                     .setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog)
                     .setPositiveButton(R.string.lbl_yes, new DialogClickHandler(this, 6))
-                    .setNegativeButton(R.string.lbl_no, DialogCancelListener2.OPTION_11)
+                    .setNegativeButton(R.string.lbl_no, DialogCancelListener2.SCAN_IXDADEX_CANCEL)
                     .create().show();
         }
 

@@ -157,7 +157,7 @@ public class ScanIxdadexTensiometerActivity extends base.BaseActivity {
                     .setTitle(R.string.ttl_act_scan_device_turn_on_access_location_dialog)
                     .setMessage(R.string.msg_act_scan_device_turn_on_access_location_dialog)
                     .setPositiveButton(R.string.lbl_yes, new SettingsClickListener2(this, 6))
-                    .setNegativeButton(R.string.lbl_no, DialogClickHandler2.TENSIOMETER_LOCATION_NO)
+                    .setNegativeButton(R.string.lbl_no, DialogClickHandler2.cancelIxdadexDialog)
                     .create();
             dialog.show();
         }
@@ -178,7 +178,7 @@ public class ScanIxdadexTensiometerActivity extends base.BaseActivity {
                     .setTitle(R.string.ttl_act_scan_device_turn_on_bluetooth_dialog)
                     .setMessage(R.string.msg_act_scan_device_turn_on_bluetooth_dialog)
                     .setPositiveButton(R.string.lbl_yes, new app.health.listeners.DialogActionClickListener(this, 7))
-                    .setNegativeButton(R.string.lbl_no, app.health.listeners.DialogCancelListener.TENSIOMETER_BLUETOOTH_NO)
+                    .setNegativeButton(R.string.lbl_no, app.health.listeners.DialogCancelListener.IXDADEX_SCAN_CANCEL)
                     .create();
 
             dialog.show();

@@ -85,7 +85,6 @@ import app.health.listeners.SettingsDialogClickListener;
 import app.health.listeners.GalvilioSettingCallbackLogger;
 import app.health.listeners.MessageDialogRunnable2;
 import app.health.listeners.ClickActionSelector;
-import app.health.listeners.GoToAppSettingsListener2;
 import app.health.listeners.DialogActionListener;
 import app.health.listeners.ActivityNavigationClickListener;
 
@@ -648,7 +647,7 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
             // is not initialized until a later check passes.
             builder.setTitle(R.string.ttl_storage_explanation_dialog);
             builder.setMessage(R.string.msg_act_weight_storage_explanation_dialog);
-            builder.setPositiveButton(R.string.lbl_go_to_app_settings, new GoToAppSettingsListener2(this, 6));
+            builder.setPositiveButton(R.string.lbl_go_to_app_settings, new SettingsDialogClickListener(this, 6));
             builder.create().show();
         } else {
             // No. Proceed to ask the user for permission to access phone storage.

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import base.BaseActivity;
 
-import com.huawei.location.lite.common.http.g_2;
+import app.report.ReportObserver;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 import com.lordalia.app.health.checkapp.model.WeightMeasurement;
@@ -30,7 +30,7 @@ import app.health.listeners.ActivityClickListener;
 import app.health.listeners.UiUpdateRunnable;
 import app.health.listeners.WeightDetailBindRunnable;
 import app.health.listeners.WeightDetailUpdateTask;
-import app.health.listeners.ResultDispatcher;
+import app.health.listeners.Link;
 
 import app.math.MiscUtils;
 
@@ -78,8 +78,8 @@ public class WeightDetailActivity extends BaseActivity {
     public ImageView latestBodyFatRateDeltaState;
     public SharedPreferences preferences;
     public CardView measurementsDeltaCard;
-    public Observer<List<WeightMeasurement>> measurementsObserver = new g_2(this, 9);
-    public Observer<WeightMeasurement> measurementObserver = new ResultDispatcher(this, 7);
+    public Observer<List<WeightMeasurement>> measurementsObserver = new ReportObserver(this, 9);
+    public Observer<WeightMeasurement> measurementObserver = new Link(this, 7);
 
     /**
      * Expects a non-empty list where index 0 is the latest entry and index 1 the previous one. An

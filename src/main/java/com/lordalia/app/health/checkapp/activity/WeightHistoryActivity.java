@@ -1,6 +1,6 @@
 package com.lordalia.app.health.checkapp.activity;
 
-import app.callbacks.CallbackDispatcher;
+import callbacks.ResultDispatcher;
 
 import app.viewmodel.ViewModelFactory;
 import app.viewmodel.WeightRangeViewModel;
@@ -130,7 +130,7 @@ public class WeightHistoryActivity extends BaseActivity {
         viewModel.loadWeights(startDate, endDate);
         // Observing after loadWeights attaches to the weights LiveData as it stands after loading.
         viewModel.weights.observe(this, measurementsObserver);
-        viewModel.lastDate.observe(this, new CallbackDispatcher(this, 9));
+        viewModel.lastDate.observe(this, new ResultDispatcher(this, 9));
         adapter.onItemClickListener = new SaveClickListener(this, 2);
     }
 
