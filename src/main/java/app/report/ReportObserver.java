@@ -15,18 +15,20 @@ import com.lordalia.app.health.checkapp.model.Survey;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 import com.lordalia.app.health.checkapp.model.WeightMeasurement;
 
+import java.util.Date;
 import java.util.List;
 
 import app.pipeline.ResultRunnable;
 import app.survey.BloodPressureSurveyFragment;
 import app.survey.ReportFragment;
 import app.survey.SurveyDetailFragment3;
+import app.util4.DateUtils;
 
 /**
  * One observer type for several screens. kind fixes the cast of both target and data: 2 a
- * BloodPressureIxdadexTensiometerActivity with the day's readings, 9 a WeightDetailActivity with
- * its measurements, 31 a MiScaleActivity with the weight survey's questions, 33 a
- * BloodPressureIxdadexTensiometerActivity with its fill-out count, 7 a
+ * BloodPressureIxdadexTensiometerActivity with the day's readings, 8 a MiScaleActivity with its
+ * person, 9 a WeightDetailActivity with its measurements, 31 a MiScaleActivity with the weight
+ * survey's questions, 33 a BloodPressureIxdadexTensiometerActivity with its fill-out count, 7 a
  * LegalInformationActivity with the person whose acceptance is saved, 11 a ReportFragment with its
  * report surveys, 12 a BloodPressureSurveyFragment with the device surveys, 13 a
  * SurveyDetailFragment3 with its fill-out count. Other kinds are not handled yet and do nothing.
@@ -51,6 +53,16 @@ public final class ReportObserver implements Observer {
                 int emptyVisibility = activity.adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE;
                 activity.noDataImage.setVisibility(emptyVisibility);
                 activity.noDataText.setVisibility(emptyVisibility);
+                return;
+            }
+            case 8: {
+                MiScaleActivity activity = (MiScaleActivity) target;
+                Person person = (Person) value;
+                // Age and sex feed the body composition of each reading (sex 1 male, 2 female).
+                if (person != null) {
+                    activity.personAge = DateUtils.yearsBetween(new Date(), person.getBirthDate());
+                    activity.personSex = person.getGender();
+                }
                 return;
             }
             case 9: {
