@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.MiScaleActivity;
 import com.lordalia.app.health.checkapp.activity.SplashActivity;
 
 /**
@@ -22,6 +24,18 @@ public final class UiActionRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 2: {
+                // Ixdadex tensiometer: no second sync while one runs; ActionTask 3 enables the
+                // button again once the device is disconnected.
+                ((BloodPressureIxdadexTensiometerActivity) target).startSyncButton.setEnabled(false);
+                break;
+            }
+            case 5: {
+                // Mi scale: a weight is being measured, so the progress bar shows (ActivityUiRunnable
+                // 6 hides it again).
+                ((MiScaleActivity) target).progressBar.setVisibility(View.VISIBLE);
+                break;
+            }
             case 6: {
                 // Splash: the action bar and the controls come back (the counterpart of
                 // hideControls).
