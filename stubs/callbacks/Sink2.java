@@ -1,15 +1,15 @@
-/* Stand-in for the event store of Firebase's transport runtime (not served): only what the app uses, written from its callers. */
+/* Stand-in for the crash reporter's event transport (not served): only what the app uses, written from its callers. */
 package callbacks;
 
 import encoding.PayloadEncoding;
 
-/** The store of events waiting to be sent. */
+/** The transport's event store: rows of its database are read through cursor mappers. */
 public class Sink2 {
 
-    /** The encoding of an event whose row names none. */
+    /** Encoding of payloads stored without an encoding name. */
     public static final PayloadEncoding DEFAULT_ENCODING = new PayloadEncoding("proto");
 
-    /** Turns the rows of a query's cursor into a value. */
+    /** Turns the rows of a cursor into the store's objects. */
     public interface CursorMapperCallback {
         Object apply(Object cursor);
     }

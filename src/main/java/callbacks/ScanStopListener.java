@@ -2,11 +2,20 @@ package callbacks;
 
 import androidx.lifecycle.Observer;
 
+import android.view.View;
+
 import app.bluetooth2.BluetoothScanner;
 
-import com.lordalia.app.health.checkapp.activity.EndpointSelectionActivity;
+import com.lordalia.app.health.checkapp.activity.BloodPressureActivity;
 import com.lordalia.app.health.checkapp.activity.ScanIxdadexTensiometerActivity;
+import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 
+import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageActivity;
+import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageValberiaActivity;
+import com.lordalia.app.health.checkapp.activity.EndpointSelectionActivity;
+import com.lordalia.app.health.checkapp.model.BloodOxygenPercentageMeasurement;
+
+import java.util.List;
 import java.util.Map;
 
 import status.CompletionReason;
@@ -28,6 +37,41 @@ public final class ScanStopListener implements Observer, BluetoothScanner.StopLi
     @Override
     public void onChanged(Object value) {
         switch (kind) {
+            case 1: {
+                // Oximeter history of the day: the list replaces the adapter's, and the no-data
+                // placeholder shows while it is empty.
+                BloodOxygenPercentageActivity activity = (BloodOxygenPercentageActivity) target;
+                List<BloodOxygenPercentageMeasurement> measurements = (List<BloodOxygenPercentageMeasurement>) value;
+                activity.measurementAdapter.setMeasurements(measurements);
+                int placeholder = measurements == null || measurements.isEmpty() ? View.VISIBLE : View.GONE;
+                activity.noDataText.setVisibility(placeholder);
+                activity.noDataIcon.setVisibility(placeholder);
+                break;
+            }
+            case 3: {
+                // The same for the Valberia oximeter screen.
+                BloodOxygenPercentageValberiaActivity activity = (BloodOxygenPercentageValberiaActivity) target;
+                List<BloodOxygenPercentageMeasurement> measurements = (List<BloodOxygenPercentageMeasurement>) value;
+                activity.adapter.setMeasurements(measurements);
+                int placeholder = measurements == null || measurements.isEmpty() ? View.VISIBLE : View.GONE;
+                activity.noDataText.setVisibility(placeholder);
+                activity.noDataIcon.setVisibility(placeholder);
+                break;
+            }
+            case 4: {
+                // Bracelet blood pressure: today's fill-out count of the person, kept only when the
+                // UUIDs match, so a mismatch leaves the previous count.
+                BloodPressureActivity activity = (BloodPressureActivity) target;
+                PersonSurveyFillOutCount count = (PersonSurveyFillOutCount) value;
+                if (count != null) {
+                    if (activity.personUuid.equals(count.getPersonUUID())) {
+                        activity.measurementCount = count.getFillOutCount();
+                    } else {
+                        Timber.w("Person UUIDs do not match!!!!!");
+                    }
+                }
+                break;
+            }
             case 6: {
                 // Endpoint selection: the server codes arrived, so a code can now be verified.
                 EndpointSelectionActivity activity = (EndpointSelectionActivity) target;

@@ -3,17 +3,16 @@ package app.pipeline;
 import android.os.Handler;
 import android.widget.Button;
 
-import app.account.LoginNavigator;
 import app.health.listeners.UiTaskRunnable;
 import app.survey.BraceletFragment;
 import app.survey.Covid19SurveyFragment;
 import app.survey.SurveyDetailFragment4;
 import app.survey.SurveyListFragment;
-import app.ui.ActivityTaskRunnable;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.HandlerReferenceHolder;
 import com.lordalia.app.health.checkapp.activity.MiScaleActivity;
 import com.lordalia.app.health.checkapp.activity.SplashActivity;
 import com.lordalia.app.health.checkapp.activity.VitalSignsConfigActivity;
@@ -45,7 +44,7 @@ public final class MessageUpdateRunnable implements Runnable {
                 ((CollectorPipe) this.target).applySettings();
                 return;
             case 1:
-                LoginNavigator.gotoLogin(((LoginNavigator.Callback) this.target).outer, false);
+                SplashActivity.goToLogin((SplashActivity) this.target);
                 return;
             case 2:
                 BloodPressureIxdadexTensiometerActivity bloodPressureIxdadexTensiometerActivity = (BloodPressureIxdadexTensiometerActivity) this.target;
@@ -53,7 +52,7 @@ public final class MessageUpdateRunnable implements Runnable {
                 bloodPressureIxdadexTensiometerActivity.shimmerLayout.setVisibility(0);
                 // new Handler() binds to the calling thread's looper, so this kind must run on a
                 // looper thread. The follow-up runs after this task returns.
-                new Handler().post(new ActivityTaskRunnable(bloodPressureIxdadexTensiometerActivity, 3));
+                new Handler().post(new ActivityActionTask(bloodPressureIxdadexTensiometerActivity, 3));
                 return;
             case 3:
                 BloodPressureTensiometerActivity bloodPressureTensiometerActivity = (BloodPressureTensiometerActivity) this.target;
@@ -63,20 +62,20 @@ public final class MessageUpdateRunnable implements Runnable {
                 new Handler().post(new UiTaskRunnable(bloodPressureTensiometerActivity, 4));
                 return;
             case 4:
-                BloodPressureTensiometerActivity.TensiometerMessageHandler.HandlerReferenceHolder handlerReferenceHolder =
-                        (BloodPressureTensiometerActivity.TensiometerMessageHandler.HandlerReferenceHolder) this.target;
+                HandlerReferenceHolder handlerReferenceHolder =
+                        (HandlerReferenceHolder) this.target;
                 // Resets the shown pressure to "0" and re-enables both sync and measurement
                 // buttons.
-                handlerReferenceHolder.owner.activity.currentBpText.setText("0");
-                handlerReferenceHolder.owner.activity.startDataSyncButton.setEnabled(true);
-                handlerReferenceHolder.owner.activity.startMeasurementButton.setEnabled(true);
+                handlerReferenceHolder.owner.owner.currentBpText.setText("0");
+                handlerReferenceHolder.owner.owner.startDataSyncButton.setEnabled(true);
+                handlerReferenceHolder.owner.owner.startMeasurementButton.setEnabled(true);
                 return;
             case 5:
                 ((MiScaleActivity) this.target).progressBar.setVisibility(0);
                 return;
             case 6:
                 SplashActivity splashActivity = (SplashActivity) this.target;
-                int initialState = SplashActivity.INITIAL_STATE;
+                int initialState = SplashActivity.defaultIndex;
                 // The action bar can be absent, so it is checked before use.
                 ActionBar supportActionBar = splashActivity.getSupportActionBar();
                 if (supportActionBar != null) {

@@ -6,9 +6,8 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageBiolightActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureBleTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
-import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.SearchingRunnable;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.TensiometerConnectionListener;
-import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity.DisconnectReceiver;
+import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity;
 import com.lordalia.app.health.checkapp.activity.EpilepsySurveysActivity;
 import com.lordalia.app.health.checkapp.fragment.ChatMessageFragment;
@@ -66,8 +65,8 @@ public final class TaskRunnable implements Runnable
             case 4:
                 // Cases 4 to 7 have no braces, so their locals share one scope. Names such as self
                 // and that must not repeat among them.
-                SearchingRunnable searching = (SearchingRunnable) target;
-                searching.activity.connStateIcon.setImageResource(R.drawable.bluetooth_searching);
+                BloodPressureTensiometerActivity searching = (BloodPressureTensiometerActivity) target;
+                searching.connStateIcon.setImageResource(R.drawable.bluetooth_searching);
                 return;
             case 5:
                 TensiometerConnectionListener self = (TensiometerConnectionListener) target;
@@ -86,9 +85,9 @@ public final class TaskRunnable implements Runnable
                 }
                 return;
             case 6:
-                DisconnectReceiver visit = (DisconnectReceiver) target;
-                visit.activity.setConnectionIcon(R.drawable.bluetooth_disconnected);
-                visit.activity.onDisconnected();
+                BloodPressureWristTensiometerActivity visit = (BloodPressureWristTensiometerActivity) target;
+                visit.setConnectionIcon(R.drawable.bluetooth_disconnected);
+                visit.resetConnectionView();
                 return;
             case 7:
                 final ElectrocardiographyActivity ecgActivity = (ElectrocardiographyActivity) this.target;

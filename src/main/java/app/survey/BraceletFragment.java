@@ -21,12 +21,13 @@ import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.MainActivity;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 
-import app.bracelet.BraceletConnectionListener;
-import app.device.BluetoothSupport;
+import listener.BraceletConnectionListener;
+import bluetooth.BluetoothSupport;
 import app.health.listeners.ActionClickListener;
 import app.health.listeners.NavigationClickListener3;
 import app.health.listeners.NavigationClickListener4;
 import app.health.listeners.ViewClickListener2;
+import app.pipeline.ActivityUiTask;
 import app.pipeline.UiActionRunnable;
 import bracelet.BraceletServiceHolder;
 
@@ -37,6 +38,9 @@ import java.lang.ref.WeakReference;
  * bracelet's connection state, and the last stored MAC address is shown below it.
  */
 public class BraceletFragment extends Fragment {
+
+    /** Request code of the screens this fragment starts without a result (the scan uses 1). */
+    public static final int NO_REQUEST = 0;
 
     public BraceletHandler handler = new BraceletHandler(this);
 
@@ -93,12 +97,12 @@ public class BraceletFragment extends Fragment {
     }
 
     /**
-     * This exact instance is passed to k in onCreateView and to o in onDestroyView, so it must not
-     * be replaced in between.
+     * This exact instance is added to the service in onCreateView and removed in onDestroyView, so
+     * it must not be replaced in between.
      */
     public BraceletConnectionListener connectionListener = new BraceletConnectionListener() {
         @Override
-        public void onBraceletConnected() {
+        public void onConnected() {
             // Callbacks are forwarded as messages instead of touching views directly, so the UI
             // changes happen on the handler's looper.
             Message msg = new Message();
@@ -107,7 +111,7 @@ public class BraceletFragment extends Fragment {
         }
 
         @Override
-        public void onBraceletDisconnected() {
+        public void onDisconnected() {
             Message msg = new Message();
             msg.what = 18;
             handler.sendMessage(msg);
@@ -126,7 +130,7 @@ public class BraceletFragment extends Fragment {
             ((MainActivity) getActivity()).connectionPending = true;
             // Assumes the host activity is MainActivity. Any other host throws ClassCastException
             // at the cast above.
-            getActivity().runOnUiThread(((MainActivity) getActivity())::refreshUi);
+            getActivity().runOnUiThread(new ActivityUiTask(getActivity(), 4));
 
         } else if ((requestCode == 1)&&
         (resultCode == Activity.RESULT_CANCELED)) {
@@ -161,7 +165,7 @@ public class BraceletFragment extends Fragment {
         // finds connectButton set.
         braceletService = BraceletServiceHolder.service;
         if (braceletService != null) {
-            braceletService.k(connectionListener);
+            braceletService.addStateListener(connectionListener);
         }
 
         connectButton.setOnClickListener(new ActionClickListener(this, 4));
@@ -169,9 +173,9 @@ public class BraceletFragment extends Fragment {
 
         userSettings.setOnClickListener(new NavigationClickListener3(this, 4));
 
-        braceletSettings.setOnClickListener(new NavigationClickListener4(this, 4));
+        braceletSettings.setOnClickListener(new ViewClickListener2(this, 4));
 
-        findBracelet.setOnClickListener(new ViewClickListener2(this, 3));
+        findBracelet.setOnClickListener(new NavigationClickListener4(this, 4));
 
         return rootView;
     }
@@ -180,13 +184,13 @@ public class BraceletFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // Without Bluetooth support, f is not called and the MAC address is not refreshed.
+        // Without Bluetooth support, no scan is started and the MAC address is not refreshed.
         if (!BluetoothSupport.isSupported(getContext())) {
             return;
         }
 
-        if (braceletService != null && !braceletService.i) {
-            braceletService.f();
+        if (braceletService != null && !braceletService.connected) {
+            braceletService.startScan();
         }
 
         showBraceletAddress();
@@ -196,7 +200,7 @@ public class BraceletFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (braceletService != null) {
-            braceletService.o(connectionListener);
+            braceletService.removeStateListener(connectionListener);
         }
     }
 
@@ -212,7 +216,7 @@ public class BraceletFragment extends Fragment {
         showBraceletAddress();
         // If there is no service, the button keeps whatever state it already had.
         if (braceletService != null) {
-            if (braceletService.i) {
+            if (braceletService.connected) {
                 setConnectedState(false);
             } else {
                 setConnectedState(true);
@@ -245,4 +249,6 @@ public class BraceletFragment extends Fragment {
         macAddressView.setText(getString(R.string.lbl_bracelet_mac_address, lastAddress));
         macAddressView.setVisibility(View.VISIBLE);
     }
+
+    public static final int NO_REQUEST = 0;
 }

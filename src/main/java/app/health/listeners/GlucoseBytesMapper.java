@@ -3,28 +3,28 @@ package app.health.listeners;
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 
 import io.reactivex.functions.Function;
-import glucose.GlucoseParser;
+import com.polidea.rxandroidble2.RxBleConnection;
 
 public final class GlucoseBytesMapper implements Function {
 
     public final GlucoseLevelActivity activity;
 
-    public final GlucoseParser processor;
+    public final RxBleConnection processor;
 
-    public GlucoseBytesMapper(final GlucoseLevelActivity activity, final GlucoseParser processor) {
+    public GlucoseBytesMapper(final GlucoseLevelActivity activity, final RxBleConnection processor) {
         this.activity = activity;
         this.processor = processor;
     }
 
     /**
-     * The input must be a byte[], or the cast throws. The meter id is read on every call, so
-     * parsing always uses the activity's current meter.
+     * The input must be a byte[], or the cast throws. The command is written to the control point
+     * of the activity's current meter, read on every call.
      */
     @Override
     public Object apply(final Object value) {
         GlucoseLevelActivity activity = this.activity;
-        GlucoseParser processor = this.processor;
+        RxBleConnection processor = this.processor;
         byte[] bytes = (byte[])value;
-        return processor.parse(activity.meter.getId(), bytes).toStream();
+        return processor.writeCharacteristic(activity.meter.getControlPointUuid(), bytes).toObservable();
     }
 }

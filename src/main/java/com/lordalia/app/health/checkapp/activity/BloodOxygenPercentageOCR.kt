@@ -26,6 +26,7 @@ import app.health.listeners.SaveClickListener
 import app.logging.Logger
 import app.util4.DateUtils
 import app.viewmodel.SurveyViewModel
+import app.viewmodel.oximeterViewModel
 import com.lordalia.app.health.checkapp.R
 import com.lordalia.app.health.checkapp.app.MyApplication
 import com.lordalia.app.health.checkapp.model.Survey
@@ -40,20 +41,20 @@ class BloodOxygenPercentageOCR : BaseActivity() {
     var currentPersonUuid: String? = null
     var currentDocumentId: String? = null
     var oximeterValue: Int = NO_VALUE
-    var pulseValue: Int = NO_VALUE
-    var dateValue: Int = NO_VALUE
-    var saveCount: Int = 0;
-    var retryCount: Int = 0;
+    @JvmField var pulseValue: Int = NO_VALUE
+    @JvmField var dateValue: Int = NO_VALUE
+    @JvmField var saveCount: Int = 0;
+    @JvmField var retryCount: Int = 0;
     var year: Int = 0;
     var month: Int = 0;
 
     private lateinit var appFactory: ViewModelProvider.Factory
 
-    private lateinit var bpViewModel: SurveyViewModel
+    lateinit var bpViewModel: SurveyViewModel
 
-    private val oxygenMaxValue: Int = 31
+    @JvmField val oxygenMaxValue: Int = 31
 
-    private val pulseMaxValue: Int = 37
+    @JvmField val pulseMaxValue: Int = 37
 
     init {
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
@@ -68,7 +69,7 @@ class BloodOxygenPercentageOCR : BaseActivity() {
         }
     }
 
-    private val questionsObserver:Observer<List<SurveyQuestion>> = Observer {
+    val questionsObserver:Observer<List<SurveyQuestion>> = Observer {
         val questionOxymeter = it.get(0);
         val questionPulso = it.get(1);
         val catalogueOxi = BloodSPO2Entity()
@@ -94,7 +95,7 @@ class BloodOxygenPercentageOCR : BaseActivity() {
         this.finish()
     }
 
-    private fun getViewModel(): SurveyViewModel = bpViewModel
+    fun getViewModel(): SurveyViewModel = bpViewModel
 
     private fun saveBitmap(bitmap: Bitmap) {
         val savePath = Environment.getExternalStorageDirectory().absolutePath + "/Reconog"

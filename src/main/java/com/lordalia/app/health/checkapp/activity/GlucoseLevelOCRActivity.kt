@@ -28,7 +28,7 @@ import java.util.Date
 import logging.Logger2
 import app.util4.DateUtils
 import app.health.listeners.GlucometerReading
-import app.viewmodel.GlucoseOcrViewModel
+import app.viewmodel.GlucoseViewModel
 
 /** Shows the photo of a glucose meter with its reading and keeps a copy of the photo. */
 class GlucoseLevelOCRActivity : BaseActivity() {
@@ -38,12 +38,12 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 
 	// Survey and question ids and the reading, read by the save of ActionClickListener 2: survey id (F),
 	// glucose and type question ids (G, H), their answer kinds (I, J) and the glucose level (K).
-	var unusedCounterF = 0
-	var unusedCounterG = 0
-	var unusedCounterH = 0
-	var unusedCounterI = 0
-	var unusedCounterJ = 0
-	var unusedCounterK = 0
+	@JvmField var unusedCounterF = 0
+	@JvmField var unusedCounterG = 0
+	@JvmField var unusedCounterH = 0
+	@JvmField var unusedCounterI = 0
+	@JvmField var unusedCounterJ = 0
+	@JvmField var unusedCounterK = 0
 
 	// Date picked in the date picker dialog.
 	private var selectedYear = 0
@@ -54,17 +54,17 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 	private var selectedSecond = 0
 
 	private lateinit var viewModelFactory: ViewModelProvider.Factory
-	lateinit var ocrViewModel: GlucoseOcrViewModel
+	lateinit var ocrViewModel: GlucoseViewModel
 
-	private val maxGlucoseLevel = 32
-	private val defaultMode = 1
-	private val retryCount = 3
+	val maxGlucoseLevel = 32
+	val defaultMode = 1
+	val retryCount = 3
 
 	init {
 		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
 	}
 
-	var deviceName: String = "viva_chek_fad"
+	@JvmField var deviceName: String = "viva_chek_fad"
 
 	companion object {
 		const val DEFAULT_VALUE = 0
@@ -73,12 +73,12 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 	/** Once surveys are available, loads their questions. */
 	private val surveysLiveData: Observer<List<Survey>> = Observer { newSurveys ->
 		if (!newSurveys.isNullOrEmpty()) {
-			ocrViewModel.surveyRepository.fetchSurveyQuestions(false).observe(this, surveyQuestionsLiveData)
+			ocrViewModel.surveyRepository.questionRepository.getSurveyQuestions(newSurveys[0].id).observe(this, surveyQuestionsLiveData)
 		}
 	}
 
 	/** Closes the screen when there are no survey questions. */
-	val surveyQuestionsLiveData: Observer<List<SurveyQuestion>> = Observer { surveyQuestions ->
+	@JvmField val surveyQuestionsLiveData: Observer<List<SurveyQuestion>> = Observer { surveyQuestions ->
 		if (surveyQuestions.isNullOrEmpty()) {
 			// Also runs when the question list is null.
 			finish()
@@ -125,12 +125,12 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 		val appComponent: AppComponent = (application as MyApplication).appComponent
 
 		viewModelFactory = appComponent.viewModelFactory
-		ocrViewModel = ViewModelProvider(this, viewModelFactory)[GlucoseOcrViewModel::class.java]
+		ocrViewModel = ViewModelProvider(this, viewModelFactory)[GlucoseViewModel::class.java]
 
-		ocrViewModel.surveyRepository.load()
+		ocrViewModel.surveyRepository.refreshEndpoints()
 
 		ocrViewModel.surveyRepository
-			.fetchSurveys(false).observe(this, surveysLiveData)
+			.getSurveys(false).observe(this, surveysLiveData)
 
 		// Save stays off until the extras have been read; it is enabled only after the casts
 		// succeed.
