@@ -95,17 +95,17 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
             case PULSE_RATE:
                 pulseRate = (Integer) data;
                 Logger2.debug("%s: %d.", type.name(), pulseRate);
-                activity.sessionData.setPulseRate(pulseRate);
+                activity.sessionData.setBatteryLevel(pulseRate);
                 break;
             case FIRMWARE_VERSION:
                 unit = (String) data;
                 Logger2.debug("%s: %s.", type.name(), unit);
-                activity.sessionData.setFirmwareVersion(unit);
+                activity.sessionData.setCurrentTime(unit);
                 break;
             case DEVICE_TYPE:
                 final DeviceType deviceType = (DeviceType) data;
                 Logger2.debug("%s: %s.", type.name(), deviceType.name());
-                activity.sessionData.setDeviceType(deviceType);
+                activity.sessionData.setDeviceCategory(deviceType);
                 break;
             // All three pressure kinds share one setter, which receives only the number, not which
             // kind it is.
@@ -115,22 +115,22 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
                 // Unboxing a null payload throws an NPE here.
                 int bloodPressure = (Integer) data;
                 Logger2.debug("%s: %d.", type.name(), bloodPressure);
-                activity.sessionData.setBloodPressure(bloodPressure);
+                activity.sessionData.setUserIndex(bloodPressure);
                 break;
             case MEASUREMENT_FLAGS:
                 flags = (Map) data;
                 Logger2.debug("%s: %s.", type.name(), flags.toString());
-                activity.sessionData.setMeasurementFlags(flags);
+                activity.sessionData.setUserData(flags);
                 break;
             case BLOOD_PRESSURE_TIMESTAMP:
                 long measureTime = (Long) data;
                 Logger2.debug("%s: %d.", type.name(), measureTime);
-                activity.sessionData.setMeasurementTime(measureTime);
+                activity.sessionData.setDatabaseChangeIncrement(measureTime);
                 break;
             case PERSON_ID:
                 systolic = (Integer) data;
                 Logger2.debug("%s: %d.", type.name(), systolic);
-                activity.sessionData.setPersonId(systolic);
+                activity.sessionData.setSequenceNumberOfLatestRecord(systolic);
                 break;
             case DATA_LIST:
                 // A null list is still passed to the session data; only the size log is skipped.
@@ -138,7 +138,7 @@ public final class Link implements Observer, BluetoothScanner.DataListener, Cons
                 if(list != null) {
                     Logger2.debug("%s. List size: %d.", type.name(), list.size());
                 }
-                activity.sessionData.setDataList(list);
+                activity.sessionData.setMeasurementRecords(list);
                 break;
             // Unknown types are logged and otherwise dropped.
             default:
