@@ -8,6 +8,7 @@ import io.reactivex.functions.Consumer;
 import logging.Logger2;
 
 import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity;
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 import com.lordalia.app.health.checkapp.activity.LegalInformationActivity;
 import com.lordalia.app.health.checkapp.activity.MiScaleActivity;
@@ -30,7 +31,8 @@ import app.util4.DateUtils;
 
 /**
  * One observer type for several screens. kind fixes the cast of both target and data: 2 a
- * BloodPressureIxdadexTensiometerActivity with the day's readings, 8 a MiScaleActivity with its
+ * BloodPressureIxdadexTensiometerActivity with the day's readings, 5 an ElectrocardiographyActivity
+ * with the time of its first record, 8 a MiScaleActivity with its
  * person, 9 a WeightDetailActivity with its measurements, 31 a MiScaleActivity with the weight
  * survey's questions, 33 a BloodPressureIxdadexTensiometerActivity with its fill-out count, 7 a
  * LegalInformationActivity with the person whose acceptance is saved, 11 a ReportFragment with its
@@ -57,6 +59,13 @@ public final class ReportObserver implements Observer, Consumer {
                 int emptyVisibility = activity.adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE;
                 activity.noDataImage.setVisibility(emptyVisibility);
                 activity.noDataText.setVisibility(emptyVisibility);
+                return;
+            }
+            case 5: {
+                // The first ECG record's time is where the date range picker starts; with no
+                // records yet, today.
+                Date first = (Date) value;
+                ((ElectrocardiographyActivity) target).pickerDate = first != null ? first : new Date();
                 return;
             }
             case 8: {
