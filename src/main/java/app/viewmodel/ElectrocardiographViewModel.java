@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
 
@@ -179,7 +180,7 @@ public class ElectrocardiographViewModel extends ViewModel {
         final SurveyEncounterAnswerHeader isOcrJson = new SurveyEncounterAnswer("is_ocr", "0",
                 0);
         headers.put(isOcrJson.name, isOcrJson);
-        this.surveyRepository.saveSurvey(headers, 6);
+        this.surveyRepository.saveSurvey((Map) headers, 6);
     }
 
     public void loadMeasurements(Date startTime, Date endTime) {
