@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.core
 
+import android.animation.TypeEvaluator
 import android.content.res.Resources
 import android.os.Bundle
 import android.os.Parcelable
@@ -17,23 +21,32 @@ import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
+import java.util.Collections
 import java.util.Date
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicReference
-import y5.a6_2
-import y5.b6_2
 import y5.k2_2
 import y5.m2_2
 import y5.n7_2
 import y5.o2_2
 import y5.o7_2
+import javax.inject.Provider
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.DispatchedTask
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.DispatchedContinuation
+import kotlinx.coroutines.internal.resumeCancellableWith
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
 import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.ProtocolViolationException
 import io.reactivex.internal.disposables.DisposableHelper
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 
-open class AppUtils : t2_2, l2.c_2, v1_2, r7.a_2, cd.h_2 {
+open class AppUtils : t2_2, Provider<Any?>, v1_2, r7.a_2, TypeEvaluator<Any?> {
 
     companion object {
         @JvmField
@@ -69,10 +82,10 @@ open class AppUtils : t2_2, l2.c_2, v1_2, r7.a_2, cd.h_2 {
         var logBuffer = ByteArray(2048)
 
         @JvmField
-        val emptyIterator: Iterator<*> = b6_2()
+        val emptyIterator: Iterator<*> = Collections.emptyIterator<Any?>()
 
         @JvmField
-        val emptyIterable: Iterable<*> = a6_2()
+        val emptyIterable: Iterable<*> = Collections.emptyList<Any?>()
 
         @JvmField
         val styleableAttrs = intArrayOf(
@@ -162,7 +175,7 @@ open class AppUtils : t2_2, l2.c_2, v1_2, r7.a_2, cd.h_2 {
                                 bundle.putParcelableArray(key, parcelableArray)
                             }
                             value is Serializable -> bundle.putSerializable(key, value)
-                            else -> throw IllegalArgumentException(a.a_2.e("Illegal key. ", key))
+                            else -> throw IllegalArgumentException("Illegal key. " + key)
                         }
                     }
                     false -> throw IllegalArgumentException("Key type is not String.")
@@ -234,33 +247,33 @@ open class AppUtils : t2_2, l2.c_2, v1_2, r7.a_2, cd.h_2 {
         }
 
         @JvmStatic
-        fun dispatchResume(task: z_2<*>, continuation: pi.d_2<Any?>, mode: Int) {
-            val state = task.f()
-            val exceptional = if (state !is m_2) null else state
-            val exception: Throwable? = exceptional?.a
-            // An m_2 state resumes with its exception wrapped by c3.k0_2.q. Any other state goes
-            // through task.c.
-            val value: Any? = if (exception != null) {
-                c3.k0_2.q(exception)
+        fun dispatchResume(task: DispatchedTask<*>, continuation: Continuation<Any?>, mode: Int) {
+            val state = task.takeState()
+            val exceptional = if (state !is CompletedExceptionally) null else state
+            val exception: Throwable? = exceptional?.cause
+            // A CompletedExceptionally state resumes with its exception as a failure. Any other
+            // state goes through task.getSuccessfulResult.
+            val value: Result<Any?> = if (exception != null) {
+                Result.failure(exception)
             } else {
-                task.c(state)
+                Result.success(task.getSuccessfulResult(state))
             }
             when (mode) {
-                0 -> continuation.d(value)
-                1 -> a.i_2.C(continuation, value)
+                0 -> continuation.resumeWith(value)
+                1 -> continuation.resumeCancellableWith(value)
                 2 -> {
                     @Suppress("UNCHECKED_CAST")
                     val dispatched = continuation as DispatchedContinuation<Any?>
-                    val context: pi.f_2 = dispatched.context
-                    val previous = dj.l_2.b(context, dispatched.f)
+                    val context: CoroutineContext = dispatched.context
+                    val previous = updateThreadContext(context, dispatched.countOrElement)
                     try {
-                        dispatched.h.d(value)
+                        dispatched.continuation.resumeWith(value)
                     } finally {
-                        dj.l_2.a(context, previous)
+                        restoreThreadContext(context, previous)
                     }
                 }
                 else -> {
-                    val message = a.h_2.f("Invalid mode ", mode)
+                    val message = "Invalid mode $mode"
                     throw IllegalStateException(message)
                 }
             }
@@ -299,24 +312,24 @@ open class AppUtils : t2_2, l2.c_2, v1_2, r7.a_2, cd.h_2 {
         }
 
         @JvmStatic
-        fun toDebugString(continuation: pi.d_2<*>): String {
+        fun toDebugString(continuation: Continuation<*>): String {
             // A DispatchedContinuation prints its own toString(). For others, a throwing
             // toString() falls back to class name plus identity hash.
             val text: String
             if (continuation is DispatchedContinuation<*>) {
                 text = continuation.toString()
             } else {
-                var result: Any?
+                var result: Result<String>
                 try {
-                    result = continuation.toString() + "@" + identityHash(continuation)
+                    result = Result.success(continuation.toString() + "@" + identityHash(continuation))
                 } catch (e: Throwable) {
-                    result = c3.k0_2.q(e)
+                    result = Result.failure(e)
                 }
-                text = (if (ni.f_2.a(result) != null) {
+                text = if (result.exceptionOrNull() != null) {
                     continuation.javaClass.name + "@" + identityHash(continuation)
                 } else {
-                    result
-                }) as String
+                    result.getOrThrow()
+                }
             }
             return text
         }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "DEPRECATION_ERROR")
+
 package app.core
 
 import android.content.Context
@@ -10,10 +12,14 @@ import java.util.Locale
 import java.util.Objects
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicReference
+import javax.inject.Provider
+import kotlinx.coroutines.JobSupport
+import kotlinx.coroutines.internal.Symbol
 import y5.n7_2
 import y5.o7_2
 
-open class ResultCodes : t2_2, l2.c_2
+open class ResultCodes : t2_2, Provider<Any?>
 {
     constructor()
 
@@ -23,25 +29,25 @@ open class ResultCodes : t2_2, l2.c_2
 
     companion object {
         @JvmField
-        val completingAlready = t1.r_2("COMPLETING_ALREADY", 2)
+        val completingAlready: Any = Symbol("COMPLETING_ALREADY")
 
         @JvmField
-        val completingWaitingChildren = t1.r_2("COMPLETING_WAITING_CHILDREN", 2)
+        val completingWaitingChildren: Any = Symbol("COMPLETING_WAITING_CHILDREN")
 
         @JvmField
-        val completingRetry = t1.r_2("COMPLETING_RETRY", 2)
+        val completingRetry: Any = Symbol("COMPLETING_RETRY")
 
         @JvmField
-        val tooLateToCancel = t1.r_2("TOO_LATE_TO_CANCEL", 2)
+        val tooLateToCancel: Any = Symbol("TOO_LATE_TO_CANCEL")
 
         @JvmField
-        val sealedState = t1.r_2("SEALED", 2)
+        val sealedState: Any = Symbol("SEALED")
 
         @JvmField
-        val falseBox = c0_2(false)
+        val falseBox: Any? = JobSupport(false).state
 
         @JvmField
-        val trueBox = c0_2(true)
+        val trueBox: Any? = JobSupport(true).state
 
         @JvmField
         val flagSupplier: t2_2 = ResultCodes()
@@ -72,7 +78,7 @@ open class ResultCodes : t2_2, l2.c_2
         // Volatile, so a replaced holder becomes visible to other threads without locking.
         @Volatile
         @JvmField
-        var holder = k0.b_2(null)
+        var holder = AtomicReference<Any?>(null)
 
         @JvmStatic
         fun logError(tag: String?, message: String?) {
@@ -98,9 +104,9 @@ open class ResultCodes : t2_2, l2.c_2
         }
 
         @JvmStatic
-        fun readShortValue(bytes: ByteArray, offset: Int, littleEndian: Boolean): ji.b_2 {
+        fun readShortValue(bytes: ByteArray, offset: Int, littleEndian: Boolean): Short {
             val value = wrapBytes(bytes, offset, littleEndian, 2).short
-            return ji.b_2(value)
+            return value
         }
 
         @JvmStatic
@@ -145,7 +151,7 @@ open class ResultCodes : t2_2, l2.c_2
             if (bytes == null) {
                 return null
             }
-            val builder = a.b_2.j("0x")
+            val builder = StringBuilder("0x")
             for (b in bytes) {
                 builder.append(String.format(Locale.US, "%02x", b))
             }
@@ -171,7 +177,7 @@ open class ResultCodes : t2_2, l2.c_2
     }
 
     open fun createRecord(priority: Int, tag: String?, message: String?, throwable: Throwable?): ta.a_2 {
-        val record = ta.a_2(priority, a.a_2.e("LITE_SDK-", tag))
+        val record = ta.a_2(priority, "LITE_SDK-" + tag)
         record.a.append(message as Any?)
         val newline: Char = '\n'
         record.a.append(newline as Any)
