@@ -1,13 +1,17 @@
 package app.core
 
-object JobCast : vi.c_2<Any?>(1), (Any?) -> Any?
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.CoroutineDispatcher
+
+object JobCast : Lambda<Any?>(1), (Any?) -> Any?
 {
     /**
-     * A non-null value that is not a pi.f_2.a_2 throws ClassCastException. Elements other than t_2
-     * map to null.
+     * A non-null value that is not a CoroutineContext.Element throws ClassCastException. Elements
+     * other than a CoroutineDispatcher map to null.
      */
     override fun invoke(value: Any?): Any? {
-        val element = value as pi.f_2.a_2?
-        return if (element is t_2) element else null
+        val element = value as CoroutineContext.Element?
+        return if (element is CoroutineDispatcher) element else null
     }
 }

@@ -8,20 +8,18 @@ import com.lordalia.app.health.checkapp.R as AppR
 import blocking.BlockingDependency
 import components.ComponentContainer
 import components.ComponentFactory
-import config.AppConfig
 import config.CallbackListener
 import core.AppDependency
 import heartbeat.HeartBeatDependency
 import instance.InstanceIdDependency
 import com.google.protobuf.ByteString
-import settings.Components
-import settings.IntSetting
-import startup.Initializer
 import transport.TransportDependency
-import util.ByteStringCursor
 import util.ObjectProvider
+import c6.t2_2
+import y5.n7_2
+import y5.o7_2
 
-class ResourceHelper() : CallbackListener, ObjectProvider, ComponentFactory, Initializer {
+class ResourceHelper() : CallbackListener, ObjectProvider, ComponentFactory, t2_2 {
 
     // The arguments are ignored.
     constructor(limit: Int, flag: Boolean, otherFlag: Boolean) : this()
@@ -258,12 +256,11 @@ class ResourceHelper() : CallbackListener, ObjectProvider, ComponentFactory, Ini
          * @return escaped string
          */
         fun escapeBytes(byteString: ByteString): String {
-            val cursor = ByteStringCursor(byteString)
             // The capacity covers one char per byte. Escapes make the result longer, and the
             // builder grows as needed.
-            val result = StringBuilder((cursor.bytes as ByteString).size())
-            for (i in 0 until (cursor.bytes as ByteString).size()) {
-                val b = (cursor.bytes as ByteString).byteAt(i)
+            val result = StringBuilder(byteString.size())
+            for (i in 0 until byteString.size()) {
+                val b = byteString.byteAt(i)
                 // toInt() sign-extends, so bytes 0x80 to 0xFF become negative. They match no case
                 // and are not printable, so they always take the octal branch.
                 when (b.toInt()) {
@@ -319,11 +316,11 @@ class ResourceHelper() : CallbackListener, ObjectProvider, ComponentFactory, Ini
         return Build.VERSION.SDK_INT
     }
 
-    override fun readStoredInt(): Any? {
+    override fun s(): Any? {
         // Read only so that the flag list's class is initialized first.
-        AppConfig.configList
-        // The stored value must be an IntSetting; any other type throws ClassCastException.
-        return (Components.settings.readStoredValue() as IntSetting).value().toInt()
+        c6.p_2.a_5
+        // The stored value must be an n7_2; any other type throws ClassCastException.
+        return (o7_2.b.s() as n7_2).p().toInt()
     }
 
 }

@@ -1,0 +1,7 @@
+package blocking;
+
+/**
+ * Stand-in for the background executor Firebase Instance ID is built with (Firebase is not served here), under the name the code uses; its registrar asks the component container for it by this type.
+ */
+public interface BlockingDependency {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Stand-in for the Firebase app Firebase Instance ID is built with (Firebase is not served here), under the name the code uses; its registrar asks the component container for it by this type.
+ */
+public interface AppDependency {
+}
