@@ -43,6 +43,7 @@ open class ResultCodes : t2_2, Provider<Any?>
         @JvmField
         val sealedState: Any = Symbol("SEALED")
 
+        // A new job starts in the library's shared empty state, new (false) or active (true).
         @JvmField
         val falseBox: Any? = JobSupport(false).state
 
