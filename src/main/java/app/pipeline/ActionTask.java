@@ -162,7 +162,7 @@ public final class ActionTask implements Runnable {
                 _target.viewModel.electrocardiographMeasurements.removeObserver(_target.measurementsObserver);
                 _target.viewModel.loadMeasurements(_target.startDate, _target.endDate);
                 _target.viewModel.electrocardiographMeasurements.observe(_target, _target.measurementsObserver);
-                _target.refreshView();
+                _target.hideLoadingIndicator();
                 break;
             }
             case 8:

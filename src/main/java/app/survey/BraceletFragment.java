@@ -249,6 +249,4 @@ public class BraceletFragment extends Fragment {
         macAddressView.setText(getString(R.string.lbl_bracelet_mac_address, lastAddress));
         macAddressView.setVisibility(View.VISIBLE);
     }
-
-    public static final int NO_REQUEST = 0;
 }

@@ -357,11 +357,11 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                     hexText = "";
                 }
                 // Waiting is stopped and the device state refreshed before the data is handled.
-                glucoseLevelActivity.stopWaitingForData();
-                glucoseLevelActivity.refreshDeviceState();
+                glucoseLevelActivity.scanTimer.cancel();
+                glucoseLevelActivity.setConnectionIcon(R.drawable.bluetooth_connected);
                 Timber.d("Received data from glucometer: " + hexText);
                 // This receives the raw array, which may be null or empty.
-                glucoseLevelActivity.handleGlucometerData(inputData);
+                glucoseLevelActivity.handleMeasurement(inputData);
                 return;
             default:
                 MessagesViewModel.handleChatResponse((MessagesViewModel) this.target, (JsonObject) obj);

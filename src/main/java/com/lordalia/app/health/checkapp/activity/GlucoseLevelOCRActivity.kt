@@ -38,12 +38,12 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 
 	// Survey and question ids and the reading, read by the save of ActionClickListener 2: survey id (F),
 	// glucose and type question ids (G, H), their answer kinds (I, J) and the glucose level (K).
-	@JvmField var unusedCounterF = 0
-	@JvmField var unusedCounterG = 0
-	@JvmField var unusedCounterH = 0
-	@JvmField var unusedCounterI = 0
-	@JvmField var unusedCounterJ = 0
-	@JvmField var unusedCounterK = 0
+	var unusedCounterF = 0
+	var unusedCounterG = 0
+	var unusedCounterH = 0
+	var unusedCounterI = 0
+	var unusedCounterJ = 0
+	var unusedCounterK = 0
 
 	// Date picked in the date picker dialog.
 	private var selectedYear = 0
@@ -78,7 +78,7 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 	}
 
 	/** Closes the screen when there are no survey questions. */
-	@JvmField val surveyQuestionsLiveData: Observer<List<SurveyQuestion>> = Observer { surveyQuestions ->
+	val surveyQuestionsLiveData: Observer<List<SurveyQuestion>> = Observer { surveyQuestions ->
 		if (surveyQuestions.isNullOrEmpty()) {
 			// Also runs when the question list is null.
 			finish()

@@ -809,6 +809,4 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
             }
         }
     }
-
-    public static final int defaultCode = 0;
 }
