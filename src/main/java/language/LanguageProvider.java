@@ -6,7 +6,7 @@ import com.onesignal.t3;
 
 import locale.StoredLanguageSource;
 
-import prefs.PreferenceStore;
+import preferences.PreferenceStore;
 
 public class LanguageProvider {
 
@@ -18,7 +18,7 @@ public class LanguageProvider {
         instance = this;
         // A non-null PREFS_OS_LANGUAGE result selects StoredLanguageSource; otherwise AppUtils
         // supplies the language.
-        provider = t3.f(t3.a, "PREFS_OS_LANGUAGE", null) != null ? new StoredLanguageSource(preferences) : new AppUtils();
+        provider = t3.f(t3.a, "PREFS_OS_LANGUAGE", null) != null ? new StoredLanguageSource(preferences) : new AppUtils()::h;
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.bluetooth2;
 
-import strings.StringBuilders;
+import android.util.Log;
 
 public class AppLog extends android.support.v4.media.a_2 {
 
@@ -28,10 +28,10 @@ public class AppLog extends android.support.v4.media.a_2 {
             final int logLevel,
             final String logLevelStr,
                   String text) {
-        // The message is the tag, a space, the result of I(5), a space and the text. It is built
+        // The message is the tag, a space, the stack frame caller(5), a space and the text. It is built
         // before the level is checked.
-        final String s = StringBuilders.concat(logLevelStr, " ")
-                .append(android.support.v4.media.a_2.I(5))
+        final String s = new StringBuilder(logLevelStr).append(" ")
+                .append(caller(5))
                 .append(" ")
                 .append(text)
                 .toString();
@@ -41,8 +41,15 @@ public class AppLog extends android.support.v4.media.a_2 {
             throw null;
         }
         if (logLevel - 1 >= 0) {
-            android.support.v4.media.a_2.R("v", logLevel, true, s);
+            // levels 1..5 are Android's VERBOSE..ERROR
+            Log.println(logLevel + 1, "v", s);
         }
+    }
+
+    /** The stack frame {@code depth} calls up from here, as "Class.method(File:line)". */
+    private static String caller(int depth) {
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        return depth < trace.length ? trace[depth].toString() : "";
     }
 
 }

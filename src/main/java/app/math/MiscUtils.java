@@ -6,7 +6,7 @@ import android.content.Context;
 import c6.p_2;
 import c6.t2_2;
 
-import cd.h_2;
+import android.animation.TypeEvaluator;
 
 import com.onesignal.e3_2;
 
@@ -29,7 +29,7 @@ import y5.o7_2;
 import com.google.android.gms.common.util.PlatformVersion;
 import kotlin.collections.CollectionsKt;
 
-public class MiscUtils implements t2_2, h_2 {
+public class MiscUtils implements t2_2, TypeEvaluator {
 
     public static byte[] ARRAY_FOR_VARINT_BUFFER_BLE = new byte[2];
     public static final t2_2 INSTANCE = new MiscUtils();
@@ -116,12 +116,12 @@ public class MiscUtils implements t2_2, h_2 {
   }
 
   /**
-   * Only the caller that finds the counter at 0 calls b. Every later call just increments the
+   * Only the caller that finds the counter at 0 calls exceptionClass. Every later call just increments the
    * counter.
    */
-  public static void completeIfFirst(jh.d_2 coroutineClass, AtomicInteger bSuccess, uh.b_2 exceptionClass) {
+  public static void completeIfFirst(Continuation coroutineClass, AtomicInteger bSuccess, kotlin.jvm.functions.Function1<Continuation, ?> exceptionClass) {
     if (bSuccess.getAndIncrement() == 0) {
-      exceptionClass.b(coroutineClass);
+      exceptionClass.invoke(coroutineClass);
     }
   }
 

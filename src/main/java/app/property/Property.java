@@ -1,8 +1,5 @@
 package app.property;
 
-import app.device.StringBuilders;
-import app.device.StringConcat;
-
 /**
  * Named accessor for a value of type V on instances of T; read-only unless write is overridden.
  */
@@ -23,6 +20,6 @@ public abstract class Property<T, V> {
      * Default write rejects all writes, e.g. "Property weight is read-only".
      */
     public void write(T instance, V value) {
-        throw new UnsupportedOperationException(StringConcat.concat(StringBuilders.newBuilder("Property "), propertyName, " is read-only"));
+        throw new UnsupportedOperationException("Property " + propertyName + " is read-only");
     }
 }

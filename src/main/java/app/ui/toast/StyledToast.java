@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.core.AppUtils;
-import app.ui.font.TypefaceLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.lordalia.app.health.checkapp.R;
 
@@ -147,7 +147,7 @@ public class StyledToast extends LinearLayout {
         // apply the custom font if one is set, bold when requested
         // 0 - NORMAL, 1 - BOLD, 2 - ITALIC, 3 - use style
         if(fontRes > 0) {
-            messageView.setTypeface(TypefaceLoader.loadTypeface(getContext(), fontRes), bold ? Typeface.BOLD : Typeface.NORMAL);
+            messageView.setTypeface(ResourcesCompat.getFont(getContext(), fontRes), bold ? Typeface.BOLD : Typeface.NORMAL);
         }
 
         if(bold && fontRes == 0) {
