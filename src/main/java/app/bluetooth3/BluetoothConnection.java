@@ -28,7 +28,6 @@ import com.lordalia.app.health.checkapp.activity.HandlerReferenceHolder;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.TensiometerConnectionListener;
 
 import app.device.MeterProtocol;
-import app.logutil.CommonUtils;
 import app.pipeline.UiActionRunnable;
 
 import app.health.listeners.ActivityUiRunnable;
@@ -155,7 +154,7 @@ public class BluetoothConnection extends BluetoothCommandChannel {
         packetSize = 100;
         timeoutMillis = 5000;
         retryCount = 3;
-        bluetoothAdapter = CommonUtils.getBluetoothAdapter();
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         handler = _handler;
         state = 0;
@@ -1106,9 +1105,9 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                 // NullPointerException from accept().
                 if (tmp == null) {
                     try {
-                        CommonUtils.turnOffBluetooth();
+                        bluetoothAdapter.disable();
                         Thread.sleep(1000);
-                        CommonUtils.turnOnBluetooth();
+                        bluetoothAdapter.enable();
                     } catch (InterruptedException e) {
                         Log.e(TAG, "reset bluetooth fail: sleep error", e);
                     }
@@ -1515,8 +1514,8 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                 // Switches Bluetooth on and gives every bonded device whose name contains one of
                 // the two meter names an insecure RFCOMM socket to SPP_UUID. Any failure reading
                 // the bonded list is rethrown from the constructor as DeviceSearchException.
-                BluetoothAdapter adapter = CommonUtils.getBluetoothAdapter();
-                CommonUtils.turnOnBluetooth();
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                adapter.enable();
                 bondedList = new ArrayList<>();
                 Set<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
                 if (bondedDevices.size() > 0) {

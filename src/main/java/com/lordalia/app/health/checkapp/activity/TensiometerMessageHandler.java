@@ -8,7 +8,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.bluetooth3.BluetoothConnection;
-import app.logutil.CommonUtils;
 import camera.EcgParamCodes;
 import app.meter.error.DeviceSearchException;
 import app.meter.error.MeterCommunicationException;
@@ -236,8 +235,8 @@ public class TensiometerMessageHandler extends Handler {
 				BluetoothDevice bluetoothDevice;
 
 				try {
-					BluetoothAdapter bluetoothAdapter = CommonUtils.getBluetoothAdapter();
-					CommonUtils.turnOnBluetooth();
+					BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+					bluetoothAdapter.enable();
 
 					// Get remote Bluetooth device
 					bluetoothDevice = bluetoothAdapter.getRemoteDevice(connectedAddress.toUpperCase());
