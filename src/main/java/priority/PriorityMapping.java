@@ -38,6 +38,6 @@ public final class PriorityMapping {
             return priority;
         }
         // Unmapped ints are rejected rather than falling back to DEFAULT.
-        throw new IllegalArgumentException(ConstantNames.concatKey("Unknown Priority for value ", value));
+        throw new IllegalArgumentException(ConstantNames.appendNumber("Unknown Priority for value ", value));
     }
 }

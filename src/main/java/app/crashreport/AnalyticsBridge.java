@@ -26,7 +26,7 @@ public class AnalyticsBridge {
         this.listeners = new ArrayList<>();
         this.analyticsListener = analyticsListener;
         // All fields are assigned above first, so the callback never sees them unset.
-        AnalyticsProviderCallback callback = new AnalyticsProviderCallback(this, 0);
+        CallbackDispatcher callback = new CallbackDispatcher(this, 0);
         ((x_2) analyticsProvider).a(callback);
     }
 }

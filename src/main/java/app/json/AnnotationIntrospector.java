@@ -7,8 +7,6 @@ import k3.s_2;
 
 import q3.k_2;
 
-import app.util3.f_2;
-
 public abstract class AnnotationIntrospector {
     public static final AnnotationIntrospector INSTANCE;
 
@@ -17,7 +15,7 @@ public abstract class AnnotationIntrospector {
         // is then null, so callers must check it.
         AnnotationIntrospector ai = null;
         try {
-            ai = f_2.f(JdkAnnotationIntrospector.class, false);
+            ai = JdkAnnotationIntrospector.class.getDeclaredConstructor().newInstance();
         } catch (Throwable t) {
             Logger l = Logger.getLogger(AnnotationIntrospector.class.getName());
             l.warning("Unable to load JDK7 types (annotations, java.nio.file.Path): no Java7 support added");

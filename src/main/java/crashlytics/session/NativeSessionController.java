@@ -10,8 +10,6 @@ import crashlytics.session.e_2;
 
 import v7.c0_2;
 
-import z4.j_2;
-
 /**
  * Open and close are queued on the provider and run once a bridge is available. Until sessionRef
  * is set, hasSession returns false and getSession returns NO_OP_SESSION.
@@ -24,7 +22,7 @@ public final class NativeSessionController implements NativeSessionBridge {
 
   public NativeSessionController(o8.a_2<NativeSessionBridge> sessionConnector) {
     this.sessionProvider = sessionConnector;
-    ((x_2) sessionConnector).a(new j_2(this, 1));
+    ((x_2) sessionConnector).a(provider -> sessionRef.set((NativeSessionBridge) provider.get()));
   }
 
   @Override

@@ -15,9 +15,9 @@ public class ICStreamBuffer {
         return new ICStreamBuffer(data);
     }
 
-    /** The next byte; past the end it throws ArrayIndexOutOfBoundsException. */
-    public byte ReadByte() {
-        return data[position++];
+    /** The next byte, unsigned (0 to 255); past the end it throws ArrayIndexOutOfBoundsException. */
+    public int ReadByte() {
+        return data[position++] & 0xFF;
     }
 
     public void Skip(int count) {

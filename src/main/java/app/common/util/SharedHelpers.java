@@ -3,18 +3,14 @@ package app.common.util;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 
-import adapters.AdapterSupplier;
-import clicks.ClickConfig;
-import clicks.ClickListener;
-import components.ComponentContainer;
-import components.ComponentFactory;
-import flags.CallbackListener;
-import flags.FlagRegistry;
+import o7.c_2;
+import o7.e_2;
 import paths.PathUtils;
-import providers.ObjectProvider;
-import requests.QueueSupplier;
-import requests.RequestParams;
-import sentinel.Sentinel;
+import provider.CallbackListener;
+import provider.DataProvider;
+import request.QueueSupplier;
+import request.RequestParams;
+import util.ObjectProvider;
 
 import com.google.firebase.datatransport.TransportRegistrar;
 
@@ -30,13 +26,13 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayDeque;
 import java.util.List;
 
-import flagvalues.Components;
-import flagvalues.IntSetting;
+import settings.Components;
+import settings.IntSetting;
 
 /**
  * Each static instance below is exposed through only one of the implemented interfaces.
  */
-public class SharedHelpers implements ComponentFactory, ObjectProvider, ClickListener, AdapterSupplier, QueueSupplier, CallbackListener {
+public class SharedHelpers implements e_2, ObjectProvider, View.OnClickListener, DataProvider, QueueSupplier, CallbackListener {
 	public static final float[] portraitPageSize = new float[]{595f, 842f};
 	/**
 	 * Same two values as portrait with width and height swapped.
@@ -56,20 +52,17 @@ public class SharedHelpers implements ComponentFactory, ObjectProvider, ClickLis
 	public SharedHelpers() {
 	}
 
-	public SharedHelpers(ClickConfig config) {
-	}
-
 	public SharedHelpers(int firstValue, int secondValue, int thirdValue, int[] values, String[] labels, int fourthValue, int fifthValue) {
 	}
 
 	@Override
-	public Object supply() {
-		List registered = FlagRegistry.entries;
-		return ((IntSetting) Components.INSTANCE.supply()).getValue();
+	public Object loadConfigs() {
+		List registered = c6.p_2.a_5;
+		return ((IntSetting) Components.instance.loadConfigs()).getValue();
 	}
 
 	@Override
-	public Object create(ComponentContainer container) {
+	public Object b(c_2 container) {
 		return TransportRegistrar._lambda$getComponents$0(container);
 	}
 
@@ -79,7 +72,6 @@ public class SharedHelpers implements ComponentFactory, ObjectProvider, ClickLis
 		return BluetoothAdapter.getDefaultAdapter();
 	}
 
-	@Override
 	public void onSecondaryClick(View view) {
 
 	}
@@ -89,13 +81,12 @@ public class SharedHelpers implements ComponentFactory, ObjectProvider, ClickLis
 	}
 
 	@Override
-	public Object process(RequestParams requestParams) {
-		Object marker = Sentinel.instance;
+	public Object defaultCode(RequestParams requestParams) {
 		return -1;
 	}
 
 	@Override
-	public Object createQueue() {
+	public Object createSet() {
 		return new ArrayDeque<>();
 	}
 

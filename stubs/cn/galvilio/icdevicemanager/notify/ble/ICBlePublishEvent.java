@@ -1,6 +1,7 @@
 package cn.galvilio.icdevicemanager.notify.ble;
 
 import cn.galvilio.icdevicemanager.notify.ICBaseEvent;
+import cn.galvilio.icdevicemanager.notify.ble.model.publish.ICBlePBaseModel;
 
 /**
  * Stand-in for the scale SDK's requests to its Bluetooth layer: scans, searches, connections,
@@ -24,9 +25,9 @@ public class ICBlePublishEvent extends ICBaseEvent {
 
     public ICBlePublishEventType type;
     public String identifier;
-    public Object model;
+    public ICBlePBaseModel model;
 
-    public static ICBlePublishEvent create(ICBlePublishEventType type, String identifier, Object model) {
+    public static ICBlePublishEvent create(ICBlePublishEventType type, String identifier, ICBlePBaseModel model) {
         ICBlePublishEvent event = new ICBlePublishEvent();
         event.type = type;
         event.identifier = identifier;
