@@ -8,15 +8,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
 
-import app.core.t0_2;
-import app.core.u;
-
-import c3.k0_2;
-
+import com.polidea.rxandroidble2.internal.serialization.RxBleThreadFactory;
 import com.onesignal.e3_2;
 import com.onesignal.f0;
-
-import dj.k_2;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -36,31 +30,34 @@ import org.opencv.core.Mat;
 
 import retrofit2.Response;
 
-import t1.r_2;
-
 import com.google.gson.JsonObject;
 import timber.log.Timber;
 import retrofit2.Call;
 import retrofit2.Callback;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.MaterialShapeUtils;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.internal.SystemPropsKt;
+import io.reactivex.plugins.RxJavaPlugins;
+import language.LanguageSource;
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.RoundedCornerTreatment;
 
 /**
- * Implements four callback interfaces; the single-letter overrides at the end of the class are
+ * Implements four callback interfaces; the overrides at the end of the class are
  * those callbacks.
  */
-public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
+public class AppUtils implements LanguageSource, Callback, javax.inject.Provider, y8.i_2 {
 
-    public static final r_2 UNDEFINED = new r_2("UNDEFINED", 2);
-    public static final r_2 REUSABLE_CLAIMED = new r_2("REUSABLE_CLAIMED", 2);
+    public static final Symbol UNDEFINED = new Symbol("UNDEFINED");
+    public static final Symbol REUSABLE_CLAIMED = DispatchedContinuationKt.REUSABLE_CLAIMED;
 
     public static final AppUtils INSTANCE = new AppUtils();
 
@@ -100,19 +97,19 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
         // Null or empty content returns "" and logs; it does not return the hash of empty input.
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty("SHA-256")) {
             if (!isSafeAlgorithm("SHA-256")) {
-                t0_2.b("SHA", "algorithm is not safe or legal");
+                logError("SHA", "algorithm is not safe or legal");
             } else {
                 byte[] bytes;
                 try {
                     bytes = content.getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     bytes = new byte[0];
-                    t0_2.b("SHA", "Error in generate SHA UnsupportedEncodingException");
+                    logError("SHA", "Error in generate SHA UnsupportedEncodingException");
                 }
                 byte[] sha;
                 if (bytes != null && !TextUtils.isEmpty("SHA-256")) {
                     if (!isSafeAlgorithm("SHA-256")) {
-                        t0_2.b("SHA", "algorithm is not safe or legal");
+                        logError("SHA", "algorithm is not safe or legal");
                         sha = new byte[0];
                     } else {
                         try {
@@ -120,20 +117,20 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
                             messageDigest.update(bytes);
                             sha = messageDigest.digest();
                         } catch (NoSuchAlgorithmException e) {
-                            t0_2.b("SHA", "Error in generate SHA NoSuchAlgorithmException");
+                            logError("SHA", "Error in generate SHA NoSuchAlgorithmException");
                             sha = new byte[0];
                         }
                     }
                 } else {
-                    t0_2.b("SHA", "content or algorithm is null.");
+                    logError("SHA", "content or algorithm is null.");
                     sha = new byte[0];
                 }
                 // The SHA-256 digest is always 32 bytes. After a failure, the encoding of an empty
                 // array is returned instead.
-                result = Base64Util.encode(sha);
+                result = android.util.Base64.encodeToString(sha, android.util.Base64.NO_WRAP);
             }
         } else {
-            t0_2.b("SHA", "content or algorithm is null.");
+            logError("SHA", "content or algorithm is null.");
         }
         return result;
     }
@@ -256,22 +253,22 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
         return TextUtils.isEmpty(value) ? defValue : value;
     }
 
-    public static String maxMessage(ic.c_2 max, String field) {
+    public static String maxMessage(annotations.LongValue max, String field) {
 
         return defaultIfEmpty(max.message(), field + " must <= " + max.value());
     }
 
-    public static String minMessage(ic.d_2 min, String field) {
+    public static String minMessage(annotations.LongDefault min, String field) {
 
         return defaultIfEmpty(min.message(), field + " must >= " + min.value());
     }
 
-    public static String lengthMessage(ic.h_2 annotation, String field) {
+    public static String lengthMessage(annotations.IntRange annotation, String field) {
 
         return defaultIfEmpty(annotation.message(), field + " len must between [" + annotation.min() + ", " + annotation.max() + "]");
     }
 
-    public static String requireNonEmptyMessage(ic.f_2 notEmpty, String field) {
+    public static String requireNonEmptyMessage(annotations.FieldNote notEmpty, String field) {
 
         return defaultIfEmpty(notEmpty.message(), field + " can't be empty");
     }
@@ -371,7 +368,7 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
                 datePattern = "M/d/yy";
                 break;
             default:
-                throw new IllegalArgumentException(ConstantNames.concatKey("Unknown DateFormat style: ", style));
+                throw new IllegalArgumentException(ConstantNames.appendNumber("Unknown DateFormat style: ", style));
         }
         dateFormat.append(datePattern).append(" ");
         String timePattern;
@@ -387,7 +384,7 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
                 timePattern = "h:mm a";
                 break;
             default:
-                throw new IllegalArgumentException(ConstantNames.concatKey("Unknown DateFormat style: ", flags));
+                throw new IllegalArgumentException(ConstantNames.appendNumber("Unknown DateFormat style: ", flags));
         }
 
         dateFormat.append(timePattern);
@@ -434,7 +431,7 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
         String value = getSystemProperty(key);
         long result = defaultValue;
         if (value != null) {
-            k0_2.p(10);
+            CharsKt.checkRadix(10);
             int length = value.length();
             // Conversión en base 10 con control de desbordamiento; queda en null si el valor no es válido
             Long parsed;
@@ -527,7 +524,7 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
     }
 
     public static final String getSystemProperty(String key) {
-        int unused = k_2.a;
+        int unused = SystemPropsKt.getAVAILABLE_PROCESSORS();
         String value = null;
 
         try {
@@ -648,13 +645,12 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
 
     @Override
     public Object get() {
-        kf.i_2 bytes = new kf.i_2();
-        bh.n_2 sensorSource = new bh.n_2(bytes);
-        return sensorSource;
+        RxBleThreadFactory threadFactory = new RxBleThreadFactory();
+        return RxJavaPlugins.createSingleScheduler(threadFactory);
     }
 
     @Override
-    public String h() {
+    public String fetchLanguage() {
         String language = Locale.getDefault().getLanguage();
         Objects.requireNonNull(language);
         // Maps the legacy codes Java still reports (iw, in, ji) to the current ones (he, id, yi).
@@ -674,7 +670,7 @@ public class AppUtils implements l2.c_2, Callback, id.b_2, y8.i_2 {
                 break;
 
             case "zh":
-                language = a5.s_2.e(language, "-")
+                language = new StringBuilder(language).append("-")
                         .append(Locale.getDefault().getCountry())
                         .toString();
                 break;

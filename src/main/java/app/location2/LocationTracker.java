@@ -3,9 +3,10 @@ package app.location2;
 
 import android.content.Context;
 import android.location.Location;
+import android.os.Looper;
 
 import app.location3.LocationCallback;
-import app.log.Logger2;
+import logging.Logger2;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
@@ -69,12 +70,13 @@ public class LocationTracker extends Task {
         // location settings check; the outcome goes to the listeners registered below
         LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
         com.google.android.gms.tasks.Task<LocationSettingsResponse> settingsTask = apiClient.checkLocationSettings(settingsRequest);
-        a5.i_2 successListener = new a5.i_2(this, 12);
+        com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse> successListener = response ->
+                locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         Executor mainExecutor = TaskExecutors.MAIN_THREAD;
         // Both listeners run on the main executor, so this object's handlers run on the main
         // thread.
         settingsTask.addOnSuccessListener(mainExecutor, successListener);
-        settingsTask.addOnFailureListener(mainExecutor, new z4.j_2(this, 12));
+        settingsTask.addOnFailureListener(mainExecutor, e -> Logger2.error(e, "The location settings could not be checked."));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ChatViewModel extends ViewModel {
         repository.loadCredentials();
         String url = repository.workerUrl.replace("{uuid}", repository.uuid);
         Observable<JsonObject> request = repository.api
-                .getUserData(url, repository.token, repository.uuid).subscribeOn(Schedulers.io());
+                .getChatStatus(url, repository.token, repository.uuid).subscribeOn(Schedulers.io());
         Scheduler mainThread = AndroidSchedulers.mainThread();
         Objects.requireNonNull(mainThread, "scheduler == null");
         disposables.add(request.observeOn(mainThread)

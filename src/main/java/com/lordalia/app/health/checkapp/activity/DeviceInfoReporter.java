@@ -23,7 +23,7 @@ import timber.log.Timber;
 
 import ble.BondOptions;
 
-import enums.OmronOptionKey;
+import ixdadex.IxdadexOptionKey;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -247,7 +247,7 @@ public class DeviceInfoReporter
         IxdadexActivity.ReportListener reportListener = listener;
         IxdadexActivity activity1 = reportListener.activity;
         sessionHelper = activity1.sessionHelper;
-        Map<OmronOptionKey, Object> connectingOptions = activity1.measurementConfig;
+        Map<IxdadexOptionKey, Object> connectingOptions = activity1.measurementConfig;
         // The session uses the activity's connectingOptions as they are at this moment, together
         // with the listener's value.
         sessionHelper.handler.post(new SessionStartTask(sessionHelper, reportListener.value, connectingOptions));
