@@ -14,6 +14,10 @@ import imaging.MatUtils;
 import f.vision.FrameResult;
 import f.vision.VideoFormat;
 
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
 import java.util.List;
 import java.util.Map;
 
@@ -397,5 +401,26 @@ public abstract class BaseGlRenderer implements GLSurfaceView.Renderer, RenderCa
                 ((GLSurfaceViewTracker) listener).requestRender();
             }
         }
+    }
+
+    /**
+     * A new buffer is direct, 4 bytes per float, in native byte order. A buffer that is passed in
+     * is filled from its current position and must have room for all of arr, or put throws
+     * BufferOverflowException.
+     */
+    public static FloatBuffer toFloatBuffer(float[] arr, FloatBuffer buffer) {
+        FloatBuffer ret;
+        int len = arr.length;
+        if (buffer == null) {
+            ByteBuffer bb = ByteBuffer.allocateDirect(len * 4);
+            bb.order(ByteOrder.nativeOrder());
+            ret = bb.asFloatBuffer();
+            ret.put(arr);
+        } else {
+            ret = buffer;
+            ret.put(arr);
+        }
+        ((Buffer) ret).position(0);
+        return ret;
     }
 }

@@ -6,7 +6,6 @@ import geometry.FaceLayout;
 
 import app.helpers.AppLogUtil;
 
-import app.logutil.CommonUtils;
 
 import f.vision.VideoFormat;
 
@@ -187,11 +186,11 @@ public class Gl20Renderer extends BaseGlRenderer
         coords[5] = GlShaders.zeroFlag(coords[5]);
         coords[7] = GlShaders.zeroFlag(coords[7]);
         // 8 floats × 4 bytes = 32 bytes.
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 32, CommonUtils.toFloatBuffer(coords, null), GLES20.GL_STATIC_DRAW);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 32, toFloatBuffer(coords, null), GLES20.GL_STATIC_DRAW);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
         GLES20.glGenBuffers(1, positionBuffer, 0);
-        FloatBuffer positionBuf = CommonUtils.toFloatBuffer(GlShaders.quadVertices, null);
+        FloatBuffer positionBuf = toFloatBuffer(GlShaders.quadVertices, null);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, positionBuffer[0]);
         // quadVertices also holds 8 floats, so 32 bytes.
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 32, positionBuf, GLES20.GL_STATIC_DRAW);

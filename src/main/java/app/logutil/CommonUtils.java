@@ -397,26 +397,6 @@ public class CommonUtils implements CallbackListener, ComponentFactory {
 
 
 
-    /**
-     * A new buffer is direct, 4 bytes per float, in native byte order. A buffer that is passed in
-     * is filled from its current position and must have room for all of arr, or put throws
-     * BufferOverflowException.
-     */
-    public static FloatBuffer toFloatBuffer(float[] arr, FloatBuffer buffer) {
-        FloatBuffer ret;
-        int len = arr.length;
-        if (buffer == null) {
-            ByteBuffer bb = ByteBuffer.allocateDirect(len * 4);
-            bb.order(ByteOrder.nativeOrder());
-            ret = bb.asFloatBuffer();
-            ret.put(arr);
-        } else {
-            ret = buffer;
-            ret.put(arr);
-        }
-        ((Buffer) ret).position(0);
-        return ret;
-    }
 
 
 

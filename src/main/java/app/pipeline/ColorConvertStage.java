@@ -30,7 +30,7 @@ public class ColorConvertStage extends SourcedPipe {
         Mat mat;
         // When the factory colour format is 4 the output is always RGB; otherwise frame format 3
         // gives RGB and any other gives BGR.
-        if (this.factory.colorFormat != 4) {
+        if (this.info.colorFormat != 4) {
             mat = new Mat(frameResult.getVideoFormat().height, frameResult.getVideoFormat().width, CvType.CV_8UC3);
             if (frameResult.getVideoFormat().colorFormat == 3) {
                 Imgproc.cvtColor(this.rgbaMat, mat, Imgproc.COLOR_RGBA2RGB);

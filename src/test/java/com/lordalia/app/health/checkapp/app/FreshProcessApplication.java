@@ -1,0 +1,34 @@
+package com.lordalia.app.health.checkapp.app;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
+
+import org.robolectric.android.controller.ServiceController;
+
+import app.bluetooth2.BluetoothScanner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's Application as each test starts it, with what the device does for it and Robolectric leaves out. On a
+ * device every start of the app is a new process, where the scanner SDK's singleton is still unset; Robolectric keeps static
+ * fields from one test to the next, so the singleton left by the previous test is cleared before MyApplication creates its
+ * own. And the system creates a service that is bound and hands its binder to the client: the bracelet service is created
+ * here, so the splash screen's binding connects to it. Libraries that look for Android by the VM's name (Retrofit
+ * delivers its callbacks on the main thread there, as the app's callbacks expect) see Android's.
+ */
+public class FreshProcessApplication extends MyApplication {
+
+    @Override
+    public void onCreate() {
+        System.setProperty("java.vm.name", "Dalvik");
+        BluetoothScanner.instance = null;
+        super.onCreate();
+        Intent intent = new Intent(this, ZhBraceletService.class);
+        ZhBraceletService bracelet = ServiceController.of(new ZhBraceletService(), intent).create().get();
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(this, ZhBraceletService.class),
+                bracelet.onBind(intent));
+    }
+}
