@@ -18,7 +18,7 @@ public class LanguageProvider {
         instance = this;
         // A non-null PREFS_OS_LANGUAGE result selects StoredLanguageSource; otherwise AppUtils
         // supplies the language.
-        provider = t3.f(t3.a, "PREFS_OS_LANGUAGE", null) != null ? new StoredLanguageSource(preferences) : new AppUtils()::h;
+        provider = t3.f(t3.a, "PREFS_OS_LANGUAGE", null) != null ? new StoredLanguageSource(preferences) : new AppUtils();
     }
 
     /**
