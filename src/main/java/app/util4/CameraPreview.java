@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import app.logging.Logger2;
+import timber.log.Timber;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        Logger2.d("Surface for Camera created.");
+        Timber.d("Surface for Camera created.");
         Camera.Size size = null;
         Camera.Parameters parameters = camera.getParameters();
 
@@ -74,7 +74,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Logger2.d("Surface for Camera destroyed.");
+        Timber.d("Surface for Camera destroyed.");
         this.camera.stopPreview();
         this.camera.release();
     }

@@ -576,7 +576,7 @@ class VitalSignsConfigActivity : BaseActivity() {
         // Assigning replaces any listener set earlier, so responses are delivered to this activity
         // from each resume on.
         ApiService.getInstance().apiListener = object : ApiService.ApiListener {
-            override fun onData(jsonString: String, responseCode: Int) {
+            override fun onData(jsonString: String?, responseCode: Int) {
                 runOnUiThread(CallbackTask(this@VitalSignsConfigActivity, jsonString, 1))
             }
 
