@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lordalia.app.health.checkapp.activity.EndpointSelectionActivity;
 import com.lordalia.app.health.checkapp.activity.LegalInformationActivity;
 import com.lordalia.app.health.checkapp.activity.LoginActivity;
+import com.lordalia.app.health.checkapp.activity.MainActivity;
 import com.lordalia.app.health.checkapp.activity.SplashActivity;
 
 import org.junit.Test;
@@ -98,6 +99,11 @@ public class LaunchApp {
             for (int i = 0; i < 50 && ((LegalInformationActivity) activity).person == null; i++) settle(Duration.ofMillis(100));
             activity.findViewById(R.id.btn_act_data_info_agree).performClick();
             return true;
+        }
+        if (activity instanceof MainActivity) {
+            // Main hands over to the consent screen (and finishes) while the person has not accepted the terms.
+            for (int i = 0; i < 50 && !activity.isFinishing(); i++) settle(Duration.ofMillis(100));
+            return activity.isFinishing();
         }
         return false;
     }

@@ -5,6 +5,10 @@ import android.content.Intent;
 
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import org.robolectric.android.controller.ServiceController;
 
 import app.bluetooth2.BluetoothScanner;
@@ -17,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
  * fields from one test to the next, so the singleton left by the previous test is cleared before MyApplication creates its
  * own. And the system creates a service that is bound and hands its binder to the client: the bracelet service is created
  * here, so the splash screen's binding connects to it. Libraries that look for Android by the VM's name (Retrofit
- * delivers its callbacks on the main thread there, as the app's callbacks expect) see Android's.
+ * delivers its callbacks on the main thread there, as the app's callbacks expect) see Android's. WorkManager starts with
+ * the process on a device (work-runtime's WorkManagerInitializer provider, default configuration): each test gets a new one.
  */
 public class FreshProcessApplication extends MyApplication {
 
@@ -25,6 +30,8 @@ public class FreshProcessApplication extends MyApplication {
     public void onCreate() {
         System.setProperty("java.vm.name", "Dalvik");
         BluetoothScanner.instance = null;
+        Configuration work = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, work, new WorkManagerTaskExecutor(work.getTaskExecutor())));
         super.onCreate();
         Intent intent = new Intent(this, ZhBraceletService.class);
         ZhBraceletService bracelet = ServiceController.of(new ZhBraceletService(), intent).create().get();
