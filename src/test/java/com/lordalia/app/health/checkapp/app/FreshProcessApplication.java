@@ -7,6 +7,10 @@ import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 
 import org.robolectric.android.controller.ServiceController;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import app.bluetooth2.BluetoothScanner;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
  * fields from one test to the next, so the singleton left by the previous test is cleared before MyApplication creates its
  * own. And the system creates a service that is bound and hands its binder to the client: the bracelet service is created
  * here, so the splash screen's binding connects to it. Libraries that look for Android by the VM's name (Retrofit
- * delivers its callbacks on the main thread there, as the app's callbacks expect) see Android's.
+ * delivers its callbacks on the main thread there, as the app's callbacks expect) see Android's. WorkManager, which on a
+ * device the startup provider merged in from work-runtime's manifest creates for each process, is created for each test's
+ * application (as work-testing does, through its delegate).
  */
 public class FreshProcessApplication extends MyApplication {
 
@@ -25,6 +31,8 @@ public class FreshProcessApplication extends MyApplication {
     public void onCreate() {
         System.setProperty("java.vm.name", "Dalvik");
         BluetoothScanner.instance = null;
+        Configuration work = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, work, new WorkManagerTaskExecutor(work.getTaskExecutor())));
         super.onCreate();
         Intent intent = new Intent(this, ZhBraceletService.class);
         ZhBraceletService bracelet = ServiceController.of(new ZhBraceletService(), intent).create().get();

@@ -1,0 +1,81 @@
+package app.notify;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.SignedIn;
+import com.lordalia.app.health.checkapp.activity.ChatActivity;
+import com.onesignal.OneSignal;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Pushes that arrive while the app is open, as the push SDK hands them to the app's foreground handler. */
+@RunWith(RobolectricTestRunner.class)
+public class ForegroundNotificationHandlerTest {
+    private SignedIn session;
+    private ChatActivity chat;
+    private RecyclerView messages;
+
+    @Before
+    public void openChat() throws Exception {
+        session = new SignedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatId", "1");
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        messages = chat.findViewById(R.id.rv_messages);
+        assertTrue(SignedIn.settle(() -> messages.getAdapter() != null));
+    }
+
+    @After
+    public void stop() throws Exception {
+        session.stop();
+    }
+
+    private int shown() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).size();
+    }
+
+    /** A message of the chat on screen reloads its messages instead of showing a notification. */
+    @Test
+    public void sameChatReloads() throws Exception {
+        messages.setAdapter(null);
+        OneSignal.deliver("Nuevo mensaje", "Hola Ana", new JSONObject().put("chat", "1").put("chat_date", "2026-12-01 14:00:00"));
+        assertTrue(SignedIn.settle(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2));
+        assertEquals(0, shown());
+        assertFalse(chat.isFinishing());
+    }
+
+    /** A message of another chat closes this one and opens that chat. */
+    @Test
+    public void otherChatOpens() throws Exception {
+        OneSignal.deliver("Nuevo mensaje", "Hola Ana", new JSONObject().put("chat", "2").put("chat_date", "2026-12-02 09:00:00"));
+        assertTrue(chat.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("chatId"));
+        assertEquals(0, shown());
+    }
+
+    /** A push without a chat id is not shown. */
+    @Test
+    public void noChatIsSuppressed() throws Exception {
+        OneSignal.deliver("Recordatorio", "Mida su presion", new JSONObject().put("alarm", "1"));
+        assertEquals(0, shown());
+    }
+}

@@ -1,0 +1,63 @@
+package com.lordalia.app.health.checkapp.fragment;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.SignedIn;
+import com.lordalia.app.health.checkapp.activity.ChatActivity;
+import com.lordalia.app.health.checkapp.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chat tab of MainActivity: the person's chats from the server, a new chat, a chat opened. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFragmentTest {
+    private SignedIn session;
+    private RecyclerView chats;
+
+    @Before
+    public void openChatTab() throws Exception {
+        session = new SignedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomNavigation.setSelectedItemId(R.id.chat);
+        assertTrue(SignedIn.settle(() -> main.findViewById(R.id.rv_chat) != null));
+        chats = main.findViewById(R.id.rv_chat);
+    }
+
+    @After
+    public void stop() throws Exception {
+        session.stop();
+    }
+
+    /** The list shows the server's chat of the person; a tap on its row opens the conversation. */
+    @Test
+    public void rowOpensConversation() throws Exception {
+        assertTrue(SignedIn.settle(() -> chats.getAdapter() != null && chats.findViewHolderForAdapterPosition(0) != null));
+        assertEquals(1, chats.getAdapter().getItemCount());
+        chats.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("chatId"));
+    }
+
+    /** The new-chat button creates a chat on the server and the list reloads with it. */
+    @Test
+    public void newChatIsCreated() throws Exception {
+        assertTrue(SignedIn.settle(() -> chats.getAdapter() != null));
+        chats.getRootView().findViewById(R.id.fab_btn_create_chat).performClick();
+        assertTrue(SignedIn.settle(() -> chats.getAdapter().getItemCount() == 2));
+        assertEquals(2, session.server.held("chats").size());
+    }
+}
