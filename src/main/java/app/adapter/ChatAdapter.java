@@ -92,11 +92,12 @@ public class ChatAdapter extends RecyclerView.Adapter{
                 SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
                 String todayString = sdf1.format(today);
 
-                Date lastMessageDate = new SimpleDateFormat("dd/MM/yyyy").parse(date);
+                // The server's "yyyy-MM-dd HH:mm:ss", cut to its day like today.
+                Date lastMessageDate = sdf1.parse(sdf1.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date)));
                 Date lastMessageFormatted = sdf1.parse(todayString);
 
                 if (lastMessageFormatted.compareTo(lastMessageDate) != 0) {
-                    date_created = sdf1.format(lastMessageFormatted);
+                    date_created = sdf1.format(lastMessageDate);
                 }else{
                     Date dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
                     sdf1 = new SimpleDateFormat("HH:mm");

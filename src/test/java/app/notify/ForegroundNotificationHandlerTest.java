@@ -12,8 +12,8 @@ import com.lordalia.app.health.checkapp.activity.ChatActivity;
 import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Pushes that arrive while the app is open, as the push SDK hands them to the app's foreground handler. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundNotificationHandlerTest {
-    private SignedIn session;
+    @Rule
+    public final SignedIn session = new SignedIn();
     private ChatActivity chat;
     private RecyclerView messages;
 
     @Before
     public void openChat() throws Exception {
-        session = new SignedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatId", "1");
         chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         messages = chat.findViewById(R.id.rv_messages);
         assertTrue(SignedIn.settle(() -> messages.getAdapter() != null));
-    }
-
-    @After
-    public void stop() throws Exception {
-        session.stop();
     }
 
     private int shown() {

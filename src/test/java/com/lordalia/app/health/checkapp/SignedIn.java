@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.lordalia.app.health.checkapp.database.CheckAppRoomDatabase;
 import com.lordalia.app.health.checkapp.model.Person;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -19,15 +20,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A session as the app's login leaves it, for the tests of the screens behind it: the stand-in server, the prefs LoginCallback
- * writes for Ana (the first person of stubs/peers/checkapp-server.json) and her Person row in Room, terms accepted.
+ * writes for Ana (the first person of stubs/peers/checkapp-server.json) and her Person row in Room, terms accepted. A rule:
+ * {@code @Rule public final SignedIn session = new SignedIn();}
  */
-public class SignedIn {
+public class SignedIn extends ExternalResource {
     public static final String UUID = "7f3c2a10-5b1e-4c7a-9d2e-000000000001";
     public static final String TOKEN = "tok-ana-3f9a1c";
-    public final CheckAppServer server;
-    public final SharedPreferences prefs;
+    public CheckAppServer server;
+    public SharedPreferences prefs;
 
-    public SignedIn() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = new CheckAppServer();
         server.start();
         Context app = RuntimeEnvironment.getApplication();
@@ -51,8 +54,13 @@ public class SignedIn {
         Executors.newSingleThreadExecutor().submit(() -> db.getPersonDao().insert(person)).get();
     }
 
-    public void stop() throws Exception {
-        server.shutdown();
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         CheckAppRoomDatabase.instance.close();
         CheckAppRoomDatabase.instance = null;
     }

@@ -9,8 +9,7 @@ import com.google.gson.JsonArray;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.SignedIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,8 @@ import static org.junit.Assert.assertTrue;
 /** A conversation: the chat's messages from the server, and a message sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
-    private SignedIn session;
-
-    @Before
-    public void signIn() throws Exception {
-        session = new SignedIn();
-    }
-
-    @After
-    public void stop() throws Exception {
-        session.stop();
-    }
+    @Rule
+    public final SignedIn session = new SignedIn();
 
     @Test
     public void messageIsSentAndShown() throws Exception {

@@ -1,6 +1,7 @@
 package com.lordalia.app.health.checkapp.fragment;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,8 +10,8 @@ import com.lordalia.app.health.checkapp.SignedIn;
 import com.lordalia.app.health.checkapp.activity.ChatActivity;
 import com.lordalia.app.health.checkapp.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,28 +25,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** The chat tab of MainActivity: the person's chats from the server, a new chat, a chat opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
-    private SignedIn session;
+    @Rule
+    public final SignedIn session = new SignedIn();
     private RecyclerView chats;
 
     @Before
     public void openChatTab() throws Exception {
-        session = new SignedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomNavigation.setSelectedItemId(R.id.chat);
         assertTrue(SignedIn.settle(() -> main.findViewById(R.id.rv_chat) != null));
         chats = main.findViewById(R.id.rv_chat);
     }
 
-    @After
-    public void stop() throws Exception {
-        session.stop();
-    }
-
-    /** The list shows the server's chat of the person; a tap on its row opens the conversation. */
+    /** The list shows the server's chat of the person, dated by its last message (an earlier day: the date); a tap on its row opens the conversation. */
     @Test
     public void rowOpensConversation() throws Exception {
         assertTrue(SignedIn.settle(() -> chats.getAdapter() != null && chats.findViewHolderForAdapterPosition(0) != null));
         assertEquals(1, chats.getAdapter().getItemCount());
+        TextView date = chats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_chat_date_card);
+        assertEquals("01/12/2026", date.getText().toString());
         chats.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());

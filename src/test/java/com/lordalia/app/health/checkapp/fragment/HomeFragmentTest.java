@@ -10,8 +10,7 @@ import com.lordalia.app.health.checkapp.SignedIn;
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 import com.lordalia.app.health.checkapp.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home screen of a signed-in person, inside MainActivity as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-    private SignedIn session;
-
-    @Before
-    public void signIn() throws Exception {
-        session = new SignedIn();
-    }
-
-    @After
-    public void stop() throws Exception {
-        session.stop();
-    }
+    @Rule
+    public final SignedIn session = new SignedIn();
 
     /** Seven measurement tiles; a tap on the glucose tile asks the server for an alarm set and opens the glucose screen. */
     @Test
