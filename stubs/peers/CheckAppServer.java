@@ -198,7 +198,7 @@ public class CheckAppServer {
                 survey.remove("querylist");
                 survey.remove("code");
                 surveys.add(survey);
-            } else if (type >= 2 && type <= 12) {
+            } else if (type > 1) {
                 surveys.add(survey);
             }
         }

@@ -229,7 +229,8 @@ public final class PipelineTask implements Runnable {
                 reportFragment.reportList.setVisibility(0);
                 return;
             case 12:
-                SurveyDetailFragment4 surveyDetailFragment3 = (SurveyDetailFragment3) this.target;
+                // SurveyDetailFragment3 and SurveyDiagnoseFragment both post this; the shimmer is their base's.
+                SurveyDetailFragment4 surveyDetailFragment3 = (SurveyDetailFragment4) this.target;
                 int i7 = SurveyDetailFragment3.FIRST_STEP;
                 surveyDetailFragment3.shimmerViewContainer.stopShimmer();
                 surveyDetailFragment3.shimmerViewContainer.setVisibility(8);

@@ -91,6 +91,7 @@ public class Covid19SurveysActivity extends BaseActivity {
         this.viewModel = new ViewModelProvider(viewModelStore, viewModelFactory).get(SurveyPersonViewModel.class);
         // Surveys are fetched on every onCreate, including after recreation when the view model
         // was reused.
+        this.viewModel.personRepository.refreshEndpoints();
         this.viewModel.personRepository.getSurveys(true);
     }
 

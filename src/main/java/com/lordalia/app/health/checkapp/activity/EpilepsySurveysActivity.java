@@ -94,6 +94,7 @@ public class EpilepsySurveysActivity extends BaseActivity {
 
         // Runs only in onCreate. The displayed list comes from the DAO observation started in
         // onResume.
+        viewModel.surveyRepository.refreshEndpoints();
         viewModel.surveyRepository.getSurveys(true);
     }
 

@@ -84,13 +84,13 @@ public class ScheduleBPMActivity
         prefs = context.getSharedPreferences("com.lordalia.app.health.checkapp.preferences.alarms." + personId, MODE_PRIVATE);
 
         prefsEditor = prefs.edit();
-        String json = prefs.getString("pref_scheduledBPMs", null);
+        String json = prefs.getString("pref_scheduledBPMs", "[]");
         BpmAlarmListType bpmAlarmListType = new BpmAlarmListType(this);
         bpmAlarms = new Gson().fromJson(json, bpmAlarmListType.getType());
 
         // This is the same key that ScheduleHRMActivity reads and writes, so both screens share
         // that list.
-        String json2 = prefs.getString("pref_scheduledHRMs", null);
+        String json2 = prefs.getString("pref_scheduledHRMs", "[]");
         BpmAlarmListTypeTwo bpmAlarmListTypeTwo = new BpmAlarmListTypeTwo(this);
         hrmAlarms = new Gson().fromJson(json2, bpmAlarmListTypeTwo.getType());
 

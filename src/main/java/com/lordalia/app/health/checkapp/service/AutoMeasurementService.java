@@ -211,6 +211,7 @@ public class AutoMeasurementService extends LifecycleService {
         // set.
         braceletService = BraceletServiceHolder.service;
 
+        measurementViewModel.surveyRepository.refreshEndpoints();
         measurementViewModel.surveyRepository.getSurveys(true);
         // Observation is tied to this service's lifecycle, so it ends when the service is
         // destroyed.
