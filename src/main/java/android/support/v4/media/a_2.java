@@ -53,10 +53,12 @@ public abstract class a_2 {
 
     public static a_2 A(int type) {
         switch (type) {
+            // The two factories' contents are swapped against their names: the one named for the
+            // electrocardiograph builds the oximeter's handler (y), and the other the ECG stream (x).
             case 3:
-                return new PulseOximeterServiceFactory();
-            case 4:
                 return new ElectrocardiographServiceFactory();
+            case 4:
+                return new PulseOximeterServiceFactory();
             default:
                 return null;
         }

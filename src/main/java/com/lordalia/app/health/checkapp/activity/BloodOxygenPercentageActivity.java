@@ -510,7 +510,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
 
     public Observer<List<SurveyQuestion>> questionsObserver = new CallbackAdapter(this, 0);
 
-    public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new ResultDispatcher(this, 3);
+    public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new CallbackDispatcher(this, 3);
 
     public static final int NONE = 0;
 
@@ -960,7 +960,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         endDate = DateUtils.getTodayEnd();
         viewModel.loadOxygenRange(startDate, endDate);
         viewModel.oxygenMeasurements.observe(this, measurementObserver);
-        viewModel.oxygenQuestions.observe(this, new CallbackDispatcher(this, 1));
+        viewModel.oxygenDates.observe(this, new ResultDispatcher(this, 1));
         viewModel.personRepository.refreshEndpoints();
         viewModel.personRepository.getSurveys(false).observe(this, surveysObserver);
     }

@@ -1,0 +1,109 @@
+package com.lordalia.app.health.checkapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lordalia.app.health.checkapp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import peers.devices.OximeterSppPeer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OximeterScreensTest {
+    private DeviceSession session;
+
+    @Before
+    public void login() throws Exception {
+        session = new DeviceSession("9990001112");
+    }
+
+    @After
+    public void logout() throws Exception {
+        session.close();
+    }
+
+    private BloodOxygenPercentageActivity syncWith(int spo2) throws Exception {
+        BluetoothDevice device = DeviceSession.device("SpO2 Oxi", "00:11:22:33:44:66");
+        session.prefs.edit().putString("pref_connectedPulseOximeterName", "SpO2 Oxi")
+                .putString("pref_connectedPulseOximeterMAC", device.getAddress())
+                .putBoolean("pref_connectedPulseOximeterIsBound", true).commit();
+        OximeterSppPeer peer = new OximeterSppPeer(device);
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.MINUTE, -5);
+        peer.readings.add(new OximeterSppPeer.Reading(time, spo2, 71));
+        peer.start();
+        BloodOxygenPercentageActivity activity = Robolectric.buildActivity(BloodOxygenPercentageActivity.class).setup().get();
+        activity.viewModel.personRepository.getSurveys(true); // as the home screen fetched them
+        assertTrue(DeviceSession.settle(() -> activity.surveyId != 0));
+        activity.findViewById(R.id.btn_act_bop_synchronize_data).performClick();
+        ScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        DeviceSession.advertise(scan, device);
+        return activity;
+    }
+
+    @Test
+    public void aStoredReadingIsSavedWithItsAnswersAndReported() throws Exception {
+        BloodOxygenPercentageActivity activity = syncWith(97);
+        String success = activity.getString(R.string.msg_act_bop_ble_pulse_oximeter_sync_success);
+        assertTrue(DeviceSession.settle(() -> success.equals(DeviceSession.dialogMessage())));
+        assertEquals(1, session.count("SELECT * FROM bop_measurements WHERE blood_oxygen_percentage = 97 AND heartbeat_rate = 71"));
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM survey_encounters WHERE is_from_device = 1") == 1));
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM people_surveys_fill_out_counts") == 1));
+    }
+
+    @Test
+    public void aLowReadingAsksForASecondMeasurement() throws Exception {
+        BloodOxygenPercentageActivity activity = syncWith(82);
+        assertTrue(DeviceSession.settle(() -> activity.latestMeasurement != null && !activity.connectedToOximeter));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(session.prefs.getBoolean("pref_2ndBOPMEnabled", false));
+        assertEquals(activity.getString(R.string.msg_act_bopm_2nd_measurement_requested_hypoxemia), DeviceSession.dialogMessage());
+    }
+
+    @Test
+    public void tappingAFoundOximeterBindsIt() throws Exception {
+        BloodOxygenPercentageActivity screen = Robolectric.buildActivity(BloodOxygenPercentageActivity.class).setup().get();
+        shadowOf(screen).clickMenuItem(R.id.action_start_device_scan);
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ScanPulseOximeterActivity activity = Robolectric.buildActivity(ScanPulseOximeterActivity.class, scan).setup().get();
+        ScanCallback callback = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        DeviceSession.advertise(callback, DeviceSession.device("Thermo", "00:11:22:33:44:01"));
+        DeviceSession.advertise(callback, DeviceSession.device("SpO2 Oxi", "00:11:22:33:44:66"));
+        ListView list = activity.findViewById(R.id.lv_act_scan_pulse_oximeter_found_devices);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        assertEquals("00:11:22:33:44:66", session.prefs.getString("pref_connectedPulseOximeterMAC", null));
+        assertTrue(session.prefs.getBoolean("pref_connectedPulseOximeterIsBound", false));
+        assertEquals("00:11:22:33:44:66", ((BluetoothDevice) shadowOf(activity).getResultIntent().getParcelableExtra("btDevice")).getAddress());
+    }
+
+    @Test
+    public void theHistoryMovesByDay() throws Exception {
+        BloodOxygenPercentageActivity activity = Robolectric.buildActivity(BloodOxygenPercentageActivity.class).setup().get();
+        SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        activity.setPreviousDay(null); // the "previous day" button's onClick
+        assertEquals(day.format(yesterday.getTime()), ((TextView) activity.findViewById(R.id.tv_act_bop_picked_date)).getText().toString());
+    }
+}
