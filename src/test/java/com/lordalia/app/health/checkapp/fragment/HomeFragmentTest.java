@@ -1,12 +1,15 @@
 package com.lordalia.app.health.checkapp.fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.SignedIn;
+import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 import com.lordalia.app.health.checkapp.activity.MainActivity;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +42,20 @@ public class HomeFragmentTest {
         assertEquals(1, session.server.held("alarm_sets").size());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GlucoseLevelActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The blood-pressure tile offers the devices; picking the wrist tensiometer opens its screen. */
+    @Test
+    public void bloodPressureTileOffersDevices() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView tiles = main.findViewById(R.id.rv);
+        tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog devices = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(5, devices.getListView().getAdapter().getCount());
+        shadowOf(devices.getListView()).performItemClick(4);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BloodPressureWristTensiometerActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** Vital-signs mode (documents starting with 999) shows the one vital-signs tile. */
