@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import androidx.lifecycle.LifecycleService;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -79,10 +80,35 @@ public class AutoMeasurementService extends LifecycleService {
     public int resultValueR = 0;
 
     // region Survey observers
+    // The blood pressure survey (type 2) the reading is saved under; its questions are then loaded.
     public Observer<List<Survey>> surveysObserver = (List<Survey> surveys) -> {
+        if (surveys == null) {
+            return;
+        }
+        for (Survey survey : surveys) {
+            if (survey.getType() == 2) {
+                resultValueL = survey.getId();
+                LiveData<List<SurveyQuestion>> questions =
+                        measurementViewModel.encounterRepository.questionRepository.getSurveyQuestions(resultValueL);
+                questions.removeObserver(this.surveyQuestionsObserver);
+                questions.observe(this, this.surveyQuestionsObserver);
+            }
+        }
     };
 
+    // Concepts 29, 30 and 31 are the systolic, diastolic and pulse questions, as on the blood pressure screens.
     public Observer<List<SurveyQuestion>> surveyQuestionsObserver = (List<SurveyQuestion> surveyQuestions) -> {
+        if (surveyQuestions == null) {
+            return;
+        }
+        for (SurveyQuestion question : surveyQuestions) {
+            switch (question.getConceptId()) {
+                case 29: resultValueM = question.getId(); resultValueP = question.getIndex(); break;
+                case 30: resultValueN = question.getId(); resultValueQ = question.getIndex(); break;
+                case 31: resultValueO = question.getId(); resultValueR = question.getIndex(); break;
+                default: break;
+            }
+        }
     };
     // endregion
 

@@ -159,6 +159,13 @@ public class SurveyScreensTest {
         await(() -> surveys.getAdapter().getItemCount() == 3);
         assertEquals(3, surveys.getAdapter().getItemCount());
         assertTrue(io(() -> db.getSurveyDao().findById(13)).isActive());
+
+        // Opening one from here also asks the server for the alarm set its answers are sent with.
+        surveys.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(SurveyDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        await(() -> prefs.contains("pref_survey_group_id"));
+        assertEquals(session.server.held("alarm_sets").get(0).getAsJsonObject().get("id").getAsString(),
+                prefs.getString("pref_survey_group_id", ""));
         assertEquals(UUID, io(() -> db.getPersonSurveyDao().getPersonSurvey(13, UUID)).getPersonUUID());
     }
 

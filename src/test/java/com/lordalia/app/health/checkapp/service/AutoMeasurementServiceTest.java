@@ -33,7 +33,11 @@ public class AutoMeasurementServiceTest {
 
     @Before
     public void signIn() throws Exception {
-        session = new SignedIn(data -> { });
+        // The blood pressure survey's questions under the concepts the app reads them by (29 systolic, 30 diastolic, 31 pulse).
+        session = new SignedIn(data -> {
+            com.google.gson.JsonArray questions = data.getAsJsonArray("surveys").get(1).getAsJsonObject().getAsJsonArray("querylist");
+            for (int i = 0; i < 3; i++) questions.get(i).getAsJsonObject().addProperty("concept_id", 29 + i);
+        });
     }
 
     @After
@@ -58,10 +62,16 @@ public class AutoMeasurementServiceTest {
         ServiceController<AutoMeasurementService> service = Robolectric.buildService(AutoMeasurementService.class).create()
                 .startCommand(0, 1);
         assertTrue(peer.measuring);
+        // While it measures, the device-survey sync it started gives the survey and question ids the reading is saved under.
+        assertTrue(SignedIn.await(() -> service.get().resultValueO == 203));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(SignedIn.await(() -> stored() > 0));
         assertEquals(1, stored());
+        assertTrue(SignedIn.await(() -> session.server.held("encounters").size() == 1));
+        com.google.gson.JsonObject sent = session.server.held("encounters").get(0).getAsJsonObject();
+        assertEquals(2, sent.get("type").getAsInt());
+        assertEquals(3, sent.getAsJsonArray("answers").size());
     }
 
     private int stored() {
