@@ -91,11 +91,12 @@ public class DateUtils {
         return startOfDay(calendar.getTime());
     }
 
+    /**
+     * The current week ends today: later days hold no data, and the report's range picker
+     * (DateRangePickerDialog) accepts no day after today.
+     */
     public static Date endOfWeek() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(startOfWeek());
-        calendar.add(Calendar.DAY_OF_MONTH, 6);
-        return endOfDay(calendar.getTime());
+        return endOfToday();
     }
 
     public static Date getWeekStart() { return startOfWeek(); }

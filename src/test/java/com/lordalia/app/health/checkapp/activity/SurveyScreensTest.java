@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +96,15 @@ public class SurveyScreensTest {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         SignedIn.await(condition);
+    }
+
+    /** Today's fill-out count of the survey, as the survey fragments store it. */
+    private PersonSurveyFillOutCount fillOutCount(int surveyId) {
+        try {
+            return io(() -> db.getPersonSurveyFillOutCountDao().getFillOutCount(DateUtils.startOfDay(), surveyId, UUID));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static RecyclerView list(Activity activity, int id) throws InterruptedException {
@@ -254,6 +264,15 @@ public class SurveyScreensTest {
         assertEquals(thisWeek, activity.dateRangeText.getText().toString());
         await(() -> activity.chart.getData() != null);
         assertEquals(2, activity.chart.getData().getDataSets().size());
+
+        // The range picker opens on the range shown; its OK applies the days picked.
+        activity.changeDateRangeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        picker.getView().findViewById(R.id.btn_fragment_dialog_date_range_picker_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(thisWeek, activity.dateRangeText.getText().toString());
+        assertEquals(2, activity.chart.getData().getDataSets().size());
     }
 
     @Test
@@ -283,7 +302,8 @@ public class SurveyScreensTest {
         assertTrue(sent.getAsJsonArray("answers").toString().contains("\"value\":\"6001\""));
         await(activity::isFinishing);
         assertTrue(activity.isFinishing());
-        assertEquals(1, io(() -> db.getPersonSurveyFillOutCountDao().getFillOutCount(DateUtils.startOfDay(), 1, UUID)).getFillOutCount());
+        await(() -> fillOutCount(1) != null);
+        assertEquals(1, fillOutCount(1).getFillOutCount());
     }
 
     @Test
