@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,6 +98,15 @@ public class SurveyScreensTest {
         SurveySession.await(condition);
     }
 
+    /** Today's fill-out count of the survey, as the survey fragments store it. */
+    private PersonSurveyFillOutCount fillOutCount(int surveyId) {
+        try {
+            return io(() -> db.getPersonSurveyFillOutCountDao().getFillOutCount(DateUtils.startOfDay(), surveyId, UUID));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private static RecyclerView list(Activity activity, int id) throws InterruptedException {
         RecyclerView list = activity.findViewById(id);
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -159,6 +169,13 @@ public class SurveyScreensTest {
         await(() -> surveys.getAdapter().getItemCount() == 3);
         assertEquals(3, surveys.getAdapter().getItemCount());
         assertTrue(io(() -> db.getSurveyDao().findById(13)).isActive());
+
+        // Opening one from here also asks the server for the alarm set its answers are sent with.
+        surveys.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(SurveyDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        await(() -> prefs.contains("pref_survey_group_id"));
+        assertEquals(session.server.held("alarm_sets").get(0).getAsJsonObject().get("id").getAsString(),
+                prefs.getString("pref_survey_group_id", ""));
         assertEquals(UUID, io(() -> db.getPersonSurveyDao().getPersonSurvey(13, UUID)).getPersonUUID());
     }
 
@@ -247,6 +264,15 @@ public class SurveyScreensTest {
         assertEquals(thisWeek, activity.dateRangeText.getText().toString());
         await(() -> activity.chart.getData() != null);
         assertEquals(2, activity.chart.getData().getDataSets().size());
+
+        // The range picker opens on the range shown; its OK applies the days picked.
+        activity.changeDateRangeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        picker.getView().findViewById(R.id.btn_fragment_dialog_date_range_picker_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(thisWeek, activity.dateRangeText.getText().toString());
+        assertEquals(2, activity.chart.getData().getDataSets().size());
     }
 
     @Test
@@ -276,7 +302,8 @@ public class SurveyScreensTest {
         assertTrue(sent.getAsJsonArray("answers").toString().contains("\"value\":\"6001\""));
         await(activity::isFinishing);
         assertTrue(activity.isFinishing());
-        assertEquals(1, io(() -> db.getPersonSurveyFillOutCountDao().getFillOutCount(DateUtils.startOfDay(), 1, UUID)).getFillOutCount());
+        await(() -> fillOutCount(1) != null);
+        assertEquals(1, fillOutCount(1).getFillOutCount());
     }
 
     @Test
