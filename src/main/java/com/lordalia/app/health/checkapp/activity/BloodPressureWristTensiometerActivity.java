@@ -543,7 +543,7 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                             viewModel.saveBloodPressure(currentMeasurement, recordTag1, recordTag2,
                                     recordTag3, recordTag4, recordTag5, recordTag6, recordTag7);
                             // Update UI
-                            runOnUiThread(new UiUpdateRunnable(
+                            runOnUiThread(new app.health.listeners.WristTensiometerUpdateTask(
                                     BloodPressureWristTensiometerActivity.this, 1));
                             dismissLoading();
                             // First measurement: every out-of-range branch posts its runnable to

@@ -1,0 +1,117 @@
+package com.lordalia.app.health.checkapp.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.lordalia.app.health.checkapp.database.CheckAppRoomDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import peers.CheckAppServer;
+import peers.devices.GattPeer;
+
+/**
+ * A signed-in person (the prefs LoginCallback writes and the Person row) with the stand-in server, Bluetooth and GPS on and
+ * location granted, for the device screens' tests.
+ */
+public abstract class DeviceScreenSession {
+    static final String UUID = "7f3c2a10-5b1e-4c7a-9d2e-000000000001";
+    CheckAppServer server;
+    Application app;
+    SharedPreferences prefs;
+    CheckAppRoomDatabase db;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new CheckAppServer();
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE);
+        prefs.edit().putString("pref_selectedEndpointURL", server.url()).putString("pref_connectionsURL", server.connectionsUrl())
+                .putBoolean("pref_currentPersonSessionOn", true).putString("pref_currentPersonUUID", UUID)
+                .putString("pref_currentPersonDocumentId", "1012345678").putString("pref_currentPersonToken", "tok-ana-3f9a1c")
+                .putString("pref_currentPersonBirthday", "1985-03-14").putInt("pref_currentPersonAutoMeasurementGroupId", 1)
+                .putBoolean("pref_currentPersonHasAgreedToTACs", true).commit();
+        db = CheckAppRoomDatabase.getInstance(app);
+        db.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO people (UUID, document_id, first_name, first_last_name, gender,"
+                + " has_to_change_password, has_accepted_terms_and_conditions, has_accepted_privacy_policy, token)"
+                + " VALUES (?, ?, ?, ?, 2, 0, 1, 1, ?)", new Object[]{UUID, "1012345678", "Ana", "Perez", "tok-ana-3f9a1c"});
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        server.shutdown();
+        db.close();
+        CheckAppRoomDatabase.instance = null;
+    }
+
+    /** Idles the main looper until done holds (background work polled), at most 5 s. */
+    static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The rows of a query on the app's database, each as its columns' strings. */
+    List<List<String>> rows(String sql, Object... args) {
+        List<List<String>> out = new ArrayList<>();
+        try (Cursor c = db.getOpenHelper().getReadableDatabase().query(sql, args)) {
+            while (c.moveToNext()) {
+                List<String> row = new ArrayList<>();
+                for (int i = 0; i < c.getColumnCount(); i++) row.add(c.getString(i));
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** The message of the dialog shown last (AppCompat's or the platform's). */
+    static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Advertises the device to every running LE scan, as a nearby device does. */
+    static BluetoothDevice advertise(String mac, String name) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        ScanResult result = new ScanResult(device, null, -50, System.nanoTime());
+        for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
+            callback.onScanResult(1, result);
+        }
+        return device;
+    }
+
+    /** Puts the peer at the far side of the last connection the app opened to device and connects it. */
+    static void connect(BluetoothDevice device, GattPeer peer) {
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        peer.attach(gatt);
+        shadowOf(gatt).notifyConnection(device.getAddress());
+    }
+}

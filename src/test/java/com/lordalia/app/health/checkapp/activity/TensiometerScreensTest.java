@@ -1,0 +1,190 @@
+package com.lordalia.app.health.checkapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.widget.ListView;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lordalia.app.health.checkapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
+import java.util.List;
+
+import peers.devices.LdTensiometerPeer;
+import peers.devices.WristTensiometerPeer;
+
+/** The tensiometer screens: a reading from each kind of device, a memory sync, pairing. */
+@RunWith(RobolectricTestRunner.class)
+public class TensiometerScreensTest extends DeviceScreenSession {
+
+    @Test
+    public void ldTensiometerReadingIsSavedWithItsAnswers() throws Exception {
+        String mac = "00:11:22:33:44:A1";
+        prefs.edit().putBoolean("pref_connectedBLETensiometerIsBound", true).putString("pref_connectedBLETensiometerMAC", mac).commit();
+        BloodPressureBleTensiometerActivity activity = Robolectric.buildActivity(BloodPressureBleTensiometerActivity.class).setup().get();
+        activity.viewModel.surveyRepository.getSurveys(true); // the device surveys, as the home screen fetches them
+        settle(() -> activity.pulseQuestionId != 0);
+        activity.findViewById(R.id.btn_act_bpbt_start_bpm).performClick();
+        LdTensiometerPeer peer = new LdTensiometerPeer();
+        peer.systolic = 128;
+        peer.diastolic = 84;
+        peer.pulse = 66;
+        BluetoothDevice device = advertise(mac, "LD-575");
+        connect(device, peer);
+        settle(() -> rows("SELECT * FROM survey_question_answers").size() >= 3);
+
+        assertEquals(Arrays.asList(Arrays.asList("128", "84", "66")),
+                rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements WHERE person_UUID = ?", UUID));
+        assertEquals(1, peer.acknowledged);
+        assertAnswers(activity.surveyId, "128", "84", "66");
+        assertTrue(dialogMessage(), dialogMessage().contains("128"));
+    }
+
+    @Test
+    public void wristTensiometerMeasuresAfterSettingItsClock() throws Exception {
+        BloodPressureWristTensiometerActivity activity = openWrist();
+        activity.findViewById(R.id.btn_act_bpwt_start_bpm).performClick();
+        WristTensiometerPeer peer = wrist(LocalDateTime.now().minusHours(3));
+        peer.systolic = 131;
+        peer.diastolic = 86;
+        peer.pulse = 75;
+        connect(advertise(WRIST_MAC, "BPW1-0042"), peer);
+        settle(() -> rows("SELECT * FROM survey_question_answers").size() >= 3);
+
+        assertEquals(0, ChronoUnit.MINUTES.between(peer.clock, LocalDateTime.now()));
+        assertEquals(Arrays.asList(Arrays.asList("131", "86", "75")),
+                rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements WHERE person_UUID = ?", UUID));
+        assertAnswers(activity.recordTag1, "131", "86", "75");
+        assertTrue(dialogMessage(), dialogMessage().contains("131"));
+    }
+
+    @Test
+    public void wristTensiometerSyncSavesEveryRecordThenDeletesTheHistory() throws Exception {
+        BloodPressureWristTensiometerActivity activity = openWrist();
+        WristTensiometerPeer peer = wrist(LocalDateTime.now());
+        for (int hours = 2; hours > 0; hours--) {
+            peer.recordTimes.add(LocalDateTime.now().minusHours(hours).withSecond(0).withNano(0));
+        }
+        peer.records.add(new int[]{118, 76, 64});
+        peer.records.add(new int[]{124, 79, 70});
+        activity.findViewById(R.id.btn_act_bpwt_start_data_sync).performClick();
+        connect(advertise(WRIST_MAC, "BPW1-0042"), peer);
+        settle(() -> rows("SELECT * FROM bp_measurements").size() >= 2 && peer.records.isEmpty());
+
+        assertEquals(Arrays.asList(Arrays.asList("118", "76", "64"), Arrays.asList("124", "79", "70")),
+                rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements ORDER BY timestamp"));
+        assertTrue(peer.records.isEmpty());
+    }
+
+    @Test
+    public void wristSettingsSyncTheClockDeleteTheHistoryAndOpenTheProgrammedMeasurements() throws Exception {
+        prefs.edit().putBoolean("pref_connectedWristTensiometerIsBound", true).putString("pref_connectedWristTensiometerMAC", WRIST_MAC).commit();
+        WristTensiometerSettingsActivity activity = Robolectric.buildActivity(WristTensiometerSettingsActivity.class).setup().get();
+        WristTensiometerPeer peer = wrist(LocalDateTime.now().minusDays(1));
+        activity.findViewById(R.id.cv_act_wts_date_time_sync).performClick();
+        confirm();
+        connect(advertise(WRIST_MAC, "BPW1-0042"), peer);
+        settle(() -> ChronoUnit.MINUTES.between(peer.clock, LocalDateTime.now()) == 0);
+        assertEquals(0, ChronoUnit.MINUTES.between(peer.clock, LocalDateTime.now()));
+
+        peer.records.add(new int[]{118, 76, 64});
+        peer.recordTimes.add(LocalDateTime.now());
+        activity.findViewById(R.id.cv_act_wts_delete_measurement_data).performClick();
+        confirm();
+        connect(advertise(WRIST_MAC, "BPW1-0042"), peer);
+        settle(peer.records::isEmpty);
+        assertTrue(peer.records.isEmpty());
+
+        activity.findViewById(R.id.cv_act_wts_start_wtpm_activity).performClick();
+        assertEquals(WristTensiometerProgrammedMeasurementsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Answers yes to the confirmation shown last. */
+    static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The wrist tensiometer, answering each command once the app's write has returned, as the device does. */
+    static WristTensiometerPeer wrist(LocalDateTime clock) {
+        return new WristTensiometerPeer(clock) {
+            @Override
+            protected void onWrite(java.util.UUID characteristic, byte[] value) {
+                new Handler(Looper.getMainLooper()).post(() -> super.onWrite(characteristic, value));
+            }
+        };
+    }
+
+    static final String WRIST_MAC = "00:11:22:33:44:B2";
+
+    BloodPressureWristTensiometerActivity openWrist() throws Exception {
+        prefs.edit().putBoolean("pref_connectedWristTensiometerIsBound", true).putString("pref_connectedWristTensiometerMAC", WRIST_MAC).commit();
+        BloodPressureWristTensiometerActivity activity = Robolectric.buildActivity(BloodPressureWristTensiometerActivity.class).setup().get();
+        activity.viewModel.surveyRepository2.getSurveys(true); // the device surveys, as the home screen fetches them
+        settle(() -> activity.recordTag4 != 0);
+        return activity;
+    }
+
+    @Test
+    public void pairingAnLdTensiometerStoresIt() throws Exception {
+        assertPaired(pick(ScanBLETensiometerActivity.class, R.id.lv_act_scan_wrist_tensiometer_found_devices, "00:11:22:33:44:C3", "LD-575"),
+                "pref_connectedBLETensiometer", "00:11:22:33:44:C3", "LD-575");
+    }
+
+    @Test
+    public void pairingAWristTensiometerStoresIt() throws Exception {
+        assertPaired(pick(ScanWristTensiometerActivity.class, R.id.lv_act_scan_wrist_tensiometer_found_devices, WRIST_MAC, "BPW1-0042"),
+                "pref_connectedWristTensiometer", WRIST_MAC, "BPW1-0042");
+    }
+
+    @Test
+    public void pairingAGenericTensiometerStoresIt() throws Exception {
+        assertPaired(pick(ScanTensiometerActivity.class, R.id.lv_act_scan_tensiometer_found_devices, "00:11:22:33:44:D4", "TAIDOC TD3140"),
+                "pref_connectedTensiometer", "00:11:22:33:44:D4", "TAIDOC TD3140");
+    }
+
+    /** Opens the scan screen, lets the device advertise and picks it from the list. */
+    static Activity pick(Class<? extends Activity> screen, int listId, String mac, String name) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        advertise(mac, name);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(listId);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        return activity;
+    }
+
+    void assertPaired(Activity scan, String prefix, String mac, String name) {
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertTrue(scan.isFinishing());
+        assertEquals(name, prefs.getString(prefix + "Name", null));
+        assertEquals(mac, prefs.getString(prefix + "MAC", null));
+        assertTrue(prefs.getBoolean(prefix + "IsBound", false));
+    }
+
+    /** One survey encounter of type 2 from the device, with the three values among its answers. */
+    void assertAnswers(int surveyId, String... values) {
+        List<List<String>> encounters = rows("SELECT survey_id, type, is_typed, is_from_device, is_from_ocr FROM survey_encounters");
+        assertEquals(Arrays.asList(Arrays.asList(String.valueOf(surveyId), "2", "0", "1", "0")), encounters);
+        List<List<String>> answers = rows("SELECT * FROM survey_question_answers");
+        String sent = server.held("encounters").toString();
+        for (String value : values) {
+            assertTrue(sent, sent.contains("\"" + value + "\""));
+            assertTrue(value, answers.stream().anyMatch(row -> row.contains(value)));
+        }
+    }
+}
