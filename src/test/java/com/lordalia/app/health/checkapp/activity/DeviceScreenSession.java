@@ -29,7 +29,7 @@ import peers.CheckAppServer;
 import peers.devices.GattPeer;
 
 /**
- * A signed-in person (the prefs LoginCallback writes and the Person row) with the stand-in server, Bluetooth and GPS on and
+ * A signed-in person (the prefs LoginCallback writes and the Person row) with the stand-in server, Bluetooth LE and GPS on and
  * location granted, for the device screens' tests.
  */
 public abstract class DeviceScreenSession {
@@ -56,6 +56,7 @@ public abstract class DeviceScreenSession {
                 + " VALUES (?, ?, ?, ?, 2, 0, 1, 1, ?)", new Object[]{UUID, "1012345678", "Ana", "Perez", "tok-ana-3f9a1c"});
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }

@@ -1,0 +1,95 @@
+package com.lordalia.app.health.checkapp.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGatt;
+import android.widget.CompoundButton;
+
+import com.lordalia.app.health.checkapp.R;
+import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import bracelet.BraceletCommands;
+import bracelet.BraceletServiceHolder;
+import peers.devices.BraceletPeer;
+
+/** The bracelet screens, with the app's bracelet service connected to the bracelet peer. */
+@RunWith(RobolectricTestRunner.class)
+public class BraceletScreensTest extends DeviceScreenSession {
+    static final String MAC = "00:11:22:33:44:E5";
+
+    /** The service bound as the splash screen binds it, connected to the bracelet the person paired. */
+    ZhBraceletService connectedBracelet(BraceletPeer peer) throws Exception {
+        BraceletServiceHolder.service = null; // a new process: the previous test's binding is gone
+        ((bracelet2.BraceletActivity) app).bindBraceletService();
+        settle(() -> BraceletServiceHolder.service != null);
+        ZhBraceletService service = BraceletServiceHolder.service;
+        prefs.edit().putString("pref_connectedBraceletName", "ZH_B1_0042").putString("pref_connectedBraceletMAC", MAC)
+                .putBoolean("pref_connectedBraceletIsBound", true).commit();
+        service.connectDevice(MAC);
+        connect(service.bluetoothGatt.getDevice(), peer);
+        // discovery, then the settings the service sends on connecting (2.0 to 3.0 s)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        return service;
+    }
+
+    @Test
+    public void braceletBloodPressureIsTheLastReadingOfThe30Seconds() throws Exception {
+        BraceletPeer peer = new BraceletPeer();
+        peer.heartRate = 80;
+        connectedBracelet(peer);
+        BloodPressureActivity activity = Robolectric.buildActivity(BloodPressureActivity.class).setup().get();
+        activity.bloodPressureViewModel.surveyRepository.getSurveys(true); // the device surveys, as the home screen fetches them
+        settle(() -> activity.sqOptionThird != 0);
+
+        activity.findViewById(R.id.btn_act_blood_pressure_start_bpm).performClick();
+        assertTrue(peer.measuring);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        settle(() -> rows("SELECT * FROM survey_question_answers").size() >= 3);
+
+        // sbp = (int) f(80) - (int) f(70) + 120 with f(x) = (0.0318x + 5.12) / 0.05852, dia = (int) (sbp * 0.4 / 0.62)
+        assertEquals(java.util.Arrays.asList(java.util.Arrays.asList("125", "80", "80")),
+                rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements WHERE person_UUID = ?", UUID));
+        assertFalse(peer.measuring);
+    }
+
+    @Test
+    public void stepsOfTheDayAreStoredAfterTheTimeSync() throws Exception {
+        BraceletPeer peer = new BraceletPeer();
+        peer.stepsBySlot = new int[]{1200, 300};
+        connectedBracelet(peer);
+        prefs.edit().putInt("pref_currentPersonHeight", 165).putInt("pref_currentPersonWeight", 60).commit();
+        Robolectric.buildActivity(StepCountActivity.class).setup();
+        settle(() -> !rows("SELECT * FROM sc_measurements").isEmpty());
+
+        assertEquals(0, java.time.temporal.ChronoUnit.MINUTES.between(peer.clock, java.time.LocalDateTime.now()));
+        assertEquals("1500", rows("SELECT steps FROM sc_measurements WHERE person_UUID = ?", UUID).get(0).get(0));
+    }
+
+    @Test
+    public void braceletSettingsWriteTheLightOnLiftCommandAndDisconnect() throws Exception {
+        ZhBraceletService service = connectedBracelet(new BraceletPeer());
+        BluetoothGatt gatt = service.bluetoothGatt;
+        BraceletSettingsActivity activity = Robolectric.buildActivity(BraceletSettingsActivity.class).setup().get();
+
+        CompoundButton lightOnLift = activity.findViewById(R.id.switch_act_bracelet_settings_light_screen_on_hand_lift);
+        lightOnLift.setChecked(!lightOnLift.isChecked());
+        assertEquals(lightOnLift.isChecked(), prefs.getBoolean("pref_braceletLightScreenOnHandLift", !lightOnLift.isChecked()));
+        assertArrayEquals(BraceletCommands.buildTypeCommand(lightOnLift.isChecked() ? 1 : 0), shadowOf(gatt).getLatestWrittenBytes());
+
+        activity.findViewById(R.id.btn_bracelet_activity_disconnect_bracelet).performClick();
+        TensiometerScreensTest.confirm();
+        assertEquals("", service.prefs.getPrefs().getString("ble_mac", null));
+        assertFalse(prefs.getBoolean("pref_connectedBraceletIsBound", true));
+        assertFalse(prefs.contains("pref_connectedBraceletMAC"));
+        assertTrue(!shadowOf(gatt).isConnected());
+    }
+}
