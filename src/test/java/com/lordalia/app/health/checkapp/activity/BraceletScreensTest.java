@@ -75,6 +75,23 @@ public class BraceletScreensTest extends DeviceScreenSession {
     }
 
     @Test
+    public void calibrationKeepsTheMeasuredHeartRateWithTheGivenPressures() throws Exception {
+        BraceletPeer peer = new BraceletPeer();
+        peer.heartRate = 66;
+        ZhBraceletService service = connectedBracelet(peer);
+        android.content.Intent intent = new android.content.Intent(app, BraceletCalibrationActivity.class)
+                .putExtra("setSystolicPressure", 118).putExtra("setDiastolicPressure", 77);
+        BraceletCalibrationActivity activity = Robolectric.buildActivity(BraceletCalibrationActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btn_act_bracelet_calibration_start_hrm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(66, service.prefs.getPrefs().getInt("user_calibration_hr", 0));
+        assertEquals(118, service.prefs.getPrefs().getInt("user_calibration_sbp", 0));
+        assertEquals(77, prefs.getInt("pref_braceletSetDP", 0));
+    }
+
+    @Test
     public void braceletSettingsWriteTheLightOnLiftCommandAndDisconnect() throws Exception {
         ZhBraceletService service = connectedBracelet(new BraceletPeer());
         BluetoothGatt gatt = service.bluetoothGatt;
