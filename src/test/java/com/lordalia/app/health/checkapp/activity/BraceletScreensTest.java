@@ -26,12 +26,19 @@ import peers.devices.BraceletPeer;
 public class BraceletScreensTest extends DeviceScreenSession {
     static final String MAC = "00:11:22:33:44:E5";
 
-    /** The service bound as the splash screen binds it, connected to the bracelet the person paired. */
-    ZhBraceletService connectedBracelet(BraceletPeer peer) throws Exception {
-        BraceletServiceHolder.service = null; // a new process: the previous test's binding is gone
+    /** The service bound as the splash screen binds it. */
+    ZhBraceletService boundService() throws Exception {
+        // a new process: the previous test's binding and scanner are gone
+        BraceletServiceHolder.service = null;
+        BraceletServiceHolder.braceletManager = new manager.BraceletManager();
         ((bracelet2.BraceletActivity) app).bindBraceletService();
         settle(() -> BraceletServiceHolder.service != null);
-        ZhBraceletService service = BraceletServiceHolder.service;
+        return BraceletServiceHolder.service;
+    }
+
+    /** The service bound as the splash screen binds it, connected to the bracelet the person paired. */
+    ZhBraceletService connectedBracelet(BraceletPeer peer) throws Exception {
+        ZhBraceletService service = boundService();
         prefs.edit().putString("pref_connectedBraceletName", "ZH_B1_0042").putString("pref_connectedBraceletMAC", MAC)
                 .putBoolean("pref_connectedBraceletIsBound", true).commit();
         service.connectDevice(MAC);
@@ -89,6 +96,28 @@ public class BraceletScreensTest extends DeviceScreenSession {
         assertEquals(66, service.prefs.getPrefs().getInt("user_calibration_hr", 0));
         assertEquals(118, service.prefs.getPrefs().getInt("user_calibration_sbp", 0));
         assertEquals(77, prefs.getInt("pref_braceletSetDP", 0));
+    }
+
+    @Test
+    public void pairingABraceletConnectsItAndStoresIt() throws Exception {
+        boundService();
+        ScanBraceletActivity activity = Robolectric.buildActivity(ScanBraceletActivity.class).setup().get();
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        shadowOf(device).setName("ZH_B1_0042");
+        for (android.bluetooth.BluetoothAdapter.LeScanCallback callback : new java.util.ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            callback.onLeScan(device, -50, new byte[0]);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.ListView list = activity.findViewById(R.id.lv_scan_device_activity_found_devices);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+
+        assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+        assertEquals("ZH_B1_0042", prefs.getString("pref_connectedBraceletName", null));
+        assertEquals(MAC, prefs.getString("pref_connectedBraceletMAC", null));
+        assertTrue(prefs.getBoolean("pref_connectedBraceletIsBound", false));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
