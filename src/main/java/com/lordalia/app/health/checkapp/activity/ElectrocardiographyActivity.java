@@ -162,7 +162,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
     public Date endDate;
     public Date pickerDate;
     public Observer<List<ElectrocardiographMeasurement>> measurementsObserver = new ResultDispatcher2(this, 2);
-    public Observer<List<Survey>> surveysObserver = new SurveyResultObserver(this, 4);
+    public Observer<List<Survey>> surveysObserver = new crashlytics.session.ResultCallback(this, 4);
     public Observer<List<SurveyQuestion>> questionsObserver = new SurveyResultObserver(this, 3);
 
     public static class ActivityHandler extends Handler {

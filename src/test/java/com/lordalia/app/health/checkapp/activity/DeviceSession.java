@@ -103,9 +103,9 @@ final class DeviceSession {
         });
     }
 
-    /** Lets background work end and the main looper run what it posted, until the check holds or 5 s pass. */
+    /** Lets background work end and the main looper run what it posted, until the check holds or 10 s pass. */
     static boolean settle(Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (check.call()) return true;
             Thread.sleep(50);

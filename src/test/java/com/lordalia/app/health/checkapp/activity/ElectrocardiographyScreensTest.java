@@ -1,0 +1,56 @@
+package com.lordalia.app.health.checkapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import com.lordalia.app.health.checkapp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+import peers.devices.EcgDevicePeer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElectrocardiographyScreensTest {
+    private DeviceSession session;
+
+    @Before
+    public void login() throws Exception {
+        session = new DeviceSession("9990001112");
+    }
+
+    @After
+    public void logout() throws Exception {
+        session.close();
+    }
+
+    @Test
+    public void aStoredRecordIsSavedThenDeletedOnTheDevice() throws Exception {
+        BluetoothDevice device = DeviceSession.device("PM10 ECG", "00:11:22:33:44:55");
+        session.prefs.edit().putString("pref_connectedElectrocardiographName", "PM10 ECG")
+                .putString("pref_connectedElectrocardiographMAC", device.getAddress())
+                .putBoolean("pref_connectedElectrocardiographIsBound", true).commit();
+        EcgDevicePeer peer = new EcgDevicePeer(device);
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.HOUR, -1);
+        short[] samples = new short[130];
+        for (int i = 0; i < samples.length; i++) samples[i] = (short) (i * 37 - 2000);
+        peer.records.add(new EcgDevicePeer.Record(time, 72, 10, samples));
+        peer.start();
+        ElectrocardiographyActivity activity = Robolectric.buildActivity(ElectrocardiographyActivity.class).setup().get();
+        activity.findViewById(R.id.btn_act_electrocardiography_synchronize_data).performClick();
+        DeviceSession.advertise(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next(), device);
+        assertTrue(DeviceSession.settle(() -> peer.records.isEmpty()));
+        assertEquals(1, session.count("SELECT * FROM ecg_measurements WHERE heartbeat_rate = 72 AND measurement_type = 10"));
+    }
+}
