@@ -106,4 +106,14 @@ public class OximeterScreensTest {
         activity.setPreviousDay(null); // the "previous day" button's onClick
         assertEquals(day.format(yesterday.getTime()), ((TextView) activity.findViewById(R.id.tv_act_bop_picked_date)).getText().toString());
     }
+
+    @Test
+    public void theCameraReadsTheOximetersDisplay() throws Exception {
+        shadowOf(session.app).grantPermissions(android.Manifest.permission.CAMERA);
+        BloodOxygenPercentageActivity activity = Robolectric.buildActivity(BloodOxygenPercentageActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_start_camera);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("oxywatch", camera.getStringExtra("device_name"));
+    }
 }
