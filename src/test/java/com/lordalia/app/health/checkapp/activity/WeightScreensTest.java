@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.DataSet;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.model.WeightMeasurement;
 
@@ -61,5 +63,16 @@ public class WeightScreensTest {
         float weight = history.adapter.measurements.get(0).getWeight();
         TextView shown = activity.findViewById(R.id.tv_act_weight_detail_weight);
         assertTrue(DeviceSession.settle(() -> shown.getText().toString().contains(String.valueOf((int) weight))));
+    }
+
+    @Test
+    public void theReportChartsTheWeeksMeasurements() throws Exception {
+        WeightReportActivity activity = Robolectric.buildActivity(WeightReportActivity.class).setup().get();
+        assertTrue(DeviceSession.settle(() -> activity.basalMetabolicRateChart.getData() != null));
+        for (LineChart chart : new LineChart[]{activity.weightChart, activity.bodyMassIndexChart, activity.bodyFatRateChart,
+                activity.bodyWaterRateChart, activity.muscleRateChart, activity.basalMetabolicRateChart}) {
+            assertEquals(2, ((DataSet) chart.getData().getDataSets().get(0)).entries.size());
+        }
+        assertTrue(((DataSet) activity.weightChart.getData().getDataSets().get(0)).entries.stream().anyMatch(e -> e.y == 70.5f));
     }
 }
