@@ -52,7 +52,8 @@ public class WeightScreensTest {
     public void aDayOfTheHistoryOpensTheMeasurementsDetail() throws Exception {
         WeightHistoryActivity history = Robolectric.buildActivity(WeightHistoryActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.rv_weight_history);
-        assertTrue(DeviceSession.settle(() -> list.getAdapter().getItemCount() == 2));
+        int stored = session.count("SELECT * FROM w_measurements");
+        assertTrue(DeviceSession.settle(() -> list.getAdapter().getItemCount() == stored));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).performClick();
@@ -69,9 +70,10 @@ public class WeightScreensTest {
     public void theReportChartsTheWeeksMeasurements() throws Exception {
         WeightReportActivity activity = Robolectric.buildActivity(WeightReportActivity.class).setup().get();
         assertTrue(DeviceSession.settle(() -> activity.basalMetabolicRateChart.getData() != null));
+        int stored = session.count("SELECT * FROM w_measurements");
         for (LineChart chart : new LineChart[]{activity.weightChart, activity.bodyMassIndexChart, activity.bodyFatRateChart,
                 activity.bodyWaterRateChart, activity.muscleRateChart, activity.basalMetabolicRateChart}) {
-            assertEquals(2, ((DataSet) chart.getData().getDataSets().get(0)).entries.size());
+            assertEquals(stored, ((DataSet) chart.getData().getDataSets().get(0)).entries.size());
         }
         assertTrue(((DataSet) activity.weightChart.getData().getDataSets().get(0)).entries.stream().anyMatch(e -> e.y == 70.5f));
     }
