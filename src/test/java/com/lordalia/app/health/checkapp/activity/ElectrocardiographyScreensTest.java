@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.model.ElectrocardiographMeasurement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import peers.devices.EcgDevicePeer;
 
@@ -52,5 +58,26 @@ public class ElectrocardiographyScreensTest {
         DeviceSession.advertise(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next(), device);
         assertTrue(DeviceSession.settle(() -> peer.records.isEmpty()));
         assertEquals(1, session.count("SELECT * FROM ecg_measurements WHERE heartbeat_rate = 72 AND measurement_type = 10"));
+    }
+
+    @Test
+    public void aMeasurementOfTheWeekOpensItsDetail() throws Exception {
+        ElectrocardiographMeasurement m = new ElectrocardiographMeasurement();
+        m.setPersonUUID(session.uuid);
+        m.setPersonDocumentId("9990001112");
+        m.setTimestamp(new Date(System.currentTimeMillis() / 1000 * 1000 - 60_000));
+        m.setHeartbeatRate(64);
+        m.setRawMapData("AAAA");
+        session.io(() -> { session.db.getElectrocardiographMeasurementDao().insert(m); return null; });
+        ElectrocardiographyActivity activity = Robolectric.buildActivity(ElectrocardiographyActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_electrocardiography);
+        assertTrue(DeviceSession.settle(() -> list.getAdapter().getItemCount() > 0));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        int position = activity.measurementAdapter.measurements.indexOf(m);
+        list.getChildAt(position).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ElectrocardiographyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(m.getTimestamp().getTime(), detail.getLongExtra("timestamp", 0));
     }
 }
