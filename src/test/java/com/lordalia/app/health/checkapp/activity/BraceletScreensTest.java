@@ -69,6 +69,27 @@ public class BraceletScreensTest extends DeviceScreenSession {
     }
 
     @Test
+    public void braceletHeartRateIsSavedWithItsType3Answers() throws Exception {
+        BraceletPeer peer = new BraceletPeer();
+        peer.heartRate = 77;
+        connectedBracelet(peer);
+        HeartRateActivity activity = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
+        activity.viewModel.surveyRepository2.getSurveys(true); // the device surveys, as the home screen fetches them
+        settle(() -> activity.questionId != 0);
+
+        activity.findViewById(R.id.btn_act_heartbeat_rate_start_hrm).performClick();
+        assertTrue(peer.measuring);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        settle(() -> rows("SELECT * FROM survey_question_answers").size() >= 1 && !rows("SELECT * FROM hr_measurements").isEmpty());
+
+        assertEquals("77", rows("SELECT heartbeat_rate FROM hr_measurements WHERE person_UUID = ?", UUID).get(0).get(0));
+        assertEquals(java.util.Arrays.asList(java.util.Arrays.asList("5", "3")), rows("SELECT survey_id, type FROM survey_encounters"));
+        assertTrue(server.held("encounters").toString().contains("\"77\""));
+        assertTrue(dialogMessage(), dialogMessage().contains("77"));
+        assertFalse(peer.measuring);
+    }
+
+    @Test
     public void stepsOfTheDayAreStoredAfterTheTimeSync() throws Exception {
         BraceletPeer peer = new BraceletPeer();
         peer.stepsBySlot = new int[]{1200, 300};
