@@ -91,6 +91,7 @@ public final class ActionTask implements Runnable {
                         Logger2.info("Bluetooth LE transfer type set.");
                         if (_target.taidocMode) {
                             _target.initBluetooth();
+                            _target.configureBluetoothPairing(); // the stored address is the one the LE scan connects to
                             final BluetoothConnection connection = _target.tensiometerConnection;
                             connection.listener = _target.connectionListener;
                             _target.listening = true;

@@ -736,7 +736,7 @@ public class BloodPressureTensiometerActivity
 								Logger2.info("Connecting to tensiometer. state: CONNECTING.");
 
 								runOnUiThread(
-									new TaskRunnable(this, 4));
+									new TaskRunnable(BloodPressureTensiometerActivity.this, 4));
 								break;
 							case 4: // Connected by listen mode
 								Logger2.info("Tensiometer connected. Trying to establish communication. State: CONNECTED BY LISTEN MODE.");

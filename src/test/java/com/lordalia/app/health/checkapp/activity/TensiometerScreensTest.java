@@ -22,6 +22,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
 
+import peers.devices.GenericTensiometerPeer;
 import peers.devices.LdTensiometerPeer;
 import peers.devices.WristTensiometerPeer;
 
@@ -110,6 +111,39 @@ public class TensiometerScreensTest extends DeviceScreenSession {
         activity.findViewById(R.id.cv_act_wts_start_wtpm_activity).performClick();
         assertEquals(WristTensiometerProgrammedMeasurementsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static final String GENERIC_MAC = "00:11:22:33:44:D5";
+
+    @Test
+    public void genericTensiometerReadingIsSavedWithItsAnswers() throws Exception {
+        prefs.edit().putBoolean("pref_connectedTensiometerIsBound", true).putString("pref_connectedTensiometerMAC", GENERIC_MAC).commit();
+        BloodPressureTensiometerActivity activity = Robolectric.buildActivity(BloodPressureTensiometerActivity.class).setup().get();
+        activity.viewModel.surveyRepository.getSurveys(true); // the device surveys, as the home screen fetches them
+        settle(() -> activity.heartRateQuestionId != 0);
+        GenericTensiometerPeer peer = new GenericTensiometerPeer(new java.util.Date());
+        peer.systolic = 126;
+        peer.diastolic = 82;
+        peer.pulse = 68;
+        activity.findViewById(R.id.btn_act_bpt_start_bpm).performClick();
+        generic(peer, () -> rows("SELECT * FROM survey_question_answers").size() >= 3);
+
+        assertEquals(Arrays.asList(Arrays.asList("126", "82", "68")),
+                rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements WHERE person_UUID = ?", UUID));
+        assertAnswers(activity.surveyId, "126", "82", "68");
+    }
+
+    /** The meter found by the app's LE scan and connected, the session run (2 s before detection) until done, the clock kept with real time. */
+    void generic(GenericTensiometerPeer peer, java.util.function.BooleanSupplier done) throws Exception {
+        boolean connected = false;
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            if (!connected) {
+                BluetoothDevice device = advertise(GENERIC_MAC, "TAIDOC TD3140");
+                if (connected = !shadowOf(device).getBluetoothGatts().isEmpty()) connect(device, peer);
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the app's threads sleep in real time
+        }
     }
 
     /** Answers yes to the confirmation shown last. */
