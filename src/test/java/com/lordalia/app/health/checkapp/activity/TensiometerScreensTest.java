@@ -133,6 +133,21 @@ public class TensiometerScreensTest extends DeviceScreenSession {
         assertAnswers(activity.surveyId, "126", "82", "68");
     }
 
+    @Test
+    public void genericTensiometerSyncSavesEveryRecordThenClearsTheMemory() throws Exception {
+        prefs.edit().putBoolean("pref_connectedTensiometerIsBound", true).putString("pref_connectedTensiometerMAC", GENERIC_MAC).commit();
+        BloodPressureTensiometerActivity activity = Robolectric.buildActivity(BloodPressureTensiometerActivity.class).setup().get();
+        GenericTensiometerPeer peer = new GenericTensiometerPeer(new java.util.Date());
+        peer.addRecord(new java.util.Date(System.currentTimeMillis() - 7200000L), 118, 76, 64, 0, 0);
+        peer.addRecord(new java.util.Date(System.currentTimeMillis() - 3600000L), 124, 79, 70, 0, 0);
+        activity.findViewById(R.id.btn_act_bpt_start_data_sync).performClick();
+        generic(peer, () -> rows("SELECT * FROM bp_measurements").size() >= 2 && peer.records.isEmpty());
+
+        assertEquals(Arrays.asList(Arrays.asList("118", "76", "64"), Arrays.asList("124", "79", "70")),
+                rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements ORDER BY timestamp"));
+        assertTrue(peer.records.isEmpty());
+    }
+
     /** The meter found by the app's LE scan and connected, the session run (2 s before detection) until done, the clock kept with real time. */
     void generic(GenericTensiometerPeer peer, java.util.function.BooleanSupplier done) throws Exception {
         boolean connected = false;
