@@ -11,7 +11,11 @@ import java.util.UUID;
  * 5A 00 02 40 00 42, start (00) with the acknowledgement, live cuff pressures and then the reading
  * (or its error, 5A 00 02 50 err CS), and history (01) with the count (60) and each stored record.
  * A record is two notifications: 5A 00 0A YY MM DD hh mm SYS_HI SYS_LO 00 00 00 CS and the 4-byte
- * tail DIA PULSE 00 00.
+ * tail DIA PULSE 00 00. For the programmed-measurements screen it answers get periods (03 01) with one
+ * 5A 00 06 sh sm eh em (index<<4|count) interval CS per period (index from 1; none when it holds no
+ * period), basic info (04) with 5A 00 06 status (auto<<4) restart_hours 00 restart_minutes 00 CS (the
+ * bytes the screen reads; the zeros chosen here), set period (21) by storing it at its index and keeping
+ * count periods, and set basic (22) by taking the auto-measurement flag; both with the acknowledgement.
  */
 public class WristTensiometerPeer extends GattPeer {
     public static final UUID SERVICE = UUID.fromString("69400001-b5a3-f393-e0a9-e50e24dcca99");
@@ -25,6 +29,9 @@ public class WristTensiometerPeer extends GattPeer {
     public int error;
     public final List<int[]> records = new ArrayList<>();
     public final List<LocalDateTime> recordTimes = new ArrayList<>();
+    /** Programmed measurement periods: start hour, start minute, end hour, end minute, interval in minutes. */
+    public final List<int[]> periods = new ArrayList<>();
+    public boolean autoMeasurement;
 
     public WristTensiometerPeer(LocalDateTime clock) {
         super(SERVICE, WRITE, NOTIFY);
@@ -39,7 +46,26 @@ public class WristTensiometerPeer extends GattPeer {
                 if (value[4] == 0) {
                     notifyApp(frame(0x06, clock.getYear() - 2000, clock.getMonthValue(), clock.getDayOfMonth(),
                             clock.getHour(), clock.getMinute(), clock.getSecond()));
+                } else {
+                    for (int i = 0; i < periods.size(); i++) {
+                        int[] p = periods.get(i);
+                        notifyApp(frame(0x06, p[0], p[1], p[2], p[3], (i + 1) << 4 | periods.size(), p[4]));
+                    }
                 }
+                break;
+            case 0x04:
+                notifyApp(frame(0x06, 0, autoMeasurement ? 0x10 : 0, 0, 0, 0, 0));
+                break;
+            case 0x21:
+                int index = (value[8] >> 4) & 0x0F, count = value[8] & 0x0F;
+                periods.subList(Math.min(Math.max(index - 1, 0), periods.size()), periods.size()).clear();
+                periods.add(new int[] { value[4], value[5], value[6], value[7], value[9] & 0xFF });
+                periods.subList(Math.min(count, periods.size()), periods.size()).clear();
+                notifyApp(ACK);
+                break;
+            case 0x22:
+                autoMeasurement = value[4] != 0;
+                notifyApp(ACK);
                 break;
             case 0x20:
                 clock = LocalDateTime.of(2000 + (value[4] & 0xFF), value[5], value[6], value[7], value[8], value[9]);

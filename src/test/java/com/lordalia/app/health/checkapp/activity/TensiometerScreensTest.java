@@ -72,6 +72,49 @@ public class TensiometerScreensTest extends DeviceScreenSession {
     }
 
     @Test
+    public void aHighReadingAsksForASecondOneAndASecondHighReadingOpensTheLockedHypertensionSurvey() throws Exception {
+        serve(data -> { // a high blood pressure follow-up survey (type 17) for Ana
+            data.getAsJsonArray("surveys").add(com.google.gson.JsonParser.parseString("{\"id\": 17, \"name\": \"Seguimiento hipertension\","
+                    + " \"type\": 17, \"is_active\": true, \"fill_out_limit\": 0, \"category_name\": \"Mediciones\", \"querylist\": [], \"code\": []}"));
+            data.getAsJsonArray("people").get(0).getAsJsonObject().getAsJsonArray("encuestas").add(17);
+        });
+        BloodPressureWristTensiometerActivity activity = openWrist();
+        settle(() -> activity.surveyId != 0);
+        WristTensiometerPeer peer = wrist(LocalDateTime.now());
+        peer.systolic = 162;
+        peer.diastolic = 88;
+        activity.findViewById(R.id.btn_act_bpwt_start_bpm).performClick();
+        connect(advertise(WRIST_MAC, "BPW1-0042"), peer);
+        settle(() -> rows("SELECT * FROM bp_measurements").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(prefs.getBoolean("pref_2ndBPMBLEWristTensiometerEnabled", false));
+        assertEquals(activity.getString(R.string.msg_act_bpm_2nd_measurement_requested_hypertension), dialogMessage());
+
+        peer.systolic = 158;
+        activity.findViewById(R.id.btn_act_bpwt_start_bpm).performClick();
+        connect(advertise(WRIST_MAC, "BPW1-0042"), peer);
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent survey = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SurveyDetailActivity.class.getName(), survey.getComponent().getClassName());
+        assertEquals(Arrays.asList(17, 17, "Seguimiento hipertension", false), Arrays.asList(survey.getIntExtra("surveyId", 0),
+                survey.getIntExtra("surveyType", 0), survey.getStringExtra("surveyName"), survey.getBooleanExtra("isCancellable", true)));
+        assertTrue(!prefs.contains("pref_2ndBPMBLEWristTensiometerEnabled"));
+    }
+
+    /** Restarts the stand-in server from its data file as changed by data. */
+    void serve(java.util.function.Consumer<com.google.gson.JsonObject> data) throws Exception {
+        com.google.gson.JsonObject state = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                peers.CheckAppServer.DATA_FILE), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        data.accept(state);
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("checkapp-server", ".json");
+        java.nio.file.Files.write(file, state.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server.shutdown();
+        server = new peers.CheckAppServer(file);
+        server.start();
+        prefs.edit().putString("pref_selectedEndpointURL", server.url()).putString("pref_connectionsURL", server.connectionsUrl()).commit();
+    }
+
+    @Test
     public void wristTensiometerSyncSavesEveryRecordThenDeletesTheHistory() throws Exception {
         BloodPressureWristTensiometerActivity activity = openWrist();
         WristTensiometerPeer peer = wrist(LocalDateTime.now());
@@ -111,6 +154,65 @@ public class TensiometerScreensTest extends DeviceScreenSession {
         activity.findViewById(R.id.cv_act_wts_start_wtpm_activity).performClick();
         assertEquals(WristTensiometerProgrammedMeasurementsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void programmedMeasurementsAreLoadedAddedReplacedAndAutoMeasurementSwitchedOff() throws Exception {
+        prefs.edit().putBoolean("pref_connectedWristTensiometerIsBound", true).putString("pref_connectedWristTensiometerMAC", WRIST_MAC).commit();
+        WristTensiometerPeer peer = wrist(LocalDateTime.now());
+        peer.periods.add(new int[]{8, 0, 9, 30, 60});
+        peer.periods.add(new int[]{12, 30, 13, 0, 30});
+        peer.autoMeasurement = true;
+        WristTensiometerProgrammedMeasurementsActivity activity =
+                Robolectric.buildActivity(WristTensiometerProgrammedMeasurementsActivity.class).setup().get();
+        exchange(activity, peer, () -> activity.measurements.size() == 2);
+        assertTrue(activity.autoMeasurementSwitch.isChecked());
+        assertEquals(Arrays.asList("8:00-9:30-60", "12:30-13:00-30"), periods(activity.measurements));
+
+        shadowOf(activity).clickMenuItem(R.id.action_add_wtpm);
+        addPeriod(2, 0, 4, 1, 1); // 2:00 PM to 4:30 PM every 60 minutes, the third of three
+        exchange(activity, peer, () -> activity.measurements.size() == 3);
+        assertEquals(Arrays.asList("8:00-9:30-60", "12:30-13:00-30", "14:00-16:30-60"), periods(activity.measurements));
+
+        shadowOf(activity).clickMenuItem(R.id.action_add_wtpm); // three are set: the warning, then a new first and only one
+        confirm();
+        addPeriod(7, 0, 8, 1, 0); // 7:00 AM to 8:30 AM every 60 minutes, the only one
+        exchange(activity, peer, () -> activity.measurements.size() == 1);
+        assertEquals(Arrays.asList("7:00-8:30-60"), periods(activity.measurements));
+        assertEquals(1, peer.periods.size());
+
+        activity.autoMeasurementSwitch.performClick();
+        exchange(activity, peer, () -> !peer.autoMeasurement);
+        assertTrue(!peer.autoMeasurement && !activity.autoMeasurementSwitch.isChecked());
+    }
+
+    /** Fills in the add-period dialog (hours 1-12, minute index 0/1 = :00/:30, pm 0/1, interval index 1 = 60 min) and accepts it. */
+    static void addPeriod(int startHour, int startMinute, int endHour, int endMinute, int pm) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.np_dialog_swtpm_start_hour)).setValue(startHour);
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.np_dialog_swtpm_start_minute)).setValue(startMinute);
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.np_dialog_swtpm_start_daytime)).setValue(pm);
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.np_dialog_swtpm_end_hour)).setValue(endHour);
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.np_dialog_swtpm_end_minute)).setValue(endMinute);
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.np_dialog_swtpm_end_daytime)).setValue(pm);
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.np_dialog_swtpm_interval)).setValue(1);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One link to the wrist tensiometer from the programmed-measurements screen, run until done and closed. */
+    static void exchange(WristTensiometerProgrammedMeasurementsActivity activity, WristTensiometerPeer peer, java.util.function.BooleanSupplier done)
+            throws Exception {
+        connect(advertise(WRIST_MAC, "BPW1-0042"), peer);
+        settle(() -> done.getAsBoolean() && !activity.connected);
+    }
+
+    static List<String> periods(List<com.lordalia.app.health.checkapp.model.WristTensiometerProgrammedMeasurement> measurements) {
+        List<String> out = new java.util.ArrayList<>();
+        for (com.lordalia.app.health.checkapp.model.WristTensiometerProgrammedMeasurement m : measurements) {
+            out.add(String.format("%d:%02d-%d:%02d-%d", m.getStartHour(), m.getStartMinutes(), m.getEndHour(), m.getEndMinutes(), m.getInterval()));
+        }
+        return out;
     }
 
     static final String GENERIC_MAC = "00:11:22:33:44:D5";
