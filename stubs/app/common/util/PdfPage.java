@@ -1,22 +1,21 @@
 package app.common.util;
 
-import android.graphics.pdf.PdfDocument;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Stand-in for the view-to-PDF library's page: a new page of the given size in points (width,
- * height); the writer's previous page is closed.
+ * Stand-in for the view-to-PDF library's page: a new page of the given size in points (width, height), added to
+ * the writer after its previous pages; what is placed on it goes to its content stream.
  */
 public class PdfPage {
     public final float width;
     public final float height;
-    public final PdfDocument.Page page;
+    public final StringBuilder content = new StringBuilder();
+    public final List<PdfImage> images = new ArrayList<>();
 
     public PdfPage(PdfWriter writer, float[] dimensions) {
-        writer.closePage();
         width = dimensions[0];
         height = dimensions[1];
-        int number = writer.document.getPages().size() + 1;
-        page = writer.document.startPage(new PdfDocument.PageInfo.Builder((int) width, (int) height, number).create());
-        writer.currentPage = page;
+        writer.pages.add(this);
     }
 }

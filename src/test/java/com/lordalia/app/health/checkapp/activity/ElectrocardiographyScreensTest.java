@@ -1,5 +1,6 @@
 package com.lordalia.app.health.checkapp.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Base64;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.filepicker.SaveFileDialogFragment;
 
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.model.ElectrocardiographMeasurement;
@@ -20,7 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -60,15 +71,21 @@ public class ElectrocardiographyScreensTest {
         assertEquals(1, session.count("SELECT * FROM ecg_measurements WHERE heartbeat_rate = 72 AND measurement_type = 10"));
     }
 
-    @Test
-    public void aMeasurementOfTheWeekOpensItsDetail() throws Exception {
+    /** A measurement of a minute ago, with these raw sample bytes, stored for the session's person. */
+    private ElectrocardiographMeasurement stored(byte[] raw) throws Exception {
         ElectrocardiographMeasurement m = new ElectrocardiographMeasurement();
         m.setPersonUUID(session.uuid);
         m.setPersonDocumentId("9990001112");
         m.setTimestamp(new Date(System.currentTimeMillis() / 1000 * 1000 - 60_000));
         m.setHeartbeatRate(64);
-        m.setRawMapData("AAAA");
+        m.setRawMapData(Base64.encodeToString(raw, Base64.NO_WRAP));
         session.io(() -> { session.db.getElectrocardiographMeasurementDao().insert(m); return null; });
+        return m;
+    }
+
+    @Test
+    public void aMeasurementOfTheWeekOpensItsDetail() throws Exception {
+        ElectrocardiographMeasurement m = stored(new byte[3]);
         ElectrocardiographyActivity activity = Robolectric.buildActivity(ElectrocardiographyActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_electrocardiography);
         assertTrue(DeviceSession.settle(() -> list.getAdapter().getItemCount() > 0));
@@ -79,5 +96,36 @@ public class ElectrocardiographyScreensTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ElectrocardiographyDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(m.getTimestamp().getTime(), detail.getLongExtra("timestamp", 0));
+    }
+
+    @Test
+    public void theDetailOfAStoredRecordGivesAPdfThatIsSavedAndShared() throws Exception {
+        byte[] raw = new byte[2000];
+        for (int i = 0; i < raw.length; i += 2) raw[i + 1] = (byte) (0x3C + i / 2 % 7);
+        ElectrocardiographMeasurement m = stored(raw);
+        Intent open = new Intent(session.app, ElectrocardiographyDetailActivity.class).putExtra("timestamp", m.getTimestamp().getTime())
+                .putExtra("personUUID", session.uuid).putExtra("personDocumentId", "9990001112");
+        ElectrocardiographyDetailActivity activity = Robolectric.buildActivity(ElectrocardiographyDetailActivity.class, open).setup().get();
+        assertTrue(DeviceSession.settle(() -> activity.pdfView.pageCount == 1));
+        byte[] pdf = Files.readAllBytes(activity.sourceFile.toPath());
+        assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
+
+        shadowOf(activity).clickMenuItem(R.id.action_save_ecg_pdf_file);
+        ShadowLooper.idleMainLooper();
+        SaveFileDialogFragment dialog = (SaveFileDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(SaveFileDialogFragment.class.getName());
+        dialog.nameInput.setText("ecg");
+        dialog.toolbar.getMenu().performIdentifierAction(R.id.menu_apply, 0);
+        File saved = new File(Environment.getExternalStorageDirectory(), "ecg.pdf");
+        assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(saved.getPath()));
+
+        shadowOf(activity).clickMenuItem(R.id.action_share_ecg_pdf_file);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String name = "ecgGraph_9990001112_" + new SimpleDateFormat("yyyyMMddHHmmss").format(m.getTimestamp()) + ".pdf";
+        assertEquals(Uri.parse("content://" + session.app.getPackageName() + ".ecgpdffileprovider/ecg_pdf/" + name),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(pdf, Files.readAllBytes(new File(session.app.getFilesDir(), "pdf/ecg/" + name).toPath()));
     }
 }
