@@ -154,7 +154,7 @@ public class ServerHelpersTest {
         // reference their survey.
         JsonObject surveys = api.fetchSurveys(server.url() + "/api-tarjeta/checkapp/trabajador-encuesta/", UUID, TOKEN).execute().body();
         List<Survey> list = new Gson().fromJson(surveys.get("data"), new TypeToken<List<Survey>>() {}.getType());
-        assertEquals(4, list.size());
+        assertEquals(5, list.size());
         io(() -> { for (Survey survey : list) db.getSurveyDao().insert(survey); return null; });
         SurveyRemoteSource source = (SurveyRemoteSource) new SurveyRemoteSourceFactory(module, () -> app, () -> api,
                 () -> db.getSurveyQuestionDao(), () -> db.getSurveyQuestionCodedChoiceDao(), () -> executor).get();

@@ -165,9 +165,9 @@ public class SurveyScreensTest {
         activity.bottomNavigation.setSelectedItemId(R.id.survey);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView surveys = list(activity, R.id.rv_survey);
-        // Ana's surveys of types 1, 2, 3 and 4; COVID-19 and seizure surveys have their own screens.
-        await(() -> surveys.getAdapter().getItemCount() == 4);
-        assertEquals(4, surveys.getAdapter().getItemCount());
+        // Ana's surveys of types 1, 2, 3, 4 and 5; COVID-19 and seizure surveys have their own screens.
+        await(() -> surveys.getAdapter().getItemCount() == 5);
+        assertEquals(5, surveys.getAdapter().getItemCount());
         assertTrue(io(() -> db.getSurveyDao().findById(13)).isActive());
 
         // Opening one from here also asks the server for the alarm set its answers are sent with.

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.Date;
+
+import cn.galvilio.icdevicemanager.model.other.ICConstant;
+import peers.devices.ICScalePeer;
+import peers.devices.MiScalePeer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeightScreensTest {
@@ -32,12 +40,12 @@ public class WeightScreensTest {
     @Before
     public void login() throws Exception {
         session = new DeviceSession("1012345678");
-        for (int hoursAgo = 1; hoursAgo <= 2; hoursAgo++) {
+        for (int minutesAgo = 1; minutesAgo <= 2; minutesAgo++) { // today's, as the history shows today
             WeightMeasurement m = new WeightMeasurement();
             m.setPersonUUID(session.uuid);
             m.setPersonDocumentId("1012345678");
-            m.setTimestamp(new Date(System.currentTimeMillis() - hoursAgo * 3600_000L));
-            m.setWeight(hoursAgo == 1 ? 70.5f : 72f);
+            m.setTimestamp(new Date(System.currentTimeMillis() - minutesAgo * 60_000L));
+            m.setWeight(minutesAgo == 1 ? 70.5f : 72f);
             m.setHeight(165);
             session.io(() -> { session.db.getWeightMeasurementDao().insert(m); return null; });
         }
@@ -76,5 +84,60 @@ public class WeightScreensTest {
             assertEquals(stored, ((DataSet) chart.getData().getDataSets().get(0)).entries.size());
         }
         assertTrue(((DataSet) activity.weightChart.getData().getDataSets().get(0)).entries.stream().anyMatch(e -> e.y == 70.5f));
+    }
+
+    /** The weight survey's encounters and today's fill-out count of a number (the stand-in server's survey 6, of type 5). */
+    static final String ENCOUNTERS = "SELECT * FROM survey_encounters WHERE survey_id = 6 AND type = 5",
+            FILL_OUT = "SELECT * FROM people_surveys_fill_out_counts WHERE survey_id = 6 AND fill_out_count = ?";
+
+    @Test
+    public void miScalesFinalWeightIsSavedWithTheBodyCompositionAndAnswers() throws Exception {
+        String mac = "00:11:22:33:44:E6";
+        session.prefs.edit().putString("pref_connectedMiScaleMAC", mac).putInt("pref_currentPersonHeight", 165).commit();
+        int encounters = session.count(ENCOUNTERS);
+        MiScaleActivity activity = Robolectric.buildActivity(MiScaleActivity.class).setup().get();
+        activity.viewModel.surveyRepository.getSurveys(true); // the device surveys, as the home screen fetches them
+        assertTrue(DeviceSession.settle(() -> activity.surveyIdWeight != 0 && activity.personAge != 0));
+        BluetoothDevice scale = DeviceScreenSession.advertise(mac, "MI SCALE2");
+        MiScalePeer peer = new MiScalePeer();
+        peer.weight = 68.4f;
+        DeviceScreenSession.connect(scale, peer);
+        assertTrue(DeviceSession.settle(() -> session.count(ENCOUNTERS) == encounters + 1 && session.prefs.getFloat("pref_currentPersonWeight", 0) == 68.4f));
+
+        assertEquals(0, ChronoUnit.MINUTES.between(peer.clock, LocalDateTime.now()));
+        assertEquals(1, session.count("SELECT * FROM w_measurements WHERE ROUND(weight, 1) = 68.4 AND height = 165"
+                + " AND ROUND(body_mass_index, 1) = 25.1 AND body_fat_rate > 0 AND visceral_fat_rate <> 0 AND muscle_mass > 0 AND body_water_mass > 0"));
+        assertTrue(DeviceSession.settle(() -> session.count(FILL_OUT, activity.measurementCount) == 1));
+        String sent = session.server.held("encounters").toString();
+        assertTrue(sent, sent.contains("\"68.4\""));
+    }
+
+    @Test
+    public void boundICDeviceScalesStableReadingIsSavedWithItsBodyComposition() throws Exception {
+        String mac = "00:11:22:33:44:F7";
+        shadowOf(session.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        session.prefs.edit().putBoolean("pref_connectedWeighingMachineIsBound", true).putString("pref_connectedWeighingMachineMAC", mac)
+                .putInt("pref_currentPersonHeight", 160).commit();
+        ICScalePeer peer = new ICScalePeer(mac);
+        try {
+            int encounters = session.count(ENCOUNTERS);
+            WeightActivity activity = Robolectric.buildActivity(WeightActivity.class).setup().get();
+            activity.weightViewModel.surveyRepository.getSurveys(true); // the device surveys, as the home screen fetches them
+            assertTrue(DeviceSession.settle(() -> activity.bodyFatQuestionId != 0 && peer.unit != null && peer.user != null));
+            assertEquals(ICConstant.ICWeightUnit.ICWeightUnitKg, peer.unit);
+            assertEquals(ICConstant.ICSexType.ICSexTypeFemal, peer.user.getSex());
+            assertEquals(160, (int) peer.user.getHeight());
+
+            peer.weigh(61.5);
+            assertTrue(DeviceSession.settle(() -> session.count(ENCOUNTERS) == encounters + 1
+                    && session.prefs.getFloat("pref_currentPersonWeight", 0) == 61.5f));
+            assertEquals(1, session.count("SELECT * FROM w_measurements WHERE weight = 61.5 AND height = 160 AND ROUND(body_mass_index, 1) = 24"
+                    + " AND ROUND(body_fat_rate, 1) = 28.5 AND ROUND(body_fat_mass, 2) = 17.53 AND basal_metabolic_rate = 1320 AND body_age = 39"));
+            assertTrue(DeviceSession.settle(() -> session.count(FILL_OUT, activity.measurementCount) == 1));
+            String sent = session.server.held("encounters").toString();
+            assertTrue(sent, sent.contains("\"61.5\"") && sent.contains("\"28.5\""));
+        } finally {
+            peer.close();
+        }
     }
 }
