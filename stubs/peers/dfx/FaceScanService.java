@@ -28,20 +28,21 @@ import org.java_websocket.server.WebSocketServer;
  * WebSocket.
  * <p>
  * Licence server: every POST (/organizations/licenses, /studies/sdkconfig/hash, ...) is refused with
- * 401 and the body {"Code":"LICENSE_INVALID"}: no key is accepted, so no device token is ever
- * issued.
+ * 401 and the body {"Code":"LICENSE_INVALID"}: no key is accepted, so no device token is
+ * issued during a run.
  * <p>
  * WebSocket, in the framing of dfx.client.DeepFxClient and app.pipeline.CloudAnalyzer: a request is
  * the 4-digit kind (TableInfoHelper.header), the 10-digit request id (504 create, 510 subscribe, 506
  * chunk data) and the protobuf body; a reply is the 10-digit request id, a 3-digit status and the
  * body. A measurement is only created for a socket that opened with "Authorization: Bearer
- * <token>" of a token this service issued; since the licence server issues none, every create is
- * answered 401. For an accepted measurement each chunk is acknowledged (506, DataResponse) and its
- * result is pushed under request id 900: the UTF-8 JSON {MeasurementDataID "id:chunk",
- * MeasurementID, Multiplier, Signals {HR_BPM, SNR}}, computed from the chunk's samples (the
- * collector's little-endian float32 mean green levels, metadata "fps=N").
+ * <token>" of a token this service issued (before the run: the licence server issues none now);
+ * any other create is answered 401. For an accepted measurement each chunk is acknowledged (506,
+ * DataResponse) and its result is pushed under request id 900: the UTF-8 JSON {MeasurementDataID
+ * "id:chunk", MeasurementID, Multiplier, Signals {HR_BPM, SNR}}, computed from the chunk's samples
+ * (the collector's little-endian float32 mean green levels, metadata "fps=N").
  * <p>
- * From a test: {@code service = new FaceScanService(); service.start();} then point
+ * From a test: {@code service = new FaceScanService(); service.start();} (or
+ * {@code new FaceScanService(token)} for a run behind a licence registered before) then point
  * AppUtils.apiUrl at {@link #apiUrl()} and AppUtils.socketUrl at {@link #socketUrl()}.
  */
 public class FaceScanService extends WebSocketServer {
@@ -50,11 +51,16 @@ public class FaceScanService extends WebSocketServer {
     public static final int MULTIPLIER = 1000;
 
     final HttpServer licenceServer;
-    /** Tokens issued by the licence server; it refuses every key, so this stays empty. */
+    /**
+     * Tokens issued by the licence server: only those of licences registered before this run (the
+     * app still holds them); it refuses every key now, so no new one is added.
+     */
     final Set<String> issuedTokens = new HashSet<>();
 
-    public FaceScanService() throws IOException {
+    /** heldTokens: the tokens this service issued before the run, which apps may still hold. */
+    public FaceScanService(String... heldTokens) throws IOException {
         super(new InetSocketAddress("127.0.0.1", 0));
+        issuedTokens.addAll(Arrays.asList(heldTokens));
         setReuseAddr(true);
         licenceServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         licenceServer.createContext("/", exchange -> {

@@ -98,15 +98,15 @@ public class FaceScanPipeline extends BasePipeline implements ExpressionListener
         // settings.
         Objects.requireNonNull(settings);
         settings.runtimeParams.put("TOTAL_NUMBER_CHUNKS", totalChunks);
-        // Frames run camera -> colour conversion -> face tracker -> frame-rate monitor, which hands
-        // them to the renderer, the exposure calibrator and the collector. Starting an end stage
-        // starts its sources in turn.
+        // Frames run camera -> colour conversion -> face tracker -> frame-rate monitor -> exposure
+        // calibrator -> collector -> renderer, which gives each frame back to its pool (so it must
+        // come last). Starting an end stage starts its sources in turn.
         cameraSource.attachLifecycle(preprocessPipe);
         preprocessPipe.attachLifecycle(faceTrackerPipe);
         faceTrackerPipe.attachLifecycle(pipelineRunner);
-        pipelineRunner.attachController(renderingSink);
         pipelineRunner.attachLifecycle(exposureOptimizer);
-        pipelineRunner.attachLifecycle(collectorPipe);
+        ((SourcedPipe) exposureOptimizer).attachLifecycle(collectorPipe);
+        collectorPipe.attachController(renderingSink);
         // Starts only after TOTAL_NUMBER_CHUNKS is set, so the value is in place when collection
         // begins.
         collector.start();

@@ -125,7 +125,8 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
     public int distanceCount;
 
     public DispatchingAndroidInjector<Object> fragmentRegistry;
-    public static String currentTag;
+    /** Stands for MainActivity's companion, which the listeners read (and the countdown null-checks): it always exists. */
+    public static String currentTag = MainActivity.TAG;
     public static String cachedLabel = "";
     public static String lastTag = "";
     public static String cachedTag = "";

@@ -8,16 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.ImageFormat;
 import android.graphics.drawable.ColorDrawable;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
+import android.media.ImageReader;
 import android.os.Looper;
-import android.util.Size;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lordalia.app.health.checkapp.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,24 +27,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import app.core.AppUtils;
+import app.pipeline.FaceScanPipeline;
+import camera2.Camera2Controller;
+import dfx.client.DeepFxClient;
+import peers.devices.FaceCameraPeer;
 import peers.dfx.FaceScanService;
 
 /**
- * The face-scan screens: the profile and licence setup, and the results. The face-scan service is its stand-in, whose
- * licence server refuses every key; the setup is also driven from behind that check (a device token already held).
+ * The face-scan screens: the profile and licence setup, the measurement and the results. The face-scan service is its
+ * stand-in, whose licence server refuses every key; the setup and the measurement are also driven from behind that check
+ * (a device token the service issued before is held), the measurement on FaceCameraPeer's frames.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VitalSignsScreensTest {
+    /** The token of a licence the service issued before the run. */
+    private static final String HELD_TOKEN = "token-held";
     private FaceScanService service;
 
     @Before
     public void startService() throws Exception {
-        service = new FaceScanService();
+        service = new FaceScanService(HELD_TOKEN);
         service.start();
         MainActivity.deviceToken = null;
     }
@@ -53,6 +59,7 @@ public class VitalSignsScreensTest {
     public void stopService() throws Exception {
         service.stop();
         MainActivity.deviceToken = null;
+        DeepFxClient.getInstance().token = null;
     }
 
     /** Without a token the licence is registered; the service refuses it, the error is shown and Connect stays off. */
@@ -74,17 +81,9 @@ public class VitalSignsScreensTest {
     @Test
     public void connectStoresTheProfileAndStartsTheMeasurement() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("nura_sample_config", Context.MODE_PRIVATE).edit()
-                .putString("user_profile_height_key", "170").putString("user_profile_weight_key", "68")
-                .putString("user_profile_age_key", "41").putString("user_profile_gender_key", "female")
-                .putString("user_profile_smoking_key", "0").putString("user_profile_blood_pressure_medication_key", "0")
-                .putString("user_profile_diabetes_key", "0").commit();
-        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        shadowOf(front).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(ImageFormat.YUV_420_888, new Size(640, 480)).build());
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
-        MainActivity.deviceToken = "token-held";
+        storeProfile(app);
+        new FaceCameraPeer(72).install(app);
+        MainActivity.deviceToken = HELD_TOKEN;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -106,6 +105,47 @@ public class VitalSignsScreensTest {
         assertEquals("1", MainActivity.cachedName);
     }
 
+    /**
+     * Behind the licence (its token and the study file its registration wrote are held), the front camera films a face
+     * whose pulse is 72/min: once calibrated and counted down, the measurement sends its six chunks to the face-scan
+     * service and the results screen shows the heart rate the service found. Robolectric instruments the packages whose
+     * classes load the SDK's native libraries, which makes their System.loadLibrary a no-op (the SDK's stand-ins have
+     * no native code); OpenCV's library comes from its jar.
+     */
+    @Test
+    @Config(instrumentedPackages = {"app.pipeline", "vision.tracker"}, shadows = FaceCameraPeer.Pixels.class)
+    public void measurementBehindTheHeldLicenceShowsTheResults() throws Exception {
+        nu.pattern.OpenCV.loadLocally();
+        Context app = RuntimeEnvironment.getApplication();
+        FaceCameraPeer camera = new FaceCameraPeer(72).install(app);
+        storeProfile(app);
+        Files.write(new File(app.getFilesDir(), "config_file.dat").toPath(), new byte[]{1});
+        MainActivity.deviceToken = HELD_TOKEN;
+        DeepFxClient.getInstance().token = HELD_TOKEN;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        VitalSignsConfigActivity config = Robolectric.buildActivity(VitalSignsConfigActivity.class).setup().get();
+        AppUtils.socketUrl = service.socketUrl();
+        config.onConnectClick(config.connectBtn);
+
+        ActivityController<VitalSignsMeasurementActivity> controller =
+                Robolectric.buildActivity(VitalSignsMeasurementActivity.class, shadowOf(config).getNextStartedActivity()).setup();
+        VitalSignsMeasurementActivity measurement = controller.get();
+        ImageReader reader = ((Camera2Controller) ((FaceScanPipeline) measurement.measurementPipeline).calibration).imageReader;
+        // 30 s of video after calibration and the countdown; processing it takes about 15 s here.
+        for (long end = System.currentTimeMillis() + 90_000; !measurement.isFinishing() && System.currentTimeMillis() < end; ) {
+            camera.film(reader);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent shown = shadowOf(measurement).getNextStartedActivity();
+        controller.pause().stop().destroy();
+        assertEquals(VitalSignsResultsActivity.class.getName(), shown.getComponent().getClassName());
+        VitalSignsResultsActivity results = Robolectric.buildActivity(VitalSignsResultsActivity.class, shown).setup().get();
+        // A 5 s chunk counts the pulse to within one crossing of its mean (6/min).
+        int heartRate = Integer.parseInt(((TextView) results.findViewById(R.id.hr_bpm)).getText().toString());
+        assertTrue("heart rate " + heartRate, Math.abs(heartRate - 72) <= 6);
+    }
+
     /** The results are shown whole-number truncated, each on the colour of its band. */
     @Test
     public void resultsAreShownInTheirBands() {
@@ -117,6 +157,15 @@ public class VitalSignsScreensTest {
         assertBand(results, R.id.bp_diastolic, "95", "#FF5757");
         assertBand(results, R.id.bmi, "24", "#62DB99");
         assertEquals("15", ((TextView) results.findViewById(R.id.health_score)).getText().toString());
+    }
+
+    /** The profile VitalSignsConfigActivity stored last time. */
+    private static void storeProfile(Context app) {
+        app.getSharedPreferences("nura_sample_config", Context.MODE_PRIVATE).edit()
+                .putString("user_profile_height_key", "170").putString("user_profile_weight_key", "68")
+                .putString("user_profile_age_key", "41").putString("user_profile_gender_key", "female")
+                .putString("user_profile_smoking_key", "0").putString("user_profile_blood_pressure_medication_key", "0")
+                .putString("user_profile_diabetes_key", "0").commit();
     }
 
     private static void assertBand(VitalSignsResultsActivity results, int id, String text, String colour) {
