@@ -115,13 +115,36 @@ public class VitalSignsScreensTest {
     @Test
     @Config(instrumentedPackages = {"app.pipeline", "vision.tracker"}, shadows = FaceCameraPeer.Pixels.class)
     public void measurementBehindTheHeldLicenceShowsTheResults() throws Exception {
+        Intent shown = measureUntilTheScreenCloses(HELD_TOKEN);
+        assertEquals(VitalSignsResultsActivity.class.getName(), shown.getComponent().getClassName());
+        VitalSignsResultsActivity results = Robolectric.buildActivity(VitalSignsResultsActivity.class, shown).setup().get();
+        // A 5 s chunk counts the pulse to within one crossing of its mean (6/min).
+        int heartRate = Integer.parseInt(((TextView) results.findViewById(R.id.hr_bpm)).getText().toString());
+        assertTrue("heart rate " + heartRate, Math.abs(heartRate - 72) <= 6);
+    }
+
+    /** A token the service never issued: the measurement it is asked to create is refused, and the screen says so. */
+    @Test
+    @Config(instrumentedPackages = {"app.pipeline", "vision.tracker"}, shadows = FaceCameraPeer.Pixels.class)
+    public void measurementUnderAnUnissuedTokenIsRefused() throws Exception {
+        assertNull(measureUntilTheScreenCloses("token-never-issued"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.vital_signs_license_expired),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Connect on the setup screen, with token held as the licence's, then the measurement on FaceCameraPeer's frames until
+     * its screen closes (90 s at most: 30 s of video follow calibration and the countdown; they take about 15 s here).
+     * Returns the screen it opened.
+     */
+    private Intent measureUntilTheScreenCloses(String token) throws Exception {
         nu.pattern.OpenCV.loadLocally();
         Context app = RuntimeEnvironment.getApplication();
         FaceCameraPeer camera = new FaceCameraPeer(72).install(app);
         storeProfile(app);
         Files.write(new File(app.getFilesDir(), "config_file.dat").toPath(), new byte[]{1});
-        MainActivity.deviceToken = HELD_TOKEN;
-        DeepFxClient.getInstance().token = HELD_TOKEN;
+        MainActivity.deviceToken = token;
+        DeepFxClient.getInstance().token = token;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         VitalSignsConfigActivity config = Robolectric.buildActivity(VitalSignsConfigActivity.class).setup().get();
@@ -132,18 +155,14 @@ public class VitalSignsScreensTest {
                 Robolectric.buildActivity(VitalSignsMeasurementActivity.class, shadowOf(config).getNextStartedActivity()).setup();
         VitalSignsMeasurementActivity measurement = controller.get();
         ImageReader reader = ((Camera2Controller) ((FaceScanPipeline) measurement.measurementPipeline).calibration).imageReader;
-        // 30 s of video after calibration and the countdown; processing it takes about 15 s here.
         for (long end = System.currentTimeMillis() + 90_000; !measurement.isFinishing() && System.currentTimeMillis() < end; ) {
             camera.film(reader);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(measurement.isFinishing());
         Intent shown = shadowOf(measurement).getNextStartedActivity();
         controller.pause().stop().destroy();
-        assertEquals(VitalSignsResultsActivity.class.getName(), shown.getComponent().getClassName());
-        VitalSignsResultsActivity results = Robolectric.buildActivity(VitalSignsResultsActivity.class, shown).setup().get();
-        // A 5 s chunk counts the pulse to within one crossing of its mean (6/min).
-        int heartRate = Integer.parseInt(((TextView) results.findViewById(R.id.hr_bpm)).getText().toString());
-        assertTrue("heart rate " + heartRate, Math.abs(heartRate - 72) <= 6);
+        return shown;
     }
 
     /** The results are shown whole-number truncated, each on the colour of its band. */
