@@ -49,6 +49,9 @@ public class OximeterConnector {
 		// unchanged.
 		if(device != null) {
 			device.cancelAllTimers();
+			// The session's reader thread and its keep-alive end with the link.
+			device.handleTimeout();
+			if(device.reconnectTimer != null) device.reconnectTimer.cancel();
 			device = null;
 		}
 	}

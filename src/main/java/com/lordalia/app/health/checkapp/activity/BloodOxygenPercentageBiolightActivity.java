@@ -750,6 +750,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             surveyIdForDetail = survey.getId();
             surveyName = survey.getName();
             syncLimit = survey.getFillOutLimit();
+            viewModel.surveyRepository.questionRepository.getSurveyQuestions(surveyId).observe(this, this.surveyQuestionObserver);
         }
     };
 

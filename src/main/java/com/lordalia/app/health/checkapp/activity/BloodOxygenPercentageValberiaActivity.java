@@ -1107,7 +1107,6 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         // The range must be loaded before observing, so the first emission already covers today.
         this.measurementViewModel.loadOxygenRange(startDate, endDate);
         this.measurementViewModel.oxygenMeasurements.observe(this, measurementsObserver);
-        this.measurementViewModel.oxygenQuestions.observe(this, new ResultCallback(this, 1));
         this.measurementViewModel.personRepository.refreshEndpoints();
         this.measurementViewModel.personRepository.getSurveys(false).observe(this, surveysObserver);
     }

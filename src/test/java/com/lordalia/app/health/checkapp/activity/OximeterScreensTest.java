@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordalia.app.health.checkapp.R;
+import com.lordalia.app.health.checkapp.database.CheckAppRoomDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
+import peers.devices.BiolightOximeterPeer;
 import peers.devices.OximeterSppPeer;
+import peers.devices.ValberiaOximeterPeer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OximeterScreensTest {
@@ -39,6 +43,8 @@ public class OximeterScreensTest {
     @After
     public void logout() throws Exception {
         session.close();
+        session.db.close(); // each test on a database of its own
+        CheckAppRoomDatabase.instance = null;
     }
 
     private BloodOxygenPercentageActivity syncWith(int spo2) throws Exception {
@@ -115,5 +121,80 @@ public class OximeterScreensTest {
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("oxywatch", camera.getStringExtra("device_name"));
+    }
+
+    @Test
+    public void aBiolightReadingIsSavedWhenTheFingerIsOut() throws Exception {
+        String mac = "00:11:22:33:44:B7";
+        session.prefs.edit().putBoolean("pref_connectedPulseOximeterBiolightIsBound", true)
+                .putString("pref_connectedPulseOximeterBiolightMAC", mac).commit();
+        BloodOxygenPercentageBiolightActivity activity = Robolectric.buildActivity(BloodOxygenPercentageBiolightActivity.class).setup().get();
+        activity.viewModel.personRepository.getSurveys(true); // as the home screen fetched them
+        assertTrue(DeviceSession.settle(() -> activity.surveyId != 0));
+        activity.findViewById(R.id.btn_act_bopbl_start_bopm).performClick();
+        BiolightOximeterPeer peer = new BiolightOximeterPeer();
+        peer.spo2 = 96;
+        peer.heartRate = 74;
+        DeviceScreenSession.connect(DeviceScreenSession.advertise(mac, "BLT_M70C"), peer);
+        peer.measure(3);
+        String results = activity.getString(R.string.msg_dialog_measurement_results_blood_oxygen_percentage, 96, 74);
+        assertTrue(DeviceSession.settle(() -> results.equals(DeviceSession.dialogMessage())));
+        assertEquals(1, session.count("SELECT * FROM bop_measurements WHERE blood_oxygen_percentage = 96 AND heartbeat_rate = 74"));
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM survey_encounters WHERE is_from_device = 1 AND survey_id = 4") == 1));
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM survey_question_answers WHERE question_id IN (401, 402)"
+                + " AND answer_value IN ('96', '74')") == 2));
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM people_surveys_fill_out_counts") == 1));
+        assertTrue(!activity.oximeterConnected);
+    }
+
+    static final String VALBERIA_MAC = "00:11:22:33:44:C9";
+
+    /** The Valberia screen with the oximeter bound; the start button pressed, the oximeter (a BLE device) found and connected to the peer. */
+    private BloodOxygenPercentageValberiaActivity valberia(int button, ValberiaOximeterPeer peer) throws Exception {
+        session.prefs.edit().putBoolean("pref_connectedPulseOximeterValberiaIsBound", true)
+                .putString("pref_connectedPulseOximeterValberiaMAC", VALBERIA_MAC).commit();
+        BloodOxygenPercentageValberiaActivity activity = Robolectric.buildActivity(BloodOxygenPercentageValberiaActivity.class).setup().get();
+        activity.measurementViewModel.personRepository.getSurveys(true); // as the home screen fetched them
+        assertTrue(DeviceSession.settle(() -> activity.oxygenQuestionId != 0 && activity.heartRateQuestionId != 0));
+        activity.findViewById(button).performClick();
+        BluetoothDevice device = DeviceSession.device("SpO201-0042", VALBERIA_MAC);
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        ScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        DeviceSession.advertise(scan, device);
+        DeviceScreenSession.connect(device, peer);
+        return activity;
+    }
+
+    @Test
+    public void aValberiaLiveReadingIsSavedWhenTheFingerIsOut() throws Exception {
+        ValberiaOximeterPeer peer = new ValberiaOximeterPeer();
+        peer.spo2 = 95;
+        peer.heartRate = 77;
+        BloodOxygenPercentageValberiaActivity activity = valberia(R.id.btn_act_bopct_start_bopm, peer);
+        assertTrue(DeviceSession.settle(() -> peer.live));
+        peer.measure(3);
+        String results = activity.getString(R.string.msg_dialog_measurement_results_blood_oxygen_percentage, 95, 77);
+        assertTrue(DeviceSession.settle(() -> results.equals(DeviceSession.dialogMessage())));
+        assertEquals(1, session.count("SELECT * FROM bop_measurements WHERE blood_oxygen_percentage = 95 AND heartbeat_rate = 77"));
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM survey_question_answers WHERE question_id IN (401, 402)"
+                + " AND answer_value IN ('95', '77')") == 2));
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM people_surveys_fill_out_counts") == 1));
+        assertTrue(DeviceSession.settle(() -> !activity.communicating));
+    }
+
+    @Test
+    public void aValberiaSyncStoresEveryRecord() throws Exception {
+        ValberiaOximeterPeer peer = new ValberiaOximeterPeer();
+        LocalDateTime now = LocalDateTime.now().withNano(0);
+        for (int i = 12; i > 0; i--) {
+            peer.addRecord(now.minusMinutes(10 * i), 90 + i % 8, 60 + i);
+        }
+        BloodOxygenPercentageValberiaActivity activity = valberia(R.id.btn_act_bopct_synchronize_data, peer);
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM bop_measurements") == 12));
+        assertEquals(12, session.count("SELECT * FROM bop_measurements WHERE heartbeat_rate - 60 BETWEEN 1 AND 12"
+                + " AND blood_oxygen_percentage = 90 + (heartbeat_rate - 60) % 8"));
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM survey_encounters WHERE is_from_device = 1 AND survey_id = 4") == 12));
+        assertTrue(peer.records.isEmpty());
+        assertTrue(DeviceSession.settle(() -> !activity.communicating));
     }
 }

@@ -32,12 +32,12 @@ public class WeightScreensTest {
     @Before
     public void login() throws Exception {
         session = new DeviceSession("1012345678");
-        for (int hoursAgo = 1; hoursAgo <= 2; hoursAgo++) {
+        for (int minutesAgo = 1; minutesAgo <= 2; minutesAgo++) { // today, even just after midnight
             WeightMeasurement m = new WeightMeasurement();
             m.setPersonUUID(session.uuid);
             m.setPersonDocumentId("1012345678");
-            m.setTimestamp(new Date(System.currentTimeMillis() - hoursAgo * 3600_000L));
-            m.setWeight(hoursAgo == 1 ? 70.5f : 72f);
+            m.setTimestamp(new Date(System.currentTimeMillis() - minutesAgo * 60_000L));
+            m.setWeight(minutesAgo == 1 ? 70.5f : 72f);
             m.setHeight(165);
             session.io(() -> { session.db.getWeightMeasurementDao().insert(m); return null; });
         }
