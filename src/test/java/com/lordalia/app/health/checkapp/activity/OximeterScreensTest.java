@@ -141,10 +141,15 @@ public class OximeterScreensTest {
         assertTrue(DeviceSession.settle(() -> results.equals(DeviceSession.dialogMessage())));
         assertEquals(1, session.count("SELECT * FROM bop_measurements WHERE blood_oxygen_percentage = 96 AND heartbeat_rate = 74"));
         assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM survey_encounters WHERE is_from_device = 1 AND survey_id = 4") == 1));
-        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM survey_question_answers WHERE question_id IN (401, 402)"
-                + " AND answer_value IN ('96', '74')") == 2));
+        assertTrue(DeviceSession.settle(() -> answers("96", "74") == 2));
         assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM people_surveys_fill_out_counts") == 1));
         assertTrue(!activity.oximeterConnected);
+    }
+
+    /** Answers to the oximetry survey's SpO2 (401) and heart-rate (402) questions with these values. */
+    private int answers(String spo2, String heartRate) throws Exception {
+        return session.count("SELECT * FROM survey_question_answers WHERE question_id = 401 AND answer_value = ?"
+                + " OR question_id = 402 AND answer_value = ?", spo2, heartRate);
     }
 
     static final String VALBERIA_MAC = "00:11:22:33:44:C9";
@@ -176,8 +181,7 @@ public class OximeterScreensTest {
         String results = activity.getString(R.string.msg_dialog_measurement_results_blood_oxygen_percentage, 95, 77);
         assertTrue(DeviceSession.settle(() -> results.equals(DeviceSession.dialogMessage())));
         assertEquals(1, session.count("SELECT * FROM bop_measurements WHERE blood_oxygen_percentage = 95 AND heartbeat_rate = 77"));
-        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM survey_question_answers WHERE question_id IN (401, 402)"
-                + " AND answer_value IN ('95', '77')") == 2));
+        assertTrue(DeviceSession.settle(() -> answers("95", "77") == 2));
         assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM people_surveys_fill_out_counts") == 1));
         assertTrue(DeviceSession.settle(() -> !activity.communicating));
     }
