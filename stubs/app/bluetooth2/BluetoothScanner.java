@@ -57,7 +57,7 @@ public class BluetoothScanner {
         void onDeviceFound(Map<ScanKeys, Object> data);
     }
 
-    /** Told of the bond a connection (connect) makes with the device before it connects. */
+    /** Told of a device's bond state. */
     public interface BondStateListener {
         default void onBondStateChanged(BlePeripheral.BondState state) {
         }
@@ -154,7 +154,7 @@ public class BluetoothScanner {
     /** The listener of the running scan, told when it ends or is cancelled. */
     public SessionListener sessionListener;
     public final Context context;
-    Bundle options = new Bundle();
+    protected Bundle options = new Bundle();
     BluetoothStateListener stateListener;
     ScanCallback scanCallback;
     Session session;
@@ -241,8 +241,8 @@ public class BluetoothScanner {
         if (listener != null) listener.onCompleted(CompletionReason.Canceled);
     }
 
-    /** A connection with the blood-pressure monitor at address, with the options of applyOptions. */
-    public void connect(String address, BondStateListener bondListener, ConnectionListener connectionListener,
+    /** A connection with the blood-pressure monitor at address, with the options of applyOptions; its records go to the data listener before it ends. */
+    public void connect(String address, DataListener dataListener, ConnectionListener connectionListener,
                         IxdadexSessionListener sessionListener, Map<IxdadexOptionKey, Object> sessionOptions,
                         DeviceStateListener deviceStateListener) {
         Object wait = sessionOptions.get(IxdadexOptionKey.ConnectionWaitTimeKey);
@@ -257,7 +257,6 @@ public class BluetoothScanner {
                 device.createBond();
                 BlePeripheral.BondState bond = device.getBondState() == BluetoothDevice.BOND_BONDED
                         ? BlePeripheral.BondState.Bonded : BlePeripheral.BondState.Bonding;
-                bondListener.onBondStateChanged(bond);
                 deviceStateListener.onBondStateChanged(bond);
             }
 
@@ -272,6 +271,9 @@ public class BluetoothScanner {
             @Override
             void completed(IxdadexCompletionReason reason) {
                 deviceStateListener.onDetailedStateChanged(DetailedState.Unconnected);
+                if (reason == IxdadexCompletionReason.Disconnected) {
+                    dataListener.onDataReceived(device.DataType.DATA_LIST, keyed(records, ixdadex.IxdadexResultKey.class));
+                }
                 sessionListener.onSessionCompleted(ixdadex.IxdadexCompletionReason.valueOf(reason.name()));
             }
         };
@@ -304,15 +306,7 @@ public class BluetoothScanner {
             @Override
             void completed(IxdadexCompletionReason reason) {
                 if (reason == IxdadexCompletionReason.Disconnected) {
-                    LinkedList<Map<app.scale.IxdadexResultKey, Object>> list = new LinkedList<>();
-                    for (Map<String, Object> record : records) {
-                        Map<app.scale.IxdadexResultKey, Object> map = new HashMap<>();
-                        for (Map.Entry<String, Object> e : record.entrySet()) {
-                            map.put(app.scale.IxdadexResultKey.valueOf(e.getKey()), e.getValue());
-                        }
-                        list.add(map);
-                    }
-                    dataListener.onDataUpdated(SessionValueKey.MeasurementRecordsKey, list);
+                    dataListener.onDataUpdated(SessionValueKey.MeasurementRecordsKey, keyed(records, app.scale.IxdadexResultKey.class));
                 }
                 completeListener.onSessionComplete(reason);
             }
@@ -431,6 +425,19 @@ public class BluetoothScanner {
                 if (WEIGHT_MEASUREMENT.equals(uuid)) records.add(weight(value));
             });
         }
+    }
+
+    /** The records with their keys as the listener's enum. */
+    static <K extends Enum<K>> LinkedList<Map<K, Object>> keyed(List<Map<String, Object>> records, Class<K> keys) {
+        LinkedList<Map<K, Object>> list = new LinkedList<>();
+        for (Map<String, Object> record : records) {
+            Map<K, Object> map = new HashMap<>();
+            for (Map.Entry<String, Object> e : record.entrySet()) {
+                map.put(Enum.valueOf(keys, e.getKey()), e.getValue());
+            }
+            list.add(map);
+        }
+        return list;
     }
 
     /** A Blood Pressure Measurement (flags; systolic, diastolic, mean as SFLOAT; time stamp if bit 1; pulse if bit 2). */

@@ -25,7 +25,7 @@ public final class SaveMeasurementRunnable implements Runnable {
 		Map data = this.data;
 		// Forwards key and data unchanged, together with the four listeners already held by the
 		// activity. The activity must have set them before this runs.
-		activity.ixdadexConnector.connect(key, activity.bondStateListener, activity.connectionListener,
+		activity.ixdadexConnector.connect(key, activity.dataListener, activity.connectionListener,
 				activity.discoveryListener, data, activity.deviceStateListener);
 	}
 }

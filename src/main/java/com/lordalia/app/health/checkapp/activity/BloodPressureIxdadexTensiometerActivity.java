@@ -58,7 +58,7 @@ import app.health.listeners.IxdadexAlertRunnable;
 import app.health.listeners.IxdadexImageRunnable;
 import app.health.listeners.IxdadexPinDialogRunnable;
 import app.health.listeners.PermissionDialogClickHandler;
-import callbacks.ResultDispatcher;
+import app.health.listeners.Link;
 import app.health.listeners.SaveMeasurementRunnable;
 import app.health.listeners.SettingsClickListener;
 import app.health.listeners.UiTaskRunnable;
@@ -232,8 +232,8 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
     // Obtiene el conteo de encuestas rellenadas por la persona
     public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new ReportObserver(this, 33);
 
-    // Listener que proporciona informacion sobre el estado en emparejamiento
-    public BluetoothScanner.BondStateListener bondStateListener = new ResultDispatcher( this, 2);
+    // Listener que recibe los datos del tensiometro: bateria, hora y registros de medicion
+    public BluetoothScanner.DataListener dataListener = new Link( this, 2);
 
     // Listener que proporciona informacion y eventos sobre la conexión con el tensiometro
     public BluetoothScanner.ConnectionListener connectionListener = new CallbackAdapter( this, 2);
