@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import app.health.listeners.saveVitalSigns
 import base.BaseActivity
 import com.lordalia.app.health.checkapp.R
 import kotlinx.coroutines.CoroutineScope
@@ -344,6 +345,7 @@ class VitalSignsResultsActivity : BaseActivity() {
 
         try {
             CoroutineScope(Dispatchers.IO).launch {
+                saveVitalSigns(this@VitalSignsResultsActivity, responseGatheredData)
             }
         } catch (e: Exception) { }
     }

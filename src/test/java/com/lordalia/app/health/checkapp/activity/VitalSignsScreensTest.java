@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lordalia.app.health.checkapp.R;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -29,6 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import app.core.AppUtils;
 import app.pipeline.FaceScanPipeline;
@@ -47,17 +52,24 @@ public class VitalSignsScreensTest {
     /** The token of a licence the service issued before the run. */
     private static final String HELD_TOKEN = "token-held";
     private FaceScanService service;
+    /** The results store the results screen sends to. */
+    private final MockWebServer store = new MockWebServer();
 
     @Before
     public void startService() throws Exception {
         service = new FaceScanService(HELD_TOKEN);
         service.start();
+        store.enqueue(new MockResponse());
+        store.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE)
+                .edit().putString("pref_vitalSignsResultsURL", store.url("/measurements/").toString()).commit();
         MainActivity.deviceToken = null;
     }
 
     @After
     public void stopService() throws Exception {
         service.stop();
+        store.shutdown();
         MainActivity.deviceToken = null;
         DeepFxClient.getInstance().token = null;
     }
@@ -121,6 +133,7 @@ public class VitalSignsScreensTest {
         // A 5 s chunk counts the pulse to within one crossing of its mean (6/min).
         int heartRate = Integer.parseInt(((TextView) results.findViewById(R.id.hr_bpm)).getText().toString());
         assertTrue("heart rate " + heartRate, Math.abs(heartRate - 72) <= 6);
+        assertTrue(store.takeRequest(5, TimeUnit.SECONDS).getPath().contains("/" + heartRate + "/"));
     }
 
     /** A token the service never issued: the measurement it is asked to create is refused, and the screen says so. */
@@ -165,9 +178,9 @@ public class VitalSignsScreensTest {
         return shown;
     }
 
-    /** The results are shown whole-number truncated, each on the colour of its band. */
+    /** The results are shown whole-number truncated, each on the colour of its band, and sent to the results store. */
     @Test
-    public void resultsAreShownInTheirBands() {
+    public void resultsAreShownInTheirBandsAndSaved() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VitalSignsResultsActivity.class)
                 .putExtra("bpSTv", 120).putExtra("bpDTv", 95).putExtra("hearTv", 72).putExtra("bmiTv", 24.9f)
                 .putExtra("healthScore", 15f);
@@ -176,6 +189,14 @@ public class VitalSignsScreensTest {
         assertBand(results, R.id.bp_diastolic, "95", "#FF5757");
         assertBand(results, R.id.bmi, "24", "#62DB99");
         assertEquals("15", ((TextView) results.findViewById(R.id.health_score)).getText().toString());
+        RecordedRequest saved = store.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("POST", saved.getMethod());
+        // The 22 "/"-joined fields: the profile's, then the readings from diastolic on.
+        String[] fields = saved.getPath().substring("/measurements/saveResults/".length()).split("/");
+        assertEquals(22, fields.length);
+        assertEquals("95", fields[10]);
+        assertEquals("120", fields[11]);
+        assertEquals("72", fields[12]);
     }
 
     /** The profile VitalSignsConfigActivity stored last time. */
