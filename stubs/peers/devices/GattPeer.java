@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -27,6 +29,9 @@ public abstract class GattPeer {
     public final BluetoothGattCharacteristic notifyCharacteristic;
     public BluetoothGatt gatt;
     public BluetoothGattCallback app;
+    /** When set, the confirmations of the app's writes and what the device does with them come later (posted to the main
+     * looper), as over the air, not inside the app's call. */
+    public boolean answerLater;
 
     protected GattPeer(UUID serviceUuid, UUID writeUuid, UUID notifyUuid) {
         service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -68,19 +73,34 @@ public abstract class GattPeer {
 
             @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-                app.onDescriptorWrite(g, descriptor, status);
+                deliver(() -> app.onDescriptorWrite(g, descriptor, status));
             }
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-                byte[] written = characteristic.getValue();
-                app.onCharacteristicWrite(g, characteristic, status);
-                if (written != null) {
-                    onWrite(characteristic.getUuid(), written.clone());
-                }
+                byte[] written = characteristic.getValue() == null ? null : characteristic.getValue().clone();
+                deliver(() -> {
+                    app.onCharacteristicWrite(g, characteristic, status);
+                    if (written != null) {
+                        onWrite(characteristic.getUuid(), written);
+                    }
+                });
             }
         });
+        offer(shadow);
         return this;
+    }
+
+    /** What else the device offers on the connection (more services, more characteristics that notify), at attach. */
+    protected void offer(ShadowBluetoothGatt shadow) {
+    }
+
+    private void deliver(Runnable event) {
+        if (answerLater) {
+            new Handler(Looper.getMainLooper()).post(event);
+        } else {
+            event.run();
+        }
     }
 
     /** What the device does with bytes the app wrote to one of its characteristics. */

@@ -6,7 +6,6 @@ import com.polidea.rxandroidble2.RxBleConnection;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import logging.Logger2;
-import callbacks.DataCallbacks;
 import io.reactivex.Observable;
 
 /**
@@ -31,8 +30,8 @@ public final class GlucoseNotificationSetup implements Consumer<Object> {
         Observable notifications = session.setupNotification(activity.meter.getMeasurementUuid());
         // readyConsumer sees every emitted item before flattening.
         GlucoseRapConsumer readyConsumer = new GlucoseRapConsumer(activity, session);
-        // Errors go to GlucoseScanConsumer kind 1, which logs them and calls
-        // onIndicationSetupFailed.
-        notificationDisposables.add(notifications.doOnNext(readyConsumer).flatMap(GlucoseValueMapper.instance, false, Integer.MAX_VALUE).subscribe(DataCallbacks.bytesConsumer, new GlucoseScanConsumer(activity, 1)));
+        // The readings come as these notifications and go to the activity through CallbackAdapter kind 4. Errors go to
+        // GlucoseScanConsumer kind 1, which logs them and calls onIndicationSetupFailed.
+        notificationDisposables.add(notifications.doOnNext(readyConsumer).flatMap(GlucoseValueMapper.instance, false, Integer.MAX_VALUE).subscribe(new CallbackAdapter(activity, 4), new GlucoseScanConsumer(activity, 1)));
     }
 }

@@ -53,11 +53,11 @@ public final class GlucoseObserver implements Observer {
                         if (question.getConceptId() == 32) {
                             int position = question.getConceptDataId();
                             if (position == 1) {
-                                activity.glucoseAnswerId = question.getMinNumericValue();
-                                activity.valueAnswerId = question.getMaxNumericValue();
+                                activity.glucoseAnswerId = question.getId();
+                                activity.valueAnswerId = question.getIndex();
                             } else if (position == 3) {
-                                activity.typeAnswerId = question.getMinNumericValue();
-                                activity.typeAnswerOrder = question.getMaxNumericValue();
+                                activity.typeAnswerId = question.getId();
+                                activity.typeAnswerOrder = question.getIndex();
                             }
                         }
                     }

@@ -9,6 +9,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import logging.Logger2;
 import io.reactivex.Observable;
+import callbacks.DataCallbacks;
 
 /**
  * Observer whose behaviour depends on kind. Kind 0 handles BLE scan results. Every other kind is
@@ -49,8 +50,10 @@ public final class GlucoseScanConsumer implements Consumer<Object> {
                             CompositeDisposable connectionDisposables = activity.connectionDisposables;
                             Observable<RxBleConnection> connection = device.establishConnection(true);
                             GlucoseConnectionMapper connectionMapper = new GlucoseConnectionMapper(activity);
+                            // The control point's indications only answer the requests; the readings are
+                            // taken from the measurement notifications (GlucoseNotificationSetup).
                             connectionDisposables.add(connection.flatMapSingle(connectionMapper).flatMap(new PairMapper(activity), false, Integer.MAX_VALUE)
-                                    .subscribe(new CallbackAdapter(activity, 4)));
+                                    .subscribe(DataCallbacks.bytesConsumer));
                         }
                     }
                     return;
