@@ -38,7 +38,8 @@ public class GlucoseScreensTest {
     @After
     public void logout() throws Exception {
         session.close();
-        session.io(() -> { session.db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM gl_measurements"); return null; });
+        session.db.close();
+        com.lordalia.app.health.checkapp.database.CheckAppRoomDatabase.instance = null;
     }
 
     @Test
@@ -70,7 +71,7 @@ public class GlucoseScreensTest {
                 .putString("pref_connectedGlucoseMeterName", name).putBoolean("pref_testingEnableMeasuredValueModification", true).commit();
         GlucoseLevelActivity activity = Robolectric.buildActivity(GlucoseLevelActivity.class).setup().get();
         activity.viewModel.surveyRepository.getSurveys(true);
-        assertTrue(DeviceSession.settle(() -> activity.maxScanAttempts != 0));
+        assertTrue(DeviceSession.settle(() -> activity.maxScanAttempts != 0 && activity.glucoseAnswerId != 0));
         return activity;
     }
 
@@ -81,9 +82,7 @@ public class GlucoseScreensTest {
         peer.addRecord(LocalDateTime.now().minusHours(3).withNano(0), 92, 1);
         peer.addRecord(LocalDateTime.now().minusHours(1).withNano(0), 128, 2);
         ((EditText) activity.findViewById(R.id.et_act_glucose_level_mod_glucose_level)).setText("5");
-        activity.findViewById(R.id.btn_act_glucose_level_synchronize_data).performClick();
-        DeviceScreenSession.connect(DeviceScreenSession.advertise(MAC, "Finetest Lite"), peer);
-        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM gl_measurements") == 2 && peer.records.isEmpty()));
+        sync(activity, peer);
 
         assertEquals(2, session.count("SELECT * FROM gl_measurements WHERE person_UUID = ? AND ((glucose_level = 97"
                 + " AND measurement_type = 2) OR (glucose_level = 133 AND measurement_type = 3))", session.uuid));
@@ -93,6 +92,28 @@ public class GlucoseScreensTest {
         String sent = session.server.held("encounters").toString(); // type 4, value and meal type as the survey's answers
         assertTrue(sent, sent.contains("\"name\":\"301\",\"value\":\"97\"") && sent.contains("\"name\":\"302\",\"value\":\"ANTES DE COMER\"")
                 && sent.contains("\"name\":\"301\",\"value\":\"133\"") && sent.contains("\"type\":4"));
+    }
+
+    /** Presses sync; the meter advertises, is connected and runs the session until its memory is cleared. */
+    void sync(GlucoseLevelActivity activity, GlucoseMeterPeer peer) throws Exception {
+        int readings = peer.records.size();
+        activity.findViewById(R.id.btn_act_glucose_level_synchronize_data).performClick();
+        DeviceScreenSession.connect(DeviceScreenSession.advertise(MAC, "Finetest Lite"), peer);
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM gl_measurements") == readings && peer.records.isEmpty()));
+    }
+
+    @Test
+    public void aLowReadingOpensTheRequiredSurveyAfterThreeSeconds() throws Exception {
+        GlucoseLevelActivity activity = open("VivaChek");
+        GlucoseMeterPeer peer = new GlucoseMeterPeer(LocalDateTime.now());
+        peer.addRecord(LocalDateTime.now().minusMinutes(5).withNano(0), 62, 0);
+        sync(activity, peer);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+
+        android.content.Intent survey = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SurveyDetailActivity.class.getName(), survey.getComponent().getClassName());
+        assertEquals(18, survey.getIntExtra("surveyType", 0));
+        assertTrue(!survey.getBooleanExtra("isCancellable", true));
     }
 
     @Test
