@@ -16,7 +16,8 @@ import java.util.UUID;
  * A meter of the standard Bluetooth glucose profile. It is not driven through the activity's GATT
  * callbacks: GlucoseLevelActivity hands it to the Rx BLE client, which sets up indications on the
  * record access control point, notifications on the glucose measurement and writes the commands
- * to the control point. Every GATT command and parser of the vendor protocol throws here, but for the reading itself.
+ * to the control point. Only the reading is parsed here (parseGlucoseMeasurement); every other GATT
+ * command and parser of the vendor protocol throws.
  */
 public class UnsupportedMeter implements GlucoseMeterProtocol {
     public static final UUID serviceUuid = AppLogUtil.serviceUuid(0x1808);
