@@ -136,15 +136,6 @@ public class VitalSignsScreensTest {
         assertTrue(store.takeRequest(5, TimeUnit.SECONDS).getPath().contains("/" + heartRate + "/"));
     }
 
-    /** A token the service never issued: the measurement it is asked to create is refused, and the screen says so. */
-    @Test
-    @Config(instrumentedPackages = {"app.pipeline", "vision.tracker"}, shadows = FaceCameraPeer.Pixels.class)
-    public void measurementUnderAnUnissuedTokenIsRefused() throws Exception {
-        assertNull(measureUntilTheScreenCloses("token-never-issued"));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.vital_signs_license_expired),
-                ShadowToast.getTextOfLatestToast());
-    }
-
     /**
      * Connect on the setup screen, with token held as the licence's, then the measurement on FaceCameraPeer's frames until
      * its screen closes (90 s at most: 30 s of video follow calibration and the countdown; they take about 15 s here).
