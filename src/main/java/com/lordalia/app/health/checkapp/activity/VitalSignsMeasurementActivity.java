@@ -99,15 +99,14 @@ public class VitalSignsMeasurementActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts the stages at the ends of the pipeline (which start the camera behind them) and the
-     * pipeline's own run from its first state.
+     * Starts the renderer and the collector at the end of the line of stages (which starts the
+     * stages and the camera behind it, once) and the pipeline's own run from its first state.
      */
     @Override
     protected void onResume() {
         super.onResume();
         FaceScanPipeline pipeline = (FaceScanPipeline) measurementPipeline;
         pipeline.renderingSink.start();
-        ((SourcedPipe) pipeline.exposureOptimizer).start(TAG);
         ((SourcedPipe) pipeline.collector).start(TAG);
         pipeline.restart(0L, false);
     }
