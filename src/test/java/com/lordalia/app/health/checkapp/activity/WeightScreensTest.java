@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
 
+import cn.galvilio.icdevicemanager.model.other.ICConstant;
+import peers.devices.ICScalePeer;
 import peers.devices.MiScalePeer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +110,36 @@ public class WeightScreensTest {
         assertTrue(DeviceSession.settle(() -> session.count(FILL_OUT, activity.measurementCount) == 1));
         String sent = session.server.held("encounters").toString();
         assertTrue(sent, sent.contains("\"68.4\""));
+    }
+
+    @Test
+    public void boundICDeviceScalesStableReadingIsSavedWithItsBodyComposition() throws Exception {
+        String mac = "00:11:22:33:44:F7";
+        shadowOf(session.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        session.prefs.edit().putBoolean("pref_connectedWeighingMachineIsBound", true).putString("pref_connectedWeighingMachineMAC", mac)
+                .putInt("pref_currentPersonHeight", 160).commit();
+        ICScalePeer peer = new ICScalePeer(mac);
+        try {
+            int encounters = session.count(ENCOUNTERS);
+            WeightActivity activity = Robolectric.buildActivity(WeightActivity.class).setup().get();
+            activity.weightViewModel.surveyRepository.getSurveys(true); // the device surveys, as the home screen fetches them
+            assertTrue(DeviceSession.settle(() -> activity.bodyFatQuestionId != 0 && peer.unit != null && peer.user != null));
+            assertEquals(ICConstant.ICWeightUnit.ICWeightUnitKg, peer.unit);
+            assertEquals(ICConstant.ICSexType.ICSexTypeFemal, peer.user.getSex());
+            assertEquals(160, (int) peer.user.getHeight());
+
+            peer.weigh(61.5);
+            boolean saved = DeviceSession.settle(() -> session.count(ENCOUNTERS) == encounters + 1
+                    && session.prefs.getFloat("pref_currentPersonWeight", 0) == 61.5f);
+            assertTrue("encounters " + encounters + " -> " + session.count(ENCOUNTERS) + ", weight " + session.prefs.getFloat("pref_currentPersonWeight", 0)
+                    + ", rows " + session.count("SELECT * FROM w_measurements") + ", shown " + activity.currentWeightText.getText(), saved);
+            assertEquals(1, session.count("SELECT * FROM w_measurements WHERE weight = 61.5 AND height = 160 AND ROUND(body_mass_index, 1) = 24"
+                    + " AND ROUND(body_fat_rate, 1) = 28.5 AND ROUND(body_fat_mass, 2) = 17.53 AND basal_metabolic_rate = 1320 AND body_age = 39"));
+            assertTrue(DeviceSession.settle(() -> session.count(FILL_OUT, activity.measurementCount) == 1));
+            String sent = session.server.held("encounters").toString();
+            assertTrue(sent, sent.contains("\"61.5\"") && sent.contains("\"28.5\""));
+        } finally {
+            peer.close();
+        }
     }
 }
