@@ -13,13 +13,15 @@ import org.robolectric.android.controller.ServiceController;
 
 import app.bluetooth2.BluetoothScanner;
 
+import com.lordalia.app.health.checkapp.database.CheckAppRoomDatabase;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's Application as each test starts it, with what the device does for it and Robolectric leaves out. On a
  * device every start of the app is a new process, where the scanner SDK's singleton is still unset; Robolectric keeps static
- * fields from one test to the next, so the singleton left by the previous test is cleared before MyApplication creates its
- * own. And the system creates a service that is bound and hands its binder to the client: the bracelet service is created
+ * fields from one test to the next, so the singleton left by the previous test, and its open database, are cleared before
+ * MyApplication creates its own. And the system creates a service that is bound and hands its binder to the client: the bracelet service is created
  * here, so the splash screen's binding connects to it. Libraries that look for Android by the VM's name (Retrofit
  * delivers its callbacks on the main thread there, as the app's callbacks expect) see Android's. WorkManager starts with
  * the process on a device (work-runtime's WorkManagerInitializer provider, default configuration): each test gets a new one.
@@ -30,6 +32,7 @@ public class FreshProcessApplication extends MyApplication {
     public void onCreate() {
         System.setProperty("java.vm.name", "Dalvik");
         BluetoothScanner.instance = null;
+        CheckAppRoomDatabase.instance = null;
         Configuration work = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, work, new WorkManagerTaskExecutor(work.getTaskExecutor())));
         super.onCreate();
