@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
@@ -110,6 +111,7 @@ public class WeightScreensTest {
         assertTrue(DeviceSession.settle(() -> session.count(FILL_OUT, activity.measurementCount) == 1));
         String sent = session.server.held("encounters").toString();
         assertTrue(sent, sent.contains("\"68.4\""));
+        assertTrue(DeviceSession.settle(() -> "Encuesta Peso guardada".equals(ShadowToast.getTextOfLatestToast()))); // the server's answer
     }
 
     @Test
@@ -138,6 +140,7 @@ public class WeightScreensTest {
             assertTrue(DeviceSession.settle(() -> session.count(FILL_OUT, activity.measurementCount) == 1));
             String sent = session.server.held("encounters").toString();
             assertTrue(sent, sent.contains("\"61.5\"") && sent.contains("\"28.5\""));
+            assertTrue(DeviceSession.settle(() -> "Encuesta Peso guardada".equals(ShadowToast.getTextOfLatestToast())));
         } finally {
             peer.close();
         }
