@@ -122,5 +122,7 @@ final class DeviceSession {
 
     void close() throws Exception {
         server.shutdown();
+        db.close(); // each test on a database of its own
+        CheckAppRoomDatabase.instance = null;
     }
 }

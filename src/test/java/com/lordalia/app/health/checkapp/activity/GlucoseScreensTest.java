@@ -38,8 +38,6 @@ public class GlucoseScreensTest {
     @After
     public void logout() throws Exception {
         session.close();
-        session.db.close();
-        com.lordalia.app.health.checkapp.database.CheckAppRoomDatabase.instance = null;
     }
 
     @Test

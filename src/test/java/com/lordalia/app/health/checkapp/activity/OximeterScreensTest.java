@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordalia.app.health.checkapp.R;
-import com.lordalia.app.health.checkapp.database.CheckAppRoomDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +42,6 @@ public class OximeterScreensTest {
     @After
     public void logout() throws Exception {
         session.close();
-        session.db.close(); // each test on a database of its own
-        CheckAppRoomDatabase.instance = null;
     }
 
     private BloodOxygenPercentageActivity syncWith(int spo2) throws Exception {
