@@ -148,8 +148,8 @@ public abstract class SurveyDetailFragment4 extends Fragment implements IStepper
                 String qType = sq.getName();
                 int qId = sq.getId();
                 int qOrderId = sq.getIndex();
-                int qCode = sq.getConceptId();
-                int seaId = sq.getConceptClassId();
+                int qCode = sq.getId();
+                int seaId = sq.getConceptId();
                 int pOs = sq.getConceptDataId();
 
                 int pValueMin = sq.getMinNumericValue();

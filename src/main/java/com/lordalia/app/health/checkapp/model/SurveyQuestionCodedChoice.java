@@ -16,9 +16,12 @@ public class SurveyQuestionCodedChoice {
     private String locale = null;
     @SerializedName("survey_id")
     private int surveyId = 0;
-    @SerializedName("concept_id")
-    private int conceptId = 0;
+    /**
+     * The choice's own concept, the answer sent when it is picked: the server's answer_concept_id
+     * (its concept_id is the question's).
+     */
     @SerializedName("answer_concept_id")
+    private int conceptId = 0;
     private Integer answerConceptId = null;
     @SerializedName("question_id")
     private int questionId = 0;

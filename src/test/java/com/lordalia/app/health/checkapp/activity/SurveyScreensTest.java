@@ -32,6 +32,7 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounter;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 import com.lordalia.app.health.checkapp.model.SurveyQuestionAnswer;
 
+import app.survey.BloodPressureSurveyFragment;
 import app.util4.DateUtils;
 
 import java.util.Date;
@@ -79,15 +80,14 @@ public class SurveyScreensTest {
                 + "\"is_active\": true, \"fill_out_limit\": 0, \"category_name\": \"COVID-19\", \"querylist\": [], \"code\": []}"));
         data.getAsJsonArray("surveys").add(JsonParser.parseString("{\"id\": 23, \"name\": \"Crisis epileptica\", \"type\": 23, "
                 + "\"is_active\": true, \"fill_out_limit\": 2, \"category_name\": \"Epilepsia\", \"querylist\": [], \"code\": []}"));
-        // The stepper matches a coded question's choices by the question's concept_id (SurveyDetailFragment4.setCodedQuestion)
-        // and answers with the choice's concept_id: the daily survey's coded question carries its id as concept.
-        JsonObject daily = data.getAsJsonArray("surveys").get(0).getAsJsonObject();
-        daily.getAsJsonArray("querylist").get(0).getAsJsonObject().addProperty("concept_id", 101);
-        for (com.google.gson.JsonElement choice : daily.getAsJsonArray("code"))
-            choice.getAsJsonObject().add("concept_id", choice.getAsJsonObject().get("answer_concept_id"));
+        // The follow-ups of a low (type 16) and a high (type 17) blood pressure reading.
+        data.getAsJsonArray("surveys").add(JsonParser.parseString("{\"id\": 16, \"name\": \"Presion baja\", \"type\": 16, "
+                + "\"is_active\": true, \"fill_out_limit\": 0, \"category_name\": \"Mediciones\", \"querylist\": [], \"code\": []}"));
+        data.getAsJsonArray("surveys").add(JsonParser.parseString("{\"id\": 17, \"name\": \"Presion alta\", \"type\": 17, "
+                + "\"is_active\": true, \"fill_out_limit\": 0, \"category_name\": \"Mediciones\", \"querylist\": [], \"code\": []}"));
         JsonObject ana = data.getAsJsonArray("people").get(0).getAsJsonObject();
-        ana.getAsJsonArray("encuestas").add(13);
-        ana.getAsJsonArray("encuestas").add(23);
+        for (int survey : new int[] {13, 23, 16, 17})
+            ana.getAsJsonArray("encuestas").add(survey);
     }
 
     private <T> T io(Callable<T> work) throws Exception {
@@ -288,8 +288,13 @@ public class SurveyScreensTest {
         assertEquals(3, io(() -> db.getSurveyQuestionCodedChoiceDao().getChoicesBySurveyId(1)).size());
 
         RadioGroup feeling = stepper.findViewById(101);
-        feeling.getChildAt(0).performClick();
+        feeling.getChildAt(1).performClick();
         stepper.getChildAt(0).findViewById(R.id.button_next).performClick();
+        // A numeric answer is kept between 40 and 500.
+        ((EditText) stepper.findViewById(102)).setText("35");
+        stepper.getChildAt(1).findViewById(R.id.button_next).performClick();
+        assertEquals("El valor debe estar entre 40 y 500 (introducido: 35)",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         ((EditText) stepper.findViewById(102)).setText("41");
         stepper.getChildAt(1).findViewById(R.id.button_next).performClick();
         ((EditText) stepper.findViewById(103)).setText("Sin novedad");
@@ -299,11 +304,55 @@ public class SurveyScreensTest {
         JsonObject sent = server.held("encounters").get(0).getAsJsonObject();
         assertEquals(1, sent.get("type").getAsInt());
         assertEquals(sent.toString(), 3, sent.getAsJsonArray("answers").size());
-        assertTrue(sent.getAsJsonArray("answers").toString().contains("\"value\":\"6001\""));
+        // The coded answer is the concept of the choice picked ("Regular").
+        assertTrue(sent.toString(), sent.getAsJsonArray("answers").toString().contains("\"name\":\"101\",\"value\":\"6002\""));
         await(activity::isFinishing);
         assertTrue(activity.isFinishing());
         await(() -> fillOutCount(1) != null);
         assertEquals(1, fillOutCount(1).getFillOutCount());
+    }
+
+    private SurveyDetailActivity bloodPressureForm() {
+        Intent intent = new Intent(app, SurveyDetailActivity.class).putExtra("surveyId", 2).putExtra("surveyType", 2)
+                .putExtra("surveyName", "Presion arterial").putExtra("surveyFillOutLimit", 1000);
+        return Robolectric.buildActivity(SurveyDetailActivity.class, intent).setup().get();
+    }
+
+    /** Types systolic, diastolic and pulse into the form shown and finishes it. */
+    private static void reading(SurveyDetailActivity activity, int... values) throws InterruptedException {
+        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.container_frame_survey);
+        ViewGroup stepper = activity.findViewById(R.id.vsv_frag_blood_pressure_survey);
+        await(() -> form.isResumed() && stepper.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            ((EditText) stepper.findViewById(201 + i)).setText(String.valueOf(values[i]));
+            stepper.getChildAt(i).findViewById(R.id.button_next).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aHighBloodPressureAsksForARepeatThatFinishesInRangeOrOpensTheHighFollowUp() throws Exception {
+        SurveyDetailActivity activity = bloodPressureForm();
+        BloodPressureSurveyFragment form = (BloodPressureSurveyFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.container_frame_survey);
+        // The device surveys synced as the home screen syncs them; the high reading's follow-up comes last.
+        form.surveysDetailsViewModel.surveyRepository.refreshEndpoints();
+        form.surveysDetailsViewModel.surveyRepository.getSurveys(true);
+        await(() -> form.pendingStep == 17);
+        reading(activity, 165, 95, 70);
+        assertEquals(app.getString(R.string.msg_act_sd_2nd_fill_out_requested_hypertension),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(prefs.getBoolean("pref_2ndBPMSurveyEnabled", false));
+        reading(activity, 122, 79, 62);
+        assertTrue(activity.isFinishing());
+
+        activity = bloodPressureForm();
+        reading(activity, 165, 95, 70);
+        reading(activity, 160, 96, 72);
+        Fragment followUp = activity.getSupportFragmentManager().findFragmentById(R.id.container_frame_survey);
+        assertEquals("SurveyAdapterFragment", followUp.getClass().getSimpleName());
+        assertEquals(17, followUp.getArguments().getInt("encounterType"));
+        assertEquals(17, followUp.getArguments().getInt("surveyId"));
     }
 
     @Test
