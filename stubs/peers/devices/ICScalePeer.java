@@ -1,106 +1,135 @@
 package peers.devices;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 
-import cn.galvilio.icdevicemanager.common.ICThreadManager;
-import cn.galvilio.icdevicemanager.model.data.ICWeightData;
-import cn.galvilio.icdevicemanager.model.device.ICDevice;
-import cn.galvilio.icdevicemanager.model.device.ICUserInfo;
-import cn.galvilio.icdevicemanager.model.other.ICConstant;
-import cn.galvilio.icdevicemanager.notify.ICBaseEvent;
-import cn.galvilio.icdevicemanager.notify.ICNotificationCenter;
-import cn.galvilio.icdevicemanager.notify.global.ICGPublishEvent;
-import cn.galvilio.icdevicemanager.notify.setting.ICSettingPublishEvent;
-import cn.galvilio.icdevicemanager.notify.worker.ICWPublishEvent;
-import cn.galvilio.icdevicemanager.notify.worker.ICWUploadEvent;
-import cn.galvilio.icdevicemanager.notify.worker.model.publish.ICWPManagerDevicesModel;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.UUID;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An ICDevice fat scale at the SDK's API level. The app talks to the scale only through ICDeviceManager
- * and its delegate; the SDK's scale worker (its BLE protocol codec and body-fat algorithm) is not here,
- * so this peer stands where that worker stands, on the SDK's notification center: once the app adds a
- * device of its address it reports it connected, it keeps the user info and scale unit the SDK passes
- * on (answering the unit setting), and {@link #weigh} reports live readings and then the stable one with
- * its body composition, the BMI from the user's height and the percentages it is given.
+ * An ICDevice fat scale, in the framing chosen in cn.galvilio.icbleprotocol.ICBleProtocol. It advertises service FFB0 with
+ * manufacturer data AC and its state byte: 0x20 for a scale that connects, 0xA0 for one that only broadcasts (bit 7; fat
+ * scale, type 2, in bits 6-4). Connected, it offers FFB0 with FFB1 (written) and FFB2 (notified): it acknowledges each command
+ * the app writes (204, state 1) and keeps the user (sex ordinal, age, height) and unit it is sent; asked for its
+ * decimal points (5), it gives 2 for its raw weight and 1 for kg, lb and st. {@link #weigh} weighs: live weights, the stable
+ * one and the impedance, as notifications (raw weights, 7, and impedance, 203) or as advertisements (weights in kg, 206
+ * live and 202 stable, and impedance, 203).
  */
-public class ICScalePeer implements ICNotificationCenter.ICNotificationCallBack {
-    public final String mac;
-    public ICDevice device;
-    public ICUserInfo user;
-    public ICConstant.ICWeightUnit unit;
-    /** Body composition of the next stable reading: percentages, visceral fat level, bone kg, kcal, years. */
-    public double bodyFatPercent = 28.5, musclePercent = 36.2, moisturePercent = 51.4, proteinPercent = 17.1,
-            subcutaneousFatPercent = 24.3, smPercent = 40.5, visceralFat = 7, boneMass = 2.4;
-    public int bmr = 1320, physicalAge = 39;
+public class ICScalePeer extends GattPeer {
+    public static final UUID SERVICE = UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb");
 
-    private static final Class[] EVENTS = {ICWPublishEvent.class, ICGPublishEvent.class, ICSettingPublishEvent.class};
+    public final BluetoothDevice device;
+    public final boolean broadcast;
+    /** What the app wrote: -1 until it does. */
+    public volatile int sex = -1, age = -1, height = -1, unit = -1;
+    /** The impedance measured, ohm. */
+    public int impedance = 500;
+    private volatile double weighing = -1;
+    private volatile boolean pointsGiven;
 
-    public ICScalePeer(String mac) {
-        this.mac = mac;
-        for (Class event : EVENTS) {
-            ICNotificationCenter.subscribe(event, this);
+    public ICScalePeer(String mac, boolean broadcast) {
+        super(SERVICE, UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb"), UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"));
+        this.broadcast = broadcast;
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+    }
+
+    /** Advertises to every running LE scan, with packet (type and payload) after the state byte. */
+    public void advertise(int... packet) {
+        byte[] data = bytes(3, 0x03, 0xB0, 0xFF, packet.length + 3, 0xFF, 0xAC, broadcast ? 0xA0 : 0x20);
+        byte[] record = Arrays.copyOf(data, data.length + packet.length);
+        System.arraycopy(bytes(packet), 0, record, data.length, packet.length);
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), -55, System.nanoTime());
+        for (ScanCallback callback : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())) {
+            callback.onScanResult(1, result);
         }
+    }
+
+    /** Weighs kg: a live weight, then (once the app knows the decimal points) another, the stable weight and the impedance. */
+    public void weigh(double kg) {
+        if (broadcast) {
+            advertise(weight(206, kg / 2));
+            advertise(weight(206, kg - 0.3));
+            advertise(weight(202, kg));
+            advertise(0xCB, 0, 0, 0xFD, 1, impedance >> 8, impedance);
+            return;
+        }
+        weighing = kg;
+        notifyApp(raw(1, kg / 2));
+        if (pointsGiven) {
+            finish();
+        }
+    }
+
+    private synchronized void finish() {
+        if (weighing < 0) {
+            return;
+        }
+        notifyApp(raw(1, weighing - 0.3));
+        notifyApp(raw(2, weighing));
+        notifyApp(frame(203, 0, 0, 0xFD, 1, impedance >> 8, impedance));
+        weighing = -1;
+    }
+
+    /** A raw weight (7), in hundredths of a kg. */
+    private static byte[] raw(int state, double kg) {
+        int hundredths = (int) Math.round(kg * 100);
+        return frame(7, state, hundredths >> 8, hundredths, 0);
+    }
+
+    /** A weight in kg (206 live, 202 stable) with one decimal place, as advertised. */
+    private static int[] weight(int type, double kg) {
+        int tenths = (int) Math.round(kg * 10);
+        return new int[]{type, 0, 1, 0, tenths >> 8, tenths};
     }
 
     @Override
-    public void onNotificationCallBack(ICBaseEvent event) {
-        if (event instanceof ICWPublishEvent && ((ICWPublishEvent) event).type == ICWPublishEvent.ICWPublishEventType.ICWPublishEventTypeAddDevices) {
-            for (ICDevice added : ((ICWPManagerDevicesModel) ((ICWPublishEvent) event).model).devices) {
-                if (mac.equals(added.getMacAddr())) {
-                    device = added;
-                    // the worker connects once the add has been answered
-                    ICThreadManager.shared().runOnWorkThread(() -> upload(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeConnected, null));
-                }
-            }
-        } else if (event instanceof ICGPublishEvent && ((ICGPublishEvent) event).type == ICGPublishEvent.ICGPublishEventType.ICGPublishEventTypeUpdateUserInfo) {
-            user = (ICUserInfo) ((ICGPublishEvent) event).model;
-        } else if (event instanceof ICSettingPublishEvent && device != null && mac.equals(((ICSettingPublishEvent) event).device.getMacAddr())) {
-            unit = (ICConstant.ICWeightUnit) ((ICSettingPublishEvent) event).object;
-            ((ICSettingPublishEvent) event).callback.onCallBack(ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess);
+    protected void onWrite(UUID characteristic, byte[] value) {
+        int command = value[2];
+        if (command == 2) {
+            sex = value[4];
+            age = value[5];
+            height = value[6] & 0xFF;
+        } else if (command == 4) {
+            unit = value[4];
+        } else if (command == 5) {
+            notifyApp(frame(5, 2, 1, 1, 1));
+            pointsGiven = true;
+        }
+        notifyApp(frame(204, command, 1));
+        if (command == 5) {
+            finish();
         }
     }
 
-    /** Weighs kg: two live readings on the way up, then the stable reading with the body composition. */
-    public void weigh(double kg) {
-        List<ICWeightData> readings = new ArrayList<>();
-        for (double live : new double[]{kg / 2, kg - 0.3}) {
-            readings.add(reading(live));
+    /** Each notification as a value of its own: the SDK's Bluetooth layer reads the value later, on its work thread. */
+    @Override
+    public void notifyApp(byte[] value) {
+        BluetoothGattCharacteristic sent = new BluetoothGattCharacteristic(notifyCharacteristic.getUuid(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY).addCharacteristic(sent);
+        sent.setValue(value);
+        app.onCharacteristicChanged(gatt, sent, value);
+    }
+
+    /** A frame: A5, its length, type, payload, checksum (the low byte of the sum of the bytes before it). */
+    static byte[] frame(int type, int... payload) {
+        byte[] frame = new byte[payload.length + 4];
+        frame[0] = (byte) 0xA5;
+        frame[1] = (byte) frame.length;
+        frame[2] = (byte) type;
+        for (int i = 0; i < payload.length; i++) {
+            frame[3 + i] = (byte) payload[i];
         }
-        ICWeightData stable = reading(kg);
-        stable.isStabilized = true;
-        double metres = user.getHeight() / 100.0;
-        stable.bmi = Math.round(kg / (metres * metres) * 10) / 10.0;
-        stable.bodyFatPercent = bodyFatPercent;
-        stable.musclePercent = musclePercent;
-        stable.moisturePercent = moisturePercent;
-        stable.proteinPercent = proteinPercent;
-        stable.subcutaneousFatPercent = subcutaneousFatPercent;
-        stable.smPercent = smPercent;
-        stable.visceralFat = visceralFat;
-        stable.boneMass = boneMass;
-        stable.bmr = bmr;
-        stable.physicalAge = physicalAge;
-        readings.add(stable);
-        for (ICWeightData reading : readings) {
-            ICThreadManager.shared().runOnWorkThread(() -> upload(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, reading));
+        for (int i = 0; i < frame.length - 1; i++) {
+            frame[frame.length - 1] += frame[i];
         }
-    }
-
-    private ICWeightData reading(double kg) {
-        ICWeightData data = new ICWeightData();
-        data.weight_kg = kg;
-        data.weight_lb = Math.round(kg * 2.20462 * 10) / 10.0;
-        data.precision_kg = 1;
-        data.time = System.currentTimeMillis() / 1000;
-        return data;
-    }
-
-    private void upload(ICWUploadEvent.ICWUploadEventType type, Object model) {
-        ICNotificationCenter.post(ICWUploadEvent.create(type, device, model));
-    }
-
-    public void close() {
-        ICNotificationCenter.unsubscribe(this);
+        return frame;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -114,35 +115,63 @@ public class WeightScreensTest {
         assertTrue(DeviceSession.settle(() -> "Encuesta Peso guardada".equals(ShadowToast.getTextOfLatestToast()))); // the server's answer
     }
 
-    @Test
-    public void boundICDeviceScalesStableReadingIsSavedWithItsBodyComposition() throws Exception {
-        String mac = "00:11:22:33:44:F7";
+    /** The weight screen of a person with a bound ICDevice scale at mac, the device surveys fetched as the home screen does. */
+    private WeightActivity scaleScreen(String mac) throws Exception {
         shadowOf(session.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         session.prefs.edit().putBoolean("pref_connectedWeighingMachineIsBound", true).putString("pref_connectedWeighingMachineMAC", mac)
                 .putInt("pref_currentPersonHeight", 160).commit();
-        ICScalePeer peer = new ICScalePeer(mac);
-        try {
-            int encounters = session.count(ENCOUNTERS);
-            WeightActivity activity = Robolectric.buildActivity(WeightActivity.class).setup().get();
-            activity.weightViewModel.surveyRepository.getSurveys(true); // the device surveys, as the home screen fetches them
-            assertTrue(DeviceSession.settle(() -> activity.bodyFatQuestionId != 0 && peer.unit != null && peer.user != null));
-            assertEquals(ICConstant.ICWeightUnit.ICWeightUnitKg, peer.unit);
-            assertEquals(ICConstant.ICSexType.ICSexTypeFemal, peer.user.getSex());
-            assertEquals(160, (int) peer.user.getHeight());
+        WeightActivity activity = Robolectric.buildActivity(WeightActivity.class).setup().get();
+        activity.weightViewModel.surveyRepository.getSurveys(true);
+        return activity;
+    }
 
-            peer.weigh(61.5);
-            boolean saved = DeviceSession.settle(() -> session.count(ENCOUNTERS) == encounters + 1
-                    && session.prefs.getFloat("pref_currentPersonWeight", 0) == 61.5f);
-            assertTrue("encounters " + encounters + " -> " + session.count(ENCOUNTERS) + ", weight " + session.prefs.getFloat("pref_currentPersonWeight", 0)
-                    + ", rows " + session.count("SELECT * FROM w_measurements") + ", shown " + activity.currentWeightText.getText(), saved);
-            assertEquals(1, session.count("SELECT * FROM w_measurements WHERE weight = 61.5 AND height = 160 AND ROUND(body_mass_index, 1) = 24"
-                    + " AND ROUND(body_fat_rate, 1) = 28.5 AND ROUND(body_fat_mass, 2) = 17.53 AND basal_metabolic_rate = 1320 AND body_age = 39"));
-            assertTrue(DeviceSession.settle(() -> session.count(FILL_OUT, activity.measurementCount) == 1));
-            String sent = session.server.held("encounters").toString();
-            assertTrue(sent, sent.contains("\"61.5\"") && sent.contains("\"28.5\""));
-            assertTrue(DeviceSession.settle(() -> "Encuesta Peso guardada".equals(ShadowToast.getTextOfLatestToast())));
-        } finally {
-            peer.close();
-        }
+    private static boolean scanning() {
+        return !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty();
+    }
+
+    /**
+     * The scale's stable 61.5 kg of Ana (160 cm) is saved with the body composition the SDK's algorithm works out from the
+     * scale's 500 ohm (Kyle's fat-free mass: 36.6 kg, so 40.4 % fat and 1161 kcal), its answers and fill-out count are kept,
+     * and the server's answer is shown.
+     */
+    private void assertSaved(WeightActivity activity, int encounters) throws Exception {
+        assertTrue(DeviceSession.settle(() -> session.count(ENCOUNTERS) == encounters + 1 && session.prefs.getFloat("pref_currentPersonWeight", 0) == 61.5f));
+        assertEquals(1, session.count("SELECT * FROM w_measurements WHERE weight = 61.5 AND height = 160 AND ROUND(body_mass_index, 1) = 24"
+                + " AND ROUND(body_fat_rate, 1) = 40.4 AND basal_metabolic_rate = 1161"));
+        assertTrue(DeviceSession.settle(() -> session.count(FILL_OUT, activity.measurementCount) == 1));
+        String sent = session.server.held("encounters").toString();
+        assertTrue(sent, sent.contains("\"61.5\"") && sent.contains("\"40.4\""));
+        assertTrue(DeviceSession.settle(() -> "Encuesta Peso guardada".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void boundICDeviceScalesStableReadingIsSavedWithItsBodyComposition() throws Exception {
+        ICScalePeer peer = new ICScalePeer("00:11:22:33:44:F7", false);
+        int encounters = session.count(ENCOUNTERS);
+        WeightActivity activity = scaleScreen(peer.device.getAddress());
+        assertTrue(DeviceSession.settle(WeightScreensTest::scanning));
+        peer.advertise(); // the SDK's search finds it
+        assertTrue(DeviceSession.settle(() -> !shadowOf(peer.device).getBluetoothGatts().isEmpty()));
+        DeviceScreenSession.connect(peer.device, peer);
+        assertTrue(DeviceSession.settle(() -> activity.bodyFatQuestionId != 0 && peer.unit == 0 && peer.height == 160));
+        assertEquals(ICConstant.ICSexType.ICSexTypeFemal.ordinal(), peer.sex);
+
+        peer.weigh(61.5);
+        assertSaved(activity, encounters);
+    }
+
+    @Test
+    public void aBroadcastICDeviceScalesReadingIsSavedWithItsBodyComposition() throws Exception {
+        ICScalePeer peer = new ICScalePeer("00:11:22:33:44:F8", true);
+        int encounters = session.count(ENCOUNTERS);
+        WeightActivity activity = scaleScreen(peer.device.getAddress());
+        assertTrue(DeviceSession.settle(() -> activity.bodyFatQuestionId != 0 && scanning()));
+        peer.advertise(); // the SDK's search finds it; its worker then listens to the scale's advertisements
+        assertTrue(DeviceSession.settle(() -> activity.connectionStateIcon.getDrawable() != null
+                && shadowOf(activity.connectionStateIcon.getDrawable()).getCreatedFromResId() == R.drawable.bluetooth_connected
+                && scanning()));
+
+        peer.weigh(61.5);
+        assertSaved(activity, encounters);
     }
 }
