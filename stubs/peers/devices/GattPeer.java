@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric's ShadowBluetoothGatt: attach() offers the device's service for discovery and stands
  * between the shadow and the app's callback, so that every characteristic the app writes reaches
  * {@link #onWrite} once the app has seen its write confirmed, and the device answers with
- * {@link #notifyApp} as notifications of its notify characteristic.
+ * {@link #notifyApp} as notifications of its notify characteristic; the app's reads get the values the device has set.
  */
 public abstract class GattPeer {
     public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -73,7 +73,15 @@ public abstract class GattPeer {
 
             @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-                deliver(() -> app.onDescriptorWrite(g, descriptor, status));
+                deliver(() -> {
+                    app.onDescriptorWrite(g, descriptor, status);
+                    onSubscribe(descriptor.getCharacteristic().getUuid());
+                });
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
+                deliver(() -> app.onCharacteristicRead(g, characteristic, value, status));
             }
 
             @Override
@@ -105,6 +113,10 @@ public abstract class GattPeer {
 
     /** What the device does with bytes the app wrote to one of its characteristics. */
     protected abstract void onWrite(UUID characteristic, byte[] value);
+
+    /** What the device does once the app has written the client configuration of one of its characteristics (turned its notifications or indications on). */
+    protected void onSubscribe(UUID characteristic) {
+    }
 
     /** Sends value to the app as a notification of the notify characteristic. */
     public void notifyApp(byte[] value) {

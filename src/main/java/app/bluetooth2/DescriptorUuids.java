@@ -1,14 +1,14 @@
 package app.bluetooth2;
 
 import ble.BleUuid;
-import enums.IntEnums;
+import camera.EcgParamCodes;
 
 import java.lang.reflect.Type;
 
 public final class DescriptorUuids {
 
     public static int[] getDefaultIndexes() {
-        int[] indices = IntEnums.values(5);
+        int[] indices = EcgParamCodes.getCodes(5);
         return indices;
     }
 

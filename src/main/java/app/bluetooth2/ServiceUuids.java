@@ -21,9 +21,7 @@ public final class ServiceUuids {
      */
     public static void throwNpe(int value, String parameterName) {
         if (value == 0) {
-            NullPointerException npe = new NullPointerException(k0.b_2.o(parameterName));
-            k0.b_2.u(npe, k0.b_2.class.getName());
-            throw npe;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, parameterName);
         }
     }
 
@@ -121,7 +119,8 @@ public final class ServiceUuids {
      * Returns the builder's whole content, including anything it held before.
      */
     public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        builder.append(view.exceptionLabel());
+        builder.append(" ").append(view).append(", adapter:").append(view.getAdapter()).append(", layout:")
+                .append(view.getLayoutManager()).append(", context:").append(view.getContext());
         return builder.toString();
     }
 

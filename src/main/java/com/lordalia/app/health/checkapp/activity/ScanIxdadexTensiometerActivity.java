@@ -31,9 +31,9 @@ import com.lordalia.app.health.checkapp.R;
 import logging.Logger2;
 
 import app.bluetooth2.BluetoothScanner;
+import app.bluetooth2.CancelAction;
+import app.bluetooth2.ConnectAction;
 import scanning.ScanPreconditions;
-import scanning.StartScanAction;
-import scanning.StopScanAction;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class ScanIxdadexTensiometerActivity extends base.BaseActivity {
     /**
      * Listener for the results of the device scan.
      */
-    public BluetoothScanner.ResultListener resultListener = new ResultDispatcher(this, 7);
+    public BluetoothScanner.DeviceFoundListener resultListener = new ResultDispatcher(this, 7);
     /**
      * Listener for the end of the device scan.
      */
@@ -214,7 +214,7 @@ public class ScanIxdadexTensiometerActivity extends base.BaseActivity {
         ScanPreconditions.check();
         // The start runs later on the scanner's handler, while the button, timer and flag below
         // change at once. scanning is therefore true slightly before the scan really begins.
-        scanner.handler.post(new StartScanAction(scanner, deviceTypes, resultListener, stopListener));
+        scanner.handler.post(new ConnectAction(scanner, deviceTypes, resultListener, stopListener));
         // The restart button stays disabled until stopScan, so the UI cannot start a second scan
         // over a running one.
         restartButton.setEnabled(false);
@@ -234,7 +234,7 @@ public class ScanIxdadexTensiometerActivity extends base.BaseActivity {
         ScanPreconditions.check();
         // Posted to the same handler as the start, so the stop is queued behind any start still
         // pending there.
-        scanner.handler.post(new StopScanAction(scanner));
+        scanner.handler.post(new CancelAction(scanner));
         progressBar.setProgress(0);
         restartButton.setEnabled(true);
         scanning = false;

@@ -115,4 +115,11 @@ public abstract class DeviceScreenSession {
         peer.attach(gatt);
         shadowOf(gatt).notifyConnection(device.getAddress());
     }
+
+    /** Waits for the app's n-th connection to the device at mac, then puts the peer at its far side and connects it. */
+    static void connectWhenOpened(String mac, GattPeer peer, int n) throws InterruptedException {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        settle(() -> shadowOf(device).getBluetoothGatts().size() >= n);
+        connect(device, peer);
+    }
 }

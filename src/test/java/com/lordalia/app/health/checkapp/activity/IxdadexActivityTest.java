@@ -16,18 +16,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
-import app.bluetooth2.BluetoothScanner;
 import peers.devices.IxdadexPeer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Ixdadex scale: a picked scale gets the person registered on it, and a registered scale's last record is saved. */
+/**
+ * The Ixdadex scale, over the SDK's GATT session: a picked scale gets the person registered on it, and a registered scale's
+ * last record is saved.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IxdadexActivityTest extends DeviceScreenSession {
     static final String MAC = "00:11:22:33:44:55";
@@ -41,19 +42,19 @@ public class IxdadexActivityTest extends DeviceScreenSession {
 
     @Test
     public void pickedScaleIsRegisteredForThePerson() throws Exception {
-        IxdadexPeer scale = new IxdadexPeer(app, MAC, "BLEsmart_00010112");
-        BluetoothScanner.instance = scale;
+        IxdadexPeer scale = new IxdadexPeer("BLEsmart_00010112", true);
         IxdadexActivity screen = Robolectric.buildActivity(IxdadexActivity.class).setup().get();
         screen.goScanDevices(null);
         Intent scan = shadowOf(screen).getNextStartedActivity();
         assertEquals(ScanIxdadexActivity.class.getName(), scan.getComponent().getClassName());
-        Intent picked = new Intent().putExtra("btDevice", BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC));
-        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, picked);
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("btDevice", BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)));
+        connectWhenOpened(MAC, scale, 1);
         settle(() -> screen.syncButton.getText().toString().equals(screen.getString(R.string.register_user)));
         assertEquals(MAC, prefs.getString("pref_addressIxdadexScale", null));
 
         screen.syncButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        connectWhenOpened(MAC, scale, 2);
         settle(() -> prefs.getBoolean("pref_isRegisterIxdadexScale", false));
         assertTrue(prefs.getBoolean("pref_isRegisterIxdadexScale", false));
         assertEquals(screen.getString(R.string.sync), screen.syncButton.getText().toString());
@@ -62,11 +63,10 @@ public class IxdadexActivityTest extends DeviceScreenSession {
 
     @Test
     public void syncSavesTheScalesLastRecordWithItsAnswers() throws Exception {
-        IxdadexPeer scale = new IxdadexPeer(app, MAC, "BLEsmart_00010112");
-        BluetoothScanner.instance = scale;
+        IxdadexPeer scale = new IxdadexPeer("BLEsmart_00010112", true);
         scale.userIndex = 1;
         scale.consentCode = 526;
-        scale.height = BigDecimal.valueOf(165);
+        scale.height = 165;
         scale.clock = scale.clock.minusDays(1);
         scale.weigh(70.2, 30.1, 7, 28.4, 1320);
         scale.clock = scale.clock.plusDays(1);
@@ -77,6 +77,7 @@ public class IxdadexActivityTest extends DeviceScreenSession {
         screen.viewModel.surveyRepository.getSurveys(true); // the device surveys, as the home screen fetches them
         settle(() -> screen.pendingCountK != 0);
         screen.syncButton.performClick();
+        connectWhenOpened(MAC, scale, 1);
         settle(() -> rows("SELECT * FROM survey_question_answers").size() >= 4);
 
         assertEquals(Arrays.asList(Arrays.asList("68.4", "25.1", "29.5", "6.5", "28.9", "1301", "165")),

@@ -15,10 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import app.bluetooth2.BluetoothScanner;
 import peers.devices.IxdadexPeer;
 
-/** The Ixdadex "BLEsmart" tensiometer: pairing from the SDK's scan, and a sync of its memory. */
+/** The Ixdadex "BLEsmart" tensiometer: pairing from the SDK's scan, and a sync of its memory over the SDK's GATT session. */
 @RunWith(RobolectricTestRunner.class)
 public class IxdadexTensiometerTest extends DeviceScreenSession {
     static final String MAC = "00:11:22:33:44:E5";
@@ -35,18 +34,18 @@ public class IxdadexTensiometerTest extends DeviceScreenSession {
 
     @Test
     public void syncSavesTheLatestReadingWithItsAnswers() throws Exception {
-        IxdadexPeer peer = new IxdadexPeer(app, MAC, "BLEsmart_00000116");
-        BluetoothScanner.instance = peer;
+        IxdadexPeer peer = new IxdadexPeer("BLEsmart_00000116", false);
         peer.clock = peer.clock.minusMinutes(30);
         peer.measure(118, 76, 64);
         peer.clock = peer.clock.plusMinutes(20);
         peer.measure(131, 85, 71);
         prefs.edit().putBoolean("pref_connectedIxdadexTensiometerIsBound", true).putString("pref_connectedIxdadexTensiometerMAC", MAC)
-                .putString("pref_connectedIxdadexTensiometerBondPin", peer.pin).commit();
+                .putString("pref_connectedIxdadexTensiometerBondPin", "123456").commit();
         BloodPressureIxdadexTensiometerActivity activity = Robolectric.buildActivity(BloodPressureIxdadexTensiometerActivity.class).setup().get();
         activity.viewModel.surveyRepository.getSurveys(true); // the device surveys, as the home screen fetches them
         settle(() -> activity.syncStep != 0);
         activity.findViewById(R.id.btn_act_bpot_start_data_sync).performClick();
+        connectWhenOpened(MAC, peer, 1);
         settle(() -> rows("SELECT * FROM survey_question_answers").size() >= 3);
 
         assertEquals(Arrays.asList(Arrays.asList("131", "85", "71")),
