@@ -177,23 +177,23 @@ open class ResultCodes : t2_2, Provider<Any?>
         return service
     }
 
-    open fun createRecord(priority: Int, tag: String?, message: String?, throwable: Throwable?): ta.a_2 {
-        val record = ta.a_2(priority, "LITE_SDK-" + tag)
-        record.a.append(message as Any?)
+    open fun createRecord(priority: Int, tag: String?, message: String?, throwable: Throwable?): location.log.LogRecord {
+        val record = location.log.LogRecord(priority, "LITE_SDK-" + tag)
+        record.message.append(message as Any?)
         val newline: Char = '\n'
-        record.a.append(newline as Any)
+        record.message.append(newline as Any)
         // The stack trace is appended after the message on its own line.
         val stackTraceString = Log.getStackTraceString(throwable)
-        record.a.append(stackTraceString as Any?)
+        record.message.append(stackTraceString as Any?)
         return record
     }
 
     open fun printLog(priority: Int, tag: String?, message: String?) {
         val record = createRecord(priority, tag, message, null)
         val builder = StringBuilder()
-        // The printed line is the builder content followed by record.a().
-        record.b(builder)
-        Log.println(priority, tag, builder.toString() + record.a())
+        // The printed line is the builder content followed by record.formatMessage().
+        record.appendHeader(builder)
+        Log.println(priority, tag, builder.toString() + record.formatMessage())
     }
 
     override fun s(): Any? {

@@ -8,8 +8,8 @@ import app.adapter.DateTimeClickListener;
 import app.adapter.ReportClickListener;
 import app.adapter.SurveyOptionClickListener;
 import app.health.listeners.DialogOptionListener;
-import moe.feng.common.stepperview.IStepperAdapter;
-import moe.feng.common.stepperview.VerticalStepperItemView;
+import app.prefs.ui.ItemSource;
+import app.prefs.ui.StepperContainer;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.viewmodel.SurveyViewModel2;
 
@@ -62,7 +62,7 @@ import moe.feng.common.stepperview.VerticalStepperView;
  * Supplies the steps of a VerticalStepperView, one per survey question. Subclasses decide how the
  * next and previous buttons of each step behave.
  */
-public abstract class SurveyDetailFragment4 extends Fragment implements IStepperAdapter {
+public abstract class SurveyDetailFragment4 extends Fragment implements ItemSource {
 
     public List<SurveyQuestion> sqList;
     /**
@@ -130,7 +130,7 @@ public abstract class SurveyDetailFragment4 extends Fragment implements IStepper
     }
 
     @Override
-    public View onCreateCustomView(int position, Context context, VerticalStepperItemView parent) {
+    public View onCreateCustomView(int position, Context context, StepperContainer parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View layout = inflater.inflate(R.layout.vertical_stepper_survey_item, parent, false);

@@ -1,7 +1,5 @@
 package location.log;
 
-import strings.StringBuilders;
-
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -18,7 +16,7 @@ public class LogRecord {
     }
 
     public String formatMessage() {
-        return StringBuilders.of(' ').append(message.toString()).toString();
+        return new StringBuilder().append(' ').append(message.toString()).toString();
     }
 
     // Writes "[date level/tag]" into the given builder

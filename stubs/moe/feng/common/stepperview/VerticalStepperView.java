@@ -4,12 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import app.prefs.ui.ItemSource;
+import app.prefs.ui.StepperContainer;
+
 /**
  * Stand-in for MaterialStepperView's VerticalStepperView (not served here): the steps of its adapter, one under the other,
  * with one current step that moves forward and back.
  */
 public class VerticalStepperView extends LinearLayout {
-    IStepperAdapter adapter;
+    ItemSource adapter;
     int currentStep;
     /** Whether moving between steps is animated. */
     public boolean f = true;
@@ -20,11 +23,11 @@ public class VerticalStepperView extends LinearLayout {
     }
 
     /** Builds one item per step of the adapter, and shows the current step. */
-    public void setStepperAdapter(IStepperAdapter adapter) {
+    public void setStepperAdapter(ItemSource adapter) {
         this.adapter = adapter;
         removeAllViews();
         for (int index = 0; index < adapter.size(); index++) {
-            VerticalStepperItemView item = new VerticalStepperItemView(getContext());
+            StepperContainer item = new StepperContainer(getContext());
             item.setCustomView(adapter.onCreateCustomView(index, getContext(), item));
             addView(item);
         }
@@ -70,7 +73,7 @@ public class VerticalStepperView extends LinearLayout {
 
     void updateSteps() {
         for (int index = 0; index < getChildCount(); index++) {
-            ((VerticalStepperItemView) getChildAt(index))
+            ((StepperContainer) getChildAt(index))
                     .update(adapter.getTitle(index), adapter.getSummary(index), index == currentStep);
         }
     }
