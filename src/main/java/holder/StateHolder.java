@@ -1,14 +1,14 @@
 package holder;
 
-import state.ResultState;
+import kotlinx.coroutines.Incomplete;
 
 /**
- * Holds one ResultState; the final field cannot be reassigned after construction.
+ * Holds one Incomplete state; the final field cannot be reassigned after construction.
  */
 public class StateHolder {
-    public final ResultState state;
+    public final Incomplete state;
 
-    public StateHolder(ResultState state) {
+    public StateHolder(Incomplete state) {
         this.state = state;
     }
 }

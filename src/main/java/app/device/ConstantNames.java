@@ -66,7 +66,7 @@ public final class ConstantNames {
         max.b(str, sb.toString());
     }
 
-    public static void supportSubducedCheckMd(GeneralSecurityException generalSecurityException, StringBuilder sb, String str) {
+    public static void reportCryptoError(GeneralSecurityException generalSecurityException, StringBuilder sb, String str) {
         sb.append(generalSecurityException.getMessage());
         ResultCodes.logError(str, sb.toString());
     }

@@ -1,5 +1,9 @@
 package app.helpers;
 
+import android.content.Context;
+
+import app.device.MeterRootHelper;
+
 import java.util.Calendar;
 
 import records.EcgParamsRecord;
@@ -96,5 +100,14 @@ public final class PacketDecoder {
         packet[3] = (byte) (count & 0x7F);
         packet[4] = (byte) (count >> 7 & 0x7F);
         return packet;
+    }
+
+    /**
+     * The package of the location SDK's application context (MeterRootHelper.appContext), or
+     * fallback while it holds none.
+     */
+    public static String getPackageName(String fallback) {
+        Context context = MeterRootHelper.appContext;
+        return context == null ? fallback : context.getPackageName();
     }
 }

@@ -15,7 +15,7 @@ public abstract class AnnotationIntrospector {
         // is then null, so callers must check it.
         AnnotationIntrospector ai = null;
         try {
-            ai = JdkAnnotationIntrospector.class.getDeclaredConstructor().newInstance();
+            ai = (AnnotationIntrospector) Class.forName("app.json.JdkAnnotationIntrospector").getDeclaredConstructor().newInstance();
         } catch (Throwable t) {
             Logger l = Logger.getLogger(AnnotationIntrospector.class.getName());
             l.warning("Unable to load JDK7 types (annotations, java.nio.file.Path): no Java7 support added");

@@ -14,7 +14,7 @@ public final class ArrayWrapper {
 				}
 				// Compares against a raw array of the same class and length, not against another
 				// wrapper.
-				if(HandlerProvider.isInstanceOf(other, arrayClass) == false || Array.getLength(other) != length) {
+				if(arrayClass.isInstance(other) == false || Array.getLength(other) != length) {
 					return false;
 				}
 				for(int i = 0; i < length; i++) {

@@ -1,6 +1,6 @@
 package codec.rangedecoder;
 
-import exceptions.DecodeException;
+import org.tukaani.xz.CorruptedInputException;
 import app.helpers.ResourceHelper;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ public final class ByteArrayRangeDecoder extends RangeDecoder
             }
             catch (ArrayIndexOutOfBoundsException e)
             {
-                throw new DecodeException();
+                throw new CorruptedInputException();
             }
         }
     }

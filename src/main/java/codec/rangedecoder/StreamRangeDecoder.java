@@ -1,6 +1,6 @@
 package codec.rangedecoder;
 
-import exceptions.DecodeException;
+import org.tukaani.xz.CorruptedInputException;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -20,7 +20,7 @@ public final class StreamRangeDecoder extends RangeDecoder
         // The first byte is always 0.
         if (input.readUnsignedByte() != 0)
         {
-            throw new DecodeException();
+            throw new CorruptedInputException();
         }
 
         // The header is five bytes: a zero byte, then the first 32 bits of code, read big-endian.

@@ -3,7 +3,7 @@ package util.location;
 import android.annotation.TargetApi;
 import android.provider.Settings;
 
-import context.AppContextHolder;
+import app.device.MeterRootHelper;
 
 public class AirplaneModeUtil {
 
@@ -14,7 +14,7 @@ public class AirplaneModeUtil {
      */
     @TargetApi(17)
     public static boolean isAirplaneModeOn() {
-        return Settings.Global.getInt(AppContextHolder.getContext().getApplicationContext()
+        return Settings.Global.getInt(MeterRootHelper.appContext.getApplicationContext()
                 .getContentResolver(), "airplane_mode_on", 0) != 0;
     }
 }
