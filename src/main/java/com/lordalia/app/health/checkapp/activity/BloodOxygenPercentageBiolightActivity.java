@@ -75,6 +75,7 @@ import java.util.TimeZone;
 import app.adapter.BloodOxygenMeasurementAdapter;
 import base.BaseActivity;
 import biolight.BiolightDataBuffer;
+import callbacks.CallbackDispatcher;
 import app.bluetooth.glucose.PulseOximeterProtocol;
 import app.component.AppComponent;
 import app.device.ConversionUtils;
@@ -740,19 +741,8 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         measurementAdapter.setMeasurements(measurements);
     };
 
-    public Observer<List<Survey>> surveyObserver = surveys -> {
-        // Only the first survey is used. An empty or null list leaves the previous survey id, name
-        // and limit unchanged, which are 0 or null before the first load.
-        if (surveys != null && !surveys.isEmpty()) {
-            Survey survey = surveys.get(0);
-
-            surveyId = survey.getId();
-            surveyIdForDetail = survey.getId();
-            surveyName = survey.getName();
-            syncLimit = survey.getFillOutLimit();
-            viewModel.surveyRepository.questionRepository.getSurveyQuestions(surveyId).observe(this, this.surveyQuestionObserver);
-        }
-    };
+    // The oximetry survey (type 7) with its questions and today's fill-out count, and the follow-up (type 20).
+    public Observer<List<Survey>> surveyObserver = new CallbackDispatcher(this, 4);
 
     public Observer<List<SurveyQuestion>> surveyQuestionObserver = surveyQuestions -> {
         // Questions are matched by position: the first is SpO2 and the second is heart rate. Fewer

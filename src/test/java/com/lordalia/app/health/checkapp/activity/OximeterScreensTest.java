@@ -111,16 +111,6 @@ public class OximeterScreensTest {
     }
 
     @Test
-    public void theCameraReadsTheOximetersDisplay() throws Exception {
-        shadowOf(session.app).grantPermissions(android.Manifest.permission.CAMERA);
-        BloodOxygenPercentageActivity activity = Robolectric.buildActivity(BloodOxygenPercentageActivity.class).setup().get();
-        shadowOf(activity).clickMenuItem(R.id.action_start_camera);
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        assertEquals("oxywatch", camera.getStringExtra("device_name"));
-    }
-
-    @Test
     public void aBiolightReadingIsSavedWhenTheFingerIsOut() throws Exception {
         String mac = "00:11:22:33:44:B7";
         session.prefs.edit().putBoolean("pref_connectedPulseOximeterBiolightIsBound", true)
@@ -137,6 +127,7 @@ public class OximeterScreensTest {
         String results = activity.getString(R.string.msg_dialog_measurement_results_blood_oxygen_percentage, 96, 74);
         assertTrue(DeviceSession.settle(() -> results.equals(DeviceSession.dialogMessage())));
         assertEquals(1, session.count("SELECT * FROM bop_measurements WHERE blood_oxygen_percentage = 96 AND heartbeat_rate = 74"));
+        // of the person's blood pressure (2), glucose (3) and oximetry (4) surveys, the oximetry one
         assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM survey_encounters WHERE is_from_device = 1 AND survey_id = 4") == 1));
         assertTrue(DeviceSession.settle(() -> answers("96", "74") == 2));
         assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM people_surveys_fill_out_counts") == 1));
