@@ -442,13 +442,13 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     if (item.getConceptId() == customActivity.getMaxGlucoseLevel()) {
                         int rangeId = item.getConceptDataId();
                         if (rangeId == customActivity.getDefaultMode()) {
-                            customActivity.setUnusedCounterG(item.getMinNumericValue());
-                            customActivity.setUnusedCounterI(item.getMaxNumericValue());
+                            customActivity.setUnusedCounterG(item.getId());
+                            customActivity.setUnusedCounterI(item.getIndex());
                             continue;
                         }
                         if (rangeId == customActivity.getRetryCount()) {
-                            customActivity.setUnusedCounterH(item.getMinNumericValue());
-                            customActivity.setUnusedCounterJ(item.getMaxNumericValue());
+                            customActivity.setUnusedCounterH(item.getId());
+                            customActivity.setUnusedCounterJ(item.getIndex());
                         }
                     }
                 }

@@ -59,9 +59,9 @@ public final class ActivityDataObserver implements Observer {
     @Override
     public void onChanged(final Object object) {
         switch(index) {
-            // The three ids are tested in order, so a question whose id equals more than one of
-            // them updates only the first matching pair. Ids that match none are skipped. With
-            // repeated ids, the last question in the list wins. A null list changes nothing.
+            // The three codes are tested in order, so a question whose code equals more than one
+            // of them updates only the first matching pair. Codes that match none are skipped. With
+            // repeated codes, the last question in the list wins. A null list changes nothing.
             case 0:
                 BloodPressureOCR bpo = (BloodPressureOCR)owner;
                 List<SurveyQuestion> ocrQuestions = (List<SurveyQuestion>)object;
@@ -71,17 +71,17 @@ public final class ActivityDataObserver implements Observer {
                     Iterator<SurveyQuestion> surveyQuestionIterator = ocrQuestions.iterator();
                     while (surveyQuestionIterator.hasNext()) {
                         SurveyQuestion surveyQuestion = surveyQuestionIterator.next();
-                        int questionId = surveyQuestion.getId();
+                        int questionId = surveyQuestion.getConceptId();
                         if(questionId == bpo.systolicMaxValue) {
-                            bpo.diastolicValue = surveyQuestion.getSurveyId();
-                            bpo.saveCount = surveyQuestion.getConceptDataId();
+                            bpo.diastolicValue = surveyQuestion.getId();
+                            bpo.saveCount = surveyQuestion.getIndex();
                         } else {
                             if(questionId == bpo.diastolicMaxValue) {
-                                bpo.pulseValue = surveyQuestion.getSurveyId();
-                                bpo.retryCount = surveyQuestion.getConceptDataId();
+                                bpo.pulseValue = surveyQuestion.getId();
+                                bpo.retryCount = surveyQuestion.getIndex();
                             } else if(questionId == bpo.pulseMaxValue) {
-                                bpo.dateValue = surveyQuestion.getSurveyId();
-                                bpo.year = surveyQuestion.getConceptDataId();
+                                bpo.dateValue = surveyQuestion.getId();
+                                bpo.year = surveyQuestion.getIndex();
                             }
                         }
                     }

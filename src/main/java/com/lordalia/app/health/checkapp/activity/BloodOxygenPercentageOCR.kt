@@ -23,14 +23,15 @@ import app.health.listeners.DialogButtonListener3
 import app.health.listeners.DialogClickListener3
 import app.health.listeners.OxyMeasurement
 import app.health.listeners.SaveClickListener
+import app.health.listeners.SurveyResultObserver
 import app.logging.Logger
 import app.util4.DateUtils
 import app.viewmodel.SurveyViewModel
-import app.viewmodel.oximeterViewModel
 import com.lordalia.app.health.checkapp.R
 import com.lordalia.app.health.checkapp.app.MyApplication
 import com.lordalia.app.health.checkapp.model.Survey
 import com.lordalia.app.health.checkapp.model.SurveyQuestion
+import crashlytics.session.ResultCallback
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -62,38 +63,10 @@ class BloodOxygenPercentageOCR : BaseActivity() {
 
     var deviceName:String = "oxywatch"
 
-    private val surveysObserver = Observer<List<Survey>> {
-        if (!it.isNullOrEmpty()) {
-            val survey = it.get(index = 0)
-            getViewModel().surveyRepository2.questionRepository.getSurveyQuestions(survey.id).observe(this, questionsObserver)
-        }
-    }
+    // The oximetry survey (type 7), and the ids and indexes of its SpO2 and pulse questions.
+    private val surveysObserver: Observer<List<Survey>> = ResultCallback(this, 2) as Observer<List<Survey>>
 
-    val questionsObserver:Observer<List<SurveyQuestion>> = Observer {
-        val questionOxymeter = it.get(0);
-        val questionPulso = it.get(1);
-        val catalogueOxi = BloodSPO2Entity()
-        val catalogeOximie = catalogueOxi.parse(questionOxymeter, this);
-        val catalogePulso = BloodSPO2Entity().parse(questionPulso, this);
-        getViewModel().oximeterViewModel.saveAnswerOximeter(
-            currentPersonUuid,
-            DateUtils.formatDate(Date()),
-            oximeterValue,
-            pulseValue,
-            catalogeOximie,
-            catalogePulso
-        )
-        getViewModel().oximeterViewModel.saveBloodOximeter(
-            currentPersonUuid,
-            DateUtils.formatDate(Date()),
-            oximeterValue,
-            pulseValue,
-            this.deviceName,
-            survey_id = currentDocumentId
-        )
-        Toast.makeText(this,getString(R.string.msg_save_oximeter),Toast.LENGTH_LONG).show()
-        this.finish()
-    }
+    val questionsObserver: Observer<List<SurveyQuestion>> = SurveyResultObserver(this, 1) as Observer<List<SurveyQuestion>>
 
     fun getViewModel(): SurveyViewModel = bpViewModel
 

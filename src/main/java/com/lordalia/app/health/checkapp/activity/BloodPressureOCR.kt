@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import base.BaseActivity
 import app.health.listeners.ActivityClickHandler
+import app.health.listeners.ActivityDataObserver
 import app.health.listeners.BloodPressureMeasurement2
 import app.health.listeners.ActivityDialogClickListener2
 import app.health.listeners.BloodPressureDateListener
@@ -25,7 +26,6 @@ import app.health.listeners.ResultClickListener
 import app.logging.Logger
 import app.util4.DateUtils
 import app.viewmodel.SurveyQuestionViewModel
-import app.viewmodel.bloodPressureViewModel
 import com.lordalia.app.health.checkapp.R
 import com.lordalia.app.health.checkapp.app.MyApplication
 import com.lordalia.app.health.checkapp.model.Survey
@@ -70,35 +70,17 @@ class BloodPressureOCR : BaseActivity() {
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
     }
 
+    // The blood pressure survey (type 2) is the one its answers go to.
     private val surveysObserver = Observer<List<Survey>>{
-        if(!it.isNullOrEmpty()) {
-            var survey:Survey = it.get(index = 0)
+        val survey = it?.firstOrNull { survey -> survey.type == 2 }
+        if(survey != null) {
+            systolicValue = survey.id
             getViewModel().surveyRepository.questionRepository.getSurveyQuestions(survey.id).observe(this, questionsObserver)
         }
     }
 
-    private val questionsObserver = Observer<List<SurveyQuestion>>{
-        val questionPresionSistolica = it.get(0);
-        val questionPresionDiastolica = it.get(1);
-        val questionPulso = it.get(2);
-        val catalogePresionSistolica = BloodPresionSistolicaEntity().parse(questionPresionSistolica, this);
-        val catalogePresionDiastolica = BloodPresionDiastolicaEntity().parse(questionPresionDiastolica, this);
-        val catalogePulso = BloodPulsoEntity().parse(questionPulso, this);
-        getViewModel().bloodPressureViewModel.saveAnswerBloodPressureOCR(
-            survey_id = currentDocumentId,
-            user_uuid = currentPersonUuid,
-            notes = DateUtils.formatDate(Date()),
-            blood_pressure_systolic = systolicValue,
-            blood_pressure_diastolic =diastolicValue,
-            blood_pluse = pulseValue,
-            catalogo_blood_pressure_systolic = catalogePresionSistolica,
-            catalogo_blood_pressure_diastolic = catalogePresionDiastolica,
-            catalogo_blood_pulse = catalogePulso,
-            device_name = deviceName
-        )
-        Toast.makeText(this,getString(R.string.msg_save_blood_pressure),Toast.LENGTH_LONG).show()
-        this.finish()
-    }
+    // The question ids and indexes its answers go under, found by the questions' codes.
+    private val questionsObserver: Observer<List<SurveyQuestion>> = ActivityDataObserver(this, 0) as Observer<List<SurveyQuestion>>
 
     fun getViewModel(): SurveyQuestionViewModel = bpViewModel
 

@@ -27,7 +27,10 @@ import java.util.Calendar
 import java.util.Date
 import logging.Logger2
 import app.util4.DateUtils
+import app.health.listeners.ActionClickListener
+import app.health.listeners.CallbackAdapter
 import app.health.listeners.GlucometerReading
+import callbacks.CallbackDispatcher
 import app.viewmodel.GlucoseViewModel
 
 /** Shows the photo of a glucose meter with its reading and keeps a copy of the photo. */
@@ -70,20 +73,11 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 		const val DEFAULT_VALUE = 0
 	}
 
-	/** Once surveys are available, loads their questions. */
-	private val surveysLiveData: Observer<List<Survey>> = Observer { newSurveys ->
-		if (!newSurveys.isNullOrEmpty()) {
-			ocrViewModel.surveyRepository.questionRepository.getSurveyQuestions(newSurveys[0].id).observe(this, surveyQuestionsLiveData)
-		}
-	}
+	/** Once surveys are available, keeps the glucose survey's id (type 4) and loads its questions. */
+	private val surveysLiveData: Observer<List<Survey>> = CallbackAdapter(this, 5) as Observer<List<Survey>>
 
-	/** Closes the screen when there are no survey questions. */
-	val surveyQuestionsLiveData: Observer<List<SurveyQuestion>> = Observer { surveyQuestions ->
-		if (surveyQuestions.isNullOrEmpty()) {
-			// Also runs when the question list is null.
-			finish()
-		}
-	}
+	/** Keeps the ids and indexes of the glucose level and meal type questions. */
+	val surveyQuestionsLiveData: Observer<List<SurveyQuestion>> = CallbackDispatcher(this, 7) as Observer<List<SurveyQuestion>>
 
 	fun saveBitmapToFile(bitmap: Bitmap) {
 		val dir = File(Environment.getExternalStorageDirectory().absolutePath + "/Reconog")
@@ -142,13 +136,13 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 		}
 
 		findViewById<Button?>(R.id.btn_save)?.setOnClickListener {
-			// Close the screen once a reading has been entered.
+			// Save the reading once one has been entered; the save closes the screen.
 			val temp: String = findViewById<EditText>(R.id.edt_glucose).text.toString()
 
-			// Only a non-empty, digits-only entry closes the screen: "120" closes it, while "5.4",
-			// "-3" or "" leave it open.
+			// Only a non-empty, digits-only entry is saved: "120" is, while "5.4", "-3" or "" leave
+			// the screen open.
 			if (temp.isNotEmpty() && temp.all { character: Char -> character.isDigit() }) {
-				finish()
+				ActionClickListener(this, 2).onClick(it)
 			}
 		}
 
@@ -160,8 +154,8 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 			val value = bundle?.get("value") as GlucometerReading
 			deviceName = bundle?.get("device_name") as String
 			val image = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
-			// The field starts at "0", which already passes the digits check, so save closes the
-			// screen even if the field is never edited.
+			// The field starts at "0", which already passes the digits check, so save stores 0
+			// even if the field is never edited.
 			findViewById<EditText>(R.id.edt_glucose).setText(DEFAULT_VALUE.toString())
 
 			findViewById<TextView>(R.id.txt_date_blood_pressure_ocr).text = DateUtils.formatDate(Date())

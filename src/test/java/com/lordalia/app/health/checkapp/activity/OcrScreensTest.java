@@ -6,27 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lordalia.app.health.checkapp.R;
-import com.lordalia.app.health.checkapp.database.CheckAppRoomDatabase;
-import com.lordalia.app.health.checkapp.model.Person;
+import com.lordalia.app.health.checkapp.app.MyApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.Serializable;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,84 +28,123 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.health.listeners.BloodPressureMeasurement2;
-import app.health.listeners.GlucometerReading;
-import app.health.listeners.OxyMeasurement;
-import peers.CheckAppServer;
+import app.survey.data.SurveyRepository2;
+import app.util4.CameraPreview;
 
 /**
- * The screens that confirm a reading photographed from a meter, and the camera they come back to, driven
- * as a signed-in person (the prefs and the Person row the login writes) against the stand-in server.
+ * The camera and the screens that confirm a reading photographed from a meter, for a person with the blood pressure,
+ * glucose and oximetry surveys, loaded as the home screen loads them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OcrScreensTest {
-    private CheckAppServer server;
-    private Application app;
-    private Person person;
+    private DeviceSession session;
 
     @Before
-    public void signIn() throws Exception {
-        server = new CheckAppServer();
-        server.start();
-        app = RuntimeEnvironment.getApplication();
-        person = new Gson().fromJson(server.held("people").get(0), Person.class);
-        app.getSharedPreferences("com.lordalia.app.health.checkapp.preferences", Context.MODE_PRIVATE).edit()
-                .putString("pref_selectedEndpointURL", server.url())
-                .putString("pref_connectionsURL", server.connectionsUrl())
-                .putBoolean("pref_currentPersonSessionOn", true)
-                .putString("pref_currentPersonUUID", person.getUUID())
-                .putString("pref_currentPersonDocumentId", person.getDocumentId())
-                .putString("pref_currentPersonToken", person.getToken())
-                .putBoolean("pref_currentPersonHasAgreedToTACs", true)
-                .commit();
-        Thread insert = new Thread(() -> CheckAppRoomDatabase.getInstance(app).getPersonDao().insert(person));
-        insert.start();
-        insert.join();
+    public void login() throws Exception {
+        session = new DeviceSession("9990001112");
+        shadowOf(session.app).grantPermissions(Manifest.permission.CAMERA);
+        SurveyRepository2 surveys = ((MyApplication) session.app).appComponent.surveyRepositoryProvider.get();
+        surveys.refreshEndpoints();
+        surveys.getSurveys(true);
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM survey_questions WHERE survey_id IN (2, 3, 4)") == 7));
     }
 
     @After
-    public void stop() throws Exception {
-        server.shutdown();
+    public void logout() throws Exception {
+        session.close();
     }
 
-    /** The retry of an OCR screen opens the camera for its meter; back from the camera answers 2. */
-    @Test
-    public void retryOpensTheCameraAndBackReturnsTwo() {
-        BloodOxygenPercentageOCR ocr = start(BloodOxygenPercentageOCR.class, new OxyMeasurement(0, 0), "oxywatch");
-        ocr.findViewById(R.id.btn_retry).performClick();
-        Intent next = shadowOf(ocr).getNextStartedActivity();
-        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("oxywatch", next.getStringExtra("device_name"));
-        assertTrue(ocr.isFinishing());
-
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
-        assertEquals(1, ((FrameLayout) camera.findViewById(R.id.frame_camera)).getChildCount());
-        camera.onBackPressed();
-        assertEquals(2, shadowOf(camera).getResultCode());
-        assertTrue(camera.isFinishing());
+    /** The confirm screen that a frame of the camera, opened by this intent, starts. */
+    private static <T extends Activity> T photographed(Intent camera, Class<T> screen) {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        Camera device = ((CameraPreview) ((FrameLayout) activity.findViewById(R.id.frame_camera)).getChildAt(0)).camera;
+        shadowOf(device).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        assertTrue(activity.isFinishing());
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), confirm.getComponent().getClassName());
+        assertNotNull(confirm.getByteArrayExtra("result"));
+        return Robolectric.buildActivity(screen, confirm).setup().get();
     }
 
-    /** Save stores the typed blood pressure for the person signed in, and the photo is kept under /Reconog. */
+    /** The camera as a confirm screen's retry opens it for its meter. */
+    private static Intent camera(String device) {
+        return new Intent().putExtra("device_name", device);
+    }
+
+    private static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    /** The photographed reading's encounter of this type: stored sent, with the answers (question id, value), and on the server. */
+    private void assertSent(int type, String surveyId, String... answers) throws Exception {
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM survey_encounters WHERE type = ? AND survey_id = ?"
+                + " AND is_synchronized = 1 AND is_from_ocr = 1", type, surveyId) == 1));
+        JsonObject sent = session.server.held("encounters").get(0).getAsJsonObject();
+        assertEquals(surveyId, sent.get("survey_id").getAsString());
+        for (int i = 0; i < answers.length; i += 2) {
+            assertEquals(1, session.count("SELECT * FROM survey_question_answers WHERE question_id = ? AND answer_value = ?", answers[i], answers[i + 1]));
+            boolean onServer = false;
+            for (JsonElement answer : sent.getAsJsonArray("answers")) {
+                onServer |= answer.getAsJsonObject().get("name").getAsString().equals(answers[i])
+                        && answer.getAsJsonObject().get("value").getAsString().equals(answers[i + 1]);
+            }
+            assertTrue(answers[i], onServer);
+        }
+    }
+
     @Test
-    public void bloodPressureSaveStoresTheReading() throws Exception {
-        BloodPressureOCR ocr = start(BloodPressureOCR.class, new BloodPressureMeasurement2(0, 0, 0), "ixdadex");
+    public void anOximeterPhotoFromTheOximeterScreenIsConfirmedAndSaved() throws Exception {
+        BloodOxygenPercentageActivity oximeter = Robolectric.buildActivity(BloodOxygenPercentageActivity.class).setup().get();
+        shadowOf(oximeter).clickMenuItem(R.id.action_start_camera);
+        BloodOxygenPercentageOCR ocr = photographed(shadowOf(oximeter).getNextStartedActivity(), BloodOxygenPercentageOCR.class);
+        assertTrue(DeviceSession.settle(() -> ocr.dateValue != 0)); // the heart-rate question's id, the last one its save reads
+        assertFalse(ocr.isFinishing());
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Reconog").list().length);
+        type(ocr, R.id.edt_oximeter, "97");
+        type(ocr, R.id.edt_pulso, "80");
+        ocr.findViewById(R.id.btn_save).performClick();
+        assertTrue(ocr.isFinishing());
+        assertEquals(1, session.count("SELECT * FROM bop_measurements WHERE blood_oxygen_percentage = 97 AND heartbeat_rate = 80"));
+        assertEquals(1, session.count("SELECT * FROM bop_measurements"));
+        assertSent(7, "4", "401", "97", "402", "80");
+    }
+
+    @Test
+    public void aBloodPressurePhotoIsConfirmedAndSaved() throws Exception {
+        BloodPressureOCR ocr = photographed(camera("ixdadex"), BloodPressureOCR.class);
+        assertTrue(DeviceSession.settle(() -> ocr.dateValue != 0)); // the pulse question's id, the last one its save reads
+        assertFalse(ocr.isFinishing());
         type(ocr, R.id.edt_sistolica, "128");
         type(ocr, R.id.edt_diastolica, "84");
         type(ocr, R.id.edt_pulso, "71");
         ocr.findViewById(R.id.btn_save).performClick();
         assertTrue(ocr.isFinishing());
-        waitFor(() -> count("SELECT * FROM bp_measurements WHERE person_UUID = ? AND systolic_pressure = 128"
-                + " AND diastolic_pressure = 84 AND heartbeat_rate = 71", person.getUUID()) == 1);
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM bp_measurements WHERE person_UUID = ? AND systolic_pressure = 128"
+                + " AND diastolic_pressure = 84 AND heartbeat_rate = 71", session.uuid) == 1));
+        assertEquals(1, session.count("SELECT * FROM bp_measurements"));
+        assertSent(10, "2", "201", "128", "202", "84", "203", "71");
     }
 
-    /** An SpO2 outside 20..100 is refused with an alert; a reading in range is stored. */
     @Test
-    public void oximeterSaveChecksTheRangeThenStores() throws Exception {
-        BloodOxygenPercentageOCR ocr = start(BloodOxygenPercentageOCR.class, new OxyMeasurement(0, 0), "oxywatch");
+    public void aGlucosePhotoIsSavedOnceItsFieldHoldsDigits() throws Exception {
+        GlucoseLevelOCRActivity ocr = photographed(camera("viva_chek_fad"), GlucoseLevelOCRActivity.class);
+        assertTrue(DeviceSession.settle(() -> ocr.getUnusedCounterH() != 0)); // the meal-type question's id
+        type(ocr, R.id.edt_glucose, "5.4");
+        ocr.findViewById(R.id.btn_save).performClick();
+        assertFalse(ocr.isFinishing());
+        type(ocr, R.id.edt_glucose, "112");
+        ocr.findViewById(R.id.btn_save).performClick();
+        assertTrue(ocr.isFinishing());
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM gl_measurements WHERE glucose_level = 112") == 1));
+        assertSent(11, "3", "301", "112", "302", "GENERAL");
+    }
+
+    /** An SpO2 outside 20..100 is refused with an alert, and the screen stays. */
+    @Test
+    public void anOximeterReadingOutOfRangeIsRefused() throws Exception {
+        BloodOxygenPercentageOCR ocr = photographed(camera("oxywatch"), BloodOxygenPercentageOCR.class);
         type(ocr, R.id.edt_oximeter, "101");
         type(ocr, R.id.edt_pulso, "80");
         ocr.findViewById(R.id.btn_save).performClick();
@@ -119,50 +152,22 @@ public class OcrScreensTest {
         assertNotNull(alert);
         assertEquals(ocr.getString(R.string.ttl_act_bopm_dialog_value_out_of_range), shadowOf(alert).getTitle().toString());
         assertFalse(ocr.isFinishing());
-
-        type(ocr, R.id.edt_oximeter, "97");
-        ocr.findViewById(R.id.btn_save).performClick();
-        assertTrue(ocr.isFinishing());
-        waitFor(() -> count("SELECT * FROM bop_measurements WHERE blood_oxygen_percentage = 97 AND heartbeat_rate = 80") == 1);
+        assertEquals(0, session.count("SELECT * FROM bop_measurements"));
     }
 
-    /** The glucose save only closes the screen once the field holds digits alone. */
+    /** The retry of a confirm screen opens the camera for its meter; back from the camera answers 2. */
     @Test
-    public void glucoseSaveNeedsDigits() {
-        GlucoseLevelOCRActivity ocr = start(GlucoseLevelOCRActivity.class, new GlucometerReading(0), "viva_chek_fad");
-        type(ocr, R.id.edt_glucose, "5.4");
-        ocr.findViewById(R.id.btn_save).performClick();
-        assertFalse(ocr.isFinishing());
-        type(ocr, R.id.edt_glucose, "112");
-        ocr.findViewById(R.id.btn_save).performClick();
+    public void retryOpensTheCameraAndBackReturnsTwo() {
+        BloodOxygenPercentageOCR ocr = photographed(camera("oxywatch"), BloodOxygenPercentageOCR.class);
+        ocr.findViewById(R.id.btn_retry).performClick();
+        Intent next = shadowOf(ocr).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("oxywatch", next.getStringExtra("device_name"));
         assertTrue(ocr.isFinishing());
-    }
 
-    /** An OCR screen as the camera would start it: the photo, the value read and the meter's name. */
-    private static <T extends Activity> T start(Class<T> screen, Serializable value, String device) {
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("result", jpeg.toByteArray()).putExtra("value", value).putExtra("device_name", device);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
-    }
-
-    private int count(String sql, Object... args) {
-        try (Cursor c = CheckAppRoomDatabase.getInstance(app).getOpenHelper().getReadableDatabase().query(sql, args)) {
-            return c.getCount();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
+        camera.onBackPressed();
+        assertEquals(2, shadowOf(camera).getResultCode());
+        assertTrue(camera.isFinishing());
     }
 }
