@@ -84,13 +84,15 @@ public class OcrScreensTest {
         JsonObject sent = session.server.held("encounters").get(0).getAsJsonObject();
         assertEquals(surveyId, sent.get("survey_id").getAsString());
         for (int i = 0; i < answers.length; i += 2) {
-            assertEquals(1, session.count("SELECT * FROM survey_question_answers WHERE question_id = ? AND answer_value = ?", answers[i], answers[i + 1]));
+            String question = answers[i], value = answers[i + 1];
+            assertTrue(question, DeviceSession.settle(() -> session.count("SELECT * FROM survey_question_answers"
+                    + " WHERE question_id = ? AND answer_value = ?", question, value) == 1));
             boolean onServer = false;
             for (JsonElement answer : sent.getAsJsonArray("answers")) {
-                onServer |= answer.getAsJsonObject().get("name").getAsString().equals(answers[i])
-                        && answer.getAsJsonObject().get("value").getAsString().equals(answers[i + 1]);
+                onServer |= answer.getAsJsonObject().get("name").getAsString().equals(question)
+                        && answer.getAsJsonObject().get("value").getAsString().equals(value);
             }
-            assertTrue(answers[i], onServer);
+            assertTrue(question, onServer);
         }
     }
 
@@ -106,7 +108,7 @@ public class OcrScreensTest {
         type(ocr, R.id.edt_pulso, "80");
         ocr.findViewById(R.id.btn_save).performClick();
         assertTrue(ocr.isFinishing());
-        assertEquals(1, session.count("SELECT * FROM bop_measurements WHERE blood_oxygen_percentage = 97 AND heartbeat_rate = 80"));
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM bop_measurements WHERE blood_oxygen_percentage = 97 AND heartbeat_rate = 80") == 1));
         assertEquals(1, session.count("SELECT * FROM bop_measurements"));
         assertSent(7, "4", "401", "97", "402", "80");
     }
