@@ -30,6 +30,7 @@ import app.util4.DateUtils
 import app.health.listeners.ActionClickListener
 import app.health.listeners.CallbackAdapter
 import app.health.listeners.GlucometerReading
+import app.health.listeners.ViewClickListener2
 import callbacks.CallbackDispatcher
 import app.viewmodel.GlucoseViewModel
 
@@ -130,10 +131,8 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 		// succeed.
 		findViewById<Button>(R.id.btn_save).isEnabled = false
 
-		findViewById<Button?>(R.id.btn_retry)?.setOnClickListener {
-			// Retry behaves like the back action and leaves this screen.
-			onBackPressedDispatcher.onBackPressed()
-		}
+		// Retry closes this screen and opens the camera again for the same meter.
+		findViewById<Button?>(R.id.btn_retry)?.setOnClickListener(ViewClickListener2(this, 0))
 
 		findViewById<Button?>(R.id.btn_save)?.setOnClickListener {
 			// Save the reading once one has been entered; the save closes the screen.

@@ -157,15 +157,18 @@ public class OcrScreensTest {
         assertEquals(0, session.count("SELECT * FROM bop_measurements"));
     }
 
-    /** The retry of a confirm screen opens the camera for its meter; back from the camera answers 2. */
+    /** The retry of a confirm screen (SpO2, glucose) opens the camera for its meter; back from the camera answers 2. */
     @Test
     public void retryOpensTheCameraAndBackReturnsTwo() {
-        BloodOxygenPercentageOCR ocr = photographed(camera("oxywatch"), BloodOxygenPercentageOCR.class);
-        ocr.findViewById(R.id.btn_retry).performClick();
-        Intent next = shadowOf(ocr).getNextStartedActivity();
-        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("oxywatch", next.getStringExtra("device_name"));
-        assertTrue(ocr.isFinishing());
+        Intent next = null;
+        for (Activity ocr : new Activity[] {photographed(camera("viva_chek_fad"), GlucoseLevelOCRActivity.class),
+                photographed(camera("oxywatch"), BloodOxygenPercentageOCR.class)}) {
+            ocr.findViewById(R.id.btn_retry).performClick();
+            next = shadowOf(ocr).getNextStartedActivity();
+            assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(ocr.getIntent().getStringExtra("device_name"), next.getStringExtra("device_name"));
+            assertTrue(ocr.isFinishing());
+        }
 
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
         camera.onBackPressed();
