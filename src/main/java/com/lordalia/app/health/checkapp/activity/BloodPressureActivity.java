@@ -214,7 +214,7 @@ public class BloodPressureActivity extends BaseActivity {
     public boolean isMeasuring, measuredValueModificationEnabled, secondMeasurementPending, surveyFillOutsLimitEnabled;
 
     public int currentSys, currentDia, currentHr, measurementTimeoutMs = 20000, fallbackSurveyId, followUpSurveyId, age, secondMeasurementAgeThreshold,
-            targetSysLow, targetSysHigh, targetDiaLow, targetDiaHigh, targetHrLow, targetHrHigh, targetHrMax, sysMinLimit, diaMinLimit,
+            targetSysLow, sysMinLimit, diaMinLimit,
             sysUnderThresholdMaxLimit, sysOverThresholdMaxLimit, diaMaxLimit, systolicOffset, diastolicOffset, heartRateOffset, measurementLimit;
 
     public MeasurementAdapter measurementAdapter;
@@ -291,7 +291,7 @@ public class BloodPressureActivity extends BaseActivity {
                         // so the new entry is visible even if another day was being viewed.
                         bloodPressureViewModel.bloodPressureRepository.saveMeasurement(bloodMeasurement);
 
-                        bloodPressureViewModel.submitMeasurement(bloodMeasurement, targetSysLow, targetSysHigh, targetDiaLow, targetDiaHigh, targetHrLow, targetHrHigh, targetHrMax);
+                        bloodPressureViewModel.submitMeasurement(bloodMeasurement, targetSysLow, sqOptionFirst, sqOptionSecond, sqOptionThird, sqInputFirst, sqInputSecond, sqInputThird);
 
                         final Date startBpmList, endBpmList;
 

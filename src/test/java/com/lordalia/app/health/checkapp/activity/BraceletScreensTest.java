@@ -65,6 +65,7 @@ public class BraceletScreensTest extends DeviceScreenSession {
         // sbp = (int) f(80) - (int) f(70) + 120 with f(x) = (0.0318x + 5.12) / 0.05852, dia = (int) (sbp * 0.4 / 0.62)
         assertEquals(java.util.Arrays.asList(java.util.Arrays.asList("125", "80", "80")),
                 rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements WHERE person_UUID = ?", UUID));
+        assertAnswers(activity.targetSysLow, "125", "80", "80");
         assertFalse(peer.measuring);
     }
 

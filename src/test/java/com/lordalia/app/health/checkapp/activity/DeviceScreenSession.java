@@ -1,5 +1,7 @@
 package com.lordalia.app.health.checkapp.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -114,5 +117,17 @@ public abstract class DeviceScreenSession {
         BluetoothGatt gatt = gatts.get(gatts.size() - 1);
         peer.attach(gatt);
         shadowOf(gatt).notifyConnection(device.getAddress());
+    }
+
+    /** One survey encounter of type 2 from the device, with the three values among its answers. */
+    void assertAnswers(int surveyId, String... values) {
+        List<List<String>> encounters = rows("SELECT survey_id, type, is_typed, is_from_device, is_from_ocr FROM survey_encounters");
+        assertEquals(Arrays.asList(Arrays.asList(String.valueOf(surveyId), "2", "0", "1", "0")), encounters);
+        List<List<String>> answers = rows("SELECT * FROM survey_question_answers");
+        String sent = server.held("encounters").toString();
+        for (String value : values) {
+            assertTrue(sent, sent.contains("\"" + value + "\""));
+            assertTrue(value, answers.stream().anyMatch(row -> row.contains(value)));
+        }
     }
 }

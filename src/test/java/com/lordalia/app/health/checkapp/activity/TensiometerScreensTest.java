@@ -327,16 +327,4 @@ public class TensiometerScreensTest extends DeviceScreenSession {
         assertEquals(mac, prefs.getString(prefix + "MAC", null));
         assertTrue(prefs.getBoolean(prefix + "IsBound", false));
     }
-
-    /** One survey encounter of type 2 from the device, with the three values among its answers. */
-    void assertAnswers(int surveyId, String... values) {
-        List<List<String>> encounters = rows("SELECT survey_id, type, is_typed, is_from_device, is_from_ocr FROM survey_encounters");
-        assertEquals(Arrays.asList(Arrays.asList(String.valueOf(surveyId), "2", "0", "1", "0")), encounters);
-        List<List<String>> answers = rows("SELECT * FROM survey_question_answers");
-        String sent = server.held("encounters").toString();
-        for (String value : values) {
-            assertTrue(sent, sent.contains("\"" + value + "\""));
-            assertTrue(value, answers.stream().anyMatch(row -> row.contains(value)));
-        }
-    }
 }
