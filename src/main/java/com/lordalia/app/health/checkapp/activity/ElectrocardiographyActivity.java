@@ -301,7 +301,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                         case 8:
                         case 9:
                             if (activity != null) {
-                                activity.handleDeleteDataResponse(null, msg.arg2 == 8);
+                                activity.handleDeleteDataResponse(null, msg.arg1 == 8);
                             } else {
                                 Logger2.error("Cannot handle message. Activity is null.");
                             }

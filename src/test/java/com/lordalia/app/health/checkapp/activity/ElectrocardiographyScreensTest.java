@@ -69,6 +69,9 @@ public class ElectrocardiographyScreensTest {
         DeviceSession.advertise(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next(), device);
         assertTrue(DeviceSession.settle(() -> peer.records.isEmpty()));
         assertEquals(1, session.count("SELECT * FROM ecg_measurements WHERE heartbeat_rate = 72 AND measurement_type = 10"));
+        String success = activity.getString(R.string.msg_act_ecg_ble_electrocardiograph_sync_success);
+        DeviceSession.settle(() -> success.equals(DeviceSession.dialogMessage()));
+        assertEquals(success, DeviceSession.dialogMessage());
     }
 
     /** A measurement of a minute ago, with these raw sample bytes, stored for the session's person. */
