@@ -104,7 +104,7 @@ public final class UiUpdateRunnable implements Runnable {
                     break;
                 }
             case 7:
-                ((GeolocationTestActivity) target).startButton.setEnabled(true);
+                ((GeolocationTestActivity) target).stopButton.setEnabled(true);
                 break;
             case 8:
                 {
