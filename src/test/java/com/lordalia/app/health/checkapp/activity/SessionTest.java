@@ -98,6 +98,7 @@ public class SessionTest extends ScreenTest {
         assertEquals("14/03/1985", activity.birthday.getText().toString());
         assertEquals("4", activity.profile_meassures_count.getText().toString());
         assertEquals("2", activity.profile_surveys_count.getText().toString());
+        assertEquals(app.getString(R.string.lbl_version, "1.0"), activity.profile_version_name.getText().toString());
     }
 
     @Test
