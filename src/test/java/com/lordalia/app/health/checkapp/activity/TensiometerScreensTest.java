@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
@@ -54,6 +55,7 @@ public class TensiometerScreensTest extends DeviceScreenSession {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text and buttons measured as drawn, so the list gets the height left to it
     public void wristTensiometerMeasuresAfterSettingItsClock() throws Exception {
         BloodPressureWristTensiometerActivity activity = openWrist();
         activity.findViewById(R.id.btn_act_bpwt_start_bpm).performClick();
@@ -69,6 +71,8 @@ public class TensiometerScreensTest extends DeviceScreenSession {
                 rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements WHERE person_UUID = ?", UUID));
         assertAnswers(activity.recordTag1, "131", "86", "75");
         assertTrue(dialogMessage(), dialogMessage().contains("131"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.rv_bpwt)).getChildCount()); // the day's row shows
     }
 
     @Test
