@@ -57,7 +57,8 @@ public class DateUtils {
         return calendar.getTime();
     }
 
-    public static Date rangeStart(Date date) { return startOfDay(date); }
+    /** A range ending on a given day starts on the Monday of its week (the glucose history). */
+    public static Date rangeStart(Date date) { return startOfWeek(date); }
     public static Date rangeEnd(Date date) { return endOfDay(date); }
 
     /** The default range of a history screen is today. */
@@ -74,8 +75,6 @@ public class DateUtils {
     public static Date getEndOfDay() { return endOfDay(); }
     public static Date getStartDate() { return startOfDay(); }
     public static Date getEndDate() { return endOfDay(); }
-    public static Date getDefaultStartDate() { return startOfDay(); }
-    public static Date getDefaultEndDate() { return endOfDay(); }
     public static Date getRangeStart() { return startOfDay(); }
     public static Date getRangeEnd() { return endOfDay(); }
     public static Date getPressureRangeStart() { return startOfDay(); }
@@ -85,7 +84,12 @@ public class DateUtils {
     // ---- week bounds (the week starts on Monday)
 
     public static Date startOfWeek() {
+        return startOfWeek(new Date());
+    }
+
+    public static Date startOfWeek(Date date) {
         Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return startOfDay(calendar.getTime());
@@ -101,6 +105,9 @@ public class DateUtils {
 
     public static Date getWeekStart() { return startOfWeek(); }
     public static Date getWeekEnd() { return endOfWeek(); }
+    /** The default range of the week screens (glucose, ECG, weight report). */
+    public static Date getDefaultStartDate() { return startOfWeek(); }
+    public static Date getDefaultEndDate() { return endOfWeek(); }
 
     // ---- text forms
 

@@ -20,4 +20,11 @@ public class DateUtilsTest {
         assertEquals(33, DateUtils.yearsBetween(now, DateUtils.parseDate("1990-03-10")));
         assertEquals(34, DateUtils.yearsBetween(now, DateUtils.parseDate("1990-03-09")));
     }
+
+    @Test
+    public void aWeekRunsFromTheMondayOfTheGivenDayToItsEnd() throws Exception {
+        assertEquals(DateUtils.parse("2024-03-04"), DateUtils.rangeStart(DateUtils.parse("2024-03-10 18:00:00"))); // a Sunday
+        assertEquals(DateUtils.parse("2024-03-11"), DateUtils.rangeStart(DateUtils.parse("2024-03-11 08:00:00"))); // a Monday
+        assertEquals(DateUtils.parse("2024-03-10 23:59:59").getTime() + 999, DateUtils.rangeEnd(DateUtils.parse("2024-03-10 18:00:00")).getTime());
+    }
 }

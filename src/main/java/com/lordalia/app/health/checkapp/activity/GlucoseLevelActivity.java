@@ -668,8 +668,8 @@ public class GlucoseLevelActivity extends BluetoothActivity
     minGlucoseLimit = prefs.getInt("pref_2ndGLMGlucoseLevelMinLimit",70);
     maxGlucoseLimit = prefs.getInt("pref_2ndGLMGlucoseLevelMaxLimit",161);
 
-    startDate = DateUtils.getStartDate();
-    endDate = DateUtils.getEndDate();
+    startDate = DateUtils.getWeekStart();
+    endDate = DateUtils.getWeekEnd();
     showStartDate(startDate);
     showEndDate(endDate);
 
@@ -709,8 +709,8 @@ public class GlucoseLevelActivity extends BluetoothActivity
 
     // Load the measurements of the current week and the survey data used to
     // store new records.
-    Date start = DateUtils.getStartDate();
-    Date end = DateUtils.getEndDate();
+    Date start = DateUtils.getWeekStart();
+    Date end = DateUtils.getWeekEnd();
 
     // The initial range equals the startDate and endDate shown above.
     viewModel.loadMeasurements(start, end);

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDateTime;
 import java.util.Calendar;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import peers.devices.GlucoseMeterPeer;
 import peers.devices.StandardGlucoseMeterPeer;
@@ -41,8 +43,8 @@ public class GlucoseScreensTest {
     }
 
     @Test
-    public void theHistoryMovesByWeek() throws Exception {
-        for (int daysAgo = 0; daysAgo <= 7; daysAgo += 7) {
+    public void theHistoryShowsTheWeekSoFarAndMovesByWeek() throws Exception {
+        for (int daysAgo = 0; daysAgo < 14; daysAgo++) { // a reading a day for two weeks, 100 today, 100 + n n days ago
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DAY_OF_YEAR, -daysAgo);
             day.set(Calendar.HOUR_OF_DAY, 12);
@@ -50,15 +52,21 @@ public class GlucoseScreensTest {
             m.setPersonUUID(session.uuid);
             m.setPersonDocumentId("1012345678");
             m.setTimestamp(day.getTime());
-            m.setGlucoseLevel(daysAgo == 0 ? 95 : 140);
+            m.setGlucoseLevel(100 + daysAgo);
             session.io(() -> { session.db.getGlucoseLevelDao().insert(m); return null; });
         }
+        int days = java.time.LocalDate.now().getDayOfWeek().getValue(); // the week so far, from Monday
         GlucoseLevelActivity activity = Robolectric.buildActivity(GlucoseLevelActivity.class).setup().get();
-        assertTrue(DeviceSession.settle(() -> activity.measurementAdapter.measurements != null
-                && activity.measurementAdapter.measurements.size() == 1 && activity.measurementAdapter.measurements.get(0).getGlucoseLevel() == 95));
+        assertTrue(DeviceSession.settle(() -> shows(activity, 100, days)));
         activity.setPreviousWeek(null); // the "previous week" button's onClick
-        assertTrue(DeviceSession.settle(() -> activity.measurementAdapter.measurements.size() == 1
-                && activity.measurementAdapter.measurements.get(0).getGlucoseLevel() == 140));
+        assertTrue(DeviceSession.settle(() -> shows(activity, 107, days)));
+    }
+
+    /** Whether the list holds just the levels first, first + 1, … of the given number of days. */
+    static boolean shows(GlucoseLevelActivity activity, int first, int days) {
+        return activity.measurementAdapter.measurements != null && activity.measurementAdapter.measurements.stream()
+                .map(GlucoseLevelMeasurement::getGlucoseLevel).collect(Collectors.toSet())
+                .equals(IntStream.range(first, first + days).boxed().collect(Collectors.toSet()));
     }
 
     static final String MAC = "00:11:22:33:44:E1";
