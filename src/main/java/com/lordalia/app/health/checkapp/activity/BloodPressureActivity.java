@@ -286,8 +286,8 @@ public class BloodPressureActivity extends BaseActivity {
                         bloodMeasurement.setSystolicPressure(finalSys);
                         bloodMeasurement.setDiastolicPressure(finalDia);
                         bloodMeasurement.setHeartbeatRate(finalHr);
-                        // The measurement is inserted and submitted together with the target
-                        // ranges. Today's list is then reloaded and the date label reset to today,
+                        // The measurement is inserted and submitted with the survey's question ids
+                        // and orders. Today's list is then reloaded and the date label reset to today,
                         // so the new entry is visible even if another day was being viewed.
                         bloodPressureViewModel.bloodPressureRepository.saveMeasurement(bloodMeasurement);
 
