@@ -214,7 +214,7 @@ public class BloodPressureActivity extends BaseActivity {
     public boolean isMeasuring, measuredValueModificationEnabled, secondMeasurementPending, surveyFillOutsLimitEnabled;
 
     public int currentSys, currentDia, currentHr, measurementTimeoutMs = 20000, fallbackSurveyId, followUpSurveyId, age, secondMeasurementAgeThreshold,
-            targetSysLow, targetSysHigh, targetDiaLow, targetDiaHigh, targetHrLow, targetHrHigh, targetHrMax, sysMinLimit, diaMinLimit,
+            targetSysLow, sysMinLimit, diaMinLimit,
             sysUnderThresholdMaxLimit, sysOverThresholdMaxLimit, diaMaxLimit, systolicOffset, diastolicOffset, heartRateOffset, measurementLimit;
 
     public MeasurementAdapter measurementAdapter;
@@ -286,12 +286,12 @@ public class BloodPressureActivity extends BaseActivity {
                         bloodMeasurement.setSystolicPressure(finalSys);
                         bloodMeasurement.setDiastolicPressure(finalDia);
                         bloodMeasurement.setHeartbeatRate(finalHr);
-                        // The measurement is inserted and submitted together with the target
-                        // ranges. Today's list is then reloaded and the date label reset to today,
+                        // The measurement is inserted and submitted with the survey's question ids
+                        // and orders. Today's list is then reloaded and the date label reset to today,
                         // so the new entry is visible even if another day was being viewed.
                         bloodPressureViewModel.bloodPressureRepository.saveMeasurement(bloodMeasurement);
 
-                        bloodPressureViewModel.submitMeasurement(bloodMeasurement, targetSysLow, targetSysHigh, targetDiaLow, targetDiaHigh, targetHrLow, targetHrHigh, targetHrMax);
+                        bloodPressureViewModel.submitMeasurement(bloodMeasurement, targetSysLow, sqOptionFirst, sqOptionSecond, sqOptionThird, sqInputFirst, sqInputSecond, sqInputThird);
 
                         final Date startBpmList, endBpmList;
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
@@ -54,6 +55,7 @@ public class TensiometerScreensTest extends DeviceScreenSession {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text and buttons measured as drawn, so the list gets the height left to it
     public void wristTensiometerMeasuresAfterSettingItsClock() throws Exception {
         BloodPressureWristTensiometerActivity activity = openWrist();
         activity.findViewById(R.id.btn_act_bpwt_start_bpm).performClick();
@@ -69,6 +71,8 @@ public class TensiometerScreensTest extends DeviceScreenSession {
                 rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements WHERE person_UUID = ?", UUID));
         assertAnswers(activity.recordTag1, "131", "86", "75");
         assertTrue(dialogMessage(), dialogMessage().contains("131"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.rv_bpwt)).getChildCount()); // the day's row shows
     }
 
     @Test
@@ -326,17 +330,5 @@ public class TensiometerScreensTest extends DeviceScreenSession {
         assertEquals(name, prefs.getString(prefix + "Name", null));
         assertEquals(mac, prefs.getString(prefix + "MAC", null));
         assertTrue(prefs.getBoolean(prefix + "IsBound", false));
-    }
-
-    /** One survey encounter of type 2 from the device, with the three values among its answers. */
-    void assertAnswers(int surveyId, String... values) {
-        List<List<String>> encounters = rows("SELECT survey_id, type, is_typed, is_from_device, is_from_ocr FROM survey_encounters");
-        assertEquals(Arrays.asList(Arrays.asList(String.valueOf(surveyId), "2", "0", "1", "0")), encounters);
-        List<List<String>> answers = rows("SELECT * FROM survey_question_answers");
-        String sent = server.held("encounters").toString();
-        for (String value : values) {
-            assertTrue(sent, sent.contains("\"" + value + "\""));
-            assertTrue(value, answers.stream().anyMatch(row -> row.contains(value)));
-        }
     }
 }
