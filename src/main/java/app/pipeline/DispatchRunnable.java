@@ -101,7 +101,7 @@ public final class DispatchRunnable implements Runnable
 
                     for (SurveyQuestion question : survey.getQuestions())
                     {
-                        final SurveyQuestion vs = surveysCallback.owner.questionRepository.findQuestion(question.getSurveyId(), question.getId());
+                        final SurveyQuestion vs = surveysCallback.owner.questionRepository.findQuestion(question.getId(), question.getSurveyId());
 
                         final boolean lollipop = vs != null;
 

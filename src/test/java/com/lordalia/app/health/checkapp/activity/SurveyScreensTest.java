@@ -107,6 +107,15 @@ public class SurveyScreensTest {
         }
     }
 
+    /** When the device survey sync last stored the survey. */
+    private Date refreshed(int surveyId) {
+        try {
+            return io(() -> db.getSurveyDao().findById(surveyId)).getLatestRefreshDate();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private static RecyclerView list(Activity activity, int id) throws InterruptedException {
         RecyclerView list = activity.findViewById(id);
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -335,10 +344,18 @@ public class SurveyScreensTest {
         SurveyDetailActivity activity = bloodPressureForm();
         BloodPressureSurveyFragment form = (BloodPressureSurveyFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.container_frame_survey);
-        // The device surveys synced as the home screen syncs them; the high reading's follow-up comes last.
-        form.surveysDetailsViewModel.surveyRepository.refreshEndpoints();
-        form.surveysDetailsViewModel.surveyRepository.getSurveys(true);
+        // The device surveys synced twice, as the home screen syncs them each time it opens; the high reading's follow-up comes last.
+        app.survey.data.SurveyRepository2 surveys = form.surveysDetailsViewModel.surveyRepository;
+        surveys.refreshEndpoints();
+        surveys.getSurveys(true);
         await(() -> form.pendingStep == 17);
+        Date firstSync = refreshed(2);
+        surveys.getSurveys(true);
+        await(() -> !firstSync.equals(refreshed(2)));
+        java.util.concurrent.CountDownLatch stored = new java.util.concurrent.CountDownLatch(1);
+        surveys.executor.execute(stored::countDown); // after the second sync's writes, on the same thread
+        stored.await();
+        assertEquals(3, io(() -> db.getSurveyQuestionDao().getQuestionsForSurvey(2)).size());
         reading(activity, 165, 95, 70);
         assertEquals(app.getString(R.string.msg_act_sd_2nd_fill_out_requested_hypertension),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
