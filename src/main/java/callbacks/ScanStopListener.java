@@ -13,6 +13,8 @@ import com.lordalia.app.health.checkapp.model.PersonSurveyFillOutCount;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageActivity;
 import com.lordalia.app.health.checkapp.activity.BloodOxygenPercentageValberiaActivity;
 import com.lordalia.app.health.checkapp.activity.EndpointSelectionActivity;
+import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
+import com.lordalia.app.health.checkapp.activity.WeightActivity;
 import com.lordalia.app.health.checkapp.model.BloodOxygenPercentageMeasurement;
 
 import java.util.List;
@@ -59,17 +61,9 @@ public final class ScanStopListener implements Observer, BluetoothScanner.StopLi
                 break;
             }
             case 4: {
-                // Bracelet blood pressure: today's fill-out count of the person, kept only when the
-                // UUIDs match, so a mismatch leaves the previous count.
+                // Bracelet blood pressure: today's fill-out count of the person.
                 BloodPressureActivity activity = (BloodPressureActivity) target;
-                PersonSurveyFillOutCount count = (PersonSurveyFillOutCount) value;
-                if (count != null) {
-                    if (activity.personUuid.equals(count.getPersonUUID())) {
-                        activity.measurementCount = count.getFillOutCount();
-                    } else {
-                        Timber.w("Person UUIDs do not match!!!!!");
-                    }
-                }
+                activity.measurementCount = countOf(activity.personUuid, value, activity.measurementCount);
                 break;
             }
             case 6: {
@@ -79,7 +73,35 @@ public final class ScanStopListener implements Observer, BluetoothScanner.StopLi
                 activity.verifyButton.setEnabled(true);
                 break;
             }
+            case 7: {
+                // Glucose meter: the same for the count startDataSync compares with maxScanAttempts.
+                GlucoseLevelActivity activity = (GlucoseLevelActivity) target;
+                activity.scanAttempts = countOf(activity.personUuid, value, activity.scanAttempts);
+                break;
+            }
+            case 9: {
+                // Weight: the same for the count the daily limit compares with measurementLimit.
+                WeightActivity activity = (WeightActivity) target;
+                activity.measurementCount = countOf(activity.personUuid, value, activity.measurementCount);
+                break;
+            }
         }
+    }
+
+    /**
+     * The fill-out count in value when it is the person's; a null value, or a mismatch of the
+     * UUIDs (logged), leaves the count the screen holds.
+     */
+    private static int countOf(String personUuid, Object value, int held) {
+        PersonSurveyFillOutCount count = (PersonSurveyFillOutCount) value;
+        if (count == null) {
+            return held;
+        }
+        if (personUuid.equals(count.getPersonUUID())) {
+            return count.getFillOutCount();
+        }
+        Timber.w("Person UUIDs do not match!!!!!");
+        return held;
     }
 
     /**

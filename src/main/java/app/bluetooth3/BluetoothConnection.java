@@ -28,7 +28,7 @@ import com.lordalia.app.health.checkapp.activity.HandlerReferenceHolder;
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity.TensiometerConnectionListener;
 
 import app.device.MeterProtocol;
-import app.pipeline.UiActionRunnable;
+import app.pipeline.MessageUpdateRunnable;
 
 import app.health.listeners.ActivityUiRunnable;
 import app.health.listeners.BloodPressureRestartRunnable;
@@ -661,7 +661,7 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                                     owner.measuring = false;
                                     BloodPressureTensiometerActivity.updateMeasuringState(owner);
                                     BloodPressureTensiometerActivity.startSyncThread(resultHolder.owner.owner);
-                                    resultHolder.owner.owner.runOnUiThread(new UiActionRunnable(resultHolder, 4));
+                                    resultHolder.owner.owner.runOnUiThread(new MessageUpdateRunnable(resultHolder, 4));
 
                                     BloodPressureTensiometerActivity target = resultHolder.owner.owner;
                                     if (!target.secondMeasurementRequired) {

@@ -35,7 +35,7 @@ import app.health.listeners.WeightTrendUpdater;
 import app.marker.CustomMarkerView;
 import app.math.MiscUtils;
 import app.pipeline.ActivityUiTask;
-import app.pipeline.UiActionRunnable;
+import app.pipeline.MessageUpdateRunnable;
 import app.survey.Covid19SurveyFragment;
 import app.survey.SurveyStepFragment;
 import app.survey.WeightSurveyFragment;
@@ -442,13 +442,13 @@ public final class ResultDispatcher implements r7.a_2, Observer, b4.f_2 {
 
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         activity.runOnUiThread(new WeightTextRunnable2(activity, dateFormat, closestMeasurement, 1));
-                        activity.runOnUiThread(new UiActionRunnable(activity, 8));
+                        activity.runOnUiThread(new MessageUpdateRunnable(activity, 8));
                     }
                 } else {
                     // No data: both UI tasks run with argument 8 and no measurement is stored, so
                     // latestMeasurement keeps its old value.
                     activity.runOnUiThread(new ActivityUiTask(activity, 8));
-                    activity.runOnUiThread(new UiActionRunnable(activity, 8));
+                    activity.runOnUiThread(new MessageUpdateRunnable(activity, 8));
                 }
                 break;
             }

@@ -176,7 +176,7 @@ public final class UiTask implements Runnable {
 				break;
 			case 2:
 				BloodPressureBleTensiometerActivity bleTensiometerActivity = (BloodPressureBleTensiometerActivity) this.target;
-				(new Handler()).post(new ViewUpdateRunnable(bleTensiometerActivity, 5));
+				(new Handler()).post(new Link(bleTensiometerActivity, 5));
 				break;
 			case 3:
 				BloodPressureTensiometerActivity connectedState = (BloodPressureTensiometerActivity) this.target;
@@ -196,7 +196,7 @@ public final class UiTask implements Runnable {
 			case 6:
 				ElectrocardiographyActivity activity = (ElectrocardiographyActivity) this.target;
 				activity.connectedDeviceText.setText(activity.getString(R.string.lbl_act_ecg_connected_electrocardiograph, activity.getString(R.string.lbl_no)));
-				(new Handler()).post(new ViewUpdateRunnable(activity, 9));
+				(new Handler()).post(new Link(activity, 9));
 				break;
 			case 7:
 				ElectrocardiographyActivity hideRunnable = (ElectrocardiographyActivity) this.target;

@@ -1,13 +1,17 @@
 package app.report;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
 import io.reactivex.functions.Consumer;
 import logging.Logger2;
 
+import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
+import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.ElectrocardiographyActivity;
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 import com.lordalia.app.health.checkapp.activity.LegalInformationActivity;
@@ -20,6 +24,7 @@ import com.lordalia.app.health.checkapp.model.Survey;
 import com.lordalia.app.health.checkapp.model.SurveyQuestion;
 import com.lordalia.app.health.checkapp.model.WeightMeasurement;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -31,13 +36,15 @@ import app.util4.DateUtils;
 
 /**
  * One observer type for several screens. kind fixes the cast of both target and data: 2 a
- * BloodPressureIxdadexTensiometerActivity with the day's readings, 5 an ElectrocardiographyActivity
+ * BloodPressureIxdadexTensiometerActivity with the day's readings, 3 a BloodPressureTensiometerActivity
+ * with its fill-out count, 4 a BloodPressureWristTensiometerActivity with the date of its latest
+ * reading, 5 an ElectrocardiographyActivity
  * with the time of its first record, 8 a MiScaleActivity with its
  * person, 9 a WeightDetailActivity with its measurements, 31 a MiScaleActivity with the weight
  * survey's questions, 33 a BloodPressureIxdadexTensiometerActivity with its fill-out count, 7 a
  * LegalInformationActivity with the person whose acceptance is saved, 11 a ReportFragment with its
  * report surveys, 12 a BloodPressureSurveyFragment with the device surveys, 13 a
- * SurveyDetailFragment3 with its fill-out count. Other kinds are not handled yet and do nothing.
+ * SurveyDetailFragment3 with its fill-out count.
  */
 public final class ReportObserver implements Observer, Consumer {
 
@@ -59,6 +66,19 @@ public final class ReportObserver implements Observer, Consumer {
                 int emptyVisibility = activity.adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE;
                 activity.noDataImage.setVisibility(emptyVisibility);
                 activity.noDataText.setVisibility(emptyVisibility);
+                return;
+            }
+            case 3: {
+                BloodPressureTensiometerActivity activity = (BloodPressureTensiometerActivity) target;
+                PersonSurveyFillOutCount psfoc = (PersonSurveyFillOutCount) value;
+                // Today's count of this screen's person, which startBPM compares with measurementLimit.
+                if (psfoc != null && activity.currentPersonUuid.equals(psfoc.getPersonUUID())) {
+                    activity.measurementCount = psfoc.getFillOutCount();
+                }
+                return;
+            }
+            case 4: {
+                showLatestMeasurementDate(((BloodPressureWristTensiometerActivity) target).latestMeasurementDateView, (Date) value);
                 return;
             }
             case 5: {
@@ -187,6 +207,15 @@ public final class ReportObserver implements Observer, Consumer {
                 }
             }
         }
+    }
+
+    /**
+     * The date of the latest reading in view; with no reading yet, the "not available" label.
+     */
+    public static void showLatestMeasurementDate(TextView view, Date date) {
+        String shown = date != null ? new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date)
+                : view.getContext().getString(R.string.lbl_not_available);
+        view.setText(view.getContext().getString(R.string.lbl_latest_measurement, shown));
     }
 
     /**

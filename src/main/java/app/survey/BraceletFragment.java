@@ -28,7 +28,7 @@ import app.health.listeners.NavigationClickListener3;
 import app.health.listeners.NavigationClickListener4;
 import app.health.listeners.ViewClickListener2;
 import app.pipeline.ActivityUiTask;
-import app.pipeline.UiActionRunnable;
+import app.pipeline.MessageUpdateRunnable;
 import bracelet.BraceletServiceHolder;
 
 import java.lang.ref.WeakReference;
@@ -238,7 +238,7 @@ public class BraceletFragment extends Fragment {
     }
 
     public final void refreshUi() {
-        getActivity().runOnUiThread(new UiActionRunnable(this, 10));
+        getActivity().runOnUiThread(new MessageUpdateRunnable(this, 10));
     }
 
     public final void showBraceletAddress() {

@@ -2,7 +2,6 @@ package app.health.listeners;
 
 import androidx.lifecycle.Observer;
 
-import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.activity.HeartRateActivity;
 import com.lordalia.app.health.checkapp.activity.StepCountActivity;
 import com.lordalia.app.health.checkapp.model.StepCountMeasurement;
@@ -16,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import app.report.ReportObserver;
 import app.viewmodel.StepCountViewModel;
 import timber.log.Timber;
 
@@ -37,12 +37,7 @@ public final class BraceletScreenObserver implements Observer {
     public void onChanged(Object value) {
         switch (kind) {
             case 5: {
-                HeartRateActivity activity = (HeartRateActivity) target;
-                Date date = (Date) value;
-                // A null date means no measurement yet and shows the "not available" label.
-                String shown = date != null ? new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date)
-                        : activity.getString(R.string.lbl_not_available);
-                activity.latestMeasurementDateView.setText(activity.getString(R.string.lbl_latest_measurement, shown));
+                ReportObserver.showLatestMeasurementDate(((HeartRateActivity) target).latestMeasurementDateView, (Date) value);
                 break;
             }
             case 8: {

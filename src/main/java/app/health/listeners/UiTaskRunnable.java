@@ -18,7 +18,7 @@ import com.lordalia.app.health.checkapp.activity.WristTensiometerSettingsActivit
 
 import app.device.MeterRootHelper;
 import app.pipeline.TaskRunnable;
-import app.pipeline.ViewUpdateRunnable;
+import app.pipeline.Link;
 import app.survey.BloodOxygenSurveyFragment;
 import app.survey.ReportFragment;
 import app.survey.SurveyListFragment;
@@ -57,8 +57,8 @@ public final class UiTaskRunnable implements Runnable {
 		case 1:
 			BloodOxygenPercentageValberiaActivity activity2 = (BloodOxygenPercentageValberiaActivity) target;
 			// new Handler() binds to the calling thread's Looper and throws if that thread has
-			// none. Posting defers ViewUpdateRunnable to a later pass of that queue.
-			new Handler().post(new ViewUpdateRunnable(activity2, 4));
+			// none. Posting defers the Link task to a later pass of that queue.
+			new Handler().post(new Link(activity2, 4));
 			break;
 		case 2:
 			// @formatter:off
@@ -67,7 +67,7 @@ public final class UiTaskRunnable implements Runnable {
 			break;
 		case 3:
 			final BloodPressureIxdadexTensiometerActivity activity9 = (BloodPressureIxdadexTensiometerActivity) target;
-			new Handler().post(new ViewUpdateRunnable(activity9, 6));
+			new Handler().post(new Link(activity9, 6));
 			break;
 			
 		case 4:

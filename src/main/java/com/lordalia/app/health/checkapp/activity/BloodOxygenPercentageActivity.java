@@ -80,7 +80,6 @@ import java.util.Objects;
 import java.util.TimeZone;
 
 import app.pipeline.ActionTask;
-import app.pipeline.ViewUpdateRunnable;
 
 import app.health.listeners.ActivityClickListener;
 import app.health.listeners.CallbackAdapter;
@@ -812,7 +811,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
     }
 
     public void refreshMeasurementView() {
-        runOnUiThread(new ViewUpdateRunnable(this, 2));
+        runOnUiThread(new app.pipeline.Link(this, 2));
     }
 
     /**

@@ -71,7 +71,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 import app.pipeline.ActionTask;
 import app.pipeline.ActivityActionTask;
-import app.pipeline.UiActionRunnable;
+import app.pipeline.MessageUpdateRunnable;
 import app.report.ReportObserver;
 import app.survey.data.PersonSurveyFillOutRepository;
 import app.transport.MultiModeHandler;
@@ -746,7 +746,7 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
                         }
                     }
 
-                    runOnUiThread(new UiActionRunnable(this, 2));
+                    runOnUiThread(new MessageUpdateRunnable(this, 2));
 
                     UserInfoKey personGenderKey = UserInfoKey.GenderKey;
                     // Only the exact text "Femenino", which is also the preference default, maps

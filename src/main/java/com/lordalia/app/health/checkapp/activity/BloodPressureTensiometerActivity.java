@@ -73,7 +73,6 @@ import app.pipeline.ActionTask;
 import app.pipeline.ActivityActionTask;
 import app.pipeline.PipelineTask;
 import app.pipeline.TaskRunnable;
-import app.pipeline.UiActionRunnable;
 import app.pipeline.UiTask;
 import app.pipeline.MessageUpdateRunnable;
 import app.survey.data.PersonSurveyFillOutRepository;
@@ -1086,7 +1085,7 @@ public class BloodPressureTensiometerActivity
 
 	public void onConnectionStopped() {
 		this.runOnUiThread(
-			new UiActionRunnable(this, 3));
+			new MessageUpdateRunnable(this, 3));
 	}
 
 	/**

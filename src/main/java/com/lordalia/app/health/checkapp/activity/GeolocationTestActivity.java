@@ -41,7 +41,7 @@ import timber.log.Timber;
 import app.pipeline.ActionTask;
 import app.pipeline.DialogRunnable;
 import pipeline.IndexedRunnable;
-import app.pipeline.ViewUpdateRunnable;
+import app.pipeline.Link;
 
 import task.Task;
 
@@ -113,7 +113,7 @@ public class GeolocationTestActivity extends app.base.BaseActivity implements Lo
         // GMS is reselected on every resume, so the provider choice does not survive leaving the
         // screen.
         gmsRadio.setChecked(true);
-        runOnUiThread(new ViewUpdateRunnable(this, 10));
+        runOnUiThread(new Link(this, 10));
     }
 
     // UI Callbacks
@@ -213,7 +213,7 @@ public class GeolocationTestActivity extends app.base.BaseActivity implements Lo
     // Helper Methods
     public final void stopLocationUpdates() {
         runOnUiThread(new IndexedRunnable(this, 8));
-        runOnUiThread(new ViewUpdateRunnable(this, 10));
+        runOnUiThread(new Link(this, 10));
         locationHelper.cancel();
     }
 

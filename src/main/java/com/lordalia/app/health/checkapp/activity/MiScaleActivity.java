@@ -79,7 +79,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.pipeline.UiActionRunnable;
+import app.pipeline.MessageUpdateRunnable;
 import app.pipeline.UiTask;
 
 import app.health.listeners.ActivityActionClickListener;
@@ -405,7 +405,7 @@ public class MiScaleActivity extends BluetoothActivity
                     break;
 
                     case RESPONSE_MEASUREMENT_IN_PROGRESS: {
-                        runOnUiThread(new UiActionRunnable(MiScaleActivity.this, 5));
+                        runOnUiThread(new MessageUpdateRunnable(MiScaleActivity.this, 5));
                         // The weight is an unsigned 16-bit little-endian value in bytes 1 and 2,
                         // divided by 200. For example, byte 1 = 0x58 and byte 2 = 0x1B give 0x1B58
                         // = 7000, and 7000 / 200 = 35.0. Each byte is masked so its high bit does

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import app.pipeline.ActivityActionTask;
-import app.pipeline.UiActionRunnable;
+import app.pipeline.MessageUpdateRunnable;
 
 import app.health.listeners.ActivityUiRunnable;
 import app.health.listeners.ViewClickListener2;
@@ -179,7 +179,7 @@ public class SplashActivity extends v.BaseActivity {
                 }
             };
 
-    public final Runnable delayedNavigationRunnable = new app.pipeline.UiActionRunnable(this, 6);
+    public final Runnable delayedNavigationRunnable = new MessageUpdateRunnable(this, 6);
     public final Runnable postCreateRunnable = new app.health.listeners.ActivityUiRunnable(this, 7);
     /**
      * This is built during field initialisation, which happens on the main thread, so everything

@@ -16,7 +16,7 @@ import logging.Logger2;
 import app.pipeline.ActionTask;
 import app.pipeline.ActivityActionTask;
 import pipeline.ConnectedStateTask;
-import app.pipeline.ViewUpdateRunnable;
+import app.pipeline.Link;
 import response.BloodPressureReading;
 import response.MeterResponse;
 import model.UserType;
@@ -184,7 +184,7 @@ public class TensiometerMessageHandler extends Handler {
 							R.string.msg_act_bpt_ble_tensiometer_no_data);
 
 						this.owner.runOnUiThread(
-							new ViewUpdateRunnable(this, 7));
+							new Link(this, 7));
 					}
 
 					// The sync thread is started after success, after no data and after an error.

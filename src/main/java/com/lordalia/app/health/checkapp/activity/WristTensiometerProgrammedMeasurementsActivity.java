@@ -68,7 +68,7 @@ import androidx.core.app.ActivityCompat;
 import app.pipeline.ActionTask;
 import app.pipeline.ActivityUiTask;
 import app.pipeline.LoadRunnable;
-import app.pipeline.UiActionRunnable;
+import app.pipeline.MessageUpdateRunnable;
 import app.pipeline.UiTask;
 import app.pipeline.Link;
 import widgets.SwitchCheckRunnable;
@@ -772,7 +772,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
     }
 
     public void showScanningStatus() {
-        runOnUiThread(new UiActionRunnable(this, 9));
+        runOnUiThread(new MessageUpdateRunnable(this, 9));
     }
 
     /**

@@ -59,7 +59,7 @@ import androidx.core.app.ActivityCompat;
 import app.pipeline.ActionTask;
 import app.pipeline.ActivityUiTask;
 import app.pipeline.UiTask;
-import app.pipeline.ViewUpdateRunnable;
+import app.pipeline.Link;
 import ble.device.GlucoseMeterProfile;
 import app.pipeline.PipelineTask;
 import app.util4.HexFormatter;
@@ -661,7 +661,7 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
     }
 
     public final void showCommandNotSentError() {
-        runOnUiThread(new ViewUpdateRunnable(this, 13));
+        runOnUiThread(new Link(this, 13));
     }
 
     /*

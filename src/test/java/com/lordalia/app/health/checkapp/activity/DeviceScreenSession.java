@@ -55,8 +55,9 @@ public abstract class DeviceScreenSession {
                 .putBoolean("pref_currentPersonHasAgreedToTACs", true).commit();
         db = CheckAppRoomDatabase.getInstance(app);
         db.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO people (UUID, document_id, first_name, first_last_name, gender,"
-                + " has_to_change_password, has_accepted_terms_and_conditions, has_accepted_privacy_policy, token)"
-                + " VALUES (?, ?, ?, ?, 2, 0, 1, 1, ?)", new Object[]{UUID, "1012345678", "Ana", "Perez", "tok-ana-3f9a1c"});
+                + " has_to_change_password, has_accepted_terms_and_conditions, has_accepted_privacy_policy, token, birth_date)"
+                + " VALUES (?, ?, ?, ?, 2, 0, 1, 1, ?, ?)", new Object[]{UUID, "1012345678", "Ana", "Perez", "tok-ana-3f9a1c",
+                java.sql.Date.valueOf("1985-03-14").getTime()});
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -69,6 +70,19 @@ public abstract class DeviceScreenSession {
         server.shutdown();
         db.close();
         CheckAppRoomDatabase.instance = null;
+    }
+
+    /** Restarts the stand-in server from its data file as changed by data. */
+    void serve(java.util.function.Consumer<com.google.gson.JsonObject> data) throws Exception {
+        com.google.gson.JsonObject state = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                peers.CheckAppServer.DATA_FILE), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        data.accept(state);
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("checkapp-server", ".json");
+        java.nio.file.Files.write(file, state.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server.shutdown();
+        server = new peers.CheckAppServer(file);
+        server.start();
+        prefs.edit().putString("pref_selectedEndpointURL", server.url()).putString("pref_connectionsURL", server.connectionsUrl()).commit();
     }
 
     /** Idles the main looper until done holds (background work polled), at most 5 s. */

@@ -70,6 +70,8 @@ public class TensiometerScreensTest extends DeviceScreenSession {
         assertEquals(Arrays.asList(Arrays.asList("131", "86", "75")),
                 rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements WHERE person_UUID = ?", UUID));
         assertAnswers(activity.recordTag1, "131", "86", "75");
+        String latest = activity.latestMeasurementDateView.getText().toString(); // today's reading
+        assertTrue(latest, latest.startsWith(activity.getString(R.string.lbl_latest_measurement, java.time.LocalDate.now().toString())));
         assertTrue(dialogMessage(), dialogMessage().contains("131"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.rv_bpwt)).getChildCount()); // the day's row shows
@@ -103,19 +105,6 @@ public class TensiometerScreensTest extends DeviceScreenSession {
         assertEquals(Arrays.asList(17, 17, "Seguimiento hipertension", false), Arrays.asList(survey.getIntExtra("surveyId", 0),
                 survey.getIntExtra("surveyType", 0), survey.getStringExtra("surveyName"), survey.getBooleanExtra("isCancellable", true)));
         assertTrue(!prefs.contains("pref_2ndBPMBLEWristTensiometerEnabled"));
-    }
-
-    /** Restarts the stand-in server from its data file as changed by data. */
-    void serve(java.util.function.Consumer<com.google.gson.JsonObject> data) throws Exception {
-        com.google.gson.JsonObject state = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                peers.CheckAppServer.DATA_FILE), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-        data.accept(state);
-        java.nio.file.Path file = java.nio.file.Files.createTempFile("checkapp-server", ".json");
-        java.nio.file.Files.write(file, state.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        server.shutdown();
-        server = new peers.CheckAppServer(file);
-        server.start();
-        prefs.edit().putString("pref_selectedEndpointURL", server.url()).putString("pref_connectionsURL", server.connectionsUrl()).commit();
     }
 
     @Test
@@ -237,6 +226,8 @@ public class TensiometerScreensTest extends DeviceScreenSession {
         assertEquals(Arrays.asList(Arrays.asList("126", "82", "68")),
                 rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements WHERE person_UUID = ?", UUID));
         assertAnswers(activity.surveyId, "126", "82", "68");
+        settle(() -> activity.startMeasurementButton.isEnabled());
+        assertTrue(activity.startMeasurementButton.isEnabled() && activity.startDataSyncButton.isEnabled()); // measuring again
     }
 
     @Test
@@ -252,6 +243,8 @@ public class TensiometerScreensTest extends DeviceScreenSession {
         assertEquals(Arrays.asList(Arrays.asList("118", "76", "64"), Arrays.asList("124", "79", "70")),
                 rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements ORDER BY timestamp"));
         assertTrue(peer.records.isEmpty());
+        settle(() -> activity.loadingContainer.getVisibility() == android.view.View.GONE);
+        assertEquals(android.view.View.GONE, activity.loadingContainer.getVisibility()); // the link stopped
     }
 
     /** The meter found by the app's LE scan and connected, the session run (2 s before detection) until done, the clock kept with real time. */
