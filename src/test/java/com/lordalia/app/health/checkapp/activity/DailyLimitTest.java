@@ -48,11 +48,11 @@ public class DailyLimitTest extends DeviceScreenSession {
         assertEquals(limitReached, shownBy(tensiometer.findViewById(R.id.btn_act_bpt_start_bpm)::performClick));
 
         GlucoseLevelActivity glucose = Robolectric.buildActivity(GlucoseLevelActivity.class).setup().get();
-        settle(() -> glucose.scanAttempts == 2);
+        settle(() -> glucose.scanAttempts == 2 && glucose.maxScanAttempts == 2);
         assertEquals(limitReached, shownBy(glucose.findViewById(R.id.btn_act_glucose_level_synchronize_data)::performClick));
 
         ActivityController<WeightActivity> weight = Robolectric.buildActivity(WeightActivity.class).setup();
-        settle(() -> weight.get().measurementCount == 2);
+        settle(() -> weight.get().measurementCount == 2 && weight.get().measurementLimit == 2);
         assertEquals(limitReached, shownBy(() -> weight.pause().resume())); // checked each time the screen comes back
     }
 

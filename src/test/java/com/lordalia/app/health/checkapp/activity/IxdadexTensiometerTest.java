@@ -55,7 +55,7 @@ public class IxdadexTensiometerTest extends DeviceScreenSession {
         String sent = server.held("encounters").toString();
         assertTrue(sent, sent.contains("\"131\"") && sent.contains("\"85\"") && sent.contains("\"71\""));
         assertEquals(app.getString(R.string.msg_act_bpt_ble_tensiometer_sync_success), dialogMessage());
-        settle(() -> activity.shimmerLayout.getVisibility() == android.view.View.GONE);
+        settle(() -> activity.shimmerLayout.getVisibility() == android.view.View.GONE && activity.startSyncButton.isEnabled());
         assertTrue(activity.shimmerLayout.getVisibility() == android.view.View.GONE && activity.startSyncButton.isEnabled()); // the sync ended
     }
 }

@@ -70,8 +70,10 @@ public class TensiometerScreensTest extends DeviceScreenSession {
         assertEquals(Arrays.asList(Arrays.asList("131", "86", "75")),
                 rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements WHERE person_UUID = ?", UUID));
         assertAnswers(activity.recordTag1, "131", "86", "75");
+        String today = activity.getString(R.string.lbl_latest_measurement, java.time.LocalDate.now().toString());
+        settle(() -> activity.latestMeasurementDateView.getText().toString().startsWith(today)); // Room's query runs again after the save
         String latest = activity.latestMeasurementDateView.getText().toString(); // today's reading
-        assertTrue(latest, latest.startsWith(activity.getString(R.string.lbl_latest_measurement, java.time.LocalDate.now().toString())));
+        assertTrue(latest, latest.startsWith(today));
         assertTrue(dialogMessage(), dialogMessage().contains("131"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.rv_bpwt)).getChildCount()); // the day's row shows
