@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
@@ -55,7 +55,7 @@ public class TensiometerScreensTest extends DeviceScreenSession {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp") // a phone's screen, where the list gets the height the views above it leave
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text and buttons measured as drawn, so the list gets the height left to it
     public void wristTensiometerMeasuresAfterSettingItsClock() throws Exception {
         BloodPressureWristTensiometerActivity activity = openWrist();
         activity.findViewById(R.id.btn_act_bpwt_start_bpm).performClick();
