@@ -133,6 +133,7 @@ public class AnuraTrackerViewWithHistogram extends BaseTrackerView {
 
         // After release, the histogram must stay hidden until setHistogramData supplies new
         // arrays. Otherwise onDraw indexes null arrays.
+        histogramVisible = false;
         histogramValues = null;
         channelValues = null;
         if (bitmap != null) {
@@ -336,11 +337,14 @@ public class AnuraTrackerViewWithHistogram extends BaseTrackerView {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // The bitmap is allocated only on the first size change and reused afterwards.
+        // The bitmap is allocated on the first size change and allocated again when the size differs.
         // eraseColor(0) makes it transparent before the dim fill is repainted.
         if (w != oldw || h != oldh) {
 
-            if (bitmap == null) {
+            if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
                 bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             }
             bitmap.eraseColor(0);
