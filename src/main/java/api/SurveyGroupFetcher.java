@@ -36,10 +36,10 @@ public class SurveyGroupFetcher {
         // same string serve as the Retrofit base URL in fetchGroupId.
         if (endpointUrl != null) {endpointUrl = ViewUtils.appendAndGet(new StringBuilder(), endpointUrl, "/api-tarjeta/checkapp/crear-conjunto-de-alarma/{uuid}/");}
 
-        // The replace below runs whether or not the endpoint preference exists, so that preference
-        // must be stored before construction. An unset person id puts "1" in the path.
+        // The replace below runs only when the endpoint preference exists; otherwise endpointUrl
+        // stays null. An unset person id puts "1" in the path.
         String userID = prefs.preferences.getString("pref_currentPersonUUID", "1");
-       endpointUrl = endpointUrl.replace("{uuid}",userID);
+       if (endpointUrl != null) {endpointUrl = endpointUrl.replace("{uuid}",userID);}
 
     }
 
