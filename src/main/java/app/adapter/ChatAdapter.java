@@ -74,11 +74,12 @@ public class ChatAdapter extends RecyclerView.Adapter{
         // This fallback text stays when the last message has no type. Type "1" wraps the text in
         // the lbl_for_last_message template, and any other type shows the text as it is.
         String lastMessage =  activity.getString(R.string.lbl_string_last_message_empty);
-        if(chat.getLastMessageChat().getLastMessageType() != null){
+        if(chat.getLastMessageChat() != null && chat.getLastMessageChat().getLastMessageType() != null){
             lastMessage = (chat.getLastMessageChat().getLastMessageType().equals("1")) ? activity.getString(R.string.lbl_for_last_message, chat.getLastMessageChat().getLastMessageText()) : chat.getLastMessageChat().getLastMessageText();
         }
 
         if(chat.getNewMessageState()) holder.newMessageBadge.setVisibility(View.VISIBLE);
+        else holder.newMessageBadge.setVisibility(View.GONE);
 
         //FORMATEAR LA FECHA PARA DESPLEGAR SOLO LA HORA SI FUERON CREADOS HOY, Y LA FECHA SI FUERON DIA ANTERIORES
         String date_created =  "";
