@@ -824,9 +824,9 @@ public class BluetoothConnection extends BluetoothCommandChannel {
 
         // Each call arms a 30000 ms watchdog that drops a connection still in state 2.
         // onConnectionTimeout is reported only when no status-133 retry happened, and each retry
-        // posts its own watchdog. new Handler() binds to the calling thread's Looper, so that
-        // thread needs one.
-        new Handler().postDelayed(new Runnable() {
+        // posts its own watchdog. The watchdog runs on the main Looper, so any thread may call
+        // this.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (BluetoothConnection.this.state == 2 && listener != null) {
@@ -1278,8 +1278,8 @@ public class BluetoothConnection extends BluetoothCommandChannel {
         @Override
         public void run() {
             Log.i(TAG, "Start Receive connected InputStream.");
-            // Polls available() every packetSize ms (100 by default). The loop ends only once
-            // cancel() has set inputStream to null; an IOException keeps it going.
+            // Polls available() every packetSize ms (100 by default). The loop ends once cancel()
+            // has set inputStream to null, or on an IOException, which reports the lost link.
             while (true) {
                 try {
                     if (inputStream == null) break;
@@ -1292,6 +1292,10 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                     Thread.sleep(packetSize);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (inputStream != null && connectedThread == this) {
+                        BluetoothConnection.notifyListenConnectionLost(BluetoothConnection.this);
+                    }
+                    break;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
