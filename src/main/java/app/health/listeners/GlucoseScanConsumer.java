@@ -13,7 +13,7 @@ import callbacks.DataCallbacks;
 
 /**
  * Observer whose behaviour depends on kind. Kind 0 handles BLE scan results. Every other kind is
- * the error path for indication setup.
+ * the error path for the meter's connection and its indication setup.
  */
 public final class GlucoseScanConsumer implements Consumer<Object> {
     public final GlucoseLevelActivity activity;
@@ -53,14 +53,15 @@ public final class GlucoseScanConsumer implements Consumer<Object> {
                             // The control point's indications only answer the requests; the readings are
                             // taken from the measurement notifications (GlucoseNotificationSetup).
                             connectionDisposables.add(connection.flatMapSingle(connectionMapper).flatMap(new PairMapper(activity), false, Integer.MAX_VALUE)
-                                    .subscribe(DataCallbacks.bytesConsumer));
+                                    .subscribe(DataCallbacks.bytesConsumer, new GlucoseScanConsumer(activity, 1)));
                         }
                     }
                     return;
                 }
             default:
                 {
-                    // GlucoseNotificationSetup passes kind 1 and uses it as its error consumer.
+                    // The connection above and GlucoseNotificationSetup pass kind 1 and use it as
+                    // their error consumer.
                     GlucoseLevelActivity activity = this.activity;
                     Logger2.log("Something went wrong in indication setup");
                     activity.resetMeterUi();
