@@ -50,11 +50,16 @@ public final class ResultClickListener implements View.OnClickListener {
                     int i2 = BloodPressureOCR.NO_VALUE;
                     Intrinsics.checkNotNullParameter(bloodPressureOCR, "this$0");
                     // The month, day and hour fields hold the systolic, diastolic and pulse values
-                    // read here. An empty or non-numeric field throws NumberFormatException before
-                    // anything is stored.
-                    bloodPressureOCR.month = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_sistolica)).getText().toString());
-                    bloodPressureOCR.day = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_diastolica)).getText().toString());
-                    bloodPressureOCR.hour = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_pulso)).getText().toString());
+                    // read here. An empty or non-numeric field shows a message and nothing is
+                    // stored.
+                    try {
+                        bloodPressureOCR.month = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_sistolica)).getText().toString());
+                        bloodPressureOCR.day = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_diastolica)).getText().toString());
+                        bloodPressureOCR.hour = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_pulso)).getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(bloodPressureOCR, R.string.msg_invalid_pressure_input, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     BloodPressureMeasurement bloodPressureMeasurement = new BloodPressureMeasurement();
                     String dateText = ((TextView) bloodPressureOCR.findViewById(R.id.txt_date_blood_pressure_ocr)).getText().toString();
                     // Without an explicit locale, month names and time are read in the device's
