@@ -29,9 +29,9 @@ internal class SaveClickListener(
                 val b2: BloodOxygenPercentageOCR = (target as BloodOxygenPercentageOCR)
 
                 // year holds the oxygen field and month the pulse field; an empty or non-numeric
-                // field throws NumberFormatException.
-                b2.year = b2.findViewById<EditText>(R.id.edt_oximeter).text.toString().toInt()
-                b2.month = b2.findViewById<EditText>(R.id.edt_pulso).text.toString().toInt()
+                // field is treated as out of range.
+                b2.year = b2.findViewById<EditText>(R.id.edt_oximeter).text.toString().toIntOrNull() ?: Int.MIN_VALUE
+                b2.month = b2.findViewById<EditText>(R.id.edt_pulso).text.toString().toIntOrNull() ?: Int.MIN_VALUE
                 // Accepted ranges are inclusive: 20..100 for oxygen and 20..200 for pulse.
                 // Out-of-range input shows an alert and saves nothing.
                 if (b2.year !in 20..100) {
