@@ -70,7 +70,9 @@ public final class WristTensiometerPeriodDialogListener implements DialogInterfa
         // A value of 1 on the AM/PM picker means PM.
         if (startAmPm == 1) {
             // 3 PM becomes 15.
-            startHour += 12;
+            if (startHour != 12) {
+                startHour += 12;
+            }
         } else if (startHour == 12) {
             // 12 AM is midnight, so it maps to hour 0.
             startHour = 0;
@@ -79,7 +81,9 @@ public final class WristTensiometerPeriodDialogListener implements DialogInterfa
         // Same conversion as for the start hour.
         if (endAmPm == 1) {
             int endHourPlus12 = endHour + 12;
-            endHour = endHourPlus12;
+            if (endHour != 12) {
+                endHour = endHourPlus12;
+            }
         } else if (endHour == 12) {
             endHour = 0;
         }
