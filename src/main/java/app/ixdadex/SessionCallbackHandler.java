@@ -164,13 +164,14 @@ public class SessionCallbackHandler
                    
                    try {
                        // Parsed in the device's default time zone. On a parse failure the
-                       // exception is printed and processing continues without setting the
+                       // exception is printed and the current time is used as the
                        // timestamp.
                        Date localDate = weightFormat.parse(localFormat);
                        Logger2.debug("Date: %s", localDate);
                        weight.setTimestamp(localDate);
                    } catch (ParseException localParseException) {
                        localParseException.printStackTrace();
+                       weight.setTimestamp(new Date());
                    }
                    BigDecimal weightValue = (BigDecimal) info.get(IxdadexResultKey.WeightKey);
                    Logger2.debug("Weight: %s", weightValue);
