@@ -470,11 +470,19 @@ public class CommonUtils implements CallbackListener, ComponentFactory {
         Log.d("BluetoothUtil", "start turnOffBlutoothModule()");
         BluetoothAdapter btAdapter = getBluetoothAdapter();
         if (btAdapter.isEnabled()) {
-            btAdapter.disable();
-            // Spins with no sleep until the state is STATE_OFF (10). The class lock is held the
-            // whole time, so the other synchronized static methods here wait until it ends.
-            while (true) {
-                if (btAdapter.getState() == 10) {
+            boolean requested = btAdapter.disable();
+            // Polls every 100 ms until the state is STATE_OFF (10), unless the request is refused
+            // or 10 s pass. The class lock is held the whole time, so the other synchronized
+            // static methods here wait until it ends.
+            long deadline = System.currentTimeMillis() + 10000L;
+            while (requested) {
+                if (btAdapter.getState() == 10 || System.currentTimeMillis() >= deadline) {
+                    break;
+                }
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     break;
                 }
             }
@@ -488,11 +496,18 @@ public class CommonUtils implements CallbackListener, ComponentFactory {
         Log.d("BluetoothUtil", "start turnOnBlutoothModule()");
         BluetoothAdapter btAdapter = getBluetoothAdapter();
         if (!btAdapter.isEnabled()) {
-            btAdapter.enable();
-            // Spins until the state is STATE_ON (12), holding the class lock just as
+            boolean requested = btAdapter.enable();
+            // Polls until the state is STATE_ON (12), holding the class lock just as
             // turnOffBluetooth does.
-            while (true) {
-                if (btAdapter.getState() == 12) {
+            long deadline = System.currentTimeMillis() + 10000L;
+            while (requested) {
+                if (btAdapter.getState() == 12 || System.currentTimeMillis() >= deadline) {
+                    break;
+                }
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     break;
                 }
             }
