@@ -42,12 +42,12 @@ public class BloodPressureReadCommand extends MeterCommand {
         MeterProtocol.verifyResponses(frames, codes, false);
 
         Date measuredAt = MeterProtocol.parseDate(resp25);
-        // IHB is the top two bits of byte 4. userGroup is byte 5 shifted right by 5, and isAverage
+        // IHB is the top two bits of byte 4. userGroup is bits 5-6 of byte 5, and isAverage
         // is its bit 7.
         int categoryBits = resp25[4];
         int ihbValue = categoryBits >> 6;
         int userBits = resp25[5];
-        int userGroup = userBits >> 5;
+        int userGroup = (userBits >> 5) & 0x03;
         boolean isAverage = (userBits >> 7) == 1;
 
         // Each value is a single byte of the second response: bytes 2-5 hold systolic, MAP,
