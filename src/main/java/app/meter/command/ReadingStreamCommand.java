@@ -49,6 +49,7 @@ public class ReadingStreamCommand extends MeterCommand {
                     byte first = link.receivedBytes.get(0);
                     // Marker 0 or 86 reports a null result to the listener, and polling continues.
                     if (first == 0 || first == 86) {
+                        link.receivedBytes.remove(0);
                         if (listener != null) {
                             listener.onResult(null);
                         }
@@ -74,7 +75,9 @@ public class ReadingStreamCommand extends MeterCommand {
                     else if (first == 85) {
                         // A data packet needs the marker plus 11 bytes. It is parsed with the most
                         // recently received header.
-                        if (link.receivedBytes.size() >= 12) {
+                        if (link.receivedBytes.size() >= 12 && headerBytes == null) {
+                            link.receivedBytes.subList(0, 12).clear();
+                        } else if (link.receivedBytes.size() >= 12) {
                             dataBytes = new ArrayList<>();
                             for (byte b : link.receivedBytes.subList(1, 12)) {
                                 dataBytes.add(b & 0xff);
@@ -167,6 +170,8 @@ public class ReadingStreamCommand extends MeterCommand {
 
                             result = new BodyCompositionReading(frames, now, userNo, gender, height, weight, age, bmi, bmr, fat, bodyVisceralFat, muscle, bodyWaterContent, boneMass);
                         }
+                    } else {
+                        link.receivedBytes.remove(0);
                     }
                     // The first complete reading ends polling.
                     if (result != null) {
