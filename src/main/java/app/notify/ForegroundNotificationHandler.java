@@ -71,16 +71,18 @@ public class ForegroundNotificationHandler implements e3_2.u {
                                 Fragment chatFragment = ((ChatActivity) currentActivity).chatFragment;
                                 if (chatFragment instanceof ChatMessageFragment) {
                                     ChatMessageFragment fragment = (ChatMessageFragment) chatFragment;
-                                    // a Handler needs a looper on the calling thread
+                                    // the Handler uses the main looper, whatever the calling thread
+                                    Handler mainHandler = new Handler(Looper.getMainLooper());
+                                    Runnable loadChat = () -> fragment.viewModel.loadChat(chatId);
                                     if (Looper.myLooper() != Looper.getMainLooper()) {
-                                        Looper.prepare();
+                                        mainHandler.post(loadChat);
+                                    } else {
+                                        loadChat.run();
                                     }
-                                    // The runnables are posted, not run directly. On the main
-                                    // thread they run after this method returns and in posting
-                                    // order, so both follow the loadChat call.
-                                    new Handler().post(new ActionRunnable(fragment, 11));
-                                    fragment.viewModel.loadChat(chatId);
-                                    new Handler().post(new TaskRunnable(fragment, 9));
+                                    // The runnables are posted, not run directly. They run on the
+                                    // main thread in posting order, so both follow the loadChat call.
+                                    mainHandler.post(new ActionRunnable(fragment, 11));
+                                    mainHandler.post(new TaskRunnable(fragment, 9));
                                 }
                             } else {
                                 Timber.d("Message is for another chat.");
