@@ -318,8 +318,8 @@ public final class ActivityActionTask implements Runnable {
                                 editor.remove("pref_covid19TrackingSurveyMandatoryFillOutEnabledDatetime");
                                 editor.apply();
                                 editor = splashActivity.prefs.edit();
-                                editor.remove("pref_covid19TrackingSurveyMandatoryFillOutEnabled");
-                                editor.remove("pref_covid19TrackingSurveyMandatoryFillOutEnabledDatetime");
+                                editor.remove("pref_epilespsySeizureDescriptionSurveyMandatoryFillOutEnabled");
+                                editor.remove("pref_epilespsySeizureDescriptionSurveyMandatoryFillOutEnabledDatetime");
                                 editor.apply();
                                 editor = splashActivity.prefs.edit();
                                 editor.remove("pref_2ndBPMBraceletCKEnabled");
