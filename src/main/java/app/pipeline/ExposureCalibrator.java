@@ -356,7 +356,7 @@ public class ExposureCalibrator extends SourcedPipe implements ResultObserver, P
 		boolean exposureComplete = false;
 		float diff = roiVals.greenMean - midValue;
 		// Never 1: even inside tolerance exposure moves 4%, and a diff of exactly 0 gives 1.04.
-		factors.exposure = 1f + (diff < 0 ? -0.04f : 0.04f);
+		factors.exposure = 1f + (diff > 0 ? -0.04f : 0.04f);
 		AppLogUtil.logDebugTagged(TAG, "Exposure adjustment: " + factors.exposure + " success count: " + stableCount);
 		if (Math.abs(diff) < 5.0) { //green channel successful
 			stableCount = Math.min(20, ++stableCount);
