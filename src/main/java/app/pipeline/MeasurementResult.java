@@ -381,7 +381,8 @@ public class MeasurementResult implements FaceMetrics
                 // was.
                 if (signals.has("VIS_EXPR_VALENCE_ALL")) {
                     try {
-                        signal = signals.getJSONObject("VIS_EXPR_VALENCE_ALL").getString("Signals");
+                        final JSONArray valenceEntries = signals.getJSONArray("VIS_EXPR_VALENCE_ALL");
+                        signal = valenceEntries.getJSONObject(valenceEntries.length() - 1).getString("Signals");
                     }
                     catch (Exception ex) {
                         Log.e("anu_", MeasurementResult.TAG, ex);
