@@ -154,14 +154,16 @@ public class RenderSink extends BaseSink implements Pipeline, PipeListener {
             this.posePoints3d.clear();
             this.anchorsByRegion.clear();
             this.pointsByRegion.clear();
-            for (Mat mat : this.maskByRegion.values()) {
-                mat.release();
-            }
-            this.maskByRegion.clear();
-            Mat mat2 = this.latestFrame;
-            if (mat2 != null) {
-                mat2.release();
-                this.latestFrame = null;
+            synchronized (this) {
+                for (Mat mat : this.maskByRegion.values()) {
+                    mat.release();
+                }
+                this.maskByRegion.clear();
+                Mat mat2 = this.latestFrame;
+                if (mat2 != null) {
+                    mat2.release();
+                    this.latestFrame = null;
+                }
             }
             if (this.dfxRegions != null) {
                 this.dfxRegions.close();
