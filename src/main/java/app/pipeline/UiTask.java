@@ -140,13 +140,14 @@ public final class UiTask implements Runnable {
 					}
 
 					System.currentTimeMillis();
-					// Both arrays are sized once from the current map size and kept for later
-					// runs. Each histogram takes 32 floats and each anchor takes 2.
-					if (renderSink.smoothedB == null) {
+					// Both arrays are sized from the current map size and kept for later runs,
+					// and are replaced when the map outgrows them. Each histogram takes 32 floats
+					// and each anchor takes 2.
+					if (renderSink.smoothedB == null || renderSink.smoothedB.length < renderSink.maskByRegion.size() * 32) {
 						renderSink.smoothedB = new float[renderSink.maskByRegion.size() * 32];
 					}
 
-					if (renderSink.smoothedA == null) {
+					if (renderSink.smoothedA == null || renderSink.smoothedA.length < renderSink.maskByRegion.size() * 2) {
 						renderSink.smoothedA = new float[renderSink.maskByRegion.size() * 2];
 					}
 
