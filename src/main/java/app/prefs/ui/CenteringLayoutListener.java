@@ -14,6 +14,10 @@ public class CenteringLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         final ViewGroup.MarginLayoutParams info = (ViewGroup.MarginLayoutParams) host.itemView.getLayoutParams();
         // Centers the item vertically. For example, a 500 container and a 300 item give a margin
         // of 100. A taller item gives a negative margin.
-        info.topMargin = (host.containerView.getMeasuredHeight() - itemViewHeight) / 2;
+        final int topMargin = (host.containerView.getMeasuredHeight() - itemViewHeight) / 2;
+        if (info.topMargin != topMargin) {
+            info.topMargin = topMargin;
+            host.itemView.setLayoutParams(info);
+        }
     }
 }
