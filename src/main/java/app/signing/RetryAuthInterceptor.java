@@ -17,11 +17,13 @@ public class RetryAuthInterceptor extends BaseSignInterceptor {
 
     public int retryCount = 0;
 
+    private final ThreadLocal<Integer> attempts = new ThreadLocal<>();
+
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         // Reset at the start of each intercepted call so attempts from an earlier call do not
         // count.
-        retryCount=0;
+        attempts.set(0);
         Request request = chain.request();
         Response response = retryOnUnauthorized(chain, request);
         return response;
@@ -42,9 +44,12 @@ public class RetryAuthInterceptor extends BaseSignInterceptor {
         // request unchanged, the third clears credentials and re-signs, and a fourth 401 is
         // returned.
         if (response.code() == 401) {
-            retryCount++;
-            if (retryCount <= 3) {
-                if(retryCount==3) {
+            Integer previous = attempts.get();
+            int attempt = (previous == null ? 0 : previous) + 1;
+            attempts.set(attempt);
+            if (attempt <= 3) {
+                response.close();
+                if(attempt==3) {
                     // 清理凭证后重新签名
                     ra.b_2 as = ra.b_2.b();
                     Objects.requireNonNull(as);
