@@ -190,6 +190,8 @@ public final class NextQuestionClickListener implements View.OnClickListener {
                 SurveyEncounterAnswer sea = new SurveyEncounterAnswer(title3, str,
                         encounterType);
                 surveyDetailFragment3.sqMapList.put(sea.name, sea);
+                surveyDetailFragment3.sendEncounter(lastStep);
+                surveyDetailFragment3.verticalStepperView.b();
                 break;
             case "Date":
             case "Time":
