@@ -184,12 +184,13 @@ public final class NextStepClickListener implements View.OnClickListener {
                 }
             case "Boolean":
                 {
-                    // Boolean answers are only recorded here. This branch neither advances nor
-                    // submits.
+                    // Boolean answers are always recorded, then the step advances and may submit.
                     String value = String.valueOf(((ToggleButton) itemView.findViewById(viewId)).isChecked());
                     String name = String.valueOf(viewId);
                     SurveyEncounterAnswer answer = new SurveyEncounterAnswer(name, value, answerMode);
                     fragment.sqMapList.put(answer.name, answer);
+                    fragment.verticalStepperView.b();
+                    fragment.sendEncounter(isLastStep);
                     break;
                 }
             default:
