@@ -132,7 +132,14 @@ public final class NextStepClickListener2 implements View.OnClickListener {
                 if (textValue.length() > 0) {
                     // Only Numeric questions are range-checked. Text answers are stored as typed.
                     if (questionType.equals("Numeric")) {
-                        float parseFloat = Float.parseFloat(textValue);
+                        float parseFloat;
+                        try {
+                            parseFloat = Float.parseFloat(textValue);
+                        } catch (NumberFormatException e) {
+                            editText.setText("");
+                            editText.setFocusable(true);
+                            return;
+                        }
                         float minAllowed = min * 1.0f;
                         float maxAllowed = max * 1.0f;
                         // The range is enforced only when max > min, so min == max (for example 0
@@ -167,9 +174,9 @@ public final class NextStepClickListener2 implements View.OnClickListener {
                         }
                     } else if (questionId == 34) {
                         try {
-                            // Height is parsed as an integer, so a decimal entry such as 170.5
-                            // fails and height becomes 0.
-                            surveyFragment.height = Integer.parseInt(textValue);
+                            // Height is parsed as a decimal and rounded to the nearest whole
+                            // number.
+                            surveyFragment.height = Math.round(Float.parseFloat(textValue));
                         } catch (NumberFormatException e) {
                             Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                             surveyFragment.height = 0;
@@ -182,30 +189,28 @@ public final class NextStepClickListener2 implements View.OnClickListener {
                         }
                     } else if (questionId == 135) {
                         try {
-                            // These vitals are parsed as integers before being stored in float
-                            // fields. A decimal entry such as 36.6 fails and leaves 0.
-                            surveyFragment.systolicPressure = Integer.parseInt(textValue);
+                            surveyFragment.systolicPressure = Float.parseFloat(textValue);
                         } catch (NumberFormatException e) {
                             Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                             surveyFragment.systolicPressure = 0.0f;
                         }
                     } else if (questionId == 136) {
                         try {
-                            surveyFragment.diastolicPressure = Integer.parseInt(textValue);
+                            surveyFragment.diastolicPressure = Float.parseFloat(textValue);
                         } catch (NumberFormatException e) {
                             Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                             surveyFragment.diastolicPressure = 0.0f;
                         }
                     } else if (questionId == 137) {
                         try {
-                            surveyFragment.heartRate = Integer.parseInt(textValue);
+                            surveyFragment.heartRate = Float.parseFloat(textValue);
                         } catch (NumberFormatException e) {
                             Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                             surveyFragment.heartRate = 0.0f;
                         }
                     } else if (questionId == 138) {
                         try {
-                            surveyFragment.bodyTemperature = Integer.parseInt(textValue);
+                            surveyFragment.bodyTemperature = Float.parseFloat(textValue);
                         } catch (NumberFormatException e) {
                             Timber.e(e, "An error occurred while trying to parse systolic pressure.");
                             surveyFragment.bodyTemperature = 0.0f;
@@ -222,12 +227,13 @@ public final class NextStepClickListener2 implements View.OnClickListener {
                 surveyFragment.sendEncounter(isLastStep);
                 return;
             case "Boolean":
-                // Stored as the string "true" or "false". This branch neither advances the stepper
-                // nor calls sendEncounter.
+                // Stored as the string "true" or "false".
                 String toggleValue = String.valueOf(((ToggleButton) view.findViewById(viewId)).isChecked());
                 String toggleKey = String.valueOf(viewId);
                 surveyEncounterAnswerHeader = new SurveyEncounterAnswer(toggleKey, toggleValue, answerDescId);
                 surveyFragment.sqMapList.put(surveyEncounterAnswerHeader.name, surveyEncounterAnswerHeader);
+                surveyFragment.verticalStepperView.b();
+                surveyFragment.sendEncounter(isLastStep);
                 return;
             case "MultiCoded":
                 // MultiCoded answers are never stored; the dialog is shown instead.

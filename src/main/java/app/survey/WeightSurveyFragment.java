@@ -63,7 +63,7 @@ public class WeightSurveyFragment extends SurveyDetailFragment4
     public int height;
 
     /**
-     * Vital-sign fields stay 0 unless the matching question was answered with an integer. They are
+     * Vital-sign fields stay 0 unless the matching question was answered with a number. They are
      * sent even when 0.
      */
     public float systolicPressure;
