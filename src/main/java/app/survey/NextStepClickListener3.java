@@ -185,6 +185,8 @@ public final class NextStepClickListener3 implements
         id = String.valueOf(questionId);
         tmp = new SurveyEncounterAnswer(id, value, answerType);
         owner.sqMapList.put(tmp.name, tmp);
+        owner.verticalStepperView.b();
+        owner.sendEncounter(isLastSurvey);
         break;
       case "Date":
       case "Time":
