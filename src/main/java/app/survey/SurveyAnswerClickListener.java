@@ -61,11 +61,12 @@ public final class SurveyAnswerClickListener implements View.OnClickListener {
         int required = fragment.sqList.get(position).getIsMandatory();
         switch (questionType) {
             case "Boolean": {
-                // The toggle state is stored as "true" or "false". This branch never moves the
-                // stepper or finishes the survey.
+                // The toggle state is stored as "true" or "false".
                 String value = String.valueOf(((ToggleButton) this.view.findViewById(questionId)).isChecked());
                 SurveyEncounterAnswer answer = new SurveyEncounterAnswer(String.valueOf(questionId), value, sequence);
                 fragment.sqMapList.put(answer.name, answer);
+                fragment.verticalStepperView.b();
+                fragment.finishSurvey(isLastStep, fragment.verticalStepperView.a());
                 break;
             }
             case "Coded": {
