@@ -498,10 +498,14 @@ public abstract class SurveyDetailFragment4 extends Fragment implements ItemSour
         numberPicker.setPadding(10, 35, 10, 35);
 
         // NumberPicker rejects negative minimum or maximum values with IllegalArgumentException.
-        // The wheel starts at the minimum, and any saved answer is not restored.
+        // The wheel starts at the saved answer if there is one, otherwise at the minimum.
         numberPicker.setMinValue(minLength);
         numberPicker.setMaxValue(maxLength);
         numberPicker.setValue(minLength);
+        SurveyEncounterAnswerHeader sAnswer = sqMapList.get(String.valueOf(qId));
+        if (sAnswer != null) {
+            numberPicker.setValue(Integer.parseInt(sAnswer.value));
+        }
         numberPicker.setWrapSelectorWheel(true);
 
         containerLayout.addView(numberPicker);
