@@ -199,13 +199,15 @@ public final class SurveyNextClickListener implements View.OnClickListener {
           }
         }
         break;
-      // Boolean answers are stored, but neither b() nor sendEncounter is called.
+      // Boolean answers are stored, then the stepper advances and sendEncounter is called.
       case "Boolean":
         ToggleButton toggleButton = this.view.findViewById(this.text);
         String str_tb = String.valueOf(toggleButton.isChecked());
         String idAnswerStr_tb = String.valueOf(this.text);
         SurveyEncounterAnswerHeader sea_tb = new SurveyEncounterAnswer(idAnswerStr_tb, str_tb, answerCode);
         fragment.sqMapList.put(sea_tb.name, sea_tb);
+        fragment.verticalStepperView.b();
+        fragment.sendEncounter(isLastResponse);
         break;
       case "MultiCoded":
         // No answer is stored for MultiCoded.
