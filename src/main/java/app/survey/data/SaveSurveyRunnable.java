@@ -130,7 +130,7 @@ public final class SaveSurveyRunnable implements Runnable {
     sdfDate.setTimeZone(TimeZone.getTimeZone("UTC"));
     try {
       timestamp = sdfDate.parse(stTimestamp);
-    } catch (final ParseException e) {
+    } catch (final ParseException | NullPointerException e) {
       // Fail-safe
       timestamp = new Date();
     }
