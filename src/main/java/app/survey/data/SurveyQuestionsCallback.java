@@ -48,6 +48,10 @@ public class SurveyQuestionsCallback implements Callback<JsonObject> {
                     // needs a non-null question list, but a null "code" only skips choice
                     // handling.
                     final List questions = gson.fromJson(data.get("querylist"), questionsType);
+                    if (questions == null) {
+                        Toast.makeText(MyApplication.appContext, R.string.msg_error_during_getting_survey_info, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Type choicesType = new TypeToken<List<SurveyQuestionCodedChoice>>(){}.getType();
                     final List choices = gson.fromJson(data.get("code"), choicesType);
                     this.remoteSource.executor.execute(new SurveyAnswerSaver(this, this.surveyId, questions, choices));
