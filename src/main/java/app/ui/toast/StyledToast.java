@@ -32,7 +32,7 @@ public class StyledToast extends LinearLayout {
     public TextView messageView;
     public String message;
     public int duration, styleRes, backgroundColor, startIconRes, endIconRes, textColor, cornerRadius, fontRes,
-            gravity, strokeColor, strokeWidth;
+            gravity = Gravity.BOTTOM, strokeColor, strokeWidth;
     public boolean bold, fullAlpha;
     public Toast toast;
     public TypedArray styledAttributes;
