@@ -10,6 +10,8 @@ public class CountdownTimer implements Countdown {
 
     public int remaining;
 
+    private final int seconds;
+
     public CountdownListener listener;
 
     public Timer timer;
@@ -20,6 +22,7 @@ public class CountdownTimer implements Countdown {
      * Starts stopped; nothing ticks until start() is called.
      */
     public CountdownTimer(int seconds, CountdownListener listener) {
+        this.seconds = seconds;
         remaining = seconds;
         this.listener = listener;
         stopped = true;
@@ -35,11 +38,11 @@ public class CountdownTimer implements Countdown {
     public void start() {
         // Stopping first cancels any earlier Timer, so only one schedule runs at a time.
         stop();
-        remaining = 3;
+        remaining = seconds;
         stopped = false;
         timer = new Timer();
-        // Starting from 3, the ticks report 3, 2, 1, 0 one second apart, and onFinish follows
-        // right after the 0 tick.
+        // Starting from the configured seconds, the ticks count down to 0 one second apart, and
+        // onFinish follows right after the 0 tick.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
