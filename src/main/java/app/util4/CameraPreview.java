@@ -53,8 +53,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             parameters.setRotation(0);
         }
 
-        parameters.setPictureSize(size.width, size.height);
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        if (size != null) {
+            parameters.setPictureSize(size.width, size.height);
+        }
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        }
         // Parameters are applied before the preview starts. If setPreviewDisplay throws, the
         // preview is not started.
         this.camera.setParameters(parameters);
