@@ -290,8 +290,8 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                     // Only an in-range reading submits and shows success. When it is true, every
                     // branch submits and turns the flag off.
                     if (!activity.secondMeasurementEnabled) {
-                        int systolicValue = activity.currentMeasurement.getSystolicPressure();
-                        int diastolicValue = activity.currentMeasurement.getDiastolicPressure();
+                        int systolicValue = systolic;
+                        int diastolicValue = diastolic;
                         // Checks run in this order and the first match wins, so a low reading is
                         // never treated as a diastolic retry. All comparisons are strict, so a
                         // value equal to a limit counts as in range. With
@@ -322,8 +322,8 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                             }
                         }
                     } else {
-                        int systolicValue = activity.currentMeasurement.getSystolicPressure();
-                        int diastolicValue = activity.currentMeasurement.getDiastolicPressure();
+                        int systolicValue = systolic;
+                        int diastolicValue = diastolic;
                         if (systolicValue < activity.secondMeasurementSysMinLimit || diastolicValue < activity.secondMeasurementDiaMinLimit) {
                             //Second Measurement Low Systolic
                             activity.submitSurveyFillOut();
