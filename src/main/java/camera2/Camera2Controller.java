@@ -223,7 +223,7 @@ public class Camera2Controller implements CameraController {
             }
 
             if (!frequencySupported) {
-                // Only a warning: the result stays WARNING and the camera is not opened
+                // Logged only as a warning, but the camera is not opened and the open fails
                 AppLogUtil.logWarningTagged(TAG, "Target frame rate: " + settings.frequency + " is not supported.");
             } else {
                 // The reader holds at most 2 images. The frame listener must close each Image, or
@@ -253,7 +253,7 @@ public class Camera2Controller implements CameraController {
             }
         }
 
-        if (success == CameraOperation.ERROR) {
+        if (success != CameraOperation.OK) {
             return CameraOperation.ERROR;
         }
 
@@ -593,9 +593,11 @@ public class Camera2Controller implements CameraController {
             return CameraOperation.ERROR;
         }
 
-        // yuvUtil is set only when setCaptureCallback returns OK, so close() expects a successful
-        // open to have happened first.
-        yuvUtil.a = null;
+        // yuvUtil is set only when setCaptureCallback returns OK, so it may be null after a failed
+        // open.
+        if (yuvUtil != null) {
+            yuvUtil.a = null;
+        }
 
         AppLogUtil.logDebugTagged(TAG, "Camera: " + this.cameraId + " is closing...");
         if (cameraDevice != null) {
