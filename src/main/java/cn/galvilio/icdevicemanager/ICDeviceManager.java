@@ -153,7 +153,8 @@ public class ICDeviceManager {
             ICThreadManager.shared().runOnMainThread(new ICThreadManager.ICThreadTask() {
                 @Override
                 public void onRun() {
-                    tempDelegate.onInitFinish(false);
+                    if (tempDelegate != null)
+                        tempDelegate.onInitFinish(false);
                 }
             });
             return;
@@ -167,7 +168,8 @@ public class ICDeviceManager {
             ICThreadManager.shared().runOnMainThread(new ICThreadManager.ICThreadTask() {
                 @Override
                 public void onRun() {
-                    tempDelegate.onInitFinish(false);
+                    if (tempDelegate != null)
+                        tempDelegate.onInitFinish(false);
                 }
             });
             return;
@@ -255,7 +257,8 @@ public class ICDeviceManager {
                         ICThreadManager.shared().runOnMainThread(new ICThreadManager.ICThreadTask() {
                             @Override
                             public void onRun() {
-                                tempDelegate.onInitFinish(true);
+                                if (tempDelegate != null)
+                                    tempDelegate.onInitFinish(true);
                             }
                         });
                     }
@@ -265,7 +268,8 @@ public class ICDeviceManager {
                         public void onRun() {
                             // bleState is read when the main-thread task runs, not when it was
                             // queued, so a newer state may show through.
-                            tempDelegate.onBleState(bleState);
+                            if (tempDelegate != null)
+                                tempDelegate.onBleState(bleState);
                         }
                     });
                 }
