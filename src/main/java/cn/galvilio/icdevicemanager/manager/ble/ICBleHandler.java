@@ -419,7 +419,7 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                             ICLoggerHandler.logWarn(peripheral.macAddr, "upload rssi error: %d", status);
                             error = ICErrorManager.createSystemError(status, "GATT Exception:"+status);
                         }
-                        ICNotificationCenter.post(ICBleUploadEvent.create(ICBleUploadEvent.ICBleUploadEventType.ICBleUploadEventTypeDiscoverService, identifier, model, error));
+                        ICNotificationCenter.post(ICBleUploadEvent.create(ICBleUploadEvent.ICBleUploadEventType.ICBleUploadEventTypeReadRSSI, identifier, model, error));
                     }
                 });
 
@@ -940,6 +940,7 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
             _scanAllRefCount -= 1;
         }else {
             int cur = -1;
+            boolean matched = false;
             for(List<String> serviceList:_scanServices){
                 cur +=1;
                 // A stored list matches when it has the same size and holds every requested UUID,
@@ -962,10 +963,11 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
                     }
                 }
                 if(isEqual){
+                    matched = true;
                     break;
                 }
             }
-            if (cur >= 0) {
+            if (matched && cur >= 0) {
                 _scanServices.remove(cur);
             }
         }
@@ -1054,19 +1056,21 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
             if (peripheral.gatt == null) {
                 ICLoggerHandler.logWarn(peripheral.macAddr, "gatt is null");
                 Exception error = ICErrorManager.createError(ICErrorCode.BLE_ERROR_NO_CONNECT);
-                ICNotificationCenter.post(ICBleUploadEvent.create(ICBleUploadEvent.ICBleUploadEventType.ICBleUploadEventTypeDiscoverService, identifier, null, error));
+                delTimeOutCheckList(identifier);
+                ICNotificationCenter.post(ICBleUploadEvent.create(ICBleUploadEvent.ICBleUploadEventType.ICBleUploadEventTypeConnectChanged, identifier, null, error));
                 return;
             }
             ICLoggerHandler.logInfo(peripheral.macAddr, "disconnect...");
             BluetoothGatt gatt = peripheral.gatt;
-            // The state is read before closing. Only a peripheral that was not Connected gets its
-            // Disconnected event posted here; a Connected one leaves it to
-            // onConnectionStateChange.
+            // The state is read before disconnecting. Only a peripheral that was not Connected is
+            // closed and gets its Disconnected event posted here; a Connected one leaves closing
+            // and the event to onConnectionStateChange.
             ICConstant.ICDeviceConnectState lastState = peripheral.connectState;
             gatt.disconnect();
-            gatt.close();
-            ICLoggerHandler.logInfo(peripheral.macAddr, "close gatt");
             if(lastState != ICConstant.ICDeviceConnectState.ICDeviceConnectStateConnected){
+                gatt.close();
+                ICLoggerHandler.logInfo(peripheral.macAddr, "close gatt");
+                delTimeOutCheckList(identifier);
                 ICBleUConnectModel model = new ICBleUConnectModel();
                 model.state = ICDeviceConnectState.ICDeviceConnectStateDisconnected;
                 ICNotificationCenter.post(ICBleUploadEvent.create(ICBleUploadEvent.ICBleUploadEventType.ICBleUploadEventTypeConnectChanged,
@@ -1099,6 +1103,7 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
             if (peripheral.gatt == null) {
                 ICLoggerHandler.logWarn(peripheral.macAddr, "gatt is null");
                 Exception error = ICErrorManager.createError(ICErrorCode.BLE_ERROR_NO_CONNECT);
+                delTimeOutCheckList(identifier);
                 ICNotificationCenter.post(ICBleUploadEvent.create(ICBleUploadEvent.ICBleUploadEventType.ICBleUploadEventTypeDiscoverService, identifier, null, error));
                 return;
             }
@@ -1149,6 +1154,7 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
             BluetoothGattService serviceO = peripheral.gatt.getService(string2uuid2(service));
             if (serviceO == null) {
                 ICLoggerHandler.logWarn(peripheral.macAddr, "gatt is null");
+                delTimeOutCheckList(identifier);
                 Exception error = ICErrorManager.createError(ICErrorCode.BLE_ERROR_NOT_FOUND_SERVICE);
                 ICNotificationCenter.post(ICBleUploadEvent.create(ICBleUploadEvent.ICBleUploadEventType.ICBleUploadEventTypeDiscoverCharacteristic, identifier, null, error));
                 return;
@@ -1165,6 +1171,7 @@ public class ICBleHandler implements ICNotificationCenter.ICNotificationCallBack
             ICBleUScanCharacteristicModel dataModel = new ICBleUScanCharacteristicModel();
             dataModel.service = uuid2string(serviceO.getUuid());
             dataModel.characteristics = res;
+            delTimeOutCheckList(identifier);
             ICNotificationCenter.post(ICBleUploadEvent.create(ICBleUploadEvent.ICBleUploadEventType.ICBleUploadEventTypeDiscoverCharacteristic, identifier, dataModel, null));
         }else{
             ICLoggerHandler.logWarn(MOUDLE_NAME, "discover characteristics, mac=%s not found", identifier);
