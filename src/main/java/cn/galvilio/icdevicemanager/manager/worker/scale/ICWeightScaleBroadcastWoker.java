@@ -28,6 +28,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
     private boolean _bStabilized;
     private ICTimer _delayTimer;
     private ICWeightData _weightData;
+    private ICWeightData _stableWeightData;
     private double _temperature;
     private ICBleProtocol _protocolHandler;
 
@@ -99,18 +100,14 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
             if (package_type == 0xCE || package_type == 0xAE) {
                 // A live packet after a stable one starts a new weighing. If the stable reading's
                 // final result is still waiting on the 5 s timer, post it now and cancel the
-                // timer. _weightData cannot be null here: the stable path creates it, and the
-                // impedance path clears it only after setting _isCall.
+                // timer. The stable path sets _stableWeightData whenever it sets _bStabilized.
                 if (_bStabilized) {
                     if (_delayTimer != null) {
                         _delayTimer.stop();
                         _delayTimer = null;
                     }
                     if (!_isCall) {
-                        _weightData.isStabilized = true;
-                        _weightData.temperature = _temperature;
-                        _weightData.time = System.currentTimeMillis() / 1000;
-                        postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, _weightData.clone());
+                        postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, _stableWeightData);
                     }
                 }
                 // Both flags reset only here, so only a 0xCE/0xAE packet re-enables the stable and
@@ -345,6 +342,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                     saveWeightData.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, userInfo.height, userInfo.bfaType.ordinal(),
                             userInfo.peopleType.ordinal());
                     saveWeightData.time = System.currentTimeMillis() / 1000;
+                    _stableWeightData = saveWeightData;
                     // report the stabilized weight after 5 s unless impedance data arrives first
                     _delayTimer = ICTimer.create(5 * 1000, new ICTimer.ICTimerCallBack() {
                         @Override
