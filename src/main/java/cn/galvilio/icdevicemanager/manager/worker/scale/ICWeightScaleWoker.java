@@ -787,9 +787,20 @@ public class ICWeightScaleWoker extends ICBaseWorker {
     public void onSettingCmdEvent(Integer eventId, ICSettingPublishEvent.ICSettingPublishCode code, Object object) {
         if (code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetScaleUnit) {
             // Only the unit setting is handled, and it is stored before being sent. Its
-            // acknowledgement is reported with event id 0.
+            // acknowledgement is reported with the caller's event id.
             userInfo.weightUnit = (ICConstant.ICWeightUnit) object;
-            updateUnit(userInfo.weightUnit);
+            if (!_bWriteWithResp) {
+                updateUnit(userInfo.weightUnit);
+                postFeedBackSettingEvent(eventId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess);
+            } else {
+                Map<String, Object> info = new HashMap<>();
+                info.put("device_type", getDeviceType());
+                info.put("unit", userInfo.weightUnit.getValue());
+                ICBleWriteDataObject writeObject = new ICBleWriteDataObject();
+                writeObject.eventId = eventId;
+                writeObject.datas = _protocolHandler.encodeData(info, 4);
+                addWriteDatas(writeObject);
+            }
             return;
         }
     }
@@ -837,7 +848,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
     private List<Object> toStLb(Integer weight) {
         double weight_lb = weight * 22046 / 10000;
         int weight_st = (int) ((weight_lb / 14) / Math.pow(10, _point_src));
-        double weight_st_lb = (weight_lb - (weight_st * 14 * Math.pow(10, _point_src))) / Math.pow(10, _point_st) * Math.pow(10, _point_st);
+        double weight_st_lb = (weight_lb - (weight_st * 14 * Math.pow(10, _point_src))) / Math.pow(10, _point_src) * Math.pow(10, _point_st);
         int decimal = (int) (weight_st_lb % 1.0 * 10);
         int integer = 0;
         if (decimal >= 5) {
