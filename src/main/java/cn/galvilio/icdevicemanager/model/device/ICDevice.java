@@ -21,6 +21,15 @@ public class ICDevice {
         return false;
     }
 
+    /**
+     * ICCommon.isEqualMac decides equality, so every device shares one hash code; this keeps
+     * the code consistent with equals whatever MAC formats that method treats as equal.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
 
     public String getMacAddr() {
         return macAddr;
