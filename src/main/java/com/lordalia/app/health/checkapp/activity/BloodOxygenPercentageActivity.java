@@ -339,6 +339,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                 // on pulseOximeter having been set by scanCallback or onActivityResult.
                 if(status == 19 || status == 133) {
                     // Reconnect on these connection statuses.
+                    gatt.close();
                     BloodOxygenPercentageActivity.this.gatt = pulseOximeter.getDevice().connectGatt(BloodOxygenPercentageActivity.this, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
                 } else {
                     refreshDeviceState();
@@ -660,6 +661,7 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                 }
                 // The scan stops after the first matching device.
                 stopBleScan();
+                scanTimer.cancel();
             }
         }
 
@@ -975,6 +977,14 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         super.onDestroy();
         if(pairingInProgress) {
             unregisterReceiver(pairingReceiver);
+        }
+        scanTimer.cancel();
+        stopBleScan();
+        if(spo2Device != null) {
+            spo2Device.stop();
+        }
+        if(gatt != null) {
+            gatt.close();
         }
     }
 
