@@ -706,6 +706,11 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                         // The GATT connection is closed while the adapter is still turning off.
                         if (bluetoothGatt != null) {
                             bluetoothGatt.close();
+
+                            oximeterConnected = false;
+
+                            updateConnectionStateIcon();
+                            resetMeasurementViews(BloodOxygenPercentageBiolightActivity.this);
                         }
                         break;
                     case BluetoothAdapter.STATE_ON:
@@ -1175,20 +1180,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
                 spo2GraphLayout.setVisibility(View.GONE);
             });
 
-            if (checkLocationPermission()) {
-                if (checkBluetoothEnabled() && checkGpsEnabled()) {
-                    startScan();
-
-                    runOnUiThread(() -> {
-                        shimmerContainer.setVisibility(View.VISIBLE);
-                        shimmerContainer.startShimmer();
-
-                        startButton.setVisibility(View.GONE);
-                    });
-
-                    scanTimer.start();
-                }
-            }
+            startBOPM(startButton);
         }
     }
 
@@ -1246,7 +1238,7 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         surveyFillOutLimitEnabled = preferences.getBoolean("pref_testingEnableSurveyFillOutsLimit", false);
         usesOxygen = preferences.getBoolean("pref_currentPersonUsesOxygen", false);
         measurementModificationEnabled = preferences.getBoolean("pref_testingEnableMeasuredValueModification", false);
-        secondMeasurementEnabled = preferences.getBoolean("pref_2ndBOPMEnabled", false);
+        secondMeasurementEnabled = preferences.getBoolean("pref_2ndBOPBLMEnabled", false);
         // These thresholds apply only when the preferences hold no value.
         noOxygenThreshold = preferences.getInt("pref_2ndBOPMNoOxygenThreshold",
                 85);
@@ -1405,6 +1397,16 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (bluetoothGatt != null) {
+            bluetoothGatt.disconnect();
+            bluetoothGatt.close();
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -1461,6 +1463,19 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
             selectedCalendar.set(selectedYear, selectedMonth, selectedDay);
 
             dateText.setText(new SimpleDateFormat("dd/MM/yyyy").format(selectedCalendar.getTime()));
+
+            Calendar startDateCalendar = Calendar.getInstance();
+            startDateCalendar.setTime(startDate);
+            startDateCalendar.set(selectedYear, selectedMonth, selectedDay);
+
+            endDate = new Date(startDateCalendar.getTimeInMillis() + (endDate.getTime() - startDate.getTime()));
+            startDate = startDateCalendar.getTime();
+
+            viewModel.oxygenMeasurements.removeObserver(measurementObserver);
+
+            viewModel.loadOxygenRange(startDate, endDate);
+
+            viewModel.oxygenMeasurements.observe(BloodOxygenPercentageBiolightActivity.this, measurementObserver);
         }, year, month, day);
         datePickerDialog.show();
     }
