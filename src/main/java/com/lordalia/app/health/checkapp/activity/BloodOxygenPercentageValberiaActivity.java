@@ -654,7 +654,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         SharedPreferences.Editor edit = activity.prefs.edit();
         Date now = new Date();
         activity.secondMeasurementRequested = true;
-        edit.putBoolean("pref_2ndBOPBLMEnabled", true);
+        edit.putBoolean("pref_2ndBOPCTMEnabled", true);
         edit.putString("pref_2ndBOPMEnabledDatetime", DateUtils.format(now));
         edit.apply();
         activity.showErrorDialog(R.string.ttl_act_bpm_2nd_measurement_requested, R.string.msg_act_bopm_2nd_measurement_requested_hypoxemia);
@@ -728,7 +728,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
     public final void clearSecondMeasurementPrefs() {
         SharedPreferences.Editor edit = this.prefs.edit();
         this.secondMeasurementRequested = false;
-        edit.remove("pref_2ndBOPBLMEnabled");
+        edit.remove("pref_2ndBOPCTMEnabled");
         edit.remove("pref_2ndBOPMEnabledDatetime");
         edit.apply();
     }
@@ -1068,7 +1068,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
         this.surveyLimitEnabled = this.prefs.getBoolean("pref_testingEnableSurveyFillOutsLimit", false);
         this.usesOxygen = this.prefs.getBoolean("pref_currentPersonUsesOxygen", false);
         this.modificationEnabled = this.prefs.getBoolean("pref_testingEnableMeasuredValueModification", false);
-        this.secondMeasurementRequested = this.prefs.getBoolean("pref_2ndBOPMEnabled", false);
+        this.secondMeasurementRequested = this.prefs.getBoolean("pref_2ndBOPCTMEnabled", false);
         // The second-measurement thresholds default to 85 without oxygen and 80 with oxygen.
         this.noOxygenThreshold = this.prefs.getInt("pref_2ndBOPMNoOxygenThreshold", 85);
         this.oxygenThreshold = this.prefs.getInt("pref_2ndBOPMOxygenThreshold", 80);
@@ -1203,6 +1203,9 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
             this.boundOximeterText.setText(getString(R.string.lbl_act_bop_bound_pulse_oximeter, new Object[]{getString(R.string.lbl_not_available)}));
         }
         registerReceiver(this.bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        if (this.bluetoothAdapter != null) {
+            this.leScanner = this.bluetoothAdapter.getBluetoothLeScanner();
+        }
     }
 
     @Override
