@@ -308,8 +308,8 @@ public class BloodPressureActivity extends BaseActivity {
                         // the age-dependent systolic limit, then the general one. A reading high
                         // in both values therefore always takes the diastolic path. With the
                         // default limits, age 65 and 145/85 pass the minimums. 85 is not above 90
-                        // and 145 is not above 150, but 145 is above 140, so the general
-                        // high-systolic runnable is posted.
+                        // and 145 is not above 150; the 140 limit applies only at or below the
+                        // age threshold, so the results are shown.
                         if (!secondMeasurementPending) {
                             if (currentSys >= sysMinLimit && currentDia >= diaMinLimit) {
                                 if (currentDia > diaMaxLimit) {
@@ -319,13 +319,13 @@ public class BloodPressureActivity extends BaseActivity {
                                 } else {
                                     // Failing the over-age test falls through to the
                                     // under-threshold limit. For a person over the age threshold,
-                                    // a systolic between the two limits still counts as high. Age
+                                    // a systolic between the two limits counts as normal. Age
                                     // stays 0 when no birthday is stored or it cannot be parsed,
                                     // so this branch is taken only if the threshold is negative.
                                     if (age > secondMeasurementAgeThreshold && currentSys > sysOverThresholdMaxLimit) {
                                         new Handler(Looper.getMainLooper()).postDelayed(new BloodPressureStartTask(BloodPressureActivity.this), 3000L);
                                     } else {
-                                        if (currentSys > sysUnderThresholdMaxLimit) {
+                                        if (age <= secondMeasurementAgeThreshold && currentSys > sysUnderThresholdMaxLimit) {
                                             new Handler(Looper.getMainLooper()).postDelayed(new BloodPressureRefreshTask(BloodPressureActivity.this), 3000L);
                                         } else {
                                             recordFillOut();
@@ -346,7 +346,7 @@ public class BloodPressureActivity extends BaseActivity {
                                         recordFillOut();
                                         openFollowUpSurvey();
                                     } else {
-                                        if (currentSys > sysUnderThresholdMaxLimit) {
+                                        if (age <= secondMeasurementAgeThreshold && currentSys > sysUnderThresholdMaxLimit) {
                                             recordFillOut();
                                             openFollowUpSurvey();
                                         } else {
@@ -593,6 +593,8 @@ public class BloodPressureActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        countdownTimer.cancel();
 
         if (braceletService != null) {
             braceletService.removeStateListener(braceletConnectionListener);
