@@ -709,7 +709,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
         personDocumentId = preferences.getString("pref_currentPersonDocumentId", "1");
         valueModificationEnabled = preferences.getBoolean("pref_testingEnableMeasuredValueModification", false);
         surveyLimitEnabled = preferences.getBoolean("pref_testingEnableSurveyFillOutsLimit", false);
-        secondMeasurementRequired = preferences.getBoolean("pref_2ndBPMBraceletCKEnabled", false);
+        secondMeasurementRequired = preferences.getBoolean("pref_2ndBPMBLETensiometerEnabled", false);
         final String stringDate = preferences.getString("pref_currentPersonBirthday", "");
 
         // Age stays 0 when no birthday is stored or it fails to parse, so the age-specific
@@ -939,6 +939,11 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
         // Registered here and unregistered in onPause. The two must stay paired, because
         // unregistering a receiver that is not registered throws.
         registerReceiver(stateReceiver, filter);
+
+        // Bluetooth may have been turned on while paused, when the receiver was not registered.
+        if (bluetoothAdapter != null) {
+            bleScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
     }
 
     @Override
