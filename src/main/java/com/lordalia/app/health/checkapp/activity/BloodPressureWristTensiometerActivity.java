@@ -556,8 +556,8 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                                 // The order of checks matters. Low readings are tested first, so a
                                 // reading that is low on one value and high on the other takes the
                                 // low branch. With the default limits, age 70 and 145/85 fails the
-                                // age branch (145 is not above 150) but takes the next one (145 is
-                                // above 140).
+                                // age branch (145 is not above 150) and the next one, which applies
+                                // only at or below the age threshold.
                                 if (sys < sysMinLimit || dia < diaMinLimit) {
                                     Handler handler = new Handler(Looper.getMainLooper());
                                     handler.postDelayed(new SecondMeasurementWristRunnable(
@@ -574,7 +574,8 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                                     handler.postDelayed(new BloodPressureWristTask(
                                                     BloodPressureWristTensiometerActivity.this),
                                             3000);
-                                } else if (sys > sysUnderMaxLimit) {
+                                } else if (BloodPressureWristTensiometerActivity.this.patientAge
+                                        <= ageThreshold && sys > sysUnderMaxLimit) {
                                     Handler handler = new Handler(Looper.getMainLooper());
                                     handler.postDelayed(new BloodPressureWristRefreshTask(
                                                     BloodPressureWristTensiometerActivity.this),
@@ -598,7 +599,8 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                                         > ageThreshold && sys > sysOverMaxLimit) {
                                     recordMeasurementUsage();
                                     openSurveyAfterSecondMeasurement();
-                                } else if (sys > sysUnderMaxLimit) {
+                                } else if (BloodPressureWristTensiometerActivity.this.patientAge
+                                        <= ageThreshold && sys > sysUnderMaxLimit) {
                                     recordMeasurementUsage();
                                     openSurveyAfterSecondMeasurement();
                                 } else {
@@ -638,8 +640,6 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
                                         Logger2.info(
                                                 "Delete BPM history data command successfully sent.");
                                         communicating = false;
-                                        BloodPressureWristTensiometerActivity.this.gatt
-                                                .disconnect();
                                     }
                                 } else {
                                     showNotAvailableError();
