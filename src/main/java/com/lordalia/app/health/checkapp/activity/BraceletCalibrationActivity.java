@@ -270,6 +270,7 @@ public class BraceletCalibrationActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        measurementTimer.cancel();
         if (braceletService != null) {
             braceletService.removeStateListener(connectionListener);
             braceletService.removeDataListener(dataListener);
@@ -282,6 +283,13 @@ public class BraceletCalibrationActivity extends BaseActivity {
     public void startBraceletCalibration(View v) {
         currentValueText.setText(getString(R.string.lbl_default_measurement_value));
         countdownText.setText(getString(R.string.lbl_countdown, 30));
+        if (braceletService == null) {
+            braceletService = BraceletServiceHolder.service;
+            if (braceletService != null) {
+                braceletService.addStateListener(connectionListener);
+                braceletService.addDataListener(dataListener);
+            }
+        }
         ZhBraceletService service = braceletService;
         if (service != null) {
             // A measurement starts only when the service's i flag is set; otherwise the user is
