@@ -399,7 +399,9 @@ public class BraceletSettingsActivity extends BaseActivity {
 
         // This same listener instance is passed again in onDestroy, so the field must not be
         // reassigned in between.
-        this.braceletService.addStateListener(this.connectionListener);
+        if (this.braceletService != null) {
+            this.braceletService.addStateListener(this.connectionListener);
+        }
 
         // Sets light screen checkbox change listener
         this.lightScreenSwitch.setOnCheckedChangeListener(new BraceletSwitchListener(this));
