@@ -64,6 +64,10 @@ class CameraActivity : BaseActivity(),Camera.PreviewCallback {
 
     override fun onPause() {
         super.onPause()
+        getCamera().setPreviewCallback(null)
+        getCamera().stopPreview()
+        findViewById<FrameLayout>(R.id.frame_camera).removeView(showCamera)
+        getCamera().release()
     }
 
     override fun onResume() {
