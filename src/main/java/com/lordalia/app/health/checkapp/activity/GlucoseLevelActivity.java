@@ -76,6 +76,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -160,6 +161,8 @@ public class GlucoseLevelActivity extends BluetoothActivity
   public BluetoothGattCharacteristic getDataCharacteristic;
   public BluetoothGattService sendCommandService;
   public BluetoothGattCharacteristic sendCommandCharacteristic;
+  // Descriptors waiting to be written, one at a time.
+  private final LinkedList<BluetoothGattDescriptor> pendingDescriptors = new LinkedList<>();
 
   /* Bluetooth scan fields */
 
@@ -382,9 +385,12 @@ public class GlucoseLevelActivity extends BluetoothActivity
       Logger2.info("BT Gatt Descriptor written.");
       Logger2.info("Descriptor UUID: %s", descriptor.getUuid());
       // Meters that report isDataAvailable() enable notifications first and ask for the date from
-      // here once a descriptor write completes; onServicesDiscovered skips the date request for
-      // them. Without sendCommandCharacteristic there is no channel for the request, so nothing is
-      // sent.
+      // here once the last queued descriptor write completes; onServicesDiscovered skips the date
+      // request for them. Without sendCommandCharacteristic there is no channel for the request, so
+      // nothing is sent.
+      if (writeNextDescriptor(gatt)) {
+        return;
+      }
       if (sendCommandCharacteristic != null) {
         Logger2.info("BT Gatt Characteristic send-command obtained. Obtaining Date.");
         requestDeviceDateTime(GlucoseLevelActivity.this);
@@ -406,6 +412,7 @@ public class GlucoseLevelActivity extends BluetoothActivity
 
         if (getDataService != null) {
           Logger2.info("BT Gatt Service get-data obtained.");
+          pendingDescriptors.clear();
           // Notifications are enabled on every characteristic of the measurement service.
           // getDataCharacteristic ends up holding the last one iterated.
           for (BluetoothGattCharacteristic chara : getDataService.getCharacteristics()) {
@@ -420,10 +427,11 @@ public class GlucoseLevelActivity extends BluetoothActivity
                 // this side. Writing ENABLE_NOTIFICATION_VALUE to the descriptor is what makes the
                 // meter push them.
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptor);
+                pendingDescriptors.add(descriptor);
               }
             }
           }
+          writeNextDescriptor(gatt);
         } else {
           Logger2.warn("BT Gatt Service get-data not obtained.");
         }
@@ -528,13 +536,13 @@ public class GlucoseLevelActivity extends BluetoothActivity
       final String[] permissions, final int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-    // Only a grant for LOCATION_PERMISSION_CODE starts discovery. Any other result, including a
-    // denial or a result for another request code, goes to requestLocationPermission, which
-    // returns at once when the permission is already held.
+    // Only a grant for LOCATION_PERMISSION_CODE starts discovery. A result for another request
+    // code goes to requestLocationPermission, which returns at once when the permission is
+    // already held.
     if (requestCode == LOCATION_PERMISSION_CODE && grantResults.length > 0
         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       startMeterDiscovery();
-    } else {
+    } else if (requestCode != LOCATION_PERMISSION_CODE) {
       requestLocationPermission();
     }
   }
@@ -763,6 +771,12 @@ public class GlucoseLevelActivity extends BluetoothActivity
     }
 
     return super.onOptionsItemSelected(item);
+  }
+
+  @Override
+  public void onDestroy() {
+    measurementDisposables.clear();
+    super.onDestroy();
   }
 
   @Override
@@ -1055,10 +1069,13 @@ public class GlucoseLevelActivity extends BluetoothActivity
       case 4:
         Logger2.info(
             "Processed all available measurements. Proceeding to delete them from the BLE device.");
-        // On a valid packet, the limits are checked on latestMeasurement before the delete command
-        // is sent. On an invalid one neither happens, but the counters below are reset either way.
+        // On a valid packet, the limits are checked on latestMeasurement, when there is one, before
+        // the delete command is sent. On an invalid one neither happens, but the counters below are
+        // reset either way.
         if (this.meter.isValidPacket(response)) {
-          checkMeasurementLimits();
+          if (latestMeasurement != null) {
+            checkMeasurementLimits();
+          }
           deleteDeviceData();
         } else {
           showCommError();
@@ -1472,6 +1489,11 @@ public class GlucoseLevelActivity extends BluetoothActivity
       showMeterUnavailable();
       this.gatt.disconnect();
     }
+  }
+
+  private boolean writeNextDescriptor(BluetoothGatt gatt) {
+    BluetoothGattDescriptor next = pendingDescriptors.poll();
+    return next != null && gatt.writeDescriptor(next);
   }
 
   public void resetConnectionUi() {
