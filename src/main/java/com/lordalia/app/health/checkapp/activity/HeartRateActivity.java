@@ -265,16 +265,13 @@ public class HeartRateActivity extends BluetoothActivity {
         if (modificationEnabled) {
             modificationLayout.setVisibility(View.VISIBLE);
         }
-
-        // Cleared on every start, so a stale flag from before the activity was stopped does not
-        // block back navigation.
-        measuring = false;
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countdownTimer.cancel();
 
         if (braceletService != null) {
             braceletService.removeStateListener(connectionListener);
