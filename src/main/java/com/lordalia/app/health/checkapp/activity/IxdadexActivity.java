@@ -365,8 +365,9 @@ public class IxdadexActivity extends BluetoothActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         int code = 77;
-        // A denial, or any other request code, leads straight to a new request.
-        if (requestCode != code || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // A denial of this request leads to a new request, unless the system no longer allows asking.
+        if (requestCode == code && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
             this.requestLocationPermission();
         }
     }
