@@ -738,9 +738,12 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             removePendingFlag(this.prefs, "pref_2ndGLMSurveyEnabled", "pref_2ndGLMEnabledDatetime");
             removePendingFlag(this.prefs, "pref_2ndBOPMEnabled", "pref_2ndBOPMEnabledDatetime");
             removePendingFlag(this.prefs, "pref_2ndBOPBLMEnabled", "pref_2ndBOPMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_2ndBOPCTMEnabled", "pref_2ndBOPMEnabledDatetime");
             removePendingFlag(this.prefs, "pref_2ndBOPMSurveyEnabled", "pref_2ndBOPMEnabledDatetime");
             removePendingFlag(this.prefs, "pref_2ndWMEnabled", "pref_2ndWMEnabledDatetime");
             removePendingFlag(this.prefs, "pref_2ndWMSurveyEnabled", "pref_2ndWMEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_covid19TrackingSurveyMandatoryFillOutEnabled", "pref_covid19TrackingSurveyMandatoryFillOutEnabledDatetime");
+            removePendingFlag(this.prefs, "pref_epilespsySeizureDescriptionSurveyMandatoryFillOutEnabled", "pref_epilespsySeizureDescriptionSurveyMandatoryFillOutEnabledDatetime");
         }
     }
 
