@@ -191,7 +191,7 @@ public class MiScaleActivity extends BluetoothActivity
     /**
      * The duration is read from connectionTimeoutMillis when the field is initialised (20000 ms).
      * Changing that field later does not change this timer. startScanning starts it, and it is
-     * cancelled before the scan screen opens from the menu.
+     * cancelled on connection and before the scan screen opens from the menu.
      */
     public CountDownTimer connectionTimeoutTimer = new CountDownTimer(connectionTimeoutMillis, 1000L) {
         @Override
@@ -261,6 +261,7 @@ public class MiScaleActivity extends BluetoothActivity
             if(newState == BluetoothProfile.STATE_CONNECTED)
             {
                 Logger2.info("BLE MiScale connected.");
+                connectionTimeoutTimer.cancel();
                 stopScanning();
                 runOnUiThread(new UiTask(MiScaleActivity.this, 9));
                 communicating = true;
