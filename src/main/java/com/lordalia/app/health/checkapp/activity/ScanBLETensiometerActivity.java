@@ -350,6 +350,10 @@ public class ScanBLETensiometerActivity extends BaseActivity {
         // Registered here and unregistered in onPause. Keep the two paired, since unregistering a
         // receiver that is not registered throws.
         registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        // Bluetooth may have been switched on while paused, when no state change was received.
+        if (bluetoothAdapter != null) {
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
         // Runs on every resume, so coming back from a permission or settings screen retries the
         // scan.
         if (checkLocationPermission()
