@@ -361,6 +361,10 @@ public class ScanElectrocardiographActivity
                 .setScanMode(ScanSettings.SCAN_MODE_BALANCED)
                 .build();
 
+        if (leScanner == null) {
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
+
         // The scan runs without filters; devices are matched by name in the callback.
         leScanner.startScan(null, scanSettings, scanCallback);
 
