@@ -363,6 +363,8 @@ public class ScanGlucoseMeterActivity
                 .setScanMode(ScanSettings.SCAN_MODE_BALANCED)
                 .build();
 
+        leScanner = bluetoothAdapter.getBluetoothLeScanner();
+
         // The scan runs without filters; devices are matched by name in the callback.
         leScanner.startScan(null, scanSettings, scanCallback);
 
