@@ -391,6 +391,9 @@ public class ScanMiScaleActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        // The scanner is fetched again because Bluetooth may have been enabled while paused.
+        if (bluetoothAdapter != null)
+            bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
         // Runs on every return to the foreground, so coming back from a settings screen or dialog
         // starts a fresh scan.
         if (checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
