@@ -267,8 +267,8 @@ public class ScanPulseOximeterActivity extends base.BaseActivity {
         scanFilters.add(scanFilter);
 
         // leScanner must be non-null below. getBluetoothLeScanner returns null while Bluetooth is
-        // off, so the scanner has to have been fetched while Bluetooth was on: in onCreate,
-        // onActivityResult or the STATE_ON broadcast.
+        // off, so a scanner that is still missing is fetched again here, after the Bluetooth
+        // check has passed.
         ScanSettings setting = new ScanSettings.Builder()
                 .setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
                 .setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE)
@@ -278,6 +278,9 @@ public class ScanPulseOximeterActivity extends base.BaseActivity {
                 .build();
 
         // start scanning
+        if (leScanner == null) {
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
         leScanner.startScan(null, setting, scanCallback);
         // Stays disabled until stopScan, so the UI cannot overlap two scans.
         restartButton.setEnabled(false);
