@@ -243,6 +243,8 @@ public class ScanPulseOximeterBiolightActivity extends BluetoothActivity {
                 .build();
         // A null filter list means no hardware filtering. Name matching happens only in
         // onScanResult.
+        if (leScanner == null)
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
         leScanner.startScan(null, settings, scanCallback);
         restartButton.setEnabled(false);
         // scanning is set after the timer starts. Every stop path checks this flag before
@@ -317,9 +319,9 @@ public class ScanPulseOximeterBiolightActivity extends BluetoothActivity {
         // Registered here and unregistered in onPause. These two calls must stay paired, or
         // unregisterReceiver throws.
         this.registerReceiver(this.stateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
-        // A scan is attempted on every resume, including after the user comes back from a
-        // permission or settings dialog.
-        if (checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
+        // A scan is attempted on every resume when none is running, including after the user
+        // comes back from a permission or settings dialog.
+        if (!scanning && checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
             startDeviceScan();
         }
     }
