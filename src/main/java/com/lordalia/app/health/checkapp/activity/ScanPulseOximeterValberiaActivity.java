@@ -309,9 +309,12 @@ public class ScanPulseOximeterValberiaActivity extends BluetoothActivity {
         // Registered here and unregistered in onPause. These two calls must stay paired, or
         // unregisterReceiver throws.
         this.registerReceiver(this.stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        // A scan is attempted on every resume, including after the user returns from a permission
-        // or settings dialog.
-        if (checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
+        if (bluetoothAdapter != null) {
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
+        // A scan is attempted on every resume unless one is already running, including after the
+        // user returns from a permission or settings dialog.
+        if (!scanning && checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
             startDeviceScan();
         }
     }
