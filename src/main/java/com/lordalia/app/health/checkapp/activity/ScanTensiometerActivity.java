@@ -104,6 +104,9 @@ public class ScanTensiometerActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        if (bluetoothAdapter != null) {
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
         if (checkLocationPermission() && checkBluetoothEnabled() && checkLocationEnabled()) {
             startScan();
         }
