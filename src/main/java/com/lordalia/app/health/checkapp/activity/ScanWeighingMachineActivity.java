@@ -315,6 +315,9 @@ public class ScanWeighingMachineActivity extends BaseActivity implements ICScanD
      */
     public final void startScan() {
         setupList();
+        if (bluetoothAdapter != null) {
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
 
         ICDeviceManager.shared().scanDevice(this);
 
