@@ -208,7 +208,8 @@ public class ScheduleBPMActivity
 
         // round the minutes up to the next step; past the last step the hour moves on
         if (minute > 60 - roundUpMinuteStep) {
-            ++hour;
+            hour = (hour + 1) % 24;
+            minute = 0;
         }
         // Example: 13:07 gives (7 / 5) * 5 + 5 = 10. Minutes that are already a multiple of 5 are
         // left as they are.
