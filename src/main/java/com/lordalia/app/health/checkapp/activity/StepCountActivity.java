@@ -184,8 +184,8 @@ public class StepCountActivity extends BluetoothActivity {
 
         // Inicializar el servicio de pulsera.
         braceletService = BraceletServiceHolder.service;
-        // braceletService is assigned only here. If binding starts now, this activity keeps a null
-        // service and skips all bracelet calls that check for null.
+        // If binding starts now, braceletService stays null until it is read again in onResume,
+        // and bracelet calls that check for null are skipped meanwhile.
         if (braceletService == null) {
             ((BraceletActivity) getApplication()).bindBraceletService();
         }
@@ -312,6 +312,10 @@ public class StepCountActivity extends BluetoothActivity {
     @Override
     public void onResume() {
         super.onResume();
+
+        if (braceletService == null) {
+            braceletService = BraceletServiceHolder.service;
+        }
 
         // Scanning starts only when Bluetooth is supported and a service exists. An already
         // connected bracelet only updates the icon.
