@@ -502,7 +502,7 @@ public class SurveyDetailActivity extends BaseActivity implements HasAndroidInje
                     surveyId,
                     surveyName,
                     14,
-                    surveyType);
+                    fillOutLimit);
 
             setupToolbar(cancellable, surveyName);
 
