@@ -658,6 +658,15 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
         return false;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Initialize GALVILIO SDK.
+            initGalvilioSdk();
+        }
+    }
+
     /**
      * Method initializes GALVILIO SDK.
      */
@@ -717,7 +726,7 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
     /**
      * The SDK is initialized only when storage permission is already granted. Otherwise
      * hasStoragePermission shows a rationale or a request, and initialization waits for a later
-     * onStart or for request code 0 in onActivityResult.
+     * onStart, a granted permission result, or request code 0 in onActivityResult.
      */
     @Override
     public void onStart() {
@@ -902,7 +911,7 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
                         String deviceName = btDevice.getName();
 
                         // Is this a device actually supported by Galvilio?
-                        if (deviceName.contains("galvilio") || deviceName.contains("MY_SCALE")) {
+                        if (deviceName != null && (deviceName.contains("galvilio") || deviceName.contains("MY_SCALE"))) {
                             // Device is a bluetooth-enabled weighing machine.
                             if (scaleDevice == null) {
                                 // The 'scaleDevice' representation of the bound scale does not exist.
