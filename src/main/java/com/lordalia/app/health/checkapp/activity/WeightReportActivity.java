@@ -509,9 +509,10 @@ public class WeightReportActivity
         // removal.
         transaction.addToBackStack(null);
 
-        // Dates are passed as epoch milliseconds. selectedDate, startDate and endDate must all be
-        // set before this is called.
-        DateRangePickerDialog frag = DateRangePickerDialog.newInstance(selectedDate.getTime(), startDate.getTime(), endDate.getTime());
+        // Dates are passed as epoch milliseconds. startDate and endDate must be set before this is
+        // called; selectedDate falls back to the current time until the last-date observer fires.
+        Date pickerDate = selectedDate != null ? selectedDate : new Date();
+        DateRangePickerDialog frag = DateRangePickerDialog.newInstance(pickerDate.getTime(), startDate.getTime(), endDate.getTime());
         frag.show(transaction, "dialog");
     }
 }
