@@ -812,7 +812,8 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 3 matches the one passed to requestPermissions in onResume. On either code
-        // the adapter is fetched again and, if a device is bound, the load sequence starts.
+        // the adapter is fetched again and, if Bluetooth is on and a device is bound, the load
+        // sequence starts.
         if (requestCode == 2 || requestCode == 3) {
             BluetoothManager btMgr =
                     (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -820,7 +821,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
             if (bleAdapter != null) {
                 leScanner = bleAdapter.getBluetoothLeScanner();
             }
-            if (prefs.getBoolean("pref_connectedWristTensiometerIsBound",
+            if (leScanner != null && prefs.getBoolean("pref_connectedWristTensiometerIsBound",
                     false)) {
                 // Must be set before the scan starts, because the descriptor write that follows
                 // the connection reads it to choose the command.
