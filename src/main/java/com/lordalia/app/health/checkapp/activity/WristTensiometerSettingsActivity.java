@@ -192,7 +192,7 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
                 connected = false;
 
                 syncDateTimeRequested = false;
-                deleteHistoryRequested = true;
+                deleteHistoryRequested = false;
 
                 // The Sent flags are cleared so the next session starts with no command pending.
                 resetRequestSentFlags();
