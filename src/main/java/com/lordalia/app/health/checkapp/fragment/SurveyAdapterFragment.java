@@ -316,6 +316,9 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
 
                 SurveyEncounterAnswerHeader sqAnswer_boolean = new SurveyEncounterAnswer(key, question, alpha);
                 this.sqMapList.put(sqAnswer_boolean.name, sqAnswer_boolean);
+                verticalStepperView.b();
+
+                this.sendEncounter(sendEncounter);
 
                 break;
             }
