@@ -253,6 +253,9 @@ public class AutoMeasurementService extends LifecycleService {
         Timber.i(serviceStartedMessage);
         logEvent("auto_measurement_started", "Auto measurement started", serviceStartedMessage);
 
+        // The waits below sleep, so they run off the main thread, where the binding and connection
+        // callbacks are delivered. A bracelet that is already connected needs no wait.
+        Runnable startReading = () -> {
         // Check zhBLE-services
         int timesBleServiceNotConnected = 0;
         // Poll interval in milliseconds; it is also inserted into the "not connected" message
@@ -293,7 +296,7 @@ public class AutoMeasurementService extends LifecycleService {
                 logEvent("auto_measurement_ble_serv_unable_to_conn", "Unable to connect BLE Service to start auto measurement", errorInService);
 
                 stopSelf();
-                return START_NOT_STICKY;
+                return;
             }
         }
 
@@ -323,7 +326,13 @@ public class AutoMeasurementService extends LifecycleService {
                 }
 
                 if (timesBraceletNotConnected < 30) {
-                    braceletService = BraceletServiceHolder.service;
+                    if (BraceletServiceHolder.service != braceletService) {
+                        braceletService.removeStateListener(braceletListener);
+                        braceletService.removeDataListener(braceletDataListener);
+                        braceletService = BraceletServiceHolder.service;
+                        braceletService.addStateListener(braceletListener);
+                        braceletService.addDataListener(braceletDataListener);
+                    }
                     timesBraceletNotConnected++;
                 } else {
                     errorInService = getString(R.string.msg_auto_measurement_service_unable_to_connect_to_bracelet, timesBraceletNotConnected);
@@ -332,7 +341,7 @@ public class AutoMeasurementService extends LifecycleService {
                     logEvent("auto_measurement_bracelet_unable_to_conn", "Unable to connect Bracelet to start auto measurement", errorInService);
 
                     stopSelf();
-                    return START_NOT_STICKY;
+                    return;
                 }
             }
 
@@ -353,6 +362,12 @@ public class AutoMeasurementService extends LifecycleService {
             logEvent("auto_measurement_bracelet_not_bound", "Bracelet not bound to start auto measurement", errorInService);
 
             stopSelf();
+        }
+        };
+        if (braceletService != null && braceletService.connected) {
+            startReading.run();
+        } else {
+            new Thread(startReading).start();
         }
 
         // With START_NOT_STICKY, the system does not restart the service after the process is
