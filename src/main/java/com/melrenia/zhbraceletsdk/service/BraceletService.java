@@ -205,6 +205,11 @@ public class BraceletService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(phoneReceiver);
+		if (phoneReceiver.callListener != null) {
+			TelephonyManager tmg = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			tmg.listen(phoneReceiver.callListener, PhoneStateListener.LISTEN_NONE);
+			phoneReceiver.callListener = null;
+		}
 		closeGatt();
 	}
 	
@@ -433,6 +438,7 @@ public class BraceletService extends Service {
 					packetReady = true;
 					break;
 				case 0:
+					packetReady = false;
 					//新数据包以0xAB开头
 					if(values[0] == (byte) 0xAB && values.length >= 4) {
 						bufferPos = 0;
@@ -757,6 +763,7 @@ public class BraceletService extends Service {
 						} else if (flagValue[1] == 1 && flagValue[2] == 0) {
 							prefs.setEcgSupported(0);
 							prefs.setPpgSupported(1);
+						} else {
 							prefs.setEcgSupported(0);
 							prefs.setPpgSupported(0);
 						}
@@ -1014,11 +1021,16 @@ public class BraceletService extends Service {
 
 
 	public class PhoneStateReceiver extends BroadcastReceiver {
+		private PhoneStateListener callListener;
+
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 			if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
+				if (callListener != null) {
+					return;
+				}
 				TelephonyManager tmg = (TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);
-				tmg.listen(new PhoneStateListener() {
+				callListener = new PhoneStateListener() {
 					private int previousCallState = TelephonyManager.CALL_STATE_IDLE;
 					@Override
 					public void onCallStateChanged(int state, String number) {
@@ -1069,7 +1081,8 @@ public class BraceletService extends Service {
 							previousCallState = TelephonyManager.CALL_STATE_IDLE;
 						}
 					}
-				}, PhoneStateListener.LISTEN_CALL_STATE);
+				};
+				tmg.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 			}else if(intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)){
 				bluetoothAdapter.getState();
 				if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
@@ -1087,7 +1100,7 @@ public class BraceletService extends Service {
 
 		byte checkSum = 0;
 		int lenPos = 3;
-		int length = (buffer[lenPos] & 0xFF) - 5;
+		int length = ((buffer[lenPos - 1] & 0xFF) << 8 | (buffer[lenPos] & 0xFF)) - 5;
 
 		for (int i = 13; i < 13 + length; i++) {
 			checkSum ^= buffer[i];
