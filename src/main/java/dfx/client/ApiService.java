@@ -65,7 +65,7 @@ public class ApiService {
             public void onComplete(int requestToken, String errorCode, int status) {
                 if (apiListener != null) {
                     apiListener.onData(errorCode, requestToken);
-                    apiListener.onProgress(errorCode, requestToken, status);
+                    apiListener.onProgress(errorCode, status, requestToken);
                 }
             }
         };
