@@ -125,7 +125,7 @@ public class HttpClient {
                         AppLogUtil.logDebugTagged("anu_HttpClient", "    with param: " + pairs.keySet());
 
                         DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-                        wr.writeBytes(json);
+                        wr.write(json.getBytes("UTF-8"));
                         wr.flush();
                         wr.close();
                     }
@@ -150,7 +150,9 @@ public class HttpClient {
                             AppLogUtil.logErrorThrowable(e);
                         }
 
-                        listener.onComplete(requestToken, error, responseCode);
+                        if (listener != null) {
+                            listener.onComplete(requestToken, error, responseCode);
+                        }
                         AppLogUtil.logDebugTagged("anu_HttpClient", "    Response code: " + responseCode + " Error: " + error);
                     }
                 } catch (MalformedURLException e) {
