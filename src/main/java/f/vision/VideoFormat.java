@@ -78,7 +78,7 @@ public final class VideoFormat {
     }
 
     /**
-     * Builds a new instance instead of calling super.clone(), then copies the three fields the
+     * Builds a new instance instead of calling super.clone(), then copies the four fields the
      * constructor doesn't take.
      */
     @Override
@@ -88,6 +88,7 @@ public final class VideoFormat {
         obj.codecProfile = codecProfile;
         obj.colorRange = colorRange;
         obj.bitDepth = bitDepth;
+        obj.channelOrder = channelOrder;
         return obj;
     }
 
