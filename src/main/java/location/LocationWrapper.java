@@ -21,8 +21,13 @@ public class LocationWrapper implements Parcelable {
     public LocationWrapper(Parcel in) {
         // The field is always null at this point, so a Location is built from the parcelled
         // provider string.
+        String provider = in.readString();
+        // A null provider string marks a wrapper parcelled without a Location.
+        if(provider == null) {
+            return;
+        }
         if(location == null) {
-            location = new Location(in.readString());
+            location = new Location(provider);
         }
         location.setTime(in.readLong()); // UTC time of this fix, in milliseconds since January 1, 1970.
         location.setElapsedRealtimeNanos(in.readLong()); // return the time of this fix, in elapsed real-time since system boot.
@@ -92,6 +97,8 @@ public class LocationWrapper implements Parcelable {
                 dest.writeFloat(location.getBearingAccuracyDegrees());
             }
             dest.writeBundle(location.getExtras());
+        } else {
+            dest.writeString(null);
         }
     }
 }
