@@ -103,16 +103,16 @@ public abstract class BaseGlRenderer implements GLSurfaceView.Renderer, RenderCa
         {
             if (shapes == null)
             {
-                // connectorLines is kept when shapes are cleared, and keeps its first size.
+                // connectorLines is kept when shapes are cleared, and grows when a later map is larger.
                 core.bars.clear();
                 core.pointCircles.clear();
             }
             else
             {
-                // allocate the bar vertices once
-                if (core.bars.size() == 0)
+                // allocate bar vertices for any shapes that have none yet
+                if (core.bars.size() < shapes.size())
                 {
-                    for (int i = 0; i < shapes.size(); i++)
+                    for (int i = core.bars.size(); i < shapes.size(); i++)
                     {
                         // 32 bins × 2 vertices × 2 coordinates = 128 floats, one vertical line per
                         // bin.
@@ -120,17 +120,17 @@ public abstract class BaseGlRenderer implements GLSurfaceView.Renderer, RenderCa
                     }
                 }
 
-                // allocate the circle vertices once
-                if (core.pointCircles.size() == 0)
+                // allocate circle vertices for any shapes that have none yet
+                if (core.pointCircles.size() < shapes.size())
                 {
-                    for (int i = 0; i < shapes.size(); i++)
+                    for (int i = core.pointCircles.size(); i < shapes.size(); i++)
                     {
                         // Centre plus 29 rim vertices, 2 floats each, = 60 floats.
                         core.pointCircles.add(new float[60]);
                     }
                 }
 
-                if (core.connectorLines == null)
+                if (core.connectorLines == null || core.connectorLines.length < shapes.size() * 4)
                 {
                     // 4 floats per shape: one line from its histogram to its point.
                     core.connectorLines = new float[shapes.size() * 4];
