@@ -70,7 +70,7 @@ public class VisageTracker implements FaceTracker, Handler.Callback {
         }
         // Wraps the caller's looper with this class as callback, so queued tracking runs in
         // handleMessage on that looper's thread.
-        this.handler = new Handler(handler.getLooper(), this);
+        this.handler = handler == null ? null : new Handler(handler.getLooper(), this);
     }
 
     @Override
@@ -82,7 +82,9 @@ public class VisageTracker implements FaceTracker, Handler.Callback {
             this.grayFrame = null;
         }
         // Pending track requests (what 0) are removed, and the handler is dropped after that.
-        this.handler.removeMessages(0);
+        if (this.handler != null) {
+            this.handler.removeMessages(0);
+        }
         this.handler = null;
     }
 
