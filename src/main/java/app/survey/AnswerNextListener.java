@@ -157,13 +157,14 @@ public final class AnswerNextListener implements View.OnClickListener {
         }
         break;
 
-      // Stores the answer only. The stepper is not moved and nothing is submitted here.
       case "Boolean":
         ToggleButton tgl = answerView.findViewById(questionId);
         answer = String.valueOf(tgl.isChecked());
         surveyEncounterAnswerHeaderName = String.valueOf(questionId);
         SurveyEncounterAnswer sData = new SurveyEncounterAnswer(surveyEncounterAnswerHeaderName, answer, answerFlag);
         owner.sqMapList.put(sData.name, sData);
+        owner.submitSurvey(last_step, owner.verticalStepperView.a());
+        owner.verticalStepperView.b();
         break;
 
       case "Date":

@@ -176,11 +176,13 @@ public final class AnswerSaveClickListener implements View.OnClickListener {
                 surveyFragment.sendEncounter(isLastStep);
                 return;
             case "Boolean":
-                // Stores "true" or "false" without advancing or sending.
+                // Stores "true" or "false".
                 String toggleValue = String.valueOf(((ToggleButton) view.findViewById(viewId)).isChecked());
                 String toggleKey = String.valueOf(viewId);
                 surveyEncounterAnswerHeader = new SurveyEncounterAnswer(toggleKey, toggleValue, answerDescId);
                 surveyFragment.sqMapList.put(surveyEncounterAnswerHeader.name, surveyEncounterAnswerHeader);
+                surveyFragment.verticalStepperView.b();
+                surveyFragment.sendEncounter(isLastStep);
                 return;
             case "MultiCoded":
                 // MultiCoded questions only show the dialog and store nothing.

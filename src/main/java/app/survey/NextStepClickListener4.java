@@ -130,13 +130,14 @@ public final class NextStepClickListener4 implements View.OnClickListener{
                             }
                         }
                     // A toggle always yields "true" or "false" and is never empty, so there is no
-                    // required check. This branch only stores the answer and neither calls b() nor
-                    // submits.
+                    // required check.
                     case "Boolean":
                         String sVal3 = String.valueOf (((ToggleButton) this.view.findViewById(this.viewId)).isChecked());
                         String sId3 = String.valueOf(this.viewId);
                         SurveyEncounterAnswerHeader item0 = new SurveyEncounterAnswer(sId3, sVal3, this.encounterType);
                         fragment.sqMapList.put(item0.name, item0);
+                        fragment.verticalStepperView.b();
+                        fragment.trySubmit(isLastItem, fragment.verticalStepperView.a());
                         break;
                     case "Datetime":
                     case "Date":
@@ -295,6 +296,8 @@ public final class NextStepClickListener4 implements View.OnClickListener{
                         String sId3 = String.valueOf(this.viewId);
                         SurveyEncounterAnswerHeader item0 = new SurveyEncounterAnswer(sId3, sVal3, this.encounterType);
                         fragment.sqMapList.put(item0.name, item0);
+                        fragment.verticalStepperView.b();
+                        fragment.sendEncounter(isLastItem);
                         break;
                     case "Datetime":
                     case "Date":
