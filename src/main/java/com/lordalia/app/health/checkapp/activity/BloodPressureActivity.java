@@ -653,6 +653,9 @@ public class BloodPressureActivity extends BaseActivity {
 
         final boolean btAvailable = BluetoothSupport.isBluetoothEnabled(getApplicationContext());
 
+        if (braceletService == null) {
+            braceletService = BraceletServiceHolder.service;
+        }
         if (btAvailable) {
             if (braceletService != null) {
                 braceletService.addStateListener(braceletConnectionListener);

@@ -248,6 +248,10 @@ public class HeartRateActivity extends BluetoothActivity {
         // Resets the countdown label to the full 30 seconds each time the screen becomes visible.
         countdownView.setText(getString(R.string.lbl_countdown, 30));
 
+        if (braceletService == null) {
+            braceletService = BraceletServiceHolder.service;
+        }
+
         if (BluetoothSupport.isSupported(getApplicationContext())) {
             if (braceletService != null) {
                 braceletService.addStateListener(connectionListener);
