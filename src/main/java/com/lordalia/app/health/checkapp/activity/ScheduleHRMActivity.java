@@ -101,7 +101,8 @@ public class ScheduleHRMActivity
 
         // round the minutes up to the next step; past the last step the hour moves on
         if (minute > 60 - roundUpMinuteStep) {
-            ++hour;
+            hour = (hour + 1) % 24;
+            minute = 0;
         }
         // Example: 9:42 gives (42 / 5) * 5 + 5 = 45, and the minute wheel value becomes 9.
         if (minute % roundUpMinuteStep != 0) {
