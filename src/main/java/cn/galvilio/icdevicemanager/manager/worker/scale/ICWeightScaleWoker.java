@@ -369,6 +369,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                             if (!_isCall) {
                                 _weightData.isStabilized = true;
                                 _weightData.temperature = _temperature;
+                                _weightData.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, userInfo.height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
                                 _weightData.time = System.currentTimeMillis() / 1000;
                                 postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, _weightData.clone());
                             }
@@ -598,6 +599,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                             if (_weightData != null) {
                                 _weightData.isStabilized = true;
                                 _weightData.temperature = _temperature;
+                                _weightData.bmi = ICAlgorithmManager.getBMI(_weightData.weight_kg, userInfo.height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
                                 _weightData.time = System.currentTimeMillis() / 1000;
                                 postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, _weightData.clone());
                             }
