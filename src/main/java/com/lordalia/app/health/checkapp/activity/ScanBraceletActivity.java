@@ -157,6 +157,10 @@ public class ScanBraceletActivity extends BaseActivity {
                         if (!scanner.listeners.contains(scanListener)) {
                             scanner.listeners.add(scanListener);
                         }
+                        // A scan asked for while the adapter was still turning on could not start.
+                        if (scanning) {
+                            scanner.setScanning(true);
+                        }
                     }
                     break;
                     case BluetoothAdapter.STATE_TURNING_ON: {
