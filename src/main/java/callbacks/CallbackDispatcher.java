@@ -308,10 +308,10 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                                     //Second Check Older Patient High Systolic
                                     new Handler(Looper.getMainLooper()).postDelayed(new IxdadexStartRunnable(activity), 3000);
                                 } else {
-                                    // Reached for every age once the branch above did not match.
-                                    // With an age at or below secondMeasurementAgeThreshold, this
-                                    // is the only upper systolic limit applied.
-                                    if (systolicValue > activity.secondMeasurementSysUnderMaxLimit) {
+                                    // Reached once the branch above did not match. This upper
+                                    // systolic limit applies only at an age at or below
+                                    // secondMeasurementAgeThreshold.
+                                    if (activity.personAge <= activity.secondMeasurementAgeThreshold && systolicValue > activity.secondMeasurementSysUnderMaxLimit) {
                                         //Second Check Underage Patient High Systolic
                                         new Handler(Looper.getMainLooper()).postDelayed(new IxdadexMeasureRunnable(activity), 3000);
                                     } else {
@@ -343,7 +343,7 @@ public final class CallbackDispatcher implements t_2.b_2, s7.b_2, androidx.lifec
                                     activity.submitSurveyFillOut();
                                     activity.disableSecondMeasurementAndOpenSurvey();
                                 } else {
-                                    if (systolicValue > activity.secondMeasurementSysUnderMaxLimit) {
+                                    if (activity.personAge <= activity.secondMeasurementAgeThreshold && systolicValue > activity.secondMeasurementSysUnderMaxLimit) {
                                         //Second Measurement Underage Patient High Systolic
                                         activity.submitSurveyFillOut();
                                         activity.disableSecondMeasurementAndOpenSurvey();

@@ -680,7 +680,7 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                                             } else if (target.age > target.secondMeasurementAgeThreshold && sys > target.sysOverThresholdMaxLimit) {
                                                 new Handler(Looper.getMainLooper())
                                                         .postDelayed(new BloodPressureStartRunnable2(target), 3000);
-                                            } else if (sys > target.sysUnderThresholdMaxLimit) {
+                                            } else if (target.age <= target.secondMeasurementAgeThreshold && sys > target.sysUnderThresholdMaxLimit) {
                                                 new Handler(Looper.getMainLooper())
                                                         .postDelayed(new BloodPressureTensiometerRunnable(target), 3000);
                                             } else {
@@ -702,7 +702,7 @@ public class BluetoothConnection extends BluetoothCommandChannel {
                                             } else if (target.age > target.secondMeasurementAgeThreshold && sys > target.sysOverThresholdMaxLimit) {
                                                 target.hideMeasurementProgress();
                                                 target.clearSecondMeasurementAndOpenSurvey();
-                                            } else if (sys > target.sysUnderThresholdMaxLimit) {
+                                            } else if (target.age <= target.secondMeasurementAgeThreshold && sys > target.sysUnderThresholdMaxLimit) {
                                                 target.hideMeasurementProgress();
                                                 target.clearSecondMeasurementAndOpenSurvey();
                                             } else {

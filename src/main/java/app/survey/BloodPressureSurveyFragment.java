@@ -298,7 +298,8 @@ public class BloodPressureSurveyFragment extends SurveyDetailFragment4 {
 					} else if (patientAge > secondBpmAgeThreshold &&
 							systolicPressure > secondBpmSysOverThresholdMaxLimit) {
 						notifySurveyStep(2);
-					} else if (systolicPressure > secondBpmSysUnderThresholdMaxLimit) {
+					} else if (patientAge <= secondBpmAgeThreshold &&
+							systolicPressure > secondBpmSysUnderThresholdMaxLimit) {
 						notifySurveyStep(2);
 					} else {
 						Snackbar.make(verticalStepperView,
@@ -327,7 +328,8 @@ public class BloodPressureSurveyFragment extends SurveyDetailFragment4 {
 					} else if (patientAge > secondBpmAgeThreshold &&
 							systolicPressure > secondBpmSysOverThresholdMaxLimit) {
 						notifyEncounterReady();
-					} else if (systolicPressure > secondBpmSysUnderThresholdMaxLimit) {
+					} else if (patientAge <= secondBpmAgeThreshold &&
+							systolicPressure > secondBpmSysUnderThresholdMaxLimit) {
 						notifyEncounterReady();
 					} else {
 						Snackbar.make(verticalStepperView,

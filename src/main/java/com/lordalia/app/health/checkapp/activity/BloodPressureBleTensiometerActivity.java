@@ -475,7 +475,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                                 } else if (age > ageThreshold && systolicValue > systolicOverThresholdMaxLimit) {
                                     Handler handler = new Handler(Looper.getMainLooper());
                                     handler.postDelayed(new BleTensiometerTaskTwo(BloodPressureBleTensiometerActivity.this), 3000);
-                                } else if (systolicValue > systolicUnderThresholdMaxLimit) {
+                                } else if (age <= ageThreshold && systolicValue > systolicUnderThresholdMaxLimit) {
                                     Handler handler = new Handler(Looper.getMainLooper());
                                     handler.postDelayed(new BleTensiometerTaskThree(BloodPressureBleTensiometerActivity.this), 3000);
                                 } else {
@@ -506,7 +506,7 @@ public class BloodPressureBleTensiometerActivity extends BluetoothActivity {
                                 } else if (age > ageThreshold && systolicValue > systolicOverThresholdMaxLimit) {
                                     saveMeasurement();
                                     goToHypertensionSurvey();
-                                } else if (systolicValue > systolicUnderThresholdMaxLimit) {
+                                } else if (age <= ageThreshold && systolicValue > systolicUnderThresholdMaxLimit) {
                                     saveMeasurement();
                                     goToHypertensionSurvey();
                                 } else {
