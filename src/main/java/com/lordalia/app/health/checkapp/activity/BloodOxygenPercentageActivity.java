@@ -463,7 +463,10 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
                     case BluetoothAdapter.STATE_TURNING_OFF:
                         Logger2.debug("Bluetooth adapter is turning off");
                         // The handle is closed but the field keeps the reference.
-                        if(gatt != null) gatt.close();
+                        if(gatt != null) {
+                            gatt.close();
+                            onOximeterDisconnected(BloodOxygenPercentageActivity.this);
+                        }
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:
                         Logger2.debug("Bluetooth adapter is turning on");

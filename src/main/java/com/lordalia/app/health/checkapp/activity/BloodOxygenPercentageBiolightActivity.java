@@ -1398,6 +1398,8 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        scanTimer.cancel();
+
         if (bluetoothGatt != null) {
             bluetoothGatt.disconnect();
             bluetoothGatt.close();

@@ -1118,6 +1118,12 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.scanTimeoutTimer.cancel();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_start_device_scan) {
