@@ -1412,7 +1412,8 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         }
         ft.addToBackStack(null);
 
-        DateRangePickerDialog newFragment = DateRangePickerDialog.newInstance(pickerDate.getTime(), startDate.getTime(), endDate.getTime());
+        Date selectedDate = pickerDate != null ? pickerDate : new Date();
+        DateRangePickerDialog newFragment = DateRangePickerDialog.newInstance(selectedDate.getTime(), startDate.getTime(), endDate.getTime());
         newFragment.show(ft, "dialog");
     }
 

@@ -1003,7 +1003,8 @@ public class GlucoseLevelActivity extends BluetoothActivity
 
     ft.addToBackStack(null);
 
-    DateRangePickerDialog dialogFragment = DateRangePickerDialog.newInstance(pickedDate.getTime(), startDate.getTime(), endDate.getTime());
+    Date pickerDate = pickedDate != null ? pickedDate : new Date();
+    DateRangePickerDialog dialogFragment = DateRangePickerDialog.newInstance(pickerDate.getTime(), startDate.getTime(), endDate.getTime());
     // The "dialog" tag is the one looked up above, so opening the picker again replaces an earlier
     // copy instead of stacking it.
     dialogFragment.show(ft, "dialog");
