@@ -1086,6 +1086,9 @@ public class BloodOxygenPercentageActivity extends BaseActivity {
         }
 
         registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        if(bluetoothAdapter != null) {
+            bleScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
     }
 
     @Override

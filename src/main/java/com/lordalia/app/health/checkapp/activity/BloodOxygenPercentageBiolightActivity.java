@@ -1425,6 +1425,10 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
         }
 
         registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+
+        if (bluetoothAdapter != null) {
+            bleScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
     }
 
     @Override

@@ -1159,6 +1159,9 @@ public class BloodPressureWristTensiometerActivity extends BluetoothActivity {
         }
         registerReceiver(stateReceiver,
                 new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        if (bluetoothAdapter != null) {
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
     }
 
     @Override

@@ -1141,6 +1141,9 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         boundDeviceText.setText(getString(R.string.lbl_act_ecg_bound_electrocardiograph, this.preferences.getString("pref_connectedElectrocardiographName", getString(R.string.lbl_not_available))));
         final IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(adapterStateReceiver, filter);
+        if (bluetoothAdapter != null) {
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
     }
 
     @Override

@@ -807,6 +807,10 @@ public class GlucoseLevelActivity extends BluetoothActivity
 
     registerReceiver(bluetoothStateReceiver,
             new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+
+    if (bluetoothAdapter != null) {
+      leScanner = bluetoothAdapter.getBluetoothLeScanner();
+    }
   }
 
   @Override

@@ -699,6 +699,10 @@ public class MiScaleActivity extends BluetoothActivity
                     .setReportDelay(0)
                     .setScanMode(ScanSettings.SCAN_MODE_BALANCED)
                     .build();
+            if(bluetoothLeScanner == null)
+            {
+                bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+            }
             // A null filter list scans for every device; matching happens by address in
             // onScanResult.
             bluetoothLeScanner.startScan(null, scanSettings, scanCallback);

@@ -354,9 +354,9 @@ public class ScanBLETensiometerActivity extends BaseActivity {
         if (bluetoothAdapter != null) {
             leScanner = bluetoothAdapter.getBluetoothLeScanner();
         }
-        // Runs on every resume, so coming back from a permission or settings screen retries the
-        // scan.
-        if (checkLocationPermission()
+        // Runs on every resume when no scan is running, so coming back from a permission or
+        // settings screen retries the scan.
+        if (!scanning && checkLocationPermission()
                 && checkBluetoothEnabled()
                 && checkGpsEnabled()) {
             startScan();

@@ -233,7 +233,7 @@ public class ScanGlucoseMeterActivity
 
         // && short-circuits, so only the first failing check shows its dialog. The order
         // (permission, then Bluetooth, then GPS) decides which dialog the user sees.
-        if (checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
+        if (!scanning && checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
             startScan();
         }
 

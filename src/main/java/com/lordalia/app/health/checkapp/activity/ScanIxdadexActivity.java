@@ -386,8 +386,10 @@ public class ScanIxdadexActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        // Each resume triggers a new scan once all three checks pass.
-        if (checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
+        if (bluetoothAdapter != null)
+            bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+        // Each resume triggers a new scan, unless one is running, once all three checks pass.
+        if (!scanning && checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
             startScan();
         }
     }

@@ -415,11 +415,11 @@ public class ScanIxdadexTensiometerActivity extends base.BaseActivity {
     public void onResume() {
         super.onResume();
         // Registered here and unregistered in onPause, so state changes are seen only while the
-        // activity is in the foreground. Every resume, including a return from a settings screen,
-        // re-runs the checks and starts a new scan with an empty list.
+        // activity is in the foreground. Every resume with no scan running, including a return
+        // from a settings screen, re-runs the checks and starts a new scan with an empty list.
         registerReceiver(this.bluetoothStateReceiver,
                 new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        if (checkLocationPermission() && checkBluetoothEnabled()
+        if (!scanning && checkLocationPermission() && checkBluetoothEnabled()
                 && checkLocationEnabled()) {
             startScan();
         }

@@ -394,9 +394,9 @@ public class ScanMiScaleActivity extends BaseActivity {
         // The scanner is fetched again because Bluetooth may have been enabled while paused.
         if (bluetoothAdapter != null)
             bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
-        // Runs on every return to the foreground, so coming back from a settings screen or dialog
-        // starts a fresh scan.
-        if (checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
+        // Runs on every return to the foreground with no scan running, so coming back from a
+        // settings screen or dialog starts a fresh scan.
+        if (!scanning && checkLocationPermission() && checkBluetoothEnabled() && checkGpsEnabled()) {
             startScan();
         }
     }

@@ -458,11 +458,11 @@ public class ScanPulseOximeterActivity extends base.BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with onPause. Each resume re-runs the checks and starts a new scan with an empty
-        // list.
+        // Paired with onPause. Each resume with no scan running re-runs the checks and starts a
+        // new scan with an empty list.
         registerReceiver(this.bluetoothStateReceiver,
                 new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
-        if (checkLocationPermission() && checkBluetoothEnabled()
+        if (!scanning && checkLocationPermission() && checkBluetoothEnabled()
                 && checkLocationEnabled()) {
             startScan();
         }

@@ -107,7 +107,7 @@ public class ScanTensiometerActivity extends BaseActivity {
         if (bluetoothAdapter != null) {
             leScanner = bluetoothAdapter.getBluetoothLeScanner();
         }
-        if (checkLocationPermission() && checkBluetoothEnabled() && checkLocationEnabled()) {
+        if (!scanning && checkLocationPermission() && checkBluetoothEnabled() && checkLocationEnabled()) {
             startScan();
         }
     }

@@ -106,7 +106,7 @@ public class ScanWeighingMachineActivity extends BaseActivity implements ICScanD
     public void onResume() {
         super.onResume();
         registerReceiver(stateReceiver, new IntentFilter(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED));
-        if (checkLocationPermission() && checkBluetoothEnabled() && checkLocationEnabled()) {
+        if (!scanning && checkLocationPermission() && checkBluetoothEnabled() && checkLocationEnabled()) {
             startScan();
         }
     }

@@ -526,10 +526,13 @@ public class ScanWristTensiometerActivity extends BaseActivity
 
         registerReceiver(bluetoothStateReceiver,
                 new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        if (bluetoothAdapter != null) {
+            leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
 
-        // Runs on every resume, including the return from a permission request, so a scan starts
-        // as soon as all three checks pass.
-        if (checkLocationPermission() && checkBluetoothEnabled() && checkLocationEnabled())
+        // Runs on every resume when no scan is running, including the return from a permission
+        // request, so a scan starts as soon as all three checks pass.
+        if (!scanning && checkLocationPermission() && checkBluetoothEnabled() && checkLocationEnabled())
         {
             startDeviceScan();
         }

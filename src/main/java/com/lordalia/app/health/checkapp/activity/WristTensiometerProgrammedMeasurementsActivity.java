@@ -978,6 +978,9 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
         // Registered before the checks below, so adapter changes are seen even when a dialog stops
         // the start sequence.
         registerReceiver(bleStateRcvr, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        if (bleAdapter != null) {
+            leScanner = bleAdapter.getBluetoothLeScanner();
+        }
 
         // Start scanning for device
         boolean permissionsGranted = false;

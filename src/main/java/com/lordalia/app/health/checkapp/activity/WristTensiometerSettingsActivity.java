@@ -756,6 +756,10 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
         // Registered in onResume and unregistered in onPause. The pair must stay balanced, because
         // unregistering a receiver that isn't registered throws IllegalArgumentException.
         registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+
+        if (bluetoothAdapter != null) {
+            bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
     }
 
     @Override
