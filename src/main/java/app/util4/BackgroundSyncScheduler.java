@@ -13,15 +13,15 @@ import com.lordalia.app.health.checkapp.worker.SendUnsynchronizedEncountersWorke
 import java.util.concurrent.TimeUnit;
 
 /**
- * The unique work names must match between the run-now and periodic methods of each sync so that
+ * The unique work names must match between the cancel and periodic methods of each sync so that
  * both refer to the same work.
  */
 public class BackgroundSyncScheduler {
-    public static void runSendEncountersNow() {
+    public static void cancelEncountersSync() {
         WorkManager.getInstance().cancelUniqueWork("name_sendUnsynchronizedEncountersWork");
     }
 
-    public static void runSendScmsNow() {
+    public static void cancelScmsSync() {
         WorkManager.getInstance().cancelUniqueWork("name_sendUnsynchronizedSCMsWork");
     }
 

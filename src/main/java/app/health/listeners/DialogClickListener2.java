@@ -121,9 +121,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     edit2.remove("pref_scheduledHRMAlarms");
                 }
                 edit2.apply();
-                // Both sends are started before the session values below are cleared.
-                BackgroundSyncScheduler.runSendEncountersNow();
-                BackgroundSyncScheduler.runSendScmsNow();
+                // Both periodic syncs are cancelled before the session values below are cleared.
+                BackgroundSyncScheduler.cancelEncountersSync();
+                BackgroundSyncScheduler.cancelScmsSync();
                 // Session values are overwritten with "0" or false rather than removed; only the
                 // birthday key is removed.
                 profileActivity.preferencesEditor.putBoolean("pref_currentPersonSessionOn", false);

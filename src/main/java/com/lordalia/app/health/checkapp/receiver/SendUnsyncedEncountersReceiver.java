@@ -35,7 +35,7 @@ public class SendUnsyncedEncountersReceiver extends BroadcastReceiver {
       Timber.w("SendUnsynchronizedEncountersWorker will not be initialized.");
       Timber.w("If SendUnsynchronizedEncountersWorker has been initialized, it will " +
           "be canceled.");
-      BackgroundSyncScheduler.runSendEncountersNow();
+      BackgroundSyncScheduler.cancelEncountersSync();
     }
   }
 }

@@ -35,7 +35,7 @@ public class SendUnsyncedSCMsReceiver extends BroadcastReceiver {
       Timber.w("SendPreviousUnsynchronizedSCMsWorker will not be initialized.");
       Timber.w("If SendPreviousUnsynchronizedSCMsWorker has been initialized, it will be " +
           "canceled.");
-      BackgroundSyncScheduler.runSendScmsNow();
+      BackgroundSyncScheduler.cancelScmsSync();
     }
   }
 }

@@ -56,7 +56,7 @@ public class SendPreviousUnsynchronizedSCMsWorker extends Worker {
 
         if (endpointUrl == null) {
             Timber.w("No user has an active session. SendPreviousUnsynchronizedSCMsWorker will be canceled.");
-            BackgroundSyncScheduler.runSendScmsNow();
+            BackgroundSyncScheduler.cancelScmsSync();
             return Result.success();
         }
 

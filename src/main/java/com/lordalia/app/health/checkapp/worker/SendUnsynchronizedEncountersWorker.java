@@ -51,7 +51,7 @@ public class SendUnsynchronizedEncountersWorker extends Worker {
 
         if (endpointUrl == null) {
             Timber.w("No user has an active session. SendUnsynchronizedEncountersWorker will be canceled.");
-            BackgroundSyncScheduler.runSendEncountersNow();
+            BackgroundSyncScheduler.cancelEncountersSync();
             return Result.success();
         }
 
