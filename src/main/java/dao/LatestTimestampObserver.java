@@ -7,7 +7,7 @@ import java.util.Set;
 import androidx.room.InvalidationTracker;
 
 /**
- * Registered by getFirstStepTime on sc_measurements. It requires at least one table name before
+ * Registered by getLatestStepTime on sc_measurements. It requires at least one table name before
  * any extras.
  */
 public class LatestTimestampObserver extends InvalidationTracker.Observer

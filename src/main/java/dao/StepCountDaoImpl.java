@@ -372,9 +372,8 @@ public final class StepCountDaoImpl implements StepCountMeasurementDao {
   }
 
   @Override
-  public LiveData<Date> getFirstStepTime(final String personUUID) {
-    // Returns the person's greatest timestamp: descending order with LIMIT 1 picks the latest row,
-    // not the earliest.
+  public LiveData<Date> getLatestStepTime(final String personUUID) {
+    // Returns the person's greatest timestamp: descending order with LIMIT 1 picks the latest row.
     final String _sql = "SELECT timestamp FROM sc_measurements WHERE person_UUID = ? ORDER BY timestamp DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -12,7 +12,7 @@ import java.util.List;
  * while the other three return LiveData for observers.
  */
 public interface StepCountMeasurementDao extends EntityDao<StepCountMeasurement> {
-    LiveData<Date> getFirstStepTime(String str);
+    LiveData<Date> getLatestStepTime(String str);
 
     StepCountMeasurement getStepCountAt(String str, Date date);
 

@@ -32,7 +32,7 @@ public class StepCountViewModel extends ViewModel {
 
     public LiveData<StepCountMeasurement> stepCounts;
 
-    public LiveData<Date> firstStepTime;
+    public LiveData<Date> latestStepTime;
 
     // Step Count Questions
     public LiveData<List<SurveyQuestion>> surveyQuestions;
@@ -49,8 +49,8 @@ public class StepCountViewModel extends ViewModel {
         this.stepCounts = stepCountRepository.getStepCounts();
         stepCountRepository.loadPersonUuid();
         // The person's first recorded step time.
-        this.firstStepTime = stepCountRepository.repository.getFirstStepTime(stepCountRepository.personUuid);
-        // The lower bound for stepCountsSince comes from DateUtils, not from firstStepTime.
+        this.latestStepTime = stepCountRepository.repository.getLatestStepTime(stepCountRepository.personUuid);
+        // The lower bound for stepCountsSince comes from DateUtils, not from latestStepTime.
         Date startDate = DateUtils.getStepCountStartDate();
         // Reloaded again before the second query, so it uses the id current at that moment.
         this.stepCountRepository.loadPersonUuid();

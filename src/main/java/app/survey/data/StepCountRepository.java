@@ -33,7 +33,7 @@ public class StepCountRepository {
         Date startDate = DateUtils.getStartDate();
         Date endDate = DateUtils.getEndDate();
         this.repository.getStepCountsInRangeLiveData(this.personUuid, startDate, endDate);
-        this.repository.getFirstStepTime(this.personUuid);
+        this.repository.getLatestStepTime(this.personUuid);
     }
 
     /**

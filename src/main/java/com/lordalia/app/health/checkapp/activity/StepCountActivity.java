@@ -206,7 +206,7 @@ public class StepCountActivity extends BluetoothActivity {
         stepViewModel.stepCounts.observe(this, measurementObserver);
 
         // Estado de carga.
-        stepViewModel.firstStepTime.observe(this, DataCallbacks.bytesConsumer);
+        stepViewModel.latestStepTime.observe(this, DataCallbacks.bytesConsumer);
 
         // Cargar la lista de surveys.
         stepViewModel.surveyRepository2.refreshEndpoints();
