@@ -186,9 +186,9 @@ public final class CallbackDispatcher implements o8.a_2.a_3, Observer, OnLoadCom
 
                 if (measurement != null) {
                     // currentPersonUuid must be non-null here. On a mismatch, the previous
-                    // remainingMeasurements stays.
+                    // measurementCount stays.
                     if (that.currentPersonUuid.equals(measurement.getPersonUUID())) {
-                        that.remainingMeasurements = measurement.getFillOutCount();
+                        that.measurementCount = measurement.getFillOutCount();
                     } else {
                         Logger2.warn("Person UUIDs do not match!!!!!");
                     }

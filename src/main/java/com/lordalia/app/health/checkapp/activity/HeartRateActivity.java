@@ -107,7 +107,7 @@ public class HeartRateActivity extends BluetoothActivity {
 
     public String currentPersonDocumentId;
 
-    public int remainingMeasurements = 0;
+    public int measurementCount = 0;
 
     public SharedPreferences preferences;
 
@@ -392,7 +392,7 @@ public class HeartRateActivity extends BluetoothActivity {
         countdownView.setText(getString(R.string.lbl_countdown, 30));
 
         if (surveyFillOutsLimitEnabled) {
-            if (remainingMeasurements < 0) {
+            if (measurementCount < 0) {
                 startMeasurement();
             } else {
                 showResultDialog(R.string.ttl_measurement_limit_exceeded,
