@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The measurement alarms: their screens, their scheduling and what happens when one fires (jobs 15 to 21). */
+/** The measurement alarms: their screens, their scheduling and what happens when one fires. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
     private Application app;

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import peers.CheckAppServer;
 
-/** The survey lists, opening a survey and the screen each survey type is filled in on (jobs 1 to 6, 10, 11). */
+/** The survey lists, opening a survey and the screen each survey type is filled in on. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyScreensTest {
     private static final String UUID = SurveySession.UUID;

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import peers.devices.BraceletPeer;
 
-/** The scheduled blood pressure reading taken from the bracelet in the background (job 22). */
+/** The scheduled blood pressure reading taken from the bracelet in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoMeasurementServiceTest {
     private static final String MAC = "00:11:22:33:44:66";

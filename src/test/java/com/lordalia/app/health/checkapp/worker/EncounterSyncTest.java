@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Saving encounters and the background work that sends again what the server did not take (issue 6, jobs 8, 13, 14). */
+/** Saving encounters and the background work that sends again what the server did not take. */
 @RunWith(RobolectricTestRunner.class)
 public class EncounterSyncTest {
     private SurveySession session;
