@@ -20,8 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,23 @@ public class ForegroundNotificationHandlerTest {
         assertTrue(SignedIn.settle(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2));
         assertEquals(0, shown());
         assertFalse(chat.isFinishing());
+    }
+
+    /** The push SDK calls the handler on its own thread; two messages of the chat on screen in a row both get through and reload it. */
+    @Test
+    public void sameChatReloadsFromThePushThreadTwice() throws Exception {
+        messages.setAdapter(null);
+        JSONObject data = new JSONObject().put("chat", "1").put("chat_date", "2026-12-01 14:00:00");
+        AtomicReference<Throwable> escaped = new AtomicReference<>();
+        Thread push = new Thread(() -> {
+            OneSignal.deliver("Nuevo mensaje", "Hola Ana", data);
+            OneSignal.deliver("Nuevo mensaje", "Hola de nuevo", data);
+        });
+        push.setUncaughtExceptionHandler((thread, e) -> escaped.set(e));
+        push.start();
+        push.join();
+        assertNull(escaped.get());
+        assertTrue(SignedIn.settle(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 2));
     }
 
     /** A message of another chat closes this one and opens that chat. */
