@@ -175,6 +175,22 @@ public class OximeterScreensTest {
     }
 
     @Test
+    public void aLowValberiaReadingKeepsItsSecondMeasurementPending() throws Exception {
+        ValberiaOximeterPeer peer = new ValberiaOximeterPeer();
+        peer.spo2 = 82;
+        BloodOxygenPercentageValberiaActivity activity = valberia(R.id.btn_act_bopct_start_bopm, peer);
+        assertTrue(DeviceSession.settle(() -> peer.live));
+        peer.measure(3);
+        assertTrue(DeviceSession.settle(() -> session.count("SELECT * FROM bop_measurements WHERE blood_oxygen_percentage = 82") == 1
+                && !activity.communicating));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(activity.getString(R.string.msg_act_bopm_2nd_measurement_requested_hypoxemia), DeviceSession.dialogMessage());
+        // the key the home screen routes back to this screen by, and a reopened screen still asks for it
+        assertTrue(session.prefs.getBoolean("pref_2ndBOPCTMEnabled", false));
+        assertTrue(Robolectric.buildActivity(BloodOxygenPercentageValberiaActivity.class).setup().get().secondMeasurementRequested);
+    }
+
+    @Test
     public void aValberiaSyncStoresEveryRecord() throws Exception {
         ValberiaOximeterPeer peer = new ValberiaOximeterPeer();
         LocalDateTime now = LocalDateTime.now().withNano(0);
