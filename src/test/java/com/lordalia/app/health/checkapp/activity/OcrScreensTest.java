@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.survey.data.SurveyRepository2;
 import app.util4.CameraPreview;
@@ -155,6 +156,28 @@ public class OcrScreensTest {
         assertEquals(ocr.getString(R.string.ttl_act_bopm_dialog_value_out_of_range), shadowOf(alert).getTitle().toString());
         assertFalse(ocr.isFinishing());
         assertEquals(0, session.count("SELECT * FROM bop_measurements"));
+    }
+
+    /** An empty field on a confirm screen is refused, the SpO2 one's as out of range, the blood pressure one's with a toast. */
+    @Test
+    public void aConfirmScreenWithAnEmptyFieldStoresNothing() throws Exception {
+        BloodOxygenPercentageOCR oximeter = photographed(camera("oxywatch"), BloodOxygenPercentageOCR.class);
+        type(oximeter, R.id.edt_oximeter, "97");
+        type(oximeter, R.id.edt_pulso, "");
+        oximeter.findViewById(R.id.btn_save).performClick();
+        assertEquals(oximeter.getString(R.string.ttl_act_bopm_dialog_value_out_of_range),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(oximeter.isFinishing());
+
+        BloodPressureOCR pressure = photographed(camera("ixdadex"), BloodPressureOCR.class);
+        type(pressure, R.id.edt_sistolica, "128");
+        type(pressure, R.id.edt_diastolica, "84");
+        type(pressure, R.id.edt_pulso, "");
+        pressure.findViewById(R.id.btn_save).performClick();
+        assertEquals(pressure.getString(R.string.msg_invalid_pressure_input), ShadowToast.getTextOfLatestToast());
+        assertFalse(pressure.isFinishing());
+        assertEquals(0, session.count("SELECT * FROM bop_measurements") + session.count("SELECT * FROM bp_measurements")
+                + session.count("SELECT * FROM survey_encounters"));
     }
 
     /** The retry of a confirm screen (SpO2, glucose) opens the camera for its meter; back from the camera answers 2. */
