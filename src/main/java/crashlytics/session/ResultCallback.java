@@ -99,9 +99,9 @@ public final class ResultCallback implements o8.a_2.a_3, Observer, k9.d_2 {
           for (Survey survey : surveys) {
             // The first survey of type 7 wins. The return skips every later survey.
             if (survey.getType() == 7) {
-              bloodOxygenPercentageOCR.setOximeterValue(survey.getId());
+              bloodOxygenPercentageOCR.setSurveyId(survey.getId());
               SurveyViewModel viewModel = bloodOxygenPercentageOCR.getViewModel();
-              viewModel.surveyQuestions = viewModel.surveyRepository2.questionRepository.getSurveyQuestions(bloodOxygenPercentageOCR.getOximeterValue());
+              viewModel.surveyQuestions = viewModel.surveyRepository2.questionRepository.getSurveyQuestions(bloodOxygenPercentageOCR.getSurveyId());
               LiveData<List<SurveyQuestion>> questions = bloodOxygenPercentageOCR.getViewModel().surveyQuestions;
               if (questions != null) {
                 questions.removeObserver(bloodOxygenPercentageOCR.getQuestionsObserver());

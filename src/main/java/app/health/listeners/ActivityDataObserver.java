@@ -72,16 +72,16 @@ public final class ActivityDataObserver implements Observer {
                     while (surveyQuestionIterator.hasNext()) {
                         SurveyQuestion surveyQuestion = surveyQuestionIterator.next();
                         int questionId = surveyQuestion.getConceptId();
-                        if(questionId == bpo.systolicMaxValue) {
-                            bpo.diastolicValue = surveyQuestion.getId();
-                            bpo.saveCount = surveyQuestion.getIndex();
+                        if(questionId == bpo.systolicConceptId) {
+                            bpo.systolicQuestionId = surveyQuestion.getId();
+                            bpo.systolicQuestionIndex = surveyQuestion.getIndex();
                         } else {
-                            if(questionId == bpo.diastolicMaxValue) {
-                                bpo.pulseValue = surveyQuestion.getId();
-                                bpo.retryCount = surveyQuestion.getIndex();
-                            } else if(questionId == bpo.pulseMaxValue) {
-                                bpo.dateValue = surveyQuestion.getId();
-                                bpo.year = surveyQuestion.getIndex();
+                            if(questionId == bpo.diastolicConceptId) {
+                                bpo.diastolicQuestionId = surveyQuestion.getId();
+                                bpo.diastolicQuestionIndex = surveyQuestion.getIndex();
+                            } else if(questionId == bpo.pulseConceptId) {
+                                bpo.pulseQuestionId = surveyQuestion.getId();
+                                bpo.pulseQuestionIndex = surveyQuestion.getIndex();
                             }
                         }
                     }

@@ -49,13 +49,11 @@ public final class ResultClickListener implements View.OnClickListener {
                     BloodPressureOCR bloodPressureOCR = (BloodPressureOCR) this.obj;
                     int i2 = BloodPressureOCR.NO_VALUE;
                     Intrinsics.checkNotNullParameter(bloodPressureOCR, "this$0");
-                    // The month, day and hour fields hold the systolic, diastolic and pulse values
-                    // read here. An empty or non-numeric field shows a message and nothing is
-                    // stored.
+                    // An empty or non-numeric field shows a message and nothing is stored.
                     try {
-                        bloodPressureOCR.month = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_sistolica)).getText().toString());
-                        bloodPressureOCR.day = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_diastolica)).getText().toString());
-                        bloodPressureOCR.hour = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_pulso)).getText().toString());
+                        bloodPressureOCR.systolic = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_sistolica)).getText().toString());
+                        bloodPressureOCR.diastolic = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_diastolica)).getText().toString());
+                        bloodPressureOCR.pulse = Integer.parseInt(((EditText) bloodPressureOCR.findViewById(R.id.edt_pulso)).getText().toString());
                     } catch (NumberFormatException e) {
                         Toast.makeText(bloodPressureOCR, R.string.msg_invalid_pressure_input, Toast.LENGTH_SHORT).show();
                         return;
@@ -69,23 +67,22 @@ public final class ResultClickListener implements View.OnClickListener {
                     bloodPressureMeasurement.setPersonUuid(bloodPressureOCR.currentPersonUuid);
                     bloodPressureMeasurement.setPersonDocumentId(bloodPressureOCR.currentDocumentId);
                     bloodPressureMeasurement.setTimestamp(parse);
-                    bloodPressureMeasurement.setSystolicPressure(bloodPressureOCR.month);
-                    bloodPressureMeasurement.setDiastolicPressure(bloodPressureOCR.day);
-                    bloodPressureMeasurement.setHeartbeatRate(bloodPressureOCR.hour);
+                    bloodPressureMeasurement.setSystolicPressure(bloodPressureOCR.systolic);
+                    bloodPressureMeasurement.setDiastolicPressure(bloodPressureOCR.diastolic);
+                    bloodPressureMeasurement.setHeartbeatRate(bloodPressureOCR.pulse);
                     // The measurement is inserted before the answers are built, so a later failure
                     // still leaves it stored.
                     bloodPressureOCR.getViewModel().bloodPressureRepository.saveMeasurement(bloodPressureMeasurement);
                     SurveyQuestionViewModel viewModel = bloodPressureOCR.getViewModel();
-                    // systolicValue becomes the survey_id answer. diastolicValue, pulseValue and
-                    // dateValue name the systolic, diastolic and pulse answers, and saveCount,
-                    // retryCount and year go with them as the third argument.
-                    int i3 = bloodPressureOCR.systolicValue;
-                    i = bloodPressureOCR.diastolicValue;
-                    int i4 = bloodPressureOCR.pulseValue;
-                    int i5 = bloodPressureOCR.dateValue;
-                    int i6 = bloodPressureOCR.saveCount;
-                    int i7 = bloodPressureOCR.retryCount;
-                    int i8 = bloodPressureOCR.year;
+                    // Each answer goes under its question's id, with the question's index as the
+                    // third argument.
+                    int i3 = bloodPressureOCR.surveyId;
+                    i = bloodPressureOCR.systolicQuestionId;
+                    int i4 = bloodPressureOCR.diastolicQuestionId;
+                    int i5 = bloodPressureOCR.pulseQuestionId;
+                    int i6 = bloodPressureOCR.systolicQuestionIndex;
+                    int i7 = bloodPressureOCR.diastolicQuestionIndex;
+                    int i8 = bloodPressureOCR.pulseQuestionIndex;
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     HashMap hashMap = new HashMap();
                     // The timestamp is written in UTC, while the date was parsed in local time. On

@@ -28,17 +28,16 @@ internal class SaveClickListener(
             0 -> {
                 val b2: BloodOxygenPercentageOCR = (target as BloodOxygenPercentageOCR)
 
-                // year holds the oxygen field and month the pulse field; an empty or non-numeric
-                // field is treated as out of range.
-                b2.year = b2.findViewById<EditText>(R.id.edt_oximeter).text.toString().toIntOrNull() ?: Int.MIN_VALUE
-                b2.month = b2.findViewById<EditText>(R.id.edt_pulso).text.toString().toIntOrNull() ?: Int.MIN_VALUE
+                // An empty or non-numeric field is treated as out of range.
+                b2.oxygen = b2.findViewById<EditText>(R.id.edt_oximeter).text.toString().toIntOrNull() ?: Int.MIN_VALUE
+                b2.pulse = b2.findViewById<EditText>(R.id.edt_pulso).text.toString().toIntOrNull() ?: Int.MIN_VALUE
                 // Accepted ranges are inclusive: 20..100 for oxygen and 20..200 for pulse.
                 // Out-of-range input shows an alert and saves nothing.
-                if (b2.year !in 20..100) {
+                if (b2.oxygen !in 20..100) {
                     val msg = b2.getString(R.string.msg_act_bopm_dialog_value_out_of_range, *arrayOf<Any>(b2.getString(R.string.lbl_act_bopm_bop), 20, 100))
                     b2.showAlert(R.string.ttl_act_bopm_dialog_value_out_of_range, msg)
                 }
-                else if (b2.month !in 20..200) {
+                else if (b2.pulse !in 20..200) {
                     val msg2 = b2.getString(R.string.msg_act_bopm_dialog_value_out_of_range, *arrayOf<Any>(b2.getString(R.string.lbl_act_bopm_hr), 20, 200)
                     )
                     b2.showAlert(R.string.ttl_act_bopm_dialog_value_out_of_range, msg2)
@@ -55,8 +54,8 @@ internal class SaveClickListener(
                     reading.personUUID = b2.currentPersonUuid as String
                     reading.personDocumentId = b2.currentDocumentId as String
                     reading.timestamp = dateTimeNoseconds
-                    reading.bloodOxygenPercentage = b2.year
-                    reading.heartbeatRate = b2.month
+                    reading.bloodOxygenPercentage = b2.oxygen
+                    reading.heartbeatRate = b2.pulse
                     // Save the reading
                     val repo = b2.bpViewModel.bloodOxygenRepository
                     // The reading is saved before any survey answers are built.
@@ -71,11 +70,11 @@ internal class SaveClickListener(
                     val isOcr: SurveyEncounterAnswerHeader
 
                     val viewModel = b2.bpViewModel
-                    val surveyId = b2.oximeterValue
-                    val oxygenQuestionId = b2.pulseValue
-                    val pulseQuestionId = b2.dateValue
-                    val oxygenAnswerKind = b2.saveCount
-                    val pulseAnswerKind = b2.retryCount
+                    val surveyId = b2.surveyId
+                    val oxygenQuestionId = b2.oxygenQuestionId
+                    val pulseQuestionId = b2.pulseQuestionId
+                    val oxygenAnswerKind = b2.oxygenQuestionIndex
+                    val pulseAnswerKind = b2.pulseQuestionIndex
 
                     val sdfStr = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                     val bloodOxygenSurveyEncounterAnswers: MutableMap<String, SurveyEncounterAnswerHeader> = HashMap<String, SurveyEncounterAnswerHeader>()

@@ -71,8 +71,8 @@ public final class SurveyResultObserver implements Observer {
                 break;
             }
 
-            // A question whose codeId equals pulseMaxValue fills pulseValue and saveCount. One
-            // equal to oxygenMaxValue fills dateValue and retryCount. If both fields hold the same
+            // A question whose codeId equals oxygenConceptId fills the oxygen question's id and
+            // index, one equal to pulseConceptId the pulse question's. If both fields hold the same
             // value, the first branch wins. Later matches overwrite earlier ones.
             case 1: {
                 final BloodOxygenPercentageOCR activity = (BloodOxygenPercentageOCR) target;
@@ -80,12 +80,12 @@ public final class SurveyResultObserver implements Observer {
                 if (data != null) {
                     for (SurveyQuestion next : data) {
                         int codeId = next.getConceptId();
-                        if (codeId == activity.pulseMaxValue) {
-                            activity.pulseValue = next.getId();
-                            activity.saveCount = next.getIndex();
-                        } else if (codeId == activity.oxygenMaxValue) {
-                            activity.dateValue = next.getId();
-                            activity.retryCount = next.getIndex();
+                        if (codeId == activity.oxygenConceptId) {
+                            activity.oxygenQuestionId = next.getId();
+                            activity.oxygenQuestionIndex = next.getIndex();
+                        } else if (codeId == activity.pulseConceptId) {
+                            activity.pulseQuestionId = next.getId();
+                            activity.pulseQuestionIndex = next.getIndex();
                         }
                     }
                 }

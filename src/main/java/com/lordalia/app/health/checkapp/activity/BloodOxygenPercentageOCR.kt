@@ -40,21 +40,21 @@ import java.util.Date
 class BloodOxygenPercentageOCR : BaseActivity() {
     var currentPersonUuid: String? = null
     var currentDocumentId: String? = null
-    var oximeterValue: Int = NO_VALUE
-    @JvmField var pulseValue: Int = NO_VALUE
-    @JvmField var dateValue: Int = NO_VALUE
-    @JvmField var saveCount: Int = 0;
-    @JvmField var retryCount: Int = 0;
-    var year: Int = 0;
-    var month: Int = 0;
+    var surveyId: Int = NO_VALUE
+    @JvmField var oxygenQuestionId: Int = NO_VALUE
+    @JvmField var pulseQuestionId: Int = NO_VALUE
+    @JvmField var oxygenQuestionIndex: Int = 0;
+    @JvmField var pulseQuestionIndex: Int = 0;
+    var oxygen: Int = 0;
+    var pulse: Int = 0;
 
     private lateinit var appFactory: ViewModelProvider.Factory
 
     lateinit var bpViewModel: SurveyViewModel
 
-    @JvmField val oxygenMaxValue: Int = 31
+    @JvmField val pulseConceptId: Int = 31
 
-    @JvmField val pulseMaxValue: Int = 37
+    @JvmField val oxygenConceptId: Int = 37
 
     init {
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)

@@ -40,16 +40,16 @@ class BloodPressureOCR : BaseActivity() {
     @JvmField var deviceName: String = "ixdadex"
     @JvmField var currentPersonUuid: String? = null
     @JvmField var currentDocumentId: String? = null
-    @JvmField var systolicValue: Int = NO_VALUE
-    @JvmField var diastolicValue: Int = NO_VALUE
-    @JvmField var pulseValue: Int = NO_VALUE
-    @JvmField var dateValue: Int = NO_VALUE
-    @JvmField var saveCount: Int = 0;
-    @JvmField var retryCount: Int = 0;
-    @JvmField var year: Int = 0;
-    @JvmField var month: Int = 0;
-    @JvmField var day: Int = 0;
-    @JvmField var hour: Int = 0;
+    @JvmField var surveyId: Int = NO_VALUE
+    @JvmField var systolicQuestionId: Int = NO_VALUE
+    @JvmField var diastolicQuestionId: Int = NO_VALUE
+    @JvmField var pulseQuestionId: Int = NO_VALUE
+    @JvmField var systolicQuestionIndex: Int = 0;
+    @JvmField var diastolicQuestionIndex: Int = 0;
+    @JvmField var pulseQuestionIndex: Int = 0;
+    @JvmField var systolic: Int = 0;
+    @JvmField var diastolic: Int = 0;
+    @JvmField var pulse: Int = 0;
 
     private lateinit var appFactory: ViewModelProvider.Factory
 
@@ -59,11 +59,11 @@ class BloodPressureOCR : BaseActivity() {
         const val NO_VALUE = 0
     }
 
-    @JvmField val systolicMaxValue: Int = 29
+    @JvmField val systolicConceptId: Int = 29
 
-    @JvmField val diastolicMaxValue: Int = 30
+    @JvmField val diastolicConceptId: Int = 30
 
-    @JvmField val pulseMaxValue: Int = 31
+    @JvmField val pulseConceptId: Int = 31
 
     init {
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
@@ -73,7 +73,7 @@ class BloodPressureOCR : BaseActivity() {
     private val surveysObserver = Observer<List<Survey>>{
         val survey = it?.firstOrNull { survey -> survey.type == 2 }
         if(survey != null) {
-            systolicValue = survey.id
+            surveyId = survey.id
             getViewModel().surveyRepository.questionRepository.getSurveyQuestions(survey.id).observe(this, questionsObserver)
         }
     }

@@ -102,7 +102,7 @@ public class OcrScreensTest {
         BloodOxygenPercentageActivity oximeter = Robolectric.buildActivity(BloodOxygenPercentageActivity.class).setup().get();
         shadowOf(oximeter).clickMenuItem(R.id.action_start_camera);
         BloodOxygenPercentageOCR ocr = photographed(shadowOf(oximeter).getNextStartedActivity(), BloodOxygenPercentageOCR.class);
-        assertTrue(DeviceSession.settle(() -> ocr.dateValue != 0)); // the heart-rate question's id, the last one its save reads
+        assertTrue(DeviceSession.settle(() -> ocr.pulseQuestionId != 0)); // the heart-rate question's id, the last one its save reads
         assertFalse(ocr.isFinishing());
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Reconog").list().length);
         type(ocr, R.id.edt_oximeter, "97");
@@ -117,7 +117,7 @@ public class OcrScreensTest {
     @Test
     public void aBloodPressurePhotoIsConfirmedAndSaved() throws Exception {
         BloodPressureOCR ocr = photographed(camera("ixdadex"), BloodPressureOCR.class);
-        assertTrue(DeviceSession.settle(() -> ocr.dateValue != 0)); // the pulse question's id, the last one its save reads
+        assertTrue(DeviceSession.settle(() -> ocr.pulseQuestionId != 0)); // the pulse question's id, the last one its save reads
         assertFalse(ocr.isFinishing());
         type(ocr, R.id.edt_sistolica, "128");
         type(ocr, R.id.edt_diastolica, "84");
