@@ -40,14 +40,12 @@ public final class ResultClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i;
         // Failures are rethrown unchanged. A throw after the insert leaves the measurement stored
         // without its survey answers.
         try {
             switch (this.action) {
                 case 0:
                     BloodPressureOCR bloodPressureOCR = (BloodPressureOCR) this.obj;
-                    int i2 = BloodPressureOCR.NO_VALUE;
                     Intrinsics.checkNotNullParameter(bloodPressureOCR, "this$0");
                     // An empty or non-numeric field shows a message and nothing is stored.
                     try {
@@ -76,29 +74,22 @@ public final class ResultClickListener implements View.OnClickListener {
                     SurveyQuestionViewModel viewModel = bloodPressureOCR.getViewModel();
                     // Each answer goes under its question's id, with the question's index as the
                     // third argument.
-                    int i3 = bloodPressureOCR.surveyId;
-                    i = bloodPressureOCR.systolicQuestionId;
-                    int i4 = bloodPressureOCR.diastolicQuestionId;
-                    int i5 = bloodPressureOCR.pulseQuestionId;
-                    int i6 = bloodPressureOCR.systolicQuestionIndex;
-                    int i7 = bloodPressureOCR.diastolicQuestionIndex;
-                    int i8 = bloodPressureOCR.pulseQuestionIndex;
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     HashMap hashMap = new HashMap();
                     // The timestamp is written in UTC, while the date was parsed in local time. On
                     // a device at UTC+2, a local 14:30 is stored as 12:30.
                     format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    SurveyEncounterAnswer surveyEncounterAnswer = new SurveyEncounterAnswer("survey_id", String.valueOf(i3), 0);
+                    SurveyEncounterAnswer surveyEncounterAnswer = new SurveyEncounterAnswer("survey_id", String.valueOf(bloodPressureOCR.surveyId), 0);
                     // Answers are keyed by name, so two answers with the same name keep only the
                     // last one put.
                     hashMap.put(surveyEncounterAnswer.name, surveyEncounterAnswer);
                     SurveyEncounterAnswer surveyEncounterAnswer2 = new SurveyEncounterAnswer("timestamp", format.format(bloodPressureMeasurement.getTimestamp()), 0);
                     hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
-                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(i), String.valueOf(bloodPressureMeasurement.getSystolicPressure()), i6);
+                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(bloodPressureOCR.systolicQuestionId), String.valueOf(bloodPressureMeasurement.getSystolicPressure()), bloodPressureOCR.systolicQuestionIndex);
                     hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
-                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(i4), String.valueOf(bloodPressureMeasurement.getDiastolicPressure()), i7);
+                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(bloodPressureOCR.diastolicQuestionId), String.valueOf(bloodPressureMeasurement.getDiastolicPressure()), bloodPressureOCR.diastolicQuestionIndex);
                     hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
-                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(i5), String.valueOf(bloodPressureMeasurement.getHeartbeatRate()), i8);
+                    surveyEncounterAnswer2 = new SurveyEncounterAnswer(String.valueOf(bloodPressureOCR.pulseQuestionId), String.valueOf(bloodPressureMeasurement.getHeartbeatRate()), bloodPressureOCR.pulseQuestionIndex);
                     hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
                     surveyEncounterAnswer2 = new SurveyEncounterAnswer("is_typed", "0", 0);
                     hashMap.put(surveyEncounterAnswer2.name, surveyEncounterAnswer2);
@@ -124,15 +115,13 @@ public final class ResultClickListener implements View.OnClickListener {
                     return;
                 case 2:
                     Covid19SurveysActivity covid19SurveysActivity = (Covid19SurveysActivity) this.obj;
-                    i = Covid19SurveysActivity.ZERO_VALUE;
                     covid19SurveysActivity.finish();
                     return;
                 default:
                     IxdadexActivity ixdadexActivity = (IxdadexActivity) this.obj;
-                    int i10 = IxdadexActivity.DEFAULT_VALUE;
                     Objects.requireNonNull(ixdadexActivity);
                     Intent intent = new Intent(ixdadexActivity.getApplicationContext(), MainActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     ixdadexActivity.startActivity(intent);
                     ixdadexActivity.finish();
                     return;
