@@ -321,6 +321,32 @@ public class SurveyScreensTest {
         assertEquals(1, fillOutCount(1).getFillOutCount());
     }
 
+    @Test
+    public void nextOnALastYesNoQuestionSendsTheSurveyWithItsAnswer() throws Exception {
+        // The low blood pressure follow-up with one yes/no question, as the device-survey sync stores it.
+        session.storeSurvey(16, "Presion baja", 16);
+        SurveyQuestion dizzy = new SurveyQuestion();
+        dizzy.setId(1601);
+        dizzy.setSurveyId(16);
+        dizzy.setQuestionName("Se siente mareado?");
+        dizzy.setName("Boolean");
+        dizzy.setActive(true);
+        io(() -> { db.getSurveyQuestionDao().insert(dizzy); return null; });
+        Intent intent = new Intent(app, SurveyDetailActivity.class).putExtra("surveyId", 16).putExtra("surveyType", 16)
+                .putExtra("surveyName", "Presion baja").putExtra("surveyFillOutLimit", 1000);
+        SurveyDetailActivity activity = Robolectric.buildActivity(SurveyDetailActivity.class, intent).setup().get();
+        ViewGroup stepper = activity.findViewById(R.id.vsv_frag_survey_adapter);
+        await(() -> stepper.getChildCount() == 1);
+        stepper.findViewById(1601).performClick();
+        stepper.getChildAt(0).findViewById(R.id.button_next).performClick();
+
+        await(() -> server.held("encounters").size() == 1);
+        assertEquals(1, server.held("encounters").size());
+        JsonObject sent = server.held("encounters").get(0).getAsJsonObject();
+        assertEquals(16, sent.get("type").getAsInt());
+        assertTrue(sent.toString(), sent.getAsJsonArray("answers").toString().contains("\"name\":\"1601\",\"value\":\"true\""));
+    }
+
     private SurveyDetailActivity bloodPressureForm() {
         Intent intent = new Intent(app, SurveyDetailActivity.class).putExtra("surveyId", 2).putExtra("surveyType", 2)
                 .putExtra("surveyName", "Presion arterial").putExtra("surveyFillOutLimit", 1000);
