@@ -110,6 +110,22 @@ public class TensiometerScreensTest extends DeviceScreenSession {
     }
 
     @Test
+    public void anOlderPersonsReadingBetweenTheTwoSystolicLimitsAsksForNoSecondOne() throws Exception {
+        prefs.edit().putString("pref_currentPersonBirthday", "1950-03-14").commit(); // past the age threshold of 60
+        BloodPressureWristTensiometerActivity activity = openWrist();
+        WristTensiometerPeer peer = wrist(LocalDateTime.now());
+        peer.systolic = 145; // above the limit of 140 for the younger, not above the 150 for the older
+        peer.diastolic = 85;
+        activity.findViewById(R.id.btn_act_bpwt_start_bpm).performClick();
+        connect(advertise(WRIST_MAC, "BPW1-0042"), peer);
+        settle(() -> rows("SELECT * FROM bp_measurements").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+
+        assertTrue(!prefs.contains("pref_2ndBPMBLEWristTensiometerEnabled"));
+        assertTrue(dialogMessage(), dialogMessage().contains("145"));
+    }
+
+    @Test
     public void wristTensiometerSyncSavesEveryRecordThenDeletesTheHistory() throws Exception {
         BloodPressureWristTensiometerActivity activity = openWrist();
         WristTensiometerPeer peer = wrist(LocalDateTime.now());
@@ -247,6 +263,21 @@ public class TensiometerScreensTest extends DeviceScreenSession {
         assertTrue(peer.records.isEmpty());
         settle(() -> activity.loadingContainer.getVisibility() == android.view.View.GONE);
         assertEquals(android.view.View.GONE, activity.loadingContainer.getVisibility()); // the link stopped
+    }
+
+    @Test
+    public void genericTensiometerSyncSavesAnAverageRecordWithTheOthers() throws Exception {
+        prefs.edit().putBoolean("pref_connectedTensiometerIsBound", true).putString("pref_connectedTensiometerMAC", GENERIC_MAC).commit();
+        BloodPressureTensiometerActivity activity = Robolectric.buildActivity(BloodPressureTensiometerActivity.class).setup().get();
+        GenericTensiometerPeer peer = new GenericTensiometerPeer(new java.util.Date());
+        peer.addRecord(new java.util.Date(System.currentTimeMillis() - 7200000L), 118, 76, 64, 0, 0);
+        peer.addRecord(new java.util.Date(System.currentTimeMillis() - 3600000L), 121, 78, 67, 0, 5); // the average flag (bit 7) over user 2
+        activity.findViewById(R.id.btn_act_bpt_start_data_sync).performClick();
+        generic(peer, () -> rows("SELECT * FROM bp_measurements").size() >= 2 && peer.records.isEmpty());
+
+        assertEquals(Arrays.asList(Arrays.asList("118", "76", "64"), Arrays.asList("121", "78", "67")),
+                rows("SELECT systolic_pressure, diastolic_pressure, heartbeat_rate FROM bp_measurements ORDER BY timestamp"));
+        assertTrue(peer.records.isEmpty());
     }
 
     /** The meter found by the app's LE scan and connected, the session run (2 s before detection) until done, the clock kept with real time. */
