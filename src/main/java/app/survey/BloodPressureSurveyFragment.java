@@ -150,7 +150,7 @@ public class BloodPressureSurveyFragment extends SurveyDetailFragment4 {
 				: getString(R.string.lbl_frag_survey_detail_btn_next_finish_survey);
 		nextButton.setText(bLabel);
 
-		nextButton.setOnClickListener(new NextStepClickListener3(this,
+		nextButton.setOnClickListener(new BloodPressureNextStepClickListener(this,
 				position,
 				type,
 				view,

@@ -100,7 +100,7 @@ public class GlucoseSurveyFragment extends SurveyDetailFragment4 {
                         int surveyId)
     {
         Button nextButton = (Button) view.findViewById(R.id.button_next);
-        // This uses the same last-index test as NextStepClickListener, so the Finish label and the
+        // This uses the same last-index test as GlucoseNextStepClickListener, so the Finish label and the
         // submit step line up.
         nextButton.setText((index == size() - 1)
                 ? getString(R.string.lbl_frag_survey_detail_btn_next_finish_survey)
@@ -109,7 +109,7 @@ public class GlucoseSurveyFragment extends SurveyDetailFragment4 {
         // The int passed as isLastStep becomes the listener's isGlucoseLevel flag. The listener
         // works out the last step from index. stepIndex becomes viewId, and encounterType becomes
         // answerMode.
-        nextButton.setOnClickListener(new NextStepClickListener(this, index, questionType, view, stepIndex, encounterType, isLastStep));
+        nextButton.setOnClickListener(new GlucoseNextStepClickListener(this, index, questionType, view, stepIndex, encounterType, isLastStep));
     }
 
     @Override

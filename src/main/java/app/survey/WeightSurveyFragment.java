@@ -300,7 +300,7 @@ public class WeightSurveyFragment extends SurveyDetailFragment4
         button.setText((itemIndex == size() - 1)
                 ? (getString(R.string.lbl_frag_survey_detail_btn_next_finish_survey))
                 : (getString(R.string.lbl_frag_survey_detail_btn_next_next_step)));
-        button.setOnClickListener(new NextStepClickListener2(this, itemIndex, questionType, view, viewId, min, max, answerDescId, questionId));
+        button.setOnClickListener(new WeightNextStepClickListener(this, itemIndex, questionType, view, viewId, min, max, answerDescId, questionId));
     }
 
     @Override

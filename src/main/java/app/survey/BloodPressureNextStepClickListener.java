@@ -23,7 +23,7 @@ import timber.log.Timber;
 /**
  * Handler implementaion for next step click listeners.
  */
-public final class NextStepClickListener3 implements
+public final class BloodPressureNextStepClickListener implements
     View.OnClickListener {
   /**
    * Handles the next/finish button. It validates the answer on the current step and stores it
@@ -40,7 +40,7 @@ public final class NextStepClickListener3 implements
   public final int vitalSignType;
 
 
-  public NextStepClickListener3(
+  public BloodPressureNextStepClickListener(
       final BloodPressureSurveyFragment owner, final int position,
       final String questionType, final View questionView, final int questionId,
       final int minValue, final int maxValue,

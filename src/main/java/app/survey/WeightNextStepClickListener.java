@@ -23,7 +23,7 @@ import timber.log.Timber;
  * widget for the question type and stores the answer in the fragment's sqMapList, keyed by
  * question. Then it either advances or reports a missing or out-of-range value.
  */
-public final class NextStepClickListener2 implements View.OnClickListener {
+public final class WeightNextStepClickListener implements View.OnClickListener {
     public final WeightSurveyFragment fragment;
     public final int position;
     public final String type;
@@ -248,7 +248,7 @@ public final class NextStepClickListener2 implements View.OnClickListener {
      * viewId must be the id of the answer widget inside view, because onClick finds the widget
      * with view.findViewById(viewId).
      */
-    public NextStepClickListener2(WeightSurveyFragment fragment, int position, String type, View view, int viewId, int min, int max, int answerDescId, int questionId) {
+    public WeightNextStepClickListener(WeightSurveyFragment fragment, int position, String type, View view, int viewId, int min, int max, int answerDescId, int questionId) {
         this.fragment = fragment;
         this.position = position;
         this.type = type;

@@ -20,7 +20,7 @@ import com.lordalia.app.health.checkapp.model.SurveyEncounterAnswer;
  * Next-button handler for one step of GlucoseSurveyFragment. It reads the step's input by question
  * type and stores it in sqMapList. On the final step it submits the survey through sendEncounter.
  */
-public final class NextStepClickListener implements View.OnClickListener {
+public final class GlucoseNextStepClickListener implements View.OnClickListener {
     public final GlucoseSurveyFragment fragment;
     public final int index;
     public final String questionType;
@@ -29,7 +29,7 @@ public final class NextStepClickListener implements View.OnClickListener {
     public final int answerMode;
     public final int isGlucoseLevel;
 
-    public NextStepClickListener(GlucoseSurveyFragment fragment, int index, String questionType, View itemView, int viewId, int answerMode, int isGlucoseLevel) {
+    public GlucoseNextStepClickListener(GlucoseSurveyFragment fragment, int index, String questionType, View itemView, int viewId, int answerMode, int isGlucoseLevel) {
         this.fragment = fragment;
         this.index = index;
         this.questionType = questionType;
