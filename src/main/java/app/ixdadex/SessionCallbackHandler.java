@@ -6,7 +6,7 @@ import app.bluetooth2.AppLog;
 import app.device.ConversionUtils;
 import app.device.MeterUtils;
 import app.health.listeners.LogoutActionListener;
-import app.health.listeners.IxdadexAlertRunnable2;
+import app.health.listeners.IxdadexScaleAlertRunnable;
 import logging.Logger2;
 import app.scale.ConnectionState;
 import app.scale.DeviceType;
@@ -146,7 +146,7 @@ public class SessionCallbackHandler
                    activity.preferencesEditor.putBoolean("pref_isRegisterIxdadexScale", true);
                    activity.preferencesEditor.apply();
                 } else if(data.getCompletionReason().equals(IxdadexCompletionReason.FailedToConnect)) {
-                   activity.runOnUiThread(new IxdadexAlertRunnable2(activity, R.string.ttl_error_connection_ixdadex_scale, R.string.msg_error_connection_ixdadex_scale));
+                   activity.runOnUiThread(new IxdadexScaleAlertRunnable(activity, R.string.ttl_error_connection_ixdadex_scale, R.string.msg_error_connection_ixdadex_scale));
                 } else if(data2 != null && data2.size() != 0) {
                    WeightMeasurement weight = new WeightMeasurement();
                    weight.setHeight(activity.personHeight);
@@ -280,7 +280,7 @@ public class SessionCallbackHandler
                    // Logout runs only after a measurement has been processed.
                    activity.loggingManager.execute(new LogoutActionListener(activity));
                 } else {
-                   activity.runOnUiThread(new IxdadexAlertRunnable2(activity, R.string.ttl_act_weight_no_weight_data_available, R.string.msg_act_weight_no_weight_data_available));
+                   activity.runOnUiThread(new IxdadexScaleAlertRunnable(activity, R.string.ttl_act_weight_no_weight_data_available, R.string.msg_act_weight_no_weight_data_available));
                 }
            }
         });

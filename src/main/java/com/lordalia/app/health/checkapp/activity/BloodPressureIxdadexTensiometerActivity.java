@@ -54,7 +54,7 @@ import app.health.listeners.DialogCancelListener2;
 import app.health.listeners.DialogCancelListener3;
 import app.health.listeners.DialogClickHandler;
 import app.health.listeners.NoOpCancelListener;
-import app.health.listeners.IxdadexAlertRunnable;
+import app.health.listeners.IxdadexTensiometerAlertRunnable;
 import app.health.listeners.IxdadexImageRunnable;
 import app.health.listeners.IxdadexPinDialogRunnable;
 import app.health.listeners.PermissionDialogClickHandler;
@@ -897,7 +897,7 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
      * thread.
      */
     public final void showTitleAndMessageDialog (int strResIdTitle, int strResIdMessage) {
-        runOnUiThread(new IxdadexAlertRunnable(this, strResIdTitle, strResIdMessage));
+        runOnUiThread(new IxdadexTensiometerAlertRunnable(this, strResIdTitle, strResIdMessage));
     }
 
     // avisa que la segunda medicion de presion arterial es obligatoria

@@ -25,7 +25,7 @@ import ble.BleStates;
 
 import app.health.listeners.ActivityAlertRunnable;
 import app.health.listeners.CallbackAdapter;
-import app.health.listeners.IxdadexAlertRunnable2;
+import app.health.listeners.IxdadexScaleAlertRunnable;
 import app.health.listeners.ResultClickListener;
 
 import android.app.Activity;
@@ -406,7 +406,7 @@ public class IxdadexActivity extends BluetoothActivity
         }
         else {
             this.runOnUiThread(
-                    new IxdadexAlertRunnable2
+                    new IxdadexScaleAlertRunnable
                             (
                                     this,
                                     R.string.ttl_act_weight_no_weight_data_available,

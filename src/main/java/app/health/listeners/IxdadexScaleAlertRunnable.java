@@ -12,7 +12,7 @@ import com.lordalia.app.health.checkapp.activity.IxdadexActivity;
  * Alert with only an OK button on an IxdadexActivity. The title and message are string resources,
  * and OK goes to the shared ixdadexOkListener.
  */
-public final class IxdadexAlertRunnable2 implements Runnable {
+public final class IxdadexScaleAlertRunnable implements Runnable {
     public final IxdadexActivity activity;
     public final int messageId;
     public final int detailId;
@@ -31,7 +31,7 @@ public final class IxdadexAlertRunnable2 implements Runnable {
         }
     }
 
-    public IxdadexAlertRunnable2(final IxdadexActivity activity, final int messageId, final int detailId) {
+    public IxdadexScaleAlertRunnable(final IxdadexActivity activity, final int messageId, final int detailId) {
         super();
         this.activity = activity;
         this.messageId = messageId;

@@ -12,12 +12,12 @@ import com.lordalia.app.health.checkapp.activity.BloodPressureIxdadexTensiometer
  * Shows a one-button OK alert on the Ixdadex tensiometer activity, using a title resource and a
  * message resource.
  */
-public final class IxdadexAlertRunnable implements Runnable {
+public final class IxdadexTensiometerAlertRunnable implements Runnable {
     public final BloodPressureIxdadexTensiometerActivity activity;
     public final int titleRes;
     public final int messageRes;
 
-    public IxdadexAlertRunnable(BloodPressureIxdadexTensiometerActivity activity, int titleRes, int messageRes) {
+    public IxdadexTensiometerAlertRunnable(BloodPressureIxdadexTensiometerActivity activity, int titleRes, int messageRes) {
         this.activity = activity;
         this.titleRes = titleRes;
         this.messageRes = messageRes;
