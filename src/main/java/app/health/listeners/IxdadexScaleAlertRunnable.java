@@ -14,15 +14,15 @@ import com.lordalia.app.health.checkapp.activity.IxdadexActivity;
  */
 public final class IxdadexScaleAlertRunnable implements Runnable {
     public final IxdadexActivity activity;
+    public final int titleId;
     public final int messageId;
-    public final int detailId;
 
     @Override
     public final void run() {
         Activity activity = this.activity;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(this.messageId);
-        builder.setMessage(this.detailId);
+        builder.setTitle(this.titleId);
+        builder.setMessage(this.messageId);
         builder.setPositiveButton(R.string.lbl_ok, DialogDismissListener.IXDADEX_ACTIVITY_CLICK);
         Dialog dialog = builder.create();
         // Showing is skipped while the activity is finishing.
@@ -31,10 +31,10 @@ public final class IxdadexScaleAlertRunnable implements Runnable {
         }
     }
 
-    public IxdadexScaleAlertRunnable(final IxdadexActivity activity, final int messageId, final int detailId) {
+    public IxdadexScaleAlertRunnable(final IxdadexActivity activity, final int titleId, final int messageId) {
         super();
         this.activity = activity;
+        this.titleId = titleId;
         this.messageId = messageId;
-        this.detailId = detailId;
     }
 }
