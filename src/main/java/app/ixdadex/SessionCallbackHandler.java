@@ -1,5 +1,6 @@
 package app.ixdadex;
 
+import android.view.View;
 import app.ble.BleEvents;
 import app.bluetooth2.BluetoothScanner;
 import app.bluetooth2.AppLog;
@@ -138,7 +139,7 @@ public class SessionCallbackHandler
                 // Branch order matters: registration needs win over data, and a failed connection
                 // shows an error even if records exist.
                 if(data.isRegistrationRequired()) {
-                   activity.syncButton.setVisibility(0);
+                   activity.syncButton.setVisibility(View.VISIBLE);
                    activity.syncButton.setText(R.string.register_user);
                 } else if(data.isUserRegistered() && !activity.scaleRegistered) {
                    activity.syncButton.setText(R.string.sync);

@@ -1,5 +1,6 @@
 package app.pipeline;
 
+import android.view.View;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -142,11 +143,11 @@ public final class ActivityActionTask implements Runnable {
                 activity1.loadingShimmer.stopShimmer();
                 // 4 is View.INVISIBLE, so the view keeps its layout space. Elsewhere here, 8 is
                 // View.GONE, which removes the view from layout.
-                activity1.loadingShimmer.setVisibility(4);
+                activity1.loadingShimmer.setVisibility(View.INVISIBLE);
 
                 break;
             case 7:
-                ((ElectrocardiographyDetailActivity) this.activity).generatingPdfLayout.setVisibility(8);
+                ((ElectrocardiographyDetailActivity) this.activity).generatingPdfLayout.setVisibility(View.GONE);
 
                 break;
             case 8:
@@ -406,7 +407,7 @@ public final class ActivityActionTask implements Runnable {
                 SurveyStepFragment surveyStepFragment = (SurveyStepFragment) this.activity;
                 int DEFAULT_VALUE = SurveyStepFragment.DEFAULT_VALUE;
                 surveyStepFragment.shimmerViewContainer.stopShimmer();
-                surveyStepFragment.shimmerViewContainer.setVisibility(8);
+                surveyStepFragment.shimmerViewContainer.setVisibility(View.GONE);
         }
     }
 }

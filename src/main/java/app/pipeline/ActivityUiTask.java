@@ -1,5 +1,6 @@
 package app.pipeline;
 
+import android.view.View;
 import android.os.Handler;
 import android.widget.Button;
 
@@ -67,7 +68,7 @@ public final class ActivityUiTask implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.target;
                 mainActivity.titleTextView.setText(R.string.ttl_act_main_connecting);
                 // 0 is View.VISIBLE, so the progress bar shows while the title reads "connecting".
-                mainActivity.statusProgressBar.setVisibility(0);
+                mainActivity.statusProgressBar.setVisibility(View.VISIBLE);
                 return;
             case 5:
                 IxdadexActivity ixdadexActivity = (IxdadexActivity) this.target;
@@ -107,7 +108,7 @@ public final class ActivityUiTask implements Runnable {
                 int i4 = OptionalSurveyFragment.DEFAULT_INDEX;
                 surveyDetailFragment2.shimmerViewContainer.stopShimmer();
                 // 8 is View.GONE, which hides the shimmer and frees its layout space.
-                surveyDetailFragment2.shimmerViewContainer.setVisibility(8);
+                surveyDetailFragment2.shimmerViewContainer.setVisibility(View.GONE);
                 return;
         }
     }

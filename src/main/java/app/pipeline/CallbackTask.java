@@ -68,7 +68,7 @@ public final class CallbackTask implements Runnable {
                 VitalSignsConfigActivity vitalSignsConfigActivity = (VitalSignsConfigActivity) this.target;
                 String str3 = (String) this.payload;
                 // Toast duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(vitalSignsConfigActivity, "Rest API error: " + str3, 1).show();
+                Toast.makeText(vitalSignsConfigActivity, "Rest API error: " + str3, Toast.LENGTH_LONG).show();
                 return;
             default:
                 LoginHelper loginHelper = (LoginHelper) this.target;

@@ -1,5 +1,6 @@
 package app.pipeline;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.lordalia.app.health.checkapp.activity.BloodPressureTensiometerActivity;
@@ -31,14 +32,14 @@ public final class DataReadyTask implements Runnable {
             case 5:
                 BloodPressureTensiometerActivity bloodPressureTensiometerActivity = (BloodPressureTensiometerActivity) this.target;
                 // 0 is View.VISIBLE; the progress indicator is shown before its animation starts.
-                bloodPressureTensiometerActivity.loadingContainer.setVisibility(0);
+                bloodPressureTensiometerActivity.loadingContainer.setVisibility(View.VISIBLE);
                 bloodPressureTensiometerActivity.loadingContainer.startShimmer();
                 bloodPressureTensiometerActivity.loadingContainer.animate();
                 return;
             case 9:
                 GlucoseLevelActivity glucoseLevelActivity = (GlucoseLevelActivity) this.target;
                 // Shown while the scan runs; GlucoseViewRunnable hides it again.
-                glucoseLevelActivity.loadingView.setVisibility(0);
+                glucoseLevelActivity.loadingView.setVisibility(View.VISIBLE);
                 glucoseLevelActivity.loadingView.startShimmer();
                 glucoseLevelActivity.loadingView.animate();
                 return;

@@ -1,5 +1,6 @@
 package app.pipeline;
 
+import android.view.View;
 import android.os.Handler;
 import android.widget.Button;
 
@@ -75,7 +76,7 @@ public final class Link implements Runnable {
         } else if (i == 4) {
             BloodOxygenPercentageValberiaActivity bloodOxygenPercentageValberiaActivity = (BloodOxygenPercentageValberiaActivity) this.target;
             // 0 is View.VISIBLE; the container is shown before its animation starts.
-            bloodOxygenPercentageValberiaActivity.shimmerContainer.setVisibility(0);
+            bloodOxygenPercentageValberiaActivity.shimmerContainer.setVisibility(View.VISIBLE);
             bloodOxygenPercentageValberiaActivity.shimmerContainer.startShimmer();
             bloodOxygenPercentageValberiaActivity.shimmerContainer.animate();
         } else if (i == 5) {
@@ -83,11 +84,11 @@ public final class Link implements Runnable {
             bloodPressureBleTensiometerActivity.shimmerContainer.stopShimmer();
             // 4 is View.INVISIBLE, which keeps the layout space; kinds 6, 8 and 10 use 8 (GONE),
             // which frees it.
-            bloodPressureBleTensiometerActivity.shimmerContainer.setVisibility(4);
+            bloodPressureBleTensiometerActivity.shimmerContainer.setVisibility(View.INVISIBLE);
         } else if (i == 6) {
             BloodPressureIxdadexTensiometerActivity bloodPressureIxdadexTensiometerActivity = (BloodPressureIxdadexTensiometerActivity) this.target;
             bloodPressureIxdadexTensiometerActivity.shimmerLayout.stopShimmer();
-            bloodPressureIxdadexTensiometerActivity.shimmerLayout.setVisibility(8);
+            bloodPressureIxdadexTensiometerActivity.shimmerLayout.setVisibility(View.GONE);
         } else if (i == 7) {
             TensiometerMessageHandler tensiometerMessageHandler =
                     (TensiometerMessageHandler) this.target;
@@ -96,11 +97,11 @@ public final class Link implements Runnable {
         } else if (i == 8) {
             Covid19SurveysActivity covid19SurveysActivity = (Covid19SurveysActivity) this.target;
             covid19SurveysActivity.shimmerView.stopShimmer();
-            covid19SurveysActivity.shimmerView.setVisibility(8);
+            covid19SurveysActivity.shimmerView.setVisibility(View.GONE);
         } else if (i == 9) {
             ElectrocardiographyActivity electrocardiographyActivity = (ElectrocardiographyActivity) this.target;
             electrocardiographyActivity.loadingShimmer.stopShimmer();
-            electrocardiographyActivity.loadingShimmer.setVisibility(4);
+            electrocardiographyActivity.loadingShimmer.setVisibility(View.INVISIBLE);
         } else if (i == 10) {
             ((GeolocationTestActivity) this.target).stopButton.setEnabled(false);
         } else if (i != 11) {

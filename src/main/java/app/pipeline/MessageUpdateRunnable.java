@@ -1,5 +1,6 @@
 package app.pipeline;
 
+import android.view.View;
 import android.os.Handler;
 import android.widget.Button;
 
@@ -49,7 +50,7 @@ public final class MessageUpdateRunnable implements Runnable {
             case 2:
                 BloodPressureIxdadexTensiometerActivity bloodPressureIxdadexTensiometerActivity = (BloodPressureIxdadexTensiometerActivity) this.target;
                 // 0 is View.VISIBLE.
-                bloodPressureIxdadexTensiometerActivity.shimmerLayout.setVisibility(0);
+                bloodPressureIxdadexTensiometerActivity.shimmerLayout.setVisibility(View.VISIBLE);
                 // new Handler() binds to the calling thread's looper, so this kind must run on a
                 // looper thread. The follow-up runs after this task returns.
                 new Handler().post(new ActivityActionTask(bloodPressureIxdadexTensiometerActivity, 3));
@@ -71,7 +72,7 @@ public final class MessageUpdateRunnable implements Runnable {
                 handlerReferenceHolder.owner.owner.startMeasurementButton.setEnabled(true);
                 return;
             case 5:
-                ((MiScaleActivity) this.target).progressBar.setVisibility(0);
+                ((MiScaleActivity) this.target).progressBar.setVisibility(View.VISIBLE);
                 return;
             case 6:
                 SplashActivity splashActivity = (SplashActivity) this.target;
@@ -81,7 +82,7 @@ public final class MessageUpdateRunnable implements Runnable {
                 if (supportActionBar != null) {
                     supportActionBar.show();
                 }
-                splashActivity.controlsView.setVisibility(0);
+                splashActivity.controlsView.setVisibility(View.VISIBLE);
                 return;
             case 7:
                 VitalSignsConfigActivity vitalSignsConfigActivity = (VitalSignsConfigActivity) this.target;
@@ -114,7 +115,7 @@ public final class MessageUpdateRunnable implements Runnable {
                 new Handler().post(new UiTaskRunnable(wristTensiometerProgrammedMeasurementsActivity, 8));
                 return;
             case 10:
-                ((BraceletFragment) this.target).macAddressView.setVisibility(8);
+                ((BraceletFragment) this.target).macAddressView.setVisibility(View.GONE);
                 return;
             case 11:
                 // The target must be a Covid19SurveyFragment, although it is held as a
@@ -122,7 +123,7 @@ public final class MessageUpdateRunnable implements Runnable {
                 SurveyDetailFragment4 covid19SurveyFragment = (Covid19SurveyFragment) this.target;
                 int defaultFlag = Covid19SurveyFragment.defaultFlag;
                 covid19SurveyFragment.shimmerViewContainer.stopShimmer();
-                covid19SurveyFragment.shimmerViewContainer.setVisibility(8);
+                covid19SurveyFragment.shimmerViewContainer.setVisibility(View.GONE);
                 return;
             // Any kind outside 0 to 11 is treated as a SurveyListFragment.
             default:

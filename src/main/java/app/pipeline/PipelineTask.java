@@ -1,5 +1,6 @@
 package app.pipeline;
 
+import android.view.View;
 import ai.dordevik.anuracream.ui.views.MeasurementView;
 import ai.dordevik.dfx.ConstraintResult;
 
@@ -89,9 +90,9 @@ public final class PipelineTask implements Runnable {
                 }
             case 1:
                 BloodOxygenPercentageActivity bloodOxygenPercentageActivity = (BloodOxygenPercentageActivity) this.target;
-                // setVisibility(0) is View.VISIBLE. Elsewhere 8 is View.GONE, which frees the
+                // setVisibility(View.VISIBLE) is View.VISIBLE. Elsewhere 8 is View.GONE, which frees the
                 // layout space, and 4 is View.INVISIBLE, which keeps it.
-                bloodOxygenPercentageActivity.shimmerContainer.setVisibility(0);
+                bloodOxygenPercentageActivity.shimmerContainer.setVisibility(View.VISIBLE);
                 bloodOxygenPercentageActivity.shimmerContainer.startShimmer();
                 bloodOxygenPercentageActivity.shimmerContainer.animate();
                 return;
@@ -123,7 +124,7 @@ public final class PipelineTask implements Runnable {
             case 7:
                 EpilepsySurveysActivity epilepsySurveysActivity = (EpilepsySurveysActivity) this.target;
                 epilepsySurveysActivity.loadingShimmer.stopShimmer();
-                epilepsySurveysActivity.loadingShimmer.setVisibility(8);
+                epilepsySurveysActivity.loadingShimmer.setVisibility(View.GONE);
                 return;
             case 8:
                 ((GlucoseLevelActivity) this.target).scanTimer.cancel();
@@ -220,20 +221,20 @@ public final class PipelineTask implements Runnable {
             case 10:
                 WristTensiometerSettingsActivity wristTensiometerSettingsActivity = (WristTensiometerSettingsActivity) this.target;
                 wristTensiometerSettingsActivity.shimmerContainer.stopShimmer();
-                wristTensiometerSettingsActivity.shimmerContainer.setVisibility(4);
+                wristTensiometerSettingsActivity.shimmerContainer.setVisibility(View.INVISIBLE);
                 return;
             case 11:
                 ReportFragment reportFragment = (ReportFragment) this.target;
                 reportFragment.loadingShimmer.stopShimmer();
-                reportFragment.loadingShimmer.setVisibility(8);
-                reportFragment.reportList.setVisibility(0);
+                reportFragment.loadingShimmer.setVisibility(View.GONE);
+                reportFragment.reportList.setVisibility(View.VISIBLE);
                 return;
             case 12:
                 // SurveyDetailFragment3 and SurveyDiagnoseFragment both post this; the shimmer is their base's.
                 SurveyDetailFragment4 surveyDetailFragment3 = (SurveyDetailFragment4) this.target;
                 int i7 = SurveyDetailFragment3.FIRST_STEP;
                 surveyDetailFragment3.shimmerViewContainer.stopShimmer();
-                surveyDetailFragment3.shimmerViewContainer.setVisibility(8);
+                surveyDetailFragment3.shimmerViewContainer.setVisibility(View.GONE);
                 return;
             default:
                 ((SPO2WaveView) this.target).piValues.remove(0);

@@ -2,6 +2,8 @@ package app.survey;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import app.adapter.MessageAdapter;
 import app.survey.data.SurveysForPersonCallback;
 
@@ -86,7 +88,7 @@ public final class DataSyncRunnable implements Runnable {
         ChatMessageFragment cmf = (ChatMessageFragment) task1;
         MessageMetadata metadata = (MessageMetadata) task2;
         cmf.recyclerView.setHasFixedSize(true);
-        cmf.layoutManager.setOrientation(1);
+        cmf.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         cmf.recyclerView.setLayoutManager(cmf.layoutManager);
         cmf.recyclerView.scrollToPosition(metadata.getMessageBody().size());
         Objects.requireNonNull(cmf.recyclerView.getLayoutManager())

@@ -101,7 +101,7 @@ public final class GlucoseNextStepClickListener implements View.OnClickListener 
                         break;
                     }
                     if (required == 1) {
-                        Toast.makeText(itemView.getContext(), fragment.getString(R.string.lbl_required_question_survey), 0).show();
+                        Toast.makeText(itemView.getContext(), fragment.getString(R.string.lbl_required_question_survey), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     // An empty optional answer still advances and may submit, but stores nothing
@@ -122,7 +122,7 @@ public final class GlucoseNextStepClickListener implements View.OnClickListener 
                         break;
                     }
                     if (required == 1) {
-                        Toast.makeText(itemView.getContext(), fragment.getString(R.string.lbl_required_question_survey), 0).show();
+                        Toast.makeText(itemView.getContext(), fragment.getString(R.string.lbl_required_question_survey), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     fragment.sendEncounter(isLastStep);
@@ -144,7 +144,7 @@ public final class GlucoseNextStepClickListener implements View.OnClickListener 
                         break;
                     }
                     if (required == 1) {
-                        Toast.makeText(itemView.getContext(), fragment.getString(R.string.lbl_required_question_survey), 0).show();
+                        Toast.makeText(itemView.getContext(), fragment.getString(R.string.lbl_required_question_survey), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     fragment.verticalStepperView.b();
@@ -173,7 +173,7 @@ public final class GlucoseNextStepClickListener implements View.OnClickListener 
                             break;
                         }
                         if (required == 1) {
-                            Toast.makeText(itemView.getContext(), fragment.getString(R.string.lbl_required_question_survey), 0)
+                            Toast.makeText(itemView.getContext(), fragment.getString(R.string.lbl_required_question_survey), Toast.LENGTH_SHORT)
                                     .show();
                             break;
                         }

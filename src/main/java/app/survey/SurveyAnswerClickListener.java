@@ -99,7 +99,7 @@ public final class SurveyAnswerClickListener implements View.OnClickListener {
                             fragment.finishSurveyWithNavigation(true, false, true);
                         }
                     } else if (required == 1) {
-                        Toast.makeText(this.view.getContext(), fragment.getString(R.string.lbl_required_question_survey), 0).show();
+                        Toast.makeText(this.view.getContext(), fragment.getString(R.string.lbl_required_question_survey), Toast.LENGTH_SHORT).show();
                     } else {
                         fragment.verticalStepperView.b();
                         fragment.finishSurvey(isLastStep, fragment.verticalStepperView.a());
@@ -183,7 +183,7 @@ public final class SurveyAnswerClickListener implements View.OnClickListener {
                     break;
                 }
                 if (required == 1) {
-                    Toast.makeText(this.view.getContext(), fragment.getString(R.string.lbl_required_question_survey), 0).show();
+                    Toast.makeText(this.view.getContext(), fragment.getString(R.string.lbl_required_question_survey), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 fragment.finishSurvey(isLastStep, fragment.verticalStepperView.a());

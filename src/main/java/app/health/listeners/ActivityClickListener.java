@@ -55,7 +55,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     activity.scanTimer.cancel();
                     final Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
                     // setFlags replaces any flags already on the intent with this single value.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
                 }
                 break;
@@ -71,7 +71,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         return;
                     }
                     final Intent intent2 = new Intent(activity2.getApplicationContext(), MainActivity.class);
-                    intent2.setFlags(67108864);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity2.startActivity(intent2);
                 }
                 break;
@@ -107,7 +107,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 final WristTensiometerSettingsActivity activity6 = (WristTensiometerSettingsActivity) target;
                 // While connected, the screen stays open and only a toast is shown.
                 if (activity6.connected) {
-                    Toast.makeText(activity6, R.string.msg_temporarily_disabled_function_during_communication_with_tensiometer, 1).show();
+                    Toast.makeText(activity6, R.string.msg_temporarily_disabled_function_during_communication_with_tensiometer, Toast.LENGTH_LONG).show();
                 } else {
                     activity6.finish();
                 }

@@ -69,7 +69,7 @@ public final class ActivityDialogListener implements DialogInterface.OnClickList
                 // Starts login first, then finishes MainActivity so it is not left behind the
                 // login screen.
                 final Intent intent3 = new Intent(activity5, LoginActivity.class);
-                intent3.setFlags(67108864);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity5.startActivity(intent3);
                 activity5.finish();
                 break;

@@ -22,8 +22,8 @@ public final class BloodPressureDateListener implements DatePickerDialog.OnDateS
         Calendar calendar = Calendar.getInstance();
         // 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE, so the time picker opens at the
         // current time in 24-hour mode.
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         new TimePickerDialog(bloodPressureOCR, new BloodPressureTimeListener(year, month, dayOfMonth, bloodPressureOCR), hour, minute, true).show();
     }
 

@@ -1,5 +1,6 @@
 package app.health.listeners;
 
+import android.view.View;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -127,12 +128,12 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                 // The item count is read after the swap, so the placeholder state follows the list
                 // just set.
                 if (biolightActivity.measurementAdapter.getItemCount() > 0) {
-                    biolightActivity.noDataText.setVisibility(8);
-                    biolightActivity.noDataImage.setVisibility(8);
+                    biolightActivity.noDataText.setVisibility(View.GONE);
+                    biolightActivity.noDataImage.setVisibility(View.GONE);
                     return;
                 }
-                biolightActivity.noDataText.setVisibility(0);
-                biolightActivity.noDataImage.setVisibility(0);
+                biolightActivity.noDataText.setVisibility(View.VISIBLE);
+                biolightActivity.noDataImage.setVisibility(View.VISIBLE);
                 return;
             // Codes 29, 30 and 31 each fill one question-id field and one answer-type field. Any
             // other code is ignored, and a null list changes nothing.
@@ -204,12 +205,12 @@ public final class CallbackAdapter implements Observer, BluetoothScanner.Connect
                 rateAdapter.measurements = list5;
                 rateAdapter.notifyDataSetChanged();
                 if (heartRateActivity.adapter.getItemCount() > 0) {
-                    heartRateActivity.noDataText.setVisibility(8);
-                    heartRateActivity.noDataIcon.setVisibility(8);
+                    heartRateActivity.noDataText.setVisibility(View.GONE);
+                    heartRateActivity.noDataIcon.setVisibility(View.GONE);
                     return;
                 }
-                heartRateActivity.noDataText.setVisibility(0);
-                heartRateActivity.noDataIcon.setVisibility(0);
+                heartRateActivity.noDataText.setVisibility(View.VISIBLE);
+                heartRateActivity.noDataIcon.setVisibility(View.VISIBLE);
                 return;
             // An empty or null list is ignored. Only the first survey of type 10 loads questions,
             // and later ones are never looked at.

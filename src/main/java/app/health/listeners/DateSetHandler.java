@@ -67,8 +67,8 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
                 Calendar currentDate = Calendar.getInstance();
                 // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE, so the time
                 // picker opens at the current 24-hour time.
-                int hour = currentDate.get(11);
-                int minute = currentDate.get(12);
+                int hour = currentDate.get(Calendar.HOUR_OF_DAY);
+                int minute = currentDate.get(Calendar.MINUTE);
                 // The picked date travels inside OcrTimeSetListener and is combined with the time
                 // once that is chosen.
                 new TimePickerDialog(activity, new OcrTimeSetListener(year, month, day, activity), hour, minute, true).show();

@@ -64,8 +64,8 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
                 BloodOxygenPercentageOCR bloodOxygenPercentageOCR = (BloodOxygenPercentageOCR) this.target;
                 int i5 = BloodOxygenPercentageOCR.NO_VALUE;
                 Calendar instance3 = Calendar.getInstance();
-                int i6 = instance3.get(11);
-                int i7 = instance3.get(12);
+                int i6 = instance3.get(Calendar.HOUR_OF_DAY);
+                int i7 = instance3.get(Calendar.MINUTE);
                 // The picked year, month and day go to the time listener. The dialog opens at the
                 // current hour and minute in 24-hour format.
                 new TimePickerDialog(bloodOxygenPercentageOCR, new BloodOxygenTimeSetListener(i, i2, i3, bloodOxygenPercentageOCR), i6, i7, true).show();

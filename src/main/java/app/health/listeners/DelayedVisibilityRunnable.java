@@ -1,5 +1,6 @@
 package app.health.listeners;
 
+import android.view.View;
 import android.os.Handler;
 
 import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity;
@@ -34,7 +35,7 @@ public final class DelayedVisibilityRunnable implements Runnable {
                 return;
             default:
                 BloodPressureWristTensiometerActivity bloodPressureWristTensiometerActivity2 = this.activity;
-                bloodPressureWristTensiometerActivity2.shimmerContainer.setVisibility(0);
+                bloodPressureWristTensiometerActivity2.shimmerContainer.setVisibility(View.VISIBLE);
                 bloodPressureWristTensiometerActivity2.shimmerContainer.startShimmer();
                 bloodPressureWristTensiometerActivity2.shimmerContainer.animate();
                 return;

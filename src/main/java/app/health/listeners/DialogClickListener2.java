@@ -134,7 +134,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 profileActivity.preferencesEditor.putBoolean("pref_currentPersonHasAgreedToTACs", false);
                 profileActivity.preferencesEditor.apply();
                 Intent intent = new Intent(view.getContext(), LoginActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // Finishing the task's activities before starting login leaves no earlier screen
                 // of this task behind.
                 profileActivity.finishAffinity();

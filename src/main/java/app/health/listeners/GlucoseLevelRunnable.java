@@ -1,5 +1,6 @@
 package app.health.listeners;
 
+import android.view.View;
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
 
 /**
@@ -20,7 +21,7 @@ public final class GlucoseLevelRunnable implements Runnable {
     public final void run() {
         if (this.kind != 0) {
             // 0 is View.VISIBLE. The view is made visible before it is started and animated.
-            this.activity.loadingView.setVisibility(0);
+            this.activity.loadingView.setVisibility(View.VISIBLE);
             this.activity.loadingView.startShimmer();
             this.activity.loadingView.animate();
             return;

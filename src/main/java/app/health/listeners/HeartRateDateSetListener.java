@@ -1,5 +1,6 @@
 package app.health.listeners;
 
+import android.view.View;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
@@ -32,8 +33,8 @@ public final class HeartRateDateSetListener implements DatePickerDialog.OnDateSe
       calendar.set(year, month, dayOfMonth, 23, 59, 59);
       activity.startDate = BleUtils.setDateText(instance, format, activity.pickedDateView);
       activity.endDate = calendar.getTime();
-      activity.noDataText.setVisibility(0);
-      activity.noDataIcon.setVisibility(0);
+      activity.noDataText.setVisibility(View.VISIBLE);
+      activity.noDataIcon.setVisibility(View.VISIBLE);
       // The observer is detached before reloading and reattached after, so it stays registered
       // once.
       activity.viewModel.heartRateMeasurements.removeObserver(activity.measurementsObserver);

@@ -1,5 +1,6 @@
 package app.health.listeners;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import ai.dordevik.anuracream.ui.views.MeasurementView;
@@ -32,7 +33,7 @@ public final class MeasurementUpdateRunnable implements Runnable {
                 ((MainActivity) this.target).titleTextView.setText(this.value);
                 ProgressBar progressBar = ((MainActivity) this.target).statusProgressBar;
                 // 8 is View.GONE, so the progress bar is hidden and takes no layout space.
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 return;
 
             case 1:

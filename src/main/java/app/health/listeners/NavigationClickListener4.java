@@ -78,7 +78,7 @@ public final class NavigationClickListener4 implements View.OnClickListener
                     if (!valberiaActivity.communicating)
                     {
                         intent = new Intent(valberiaActivity.getApplicationContext(), MainActivity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         valberiaActivity.startActivity(intent);
                     } else
                     {
@@ -98,7 +98,7 @@ public final class NavigationClickListener4 implements View.OnClickListener
                     if (!tensiometerActivity.communicating)
                     {
                         intent = new Intent(tensiometerActivity.getApplicationContext(), MainActivity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         tensiometerActivity.startActivity(intent);
                     } else
                     {

@@ -107,7 +107,7 @@ public final class ResultClickListener implements View.OnClickListener {
                     // While the bracelet is communicating, the button only shows a message and the
                     // activity stays open.
                     if (braceletCalibrationActivity.measuring) {
-                        Toast.makeText(braceletCalibrationActivity, R.string.msg_temporarily_disabled_function_during_communication_with_bracelet, 1).show();
+                        Toast.makeText(braceletCalibrationActivity, R.string.msg_temporarily_disabled_function_during_communication_with_bracelet, Toast.LENGTH_LONG).show();
                         return;
                     }
                     braceletCalibrationActivity.setNotCalibratedResult();

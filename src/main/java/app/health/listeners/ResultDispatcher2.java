@@ -1,5 +1,6 @@
 package app.health.listeners;
 
+import android.view.View;
 import app.viewmodel.BloodOxygenDetailViewModel;
 
 import app.util4.DateUtils;
@@ -97,11 +98,11 @@ public final class ResultDispatcher2 implements Observer, OnSuccessListener {
             // 8 is View.GONE and 0 is View.VISIBLE. The empty view and message are shown only when
             // the adapter has no items.
             if (activity.adapter.getItemCount() > 0) {
-               activity.noDataImage.setVisibility(8);
-               activity.noDataText.setVisibility(8);
+               activity.noDataImage.setVisibility(View.GONE);
+               activity.noDataText.setVisibility(View.GONE);
             } else {
-               activity.noDataImage.setVisibility(0);
-               activity.noDataText.setVisibility(0);
+               activity.noDataImage.setVisibility(View.VISIBLE);
+               activity.noDataText.setVisibility(View.VISIBLE);
             }
             return;
          }
@@ -112,11 +113,11 @@ public final class ResultDispatcher2 implements Observer, OnSuccessListener {
             adapter.measurements = list;
             adapter.notifyDataSetChanged();
             if (activity.measurementAdapter.getItemCount() > 0) {
-               activity.noDataImage.setVisibility(8);
-               activity.noDataText.setVisibility(8);
+               activity.noDataImage.setVisibility(View.GONE);
+               activity.noDataText.setVisibility(View.GONE);
             } else {
-               activity.noDataImage.setVisibility(0);
-               activity.noDataText.setVisibility(0);
+               activity.noDataImage.setVisibility(View.VISIBLE);
+               activity.noDataText.setVisibility(View.VISIBLE);
             }
             return;
          }

@@ -43,7 +43,7 @@ public final class StoreRedirectListener implements DialogInterface.OnClickListe
                 } else if (queryIntentActivities.get(index).activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
                     ActivityInfo activityInfo = queryIntentActivities.get(index).activityInfo;
                     ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-                    intent.addFlags(337641472);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     // The explicit component sends the intent straight to that store app instead
                     // of letting the system pick a handler.
                     intent.setComponent(componentName);
@@ -70,7 +70,7 @@ public final class StoreRedirectListener implements DialogInterface.OnClickListe
                 } else if (queryIntentActivities.get(index).activityInfo.applicationInfo.packageName.equals("com.huawei.appmarket")) {
                     ActivityInfo activityInfo2 = queryIntentActivities.get(index).activityInfo;
                     ComponentName componentName2 = new ComponentName(activityInfo2.applicationInfo.packageName, activityInfo2.name);
-                    intent.addFlags(337641472);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     intent.setComponent(componentName2);
                     geolocationTestActivity.startActivity(intent);
                     launched = true;

@@ -40,7 +40,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing MainActivity is reused and the
                // activities above it are cleared.
-               intent.setFlags(67108864);
+               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                activity.startActivity(intent);
             }
             return;

@@ -34,7 +34,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         return;
                     }
                     final Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
                 }
                 break;

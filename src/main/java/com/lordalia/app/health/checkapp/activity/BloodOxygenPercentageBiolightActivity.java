@@ -1261,8 +1261,8 @@ public class BloodOxygenPercentageBiolightActivity extends BaseActivity {
 
         RecyclerView recyclerView = findViewById(R.id.rv_bopbl);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
-        layoutManager.setOrientation(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         this.measurementAdapter = new BloodOxygenMeasurementAdapter(this);
         recyclerView.setAdapter(measurementAdapter);

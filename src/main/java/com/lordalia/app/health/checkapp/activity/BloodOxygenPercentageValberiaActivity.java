@@ -1008,7 +1008,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
                 }
                 // On cancel, the scan screen's reply text is shown if there is one. Otherwise a
                 // generic cancel message is shown.
-                Toast.makeText(this, message, 0).show();
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 2 || requestCode == 3) {
             // The adapter and scanner are read again, so a Bluetooth state change made on the
@@ -1036,7 +1036,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It returns to an existing MainActivity
             // and drops the screens above it.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }
@@ -1084,7 +1084,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
 
         RecyclerView rvBopcTechs = findViewById(R.id.rv_bopct);
         rvBopcTechs.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         rvBopcTechs.setLayoutManager(layoutManager);
         this.adapter = new BloodOxygenMeasurementAdapter(this);
@@ -1225,7 +1225,7 @@ public class BloodOxygenPercentageValberiaActivity extends BaseActivity {
             this.boundOximeterText.setText(getString(R.string.lbl_act_bop_bound_pulse_oximeter, new Object[]{getString(R.string.lbl_not_available)}));
         }
         if (this.modificationEnabled) {
-            this.modificationLayout.setVisibility(0);
+            this.modificationLayout.setVisibility(View.VISIBLE);
         }
         stopLoadingAnimation();
         refreshLatestMeasurement();

@@ -374,7 +374,7 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
         // Obtenemos la vista para la lista de mediciones
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.rv_bpot);
         mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 

@@ -1314,7 +1314,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         measurementAdapter = new ElectrocardiographAdapter(this);

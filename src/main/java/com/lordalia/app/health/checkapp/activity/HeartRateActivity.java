@@ -182,8 +182,8 @@ public class HeartRateActivity extends BluetoothActivity {
 
         RecyclerView recyclerView = findViewById(R.id.rv_heart_rate);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
-        layoutManager.setOrientation(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HeartbeatRateAdapter(this);
         recyclerView.setAdapter(adapter);

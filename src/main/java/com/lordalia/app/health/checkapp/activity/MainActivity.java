@@ -313,13 +313,13 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         this.titleTextView = (TextView) findViewById(R.id.tv_title_toolbar);
         if (!this.braceletConnected) {
             this.titleTextView.setText(R.string.ttl_act_main_connecting);
-            this.statusProgressBar.setVisibility(0);
+            this.statusProgressBar.setVisibility(View.VISIBLE);
         } else {
-            this.statusProgressBar.setVisibility(8);
+            this.statusProgressBar.setVisibility(View.GONE);
         }
         this.bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationListener(this, 6));
         if (this.rootDetector.hasVitalSigns()) {
-            this.bottomNavigation.setVisibility(8);
+            this.bottomNavigation.setVisibility(View.GONE);
         }
         AppComponent appComponent = (AppComponent) ((MyApplication) getApplication()).appComponent;
         Map injectorMap = appComponent.getInjectorMap();
@@ -333,7 +333,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         // any preference field is read. prefs, alarmPrefs, braceletService and app stay null on
         // this path. fragmentRegistry and viewModel are set above, so they exist even here.
         if (MeterRootHelper.isDeviceRooted() || MeterRootHelper.checkRootIndicators(this)) {
-            Toast.makeText(this, R.string.msg_rooted_device_detected, 1).show();
+            Toast.makeText(this, R.string.msg_rooted_device_detected, Toast.LENGTH_LONG).show();
             this.prefsEditor = getSharedPreferences("com.lordalia.app.health.checkapp.preferences", 0).edit();
             this.prefsEditor.clear();
             // commit rather than apply, so the wipe is written before finish.
@@ -457,7 +457,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         Vibrator vibrator = (Vibrator) getSystemService("vibrator");
         // Only a notice; startup continues without a network.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, getString(R.string.lbl_validate_connection_network), 0).show();
+            Toast.makeText(this, getString(R.string.lbl_validate_connection_network), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -518,7 +518,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
             finishAffinity();
             return;
         }
-        Toast.makeText(this, getString(R.string.lbl_exit_app_again), 0).show();
+        Toast.makeText(this, getString(R.string.lbl_exit_app_again), Toast.LENGTH_SHORT).show();
         this.backPressCount++;
     }
 

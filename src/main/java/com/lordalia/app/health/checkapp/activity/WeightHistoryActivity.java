@@ -118,7 +118,7 @@ public class WeightHistoryActivity extends BaseActivity {
         // relayout of the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new WeightMeasurementAdapter(this);
         recyclerView.setAdapter(adapter);

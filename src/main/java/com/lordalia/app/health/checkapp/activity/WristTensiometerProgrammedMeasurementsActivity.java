@@ -895,7 +895,7 @@ public class WristTensiometerProgrammedMeasurementsActivity extends BaseActivity
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL,
                 false);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         rvWristTensiometerProgrammedMeasurements.setLayoutManager(linearLayoutManager);
         // The list is created here and handed to the adapter. Each later clear() of it is followed
