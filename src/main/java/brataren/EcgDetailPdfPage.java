@@ -26,15 +26,15 @@ public class EcgDetailPdfPage extends ViewSnapshot {
 
     @Override
     public void bindView(View v) {
-        TextView tvPersonName = (TextView) v.findViewById(R.id.tv_ecg_detail_pdf_person_name);
-        TextView tvDocumentId = (TextView) v.findViewById(R.id.tv_ecg_detail_pdf_person_document_id);
-        TextView tvAge = (TextView) v.findViewById(R.id.tv_ecg_detail_pdf_person_age);
-        TextView tvWeight = (TextView) v.findViewById(R.id.tv_ecg_detail_pdf_person_weight);
-        TextView tvGender = (TextView) v.findViewById(R.id.tv_ecg_detail_pdf_person_gender);
-        TextView tvTimestamp = (TextView) v.findViewById(R.id.tv_ecg_detail_pdf_timestamp);
-        TextView tvEcgDetails = (TextView) v.findViewById(R.id.tv_act_ecg_detail_pdf_ecgm_details);
-        TextView tvEcgResults = (TextView) v.findViewById(R.id.tv_act_detail_pdf_ecg_result);
-        LinearLayout llGraph = (LinearLayout) v.findViewById(R.id.ll_act_ecg_detail_pdf_ecg_graph);
+        TextView tvPersonName = v.findViewById(R.id.tv_ecg_detail_pdf_person_name);
+        TextView tvDocumentId = v.findViewById(R.id.tv_ecg_detail_pdf_person_document_id);
+        TextView tvAge = v.findViewById(R.id.tv_ecg_detail_pdf_person_age);
+        TextView tvWeight = v.findViewById(R.id.tv_ecg_detail_pdf_person_weight);
+        TextView tvGender = v.findViewById(R.id.tv_ecg_detail_pdf_person_gender);
+        TextView tvTimestamp = v.findViewById(R.id.tv_ecg_detail_pdf_timestamp);
+        TextView tvEcgDetails = v.findViewById(R.id.tv_act_ecg_detail_pdf_ecgm_details);
+        TextView tvEcgResults = v.findViewById(R.id.tv_act_detail_pdf_ecg_result);
+        LinearLayout llGraph = v.findViewById(R.id.ll_act_ecg_detail_pdf_ecg_graph);
 
         tvPersonName.setText(personName);
         tvDocumentId.setText(documentId);

@@ -113,7 +113,7 @@ public final class AnswerNextListener implements View.OnClickListener {
         break;
 
       case "Coded":
-        final RadioGroup radioGroup = (RadioGroup) answerView.findViewById(questionId);
+        final RadioGroup radioGroup = answerView.findViewById(questionId);
         int totalRadioButtons = radioGroup.getChildCount();
         // A group with no radio buttons neither stores, warns nor advances.
         if (totalRadioButtons > 0) {

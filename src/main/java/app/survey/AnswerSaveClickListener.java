@@ -72,7 +72,7 @@ public final class AnswerSaveClickListener implements View.OnClickListener {
                 surveyFragment.verticalStepperView.b();
                 return;
             case "Coded":
-                RadioGroup radioGroup = (RadioGroup) view.findViewById(viewId);
+                RadioGroup radioGroup = view.findViewById(viewId);
                 // An empty radio group ends the click with no message and no advance.
                 if (radioGroup.getChildCount() > 0) {
                     int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
@@ -101,7 +101,7 @@ public final class AnswerSaveClickListener implements View.OnClickListener {
             case "Date":
             case "Time":
             case "Datetime":
-                TextView textView = (TextView) view.findViewById(viewId);
+                TextView textView = view.findViewById(viewId);
                 String dateValue = ConversionUtils.getTextOrEmpty(textView, viewId);
                 if (dateValue.length() > 0) {
                     // Keyed by viewId, "#" and the type, unlike the plain String.valueOf(viewId)
@@ -121,7 +121,7 @@ public final class AnswerSaveClickListener implements View.OnClickListener {
                 return;
             case "Text":
             case "Numeric":
-                EditText editText = (EditText) view.findViewById(viewId);
+                EditText editText = view.findViewById(viewId);
                 String textValue = editText.getText().toString();
                 String textKey = String.valueOf(viewId);
                 if (textValue.length() > 0) {

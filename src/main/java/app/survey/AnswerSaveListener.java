@@ -70,7 +70,7 @@ public final class AnswerSaveListener implements View.OnClickListener {
         break;
 
       case "Coded":
-        final RadioGroup radioGroup = (RadioGroup) answerView.findViewById(questionId);
+        final RadioGroup radioGroup = answerView.findViewById(questionId);
         int totalRadioButtons = radioGroup.getChildCount();
         if (totalRadioButtons > 0) {
           int selectedRadioButtonId = radioGroup.getCheckedRadioButtonId();
@@ -86,7 +86,7 @@ public final class AnswerSaveListener implements View.OnClickListener {
 
       // Always stored, so an untouched toggle records "false".
       case "Boolean":
-        ToggleButton tgl = (ToggleButton) answerView.findViewById(questionId);
+        ToggleButton tgl = answerView.findViewById(questionId);
         answer = String.valueOf(tgl.isChecked());
         surveyEncounterAnswerHeaderName = String.valueOf(questionId);
         SurveyEncounterAnswer sData = new SurveyEncounterAnswer(surveyEncounterAnswerHeaderName, answer, answerFlag);

@@ -81,7 +81,7 @@ public final class BloodPressureNextStepClickListener implements
     switch (questionType) {
       case "Numeric":
       case "Text":
-        EditText answer = (EditText) questionView.findViewById(questionId);
+        EditText answer = questionView.findViewById(questionId);
         value = answer.getText().toString();
         id = String.valueOf(questionId);
         if (value.length() > 0) {
@@ -147,12 +147,12 @@ public final class BloodPressureNextStepClickListener implements
         }
         break;
       case "Coded":
-        RadioGroup answerRadioGroup = (RadioGroup) questionView.findViewById(questionId);
+        RadioGroup answerRadioGroup = questionView.findViewById(questionId);
         // A group with no buttons does nothing: it shows no toast and does not advance.
         if (answerRadioGroup.getChildCount() > 0) {
           int answerId = answerRadioGroup.getCheckedRadioButtonId();
           if (answerId > 0) {
-            RadioButton selectedAnswer = (RadioButton) questionView.findViewById(answerId);
+            RadioButton selectedAnswer = questionView.findViewById(answerId);
             // Radio button ids encode questionId * 1000000 + index. Example: question 7 with
             // button id 7000003 stores "3". questionId must stay below 2148, or the product
             // overflows int.
@@ -180,7 +180,7 @@ public final class BloodPressureNextStepClickListener implements
         }
         break;
       case "Boolean":
-        ToggleButton answerBool = (ToggleButton) questionView.findViewById(questionId);
+        ToggleButton answerBool = questionView.findViewById(questionId);
         value = String.valueOf(answerBool.isChecked());
         id = String.valueOf(questionId);
         tmp = new SurveyEncounterAnswer(id, value, answerType);
@@ -191,7 +191,7 @@ public final class BloodPressureNextStepClickListener implements
       case "Date":
       case "Time":
       case "Datetime":
-        TextView answerTextView = (TextView) questionView.findViewById(questionId);
+        TextView answerTextView = questionView.findViewById(questionId);
         value = ConversionUtils.getTextOrEmpty(answerTextView, questionId);
         if (value.length() > 0) {
           tmp = new SurveyEncounterAnswer(
@@ -216,7 +216,7 @@ public final class BloodPressureNextStepClickListener implements
         owner.showUnsupportedQuestionTypeDialog();
         break;
       case "Spinner_Numeric":
-        NumberPicker answerPlusMinus = (NumberPicker) questionView.findViewById(questionId);
+        NumberPicker answerPlusMinus = questionView.findViewById(questionId);
         value = String.valueOf(answerPlusMinus.getValue());
         id = String.valueOf(questionId);
         if (value.length() > 0) {

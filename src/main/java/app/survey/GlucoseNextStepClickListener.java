@@ -62,7 +62,7 @@ public final class GlucoseNextStepClickListener implements View.OnClickListener 
             case "Numeric":
             case "Text":
                 {
-                    EditText editText = (EditText) itemView.findViewById(viewId);
+                    EditText editText = itemView.findViewById(viewId);
                     String value = editText.getText().toString();
                     String name = String.valueOf(viewId);
                     if (value.length() > 0) {
@@ -153,14 +153,14 @@ public final class GlucoseNextStepClickListener implements View.OnClickListener 
                 }
             case "Coded":
                 {
-                    RadioGroup radioGroup = (RadioGroup) itemView.findViewById(viewId);
+                    RadioGroup radioGroup = itemView.findViewById(viewId);
                     // A group with no options stores nothing, shows no toast and does not advance.
                     if (radioGroup.getChildCount() > 0) {
                         int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
                         // getCheckedRadioButtonId returns -1 when nothing is checked, so only a
                         // real selection passes.
                         if (checkedRadioButtonId > 0) {
-                            RadioButton radioButton = (RadioButton) itemView.findViewById(checkedRadioButtonId);
+                            RadioButton radioButton = itemView.findViewById(checkedRadioButtonId);
                             // Option button ids are viewId * 1000000 + option value
                             int optionValue = radioButton.getId() - 1000000 * viewId;
                             radioButton.getText().toString();

@@ -99,7 +99,7 @@ public class GlucoseSurveyFragment extends SurveyDetailFragment4 {
                         int questionId,
                         int surveyId)
     {
-        Button nextButton = (Button) view.findViewById(R.id.button_next);
+        Button nextButton = view.findViewById(R.id.button_next);
         // This uses the same last-index test as GlucoseNextStepClickListener, so the Finish label and the
         // submit step line up.
         nextButton.setText((index == size() - 1)

@@ -146,7 +146,7 @@ public final class NextQuestionClickListener implements View.OnClickListener {
                 break;
             case "Coded":
 
-                RadioGroup group = (RadioGroup) questionView.findViewById(questionId);
+                RadioGroup group = questionView.findViewById(questionId);
                 if (group.getChildCount() > 0) {
                     int checkedId = group.getCheckedRadioButtonId();
 

@@ -76,7 +76,7 @@ public final class PreviousStepClickListener implements View.OnClickListener {
         }
         break;
       case "Coded":
-        RadioGroup answerRadioGroup = (RadioGroup) questionView.findViewById(questionId);
+        RadioGroup answerRadioGroup = questionView.findViewById(questionId);
         if (answerRadioGroup.getChildCount() > 0) {
           int answerId = answerRadioGroup.getCheckedRadioButtonId();
           // getCheckedRadioButtonId returns -1 when nothing is checked, so only a real selection
@@ -90,7 +90,7 @@ public final class PreviousStepClickListener implements View.OnClickListener {
         }
         break;
       case "Boolean":
-        ToggleButton answerBool = (ToggleButton) questionView.findViewById(questionId);
+        ToggleButton answerBool = questionView.findViewById(questionId);
         value = String.valueOf(answerBool.isChecked());
         id = String.valueOf(questionId);
         tmp = new SurveyEncounterAnswer(id, value, answerType);
@@ -99,7 +99,7 @@ public final class PreviousStepClickListener implements View.OnClickListener {
       case "Date":
       case "Time":
       case "Datetime":
-        TextView answerDatetime = (TextView) questionView.findViewById(questionId);
+        TextView answerDatetime = questionView.findViewById(questionId);
         value = String.valueOf(answerDatetime.getText());
         id = String.valueOf(questionId);
         if (value.length() > 0) {
@@ -115,7 +115,7 @@ public final class PreviousStepClickListener implements View.OnClickListener {
         owner.showUnsupportedQuestionTypeDialog();
         break;
       case "Spinner_Numeric":
-        NumberPicker answerPlusMinus = (NumberPicker) questionView.findViewById(questionId);
+        NumberPicker answerPlusMinus = questionView.findViewById(questionId);
         value = String.valueOf(answerPlusMinus.getValue());
         id = String.valueOf(questionId);
         // String.valueOf(int) is never empty, so this check always passes.

@@ -91,7 +91,7 @@ public final class StepButtonClickListener implements View.OnClickListener {
                             break;
 
                         case "Coded": {
-                            RadioGroup group = (RadioGroup) questionView.findViewById(questionId);
+                            RadioGroup group = questionView.findViewById(questionId);
                             if (group.getChildCount() > 0) {
                                 int checkedId = group.getCheckedRadioButtonId();
                                 // getCheckedRadioButtonId returns -1 when nothing is checked, so
@@ -203,7 +203,7 @@ public final class StepButtonClickListener implements View.OnClickListener {
                             break;
 
                         case "Coded": {
-                            RadioGroup group = (RadioGroup) questionView.findViewById(questionId);
+                            RadioGroup group = questionView.findViewById(questionId);
                             if (group.getChildCount() > 0) {
                                 int checkedId = group.getCheckedRadioButtonId();
                                 if (checkedId > 0) {

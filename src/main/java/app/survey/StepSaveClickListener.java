@@ -85,7 +85,7 @@ public final class StepSaveClickListener implements View.OnClickListener {
                 }
             case "Coded":
                 {
-                    RadioGroup radioGroup = (RadioGroup) itemView.findViewById(viewId);
+                    RadioGroup radioGroup = itemView.findViewById(viewId);
                     if (radioGroup.getChildCount() > 0) {
                         int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
                         if (checkedRadioButtonId > 0) {

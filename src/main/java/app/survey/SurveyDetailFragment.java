@@ -49,7 +49,7 @@ public class SurveyDetailFragment extends SurveyDetailFragment4 {
    public Observer<PersonSurveyFillOutCount> fillOutCountObserver = new Link(this, 9);
    @Override
    public void nextButtonStep(int id, int position, View view, String questionType, int questionId, int maxVal, int skipCode, int positions, int min, int max) {
-      Button btNext = (Button) view.findViewById(R.id.button_next);
+      Button btNext = view.findViewById(R.id.button_next);
       // Only the last position shows the finish label.
       btNext.setText(position == size() - 1 ? getString(R.string.lbl_frag_survey_detail_btn_next_finish_survey) : getString(R.string.lbl_frag_survey_detail_btn_next_next_step));
       // The listener takes `id` as its question id and the value passed in as questionId as its
@@ -146,7 +146,7 @@ public class SurveyDetailFragment extends SurveyDetailFragment4 {
 
    @Override
    public void prevButtonStep(int id, int position, View view, String questionType, int questionId, int maxVal, int skipCode, int positions, int min, int max) {
-      Button btPrev = (Button) view.findViewById(R.id.button_prev);
+      Button btPrev = view.findViewById(R.id.button_prev);
       btPrev.setText(position != 0 ? getString(R.string.lbl_frag_survey_detail_btn_prev_previous_step) : getString(R.string.lbl_frag_survey_detail_btn_prev_cancel));
       view.findViewById(R.id.button_prev).setOnClickListener(new PreviousClickListener(this, position, questionType, view, id, questionId));
    }

@@ -76,7 +76,7 @@ public final class WeightNextStepClickListener implements View.OnClickListener {
                 surveyFragment.verticalStepperView.b();
                 return;
             case "Coded":
-                RadioGroup radioGroup = (RadioGroup) view.findViewById(viewId);
+                RadioGroup radioGroup = view.findViewById(viewId);
                 // A group with no buttons does nothing: no toast, no advance.
                 if (radioGroup.getChildCount() > 0) {
                     int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
@@ -106,7 +106,7 @@ public final class WeightNextStepClickListener implements View.OnClickListener {
             case "Date":
             case "Time":
             case "Datetime":
-                TextView textView = (TextView) view.findViewById(viewId);
+                TextView textView = view.findViewById(viewId);
                 String dateValue = ConversionUtils.getTextOrEmpty(textView, viewId);
                 if (dateValue.length() > 0) {
                     // The key combines viewId, "#" and the question type instead of the bare
@@ -126,7 +126,7 @@ public final class WeightNextStepClickListener implements View.OnClickListener {
                 return;
             case "Text":
             case "Numeric":
-                EditText editText = (EditText) view.findViewById(viewId);
+                EditText editText = view.findViewById(viewId);
                 String textValue = editText.getText().toString();
                 String textKey = String.valueOf(viewId);
                 if (textValue.length() > 0) {

@@ -119,7 +119,7 @@ public final class NavigationClickListener4 implements View.OnClickListener
             case 3:
                 final HomeAdapter adapter = (HomeAdapter) this.target;
                 // read the title of the tapped card
-                TextView textView = (TextView) view.findViewById(R.id.tittle_name_card);
+                TextView textView = view.findViewById(R.id.tittle_name_card);
                 // Called on every card tap before the title is read, even when the title matches
                 // no case.
                 adapter.presenter.fetchGroupId();

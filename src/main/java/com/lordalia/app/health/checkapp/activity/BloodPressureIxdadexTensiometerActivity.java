@@ -372,7 +372,7 @@ public class BloodPressureIxdadexTensiometerActivity extends BluetoothActivity {
         myToolbar.setNavigationOnClickListener(new ActivityClickListener(this, 1));
 
         // Obtenemos la vista para la lista de mediciones
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.rv_bpot);
+        RecyclerView mRecyclerView = findViewById(R.id.rv_bpot);
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);

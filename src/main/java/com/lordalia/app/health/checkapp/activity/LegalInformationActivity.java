@@ -102,7 +102,7 @@ public class LegalInformationActivity extends app.base.BaseActivity implements S
         this.preferences.getString("pref_currentPersonUUID", "1");
         this.preferences.getString("pref_currentPersonDocumentId", "1");
 
-        Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar_tittle);
+        Toolbar toolbar = this.findViewById(R.id.toolbar_tittle);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setTitle(R.string.ttl_act_legal_info);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -305,7 +305,7 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
         this.rootDetector = new SessionHelper(getApplicationContext());
         AndroidInjection.inject(this);
         this.bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.logo_circle);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -621,8 +621,8 @@ public class MainActivity extends BluetoothActivity implements HasAndroidInjecto
                 // wheel go from 250 straight to 70.
                 heightCm = this.prefs.getInt("pref_currentPersonHeight", 170);
                 View view = getLayoutInflater().inflate(R.layout.dialog_number_picker, null);
-                NumberPicker numberPicker = (NumberPicker) view.findViewById(R.id.np_dialog_number_picker);
-                TextView textView = (TextView) view.findViewById(R.id.tv_dialog_number_picker_unit);
+                NumberPicker numberPicker = view.findViewById(R.id.np_dialog_number_picker);
+                TextView textView = view.findViewById(R.id.tv_dialog_number_picker_unit);
                 numberPicker.setMinValue(70);
                 numberPicker.setMaxValue(250);
                 numberPicker.setValue(heightCm);

@@ -813,7 +813,7 @@ public class MiScaleActivity extends BluetoothActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weight);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_tittle);
+        Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(R.string.ttl_act_weight_mi_scale);

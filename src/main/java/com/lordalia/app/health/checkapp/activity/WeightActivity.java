@@ -308,7 +308,7 @@ public class WeightActivity extends BluetoothActivity implements ICDeviceManager
         setContentView(R.layout.activity_weight);
 
         // Set up a toolbar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_tittle);
+        Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         // The toolbar must become the support action bar before the getSupportActionBar() calls
         // below, which work on it.
         setSupportActionBar(toolbar);

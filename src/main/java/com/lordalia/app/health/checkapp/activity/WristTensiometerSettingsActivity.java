@@ -722,7 +722,7 @@ public class WristTensiometerSettingsActivity extends BaseActivity {
         // flag read in onResume.
         this.preferences = this.getSharedPreferences("com.lordalia.app.health.checkapp.preferences", MODE_PRIVATE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_tittle);
+        Toolbar toolbar = findViewById(R.id.toolbar_tittle);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(R.string.ttl_act_wts);

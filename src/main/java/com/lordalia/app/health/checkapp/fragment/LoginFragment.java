@@ -81,7 +81,7 @@ public class LoginFragment extends Fragment {
 
         sessionManager = new SessionHelper(getContext());
 
-        Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
+        Spinner spinner = view.findViewById(R.id.spinner);
         spinner.setFocusable(true);
         spinner.setFocusableInTouchMode(true);
         spinner.requestFocus();

@@ -154,7 +154,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
     public void nextButtonStep(int sqId, int position, View view, String sqFormat,
                                int alpha, int mills, int minDateMillis, int maxDateMillis,
                                int minVal, int maxVal) {
-        Button btn = (Button) view.findViewById(R.id.button_next);
+        Button btn = view.findViewById(R.id.button_next);
 
         // Final step
         if(position == size() - 1){
@@ -171,7 +171,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
     public void prevButtonStep(int sqId, int position, View view, String sqFormat,
                                int alpha, int mills, int lMills, int mMills,
                                int minVal, int maxVal) {
-        Button btn = (Button) view.findViewById(R.id.button_prev);
+        Button btn = view.findViewById(R.id.button_prev);
 
         // The first step offers cancel instead of previous, matching the cancel request in
         // handlePrevButtonClick.
@@ -202,7 +202,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
 
         switch (sqFormat) {
             case "Text": {
-                EditText eTxt = (EditText) view.findViewById(sqId);
+                EditText eTxt = view.findViewById(sqId);
 
                 question = eTxt.getText().toString();
                 key = String.valueOf(sqId);
@@ -236,7 +236,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
             }
 
             case "Numeric": {
-                EditText numTxt = (EditText) view.findViewById(sqId);
+                EditText numTxt = view.findViewById(sqId);
 
                 question = numTxt.getText().toString();
                 key = String.valueOf(sqId);
@@ -282,7 +282,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
             }
 
             case "Spinner_Numeric": {
-                NumberPicker nPicker = (NumberPicker) view.findViewById(sqId);
+                NumberPicker nPicker = view.findViewById(sqId);
                 question = String.valueOf(nPicker.getValue());
                 key = String.valueOf(sqId);
 
@@ -308,7 +308,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
             }
 
             case "Boolean": {
-                ToggleButton tButton = (ToggleButton)view.findViewById(sqId);
+                ToggleButton tButton = view.findViewById(sqId);
                 // A toggle always has a state, so "true" or "false" is stored even if the user
                 // never touched it.
                 question = String.valueOf(tButton.isChecked());
@@ -324,7 +324,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
             }
 
             case "Coded": {
-                RadioGroup radioGroup = (RadioGroup) view.findViewById(sqId);
+                RadioGroup radioGroup = view.findViewById(sqId);
                 // A group with no options does nothing at all: nothing is stored, no message is
                 // shown and the stepper does not move, even for an optional question.
                 if(radioGroup.getChildCount() > 0){
@@ -332,7 +332,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
                     // getCheckedRadioButtonId returns -1 when nothing is checked, so only a
                     // positive id counts as an answer.
                     if(selectedId > 0) {
-                        RadioButton rdBtn = (RadioButton) view.findViewById(selectedId);
+                        RadioButton rdBtn = view.findViewById(selectedId);
 
                         // The option code is encoded in the button id
                         int vCode = rdBtn.getId() - (1000000 * sqId);
@@ -363,7 +363,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
             case "Date":
             case "Time":
             case "Datetime": {
-                TextView txtField = (TextView) view.findViewById(sqId);
+                TextView txtField = view.findViewById(sqId);
                 question = ConversionUtils.getTextOrEmpty(txtField, sqId);
                 // Date, time and datetime answers are keyed with the format added to the id,
                 // unlike the other types, which use the plain id.
@@ -405,7 +405,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
 
         switch (sqFormat) {
             case "Text": {
-                EditText eTxt = (EditText) view.findViewById(sqId);
+                EditText eTxt = view.findViewById(sqId);
 
                 question = eTxt.getText().toString();
                 key = String.valueOf(sqId);
@@ -425,7 +425,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
             }
 
             case "Numeric": {
-                EditText numTxt = (EditText) view.findViewById(sqId);
+                EditText numTxt = view.findViewById(sqId);
 
                 question = numTxt.getText().toString();
                 key = String.valueOf(sqId);
@@ -439,7 +439,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
             }
 
             case "Spinner_Numeric": {
-                NumberPicker nPicker = (NumberPicker) view.findViewById(sqId);
+                NumberPicker nPicker = view.findViewById(sqId);
                 question = String.valueOf(nPicker.getValue());
                 key = String.valueOf(sqId);
 
@@ -452,7 +452,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
             }
 
             case "Boolean": {
-                ToggleButton tButton = (ToggleButton)view.findViewById(sqId);
+                ToggleButton tButton = view.findViewById(sqId);
                 question = String.valueOf(tButton.isChecked());
                 key = String.valueOf(sqId);
 
@@ -463,7 +463,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
             }
 
             case "Coded": {
-                RadioGroup radioGroup = (RadioGroup) view.findViewById(sqId);
+                RadioGroup radioGroup = view.findViewById(sqId);
 
                 if(radioGroup.getChildCount() > 0){
                     int selectedId = radioGroup.getCheckedRadioButtonId();
@@ -484,7 +484,7 @@ public class SurveyAdapterFragment extends SurveyDetailFragment4 {
             case "Date":
             case "Time":
             case "Datetime": {
-                TextView txtField = (TextView) view.findViewById(sqId);
+                TextView txtField = view.findViewById(sqId);
                 question = ConversionUtils.getTextOrEmpty(txtField, sqId);
                 key = EnumNames.concatIntStrings(sqId, "#", sqFormat);
 
