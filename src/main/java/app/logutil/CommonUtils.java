@@ -470,21 +470,11 @@ public class CommonUtils implements CallbackListener, ComponentFactory {
         Log.d("BluetoothUtil", "start turnOffBlutoothModule()");
         BluetoothAdapter btAdapter = getBluetoothAdapter();
         if (btAdapter.isEnabled()) {
-            boolean requested = btAdapter.disable();
-            // Polls every 100 ms until the state is STATE_OFF (10), unless the request is refused
+            // Polls every 100 ms until the state is STATE_OFF, unless the request is refused
             // or 10 s pass. The class lock is held the whole time, so the other synchronized
             // static methods here wait until it ends.
-            long deadline = System.currentTimeMillis() + 10000L;
-            while (requested) {
-                if (btAdapter.getState() == 10 || System.currentTimeMillis() >= deadline) {
-                    break;
-                }
-                try {
-                    Thread.sleep(100L);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    break;
-                }
+            if (btAdapter.disable()) {
+                awaitState(btAdapter, BluetoothAdapter.STATE_OFF);
             }
             Log.d("BluetoothUtil", "Disable Bluetooth");
         }
@@ -496,24 +486,27 @@ public class CommonUtils implements CallbackListener, ComponentFactory {
         Log.d("BluetoothUtil", "start turnOnBlutoothModule()");
         BluetoothAdapter btAdapter = getBluetoothAdapter();
         if (!btAdapter.isEnabled()) {
-            boolean requested = btAdapter.enable();
-            // Polls until the state is STATE_ON (12), holding the class lock just as
+            // Polls until the state is STATE_ON, holding the class lock just as
             // turnOffBluetooth does.
-            long deadline = System.currentTimeMillis() + 10000L;
-            while (requested) {
-                if (btAdapter.getState() == 12 || System.currentTimeMillis() >= deadline) {
-                    break;
-                }
-                try {
-                    Thread.sleep(100L);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    break;
-                }
+            if (btAdapter.enable()) {
+                awaitState(btAdapter, BluetoothAdapter.STATE_ON);
             }
             Log.d("BluetoothUtil", "Enable Bluetooth");
         }
         Log.d("BluetoothUtil", "end turnOnBlutoothModule()");
+    }
+
+    /** Polls the adapter every 100 ms until it is in the given state, for at most 10 s. */
+    private static void awaitState(BluetoothAdapter btAdapter, int state) {
+        long deadline = System.currentTimeMillis() + 10000L;
+        while (btAdapter.getState() != state && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     public static void logWarn(String tag, String message, Throwable tr) {
