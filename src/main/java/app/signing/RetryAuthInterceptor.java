@@ -15,8 +15,6 @@ public class RetryAuthInterceptor extends BaseSignInterceptor {
 
 
 
-    public int retryCount = 0;
-
     private final ThreadLocal<Integer> attempts = new ThreadLocal<>();
 
     @Override
