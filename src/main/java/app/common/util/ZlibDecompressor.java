@@ -1,6 +1,7 @@
 package app.common.util;
 
 import java.io.ByteArrayOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public class ZlibDecompressor extends Inflater {
@@ -21,6 +22,10 @@ public class ZlibDecompressor extends Inflater {
 
         while (!finished()) {
             int byteCount = inflate(buffer);
+            // Truncated input, or a stream that needs a preset dictionary, yields nothing more.
+            if (byteCount == 0 && (needsInput() || needsDictionary())) {
+                throw new DataFormatException("Incomplete zlib stream");
+            }
             output.write(buffer, 0, byteCount);
         }
     }
