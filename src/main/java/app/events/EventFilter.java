@@ -18,6 +18,9 @@ public final class EventFilter {
     public EventFilter(b6.a_2 context, m7.a_2.b_2 dispatcher) {
         this.dispatcher = dispatcher;
 
+        // Initialize empty set for allowed events list, before the forwarder can run
+        this.allowedEvents = new HashSet();
+
         // Create event forwarder
         EventForwarder forwarder = new EventForwarder(this);
 
@@ -26,8 +29,5 @@ public final class EventFilter {
         Objects.requireNonNull(taskExecutor);
         a0_2 task = new a0_2(taskExecutor, forwarder);
         taskExecutor.a.execute(task);
-
-        // Initialize empty set for allowed events list
-        this.allowedEvents = new HashSet();
     }
 }
