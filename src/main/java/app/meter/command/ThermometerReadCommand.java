@@ -44,7 +44,7 @@ public class ThermometerReadCommand extends MeterCommand {
         Date measuredAt = MeterProtocol.parseDate(resp25);
         int typeCode = resp25[4] >> 6;
         int objectType;
-        // Type code 0 maps to 1, 1 maps to 2 and 4 maps to 3. Any other code falls back to 1.
+        // Type code 0 maps to 1, 1 maps to 2 and 2 maps to 3. Any other code falls back to 1.
         switch (typeCode) {
             case 0:
                 objectType = 1;
@@ -52,7 +52,7 @@ public class ThermometerReadCommand extends MeterCommand {
             case 1:
                 objectType = 2;
                 break;
-            case 4:
+            case 2:
                 objectType = 3;
                 break;
             default:
