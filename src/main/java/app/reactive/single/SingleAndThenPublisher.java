@@ -51,8 +51,9 @@ public final class SingleAndThenPublisher<R> extends Payload<R> {
 
         @Override
         public void onSubscribe(DisposableHandle  disposable) {
-            // The handle is stored in this reference so dispose() reaches the current upstream.
-            HandleHelper.setOnce(this, disposable);
+            // The handle replaces the one before (source's, then next's) so dispose() reaches the
+            // current upstream.
+            HandleHelper.replace(this, disposable);
         }
         @Override
         public void onNext(R  Result) {

@@ -79,8 +79,9 @@ public final class SingleFlatMapPublisher<T, R>  extends Payload<R>{
 
         @Override
         public void onSubscribe(DisposableHandle  c) {
-            // The handle is stored in this reference so dispose() reaches the current upstream.
-            HandleHelper.setOnce(this, c);
+            // The handle replaces the one before (source's, then the mapped Link's) so dispose()
+            // reaches the current upstream.
+            HandleHelper.replace(this, c);
         }
         @Override
         public void onNext(R  t) {
