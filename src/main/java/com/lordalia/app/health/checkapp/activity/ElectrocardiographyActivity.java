@@ -29,6 +29,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.media.a_2;
 import android.util.Base64;
@@ -446,7 +447,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                 } else {
                     Logger2.debug("No data to synchronize.");
                     gatt.close();
-                    Handler messageHandler = new Handler();
+                    Handler messageHandler = new Handler(Looper.getMainLooper());
                     messageHandler.post(new TaskRunnable(this, 7));
                     runOnUiThread(new ElectrocardiographyTask(this, 2));
                 }
@@ -486,7 +487,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                     builder.setTitle(R.string.ttl_ble_device_delete_data_fail);
                     builder.setMessage(R.string.msg_act_ecg_ble_electrocardiograph_delete_data_fail);
                     builder.setPositiveButton(R.string.lbl_ok, ActivityDialogClickListener2.closeElectrocardiography);
-                    builder.create().show();
+                    runOnUiThread(() -> builder.create().show());
                 }
                 gatt.close();
             } else {
@@ -525,7 +526,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                     for (int j = 0; j < 7; ++j) {
                         p1 = data[i + 3];
                         if ((p1 & 1) == 1) {
-                            data[i + 11 + j] |= 0x80;
+                            data[i * 7 + 11 + j] |= 0x80;
                         }
                         data[i + 3] >>= 1;
                     }
@@ -543,7 +544,6 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                 } else {
                     currentRawData = rawDataPacket.buffer;
                     lastReadIndex = (packetNumber - 1) * 50;
-                    lastReadIndex -= 1;
                 }
                 if (currentRawData == null || lastReadIndex < 0 || lastReadIndex + 50 > currentRawData.length) {
                     Logger2.error("ECG raw data packet %d exceeds the expected data length.", packetNumber);
@@ -609,9 +609,9 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                 int minute = data[8] & 0x7f;
                 int second = data[9] & 0x7f;
 
-                int temp1 = data[10] << 21 & 0xff;
-                int temp2 = data[11] <<14 & 0xff;
-                int temp3 = data[12] << 7 & 0xff;
+                int temp1 = (data[10] & 0xff) << 21;
+                int temp2 = (data[11] & 0xff) << 14;
+                int temp3 = (data[12] & 0xff) << 7;
                 int heartbeat = (data[14] & 0xff) << 7 | (data[15] & 0xff);
                 int type = data[16] & 0xff;
                 int dataSize = temp1 | temp2 | temp3 | (data[13] & 0xff);
@@ -772,7 +772,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         builder.setTitle(R.string.ttl_ble_device_sync_success);
         builder.setMessage(R.string.msg_act_ecg_ble_electrocardiograph_sync_success);
         builder.setPositiveButton(R.string.lbl_ok, ButtonClickListener.ignoreElectrocardiographyListener);
-        builder.create().show();
+        runOnUiThread(() -> builder.create().show());
     }
 
     public final void showCommunicationError() {
