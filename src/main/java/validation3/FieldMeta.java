@@ -20,6 +20,11 @@ public class FieldMeta {
     public final Field field;
     public final List<ConstraintMeta> constraints = new ArrayList<>();
     public Validator nestedValidator;
+    /**
+     * The field's type for the nested marker. Validator builds nestedValidator for it at first use,
+     * so a type that leads back to itself doesn't recurse here.
+     */
+    public Class<?> nestedType;
 
     public FieldMeta(String parentPath, Field field) throws ProcessingException {
         this.path = parentPath;
@@ -37,7 +42,7 @@ public class FieldMeta {
                 if (annotation.annotationType() == FieldMarker.class) {
                     // The nested path is the parent path plus the field type's simple name, not
                     // the field name.
-                    nestedValidator = new Validator(parentPath, field.getType());
+                    nestedType = field.getType();
                 } else {
                     // Example: parent "Order.Item" and field "price" give the path
                     // "Order.Item.price".
@@ -48,6 +53,6 @@ public class FieldMeta {
     }
 
     public boolean hasValidation() {
-        return constraints.size() > 0 || nestedValidator != null;
+        return constraints.size() > 0 || nestedType != null;
     }
 }

@@ -61,7 +61,10 @@ public class Validator<T> {
                         }
                     }
 
-                    if (field.nestedValidator != null) {
+                    if (field.nestedType != null) {
+                        if (field.nestedValidator == null) {
+                            field.nestedValidator = new Validator(field.path, field.nestedType);
+                        }
                         field.nestedValidator.validate(value);
                     }
                 } catch (IllegalAccessException e) {
