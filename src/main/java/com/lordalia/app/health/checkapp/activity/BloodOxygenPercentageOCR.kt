@@ -123,10 +123,10 @@ class BloodOxygenPercentageOCR : BaseActivity() {
             deviceName = bundle?.get("device_name") as String
             val imageBitmap = BitmapFactory.decodeByteArray(imageFile, 0, imageFile.size)
             findViewById<EditText>(R.id.edt_oximeter).apply {
-                setText(NO_VALUE.toString())
+                setText(result.oximeter.toString())
             }
             findViewById<EditText>(R.id.edt_pulso).apply {
-                setText(NO_VALUE.toString())
+                setText(result.pulse.toString())
             }
             findViewById<TextView>(R.id.txt_date_blood_pressure_ocr).apply {
                 text = DateUtils.formatDate(Date())

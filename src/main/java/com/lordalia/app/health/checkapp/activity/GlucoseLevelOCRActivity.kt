@@ -153,9 +153,9 @@ class GlucoseLevelOCRActivity : BaseActivity() {
 			val value = bundle?.get("value") as GlucometerReading
 			deviceName = bundle?.get("device_name") as String
 			val image = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
-			// The field starts at "0", which already passes the digits check, so save stores 0
-			// even if the field is never edited.
-			findViewById<EditText>(R.id.edt_glucose).setText(DEFAULT_VALUE.toString())
+			// The field starts at the reading passed in ("0" from the camera), which already passes
+			// the digits check, so save stores it even if the field is never edited.
+			findViewById<EditText>(R.id.edt_glucose).setText(value.value.toString())
 
 			findViewById<TextView>(R.id.txt_date_blood_pressure_ocr).text = DateUtils.formatDate(Date())
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.widget.EditText;
@@ -20,7 +21,9 @@ import com.google.gson.JsonObject;
 import com.lordalia.app.health.checkapp.R;
 import com.lordalia.app.health.checkapp.app.MyApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.Serializable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.health.listeners.BloodPressureMeasurement2;
+import app.health.listeners.GlucometerReading;
+import app.health.listeners.OxyMeasurement;
 import app.survey.data.SurveyRepository2;
 import app.util4.CameraPreview;
 
@@ -178,6 +184,28 @@ public class OcrScreensTest {
         assertFalse(pressure.isFinishing());
         assertEquals(0, session.count("SELECT * FROM bop_measurements") + session.count("SELECT * FROM bp_measurements")
                 + session.count("SELECT * FROM survey_encounters"));
+    }
+
+    /** A confirm screen opened with a reading (SpO2, blood pressure, glucose) starts its fields at that reading. */
+    @Test
+    public void aConfirmScreenStartsAtTheReadingItIsGiven() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 85, jpeg);
+        Activity oximeter = confirm(BloodOxygenPercentageOCR.class, "oxywatch", new OxyMeasurement(96, 72), jpeg);
+        Activity pressure = confirm(BloodPressureOCR.class, "ixdadex", new BloodPressureMeasurement2(131, 86, 70), jpeg);
+        Activity glucose = confirm(GlucoseLevelOCRActivity.class, "viva_chek_fad", new GlucometerReading(118), jpeg);
+        assertEquals("96/72", text(oximeter, R.id.edt_oximeter) + "/" + text(oximeter, R.id.edt_pulso));
+        assertEquals("131/86/70", text(pressure, R.id.edt_sistolica) + "/" + text(pressure, R.id.edt_diastolica) + "/" + text(pressure, R.id.edt_pulso));
+        assertEquals("118", text(glucose, R.id.edt_glucose));
+    }
+
+    private static Activity confirm(Class<? extends Activity> screen, String device, Serializable reading, ByteArrayOutputStream jpeg) {
+        Intent open = new Intent().putExtra("result", jpeg.toByteArray()).putExtra("device_name", device).putExtra("value", reading);
+        return Robolectric.buildActivity(screen, open).setup().get();
+    }
+
+    private static String text(Activity activity, int field) {
+        return ((EditText) activity.findViewById(field)).getText().toString();
     }
 
     /** The retry of a confirm screen (SpO2, glucose) opens the camera for its meter; back from the camera answers 2. */
