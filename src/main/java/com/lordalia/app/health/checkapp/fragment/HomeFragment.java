@@ -115,7 +115,9 @@ public class HomeFragment extends Fragment implements OSSubscriptionObserver {
 
     @Override
     public void onOSSubscriptionChanged(OSSubscriptionStateChanges stateChanges) {
-        if (!stateChanges.a.a() && stateChanges.b.a() && (playerId = stateChanges.b.b) != null) {
+        // The SDK keeps this observer after the fragment is gone, and only an added fragment has
+        // a view model store.
+        if (isAdded() && !stateChanges.a.a() && stateChanges.b.a() && (playerId = stateChanges.b.b) != null) {
             // Resolve the view model from the store, as ViewModelProvider.get does
             ViewModelProvider.Factory factory = this.viewModelFactory;
             ViewModelStore viewModelStore = getViewModelStore();

@@ -1,5 +1,6 @@
 package com.lordalia.app.health.checkapp.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -8,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lordalia.app.health.checkapp.R;
+import com.onesignal.OneSignal;
+import com.onesignal.t3;
 import com.lordalia.app.health.checkapp.SignedIn;
 import com.lordalia.app.health.checkapp.activity.BloodPressureWristTensiometerActivity;
 import com.lordalia.app.health.checkapp.activity.GlucoseLevelActivity;
@@ -65,6 +68,15 @@ public class HomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView tiles = main.findViewById(R.id.rv);
         assertEquals(1, tiles.getAdapter().getItemCount());
+    }
+
+    /** A push subscription that changes after the home screen has closed leaves the closed screen alone. */
+    @Test
+    public void subscriptionChangeAfterHomeClosedIsIgnored() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        // The SDK hands out a new player id to the observers it holds.
+        RuntimeEnvironment.getApplication().getSharedPreferences(t3.a, Context.MODE_PRIVATE).edit().clear().commit();
+        OneSignal.X("YOUR_ONESIGNAL_APP_ID");
     }
 
     /** The push SDK's player id is stored and registered with the server for the person. */
