@@ -33,7 +33,8 @@ public class GlucoseViewModel extends ViewModel {
 
         measurements = glucoseRepository.getGlucoseLevels();
         // loadPersonUuid comes before each dao call because each one reads personUuid right after.
-        // lastDate holds the last sync date and latestDate the last saved date.
+        // lastDate holds the first measurement's date (the date picker's first day) and latestDate
+        // the last saved date.
         glucoseRepository.loadPersonUuid();
         lastDate = glucoseRepository.repository.observeEarliestTimestamp(glucoseRepository.personUuid);
         glucoseRepository.loadPersonUuid();
