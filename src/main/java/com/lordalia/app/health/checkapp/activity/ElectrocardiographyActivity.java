@@ -883,6 +883,7 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
                 if (status != 19 && status != 133) {
                     ElectrocardiographyActivity.this.gatt.close();
                 } else {
+                    gatt.close();
                     ElectrocardiographProfile deviceForRetry = (ElectrocardiographProfile) device;
                     ElectrocardiographyActivity.this.gatt = deviceForRetry.device.connectGatt(ElectrocardiographyActivity.this, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
                 }
@@ -1159,6 +1160,13 @@ public class ElectrocardiographyActivity extends BaseActivity implements DateRan
         if (bondRequested) {
             unregisterReceiver(bondStateReceiver);
         }
+        if (connection != null) {
+            connection.stop();
+        }
+        if (gatt != null) {
+            gatt.close();
+        }
+        scanTimer.cancel();
     }
 
     @Override

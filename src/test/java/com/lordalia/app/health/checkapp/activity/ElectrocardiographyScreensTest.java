@@ -2,6 +2,7 @@ package com.lordalia.app.health.checkapp.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import peers.devices.EcgDevicePeer;
 
@@ -72,6 +75,18 @@ public class ElectrocardiographyScreensTest {
         String success = activity.getString(R.string.msg_act_ecg_ble_electrocardiograph_sync_success);
         DeviceSession.settle(() -> success.equals(DeviceSession.dialogMessage()));
         assertEquals(success, DeviceSession.dialogMessage());
+    }
+
+    /** A sync still scanning when its screen is closed ends with the screen: no "not found" dialog comes after. */
+    @Test
+    public void aScanLeftRunningEndsWithItsScreen() throws Exception {
+        session.prefs.edit().putString("pref_connectedElectrocardiographMAC", "00:11:22:33:44:55")
+                .putBoolean("pref_connectedElectrocardiographIsBound", true).commit();
+        ActivityController<ElectrocardiographyActivity> controller = Robolectric.buildActivity(ElectrocardiographyActivity.class).setup();
+        controller.get().findViewById(R.id.btn_act_electrocardiography_synchronize_data).performClick();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertNull(DeviceSession.dialogMessage());
     }
 
     /** A measurement of a minute ago, with these raw sample bytes, stored for the session's person. */
