@@ -15,6 +15,7 @@ import android.view.Surface;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
@@ -130,6 +131,17 @@ public class FaceCameraPeer {
                     return buffer;
                 }
             };
+        }
+    }
+
+    /**
+     * Robolectric's capture sessions, which can also abort their captures: none is pending, as
+     * frames come one by one from {@link #film}.
+     */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl")
+    public static class Session extends ShadowCameraCaptureSessionImpl {
+        @Implementation
+        protected void abortCaptures() {
         }
     }
 }

@@ -99,16 +99,30 @@ public class VitalSignsMeasurementActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts the renderer and the collector at the end of the line of stages (which starts the
-     * stages and the camera behind it, once) and the pipeline's own run from its first state.
+     * Starts the collector at the end of the line of stages (which starts the stages and the
+     * camera behind it) before the renderer, whose start runs later on the worker and so finds
+     * them started and starts them no second time; then the pipeline's own run from its first
+     * state.
      */
     @Override
     protected void onResume() {
         super.onResume();
         FaceScanPipeline pipeline = (FaceScanPipeline) measurementPipeline;
-        pipeline.renderingSink.start();
         ((SourcedPipe) pipeline.collector).start(TAG);
+        pipeline.renderingSink.start();
         pipeline.restart(0L, false);
+    }
+
+    /**
+     * Stops the renderer and the collector, and with the collector the stages and the camera
+     * behind it; onResume starts them again.
+     */
+    @Override
+    protected void onPause() {
+        FaceScanPipeline pipeline = (FaceScanPipeline) measurementPipeline;
+        pipeline.renderingSink.stop();
+        ((SourcedPipe) pipeline.collector).stop(TAG, false);
+        super.onPause();
     }
 
     @Override

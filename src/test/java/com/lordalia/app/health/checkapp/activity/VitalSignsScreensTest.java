@@ -136,27 +136,29 @@ public class VitalSignsScreensTest {
         assertTrue(store.takeRequest(5, TimeUnit.SECONDS).getPath().contains("/" + heartRate + "/"));
     }
 
+    /** The camera films only while the measurement is on screen: it stops when the screen is left and starts on return. */
+    @Test
+    @Config(instrumentedPackages = {"app.pipeline", "vision.tracker"}, shadows = {FaceCameraPeer.Pixels.class, FaceCameraPeer.Session.class})
+    public void theCameraStopsWhileTheMeasurementIsLeft() throws Exception {
+        ActivityController<VitalSignsMeasurementActivity> controller = openMeasurement(new FaceCameraPeer(72), HELD_TOKEN);
+        Camera2Controller camera = (Camera2Controller) ((FaceScanPipeline) controller.get().measurementPipeline).calibration;
+        assertEquals(2, camera.state);
+        controller.pause();
+        for (int i = 0; i < 60 && camera.state == 2; i++) settle();
+        assertEquals(1, camera.state);
+        controller.resume();
+        assertEquals(2, camera.state);
+        controller.pause().stop().destroy();
+    }
+
     /**
      * Connect on the setup screen, with token held as the licence's, then the measurement on FaceCameraPeer's frames until
      * its screen closes (90 s at most: 30 s of video follow calibration and the countdown; they take about 15 s here).
      * Returns the screen it opened.
      */
     private Intent measureUntilTheScreenCloses(String token) throws Exception {
-        nu.pattern.OpenCV.loadLocally();
-        Context app = RuntimeEnvironment.getApplication();
-        FaceCameraPeer camera = new FaceCameraPeer(72).install(app);
-        storeProfile(app);
-        Files.write(new File(app.getFilesDir(), "config_file.dat").toPath(), new byte[]{1});
-        MainActivity.deviceToken = token;
-        DeepFxClient.getInstance().token = token;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        VitalSignsConfigActivity config = Robolectric.buildActivity(VitalSignsConfigActivity.class).setup().get();
-        AppUtils.socketUrl = service.socketUrl();
-        config.onConnectClick(config.connectBtn);
-
-        ActivityController<VitalSignsMeasurementActivity> controller =
-                Robolectric.buildActivity(VitalSignsMeasurementActivity.class, shadowOf(config).getNextStartedActivity()).setup();
+        FaceCameraPeer camera = new FaceCameraPeer(72);
+        ActivityController<VitalSignsMeasurementActivity> controller = openMeasurement(camera, token);
         VitalSignsMeasurementActivity measurement = controller.get();
         ImageReader reader = ((Camera2Controller) ((FaceScanPipeline) measurement.measurementPipeline).calibration).imageReader;
         for (long end = System.currentTimeMillis() + 90_000; !measurement.isFinishing() && System.currentTimeMillis() < end; ) {
@@ -167,6 +169,23 @@ public class VitalSignsScreensTest {
         Intent shown = shadowOf(measurement).getNextStartedActivity();
         controller.pause().stop().destroy();
         return shown;
+    }
+
+    /** Connect on the setup screen, with token held as the licence's, and the measurement screen it opens, on camera. */
+    private ActivityController<VitalSignsMeasurementActivity> openMeasurement(FaceCameraPeer camera, String token) throws Exception {
+        nu.pattern.OpenCV.loadLocally();
+        Context app = RuntimeEnvironment.getApplication();
+        camera.install(app);
+        storeProfile(app);
+        Files.write(new File(app.getFilesDir(), "config_file.dat").toPath(), new byte[]{1});
+        MainActivity.deviceToken = token;
+        DeepFxClient.getInstance().token = token;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        VitalSignsConfigActivity config = Robolectric.buildActivity(VitalSignsConfigActivity.class).setup().get();
+        AppUtils.socketUrl = service.socketUrl();
+        config.onConnectClick(config.connectBtn);
+        return Robolectric.buildActivity(VitalSignsMeasurementActivity.class, shadowOf(config).getNextStartedActivity()).setup();
     }
 
     /** The results are shown whole-number truncated, each on the colour of its band, and sent to the results store. */
