@@ -114,14 +114,12 @@ public class VitalSignsMeasurementActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops the renderer and the collector, and with the collector the stages and the camera
-     * behind it; onResume starts them again.
+     * Stops the collector, and with it the stages and the camera behind it, so no frame reaches
+     * the renderer; onResume starts them again.
      */
     @Override
     protected void onPause() {
-        FaceScanPipeline pipeline = (FaceScanPipeline) measurementPipeline;
-        pipeline.renderingSink.stop();
-        ((SourcedPipe) pipeline.collector).stop(TAG, false);
+        ((SourcedPipe) ((FaceScanPipeline) measurementPipeline).collector).stop(TAG, false);
         super.onPause();
     }
 
